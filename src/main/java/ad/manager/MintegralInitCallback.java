@@ -1,0 +1,24 @@
+package ad.manager;
+
+import com.mbridge.msdk.out.SDKInitStatusListener;
+
+import si.Logger;
+
+class MintegralInitCallback implements SDKInitStatusListener {
+    /**
+     * Epoch milliseconds taken before initAsync. onInitSuccess logs the elapsed time from it.
+     */
+    final long startTime;
+
+    MintegralInitCallback(long j) {
+        startTime = j;
+    }
+
+    public void onInitFail(String str) {
+        Logger.warn(AdManager.TAG, "Mintegral init error. " + str);
+    }
+
+    public void onInitSuccess() {
+        Logger.info(AdManager.TAG, "Mintegral init successful in " + (System.currentTimeMillis() - startTime) + " ms.");
+    }
+}

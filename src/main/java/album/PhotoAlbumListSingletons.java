@@ -1,0 +1,25 @@
+package album;
+
+import kotlin.jvm.functions.Function2;
+
+import u0.c_2;
+
+public final class PhotoAlbumListSingletons {
+    public static final PhotoAlbumListSingletons INSTANCE = new PhotoAlbumListSingletons();
+
+    private static Function2 lambda1 = c_2.c(-685953221, false, PhotoAlbumListContentLambda.INSTANCE);
+
+    private static Function2 lambda2 = c_2.c(130549506, false, PhotoAlbumListPreviewLambda.INSTANCE);
+
+    /**
+     * lambda1 and lambda2 are created once, when the class loads. Their keys match the keys passed
+     * to o_2.S in PhotoAlbumListContentLambda and PhotoAlbumListPreviewLambda.
+     */
+    public final Function2 getLambda1() {
+        return lambda1;
+    }
+
+    public final Function2 getLambda2() {
+        return lambda2;
+    }
+}

@@ -1,0 +1,43 @@
+package app.action;
+
+import app.action.base.Action;
+import app.sticker.packitem.FallbackAction;
+import app.sticker.packitem.FirstAction;
+import app.sticker.packitem.SecondAction;
+import app.sticker.packitem.SpecialAction;
+import app.sticker.packitem.ThirdAction;
+
+public final class ActionFactory {
+    public static final ActionFactory instance = new ActionFactory();
+
+    private ActionFactory() {
+    }
+
+    /**
+     * Each call builds a new Action for the given code. Any code other than 701, 102, 103 or 104
+     * gets a FallbackAction, so this never returns null.
+     */
+    public final Action createAction(int what) {
+        switch (what) {
+            case 701: {
+                return new SpecialAction();
+            }
+
+            case 102: {
+                return new FirstAction();
+            }
+
+            case 103: {
+                return new SecondAction();
+            }
+
+            case 104: {
+                return new ThirdAction();
+            }
+
+            default: {
+                return new FallbackAction();
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.ads3;
+
+import android.util.Pair;
+
+import sl.AdInfo2;
+
+public class BannerAdConfig extends AdInfo2 {
+
+    public BannerAdConfig(AdInfo2 adInfo2) {
+        super(adInfo2);
+    }
+    
+    /**
+     * MEDIUM_BANNER is 300x250. Every other size falls back to 320x50.
+     */
+    public Pair dimensions() {
+        switch (this.size) {
+            case MEDIUM_BANNER:
+                return Pair.create(300, 250);
+                
+            default:
+                return Pair.create(320, 50);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return getId() + ":" + getName() + ":" + getType();
+    }
+    
+}

@@ -1,0 +1,255 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.calrolin.uikit.widget.AVLoadingIndicatorView;
+import com.wastickerkit.stickerkit.R;
+
+import s4.a_2;
+import s4.b_2;
+
+/**
+ * Typed references to the views of activity_mix_emoji_result. All eighteen child views are
+ * required, so a built instance never has a null field.
+ */
+public final class EvmeRioResultBinding implements a_2 {
+  private final ConstraintLayout rootView;
+
+  public final FrameLayout adContainer;
+
+  public final AVLoadingIndicatorView adLoading;
+
+  public final FrameLayout adPlaceholder;
+
+  public final FrameLayout adView;
+
+  public final AVLoadingIndicatorView animationView;
+
+  public final View bgNewEmoji;
+
+  public final ImageView icOops;
+
+  public final ImageView img;
+
+  public final FrameLayout imgLayout;
+
+  public final TextView library;
+
+  public final ImageView light;
+
+  public final FrameLayout loading;
+
+  public final LottieAnimationView lottieSucc;
+
+  public final TextView ok;
+
+  public final ImageView textNewEmoji;
+
+  public final TextView textOops;
+
+  public final TextView tipsFailed;
+
+  public final ConstraintLayout topArea;
+
+  /**
+   * Private, so instances come only from bind, which has already checked that every view is
+   * present.
+   */
+  private EvmeRioResultBinding(ConstraintLayout rootView,
+      FrameLayout adContainer, AVLoadingIndicatorView adLoading,
+      FrameLayout adPlaceholder, FrameLayout adView,
+      AVLoadingIndicatorView animationView, View bgNewEmoji,
+      ImageView icOops, ImageView img, FrameLayout imgLayout,
+      TextView library, ImageView light, FrameLayout loading,
+      LottieAnimationView lottieSucc, TextView ok,
+      ImageView textNewEmoji, TextView textOops, TextView tipsFailed,
+      ConstraintLayout topArea) {
+    this.rootView = rootView;
+    this.adContainer = adContainer;
+    this.adLoading = adLoading;
+    this.adPlaceholder = adPlaceholder;
+    this.adView = adView;
+    this.animationView = animationView;
+    this.bgNewEmoji = bgNewEmoji;
+    this.icOops = icOops;
+    this.img = img;
+    this.imgLayout = imgLayout;
+    this.library = library;
+    this.light = light;
+    this.loading = loading;
+    this.lottieSucc = lottieSucc;
+    this.ok = ok;
+    this.textNewEmoji = textNewEmoji;
+    this.textOops = textOops;
+    this.tipsFailed = tipsFailed;
+    this.topArea = topArea;
+  }
+
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * With a null parent the root is not attached, and its layout_* attributes are not resolved
+   * against any container.
+   */
+  public static EvmeRioResultBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * parent must be non-null when attachToParent is true, or addView throws.
+   */
+  public static EvmeRioResultBinding inflate(LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    // Passing false makes inflate return the inflated root, which bind needs, rather than the
+    // parent. parent still supplies the layout params, and the manual addView does the attaching.
+    View root = inflater.inflate(R.layout.activity_mix_emoji_result, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Throws NullPointerException naming the first missing id in lookup order. A view of the wrong
+   * type fails its cast with ClassCastException instead. The root must be a ConstraintLayout.
+   */
+  public static EvmeRioResultBinding bind(View rootView) {
+    // Each required view is looked up in order; the first missing id is reported.
+    int id;
+    missingId: {
+      // id is set before each lookup, so after a break it still holds the id that was not found.
+      id = R.ResourceIds.ad_container;
+      FrameLayout adContainer = (FrameLayout) b_2.a(rootView, id);
+      if (adContainer == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.ad_loading;
+      AVLoadingIndicatorView adLoading = (AVLoadingIndicatorView) b_2.a(rootView, id);
+      if (adLoading == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.ad_placeholder;
+      FrameLayout adPlaceholder = (FrameLayout) b_2.a(rootView, id);
+      if (adPlaceholder == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.adView;
+      FrameLayout adView = (FrameLayout) b_2.a(rootView, id);
+      if (adView == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.animation_view;
+      AVLoadingIndicatorView animationView = (AVLoadingIndicatorView) b_2.a(rootView, id);
+      if (animationView == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.bg_new_emoji;
+      // No cast here, so any view type is accepted for this id.
+      View bgNewEmoji = b_2.a(rootView, id);
+      if (bgNewEmoji == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.ic_oops;
+      ImageView icOops = (ImageView) b_2.a(rootView, id);
+      if (icOops == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.img;
+      ImageView img = (ImageView) b_2.a(rootView, id);
+      if (img == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.img_layout;
+      FrameLayout imgLayout = (FrameLayout) b_2.a(rootView, id);
+      if (imgLayout == null) {
+        break missingId;
+      }
+
+      // The field library reads the id spelled libary. Renaming either side must keep them paired.
+      id = R.ResourceIds.libary;
+      TextView library = (TextView) b_2.a(rootView, id);
+      if (library == null) {
+        break missingId;
+      }
+
+      // This id comes from another package's R class, not the app's own. It must equal the id the
+      // layout uses.
+      id = com.appsflyer.R.id.light;
+      ImageView light = (ImageView) b_2.a(rootView, id);
+      if (light == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.loading;
+      FrameLayout loading = (FrameLayout) b_2.a(rootView, id);
+      if (loading == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.lottie_succ;
+      LottieAnimationView lottieSucc = (LottieAnimationView) b_2.a(rootView, id);
+      if (lottieSucc == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.ok;
+      TextView ok = (TextView) b_2.a(rootView, id);
+      if (ok == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.text_new_emoji;
+      // Declared as an ImageView despite the text prefix in its name, so the layout must hold an
+      // ImageView here.
+      ImageView textNewEmoji = (ImageView) b_2.a(rootView, id);
+      if (textNewEmoji == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.text_oops;
+      TextView textOops = (TextView) b_2.a(rootView, id);
+      if (textOops == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.tips_failed;
+      TextView tipsFailed = (TextView) b_2.a(rootView, id);
+      if (tipsFailed == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.top_area;
+      ConstraintLayout topArea = (ConstraintLayout) b_2.a(rootView, id);
+      if (topArea == null) {
+        break missingId;
+      }
+
+      return new EvmeRioResultBinding((ConstraintLayout) rootView, adContainer, adLoading,
+          adPlaceholder, adView, animationView, bgNewEmoji, icOops, img, imgLayout, library, light,
+          loading, lottieSucc, ok, textNewEmoji, textOops, tipsFailed, topArea);
+    }
+    // Reached only through a break. getResourceName turns the int id into a readable name for the
+    // message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

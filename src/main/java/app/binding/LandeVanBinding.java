@@ -1,0 +1,139 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.compose.ui.platform.ComposeView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.calrolin.uikit.widget.AVLoadingIndicatorView;
+import com.wastickerkit.stickerkit.R;
+
+import s4.a_2;
+import s4.b_2;
+
+/**
+ * Typed references to the views of activity_mix_tool. All seven child views are required, so no
+ * field is null after bind.
+ */
+public final class LandeVanBinding implements a_2 {
+  private final ConstraintLayout rootView;
+
+  public final ConstraintLayout adArea;
+
+  public final ImageView adBadge;
+
+  public final FrameLayout adContainer;
+
+  public final AVLoadingIndicatorView adLoading;
+
+  public final FrameLayout adPlaceholder;
+
+  public final ComposeView composeView;
+
+  public final FrameLayout content;
+
+  private LandeVanBinding(ConstraintLayout rootView, ConstraintLayout adArea,
+      ImageView adBadge, FrameLayout adContainer,
+      AVLoadingIndicatorView adLoading, FrameLayout adPlaceholder,
+      ComposeView composeView, FrameLayout content) {
+    this.rootView = rootView;
+    this.adArea = adArea;
+    this.adBadge = adBadge;
+    this.adContainer = adContainer;
+    this.adLoading = adLoading;
+    this.adPlaceholder = adPlaceholder;
+    this.composeView = composeView;
+    this.content = content;
+  }
+
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * With a null parent the root is not attached, and its layout_* attributes are not resolved
+   * against a container.
+   */
+  public static LandeVanBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * parent must be non-null when attachToParent is true, or addView throws.
+   */
+  public static LandeVanBinding inflate(LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    // Passing false makes inflate return the inflated root rather than the parent. The manual
+    // addView then does the attaching.
+    View root = inflater.inflate(R.layout.activity_mix_tool, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Lookups run in field order. The first missing id is reported in a NullPointerException, and a
+   * wrong view type throws ClassCastException.
+   */
+  public static LandeVanBinding bind(View rootView) {
+    // Each required view is looked up in order; the first missing id is reported.
+    int id;
+    missingId: {
+      // adArea is itself a ConstraintLayout, distinct from the root.
+      id = R.ResourceIds.ad_area;
+      ConstraintLayout adArea = (ConstraintLayout) b_2.a(rootView, id);
+      if (adArea == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.ad_badge;
+      ImageView adBadge = (ImageView) b_2.a(rootView, id);
+      if (adBadge == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.ad_container;
+      FrameLayout adContainer = (FrameLayout) b_2.a(rootView, id);
+      if (adContainer == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.ad_loading;
+      AVLoadingIndicatorView adLoading = (AVLoadingIndicatorView) b_2.a(rootView, id);
+      if (adLoading == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.ad_placeholder;
+      FrameLayout adPlaceholder = (FrameLayout) b_2.a(rootView, id);
+      if (adPlaceholder == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.compose_view;
+      ComposeView composeView = (ComposeView) b_2.a(rootView, id);
+      if (composeView == null) {
+        break missingId;
+      }
+
+      // This id comes from another package's R class, not the app's own. It must equal the id the
+      // layout uses, and the view must be a FrameLayout.
+      id = com.appsflyer.R.id.content;
+      FrameLayout content = (FrameLayout) b_2.a(rootView, id);
+      if (content == null) {
+        break missingId;
+      }
+
+      return new LandeVanBinding((ConstraintLayout) rootView, adArea, adBadge, adContainer,
+          adLoading, adPlaceholder, composeView, content);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

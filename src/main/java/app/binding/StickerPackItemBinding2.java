@@ -1,0 +1,165 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.helper.widget.Flow;
+
+import com.google.android.material.card.MaterialCardView;
+import com.wastickerkit.stickerkit.R;
+
+import s4.a_2;
+import s4.b_2;
+
+/**
+ * Holds the views of a layout rooted at a FrameLayout. There is no inflate here, so callers
+ * inflate the layout themselves and pass its root to bind.
+ */
+public final class StickerPackItemBinding2 implements a_2 {
+  private final FrameLayout rootView;
+
+  public final MaterialCardView cardView;
+
+  public final Flow flowImg;
+
+  public final ImageView image1;
+
+  public final ImageView image2;
+
+  public final ImageView image3;
+
+  public final ImageView image4;
+
+  public final ImageView image5;
+
+  public final ImageView lock;
+
+  public final FrameLayout moreButton;
+
+  public final TextView packName;
+
+  public final View placeholder;
+
+  public final AppCompatTextView stickerNum;
+
+  private StickerPackItemBinding2(FrameLayout rootView,
+      MaterialCardView cardView, Flow flowImg, ImageView image1,
+      ImageView image2, ImageView image3, ImageView image4,
+      ImageView image5, ImageView lock, FrameLayout moreButton,
+      TextView packName, View placeholder,
+      AppCompatTextView stickerNum) {
+    this.rootView = rootView;
+    this.cardView = cardView;
+    this.flowImg = flowImg;
+    this.image1 = image1;
+    this.image2 = image2;
+    this.image3 = image3;
+    this.image4 = image4;
+    this.image5 = image5;
+    this.lock = lock;
+    this.moreButton = moreButton;
+    this.packName = packName;
+    this.placeholder = placeholder;
+    this.stickerNum = stickerNum;
+  }
+
+  @Override
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  public static StickerPackItemBinding2 bind(View rootView) {
+    // Records the id being looked up so a missing view can be reported by name.
+    int id;
+    // Each id is assigned before its lookup, so a null result leaves id naming exactly that view
+    // for the code after the block. If several views are missing, only the first in this order is
+    // reported.
+    missingId: {
+      id = R.id.card_view;
+      MaterialCardView cardView = (MaterialCardView) b_2.a(rootView, id);
+      if (cardView == null) {
+        break missingId;
+      }
+
+      id = R.id.flow_img;
+      Flow flowImg = (Flow) b_2.a(rootView, id);
+      if (flowImg == null) {
+        break missingId;
+      }
+
+      id = R.id.img1;
+      ImageView image1 = (ImageView) b_2.a(rootView, id);
+      if (image1 == null) {
+        break missingId;
+      }
+
+      id = R.id.img2;
+      ImageView image2 = (ImageView) b_2.a(rootView, id);
+      if (image2 == null) {
+        break missingId;
+      }
+
+      id = R.id.img3;
+      ImageView image3 = (ImageView) b_2.a(rootView, id);
+      if (image3 == null) {
+        break missingId;
+      }
+
+      id = R.id.img4;
+      ImageView image4 = (ImageView) b_2.a(rootView, id);
+      if (image4 == null) {
+        break missingId;
+      }
+
+      id = R.id.img5;
+      ImageView image5 = (ImageView) b_2.a(rootView, id);
+      if (image5 == null) {
+        break missingId;
+      }
+
+      id = R.id.lock;
+      ImageView lock = (ImageView) b_2.a(rootView, id);
+      if (lock == null) {
+        break missingId;
+      }
+
+      id = R.id.more_btn;
+      FrameLayout moreButton = (FrameLayout) b_2.a(rootView, id);
+      if (moreButton == null) {
+        break missingId;
+      }
+
+      id = R.id.packname;
+      TextView packName = (TextView) b_2.a(rootView, id);
+      if (packName == null) {
+        break missingId;
+      }
+
+      // placeholder is kept as a plain View, so any view type under this id is accepted. Every
+      // other lookup throws ClassCastException on a type mismatch.
+      id = R.id.placeholder;
+      View placeholder = b_2.a(rootView, id);
+      if (placeholder == null) {
+        break missingId;
+      }
+
+      id = R.id.sticker_num;
+      AppCompatTextView stickerNum = (AppCompatTextView) b_2.a(rootView, id);
+      if (stickerNum == null) {
+        break missingId;
+      }
+
+      // The root must be a FrameLayout. That cast is checked only after all twelve views have been
+      // found.
+      return new StickerPackItemBinding2((FrameLayout) rootView, cardView, flowImg, image1, image2,
+          image3, image4, image5, lock, moreButton, packName, placeholder, stickerNum);
+    }
+    // This line is reached only through a break, so id always holds the id whose lookup returned
+    // null.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

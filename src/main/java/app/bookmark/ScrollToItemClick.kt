@@ -1,0 +1,21 @@
+package app.bookmark
+
+import androidx.compose.foundation.pager.PagerState
+import events.Analytics
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+private class ScrollToItemClick(
+    val scope: CoroutineScope,
+    val pagerState: PagerState,
+    val it: Int,
+) : () -> Unit {
+    override fun invoke() {
+        scope.launch {
+            // The event is logged only after the animated scroll completes without cancellation.
+            pagerState.animateScrollToPage(it)
+            Analytics.logEvent("Bookmark_Sheet_SelectItem")
+        }
+    }
+
+}

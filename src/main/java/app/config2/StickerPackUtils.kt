@@ -1,0 +1,80 @@
+package app.config2
+
+import analytics.EventParamsBuilder
+import android.text.TextUtils
+import app.mine.local.LocalPackTracker
+import app.sticker3.OnlinePackApi
+import app.sticker6.PackHelper
+import app.ugc.UgcPackHelper
+import base.AppContext
+import com.bratelio.sticker.pack.PackStore
+import com.bratelio.sticker.pojo.OnlineStickerPack
+import com.bratelio.sticker.pojo.Sticker
+import com.bratelio.sticker.pojo.StickerPack
+import events.Analytics
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import logging.Logger
+import prefs.Prefs
+
+private fun isPresetSticker(sticker: Sticker): Boolean {
+    return PackHelper.staticPresetFiles.contains(sticker.imageFileName) or PackHelper.animatedPresetFiles.contains(sticker.imageFileName)
+}
+
+fun StickerPack.countUserStickers(): Int {
+    return stickers
+        .toMutableList()
+        .filter {
+            (if (isAnimatedStickerPack) {
+                // Animated packs also exclude brand_preset_hd.webp, which isPresetSticker does not
+                // remove.
+                !PackHelper.animatedPresetFiles.contains(it.imageFileName) && !TextUtils.equals("brand_preset_hd.webp", it.imageFileName)
+            } else {
+                !PackHelper.staticPresetFiles.contains(it.imageFileName)
+            })
+        }
+        .size
+}
+
+fun updatePackInBackground(selectedPack: StickerPack, portal: String) {
+    LocalPackTracker.Action.CreatePack.record()
+    MainScope().launch(Dispatchers.IO) {
+        // With no stored pack, selectedPack itself is used. The removal below then strips the
+        // caller's presets.
+        val mutablePack = PackStore.getStickerPack(AppContext.get(), selectedPack.identifier)
+            ?: selectedPack
+        Logger.debug("Utils", "updatePack: local pack ${mutablePack.stickers}")
+        mutablePack.stickers.removeAll { isPresetSticker(it) }
+        Logger.debug("Utils", "updatePack: local pack remove ${mutablePack.stickers}")
+        // This counts stickers after preset removal. The stricter count below applies only to
+        // packs not found online.
+        if (mutablePack.stickers.size >= 3) {
+            val packInfo = OnlinePackApi.loadPackInfo(mutablePack.identifier, 2000)
+            if (packInfo != null) {
+                OnlinePackApi.exportPack(mutablePack, portal)
+            } else {
+                val savedPackSet = Prefs.getInstance().getArray("key_created_new_pack_set")
+                val packIds = LinkedHashSet(savedPackSet.toList())
+                // Only packs recorded as newly created here are published.
+                if (packIds.contains(mutablePack.identifier)) {
+                    val userStickersCount = mutablePack.countUserStickers()
+                    if (userStickersCount >= 3) {
+                        Logger.debug("Utils", "updatePack: begin publish pack")
+                        UgcPackHelper.exportPackAsync(mutablePack, false, PublishListener(portal))
+                    }
+                }
+            }
+        }
+    }
+}
+
+class PublishListener(val portal: String) : UgcPackHelper.UploadListener {
+    override fun onFailed(code: Int) {
+    }
+
+    override fun onSuccess(pack: OnlineStickerPack) {
+        val param = EventParamsBuilder().withPortal(portal)
+        Analytics.logEvent("Pack_Upload_Succ", param)
+    }
+}

@@ -1,0 +1,31 @@
+package app.feed.view
+
+import android.view.View
+import app.binding.MakerToolsBinding
+import app.sticker.feed.OnlineStickerItem2
+import com.bratelio.sticker.utils.extensions.isFullyVisible
+
+class StickerSingleViewHolder(itemView : View, viewType: Int) : StickerViewHolder(itemView, viewType) {
+    private val binding2 = MakerToolsBinding.bind(itemView)
+
+
+
+    /**
+     * super.bind4 runs first so the base bindings exist. The maker tools container then becomes a
+     * second target firing the same onPrimaryAction as the row.
+     */
+    override fun bind4(stickerItem: OnlineStickerItem2, listener: StickerFeedAdapter.StickerActionListener?) {
+        super.bind4(stickerItem, listener)
+
+        binding2.makerToolsContainer.run {
+            setOnClickListener {
+                if (it.isFullyVisible())return@setOnClickListener
+                listener?.onPrimaryAction(it, stickerItem)
+            }
+        }
+    }
+
+
+    companion object
+
+}

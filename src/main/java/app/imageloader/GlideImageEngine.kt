@@ -1,0 +1,293 @@
+package app.imageloader
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.text.TextUtils
+import android.widget.ImageView
+import app.exception.InvalidModelException
+import app.exception.NullResourceException
+import app.imageload.BaseImageLoader
+import app.picker.model.PickerState
+import app.transform.RoundedCornersTransform
+import base.CircleShape
+import base.RoundShape
+import com.bumptech.glide.c_2
+import com.bumptech.glide.n_2
+import ez.a1_2
+import v6.g_2
+import v6.h_2
+import ui.common.AppLogger
+import ui.common.AvatarUtils
+import ui.common.SizeUtils
+import ui.common.launchInLifecycle
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/**
+ * Supports to load network images, local images, drawable, resource images, assets images,
+ * uris and bytes.
+ */
+class GlideImageEngine : BaseImageLoader() {
+
+    private fun launchBackground(context: Context, block: () -> Unit) {
+        context.launchInLifecycle(a1_2.b()) {
+            block()
+        }
+    }
+
+    private fun launchMain(context: Context, block: () -> Unit) {
+        context.launchInLifecycle(a1_2.c()) {
+            block()
+        }
+    }
+
+    private fun loadPlaceholder(context: Context, view: ImageView?, config: PickerState): Drawable? {
+        val avatarText = config.placeholder.name
+        // With no placeholder name, no avatar is generated and the caller falls back to
+        // placeholderRes.
+        return if (TextUtils.isEmpty(avatarText)) {
+            null
+        } else {
+            // The width is 0 when the view or its layout params are missing; MATCH_PARENT and
+            // WRAP_CONTENT give negative widths, which are passed on unchanged.
+            val viewSize = view?.layoutParams?.width ?: 0
+            AvatarUtils.getAvatarDrawable(context, avatarText, viewSize)
+        }
+    }
+
+    private fun applyRequest(context: Context, view: ImageView?, config: PickerState, requestBuilder: n_2<Drawable>) {
+        var builder = requestBuilder
+        val avatarDrawable = loadPlaceholder(context, view, config)
+        var options = h_2()
+            .j(if (config.isEnabled) g6.k_2.b else g6.k_2.e)
+            // 0 means no error resource is set.
+            if (config.placeholder.errorRes != 0) {
+                options = options.i0(config.placeholder.errorRes)
+            }
+                // A generated avatar takes precedence over placeholderRes, which is used only when
+                // there is no avatar; the avatar is applied again just below.
+                if (avatarDrawable != null) {
+                options = options.m(avatarDrawable)
+            } else if (config.placeholder.placeholderRes != 0) {
+                options = options.l(config.placeholder.placeholderRes)
+            }
+            options = if (avatarDrawable != null) {
+                options.n(avatarDrawable)
+            } else {
+                options
+            }
+
+        val requestOptions = options
+
+        val drawableTransitionOptions = m6.k_2.c()
+
+        builder = builder
+            .a(requestOptions)
+            .f0(d6.k_2::class.java, d6.n_2(drawableTransitionOptions))
+
+        // Report the load result to the callback on the main thread
+        if (config.sourceItem != null) {
+            val listener = object : g_2<Drawable> {
+                override fun b(
+                    resource: Drawable,
+                    model: Any,
+                    target: w6.h_2<Drawable>?,
+                    dataSource: e6.a_2,
+                    isFirstResource: Boolean
+                ): Boolean {
+                    launchMain(context) {
+                        config.sourceItem?.onSuccess(resource)
+                    }
+                    return false
+                }
+
+                override fun e(
+                    exception: g6.r_2?,
+                    model: Any?,
+                    target: w6.h_2<Drawable>,
+                    isFirstResource: Boolean
+                ): Boolean {
+                    launchMain(context){
+                        // A null exception is replaced so onFailure always receives a non-null
+                        // error.
+                        config.sourceItem?.onFailure(exception ?: NullResourceException())
+                    }
+                    return false
+                }
+            }
+            builder = builder.A0(listener)
+        }
+
+        if (config.config is CircleShape) {
+            builder = builder.e0(n6.n_2())
+        }
+
+        if (config.config is RoundShape) {
+            val shape = (config.config as RoundShape)
+            builder = builder.e0(
+                RoundedCornersTransform(context, SizeUtils.toPx(shape.radius),
+                shape.borderWidth, shape.borderColor, shape.topCorners, shape.bottomCorners
+            ))
+        }
+
+        // -99 leaves the size unset, -999 asks for the original size
+        if (config.pickerMode.width != -99 &&
+            config.pickerMode.height != -99
+        ) {
+            // Each side is halved before pixel conversion: a width of 200 is passed to
+            // SizeUtils.toPx as 100f.
+            val width = config.pickerMode.width
+            val height = config.pickerMode.height
+            builder = builder.h0(
+                SizeUtils.toPx((if (width == -999) Int.MIN_VALUE else width) / 2f),
+                SizeUtils.toPx((if (height == -999) Int.MIN_VALUE else height) / 2f)
+            )
+        }
+
+        // A zero or negative limit leaves the timeout unset.
+        if (config.limit > 0) {
+            AppLogger.info("GlideEngine", "set timeout ${config.limit}")
+            builder = builder.u0(config.limit)
+        }
+        AppLogger.info("GlideEngine", "start load")
+        // The load starts only after every option above has been applied to builder.
+        launchMain(context){
+            builder.O0(view)
+        }
+    }
+
+    override fun getCacheSize(context: Context): Long {
+        // Any failure opening or reading the cache is logged, and the size is reported as 0.
+        kotlin.runCatching {
+            // Opens the default internal disk cache directory (250 MB) to read its size
+            return y5.b_2.j0(
+                File(context.cacheDir, "image_manager_disk_cache"),
+                1, 1, 262144000L
+            ).P0()
+        }.onFailure {
+            AppLogger.error("GlideEngine", "getCacheSize error : $it")
+        }
+        return 0
+    }
+
+    override fun getCacheFile(context: Context, url: String): File {
+        return g6.e_2.a.a(context, url)
+    }
+
+    override fun clearCache(context: Context): Boolean {
+        kotlin.runCatching {
+            launchMain(context){
+                c_2.c(context).b()
+            }
+            launchMain(context){
+                AppLogger.info("GlideEngine", "clearMemoryCache")
+            }
+            // The result only means both blocks were queued; a failure inside a launched block
+            // never reaches this runCatching, so true does not mean the cache was cleared.
+            return true
+        }
+        return false
+    }
+
+    override fun display(context: Context, view: ImageView?) {
+        val value = config?.value
+        // Only String values can be downloaded; anything else, including null, fails at once on
+        // the caller's thread. With a null config there is no listener either, so nothing is
+        // reported.
+        if (value !is String) {
+            config?.listener?.onFailure(InvalidModelException())
+            return
+        }
+        // The blocking get below runs inside this background launch, so the calling thread is
+        // never held while the file downloads.
+        launchBackground(context) {
+            runCatching {
+                var futureBuilder = c_2.t(context)
+                    .p()
+                    .X0(value)
+                    .f0(d6.k_2::class.java, d6.n_2(n6.l_2()))
+                // A missing config falls back to no timeout and -99 sizes, so no size is set.
+                val limit = config?.limit?.toLong() ?: 0L
+                val width = config?.pickerMode?.width ?: -99
+                val height = config?.pickerMode?.height ?: -99
+                // Unlike applyRequest, these sizes are passed without halving or pixel conversion.
+                if (width != -99 && height != -99) {
+                    futureBuilder = futureBuilder.h0(
+                        if (width == -999) Int.MIN_VALUE else width,
+                        if (height == -999) Int.MIN_VALUE else height
+                    )
+                }
+                AppLogger.info("GlideEngine", "downloadImage timeout = $limit")
+                val result = futureBuilder.c1()
+                val file = (if (limit > 0) {
+                    // With a positive limit the wait is bounded in milliseconds, and a timeout
+                    // exception is reported through onFailure below; zero or a negative limit
+                    // waits without bound.
+                    result.get(config?.limit?.toLong() ?: 0L, TimeUnit.MILLISECONDS)
+                } else {
+                    result.get()
+                }) as File
+                launchMain(context) {
+                    config?.listener?.onSuccess(file)
+                }
+            }.onFailure {
+                launchMain(context) {
+                    config?.listener?.onFailure(it)
+                }
+            }
+        }
+    }
+
+    override fun loadAsset(context: Context, targetView: ImageView, originalPath: String, config: PickerState) {
+        AppLogger.info("GlideEngine", "loadAssets : originalPath = $originalPath")
+        val builder: n_2<Drawable> = c_2.t(context)
+            .z(originalPath.replace("asset:///", "file:///android_asset/"))
+        applyRequest(context, targetView, config, builder)
+    }
+
+    override fun loadBitmap(context: Context, targetView: ImageView, bitmap: Bitmap, config: PickerState) {
+        AppLogger.info("GlideEngine", "loadBitmap : bitmap = $bitmap")
+        val builder: n_2<Drawable> = c_2.t(context).t(bitmap)
+        applyRequest(context, targetView, config, builder)
+    }
+
+    override fun loadBytes(context: Context, targetView: ImageView, bytes: ByteArray, config: PickerState) {
+        AppLogger.info("GlideEngine", "loadBytes : bytes = $bytes")
+        val builder: n_2<Drawable> = c_2.t(context).A(bytes)
+        applyRequest(context, targetView, config, builder)
+    }
+
+    override fun loadDrawable(context: Context, targetView: ImageView, drawable: Drawable, config: PickerState) {
+        AppLogger.info("GlideEngine", "loadDrawable : drawable = $drawable")
+        val builder: n_2<Drawable> = c_2.t(context).u(drawable)
+        applyRequest(context, targetView, config, builder)
+    }
+
+    override fun loadFile(context: Context, targetView: ImageView, file: File, config: PickerState) {
+        AppLogger.info("GlideEngine", "loadFile : file = $file")
+        val builder: n_2<Drawable> = c_2.t(context).w(file)
+        applyRequest(context, targetView, config, builder)
+    }
+
+    override fun loadResource(context: Context, targetView: ImageView, resourceId: Int, config: PickerState) {
+        AppLogger.info("GlideEngine", "loadResource : resourceId = $resourceId")
+        val builder: n_2<Drawable> = c_2.t(context).x(resourceId)
+        applyRequest(context, targetView, config, builder)
+    }
+
+    override fun loadUri(context: Context, targetView: ImageView, uri: Uri, config: PickerState) {
+        AppLogger.info("GlideEngine", "loadUri : uri = $uri")
+        val builder: n_2<Drawable> = c_2.t(context).v(uri)
+        applyRequest(context, targetView, config, builder)
+    }
+
+    override fun loadUrl(context: Context, targetView: ImageView, url: String, config: PickerState) {
+        AppLogger.info("GlideEngine", "loadUrl : url = $url")
+        val builder = c_2.t(context).z(url)
+        applyRequest(context, targetView, config, builder)
+    }
+
+    private companion object
+}

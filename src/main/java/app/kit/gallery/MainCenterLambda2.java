@@ -1,0 +1,40 @@
+package app.kit.gallery;
+
+import bu.PickerComposable;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import m0.Composer;
+import m0.ComposerKt;
+
+final class MainCenterLambda2 implements Function2 {
+    public static final MainCenterLambda2 INSTANCE = new MainCenterLambda2();
+
+    public final void render(Composer $composer, int $changed) {
+        // The body is skipped only when the change bits equal 2 and the composer allows skipping.
+        if ((($changed & 3) == 2) && $composer.getSkipping()) {
+            $composer.skipToGroupEnd();
+        } else {
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(-187241197, $changed, -1, "com.bratelio.sticker.moudle.main.kit.tab.ComposableSingletons$KitMainCenterPageFragmentKt.lambda-2.<anonymous> (KitMainCenterPageFragment.kt:100)");
+            }
+
+            // Hands mainCenterLambda1, which draws the "Make" title bar, to pickerContent.
+            PickerComposable.pickerContent(false, MainCenterComposables.INSTANCE.getMainCenterLambda1(), $composer, 48, 1);
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
+            }
+
+        }
+    }
+
+    /**
+     * changed must be a Number; any other type throws ClassCastException.
+     */
+    @Override
+    public Object invoke(Object composer, Object changed) {
+        this.render((Composer)composer, ((Number)changed).intValue());
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,43 @@
+package app.kit.gallery;
+
+import androidx.compose.foundation.layout.p_2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import m0.Composer;
+import m0.ComposerKt;
+
+import y0.g_2;
+
+final class MainCenterV2Lambda1 implements Function2 {
+    public static final MainCenterV2Lambda1 INSTANCE = new MainCenterV2Lambda1();
+
+    public final void render(Composer $composer, int $changed) {
+        // The body is skipped only when the change bits equal 2 and the composer allows skipping;
+        // otherwise it renders again.
+        if ((($changed & 3) == 2) && $composer.getSkipping()) {
+            $composer.skipToGroupEnd();
+        } else {
+            // Trace start and end are gated on the same check so they stay paired.
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(-1173623914, $changed, -1, "com.bratelio.sticker.moudle.main.kit.tab.ComposableSingletons$KitMainCenterPageV2FragmentKt.lambda-1.<anonymous> (KitMainCenterPageV2Fragment.kt:89)");
+            }
+
+            CenterTitleBar.centerTitleBar(p_2.h(g_2.a_5, 0.0F, 1, (Object)null), "Make", false, false, $composer, 54, 12);
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
+            }
+
+        }
+    }
+
+    /**
+     * changed must be a Number; any other type throws ClassCastException.
+     */
+    @Override
+    public Object invoke(Object composer, Object changed) {
+        this.render((Composer)composer, ((Number)changed).intValue());
+        return Unit.INSTANCE;
+    }
+}

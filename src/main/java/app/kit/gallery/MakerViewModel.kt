@@ -1,0 +1,33 @@
+package app.kit.gallery
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * 创作页模板的分页数据。
+ */
+class MakerViewModel : ViewModel() {
+    /**
+     * cachedIn keeps loaded pages for new collectors until the ViewModel clears. Loading starts
+     * when 9 items (half a page) remain.
+     */
+    val uiState: Flow<PagingData<Template>> =
+        Pager(
+            config = PagingConfig(
+                pageSize = 18,
+                prefetchDistance = 9,
+                initialLoadSize = 18,
+            ),
+            pagingSourceFactory = { createPagingSource() },
+        ).flow.cachedIn(viewModelScope)
+
+    private fun createPagingSource(): MakerPagingSource =
+        MakerPagingSource(RequestTimer.get())
+
+    companion object
+}

@@ -1,0 +1,20 @@
+package app.mine.source;
+
+import app.info.Described;
+import app.item.Named;
+import app.push.PushCallback;
+import app.push.PushMessage;
+
+public interface MineSource extends
+        PushCallback,
+        Named, Described, PushMessage, Labeled {
+    abstract class Checks {
+
+        /**
+         * The result depends only on the push helper's channel check for this source.
+         */
+        public static boolean isSupported(MineSource source) {
+            return PushMessage.PushMessageHelper.isChannelEnabled( source );
+        }
+    }
+}

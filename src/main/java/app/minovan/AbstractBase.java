@@ -1,0 +1,7 @@
+package app.minovan;
+
+/**
+ * Empty abstract base type; it declares no members.
+ */
+public abstract class AbstractBase {
+}

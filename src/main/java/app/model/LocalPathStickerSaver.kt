@@ -1,0 +1,55 @@
+package app.model
+
+import app.log.Logger
+import app.ugc.CloudStorageManager
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import sticker.model2.StickerWrapper
+
+internal class LocalPathStickerSaver(value: TextProvider) : StickerWrapper(value) {
+
+    private val sticker: TextProvider
+        get() = value as TextProvider
+
+    private val TAG = "LocalPathSticker"
+
+    override fun getUnlockId(): String {
+        // The primary text is also the id passed to watermarking and export.
+        return sticker.getPrimaryText()
+    }
+
+    override fun save(callback: ((Boolean, List<File>) -> Unit)?) {
+        // Runs on the IO dispatcher outside any lifecycle. The callback is invoked on that thread,
+        // with an empty list on failure.
+        GlobalScope.launch(Dispatchers.IO) {
+            val unlockId = getUnlockId()
+            val file = File(sticker.getSecondaryText())
+            if (!file.exists()) {
+                callback?.invoke(false, emptyList())
+                return@launch
+            }
+            var waterMarkFile: File? = null
+            if (!isUnlocked() || cachedFlag == true) {
+                waterMarkFile = CloudStorageManager.addWatermark(file, unlockId)
+                Logger.d(TAG, "waterMarkFile1 : ${waterMarkFile?.path}")
+                waterMarkFile = waterMarkFile ?: file
+                Logger.d(TAG, "waterMarkFile2 : ${waterMarkFile?.path}")
+            }
+            var copyFile: File? = null
+            // Checked again because the file can disappear between the first check and the export.
+            if (file.exists()) {
+                copyFile = CloudStorageManager.exportToCache(file, unlockId)
+            }
+            // Success needs the export to return a file that exists.
+            if (copyFile != null && copyFile.exists()) {
+                Logger.d(TAG, "success")
+                callback?.invoke(true, listOf(copyFile))
+            } else {
+                Logger.d(TAG, "error")
+                callback?.invoke(false, listOf())
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.push;
+
+import app.base.AppContext;
+import app.util.WhatsAppUtils;
+
+public interface PushMessage {
+    String getChannelId();
+    boolean isEnabled();
+    String getGroup();
+    abstract class PushMessageHelper {
+        /**
+         * Treats the channel id as a package name: enabled only while that package is installed.
+         */
+        public static boolean isChannelEnabled(PushMessage message) {
+            return WhatsAppUtils.isPackageInstalled(AppContext.getContext(), message.getChannelId());
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.random
+
+import java.util.Random
+import kotlin.random.AbstractPlatformRandom
+
+class ThreadLocalRandomSource : AbstractPlatformRandom() {
+    /**
+     * Fetches current() on every call, so one instance can be shared across threads. Throws if
+     * from >= until.
+     */
+    override fun nextInt(from: Int, until: Int): Int {
+        return java.util.concurrent.ThreadLocalRandom.current().nextInt(from, until)
+    }
+
+    override fun nextLong(from: Long, until: Long): Long {
+        return java.util.concurrent.ThreadLocalRandom.current().nextLong(from, until)
+    }
+
+    override val impl: Random
+        get() = java.util.concurrent.ThreadLocalRandom.current()
+}

@@ -1,0 +1,7 @@
+package app.sticker.actions;
+
+/**
+ * Declares no members, so extending it adds no state or behavior.
+ */
+public abstract class TagListBase {
+}

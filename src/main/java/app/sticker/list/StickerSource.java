@@ -1,0 +1,11 @@
+package app.sticker.list;
+
+import java.util.List;
+
+public interface StickerSource {
+    /**
+     * In StickerSourceImpl, true restarts from the first page and false continues after the last
+     * one.
+     */
+    List load(boolean refresh);
+}

@@ -1,0 +1,27 @@
+package app.sticker.renrizo
+
+import androidx.compose.ui.platform.l4_2
+import androidx.fragment.app.t_2
+import f0.d1_2
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * A no-argument callback that hands its captured values to CreateDialogCoroutine.invokeCreate,
+ * passing the same values on every call.
+ */
+class PackCreateCallback(
+    val enabled: Boolean,
+    val packName: String,
+    val scope: CoroutineScope,
+    val hostView: l4_2?,
+    val dialogState: d1_2,
+    val fragmentManager: t_2,
+    val resultRef: Ref.ObjectRef<*>,
+    val callback: StickerGalleryViewModel
+) : Function0<Unit> {
+    override fun invoke() {
+        CreateDialogCoroutine.invokeCreate(enabled, packName, scope, hostView, dialogState, fragmentManager, resultRef, callback)
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.sticker3;
+
+/**
+ * Constants are declared in the order SHOW, TOP, NEW, and their ordinals follow that order.
+ */
+public enum SortOrder {
+    SHOW,
+    TOP,
+    NEW;
+
+    private static final gw.a_2 entries = gw.b_2.a(values());
+}

@@ -1,0 +1,13 @@
+package app.sticker5;
+
+import storage.Prefs;
+
+public abstract class CustomTags {
+
+    /**
+     * The whole varargs array is stored under one key.
+     */
+    public static void setCustomTags(String... tags) {
+        Prefs.getInstance().setString("custom_tags", tags);
+    }
+}

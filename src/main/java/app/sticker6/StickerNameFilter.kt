@@ -1,0 +1,18 @@
+package app.sticker6
+
+import constants.AppConfig
+import service.ServiceLocator
+
+/**
+ * Keeps order and duplicates. The default list is fetched again for each element; an empty array
+ * yields an empty array.
+ */
+fun Array<String>.excludeDefaultStickers(): Array<String> {
+    val n = ArrayList<String>()
+    forEach { s ->
+        val default = ServiceLocator.get(AppConfig::class.java).Constants_DEFAULT_STICKERS()
+        if (!default.contains(s)) n.add(s)
+    }
+
+    return n.toTypedArray()
+}

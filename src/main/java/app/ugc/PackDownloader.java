@@ -1,0 +1,110 @@
+package app.ugc;
+
+import app.files.StickerFile;
+import app.util.HttpClient;
+
+import com.calrolin.common.utils.DensityUtils;
+import com.calrolin.common.utils.ThreadUtils;
+import com.bratelio.sticker.pojo.OnlineSticker;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.UUID;
+
+/**
+ * Static helpers. Only downloadToTempFile does its own I/O; the rest pass straight to
+ * CloudStorageManager.
+ */
+public abstract class PackDownloader {
+
+    public interface DownloadCallback {
+        void onDownloaded(String str);
+
+        void onFailed(int i, String str);
+    }
+
+    /**
+     * Buffers the whole response in memory, then writes it to a temp file. Failure code 1 means
+     * openStream gave null, and code 2 carries the message of any Throwable. The callback may be
+     * null and runs on the calling thread.
+     */
+    private static void downloadToTempFile(String str, PackDownloader.DownloadCallback downloadCallback) {
+        InputStream inputStream = null;
+        ByteArrayOutputStream byteArrayOutputStream = null;
+        FileOutputStream fileOutputStream = null;
+        try {
+            inputStream = HttpClient.openStream(str);
+            if (inputStream == null) {
+                if (downloadCallback != null) {
+                    downloadCallback.onFailed(1, "download failed 1");
+                }
+                return;
+            }
+            // The suffix has no leading dot, so the name ends in "zip" with no extension
+            // separator.
+            File createTempFile = File.createTempFile(UUID.randomUUID().toString(), "zip");
+            byteArrayOutputStream = new ByteArrayOutputStream();
+            byte[] bArr = new byte[100];
+            while (true) {
+                int read = inputStream.read(bArr, 0, 100);
+                // A read of 0 or -1 ends the copy.
+                if (read <= 0) {
+                    break;
+                }
+                byteArrayOutputStream.write(bArr, 0, read);
+            }
+            byte[] byteArray = byteArrayOutputStream.toByteArray();
+            fileOutputStream = new FileOutputStream(createTempFile);
+            fileOutputStream.write(byteArray);
+            if (downloadCallback != null) {
+                // The path is handed over before the finally block closes the stream.
+                downloadCallback.onDownloaded(createTempFile.getAbsolutePath());
+            }
+        } catch (Throwable th) {
+            if (downloadCallback != null) {
+                downloadCallback.onFailed(2, th.getMessage());
+            }
+        } finally {
+            DensityUtils.closeQuietly(inputStream);
+            DensityUtils.closeQuietly(byteArrayOutputStream);
+            DensityUtils.closeQuietly(fileOutputStream);
+        }
+    }
+
+    /**
+     * Returns at once; the callback is invoked on the background thread.
+     */
+    public static void downloadAsync(final String str, final PackDownloader.DownloadCallback downloadCallback) {
+        ThreadUtils.runInBackground(new Runnable() {
+
+            public void run() {
+                PackDownloader.downloadToTempFile(str, downloadCallback);
+            }
+        });
+    }
+
+    /**
+     * A sticker counts as present when the cache lookup for its id and URL is non-null.
+     */
+    public static boolean hasSticker(OnlineSticker onlineSticker) {
+        return hasFile(onlineSticker.getId(), onlineSticker.getUrl());
+    }
+
+    public static boolean hasFile(String str, String str2) {
+        return CloudStorageManager.cacheStickerFile(str, str2) != null;
+    }
+
+    public static String getLocalPath(PackInfo packInfo, String str) {
+        return CloudStorageManager.uploadBackground(packInfo, str);
+    }
+
+    public static void fetchTo(String str, String str2, DownloadCallback downloadCallback) {
+        CloudStorageManager.uploadSticker(str, str2, downloadCallback);
+    }
+
+    public static boolean hasEntry(StickerFile stickerFile,String str) {
+        return CloudStorageManager.isStickerUploaded(stickerFile, str);
+    }
+}

@@ -1,0 +1,36 @@
+package app.ugc;
+
+/**
+ * Plain holder for a pack's name, local path and URL. Every field is null until its setter is
+ * called.
+ */
+public final class PackInfo {
+
+    private String name;
+    private String path;
+    private String url;
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final String getUrl() {
+        return this.url;
+    }
+
+    public final String getPath() {
+        return this.path;
+    }
+
+    public final void setName(String str) {
+        this.name = str;
+    }
+
+    public final void setUrl(String str) {
+        this.url = str;
+    }
+
+    public final void setPath(String str) {
+        this.path = str;
+    }
+}

@@ -1,0 +1,9 @@
+package app.ui;
+
+import app.ad.AdWrapper;
+
+/**
+ * Adds no members, so subclasses get everything from AdWrapper.
+ */
+abstract public class UiBase extends AdWrapper {
+}

@@ -1,0 +1,116 @@
+package binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.material.card.MaterialCardView;
+import com.bratelio.sticker.lib_renrizo.R;
+
+import s4.a_2;
+import s4.b_2;
+
+/**
+ * Binds layout R.layout.k. It has the same fields, ids and types as CardPairBinding, which binds
+ * R.layout.o. A change to one layout's ids needs the matching change only in its own class.
+ */
+public final class CardImageBinding implements a_2 {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final MaterialCardView primaryCard;
+
+  @NonNull
+  public final CardView secondaryCard;
+
+  @NonNull
+  public final FrameLayout overlay;
+
+  @NonNull
+  public final ImageView iconStart;
+
+  @NonNull
+  public final ImageView iconEnd;
+
+  private CardImageBinding(@NonNull ConstraintLayout rootView,
+      @NonNull MaterialCardView primaryCard, @NonNull CardView secondaryCard,
+      @NonNull FrameLayout overlay, @NonNull ImageView iconStart, @NonNull ImageView iconEnd) {
+    this.rootView = rootView;
+    this.primaryCard = primaryCard;
+    this.secondaryCard = secondaryCard;
+    this.overlay = overlay;
+    this.iconStart = iconStart;
+    this.iconEnd = iconEnd;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static CardImageBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflated unattached so inflate returns the layout root. Attaching is done afterwards and
+    // needs a non-null parent.
+    View root = inflater.inflate(R.layout.k, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static CardImageBinding bind(@NonNull View rootView) {
+    // Looks up each required child in turn; the first missing one is reported by its id.
+    int id;
+    missingId: {
+      // A null from any lookup skips the rest and reports that id. The order decides only which of
+      // several missing ids is named.
+      id = R.id.m;
+      MaterialCardView primaryCard = (MaterialCardView) b_2.a(rootView, id);
+      if (primaryCard == null) {
+        break missingId;
+      }
+
+      id = R.id.n;
+      CardView secondaryCard = (CardView) b_2.a(rootView, id);
+      if (secondaryCard == null) {
+        break missingId;
+      }
+
+      id = R.id.L;
+      FrameLayout overlay = (FrameLayout) b_2.a(rootView, id);
+      if (overlay == null) {
+        break missingId;
+      }
+
+      id = R.id.M;
+      ImageView iconStart = (ImageView) b_2.a(rootView, id);
+      if (iconStart == null) {
+        break missingId;
+      }
+
+      id = R.id.X;
+      ImageView iconEnd = (ImageView) b_2.a(rootView, id);
+      if (iconEnd == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the root is not a ConstraintLayout.
+      return new CardImageBinding((ConstraintLayout) rootView, primaryCard, secondaryCard, overlay,
+          iconStart, iconEnd);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,106 @@
+package binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.bratelio.sticker.lib_renrizo.R;
+
+import s4.a_2;
+import s4.b_2;
+
+/**
+ * Binds layout R.layout.n: a thumbnail, two text views and a radio button.
+ */
+public final class RadioItemBinding implements a_2 {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView thumbnail;
+
+  @NonNull
+  public final TextView titleText;
+
+  @NonNull
+  public final TextView subtitleText;
+
+  @NonNull
+  public final AppCompatRadioButton selectButton;
+
+  private RadioItemBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView thumbnail,
+      @NonNull TextView titleText, @NonNull TextView subtitleText,
+      @NonNull AppCompatRadioButton selectButton) {
+    this.rootView = rootView;
+    this.thumbnail = thumbnail;
+    this.titleText = titleText;
+    this.subtitleText = subtitleText;
+    this.selectButton = selectButton;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static RadioItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Attach is false so inflate returns the layout root. It is then attached by hand, which needs
+    // a non-null parent when attachToParent is true.
+    View root = inflater.inflate(R.layout.n, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static RadioItemBinding bind(@NonNull View rootView) {
+    // Looks up each required child in turn; the first missing one is reported by its id.
+    int id;
+    missingId: {
+      id = R.id.T;
+      ImageView thumbnail = (ImageView) b_2.a(rootView, id);
+      if (thumbnail == null) {
+        break missingId;
+      }
+
+      id = R.id.V;
+      TextView titleText = (TextView) b_2.a(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = R.id.W;
+      TextView subtitleText = (TextView) b_2.a(rootView, id);
+      if (subtitleText == null) {
+        break missingId;
+      }
+
+      id = R.id.Z;
+      // The view at R.id.Z must be an AppCompatRadioButton instance, or the cast throws
+      // ClassCastException.
+      AppCompatRadioButton selectButton = (AppCompatRadioButton) b_2.a(rootView, id);
+      if (selectButton == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the root is not a ConstraintLayout. The fields are final and
+      // never rebound.
+      return new RadioItemBinding((ConstraintLayout) rootView, thumbnail, titleText, subtitleText,
+          selectButton);
+    }
+    // id names the lookup that returned null.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

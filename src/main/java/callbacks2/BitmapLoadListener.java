@@ -1,0 +1,16 @@
+package callbacks2;
+
+import android.graphics.Bitmap;
+
+/**
+ * Bitmap load callback with a failure path and a success path carrying metadata.
+ */
+public interface BitmapLoadListener {
+    void onFailure(Exception exception);
+    void onLoaded(
+        Bitmap bitmap, 
+        ok.c_2 info, 
+        String path, 
+        String extra
+    );
+}

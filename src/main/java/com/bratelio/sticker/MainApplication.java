@@ -1,0 +1,484 @@
+package com.bratelio.sticker;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.util.Log;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.t_2;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.AppInitializer;
+import androidx.work.Configuration;
+
+import com.bumptech.glide.Glide;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.iid.ext.FirebaseInstanceIdReceiver;
+import com.calrolin.common.utils.ThreadUtils;
+import com.calrolin.uc.UserCenter;
+import com.wastickerkit.stickerkit.R;
+import com.bratelio.sticker.feature.FontManager;
+import com.bratelio.sticker.initializer.FirebaseInitializer;
+import com.bratelio.sticker.initializer.LiteCacheInitializer;
+import com.bratelio.sticker.initializer.ProcessUtils;
+import com.bratelio.sticker.littleboy.LittleBoyService;
+import com.bratelio.sticker.pojo.OnlineSticker;
+
+import app.pelrimex.PelriMex;
+import app.pelrimex.ConfigLoader;
+import app.sticker.actions2.StickerActions;
+import sticker.addwa.AddWaHelper2;
+import addwa.PushNotifier;
+import events.Analytics;
+import appconfig.AppConfig;
+import app.base.BaseApplication;
+import callbacks.BitmapHandler;
+import callbacks.PackListener;
+import callbacks.PathHandler;
+import callbacks.PermissionHandler;
+import callbacks.StyleProvider;
+import callbacks.WhatsAppBridge;
+import config.ConfigService;
+import constants.AppConstants;
+import container.AppContainer;
+import device.DeviceUtils;
+import app.share2.ShareToFriendDialog;
+import app.priviza.PriviZaHelper;
+import fcm.FcmConfig;
+import app.install.InstallReferrerProperty;
+import app.install.PropertyInstallList;
+import app.install.PropertyUserLogin;
+import app.install.PropertyWaInstalled;
+import app.install.UserLifetimeProperty;
+import keepalive.KeepAliveManager;
+import callbacks2.AdLoadCallback;
+import callbacks2.DialogListener;
+import locator.AnalyticsImpl;
+import locator.ServiceLocator;
+import logging.Logger;
+import app.valberex.MakerShareProvider;
+import bridge.DefaultMediaBridge;
+import bridge.MediaBridge;
+import permission.PermissionGate;
+import portal.AddFlow;
+import preload.Preloader;
+import app.property.PropertyManager;
+import app.property.PropertyValue;
+import app.notification.NotificationChannelHelper;
+import app.notification.PushChecker;
+import router.ShareRouter;
+import ads.pack.AdManager;
+import ads.pack.AppConfigProvider;
+import ads.pack.ShareBridge;
+import ads.pack.StickerPackHost;
+import setup.ProcessSetup;
+import share.ShareInfo;
+import share.ShareRequest;
+import share.ShareSource;
+import shareapi.ShareService;
+import app.share4.ShareListProvider;
+import app.sticker6.LocalStickerHelper;
+import app.sticker6.WhatsAppHelper;
+import dalvero.storage.DalveRoManager;
+import support.ContextInstaller;
+import tracking.EventTracker;
+import util.AppContext;
+import util.AppWarmup;
+import app.util.BitmapUtils;
+import app.util.FileUtils;
+import app.util.SafHelper;
+import app.util.UuidUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.Unit;
+
+public class MainApplication extends BaseApplication implements Configuration.Provider {
+    static {
+        // Registration happens when the class loads, before attachBaseContext and onCreate, so any
+        // lookup made during startup already finds these implementations.
+        ServiceLocator.register(ShareService.class, new ShareBridge());
+        ServiceLocator.register(ConfigService.class, new AppConfigProvider());
+        ServiceLocator.register(AppConfig.class, new StickerPackHost());
+        ServiceLocator.register(StickerActions.class, new AdManager());
+        ServiceLocator.register(ShareRouter.class, new MakerShareProvider());
+        ServiceLocator.register(MediaBridge.class, new DefaultMediaBridge());
+    }
+
+    /**
+     * Runs at construction, before any base context is attached.
+     */
+    public MainApplication() {
+        FirebaseInstanceIdReceiver.d();
+    }
+
+    @Override
+    protected void attachBaseContext(Context context) {
+        super.attachBaseContext(context);
+        // The base context only exists after super.attachBaseContext, so both installers must come
+        // after it.
+        ContextInstaller.install(this);
+        FontManager.installOnApplicationOnAttachBaseContext(this);
+        Log.d("MainApp", "App AttachBaseContext");
+    }
+
+    @Override
+    public void onCreate() {
+        // These steps run in every process. Application.onCreate is called once for each process
+        // of the app.
+        super.onCreate();
+        Analytics.Companion.init(new AnalyticsImpl());
+        Logger.log("MainApp", "onCreate");
+        FcmConfig.setImportanceProvider(() -> isFcmPushImportant());
+
+        // Only one of the three setups runs per process: main, FCM, or any other process.
+        if (ProcessUtils.isMainProcess(this)) {
+            // 主进程
+            initMainProcess();
+            scheduleMainBackTask();
+        } else if (ProcessUtils.isFcmProcess(this)) {
+            initFcmProcess();
+            scheduleFcmBackTask();
+        } else {
+            initSubProcess();
+            scheduleSubBackTask();
+        }
+    }
+
+    @Override
+    public void onTrimMemory(int i) {
+        super.onTrimMemory(i);
+        // Once the UI is hidden, the whole Glide memory cache is dropped. After that, Glide also
+        // trims for the given level.
+        if (i == TRIM_MEMORY_UI_HIDDEN) {
+            Glide.get(this).clearMemory();
+        }
+        Glide.get(this).trimMemory(i);
+    }
+
+    private static Boolean getUserCenterFlag() {
+        return UserCenter.getInstance().isLoggedIn();
+    }
+
+    private void initFcmProcess() {
+        Logger.log("MainApp", "onFCMProcessCreate");
+
+        // The FCM and other sub-processes start these initializers explicitly, LiteCache before
+        // Firebase, and then apply the shared process setup.
+        AppInitializer.getInstance(this).initializeComponent(LiteCacheInitializer.class);
+        AppInitializer.getInstance(this).initializeComponent(FirebaseInitializer.class);
+        ProcessSetup.apply();
+    }
+
+    private void initMainProcess() {
+        Logger.log("MainApp", "onMainProcessCreate");
+        // Process-wide foreground and background tracking is wired only in the main process.
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleObserver(this));
+        AppContext.init(this);
+
+        PushChecker.INSTANCE.init();
+        // Recorded as the string "true" or "false".
+        boolean z = NotificationManagerCompat.from(this).areNotificationsEnabled();
+        FirebaseAnalytics.getInstance(this).setUserProperty("push_enable", String.valueOf(z));
+        Logger.log("MainApp", "isNotificationEnable : " + z);
+
+        long j = ConfigLoader.getInstance().getUserLifetimeDimension();
+        long first = getFirstInstallTime();
+        // Milliseconds left until the user has had the app for j hours. For example, with j = 24
+        // and an install 10 hours ago, 86,400,000 − 36,000,000 = 50,400,000 ms (14 h) remain.
+        long firstInstallTime = j * 3600 * 1000 - (System.currentTimeMillis() - first);
+        String str = "";
+        Logger.log("NEXT_CHANGE_TIME", String.valueOf(firstInstallTime));
+        // A negative value means the threshold has already passed, so the property is set straight
+        // to the final bucket, for example "≥24h".
+        if (firstInstallTime < 0) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("≥");
+            sb.append(j);
+            str = "h";
+            sb.append(str);
+            str = sb.toString();
+        } else {
+            // Still under the threshold, so the property is set to the "<j h" bucket for now. The
+            // Handler has no looper argument, so it binds to the calling thread's looper, which is
+            // the main thread here. If the process dies before the delay ends, the bucket is
+            // recomputed on the next launch.
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append("<");
+            sb2.append(j);
+            sb2.append("h");
+            str = sb2.toString();
+            // Update the property once the lifetime threshold is reached
+            new Handler().postDelayed(() -> logUserLifetime(j), firstInstallTime);
+        }
+        FirebaseAnalytics.getInstance(this).setUserProperty("user_lifetime", str);
+        NotificationChannelHelper.INSTANCE.requestNotificationPermission();
+
+        EventTracker.INSTANCE.setEventListener((eventName, params, p2, p3) -> logEvent(eventName, params, p2, p3));
+
+        PropertyValue userLoginProperty = PropertyUserLogin.instance;
+        // The login flag is read through a factory, so it is evaluated when the property is
+        // collected rather than now.
+        userLoginProperty.setFactory(() -> getUserCenterFlag());
+        PropertyManager.registerAll(
+                PropertyInstallList.instance,
+                InstallReferrerProperty.instance,
+                UserLifetimeProperty.instance,
+                PropertyWaInstalled.instance,
+                userLoginProperty
+        );
+
+        // Forces light mode whatever the system theme is.
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+    }
+
+    private void initSubProcess() {
+        Logger.log("MainApp", "onSubProcessCreate");
+
+        AppInitializer.getInstance(this).initializeComponent(LiteCacheInitializer.class);
+        AppInitializer.getInstance(this).initializeComponent(FirebaseInitializer.class);
+        ProcessSetup.apply();
+    }
+
+    private void scheduleFcmBackTask() {
+        ThreadUtils.runInBackground(() -> runFcmBackTask());
+    }
+
+    private void doFcmBackTask() {
+        Logger.log("MainApp", "doFCMBackTask");
+    }
+
+    private void scheduleMainBackTask() {
+        ThreadUtils.runInBackground(() -> runMainBackTask());
+    }
+
+    private void doMainBackTask() {
+        Logger.log("MainApp", "doMainBackTask");
+        AppWarmup.run();
+        Preloader.start(true);
+        // The sticker storage manager is initialised only when AppConstants reports the app as not
+        // active.
+        if (!AppConstants.INSTANCE.isActive()) {
+            DalveRoManager.init();
+        }
+        // Exactly one of PriviZaHelper and LittleBoyService is started, depending on SafHelper.
+        // Both get the same 15000 value.
+        if (SafHelper.isEnabled()) {
+            PriviZaHelper.start(15000L);
+        }
+        KeepAliveManager.getInstance().start();
+        if (!SafHelper.isEnabled()) {
+            LittleBoyService.schedule(this, 15000L);
+        }
+        // Runs last and on a background thread. Until it finishes, the AppContainer callbacks
+        // below are unset.
+        registerSdkCallbacks();
+    }
+
+    private void scheduleSubBackTask() {
+        ThreadUtils.runInBackground(() -> runSubBackTask());
+    }
+
+    private void doSubBackTask() {
+        Logger.log("MainApp", "doSubBackTask");
+        KeepAliveManager.getInstance().start();
+        if (!SafHelper.isEnabled()) {
+            LittleBoyService.schedule(this, 15000L);
+        }
+    }
+
+    /**
+     * Returns 0 when the package lookup fails, so the elapsed time becomes the whole epoch and the
+     * lifetime bucket always lands in "≥".
+     */
+    private long getFirstInstallTime() {
+        long j = 0;
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).firstInstallTime;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return j;
+        }
+    }
+
+    private void registerSdkCallbacks() {
+        AppContainer.getInstance().setPermissionHandler(new PermissionHandler() {
+            @Override
+            public void onCheck() {
+                // The check is deferred through ThreadUtils.post instead of running on the
+                // caller's stack.
+                ThreadUtils.post(() -> PermissionGate.check());
+            }
+
+            @Override
+            public void onCheck(Context context) {
+                ThreadUtils.post(() -> PermissionGate.check(context));
+            }
+        });
+        AppContainer.getInstance().setBitmapHandler(new BitmapHandler() {
+            @Override
+            public Bitmap scale(Bitmap bitmap, int i, int i2) {
+                return BitmapUtils.scale(bitmap, i, i2);
+            }
+
+            @Override
+            public Bitmap crop(Bitmap bitmap, int i, int i2) {
+                return BitmapUtils.crop(bitmap, i, i2);
+            }
+
+            @Override
+            public void recycle(Bitmap... bitmapArr) {
+                BitmapUtils.recycle(bitmapArr);
+            }
+
+            @Override
+            public boolean save(Bitmap bitmap, String str) {
+                return BitmapUtils.save(bitmap, str);
+            }
+
+            @Override
+            public void compress(Bitmap bitmap, ByteArrayOutputStream byteArrayOutputStream, float f) throws IOException {
+                BitmapUtils.compress(bitmap, byteArrayOutputStream, f);
+            }
+        });
+        AppContainer.getInstance().setStyleProvider(new StyleProvider() {
+            @Override
+            public int getTextEditorStyle() {
+                return ConfigLoader.getInstance().getUcropTextEditorStyle();
+            }
+
+            @Override
+            public int getPurifyUploadStyle() {
+                return ConfigLoader.getInstance().getUcropPurifyUploadStyle();
+            }
+        });
+        AppContainer.getInstance().setWhatsAppBridge(new WhatsAppBridge() {
+            @Override
+            public boolean isEnabled() {
+                // WhatsApp adding is enabled only when DeviceUtils.check returns false.
+                return !DeviceUtils.check(MainApplication.this);
+            }
+
+            @Override
+            public void addSticker(t_2 host, File file, int i, AdLoadCallback callback) {
+                AddWaHelper2.instance.addToWhatsApp(host, file, i, isEnabled(), AddFlow.Source.UCROP, callback);
+            }
+
+            @Override
+            public Drawable getIcon(boolean z) {
+                // true selects the download icon, false selects the WhatsApp icon.
+                int i = z ? R.drawable.icon_detail_dowload : R.drawable.wa_icon;
+                return getResources().getDrawable(i);
+            }
+
+            @Override
+            public void onActivityResult(t_2 host, int i, int i2, Intent intent) {
+                WhatsAppHelper.onActivityResult(host, i, i2, intent);
+            }
+        });
+        AppContainer.getInstance().setPathHandler(new PathHandler() {
+            @Override
+            public void handle(String str) {
+                FileUtils.handlePath(str);
+            }
+        });
+        AppContainer.getInstance().setSendDialogHandler(
+                (fragmentManager, file, dialogListener) -> showStickerSendDialog(fragmentManager, file, dialogListener));
+        // IDs are random UUIDs with the dashes removed, which gives 32 hex characters.
+        AppContainer.getInstance().setIdGenerator(UuidUtils::randomUuidNoDashes);
+        AppContainer.getInstance().setPushHandler(
+                (title, message, important, deepLink, publicId, channelId, topImage, bottomImages, iconUrl) ->
+                        showPushNotification(title, message, important, deepLink, publicId, channelId, topImage,
+                                bottomImages, iconUrl));
+        AppContainer.getInstance().setPackListener(new PackListener() {
+            @Override
+            public void onPackAdded(String packId) {
+                LocalStickerHelper.refresh(packId);
+                // The pack is refreshed before it is reported under the "ngallery" source.
+                LocalStickerHelper.report(packId, "ngallery", null, null, null);
+            }
+        });
+    }
+
+    private void runFcmBackTask() {
+        doFcmBackTask();
+    }
+    private void runMainBackTask() {
+        doMainBackTask();
+    }
+    private void runSubBackTask() {
+        doSubBackTask();
+    }
+
+    private void showStickerSendDialog(FragmentManager fragmentManager, File file, DialogListener dialogListener) {
+        String string = getString(R.string.send_to_friends);
+        ShareInfo shareItem = new ShareInfo(string, false, false, "");
+        ShareListProvider listProvider = new ShareListProvider();
+        OnlineSticker sticker = new OnlineSticker();
+        // A blank OnlineSticker is passed with the local file, so the dialog shares the file
+        // itself.
+        ShareToFriendDialog dialog = ShareToFriendDialog.Companion.newInstance(new ShareRequest(shareItem, new ShareSource("StickerDetail", "Send"),
+                "ndd1",
+                listProvider.getSendItems(ShareListProvider.ShareType.UCROP_SEND),
+                sticker,
+                file,
+                true,
+                null,
+                null));
+        dialog.setDismissListener(dialogListener);
+        // The fragment tag "sd_send_queue" identifies this dialog in the FragmentManager.
+        dialog.show(fragmentManager, "sd_send_queue");
+    }
+
+    private static void showPushNotification(String title, String message, boolean z, String deepLink, String publicId, String channelId,
+                                             String topImage, List<String> staticImages, String iconUrl) {
+        // The argument order differs from this method's own parameters, so keep each value matched
+        // by name when editing.
+        PushNotifier.show(topImage, title, iconUrl, z, message, publicId, channelId, staticImages, true);
+    }
+
+    private static boolean isFcmPushImportant() {
+        try {
+            // Any exception while reading the flag makes FCM pushes non-important.
+            boolean isOn = PelriMex.FCM_PUSH_IMPORTANCE.isOn();
+            Log.d("MainAppFcm", "FcmPushImportanceIsB -> " + isOn);
+            return isOn;
+        } catch (Exception unused) {
+            Log.d("MainAppFcm", "FcmPushImportanceIsB -> Exception");
+            return false;
+        }
+    }
+
+    private void logUserLifetime(long timestamp) {
+        String str = "user_lifetime";
+        StringBuilder sb = new StringBuilder();
+        sb.append("≥");
+        sb.append(timestamp);
+        sb.append("h");
+        FirebaseAnalytics.getInstance(this).setUserProperty(str, sb.toString());
+    }
+
+    private static Unit logEvent(String eventName, Map p1, String p2, String p3) {
+        // The event name is joined with p2 and p3 by underscores: "share", "a" and "b" become
+        // "share_a_b", and a null part appears as "null". The params map is copied before logging.
+        Analytics.logEvent(eventName + "_" + p2 + "_" + p3, new HashMap(p1));
+        return null;
+    }
+
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        // Because the app implements Configuration.Provider, WorkManager takes this default
+        // configuration when it is first used.
+        return new Configuration.Builder().build();
+    }
+}

@@ -1,0 +1,7 @@
+package com.bratelio.sticker.ads.proxy;
+
+/**
+ * Empty abstract type with no members; it cannot be instantiated directly.
+ */
+public abstract class ProxyStubF0 {
+}

@@ -1,0 +1,4 @@
+package com.bratelio.sticker.ads.proxy;
+
+public abstract class ProxyStubO {
+}

@@ -1,0 +1,42 @@
+package com.bratelio.sticker.initializer;
+
+import android.content.Context;
+
+import java.util.Collections;
+import java.util.List;
+
+import app.pelrimex.ConfigLoader;
+
+import oi.Analytics;
+import oi.AnalyticsConfig;
+
+import si.Logger;
+
+import app.util4.g_2;
+
+/**
+ * a() lists LiteCacheInitializer, as the comment there notes.
+ */
+public class FirebaseInitializer implements p4.a_2 {
+    @Override
+    public List a() {
+        // 依赖于liteCache
+        return Collections.singletonList(LiteCacheInitializer.class);
+    }
+
+    @Override
+    public g_2 create(Context context) {
+
+        Logger.debug("Initializer.Firebase", "create: ");
+
+        // g_2.s runs before Analytics.init, and the result of g_2.m() is what create returns.
+        g_2.s(context);
+        Analytics.init(context, new AnalyticsConfig());
+
+        // The returned instance is discarded; the call only runs it at this point in startup.
+        ConfigLoader.getInstance();
+
+        Logger.debug("Initializer.Firebase", "create: finished");
+        return g_2.m();
+    }
+}

@@ -1,0 +1,10 @@
+package com.bratelio.sticker.lib_renrizo.model
+
+import androidx.annotation.Keep
+import nn.PackStore
+
+@Keep
+data class SelectedStickerEntity(
+    val type: PackStore,
+    val content: Any
+)

@@ -1,0 +1,17 @@
+package com.bratelio.sticker.moudle.detail.pack
+
+import adbase.AdWrapper
+import app.ads.AdRenderer
+import loading.AdLoadingHelper
+
+internal class RewardSuccessLambda(
+    private val fragment: PackDetailFragment,
+    private val adWrapper: AdWrapper
+) {
+
+    suspend operator fun invoke() {
+        // Dismisses the loading overlay after 500 ms, then renders the ad with tag pdr1.
+        AdLoadingHelper.dismissDelayed(fragment.requireActivity(), 500L)
+        AdRenderer.renderInActivity(fragment.requireActivity(), adWrapper, "pdr1")
+    }
+}

@@ -1,0 +1,45 @@
+package com.bratelio.sticker.moudle.detail.pack
+
+import app.packdetail.UiState
+import com.calrolin.uikit.widget.SnackBarUtils
+import com.wastickerkit.stickerkit.R
+import kotlinx.coroutines.flow.catch
+import loading.LoadingHelper
+
+class UploadObserverCoroutine(private val fragment: PackDetailFragment) {
+    /**
+     * Suspends until the share flow completes; an exception from it ends collection without
+     * reaching any UI branch.
+     */
+    suspend fun invokeCoroutine() {
+        fragment.viewModel
+            .buildShareFlow(fragment.requireActivity())
+            // Flow errors are swallowed
+            .catch {  }
+            .collect {
+                when (it) {
+                    is UiState.Loading -> {
+                        fragment.showLoading(fragment.getString(R.string.making_link))
+                    }
+                    is UiState.Success -> {
+                        // Both success and failure dismiss the loading shown for Loading after 500
+                        // ms, then act.
+                        LoadingHelper.dismissDelayed(fragment.requireActivity(), 500)
+                        fragment.onUploadSuccess()
+                    }
+                    is UiState.Failure -> {
+                        LoadingHelper.dismissDelayed(fragment.requireActivity(), 500)
+                        SnackBarUtils.alert(fragment.requireActivity())
+                            .withMessage("Upload Failed")
+                            .withActionMessage("Retry")
+                            .withOnClickListener { fragment.retryUpload() }
+                            .show()
+                    }
+                    else -> {
+                        // Any other state only clears the loading dialog.
+                        LoadingHelper.dismissDelayed(fragment.requireActivity(), 500)
+                    }
+                }
+            }
+    }
+}

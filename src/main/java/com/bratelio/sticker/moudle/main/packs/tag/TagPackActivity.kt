@@ -1,0 +1,41 @@
+package com.bratelio.sticker.moudle.main.packs.tag
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
+import app.tags.TagPacksFragment
+
+class TagPackActivity : AppCompatActivity() {
+
+    companion object {
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Both extras are required; starting this activity without "tag" or "text" throws during
+        // onCreate.
+        val tag = intent.getStringExtra("tag")!!
+        val text = intent.getStringExtra("text")!!
+        val container: FrameLayout = FrameLayout(this)
+        container.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.MATCH_PARENT)
+        // The fragment container is referenced by id, so the code-built layout needs one generated
+        // at runtime.
+        container.id = View.generateViewId()
+        setContentView(container)
+        supportFragmentManager.q().apply {
+            r(container.id, TagPacksFragment().apply {
+                // The fragment receives the same "tag" and "text" keys this activity was started
+                // with.
+                arguments = Bundle().apply {
+                    putString("tag", tag)
+                    putString("text", text)
+                }
+            })
+            i()
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.bratelio.sticker.moudle.report
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import app.activity.BaseActivity
+import util.PairFactory
+import com.calrolin.uc.User
+import com.bratelio.sticker.pojo.OnlineBookmark
+import com.bratelio.sticker.pojo.OnlineSticker
+import com.bratelio.sticker.pojo.OnlineStickerPack
+import events.Analytics
+import kotlin.collections.t0_2
+
+class ReportPageActivity : BaseActivity() {
+
+    private lateinit var mReportData: ReportData
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Called before super.onCreate so the flag is already set while the base class runs its
+        // own onCreate.
+        setDialogEnabled(true)
+        super.onCreate(savedInstanceState)
+        val containerView = FrameLayout(this)
+        containerView.layoutParams = FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams.MATCH_PARENT,
+            FrameLayout.LayoutParams.MATCH_PARENT
+        )
+        // The fragment transaction finds its host by view id, so the container gets a generated
+        // one.
+        containerView.id = View.generateViewId()
+        setContentView(containerView)
+        // Throws if the extra is missing. Only buildIntent sets it, so start this activity through
+        // the new*Intent factories.
+        mReportData = intent.getParcelableExtra(KEY_REPORT_DATA)!!
+        supportFragmentManager.beginTransaction()
+            .replace(containerView.id, ReportFragment.create(mReportData))
+            .commit()
+        Analytics.logEvent(
+            "Report_Page_Open",
+            t0_2.k(PairFactory.create("type", mReportData.getTypeName()))
+        )
+    }
+
+    companion object {
+        private const val KEY_REPORT_DATA = "report_data"
+
+        /**
+         * Private, so every launch passes through one of the typed factories below, each fixing
+         * its reportType.
+         */
+        private fun buildIntent(context: Context, reportData: ReportData): Intent {
+            val intent = Intent(context, ReportPageActivity::class.java)
+            intent.putExtra(KEY_REPORT_DATA, reportData)
+            return intent
+        }
+
+        fun newUserIntent(context: Context, user: User): Intent {
+            return buildIntent(context, ReportData.fromUser(user))
+        }
+
+        fun newBookmarkIntent(context: Context, onlineBookmark: OnlineBookmark): Intent {
+            return buildIntent(context, ReportData.fromBookmark(onlineBookmark))
+        }
+
+        fun newStickerIntent(context: Context, onlineSticker: OnlineSticker): Intent {
+            return buildIntent(context, ReportData.fromSticker(onlineSticker))
+        }
+
+        fun newPackIntent(context: Context, onlineStickerPack: OnlineStickerPack): Intent {
+            return buildIntent(context, ReportData.fromPack(onlineStickerPack))
+        }
+
+        fun newTenorIntent(context: Context, tenorId: String): Intent {
+            return buildIntent(context, ReportData.fromTenorId(tenorId))
+        }
+    }
+}

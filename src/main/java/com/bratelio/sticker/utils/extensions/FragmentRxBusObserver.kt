@@ -1,0 +1,61 @@
+package com.bratelio.sticker.utils.extensions
+
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.OnLifecycleEvent
+import bus.BusEvent
+import bus.BusSubscriber
+import bus.EventBus
+import cv.b_2
+
+/**
+ * 监听Fragment中的全局RxJava事件
+ */
+class FragmentRxBusObserver: DefaultLifecycleObserver {
+    /**
+     * Must be set before the first event arrives; invoking it unset throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var callback: (BusEvent) -> Unit
+    private var disposables: cv.a_2? = null
+    /**
+     * 订阅全局消息
+     */
+    private fun subscribe() {
+        // Dropping the previous container first keeps only one live set of subscriptions.
+        dispose()
+        disposables = cv.a_2()
+        EventBus.getInstance().toObservable(BusEvent::class.java)
+            .a(object : BusSubscriber<BusEvent>() {
+                override fun c(msgEvent: BusEvent) {
+                    callback.invoke(msgEvent)
+                }
+
+                override fun b(disposable: b_2) {
+                    disposables?.b(disposable)
+                }
+
+            })
+    }
+
+    private fun dispose() {
+        disposables?.apply {
+            if (!d()) {
+                f()
+                a()
+            }
+            // Nulled in every case, so repeated dispose calls are harmless.
+            disposables = null
+        }
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+    fun connectListener() {
+        subscribe()
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun disconnectListener() {
+        dispose()
+    }
+}

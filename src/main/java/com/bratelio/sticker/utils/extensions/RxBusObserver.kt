@@ -1,0 +1,55 @@
+package com.bratelio.sticker.utils.extensions
+
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import bus.BusEvent
+import bus.BusSubscriber
+import bus.EventBus
+import cv.b_2
+
+class RxBusObserver(private val onNext: (BusEvent) -> Unit) : DefaultLifecycleObserver {
+    private var disposables: cv.a_2? = null
+    /**
+     * 订阅全局消息
+     */
+    private fun subscribe() {
+        // Disposing first means a repeated subscribe never leaves an earlier container alive.
+        dispose()
+        disposables = cv.a_2()
+        EventBus.getInstance().toObservable(BusEvent::class.java)
+            .a(BusEventListener())
+    }
+
+    private fun dispose() {
+        disposables?.apply {
+            if (!d()) {
+                f()
+                a()
+            }
+            // Cleared even when d() was already true, so later dispose calls do nothing.
+            disposables = null
+        }
+    }
+
+    override fun f(owner: LifecycleOwner) {
+        super.f(owner)
+        subscribe()
+    }
+
+    override fun onDestroy(owner: LifecycleOwner) {
+        super.onDestroy(owner)
+        dispose()
+    }
+
+    inner class BusEventListener: BusSubscriber<BusEvent>() {
+        override fun c(msgEvent: BusEvent) {
+            onNext.invoke(msgEvent)
+        }
+
+        override fun b(disposable: b_2) {
+            // When the container is null, as after dispose, the handle is not tracked.
+            disposables?.b(disposable)
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.calrolin.collection;
+
+public final class R$layout
+{
+}

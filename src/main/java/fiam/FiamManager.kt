@@ -1,0 +1,80 @@
+package fiam
+
+import android.app.Activity
+import com.google.firebase.inappmessaging.display.FirebaseInAppMessagingDisplay
+import com.google.firebase.inappmessaging.l_2
+import com.google.firebase.inappmessaging.n_2
+import com.google.firebase.inappmessaging.p_2
+import com.bratelio.sticker.utils.extensions.launchOnLifecycle
+import ez.a1_2
+import logging.Logger
+import rf.i_2
+import store.AppContext
+
+object FiamManager {
+    private val clickListener by lazy { createClickListener() }
+    private val showListener by lazy { createShowListener() }
+    private val dismissListener by lazy { createDismissListener() }
+
+    @JvmStatic
+    fun dismissFiam(activity: Activity) {
+        activity.launchOnLifecycle(a1_2.c()) {
+            val fiam = FirebaseInAppMessagingDisplay.getInstance()
+            val cls = fiam.javaClass
+            runCatching {
+                // Looked up by name via reflection; if it is absent or throws, the error is logged
+                // and FIAM_SHOW_STATE is left unchanged.
+                cls.getDeclaredMethod("dismissFiam", Activity::class.java).let { method ->
+                    method.isAccessible = true
+                    method.invoke(fiam, activity)
+                    // Cleared only after invoke returns, matching what the dismiss listener does.
+                    AppContext.put("FIAM_SHOW_STATE", false)
+                }
+            }.onFailure {
+                Logger.e("FIAMManager", "dismissFIAM error", it)
+            }
+        }
+    }
+
+    private fun createClickListener(): InAppClickListener = InAppClickListener()
+
+    private fun createDismissListener(): n_2 = n_2 { onFiamDismissed(it) }
+
+    private fun onFiamDismissed(message: i_2) {
+        AppContext.put("FIAM_SHOW_STATE", false)
+        Logger.d("FIAMManager", "fiam dismiss")
+    }
+
+    private fun createShowListener(): p_2 = p_2 { onFiamShown(it) }
+
+    private fun onFiamShown(message: i_2) {
+        // FIAM_SHOW_STATE is true while a message is shown and false after any dismiss.
+        AppContext.put("FIAM_SHOW_STATE", true)
+        Logger.d("FIAMManager", "fiam showing")
+    }
+
+    /**
+     * Repeat calls reuse the same lazily created listeners; only the click handler changes, and
+     * null leaves clicks only logged.
+     */
+    @JvmStatic
+    fun register(function: ((Any?) -> Unit)?) {
+        Logger.d("FIAMManager", "register")
+        clickListener.setActionHandler(function)
+        l_2.h().k(clickListener)
+        l_2.h().m(showListener)
+        l_2.h().l(dismissListener)
+        l_2.h().c(clickListener)
+        l_2.h().e(showListener)
+        l_2.h().d(dismissListener)
+    }
+
+    @JvmStatic
+    fun trackHomePackListShow() {
+        logEvent("Home_Pack_List_Show_FIAM")
+    }
+
+    private fun logEvent(eventName: String) {
+        l_2.h().o(eventName)
+    }
+}

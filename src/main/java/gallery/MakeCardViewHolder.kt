@@ -1,0 +1,12 @@
+package gallery
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.StrokeTitleItemBinding
+
+class MakeCardViewHolder(itemView: View):RecyclerView.ViewHolder(itemView) {
+    /**
+     * Bound once per holder and reused across rebinds.
+     */
+    val binding = StrokeTitleItemBinding.bind(itemView)
+}

@@ -1,0 +1,26 @@
+package imagepicker;
+
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Holds the two shared scanner lambdas. lambda2 draws its content through lambda1, which it reads
+ * with getLambda1.
+ */
+public final class ComposableSingletons {
+    public static final ComposableSingletons INSTANCE = new ComposableSingletons();
+
+    /**
+     * This key is the same number that ScannerLambdaOne passes to o_2.S.
+     */
+    private static Function2 lambda1 = u0.c_2.c(-714780097, false, ScannerLambdaOne.INSTANCE);
+
+    private static Function2 lambda2 = u0.c_2.c(-1172999336, false, ScannerLambdaTwo.INSTANCE);
+
+    public final Function2 getLambda1() {
+        return lambda1;
+    }
+
+    public final Function2 getLambda2() {
+        return lambda2;
+    }
+}

@@ -1,0 +1,12 @@
+package imagepicker
+
+import android.net.Uri
+
+/**
+ * count is a var so an existing bucket can be updated in place.
+ */
+internal data class ScannerImageBucket(
+    val uri: Uri,
+    val name: String,
+    var count: Int,
+)

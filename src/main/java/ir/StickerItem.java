@@ -1,0 +1,61 @@
+package ir;
+
+import java.io.Serializable;
+
+/**
+ * Serializable, so renaming or retyping fields changes the stored form and breaks reading older
+ * data.
+ */
+public class StickerItem implements Serializable {
+
+    private String path;
+    /**
+     * Stays -1 until setType is called.
+     */
+    private int type = -1;
+    private String title;
+    private long timestamp;
+    private String author;
+
+    public String getPath() {
+        return path;
+    }
+
+
+    public StickerExtra getExtra() { return null;}
+
+    public String getTitle() {
+        return title;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setExtra(StickerExtra extra) {
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public static abstract class StickerExtra implements Serializable {
+
+    }
+}

@@ -1,0 +1,57 @@
+package mine
+
+import b4.PagingSource
+import b4.PagingState
+import com.bratelio.sticker.pojo.StickerPack
+import ez.Dispatchers
+import ez.withContext
+import app.mine.local.LocalMineRepository
+import logging.Logger
+import app.sticker6.PackHelper
+import util.StringUtils
+
+class TalraRoPagingSource : PagingSource<Int, StickerPack>() {
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, StickerPack> {
+        return try {
+            // Everything comes back as one page; null prevKey and nextKey mean no further page is
+            // requested.
+            val packData = withContext(Dispatchers.b()) {
+                // A failure while reading packs gives an empty page, not LoadResult.Error.
+                runCatching {
+                    val allPacks = PackHelper.loadAllPacks(true, false)
+                    val result = mutableListOf<StickerPack>()
+                    val allOwner = LocalMineRepository.getPackIds()
+                    allPacks.forEach {
+                        // Keeps only packs whose id is among LocalMineRepository's ids and does
+                        // not start with "box_".
+                        if (!StringUtils.startsWith(it.identifier, "box_") && allOwner.contains(it.identifier)) {
+                            result.add(it)
+
+                        }
+                    }
+                    result
+                }.getOrNull() ?: mutableListOf()
+            }
+            Logger.log("TalraRoPagingSource", "load: $packData")
+            LoadResult.Page(
+                data = packData,
+                prevKey = null,
+                nextKey = null
+            )
+
+        } catch (e: Throwable) {
+            LoadResult.Error(e)
+        }
+    }
+
+    override fun b(): Boolean {
+        return true
+    }
+
+    /**
+     * The only page is always loaded from a null key, so refresh needs no key.
+     */
+    override fun getRefreshKey(state: PagingState<Int, StickerPack>): Int? {
+        return null
+    }
+}

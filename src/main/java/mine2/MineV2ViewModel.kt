@@ -1,0 +1,138 @@
+package mine2
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.cachedIn
+import app.sticker3.UserApi
+import app.sticker6.LocalStickerHelper
+import app.util.StringUtils
+import com.calrolin.uc.User
+import com.calrolin.uc.UserCenter
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import logging.Logger
+import mine.DownloadPackLoader
+import mine.TalraRoPagingSource
+
+class MineV2ViewModel : ViewModel() {
+    private var currentUser: User? = null
+    /**
+     * Page size 20, prefetch distance 5, no placeholders. cachedIn keeps loaded pages for new
+     * collectors while viewModelScope lives.
+     */
+    private val stickerPager = Pager(
+        config = PagingConfig(20, 5, false),
+        pagingSourceFactory = { TalraRoPagingSource() }
+    ).flow.cachedIn(viewModelScope)
+    private val packPager = Pager(
+        config = PagingConfig(20, 5, false),
+        pagingSourceFactory = { DownloadPackLoader() }
+    ).flow.cachedIn(viewModelScope)
+    private val userInfoState =
+        MutableStateFlow(
+            MineUserInfo(
+                UserCenter.getInstance().isLoggedIn,
+                UserCenter.getInstance().user
+            )
+        )
+
+    private suspend fun fetchUser(): User? {
+        val userId = UserCenter.getInstance().getUserId()
+        // No request for a blank or "fake_id" user. Null lets the caller keep its previous user.
+        if (userId.isNullOrBlank() || userId == "fake_id") {
+            return null
+        }
+        return withContext(Dispatchers.IO) {
+            // Any exception from the request becomes null.
+            runCatching { UserApi.fetchUserInfoWithOptions(userId, true, false, 101000L) }.getOrNull()
+        }
+    }
+
+    fun loadUserInfo() {
+        viewModelScope.launch(Dispatchers.IO) {
+            Logger.log("MineV2ViewModel", "fetchUserInfo")
+            val packSize = LocalStickerHelper.countStickers()
+            var user2 = UserCenter.getInstance().user
+            // Holds the local user as the fallback when no fetched user is available.
+            val failedFetchUser = user2
+            val isLoggedIn = UserCenter.getInstance().isLoggedIn
+            if (isLoggedIn) {
+                // A failed fetch keeps the last fetched user rather than clearing it.
+                currentUser = fetchUser() ?: currentUser
+            }
+            currentUser?.apply {
+                Logger.log("MineV2ViewModel", "preOnlineUser let")
+                // With local info on, local name, photo and background replace fetched ones only
+                // if they are non-empty and differ. Website is copied even when empty.
+                if (UserCenter.getInstance().isUseLocalInfo) {
+                    Logger.log("MineV2ViewModel", "needUseLocalUserInfo")
+                    if (!StringUtils.isSame(this.name, user2.name) && !StringUtils.isEmpty(user2.name)) {
+                        Logger.log(
+                            "MineV2ViewModel",
+                            "set local : ${user2.name}"
+                        )
+                        this.name = user2.name
+                    }
+                    if (!StringUtils.isSame(this.photoUrl, user2.photoUrl) && !StringUtils.isEmpty(
+                            user2.photoUrl
+                        )
+                    ) {
+                        Logger.log(
+                            "MineV2ViewModel",
+                            "set local : ${user2.photoUrl}"
+                        )
+                        this.photoUrl = user2.photoUrl
+                    }
+
+                    if (!StringUtils.isSame(
+                            this.pgcBackground,
+                            user2.pgcBackground
+                        ) && !StringUtils.isEmpty(user2.pgcBackground)
+                    ) {
+                        Logger.log(
+                            "MineV2ViewModel",
+                            "set local : ${user2.pgcBackground}"
+                        )
+                        this.pgcBackground = user2.pgcBackground
+                    }
+                    if (!StringUtils.isSame(this.website, user2.website)) {
+                        Logger.log(
+                            "MineV2ViewModel",
+                            "set local : ${user2.website}"
+                        )
+                        this.website = user2.website
+                    }
+                }
+            }
+
+            // stickerCount gets the countStickers() result, and packCount is always 0.
+            userInfoState.emit(
+                MineUserInfo(
+                    isLoggedIn,
+                    if (isLoggedIn) (currentUser ?: failedFetchUser) else failedFetchUser,
+                    packSize, 0)
+            )
+        }
+
+    }
+
+    fun getPackPager() = packPager
+
+    fun getUserInfoState() = userInfoState
+
+    data class MineUserInfo(
+        private val login: Boolean,
+        private val user: User,
+        private val stickerCount: Int = 0,
+        private val packCount: Int = 0
+    ) {
+        fun isLogin() = login
+        fun getPackCount() = packCount
+        fun getStickerCount() = stickerCount
+        fun getUser2() = user
+    }
+}

@@ -1,0 +1,89 @@
+package mix.search
+
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
+import app.util.CollectionUtils
+import app.util.StringUtils
+import kotlinx.coroutines.flow.first
+import log.Logger
+
+/**
+ * Key true loads from mainRepository and false from subRepository; a null key is the first load.
+ * The constructor keyword goes in the first load argument and the provider's keyword in the
+ * second.
+ */
+class LandeVanPagingSource(
+    private val mainRepository: BaseRepository,
+    private val subRepository: BaseRepository,
+    private val keyword: String?,
+    private val onLoaded: ((String?) -> Unit)?,
+    private val keywordProvider: (() -> String?)?,
+) : PagingSource<Boolean, LandeVanListEntity>() {
+
+    private val tag = "LandeVanSource"
+
+    // The key "false" is handed on from page to page, so the same key may repeat
+    override val keyReuseSupported: Boolean
+        get() = true
+
+    override suspend fun load(params: LoadParams<Boolean>): LoadResult<Boolean, LandeVanListEntity> {
+        return try {
+            var loadKeyword = keywordProvider?.invoke()
+            Logger.d(tag, "load keyword = $loadKeyword")
+            // A null or empty current keyword ends the list at once with an empty page.
+            if (StringUtils.isEmpty(loadKeyword)) {
+                return LoadResult.Page(emptyList(), null, null)
+            }
+            val isFirstPage = params.key == null
+
+            Logger.d(tag, "isFirstPage = $isFirstPage")
+
+            var page = params.key ?: true
+            var loadMore = false
+            var data = if (page) {
+                mainRepository.load(keyword, keywordProvider?.invoke()).first()
+            } else {
+                subRepository.load(keyword, keywordProvider?.invoke()).first()
+            }
+            Logger.d(tag, "load data success size = ${data.size} useMainRepository = $page")
+            // Fall back to the sub repository when the main one has nothing for the first page
+            if (CollectionUtils.isNullOrEmpty(data) && page && isFirstPage) {
+                page = false
+                data = subRepository.load(keyword, keywordProvider?.invoke()).first()
+            }
+            var after: String? = null
+            if (!data.isNullOrEmpty()) {
+                // A sub page never sets loadMore. A main page continues only when it holds at
+                // least 50 items, the request limit.
+                if (!page) {
+                    after = data.first().onlineSticker.id
+                } else {
+                    if (data.size >= 50) {
+                        after = data.first().onlineSticker.id
+                        loadMore = true
+                    } else {
+                        loadMore = false
+                    }
+                }
+            }
+            // Receives the first item's id, or null for an empty result or a short main page.
+            onLoaded?.invoke(after)
+            Logger.d(
+                tag,
+                "landevan load useMain = $page nextKey = $loadMore data size = ${data.size} after = $after"
+            )
+            // nextKey is never null, so paging does not end by key. True loads main again; false
+            // moves to, or stays on, the sub repository.
+            LoadResult.Page<Boolean, LandeVanListEntity>(data, null, loadMore)
+        } catch (e: Throwable) {
+            LoadResult.Error<Boolean, LandeVanListEntity>(e)
+        }
+    }
+
+    /**
+     * A null key restarts from the first page, main repository with its fallback.
+     */
+    override fun getRefreshKey(state: PagingState<Boolean, LandeVanListEntity>): Boolean? {
+        return null
+    }
+}

@@ -1,0 +1,6 @@
+package reflectutil
+
+/**
+ * The IllegalAccessException is kept as the cause.
+ */
+class ReflectAccessException(cause: IllegalAccessException) : Exception(cause)

@@ -1,0 +1,42 @@
+package sticker.menu.actions;
+
+import com.wastickerkit.stickerkit.R;
+
+import app.mine.source.IconItem;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * "Edit" menu item. reset() runs the callback from setCallback, and a null callback makes it a
+ * no-op.
+ */
+public final class EditAction implements IconItem {
+  private Function0<Unit> callback;
+
+  public final void setCallback(Function0<Unit> block) {
+    this.callback = block;
+  }
+
+  @Override
+  public String getLabel() {
+    return "Edit";
+  }
+
+  @Override
+  public void reset() {
+    Function0 action = this.callback;
+    if (action != null) {
+      Unit result = (Unit)action.invoke();
+    }
+  }
+
+  @Override
+  public int getIcon() {
+    return R.drawable.ic_func_edit;
+  }
+
+  @Override
+  public String getSubtitle() {
+    return "Edit";
+  }
+}

@@ -1,0 +1,134 @@
+package sticker.widgets
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import androidx.collection.q_2
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.platform.LocalContext
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
+import com.bumptech.glide.integration.compose.GlideImage
+import com.bumptech.glide.integration.compose.placeholder
+import d6.k_2
+import d6.n_2
+import m2.h_2
+import r1.f_2
+import y0.g_2
+
+/**
+ * Loads [url] with Glide, clipped to a circle or to rounded corners.
+ * An empty box is shown when [url] is null.
+ */
+@OptIn(ExperimentalGlideComposeApi::class)
+@Composable
+fun StickerImage(
+    url: String?,
+    modifier: g_2 = g_2.a_5,
+    contentScale: f_2 = f_2.a.d(),
+    skipMemoryCache: Boolean = false,
+    diskCache: Boolean = false,
+    cornerRadius: h_2 = h_2(0f),
+    circle: Boolean = false,
+    fallback: String? = null,
+    placeholder: Drawable? = null,
+    animate: Boolean = true,
+    onReady: (() -> Unit)? = null,
+) {
+    // With no url, an empty Box keeps the modifier's size, and no Glide request is made.
+    if (url == null) {
+        Box(modifier = modifier)
+        return
+    }
+    // When circle is true, cornerRadius is ignored.
+    val imgModifier = if (circle) {
+        modifier.clip(CircleShape)
+    } else {
+        modifier.clip(RoundedCornerShape(cornerRadius))
+    }
+    Box(modifier = imgModifier) {
+        // CompositionLocals can only be read during composition, so the context is read here and
+        // captured for the transform that runs later.
+        val localContext = LocalContext.current
+        // The transform is rebuilt only when a remember key changes. A new onReady lambda on each
+        // recomposition gives a new transform every time.
+        GlideImage(
+            url,
+            "",
+            contentScale = contentScale,
+            loading = placeholder(placeholder),
+            requestBuilderTransform = remember(
+                localContext, fallback, diskCache, skipMemoryCache, onReady
+            ) {
+                {
+                    // fallback, not url, goes in here; url reaches GlideImage directly as the
+                    // model.
+                    buildGlideRequest(
+                        context = localContext,
+                        url = fallback,
+                        diskCache = diskCache,
+                        skipMemoryCache = skipMemoryCache,
+                        onReady = onReady,
+                        it = it
+                    )
+                }
+            })
+    }
+}
+
+/**
+ * Both Uris become strings, so a null uri also gives the empty box.
+ */
+@Composable
+fun StickerImage(
+    uri: Uri?,
+    modifier: g_2 = g_2.a_5,
+    contentScale: f_2 = f_2.a.d(),
+    skipMemoryCache: Boolean = false,
+    diskCache: Boolean = false,
+    cornerRadius: h_2 = h_2(0f),
+    circle: Boolean = false,
+    fallback: Uri? = null,
+    placeholder: Drawable? = null,
+    animate: Boolean = true,
+    onReady: (() -> Unit)? = null
+) {
+    StickerImage(
+        url = uri?.toString(),
+        modifier = modifier,
+        contentScale = contentScale,
+        skipMemoryCache = skipMemoryCache,
+        diskCache = diskCache,
+        cornerRadius = cornerRadius,
+        circle = circle,
+        fallback = fallback?.toString(),
+        placeholder = placeholder,
+        animate = animate,
+        onReady = onReady
+    )
+}
+
+private fun buildGlideRequest(
+    context: Context,
+    url: String?,
+    diskCache: Boolean,
+    skipMemoryCache: Boolean,
+    onReady: (() -> Unit)?,
+    it: RequestBuilder<Drawable>
+): RequestBuilder<Drawable> {
+    return it
+        .e1(Glide.with(context).load(url))
+        .j(if (diskCache) g6.k_2.b else g6.k_2.e)
+        .s0(skipMemoryCache)
+        .e()
+        .f0(k_2::class.java, n_2(m6.k_2.c()))
+        .listener(StickerImageListener(onReady))
+}
+
+private val imageCache = q_2<String, String>(50)
