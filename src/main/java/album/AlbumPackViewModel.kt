@@ -22,7 +22,7 @@ import com.bratelio.sticker.pack.StickerPackLoader
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerPack
-import packlist.PackListCallback
+import app.callback.PackListCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
@@ -176,7 +176,7 @@ class AlbumPackViewModel : ViewModel() {
      */
     private fun getInternalPackFlow(): Flow<List<OnlineStickerPack>> = callbackFlow {
         Logger.d("AlbumPack", "internalPackRelated: ")
-        var callback: PackListCallback? = InternalPackCallback(this, this@AlbumPackViewModel)
+        var callback: PackListCallback<OnlineStickerPack>? = InternalPackCallback(this, this@AlbumPackViewModel)
         OnlinePackApi.loadPortalPacksPaged(
             this@AlbumPackViewModel.hashCode().toString(), "OnLoad",
             true, false, 130,

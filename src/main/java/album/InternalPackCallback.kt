@@ -2,7 +2,7 @@ package album
 
 import app.util.CollectionUtils
 import com.bratelio.sticker.pojo.OnlineStickerPack
-import packlist.PackListCallback
+import app.callback.PackListCallback
 import kotlinx.coroutines.channels.ProducerScope
 import logging.Logger
 
@@ -12,8 +12,8 @@ import logging.Logger
 internal class InternalPackCallback(
     private val scope: ProducerScope<List<OnlineStickerPack>>,
     private val viewModel: AlbumPackViewModel
-) : PackListCallback {
-    override fun onPacksLoaded(isRefresh: Boolean, hasMore: Boolean, items: MutableList<OnlineStickerPack>) {
+) : PackListCallback<OnlineStickerPack> {
+    override fun onLoaded(isRefresh: Boolean, hasMore: Boolean, items: MutableList<OnlineStickerPack>) {
         val remotePacks = mutableListOf<OnlineStickerPack>()
         for (pack in items) {
             val packId = pack.getIdentifier()
@@ -31,13 +31,13 @@ internal class InternalPackCallback(
         scope.channel.close()
     }
 
-    override fun onPacksFailed(packs: MutableList<OnlineStickerPack>?, message: String?) {
+    override fun onFailed(packs: MutableList<OnlineStickerPack>?, message: String?) {
         Logger.d("AlbumPack", "internalPackRelated: onFailed ")
         // Closing without sending makes first() throw, which the caller treats as no result.
         scope.channel.close()
     }
 
-    override fun onPacksUpdated(items: MutableList<OnlineStickerPack>) {
+    override fun onPreview(items: MutableList<OnlineStickerPack>) {
 
     }
 }

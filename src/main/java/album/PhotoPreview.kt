@@ -72,7 +72,7 @@ import sticker.PackStatus
 import app.util.BitmapUtils
 import app.util.ToastUtils
 import whatsapp.WhatsAppHelper
-import widget.LoadingDialog
+import loading.LoadingDialog
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException

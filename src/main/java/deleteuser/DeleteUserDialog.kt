@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import base.BaseDialog
+import dialog.BaseDialog
 import com.wastickerkit.stickerkit.R
 import app.binding.UserEraseDialogBinding
 import events.Analytics

@@ -21,7 +21,7 @@ import com.bratelio.sticker.feed.LoadMoreContent;
 import app.core.AppContext;
 
 import app.sticker.feed.FeedItemFactory;
-import app.sticker.feed.ListItem;
+import app.list.ListItem;
 
 import java.io.File;
 import java.util.LinkedHashMap;

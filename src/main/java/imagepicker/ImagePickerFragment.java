@@ -46,7 +46,7 @@ import events.EventParams;
 
 import pro.ProLauncher;
 
-import loader.LoadCallback;
+import app.callback.LoadCallback;
 
 import logging.Logger;
 
@@ -59,7 +59,7 @@ import core.AppContext;
 
 import prefs.Prefs;
 
-import gate.PermissionGate;
+import permission.PermissionGate;
 
 import app.sticker6.ImageRegistry;
 import app.sticker6.LocalStickerHelper;
@@ -416,7 +416,7 @@ public class ImagePickerFragment extends BaseFragment {
         }
 
         @Override
-        public void onFailure(List data, String errorMessage) {
+        public void onFailed(List data, String errorMessage) {
           Logger.log(tag, errorMessage);
           postLoadError();
         }

@@ -1,6 +1,6 @@
 package imagepicker;
 
-import app.sticker.feed.ListItem;
+import app.list.ListItem;
 
 /**
  * Marker row for the empty state. The adapter makes it full span.

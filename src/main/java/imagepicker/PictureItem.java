@@ -1,6 +1,6 @@
 package imagepicker;
 
-import app.sticker.feed.ListItem;
+import app.list.ListItem;
 
 /**
  * List entry for a local picture. Its data must be the image File.

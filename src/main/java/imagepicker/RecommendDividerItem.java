@@ -1,6 +1,6 @@
 package imagepicker;
 
-import app.sticker.feed.ListItem;
+import app.list.ListItem;
 
 /**
  * Full-span divider row. The adapter hides it in selection mode.

@@ -1,6 +1,6 @@
 package imagepicker
 
-import ym.ListItem
+import app.list.ListItem
 
 class TakePhotoMarker(typeId: Int?) : ListItem(typeId) {
     /**

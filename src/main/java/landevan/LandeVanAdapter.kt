@@ -20,7 +20,7 @@ import app.core.AppContext
 import app.creator.StickerClickCallback
 import app.logging.Logger
 import app.page.tracking.StickerDetailPreLoadData
-import app.permission.PermissionGate
+import permission.PermissionGate
 import app.util.BitmapLoader
 import app.util.BitmapUtils
 import app.util.ImageLoader

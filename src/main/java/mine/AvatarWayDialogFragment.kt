@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import app.binding.MineAvatarWayBinding
 import app.gallery.PhotoChooser
 import app.log.Logger
-import app.ui.ProgressHelper
+import loading.LoadingDialog as ProgressHelper
 import app.util.BitmapUtils
 import app.util.FileUtils
 import app.util.StringUtils

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import login.LoginCallback
 import logging.Logger
 import mine2.MineV2ViewModel
-import ui.LoadingUtils
+import loading.LoadingDialog as LoadingUtils
 import user.media.UserMediaApi
 
 class EditUserInfoDialogFragment : FullHeightBottomSheetDialog() {

@@ -11,7 +11,7 @@ import com.bratelio.sticker.feed.FeedViewHolder
 import com.bratelio.sticker.pojo.TenorTrendingMedia
 import com.bratelio.sticker.pojo.TenorTrendingResult
 import com.bratelio.sticker.utils.extensions.isFullyVisible
-import model.ListItem
+import app.list.ListItem
 import app.util.ImageLoader
 
 class TenorTrendingAdapter(
@@ -139,8 +139,7 @@ class TenorTrendingAdapter(
          * Must equal the constant in matchesViewType, or onCreateViewHolder falls back to the base
          * adapter.
          */
-        override val viewType: Int
-            get() = 712852259
+        override fun getViewType(): Int = 712852259
     }
 
     class TenorViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -52,7 +52,7 @@ import files.StickerFile;
 
 import storage.Prefs;
 
-import guard.PermissionGate;
+import permission.PermissionGate;
 
 import core.AppContext;
 

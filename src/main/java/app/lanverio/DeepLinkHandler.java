@@ -23,7 +23,7 @@ import deeplink.DeferredDeepLink;
 
 import app.sticker6.FloatButtonHelper;
 
-import loading.ProgressHelper;
+import loading.LoadingDialog;
 
 import app.AppContext;
 
@@ -47,7 +47,7 @@ public class DeepLinkHandler {
      * The source tag falls back from "link_type" to "external_source", then to "intent".
      */
     private void openDeepLink(Intent intent, Uri deepLink) {
-        ProgressHelper.show(activity, false);
+        LoadingDialog.show(activity, false);
         SyncWaiter.sleep(500L);
         String source = intent.getStringExtra("link_type");
         if (TextUtils.isEmpty(source)) {
@@ -60,7 +60,7 @@ public class DeepLinkHandler {
         DeepLinkRouter.openUri(activity, deepLink, source);
         // Removing the extra makes handleIntent return early if the same intent is handled again.
         intent.removeExtra("deep_link");
-        ProgressHelper.hideDelayed(activity, 1000L);
+        LoadingDialog.hideDelayed(activity, 1000L);
     }
 
     public void handleIntent(Intent intent) {

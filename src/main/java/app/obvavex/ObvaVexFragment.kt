@@ -34,7 +34,7 @@ import app.sticker.feed.TalnoVanItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import list.ListItem
+import app.list.ListItem
 import logging.Logger
 import app.sticker.menu.DeleteConfirmDialog
 import app.sticker.menu.PackMenuAction
@@ -167,7 +167,7 @@ class ObvaVexFragment : BaseFragment(), TalnoVanLoader.Listener {
     }
 
     private fun onItemClick(data: ListItem) {
-        val item = data.getData<TalnoVan>()
+        val item = (data.data as TalnoVan)
         val onlineSticker = item.onlineSticker
         if (onlineSticker != null) {
             ContentOpener.openStickerWithCheck(context, onlineSticker.id, "Mine")
@@ -244,7 +244,7 @@ class ObvaVexFragment : BaseFragment(), TalnoVanLoader.Listener {
     }
 
     private fun showItemMenu(data: ListItem) {
-        val item = data.getData<TalnoVan>()
+        val item = (data.data as TalnoVan)
         // LinkedHashMap keeps insertion order, so the visibility action is listed before DELETE in
         // the menu.
         val actions = LinkedHashMap<PackMenuAction, () -> Unit>()
@@ -282,7 +282,7 @@ class ObvaVexFragment : BaseFragment(), TalnoVanLoader.Listener {
             }
 
             override fun onError(result: Result?) {
-                data.getData<TalnoVan>().onlineSticker?.state = 300
+                (data.data as TalnoVan).onlineSticker?.state = 300
                 adapter.notifyChanged()
                 ToastUtils.showLong(AppContext.get(), R.string.mine_sticker_or_pack_turn_success)
             }
@@ -309,7 +309,7 @@ class ObvaVexFragment : BaseFragment(), TalnoVanLoader.Listener {
      * request callback.
      */
     private fun deleteItem(data: ListItem) {
-        data.getData<TalnoVan>().onlineSticker?.let {
+        (data.data as TalnoVan).onlineSticker?.let {
             StickerApi.deleteSticker(it.id, object : ResultCallback {
                 override fun onSuccess(result: Result?) {
                 }
@@ -330,7 +330,7 @@ class ObvaVexFragment : BaseFragment(), TalnoVanLoader.Listener {
             return
         }
 
-        data.getData<TalnoVan>().localSticker?.let {
+        (data.data as TalnoVan).localSticker?.let {
             LocalMineRepository.removeSticker(it.id)
             adapter.removeItemAsync(data)
             Analytics.logEvent("More_Item_Delete_Succ", mapOf("portal" to "TalnoVan"))

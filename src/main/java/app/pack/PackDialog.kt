@@ -11,7 +11,7 @@ import anim.AnimUtils
 import app.binding.RewardTipDialogBinding
 import com.calrolin.uc.UserCenter
 import com.wastickerkit.stickerkit.R
-import dialogs.BaseDialog
+import dialog.BaseDialog
 
 class PackDialog : BaseDialog {
 

@@ -30,7 +30,7 @@ import com.calrolin.common.utils.DensityUtils
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.utils.extensions.FragmentExtensionsKt
 import com.bratelio.sticker.utils.extensions.ViewExtensionsKt
-import dialogs.WarningDialog
+import dialog.WarningDialog
 import sticker.dialogs.FindDownloadDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -11,7 +11,7 @@ import app.packdetail.StickerTaskState.PackCollectState
 import app.packdetail.StickerTaskState.SaveStatus
 import app.packdetail.StickerTaskState.UploadState
 import app.packdetail.StickerTaskState.UploadStatus
-import app.packlist.PackListCallback
+import app.callback.PackListCallback
 import app.prefs.Prefs
 import app.share.ShareLinkGenerator
 import app.sticker5.StickerPackLoader
@@ -174,7 +174,7 @@ class PackDetailViewModel : ViewModel() {
                 // With a limit of zero or less, no WaPackSource is ever sent.
                 waPacks = getWaPacks(packageManager, packId, packName)
             }
-            val callback: PackListCallback = object : PackListCallback {
+            val callback: PackListCallback<OnlineStickerPack> = object : PackListCallback<OnlineStickerPack> {
                 override fun onSuccess(
                     loadByCache: Boolean,
                     hasMore: Boolean,
@@ -198,7 +198,7 @@ class PackDetailViewModel : ViewModel() {
                     channel.close()
                 }
 
-                override fun onLoading(items: List<OnlineStickerPack>) {
+                override fun onPreview(items: List<OnlineStickerPack>) {
 
                 }
 

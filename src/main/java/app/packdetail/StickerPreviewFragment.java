@@ -54,9 +54,9 @@ import eventbus.BusEvent;
 import eventbus.EventDispatcher;
 import eventparams.EventBuilder;
 import eventparams.EventParamsBuilder;
-import imageload.ImageLoadListener;
+import app.image.ImageLoadListener;
 import ralrelin.RalreLinController;
-import loading.AdLoadingDialog;
+import loading.LoadingDialog;
 import logging.Logger;
 import mapper.BookmarkMapper;
 import share.ShareHeader;
@@ -381,11 +381,11 @@ public class StickerPreviewFragment extends BaseFragment {
         if (isRewardUnlocked()) {
             requestDownload(true);
         } else {
-            AdLoadingDialog.show(getContext());
+            LoadingDialog.show(getContext());
             AdManager.getInstance().loadAdWithCallback(
                     AdConfig.getAdInfo(PlacementNames.getSpdhrPlacement()),
                     watermarkRewardListener);
-            AdLoadingDialog.showWithTimeout(getContext(), 5_000L);
+            LoadingDialog.showWithTimeout(getContext(), 5_000L);
         }
         logDownloadClick(true);
     }
@@ -810,7 +810,7 @@ public class StickerPreviewFragment extends BaseFragment {
             switch (event) {
                 case 1:
                     Logger.log("Preview", "StickerPreview hr ad load TYPE_AD_REWARDED_COMPLETE");
-                    AdLoadingDialog.dismiss(requireContext());
+                    LoadingDialog.dismiss(requireContext());
                     markStickerUnlocked();
                     Analytics.logEvent("StickerPreview_Reward_Succ");
                     break;
@@ -824,7 +824,7 @@ public class StickerPreviewFragment extends BaseFragment {
                     break;
                 case 2:
                     Logger.log("Preview", "ad sdhr load TYPE_AD_REWARDED_STOP");
-                    AdLoadingDialog.dismiss(requireContext());
+                    LoadingDialog.dismiss(requireContext());
                     ToastUtils.showShortToastRes(AppContext.getContext(), R.string.reward_failed);
                     // The failure reason falls back to "0" when the ad gives no "code", giving
                     // "failed_0".
@@ -836,14 +836,14 @@ public class StickerPreviewFragment extends BaseFragment {
 
         @Override
         public void onAdLoaded(AdInfo2 adInfo2, AdWrapper adWrapper, boolean fromHighFloor) {
-            AdLoadingDialog.dismiss(requireContext());
+            LoadingDialog.dismiss(requireContext());
             AdRenderer.renderInActivity(
                     requireActivity(), adWrapper, adInfo2.getPlacement());
         }
 
         @Override
         public void onAdLoadResult(AdInfo2 adInfo2, boolean isSuccess, AdLoadException adLoadException) {
-            AdLoadingDialog.dismiss(requireContext());
+            LoadingDialog.dismiss(requireContext());
             ToastUtils.showShortToastRes(AppContext.getContext(), R.string.download_failed);
         }
     };

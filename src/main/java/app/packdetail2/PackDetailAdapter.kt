@@ -41,7 +41,7 @@ class PackDetailAdapter : FeedAdapter {
     override fun bindItemViewHolder(holder: RecyclerView.ViewHolder?, item: Any?) {
         // A null item passes through. A non-null item that is not a ListItem throws
         // ClassCastException.
-        onBindItem(holder, item as ListItem<*>?)
+        onBindItem(holder, item as ListItem?)
     }
 
     /* -------------------------- Feed callbacks ------------------------------- */
@@ -79,7 +79,7 @@ class PackDetailAdapter : FeedAdapter {
      * The binder follows isNewStyle at bind time, while the layout was fixed when the holder was
      * created. If the binding type does not match the branch's type, the row is left unbound.
      */
-    override fun onBindItem(holder: RecyclerView.ViewHolder?, item: ListItem<*>?) {
+    override fun onBindItem(holder: RecyclerView.ViewHolder?, item: ListItem?) {
         when {
             holder is PackViewHolder && item is OnlinePackItem -> {
                 if (PackViewHolder.isNewStyle()) {
@@ -243,7 +243,7 @@ class PackDetailAdapter : FeedAdapter {
         binding.stickerCount.text = "$more+"
     }
 
-    private fun indexOfPackItem(item: ListItem<*>): Int = items
+    private fun indexOfPackItem(item: ListItem): Int = items
         .filter { it is LocalPackItem || it is OnlinePackItem }
         .indexOf(item)
     fun setLocalHeaderView(view: View) {
@@ -300,7 +300,7 @@ class PackDetailAdapter : FeedAdapter {
         notifyDataSetChanged()
     }
 
-    class LocalPackItem(val pack: LocalPack) : ListItem<LocalPack>(pack) {
+    class LocalPackItem(val pack: LocalPack) : ListItem(pack) {
         override fun getViewType(): Int = VIEW_TYPE
         companion object {
             /**
@@ -312,7 +312,7 @@ class PackDetailAdapter : FeedAdapter {
         }
     }
 
-    class OnlinePackItem(val pack: OnlineStickerPack) : ListItem<OnlineStickerPack>(pack) {
+    class OnlinePackItem(val pack: OnlineStickerPack) : ListItem(pack) {
         override fun getViewType(): Int = VIEW_TYPE
         companion object {
             /**

@@ -3,7 +3,7 @@ package app.sticker3
 import android.util.Pair
 import app.util.CollectionUtils
 import app.util.StringUtils
-import callbacks.PackListCallback
+import app.callback.PackListCallback
 import com.google.gson.ExclusionStrategy
 import com.google.gson.FieldAttributes
 import com.google.gson.Gson
@@ -81,7 +81,7 @@ object BookmarkRepository {
         isRefresh: Boolean,
         isHttpCache: Boolean,
         bookmarkId: String,
-        listener: PackListCallback?
+        listener: PackListCallback<OnlineSticker>?
     ) {
         // add returns false while the same portal is already loading, so an overlapping call is
         // dropped without notifying its listener. Every exit below must remove the portal again or
@@ -95,7 +95,7 @@ object BookmarkRepository {
         // The "end" cursor marks the last page, so a non-refresh load reports no items and no more
         // pages, and frees the portal without a request.
         if (!isRefresh && StringUtils.isEqual(paging.first, "end")) {
-            listener?.onSuccess(false, false, emptyList())
+            listener?.onLoaded(false, false, emptyList())
             loadingPortals.remove(portal)
             return
         }
@@ -153,7 +153,7 @@ object BookmarkRepository {
                             sQueryIndex[portal] = "end"
 
                             // build a data original package and forward it to UI
-                            listener?.onSuccess(
+                            listener?.onLoaded(
                                 true, false,
                                 listLoader(
                                     "/r/b/bookmarks/{bookmarkId}/stickers",
@@ -163,7 +163,7 @@ object BookmarkRepository {
                             )
                         } else {
                             Logger.warn("Api.Collections", "loadOnlineBookmarkList 1: ${result.getMsg()}")
-                            listener?.onFail(emptyList(), result.getMsg())
+                            listener?.onFailed(emptyList(), result.getMsg())
                         }
                     }
 
@@ -192,7 +192,7 @@ object BookmarkRepository {
                             } else {
                                 "end"
                             }
-                            listener?.onSuccess(
+                            listener?.onLoaded(
                                 isRefresh,
                                 isHasMore,
                                 onlineStickers
@@ -204,7 +204,7 @@ object BookmarkRepository {
                             sPageIndex[portal] = paging.second!! + 1
                         } catch (e: Throwable) {
                             Logger.error("Api.Collections", "loadOnlineBookmarkList 0: ", e)
-                            listener?.onFail(
+                            listener?.onFailed(
                                 emptyList(),
                                 e.message
                             )
@@ -217,7 +217,7 @@ object BookmarkRepository {
             // a callback.
             Logger.error("Api.Collections", "loadOnlineBookmarkList: ", e)
             loadingPortals.remove(portal)
-            listener?.onFail(emptyList(), e.message)
+            listener?.onFailed(emptyList(), e.message)
         }
     }
 

@@ -41,7 +41,7 @@ import com.bratelio.sticker.pojo.StickerPack;
 
 import data.callbacks.PageLoadListener;
 import events.Analytics;
-import callbacks.PackListCallback;
+import app.callback.PackListCallback;
 
 import java.io.File;
 import java.io.InputStream;

@@ -10,7 +10,7 @@ import com.bratelio.sticker.pojo.SearchSuggest;
 import app.util.CollectionUtils;
 import utils.StringUtils;
 
-import callback.PackListCallback;
+import app.callback.PackListCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;

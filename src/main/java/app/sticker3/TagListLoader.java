@@ -11,7 +11,7 @@ import com.bratelio.sticker.pojo.OnlineTag;
 import app.util.CollectionUtils;
 import utils.StringUtils;
 
-import callback.PackListCallback;
+import app.callback.PackListCallback;
 
 import events.Analytics;
 

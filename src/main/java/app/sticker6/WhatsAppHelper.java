@@ -39,7 +39,7 @@ import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.UriUtils;
 import app.util.ViewUtils;
-import app.widget.WarningDialog;
+import dialog.WarningDialog;
 
 import events.Analytics;
 import events.EventParams;

@@ -2,7 +2,7 @@ package app.tags
 
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import callback.PackListCallback
+import app.callback.PackListCallback
 import app.sticker3.OnlinePackApi
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import kotlinx.coroutines.channels.ProducerScope
@@ -70,9 +70,9 @@ class TagPackPagingSource(
         }
     }
 
-    private class TagPackFetchCallback(private val flow: ProducerScope<List<OnlineStickerPack>>): PackListCallback {
+    private class TagPackFetchCallback(private val flow: ProducerScope<List<OnlineStickerPack>>): PackListCallback<OnlineStickerPack> {
 
-        override fun onLoadFailed(
+        override fun onFailed(
             cachedPacks: List<OnlineStickerPack>?,
             msg: String?
         ) {
@@ -81,7 +81,7 @@ class TagPackPagingSource(
             flow.channel.close()
         }
 
-        override fun onPacksLoaded(
+        override fun onLoaded(
             cachedPacks: Boolean,
             hasMore: Boolean,
             packList: List<OnlineStickerPack>?
@@ -93,6 +93,6 @@ class TagPackPagingSource(
             flow.channel.close()
         }
 
-        override fun onPacksCached(packList: List<OnlineStickerPack>?) {}
+        override fun onPreview(packList: List<OnlineStickerPack>?) {}
     }
 }

@@ -30,7 +30,7 @@ import app.sticker.feed.TalraRoItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listitem.ListItem
+import app.list.ListItem
 import app.sticker6.LocalStickerHelper
 import logging.Logger
 import app.sticker.menu.DeleteConfirmDialog

@@ -9,7 +9,7 @@ import app.util.StringUtils;
 import app.util.SyncWaiter;
 import app.util.UriUtils;
 
-import callback.LoadCallback;
+import app.callback.LoadCallback;
 
 import com.calrolin.common.utils.DensityUtils;
 import com.calrolin.common.utils.ThreadUtils;

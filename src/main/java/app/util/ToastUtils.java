@@ -1,6 +1,13 @@
 package app.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calrolin.common.utils.ThreadUtils;
@@ -96,6 +103,86 @@ public abstract class ToastUtils {
             // The fallback toast is not stored in lastToast, so a later call cannot cancel it.
             android.widget.Toast toastDefault = android.widget.Toast.makeText(AppContext.getContext(), msg, length);
             toastDefault.show();
+        }
+    }
+    public static void show(Context context, int strId){
+        showShortToastRes(context, strId);
+    }
+
+    public static void show(Context context, String msg){
+        showShortToast(context, msg);
+    }
+
+    public static void showShort(Context context, int strId){
+        showShortToastRes(context, strId);
+    }
+
+    public static void showLong(Context context, int strId){
+        showLongToastRes(context, strId);
+    }
+
+    public static void showToast(Context context, int strId){
+        showShortToastRes(context, strId);
+    }
+
+    public static void showToast(Context context, String msg, int length){
+        showToastFor(context, msg, length);
+    }
+
+    public static void showText(Context context, String msg){
+        showShortToast(context, msg);
+    }
+
+    private static final String PERSISTENT_TAG = "toast_utils_persistent";
+
+    /**
+     * A toast-like bar at the bottom of the activity that stays until {@link #hide} or until
+     * durationMs passes; a tap on it (when cancelable) removes it and runs onCancel.
+     */
+    public static void showPersistent(Activity activity, String msg, boolean cancelable, long durationMs, Runnable onCancel){
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        ThreadUtils.runOnMainThread(() -> {
+            ViewGroup root = (ViewGroup) activity.getWindow().getDecorView();
+            removePersistent(root);
+            TextView bar = new TextView(activity);
+            bar.setTag(PERSISTENT_TAG);
+            bar.setText(msg);
+            bar.setTextColor(Color.WHITE);
+            bar.setBackgroundColor(0xCC000000);
+            int pad = (int) (16 * activity.getResources().getDisplayMetrics().density);
+            bar.setPadding(pad, pad, pad, pad);
+            bar.setOnClickListener(v -> {
+                if (cancelable) {
+                    removePersistent(root);
+                }
+                if (onCancel != null) {
+                    onCancel.run();
+                }
+            });
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
+            root.addView(bar, lp);
+            if (durationMs > 0) {
+                bar.postDelayed(() -> removePersistent(root), durationMs);
+            }
+        });
+    }
+
+    /** Removes the bar of {@link #showPersistent} after delayMs. */
+    public static void hide(Activity activity, long delayMs){
+        if (activity == null) {
+            return;
+        }
+        ViewGroup root = (ViewGroup) activity.getWindow().getDecorView();
+        root.postDelayed(() -> removePersistent(root), delayMs);
+    }
+
+    private static void removePersistent(ViewGroup root){
+        View bar = root.findViewWithTag(PERSISTENT_TAG);
+        if (bar != null) {
+            root.removeView(bar);
         }
     }
 }

@@ -9,7 +9,7 @@ import app.binding.ConfirmDialogBinding
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.utils.extensions.floatDpToPx
 import events.Analytics
-import ui.BaseDialog
+import dialog.BaseDialog
 
 class DownloadTipsDialog(context: Context, themeResId: Int) : BaseDialog(context, themeResId) {
 

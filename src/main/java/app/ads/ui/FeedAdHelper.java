@@ -19,7 +19,7 @@ import logging.Logger;
 
 import admodel.AdInfo2;
 
-import listing.ListItem;
+import app.list.ListItem;
 
 public abstract class FeedAdHelper {
     /**

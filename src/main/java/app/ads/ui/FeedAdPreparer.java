@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.sticker.feed.AdFeedItem;
 
-import listing.ListItem;
+import app.list.ListItem;
 
 public abstract class FeedAdPreparer {
     // Takes the existing ad items out of the list and reuses them when the ads are inserted again

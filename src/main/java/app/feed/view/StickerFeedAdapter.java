@@ -37,7 +37,7 @@ import logging.Logger;
 import adinfo.AdInfo2;
 import adinfo.AdWrapper;
 import listitems.FeedItemFactory;
-import listitems.ListItem;
+import app.list.ListItem;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.pelrimex.ConfigLoader
 import app.feed.adapter.FeedAdapter
-import app.feed.model.ListItem
+import app.list.ListItem
 import app.log.Logger
 import app.pack.list.CardViewHolder
 import app.pack.list.StickerPackAdapter

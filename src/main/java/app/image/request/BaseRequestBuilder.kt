@@ -5,7 +5,7 @@ import app.picker.model.Bounds
 import app.picker.model.ImageRequestConfig
 import app.picker.model.TextPlaceholder
 import base.BaseObject
-import callback.RequestListener
+import app.imageload.RequestListener
 
 /**
  * 图片请求配置.

@@ -2,7 +2,7 @@ package app.image.request
 
 import app.imageload.BaseImageLoader
 import app.picker.model.ImageRequestConfig
-import callback.LoadCallback
+import app.imageload.LoadCallback
 
 /**
  * 基本的图片加载器

@@ -13,7 +13,7 @@ import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerPack
 import app.log.Logger
 import app.core.AppContext
-import app.feed.ListItem
+import app.list.ListItem
 
 /**
  * Binds one TalraRo row. The online pack takes precedence over the local pack, and each bind

@@ -64,7 +64,7 @@ import app.bus.BusEvent;
 import app.bus.EventBus;
 import app.bus.EventSubscriber;
 
-import app.loader.PackListCallback;
+import app.callback.PackListCallback;
 
 import app.activity.ContentOpener;
 
@@ -79,7 +79,7 @@ import app.tags.TagHeaderView;
 import app.callbacks.OnValueListener;
 
 import app.dialog.ToastHelper;
-import app.dialog.WarningDialog;
+import dialog.WarningDialog;
 
 import app.share.ShareLinkGenerator;
 

@@ -3,8 +3,8 @@ package app.picker.model
 import app.asset.SourceType
 import base.BaseObject
 import base.ImageShapes
-import listener.LoadCallback
-import listener.RequestListener
+import app.imageload.LoadCallback
+import app.imageload.RequestListener
 
 /**
  * Mutable picker settings; a fresh instance starts disabled, with no value, listeners or source

@@ -26,7 +26,7 @@ import app.activity.ContentOpener;
 import app.sticker3.StickerApi;
 import app.callback.LoadCallback;
 import app.context.AppContext;
-import app.dialog.WarningDialog;
+import dialog.WarningDialog;
 import app.event.EventBuilder;
 import app.feed.view.StickerFeedAdapter;
 import app.list.ListItem;

@@ -24,7 +24,7 @@ import app.sticker.feed.TagItem;
 import events.Analytics;
 import events.EventParams;
 
-import app.loader.LoadCallback;
+import app.callback.LoadCallback;
 
 import app.sticker3.TagListLoader;
 

@@ -46,7 +46,7 @@ import app.ugc.CloudStorageManager;
 import app.ugc.StickerHelper;
 import app.ugc.StickerPrefs;
 
-import loader.LoadCallback;
+import app.callback.LoadCallback;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

@@ -2,7 +2,7 @@ package app.sticker.detail;
 
 import java.util.List;
 
-import loader.LoadCallback;
+import app.callback.LoadCallback;
 
 /**
  * Feeds related stickers and pack notices from the model's loader into the detail view. All
@@ -18,7 +18,7 @@ class StickerListListener extends LoadCallback {
     }
 
     @Override
-    public void onStickersLoaded(boolean cache, boolean online, List value) {
+    public void onLoaded(boolean cache, boolean online, List value) {
         this.presenter.runOnView(view -> updateStickers(value, view));
     }
 
@@ -29,7 +29,7 @@ class StickerListListener extends LoadCallback {
     }
 
     @Override
-    public void onStickerPackLoaded(List value, String notice) {
+    public void onFailed(List value, String notice) {
         // Only the notice is shown. The loaded pack list is not used here.
         this.presenter.runOnView(view -> updateStickerList(notice, view));
     }

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import listitem.ListItem;
+import app.list.ListItem;
 
 import app.sticker6.LocalStickerHelper;
 

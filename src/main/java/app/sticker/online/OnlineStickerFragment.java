@@ -39,7 +39,7 @@ import logging.Logger;
 
 import decoration.SpacingItemDecoration;
 
-import callback.PackListCallback;
+import app.callback.PackListCallback;
 
 import core.AppContext;
 
@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import model.ListItem;
+import app.list.ListItem;
 
 /**
  * 在线妙趣列表

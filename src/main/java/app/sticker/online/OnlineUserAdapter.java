@@ -11,7 +11,7 @@ import app.sticker.feed.PackListItem;
 
 import feed.FeedAdapter;
 
-import model.ListItem;
+import app.list.ListItem;
 
 /**
  * 网络妙趣列表 adapter

@@ -48,7 +48,7 @@ import ads.listener.AdLoadException;
 import avatar.LetterDrawable;
 import deleteuser.DeleteUserHelper;
 import events.Analytics;
-import image.RequestListener;
+import app.image.ImageLoadListener;
 import logging.Logger;
 
 import java.util.HashMap;
@@ -506,7 +506,7 @@ public class UserDetailFragment extends BaseFragment {
             String pgcBackgroundUrl = user.getPGCBackground();
             Logger.log("User.Detail.Fragment", "pgc avatar : " + pgcBackgroundUrl);
             if (!TextUtils.isEmpty(pgcBackgroundUrl)) {
-                ImageLoader.loadUrlWithCallback(pgcBackgroundView, pgcBackgroundUrl, new RequestListener() {
+                ImageLoader.loadUrlWithCallback(pgcBackgroundView, pgcBackgroundUrl, new ImageLoadListener() {
                     @Override
                     public void onLoadSuccess(Drawable resource) {
                         Logger.log("User.Detail.Fragment", "pgc avatar load success");

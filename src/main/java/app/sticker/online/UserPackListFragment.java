@@ -20,7 +20,7 @@ import app.callback.PackListCallback;
 import app.config.Prefs;
 import app.context.AppContext;
 import app.log.Logger;
-import app.model.ListItem;
+import app.list.ListItem;
 import app.pro.ProLauncher;
 import app.share.ShareLinkGenerator;
 import app.sticker.feed.PackListItem;
@@ -33,8 +33,8 @@ import app.ugc.UgcPackHelper;
 import app.util.DebugSettings;
 import app.util.StringUtils;
 import app.util.ViewUtils;
-import app.widget.ToastUtils;
-import app.widget.WarningDialog;
+import app.util.ToastUtils;
+import dialog.WarningDialog;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.calrolin.common.utils.ThreadUtils;
 import com.wastickerkit.stickerkit.R;
@@ -242,7 +242,7 @@ public class UserPackListFragment extends BaseFragment  {
             }
 
             @Override
-            public void onCached(List<OnlineStickerPack> packs) {
+            public void onPreview(List<OnlineStickerPack> packs) {
                 List<ListItem> newList = new ArrayList<>();
                 for (OnlineStickerPack pack : packs) {
                     if (pack == null || (!DebugSettings.isDebugMode() && UgcPackHelper.isPackInType(pack.getIdentifier(), 3))) {

@@ -18,11 +18,11 @@ import com.bratelio.sticker.feed.FeedViewHolder;
 import com.bratelio.sticker.pojo.OnlineSticker;
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
 
-import api.callback.LoadCallback;
+import app.callback.LoadCallback;
 import app.pelrimex.ConfigLoader;
 import app.activity.ContentOpener;
 import app.base.BaseFragment;
-import app.feed.model.ListItem;
+import app.list.ListItem;
 import app.feed.view.StickerFeedAdapter;
 import app.sticker.feed.OnlineStickerItem;
 import app.sticker.feed.OnlineStickerItem2;

@@ -43,7 +43,7 @@ import app.decoration.SpaceItemDecoration;
 
 import app.core.AppContext;
 
-import app.dialog.WarningDialog;
+import dialog.WarningDialog;
 
 import app.anim.AnimUtils;
 

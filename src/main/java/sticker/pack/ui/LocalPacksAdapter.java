@@ -15,7 +15,7 @@ import com.bratelio.sticker.feed.FeedViewHolder;
 
 import adapter.FeedAdapter;
 
-import model.ListItem;
+import app.list.ListItem;
 
 /**
  * Feed adapter for local packs. Pack view types get a StickerPackViewHolder; every other type goes

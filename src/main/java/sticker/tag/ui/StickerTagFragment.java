@@ -26,7 +26,7 @@ import app.util.ItemDecorationFactory;
 import app.util.StringUtils;
 import app.util.ViewUtils;
 
-import callback.LoadCallback;
+import app.callback.LoadCallback;
 
 import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
@@ -36,7 +36,7 @@ import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.pojo.OnlineSticker;
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
 
-import dialogs.WarningDialog;
+import dialog.WarningDialog;
 
 import events.Analytics;
 import events.EventParams;
@@ -50,7 +50,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import listing.ListItem;
+import app.list.ListItem;
 
 import logging.Logger;
 

@@ -12,7 +12,7 @@ import app.util.ViewUtils;
 
 import com.wastickerkit.stickerkit.R;
 
-import imaging.RequestListener;
+import app.image.ImageLoadListener;
 
 /**
  * Shows one style sticker preview and forwards clicks as the primary action.
@@ -42,7 +42,7 @@ public class StickerTagViewHolder extends FeedViewHolder {
         // after a failed load.
         previewImage.setImageResource(R.drawable.sticker_error);
         String url = item.getImageUrl();
-        ImageLoader.load(previewImage, url, 2, R.color.sticker_bg, new RequestListener() {
+        ImageLoader.load(previewImage, url, 2, R.color.sticker_bg, new ImageLoadListener() {
             @Override
             public void onResourceReady(Drawable drawable) {
                 super.onResourceReady(drawable);

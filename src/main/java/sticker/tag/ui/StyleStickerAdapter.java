@@ -10,7 +10,7 @@ import app.sticker.feed.OnlineStickerItem2;
 
 import com.wastickerkit.stickerkit.R;
 
-import listing.ListItem;
+import app.list.ListItem;
 
 import logging.Logger;
 

@@ -10,7 +10,7 @@ import com.bratelio.sticker.widgets.CustomTitleBar;
 
 import app.activity.BaseActivity;
 
-import yj.TitleBar;
+import titlebar.TitleBar;
 
 public class PackBoxActivity extends BaseActivity {
     

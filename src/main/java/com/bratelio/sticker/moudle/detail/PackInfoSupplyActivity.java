@@ -35,7 +35,7 @@ import app.sticker3.OnlinePackApi;
 
 import app.sticker5.CustomTags;
 
-import dialog.LoadingDialogHelper;
+import loading.LoadingDialog;
 
 import events.Analytics;
 
@@ -193,7 +193,7 @@ public class PackInfoSupplyActivity extends BaseActivity {
             return;
         }
 
-        LoadingDialogHelper.showLoading(this, getString(R.string.loading), false);
+        LoadingDialog.showLoading(this, getString(R.string.loading), false);
 
         // Session tags are appended to the pack's existing tag list, or become a new list if it
         // has none.
@@ -214,7 +214,7 @@ public class PackInfoSupplyActivity extends BaseActivity {
 
         OnlinePackApi.supplyPackInfo(pack, packName, tags, snsInfo);
 
-        LoadingDialogHelper.dismissLoading(this);
+        LoadingDialog.dismissLoading(this);
 
         // The screen closes 1000 ms after submit.
         ThreadUtils.postDelayed(this::onBackPressed, 1000);

@@ -24,7 +24,7 @@ import androidx.vectordrawable.graphics.drawable.b_2
 
 import d6.k_2
 
-import listener.ImageLoadListener
+import app.image.ImageLoadListener
 
 /**
  * Bottom navigation bar with a home tab, a mine tab and an add button in between.

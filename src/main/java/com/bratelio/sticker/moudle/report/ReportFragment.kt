@@ -30,7 +30,7 @@ import report.ReportSendEmail
 import tenor.TenorReportStore
 import core.AppContext
 import config.Prefs
-import dialog.LoadingDialog
+import loading.LoadingDialog
 
 /**
  * Single-choice list of report reasons for one ReportData; submitting records the report according

@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.detail.pack
 
 import app.AppContext
-import loading.AdLoadingHelper
+import loading.LoadingDialog as AdLoadingHelper
 import app.util.ToastUtils
 
 internal class RewardFailedLambda(private val fragment: PackDetailFragment) {

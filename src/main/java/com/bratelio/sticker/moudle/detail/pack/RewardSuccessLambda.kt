@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.detail.pack
 
 import adbase.AdWrapper
 import app.ads.AdRenderer
-import loading.AdLoadingHelper
+import loading.LoadingDialog as AdLoadingHelper
 
 internal class RewardSuccessLambda(
     private val fragment: PackDetailFragment,

@@ -4,7 +4,7 @@ import app.packdetail.UiState
 import com.calrolin.uikit.widget.SnackBarUtils
 import com.wastickerkit.stickerkit.R
 import kotlinx.coroutines.flow.catch
-import loading.LoadingHelper
+import loading.LoadingDialog as LoadingHelper
 
 class UploadObserverCoroutine(private val fragment: PackDetailFragment) {
     /**

@@ -40,7 +40,7 @@ import logging.Stopwatch;
 
 import core.AppContext;
 
-import dialog.PermissionGate;
+import permission.PermissionGate;
 import dialog.WarningDialog;
 
 import tracking.EventBuilder;

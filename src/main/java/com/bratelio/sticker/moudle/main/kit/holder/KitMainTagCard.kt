@@ -15,7 +15,7 @@ import events.Analytics
 import events.EventParams
 import gallery.StickerCardAdapter
 import kotlinx.coroutines.launch
-import loading.LoadCallback
+import app.callback.LoadCallback
 import logging.Logger
 
 class KitMainTagCard(itemView: View, fragment: Fragment?) :
@@ -94,7 +94,7 @@ class KitMainTagCard(itemView: View, fragment: Fragment?) :
             true,
             true,
             tp_params,
-            object : LoadCallback() {
+            object : LoadCallback<StickerODto>() {
                 override fun onSuccess(
                     fromCache: Boolean,
                     hasMore: Boolean,

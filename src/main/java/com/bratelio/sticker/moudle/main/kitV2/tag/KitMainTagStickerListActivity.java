@@ -25,7 +25,7 @@ import logging.Logger;
 
 import sticker.tag.ui.StickerTagFragment;
 
-import widget.TitleBar;
+import titlebar.TitleBar;
 
 public class KitMainTagStickerListActivity extends BaseActivity {
 

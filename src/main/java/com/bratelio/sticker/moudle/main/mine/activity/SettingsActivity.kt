@@ -30,7 +30,7 @@ import events.Analytics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import loading.LoadingHelper
+import loading.LoadingDialog as LoadingHelper
 import local.CreateCounter
 import app.mine.local.LocalMineRepository
 import log.Logger

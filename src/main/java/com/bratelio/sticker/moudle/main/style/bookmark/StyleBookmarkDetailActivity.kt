@@ -46,7 +46,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import loader.PackListCallback
+import app.callback.PackListCallback
 import log.Logger
 import app.sticker.actions.StickerOptionsDialog
 import okhttp3.Request
@@ -442,7 +442,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
         }
         mAdapter.refreshItem(2)
         mBidding.swipeContainer.isRefreshing = showLoading
-        BookmarkRepository.loadStickers(hashCode().toString(), source, showLoading, force, mBookmark.id, object : PackListCallback {
+        BookmarkRepository.loadStickers(hashCode().toString(), source, showLoading, force, mBookmark.id, object : PackListCallback<OnlineSticker> {
             override fun onLoaded(isFirst: Boolean, hasMore: Boolean, list: List<OnlineSticker>?) {
                 val items = ArrayList<OnlineStickerItem>()
                 if (list != null) {
@@ -457,7 +457,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
                 onLoadFailed()
             }
 
-            override fun onEmpty(list: List<OnlineSticker>?) {
+            override fun onPreview(list: List<OnlineSticker>?) {
             }
         })
     }

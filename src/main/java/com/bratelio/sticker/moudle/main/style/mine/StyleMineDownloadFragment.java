@@ -29,7 +29,7 @@ import app.ugc.PackManagerHolder;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.ViewUtils;
-import app.widget.TitleBar;
+import titlebar.TitleBar;
 import sticker.pack.ui.LocalPacksAdapter;
 import events.Analytics;
 

@@ -15,7 +15,7 @@ import app.activity.BaseActivity;
 import app.activity.ContentOpener;
 import app.anim.AnimUtils;
 import app.context.AppContext;
-import app.dialog.LoadingDialog;
+import loading.LoadingDialog;
 import app.sticker6.PackHelper;
 import app.util.EditTextUtils;
 import app.util.StringUtils;

@@ -101,7 +101,7 @@ class EvmeRioLibraryActivity : BaseActivity() {
         val selected = adapter.getLibraryList().filter { it.isSelected() }
         // With fewer than three entries selected, a toast is shown and no pack dialog opens.
         if (selected.size < 3) {
-            ToastUtils.sT(this, R.string.min_6_tip)
+            ToastUtils.show(this, R.string.min_6_tip)
             return
         }
         val list = selected
