@@ -29,7 +29,7 @@ import app.pelrimex.ConfigLoader;
 
 import app.sticker6.ImageDownloader;
 
-import event.EventHub;
+import bus.EventBus;
 
 public class TopBannerAdapter extends BannerAdapter<TopBanner, RecyclerView.ViewHolder> {
 
@@ -238,7 +238,7 @@ public class TopBannerAdapter extends BannerAdapter<TopBanner, RecyclerView.View
          * player is handed to listeners through EventHub.
          */
         private void onVideoPrepared(MediaPlayer player) {
-            EventHub.getInstance().post(new VideoStartedEvent(player));
+            EventBus.getInstance().post(new VideoStartedEvent(player));
             if (listener != null) {
                 listener.onDurationKnown(player.getDuration());
             }

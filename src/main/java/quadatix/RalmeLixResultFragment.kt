@@ -39,7 +39,7 @@ import logging.Logger
 import app.kit.gallery.PortalStore
 import app.share2.ShareToFriendDialog
 import app.share4.ShareListProvider
-import sharemodel.ShareInfo
+import share.ShareInfo
 import sharemodel.ShareRequest
 import sharemodel.ShareTitle
 import app.util.ViewUtils

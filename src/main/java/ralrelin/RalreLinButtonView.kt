@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.cardview.widget.CardView
-import analytics.ProLauncher
+import pro.ProLauncher
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.utils.extensions.floatDpToPx
 import com.bratelio.sticker.utils.extensions.isFullyVisible

@@ -28,7 +28,7 @@ public class ShareBridge implements bridge.AppBridge {
 
     @Override
     public Uri buildShareLink(Uri uri) {
-        return link.ShareLinkGenerator.generate(uri);
+        return share.ShareLinkGenerator.generate(uri);
     }
 
     @Override

@@ -47,7 +47,7 @@ import events.Analytics
 import events.EventParams
 import config.AppConfig
 import config.Connectivity
-import callback.LoginCallback
+import login.LoginCallback
 import flags.FeatureFlags
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -655,7 +655,7 @@ abstract class UserLoginDialog2 : BottomSheetDialogFragment() {
         if (!TextUtils.isEmpty(pendingMode) && TextUtils.equals(pendingMode, "none")) {
             onSignInFinished("none")
         }
-        listener?.onDismissed(scene, loginType, true)
+        listener?.onSceneTriggered(scene, loginType, true)
         UserCenterPublisher.publishIfLoggedIn()
 
     }

@@ -36,8 +36,8 @@ import com.bratelio.sticker.utils.extensions.isMediaUri
 import app.pelrimex.PelriMex
 import core.AppContext
 import app.binding.MakeSheetMainBinding
-import events.BusEvent
-import events.EventCenter
+import bus.BusEvent
+import bus.EventBus as EventCenter
 import app.sticker6.PageChangeAdsV2
 import app.sticker6.PermissionHelper
 import kotlinx.coroutines.Dispatchers

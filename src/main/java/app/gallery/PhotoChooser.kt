@@ -21,8 +21,8 @@ import androidx.fragment.app.FragmentManager
 import app.util.ViewUtils
 import com.calrolin.common.utils.ThreadUtils
 import com.yalantis.ucrop.UCrop
-import gu.BusEvent
-import gu.EventBus
+import bus.BusEvent
+import bus.EventBus
 import si.Logger
 import wi.AppContext
 import java.io.File

@@ -45,7 +45,7 @@ import app.base.BaseFragment;
 import app.core.AppContext;
 import app.identity.AppIdentity;
 import app.identity.IdentityProvider;
-import app.identity.ProLauncher;
+import pro.ProLauncher;
 import app.image.ImageLoadListener;
 import app.widget.GridSpacingDecoration;
 

@@ -36,7 +36,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import launcher.ProLauncher
+import pro.ProLauncher
 import logging.Logger
 import prefs.Prefs
 import app.sticker6.SimulateController.SimulateOperate

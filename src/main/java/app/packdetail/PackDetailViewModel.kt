@@ -13,7 +13,7 @@ import app.packdetail.StickerTaskState.UploadState
 import app.packdetail.StickerTaskState.UploadStatus
 import app.callback.PackListCallback
 import app.prefs.Prefs
-import app.share.ShareLinkGenerator
+import share.ShareLinkGenerator
 import app.sticker5.StickerPackLoader
 import app.sticker6.SimulateController
 import app.sticker6.StickerWhitelistChecker
@@ -112,7 +112,7 @@ class PackDetailViewModel : ViewModel() {
                     ShareLinkGenerator.ShareLinkType.PACK,
                     onlineStickerPack.identifier,
                     onlineStickerPack.shortId
-                )
+                ).second
             }
         }
         return shareLink

@@ -50,8 +50,8 @@ import decoration.SpacingItemDecoration;
 import device.DeviceUtils;
 import sticker.dialogs.DownloadTipsDialog;
 import app.sticker.detail.DownloadResult;
-import eventbus.BusEvent;
-import eventbus.EventDispatcher;
+import bus.BusEvent;
+import bus.EventBus;
 import eventparams.EventBuilder;
 import eventparams.EventParamsBuilder;
 import app.image.ImageLoadListener;
@@ -317,7 +317,7 @@ public class StickerPreviewFragment extends BaseFragment {
             StickerHelper.downloadSticker(this.onlineSticker);
         }
 
-        EventDispatcher.getDefault().post(new BusEvent(400001, "new online pack sticker"));
+        EventBus.getDefault().post(new BusEvent(400001, "new online pack sticker"));
         postResetButtonState();
     }
 

@@ -1,6 +1,6 @@
 package app.push;
 
-import app.data.ShareData;
+import share.ShareData;
 
 /**
  * Receiver for push payloads, which arrive as ShareData.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.share3.ShareFunctionAdapter
 import app.share4.ShareItemFactory
 import app.share4.ShareListProvider
-import app.sharedata.ShareData
+import share.ShareData
 import com.wastickerkit.stickerkit.R
 
 class SendPlatformsView : FrameLayout {

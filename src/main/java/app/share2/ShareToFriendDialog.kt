@@ -34,13 +34,13 @@ import com.bratelio.sticker.utils.extensions.isFullyVisible
 import com.bratelio.sticker.utils.extensions.launchInViewLifecycle
 import app.pelrimex.ConfigLoader
 import core.AppContext
-import data.ShareData
+import share.ShareData
 import app.binding.DialogShareFriendBinding
-import image.ShareImage
+import share.ShareImage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import link.ShareLinkGenerator
+import share.ShareLinkGenerator
 import callbacks2.DialogListener
 import log.Logger
 import model.SharePageData
@@ -399,7 +399,7 @@ class ShareToFriendDialog private constructor() : ExpandableBottomSheetDialog() 
             stickerCode = viewModel.sharePageData?.sticker?.shortId
                 ?: viewModel.sharePageData?.sticker?.id
                 ?: viewModel.stickerId,
-            activity = WeakReference(activity),
+            activityRef = WeakReference(activity),
             callback = viewModel.sharePageData?.callback
         )
 

@@ -8,7 +8,7 @@ import app.binding.AdItemBinding
 import app.mine.source.MineSource
 import com.wastickerkit.stickerkit.R
 import events.Analytics
-import sharing.ShareData
+import share.ShareData
 
 /**
  * Adapter for the share dialog list: each row is one MineSource, and a click shares the current

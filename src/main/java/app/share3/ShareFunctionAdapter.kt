@@ -17,7 +17,7 @@ import com.bratelio.sticker.utils.extensions.launchOnLifecycle
 import ez.a1_2
 import events.Analytics
 import events.EventParams
-import sharedata.ShareData
+import share.ShareData
 import sticker.menu.actions.DownloadAction
 import sticker.menu.actions.SaveToPackAction
 

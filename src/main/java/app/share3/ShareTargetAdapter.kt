@@ -10,8 +10,8 @@ import callbacks2.DialogListener
 import com.wastickerkit.stickerkit.R
 import events.Analytics
 import logging.Logger
-import sharedata.ShareData
-import shareinfo.ShareInfo
+import share.ShareData
+import share.ShareInfo
 
 /**
  * Lists share channels. A null items list counts as empty.

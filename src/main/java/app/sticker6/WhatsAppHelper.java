@@ -16,12 +16,12 @@ import com.bratelio.sticker.pack.StickerPackLoader;
 import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerPack;
 
-import app.bus.BusEvent;
-import app.bus.EventBus;
+import bus.BusEvent;
+import bus.EventBus;
 import app.config.AppConfig;
 import app.core.AppContext;
 import app.activity.ConfirmDialogFragment;
-import app.launcher.ProLauncher;
+import pro.ProLauncher;
 import app.log.Logger;
 import app.prefs.Prefs;
 import app.remote.FeatureFlags;

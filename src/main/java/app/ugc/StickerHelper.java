@@ -21,8 +21,8 @@ import config.AppConfig;
 
 import core.AppContext;
 
-import eventbus.BusEvent;
-import eventbus.EventBus;
+import bus.BusEvent;
+import bus.EventBus;
 
 import files.FileCopier;
 import files.StickerFile;

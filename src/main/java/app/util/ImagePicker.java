@@ -19,8 +19,8 @@ import app.crop.CropParameters;
 import app.crop.ImageState;
 import com.calrolin.common.utils.ThreadUtils;
 import com.yalantis.ucrop.UCrop;
-import gu.BusEvent;
-import gu.EventBus;
+import bus.BusEvent;
+import bus.EventBus;
 import image2.GifUtil;
 import wi.AppContext;
 

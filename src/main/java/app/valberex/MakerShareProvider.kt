@@ -18,7 +18,7 @@ import app.mine.source.SendShareDialog
 import app.share4.FunctionListFactory
 import app.share4.ShareListProvider
 import app.util.ViewUtils
-import app.router.ShareRouter
+import router.ShareRouter
 import com.calrolin.uc.UserCenter
 import com.bratelio.sticker.maker.crop.simple.CropSimpleRepository
 import com.bratelio.sticker.maker.crop.simple.SimpleMakerActivity

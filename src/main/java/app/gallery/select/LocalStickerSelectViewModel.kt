@@ -3,8 +3,8 @@ package app.gallery.select
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.bratelio.sticker.pojo.OnlineSticker
-import event.BusEvent
-import event.EventBus
+import bus.BusEvent
+import bus.EventBus
 import `in`.LocalStickerLoader
 import `in`.RecommendStickerRepository
 import app.ugc.StickerHelper

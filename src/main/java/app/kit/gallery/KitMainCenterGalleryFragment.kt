@@ -25,8 +25,8 @@ import app.pelrimex.PelriMex
 import app.base.AppContext
 import app.camera.CameraState
 import app.compose.PickerComposable
-import app.event.BusEvent
-import app.event.EventBus
+import bus.BusEvent
+import bus.EventBus
 import app.gallery.permission.GalleryPermissionTool
 import app.log.Logger
 import app.sticker6.PageChangeAdsV2

@@ -25,9 +25,9 @@ import app.share3.ShareDialogAdapter
 import app.share3.ShareDialogAdapter2
 import app.share4.FunctionListFactory
 import app.share4.ShareListProvider
-import app.sharedata.ShareData
-import app.shareimage.ShareImage
-import app.sharelink.ShareLinkGenerator
+import share.ShareData
+import share.ShareImage
+import share.ShareLinkGenerator
 import app.util.ImageLoader
 import ad.manager.AdManager
 import com.calrolin.common.utils.DensityUtils
@@ -66,7 +66,7 @@ class SendShareDialog : ExpandableBottomSheetDialog() {
                     // imageFile is null here, so a failed lookup leaves it null and the next
                     // action tries again.
                     imageFile = getShareFile() ?: imageFile
-                    it.getSelected()?.getImage()?.setFile(imageFile)
+                    it.getSelected()?.image?.setFile(imageFile)
                 }
                 it.getSelected()
             }

@@ -55,14 +55,14 @@ import app.pelrimex.ConfigLoader;
 
 import app.feed.adapter.FeedAdapter;
 
-import app.pro.ProLauncher;
+import pro.ProLauncher;
 
 import events.Analytics;
 import events.EventParams;
 
-import app.bus.BusEvent;
-import app.bus.EventBus;
-import app.bus.EventSubscriber;
+import bus.BusEvent;
+import bus.EventBus;
+import bus.BusSubscriber;
 
 import app.callback.PackListCallback;
 
@@ -81,7 +81,7 @@ import app.callbacks.OnValueListener;
 import app.dialog.ToastHelper;
 import dialog.WarningDialog;
 
-import app.share.ShareLinkGenerator;
+import share.ShareLinkGenerator;
 
 import app.list.ListItem;
 
@@ -787,14 +787,14 @@ public class OnlinePackListFragment extends BaseFragment implements OnValueListe
         // held.
         releaseRequest();
         requestHandle = new cv.a_2();
-        EventBus.getInstance().toObservable(BusEvent.class).subscribe(new EventSubscriber() {
+        EventBus.getInstance().toObservable(BusEvent.class).subscribe(new BusSubscriber() {
             @Override
             public void onEvent(final Object event) {
                 handleEvent((BusEvent) event);
             }
 
             @Override
-            public void onSubscribe(final cv.b_2 d) {
+            public void onSubscribe(final io.reactivex.rxjava3.disposables.Disposable d) {
                 // The subscription is handed to requestHandle so releaseRequest in onDestroy can
                 // end it.
                 requestHandle.b(d);

@@ -33,7 +33,7 @@ import app.list.ListItem;
 import app.log.Logger;
 import app.page.tracking.StickerDetailPreLoadData;
 import app.prefs.Prefs;
-import app.pro.ProLauncher;
+import pro.ProLauncher;
 import app.sticker.feed.AdFeedItem;
 import app.sticker.feed.BaseFragment;
 import app.sticker.feed.OnlineStickerItem;

@@ -44,7 +44,7 @@ import events.EventParams;
 
 import bus.BusEvent;
 import bus.EventBus;
-import bus.EventObserver;
+import bus.BusSubscriber;
 
 import decoration.SpaceItemDecoration;
 
@@ -349,7 +349,7 @@ public class StickerListFragment2 extends MvpFragment<StickerListPresenter> impl
     private void registerEvents() {
         releaseSubscription();
         subscription = new CompositeDisposable();
-        EventBus.getDefault().ofType(BusEvent.class).subscribe(new EventObserver<BusEvent>() {
+        EventBus.getDefault().ofType(BusEvent.class).subscribe(new BusSubscriber<BusEvent>() {
             @Override
             public void onEvent(BusEvent busEvent) {
                 // Bus events are broadcast to every subscriber, so only the page flagged visible

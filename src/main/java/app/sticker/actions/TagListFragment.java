@@ -30,7 +30,7 @@ import app.sticker3.TagListLoader;
 
 import app.base.BaseFragment;
 
-import app.pro.ProLauncher;
+import pro.ProLauncher;
 
 import com.calrolin.common.utils.ThreadUtils;
 

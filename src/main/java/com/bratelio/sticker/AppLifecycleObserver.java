@@ -54,7 +54,7 @@ import app.sticker6.PageChangeAdsV2;
 import fiam.FiamManager;
 
 import bus.BusEvent;
-import bus.BusObserver;
+import bus.BusSubscriber;
 import bus.EventBus;
 
 import java.util.HashMap;
@@ -199,7 +199,7 @@ public class AppLifecycleObserver implements LifecycleObserver, Application.Acti
         subscription = new DisposableGroup();
         EventBus.getDefault()
                 .ofType(BusEvent.class)
-                .subscribe(new BusObserver<BusEvent>() {
+                .subscribe(new BusSubscriber<BusEvent>() {
 
                     @Override
                     public void onNext(BusEvent busEvent) {

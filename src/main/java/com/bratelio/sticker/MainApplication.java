@@ -77,7 +77,7 @@ import ads.pack.AppConfigProvider;
 import ads.pack.ShareBridge;
 import ads.pack.StickerPackHost;
 import setup.ProcessSetup;
-import share.ShareInfo;
+import share.ShareHeader;
 import share.ShareRequest;
 import share.ShareSource;
 import shareapi.ShareService;
@@ -422,7 +422,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
 
     private void showStickerSendDialog(FragmentManager fragmentManager, File file, DialogListener dialogListener) {
         String string = getString(R.string.send_to_friends);
-        ShareInfo shareItem = new ShareInfo(string, false, false, "");
+        ShareHeader shareItem = new ShareHeader(string, false, false, "");
         ShareListProvider listProvider = new ShareListProvider();
         OnlineSticker sticker = new OnlineSticker();
         // A blank OnlineSticker is passed with the local file, so the dialog shares the file

@@ -25,7 +25,7 @@ import util.StringUtils;
 import app.util.SyncWaiter;
 
 import bus.BusEvent;
-import bus.BusObserver;
+import bus.BusSubscriber;
 import bus.EventBus;
 
 import app.activity.LoginDialog;
@@ -44,7 +44,7 @@ import app.install.PropertyUserLogin;
 
 import config.AppConfig;
 
-import callback.LoginCallback;
+import login.LoginCallback;
 
 import service.ServiceLocator;
 
@@ -257,7 +257,7 @@ public class UserCenter {
 		if (!scene.isEnabled() || !scene.tryConsumeShow()) {
 			if (listener != null) {
 				listener.onEnabledChanged(false);
-				listener.onSceneChanged(scene, 0, false);
+				listener.onSceneTriggered(scene, 0, false);
 			}
 			return;
 		}
@@ -674,7 +674,7 @@ public class UserCenter {
 		disposables.clear();
 		EventBus.getInstance()
 				.observe(BusEvent.class)
-				.subscribe(new BusObserver<BusEvent>(){
+				.subscribe(new BusSubscriber<BusEvent>(){
 					@Override
 					public void onSubscribe(Disposable d) {
 						disposables.add(d);

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import launcher.ProLauncher;
+import pro.ProLauncher;
 
 import com.calrolin.uc.UserCenter;
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import bus.BusEvent
 import bus.BusSubscriber
 import bus.EventBus
-import cv.b_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * 监听Fragment中的全局RxJava事件
@@ -26,12 +26,12 @@ class FragmentRxBusObserver: DefaultLifecycleObserver {
         dispose()
         disposables = cv.a_2()
         EventBus.getInstance().toObservable(BusEvent::class.java)
-            .a(object : BusSubscriber<BusEvent>() {
-                override fun c(msgEvent: BusEvent) {
+            .subscribe(object : BusSubscriber<BusEvent>() {
+                override fun onNext(msgEvent: BusEvent) {
                     callback.invoke(msgEvent)
                 }
 
-                override fun b(disposable: b_2) {
+                override fun onSubscribe(disposable: Disposable) {
                     disposables?.b(disposable)
                 }
 

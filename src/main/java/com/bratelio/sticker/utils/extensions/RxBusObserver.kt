@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import bus.BusEvent
 import bus.BusSubscriber
 import bus.EventBus
-import cv.b_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 class RxBusObserver(private val onNext: (BusEvent) -> Unit) : DefaultLifecycleObserver {
     private var disposables: cv.a_2? = null
@@ -17,7 +17,7 @@ class RxBusObserver(private val onNext: (BusEvent) -> Unit) : DefaultLifecycleOb
         dispose()
         disposables = cv.a_2()
         EventBus.getInstance().toObservable(BusEvent::class.java)
-            .a(BusEventListener())
+            .subscribe(BusEventListener())
     }
 
     private fun dispose() {
@@ -42,11 +42,11 @@ class RxBusObserver(private val onNext: (BusEvent) -> Unit) : DefaultLifecycleOb
     }
 
     inner class BusEventListener: BusSubscriber<BusEvent>() {
-        override fun c(msgEvent: BusEvent) {
+        override fun onNext(msgEvent: BusEvent) {
             onNext.invoke(msgEvent)
         }
 
-        override fun b(disposable: b_2) {
+        override fun onSubscribe(disposable: Disposable) {
             // When the container is null, as after dispose, the handle is not tracked.
             disposables?.b(disposable)
         }

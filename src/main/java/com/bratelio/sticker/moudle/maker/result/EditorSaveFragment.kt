@@ -54,8 +54,8 @@ import packs.StickerUploader
 import prefs.Prefs
 import sticker.model2.StickerWrapper
 import app.share2.SendPlatformsView
-import sharedata.ShareData
-import shareimage.ShareImage
+import share.ShareData
+import share.ShareImage
 import stickers.DownloadTarget
 import app.sticker6.LocalStickerHelper
 import stickers.StickerPackLoader

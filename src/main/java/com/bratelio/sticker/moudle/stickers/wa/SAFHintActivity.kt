@@ -23,7 +23,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import bus.BusEvent
-import bus.RxBus
+import bus.EventBus as RxBus
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.utils.extensions.mixinRxBus
 import core.AppContext

@@ -23,7 +23,7 @@ import events.EventParams
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import bus.EventHub
+import bus.EventBus as EventHub
 import emojipack.PackChangedEvent
 import emojipack.PackEmojiItem
 import adviewmodel.AdLoadViewModel
