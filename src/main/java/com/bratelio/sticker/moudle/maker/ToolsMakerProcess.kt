@@ -1,0 +1,374 @@
+package com.bratelio.sticker.moudle.maker
+
+import android.content.Context
+import android.net.Uri
+import android.os.Bundle
+import android.os.Parcel
+import android.os.Parcelable
+import android.util.Log
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.LifecycleOwner
+import app.gallery.GalleryContentFragment
+import com.bratelio.avatar.ui.editor.RensaLinActivity
+import com.bratelio.avatar.ui.editorUnity.AvatarUnityActivity
+import com.bratelio.sticker.maker.crop.simple.SimpleMakerActivity
+import com.bratelio.sticker.moudle.landeVan.LandeVanActivity
+import com.bratelio.sticker.moudle.maker.anim.RalmeLixActivity
+import com.bratelio.sticker.moudle.maker.emotion.EmotionEditorActivity
+import com.bratelio.sticker.moudle.maker.meme.MEMEActivity
+import com.bratelio.sticker.moudle.maker.obtenia.ObteniaListActivity
+import com.bratelio.sticker.moudle.maker.result.EditorSaveActivity
+import com.bratelio.sticker.moudle.maker.sticker.StickerEditorChooserActivity
+import com.bratelio.sticker.moudle.maker.text.TextMakerActivity
+import com.bratelio.sticker.pojo.VirtualSticker
+import events.Analytics
+import mix.search.LandeVanState
+
+/**
+ * The maker router: one run through the sticker makers. It carries a flag word (1 result wanted,
+ * 2, 4 gallery, 8 finish host, 64, 128, 256 camera, 1024, 4096), the portal suffix, mode and source
+ * and an extras Bundle from screen to screen (as the "process" extra), and its open* methods start
+ * the maker screens.
+ */
+class ToolsMakerProcess() : Parcelable {
+
+    var flags: Int = 0
+        private set
+    private var suffix: String? = null
+    private var mode: String? = null
+    private var source: String? = null
+    private var extras: Bundle = Bundle()
+
+    // ---- state ----
+
+    fun addFlags(flag: Int): ToolsMakerProcess {
+        flags = flags or flag
+        return this
+    }
+
+    fun hasFlags(flag: Int): Boolean = (flags and flag) == flag
+
+    fun hasFlag(flag: Int): Boolean = hasFlags(flag)
+
+    fun withSuffix(suffix: String?): ToolsMakerProcess {
+        this.suffix = suffix
+        return this
+    }
+
+    fun setMode(mode: String?) {
+        this.mode = mode
+    }
+
+    fun setSource(source: String?) {
+        this.source = source
+    }
+
+    fun setSource(source: Int) {
+        this.source = source.toString()
+    }
+
+    fun getExtras(): Bundle = extras
+
+    // ---- tracking ----
+
+    /** Reports one finished make from the given maker. */
+    fun trackFinish(portal: String?) {
+        Analytics.logEvent(
+            "Maker_Finish",
+            mapOf(
+                "portal" to (portal ?: ""),
+                "suffix" to (suffix ?: ""),
+                "mode" to (mode ?: ""),
+            )
+        )
+    }
+
+    /** Reports a simple-maker finish when this run came through a mode (gallery, camera...). */
+    fun trackSimpleIfNeeded() {
+        if (!mode.isNullOrEmpty()) {
+            trackFinish("SimpleMaker")
+        }
+    }
+
+    // ---- routes: tools (E1) ----
+
+    fun openTextMaker(context: Context?, text: String?, portal: String) {
+        context ?: return
+        TextMakerActivity.start(context, text, portal, this)
+    }
+
+    fun openEmotion(context: Context?, portal: String) {
+        context ?: return
+        EmotionEditorActivity.start(context, portal, this)
+    }
+
+    fun openMeme(context: Context?, portal: String) {
+        context ?: return
+        MEMEActivity.start(context, portal, this)
+    }
+
+    fun openMask(context: Context?, portal: String) {
+        context ?: return
+        StickerEditorChooserActivity.start(context, portal, 1, this)
+    }
+
+    fun openObtenia(context: Context?, portal: String) {
+        context ?: return
+        val intent = android.content.Intent(context, ObteniaListActivity::class.java)
+        intent.putExtra("portal", portal)
+        intent.putExtra("process", this)
+        if (context !is android.app.Activity) intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+    }
+
+    /** The emoji-mix picker (job E9) is not in the app, so this only records the request. */
+    fun openEvmeRio(context: Context?, portal: String) {
+        Log.w("ToolsMakerProcess", "openEvmeRio: no emoji-mix picker screen; portal=$portal")
+    }
+
+    fun openEmojiEditor(context: Context?, templateTag: String, portal: String) {
+        context ?: return
+        RensaLinActivity.startEmojiMakerEditor(context, templateTag, portal, this)
+    }
+
+    fun openUnityEmoji(context: Context?, templateTag: String, portal: String) {
+        context ?: return
+        AvatarUnityActivity.launchEmojiMaker(context, templateTag, portal, this)
+    }
+
+    fun openLandeVan(context: Context?, from: Int) {
+        context ?: return
+        LandeVanActivity.start(context, LandeVanState(), from)
+    }
+
+    fun openLandeVanWithParams(context: Context?, state: LandeVanState, from: Int) {
+        context ?: return
+        LandeVanActivity.start(context, state, from)
+    }
+
+    // ---- routes: gallery sheet (F3) ----
+
+    fun openGalleryByManager(requestManager: FragmentManager?, portal: String) {
+        requestManager ?: return
+        val sheet = GalleryContentFragment()
+        val args = Bundle()
+        args.putString("portal", portal)
+        args.putParcelable("process", this)
+        sheet.arguments = args
+        sheet.show(requestManager, "GalleryContentFragment")
+    }
+
+    fun openGalleryFromActivity(activity: FragmentActivity?, portal: String) {
+        openGalleryByManager(activity?.supportFragmentManager, portal)
+    }
+
+    /** Opens the gallery sheet and hands the picked image (uri, taken-by-camera) to the callback. */
+    fun start(manager: FragmentManager?, lifecycleOwner: LifecycleOwner, portal: String, callback: (Any?, Any?) -> Unit) {
+        manager ?: return
+        manager.setFragmentResultListener("GalleryEditorFragment_request_key", lifecycleOwner) { _, bundle ->
+            @Suppress("DEPRECATION")
+            callback(bundle.getParcelable<Uri>("bundle_uri"), bundle.getBoolean("bundle_take_photo"))
+        }
+        openGalleryByManager(manager, portal)
+    }
+
+    // ---- routes: simple maker (F5) ----
+
+    fun openSimpleMaker(context: Context?, portal: String, suffix: String?) {
+        context ?: return
+        withSuffix(suffix)
+        SimpleMakerActivity.launch(context, null, this, portal, portal, false)
+    }
+
+    fun openSimpleMaker(context: Context?, fragment: Fragment?, original: String, material: Material?, source: String, portal: String) {
+        context ?: return
+        SimpleMakerActivity.launch(context, Uri.parse(original), this, source, portal, false)
+    }
+
+    fun openSimpleMakerWithUri(context: Context?, uri: Uri?, source: String, portal: String) {
+        context ?: return
+        SimpleMakerActivity.launch(context, uri, this, source, portal, false)
+    }
+
+    // ---- routes: DIY maker (F7) ----
+
+    /** Opens the DIY maker on a sticker object (online, virtual, mix, local or WhatsApp sticker). */
+    fun openStickerEditor(context: Context?, fragment: Fragment?, sticker: Any?, classification: String?, portal: String, tags: List<String>?) {
+        context ?: return
+        RalmeLixActivity.launch(context, fragment, sticker, classification, portal, tags, this, 0)
+    }
+
+    fun openMaker(context: Context?, fragment: Fragment?, sticker: Any?, classification: String?, portal: String) {
+        openStickerEditor(context, fragment, sticker, classification, portal, null)
+    }
+
+    /** Opens the DIY maker on an image path (file://, content:// or http), with an optional text style. */
+    @JvmOverloads
+    fun openMaterialSticker(
+        context: Context?,
+        fragment: Fragment?,
+        path: String,
+        material: Material?,
+        classification: String?,
+        portal: String,
+        tags: List<String>? = null,
+    ) {
+        context ?: return
+        val sticker = VirtualSticker(path)
+        if (material != null) sticker.setMaterial(material)
+        RalmeLixActivity.launch(context, fragment, sticker, classification, portal, tags, this, 0)
+    }
+
+    @JvmOverloads
+    fun start(context: Context?, fragment: Fragment?, path: String, material: Material?, classification: String?, portal: String, tags: List<String>? = null) =
+        openMaterialSticker(context, fragment, path, material, classification, portal, tags)
+
+    @JvmOverloads
+    fun startMaker(context: Context?, fragment: Fragment?, path: String, material: Material?, classification: String?, portal: String, tags: List<String>? = null) =
+        openMaterialSticker(context, fragment, path, material, classification, portal, tags)
+
+    fun openEditor(context: Context?, fragment: Fragment?, path: String, material: Material?, classification: String?, portal: String) =
+        openMaterialSticker(context, fragment, path, material, classification, portal)
+
+    fun startMake(context: Context?, fragment: Fragment?, path: String, material: Material?, classification: String?, portal: String) =
+        openMaterialSticker(context, fragment, path, material, classification, portal)
+
+    fun openVirtualSticker(
+        context: Context?,
+        fragment: Fragment?,
+        path: String,
+        material: Material?,
+        classification: String?,
+        portal: String,
+        list: ArrayList<*>?,
+        currentPosition: Int,
+    ) {
+        context ?: return
+        val sticker = VirtualSticker(path)
+        if (material != null) sticker.setMaterial(material)
+        val tags = list?.map { it.toString() }
+        RalmeLixActivity.launch(context, fragment, sticker, classification, portal, tags, this, currentPosition)
+    }
+
+    // ---- routes: editor save (F9) ----
+
+    @JvmOverloads
+    fun openEditorSave(
+        context: Context?,
+        data: ArrayList<String>,
+        tags: ArrayList<String>,
+        templateIds: ArrayList<String>,
+        classification: String,
+        portal: String,
+        bgId: String? = null,
+        bgPath: String? = null,
+        styleTid: String? = null,
+    ) {
+        context ?: return
+        EditorSaveActivity.start(context, data, tags, templateIds, classification, portal, bgId, bgPath, styleTid, this)
+    }
+
+    /** One made image into the save screen (gallery crop), with the text style it was made with. */
+    fun openEditorSave(context: Context?, fragment: Fragment?, uri: String, portal: String, suffix: String, bgUri: Material?) {
+        openEditorSave(context, arrayListOf(uri), ArrayList(), ArrayList(), portal, suffix)
+    }
+
+    /** One image (e.g. a Tenor GIF) into the save screen. */
+    fun openEditorSave(context: Context?, fragment: Fragment?, url: String, material: Material?, classification: String, portal: String, tags: ArrayList<String>?) {
+        openEditorSave(context, arrayListOf(url), tags ?: ArrayList(), ArrayList(), classification, portal)
+    }
+
+    fun startProcess(
+        context: Context?, data: ArrayList<String>, tags: ArrayList<String>, templateIds: ArrayList<String>,
+        classification: String, portal: String, bgId: String?, bgPath: String?, styleTid: String?,
+    ) = openEditorSave(context, data, tags, templateIds, classification, portal, bgId, bgPath, styleTid)
+
+    fun onMakeFinished(
+        context: Context?, data: ArrayList<String>, tags: ArrayList<String>, templateIds: ArrayList<String>,
+        classification: String, portal: String, bgId: String?, bgPath: String?, styleTid: String?,
+    ) = openEditorSave(context, data, tags, templateIds, classification, portal, bgId, bgPath, styleTid)
+
+    // ---- Parcelable ----
+
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(dest: Parcel, parcelFlags: Int) {
+        dest.writeInt(flags)
+        dest.writeString(suffix)
+        dest.writeString(mode)
+        dest.writeString(source)
+        dest.writeBundle(extras)
+    }
+
+    override fun toString(): String = "ToolsMakerProcess(flags=$flags, suffix=$suffix, mode=$mode, source=$source)"
+
+    /** The Parcelable creator, also the factory of new runs. */
+    object Factory : Parcelable.Creator<ToolsMakerProcess> {
+        override fun createFromParcel(parcel: Parcel): ToolsMakerProcess {
+            val p = ToolsMakerProcess()
+            p.flags = parcel.readInt()
+            p.suffix = parcel.readString()
+            p.mode = parcel.readString()
+            p.source = parcel.readString()
+            p.extras = parcel.readBundle(ToolsMakerProcess::class.java.classLoader) ?: Bundle()
+            return p
+        }
+
+        override fun newArray(size: Int): Array<ToolsMakerProcess?> = arrayOfNulls(size)
+
+        fun create(): ToolsMakerProcess = ToolsMakerProcess()
+
+        fun createDefault(): ToolsMakerProcess = ToolsMakerProcess()
+
+        fun instance(): ToolsMakerProcess = ToolsMakerProcess()
+
+        fun getInstance(): ToolsMakerProcess = ToolsMakerProcess()
+
+        fun newInstance(): ToolsMakerProcess = ToolsMakerProcess()
+
+        /** Opens the maker tool a tag names (text, meme, mask, emotion, obtenia, emoji...); false if it names none. */
+        fun openRecommended(context: Context?, tagName: String?, portal: String): Boolean {
+            context ?: return false
+            val p = create()
+            when (tagName?.lowercase()) {
+                "text" -> p.openTextMaker(context, null, portal)
+                "meme" -> p.openMeme(context, portal)
+                "mask" -> p.openMask(context, portal)
+                "emotion" -> p.openEmotion(context, portal)
+                "obtenia" -> p.openObtenia(context, portal)
+                "emoji" -> p.openEmojiEditor(context, "", portal)
+                "emojiunity" -> p.openUnityEmoji(context, "", portal)
+                "mixsticker" -> p.openLandeVan(context, 4)
+                else -> return false
+            }
+            return true
+        }
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = Factory
+
+        @JvmStatic
+        fun create(): ToolsMakerProcess = ToolsMakerProcess()
+
+        @JvmStatic
+        fun createDefault(): ToolsMakerProcess = ToolsMakerProcess()
+
+        @JvmStatic
+        fun get(): ToolsMakerProcess = ToolsMakerProcess()
+
+        @JvmStatic
+        val instance: ToolsMakerProcess
+            get() = ToolsMakerProcess()
+
+        /** An image shared in from another app: straight into the simple maker. */
+        @JvmStatic
+        fun start(context: Context?, uri: Uri?, channel: String?) {
+            context ?: return
+            SimpleMakerActivity.launch(context, uri, ToolsMakerProcess(), "external", channel ?: "External", false)
+        }
+    }
+}
