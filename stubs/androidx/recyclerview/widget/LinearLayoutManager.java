@@ -23,6 +23,8 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     int mPendingPos = RecyclerView.NO_POSITION;
     int mPendingOffset = INVALID_OFFSET;
     final ArrayList<Row> mRows = new ArrayList<>();
+    // pixels laid out beyond each end of the window (ViewPager2's offscreen pages)
+    int mExtraSpace;
 
     static final class Row {
         int first, end, start, size;
@@ -222,6 +224,8 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     private void recycleOutside(RecyclerView.Recycler recycler) {
         int start = startBound(), end = endBound();
         if (end <= start || unbounded()) return;
+        start -= mExtraSpace;
+        end += mExtraSpace;
         for (int i = mRows.size() - 1; i >= 0; i--) {
             Row row = mRows.get(i);
             if (row.start + row.size <= start || row.start >= end) {
@@ -230,6 +234,14 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
                 mRows.remove(i);
             }
         }
+    }
+
+    private void fillExtra(RecyclerView.Recycler recycler) {
+        if (mExtraSpace <= 0 || mRows.isEmpty()) return;
+        Row last = mRows.get(mRows.size() - 1);
+        while (last.start + last.size < endBound() + mExtraSpace && last.end < getItemCount()) last = appendRow(recycler);
+        Row first = mRows.get(0);
+        while (first.start > startBound() - mExtraSpace && first.first > 0) first = prependRow(recycler);
     }
 
     private void updateAnchor() {
@@ -265,6 +277,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
             d = -Math.min(-d, Math.max(0, avail));
         }
         offsetRows(-d);
+        fillExtra(recycler);
         recycleOutside(recycler);
         updateAnchor();
         return d;
@@ -330,6 +343,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         Row last = mRows.get(mRows.size() - 1);
         while (last.start + last.size < end && last.end < count) last = appendRow(recycler);
         if (last.start + last.size < end) scrollRows(last.start + last.size - end, recycler);
+        fillExtra(recycler);
         recycleOutside(recycler);
         updateAnchor();
     }

@@ -562,6 +562,7 @@ public class RecyclerView extends ViewGroup {
             }
         } else {
             addViewInLayout(child, index, child.getLayoutParams(), true);
+            if (holder != null) mAdapter.onViewAttachedToWindow(holder);
         }
         child.invalidate();
     }
@@ -763,6 +764,15 @@ public class RecyclerView extends ViewGroup {
         }
 
         public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        }
+
+        public void onViewAttachedToWindow(VH holder) {
+        }
+
+        public void onViewDetachedFromWindow(VH holder) {
+        }
+
+        public void onViewRecycled(VH holder) {
         }
 
         public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
@@ -1017,6 +1027,10 @@ public class RecyclerView extends ViewGroup {
         }
 
         void recycleHolder(ViewHolder holder) {
+            if (mAdapter != null && holder.mBound) {
+                mAdapter.onViewDetachedFromWindow(holder);
+                mAdapter.onViewRecycled(holder);
+            }
             holder.mPosition = NO_POSITION;
             holder.mBound = false;
             holder.mScrapped = false;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.google.android.material.card.MaterialCardView;
 import com.calrolin.common.utils.ThreadUtils;
@@ -152,7 +152,7 @@ public class SubjectFragment extends BaseFragment {
         );
         templateAdapter = new TemplateAdapter(getContext(), templateNames);
         templateAdapter.setOnTemplateClickListener(this::showTemplate);
-        new m_2().attachToRecyclerView(templateGallery);
+        new LinearSnapHelper().attachToRecyclerView(templateGallery);
         templateGallery.setAdapter(templateAdapter);
 
         View btnNext = view.findViewById(R.id.next_btn_1);

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.google.android.material.card.MaterialCardView;
 import com.calrolin.common.utils.ThreadUtils;
@@ -581,7 +581,7 @@ public class StickerPreviewFragment extends BaseFragment {
         this.pagerList.setLayoutManager(pagerLayoutManager);
 
         StickerPageAdapter pageAdapter = new StickerPageAdapter(this.getContext(), this.stickerList);
-        new r_2().attachToRecyclerView(this.pagerList);
+        new PagerSnapHelper().attachToRecyclerView(this.pagerList);
         this.pagerList.setAdapter(pageAdapter);
 
         this.pagerList.scrollToPosition(pagerIndex);
@@ -596,7 +596,7 @@ public class StickerPreviewFragment extends BaseFragment {
                 (currentIndex, stickerUrl) ->
                         this.onPageSelected(pagerLayoutManager, galleryAdapter, currentIndex, stickerUrl));
 
-        new androidx.recyclerview.widget.m_2().attachToRecyclerView(this.galleryList);
+        new androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(this.galleryList);
         this.galleryList.setAdapter(galleryAdapter);
         this.galleryList.scrollToPosition(pagerIndex);
         galleryAdapter.setSelectedPosition(pagerIndex);

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import androidx.recyclerview.widget.e_2
+import androidx.recyclerview.widget.ConcatAdapter
 import binding.FragmentTemplatesBinding
 import app.sticker6.PageChangeAdsV2
 import app.pelrimex.ConfigLoader
@@ -81,7 +81,7 @@ class TemplateFragment : Fragment() {
             binding.contentRv.addItemDecoration(ItemDecorationFactory.create())
             binding.contentRv.layoutManager = SafeStaggeredGridLayoutManager(3,
                 StaggeredGridLayoutManager.VERTICAL)
-            binding.contentRv.adapter = e_2(loader.l(TemplateLoaderRetry(loader::retry)))
+            binding.contentRv.adapter = ConcatAdapter(loader.l(TemplateLoaderRetry(loader::retry)))
             binding.refreshContainer.setOnRefreshListener {
                 loader.refresh()
             }

@@ -138,7 +138,7 @@ public class StickerListFragment extends BaseFragment {
         boolean isSearch = "portal_search_recommend".equals(portal);
         recyclerView = root.findViewById(R.id.sticker_list);
         SafeStaggeredGridLayoutManager manager = new SafeStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-        manager.c0(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        manager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(manager);
         ViewUtils.getDimensionPixels(isSearch ? R.dimen.common_15 : R.dimen.common_14);
         recyclerView.addItemDecoration(ItemDecorationFactory.create());

@@ -53,8 +53,8 @@ public class GalleryLayoutManager extends RecyclerView.LayoutManager {
      * 基于当前可见区间(从scrollX 到 scrollX + getWidth())布局和回收child。
      */
     private void layoutVisibleItems(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        // With no items, or when state.e() is true, nothing is scrapped or re-laid.
-        if (getItemCount() == 0 || state.e()) {
+        // With no items, or when state.isPreLayout() is true, nothing is scrapped or re-laid.
+        if (getItemCount() == 0 || state.isPreLayout()) {
             return;
         }
         int displayWidth = getWidth();
