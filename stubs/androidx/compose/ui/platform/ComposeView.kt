@@ -1,0 +1,226 @@
+// Stand-in for androidx.compose.ui:ui's Android ComposeView (not served): an Android View that runs
+// its content in Compose for desktop's ImageComposeScene, draws the rendered picture into the view,
+// passes touches on as pointer input, and hosts the Android views placed by AndroidView.
+@file:OptIn(ExperimentalComposeUiApi::class)
+
+package androidx.compose.ui.platform
+
+import android.content.Context
+import android.content.ContextWrapper
+import android.graphics.Canvas
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import android.util.AttributeSet
+import android.view.MotionEvent
+import android.view.View
+import android.widget.FrameLayout
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.ProvidedValue
+import androidx.compose.runtime.snapshots.ObserverHandle
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.input.pointer.PointerType
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.Density
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import kotlinx.coroutines.Dispatchers
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import androidx.lifecycle.compose.LocalLifecycleOwner as LocalLifecycleOwnerCompose
+
+class ComposeView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
+
+    private var content: (@Composable () -> Unit)? = null
+    private var scene: ImageComposeScene? = null
+    private var sceneWidth = 0
+    private var sceneHeight = 0
+    private var picture: android.graphics.Bitmap? = null
+    private var observers: List<ObserverHandle> = emptyList()
+    private var strategy: ViewCompositionStrategy = ViewCompositionStrategy.Default
+    private var disposeStrategy: (() -> Unit)? = null
+    private val mainHandler = Handler(Looper.getMainLooper())
+    private val redraw = Runnable { invalidate() }
+
+    /** Android views placed by AndroidView, with their bounds in this view. */
+    internal val hostedBounds = HashMap<View, android.graphics.Rect>()
+
+    init {
+        setWillNotDraw(false)
+        disposeStrategy = strategy.installFor(this)
+    }
+
+    fun setContent(content: @Composable () -> Unit) {
+        this.content = content
+        if (isAttachedToWindow) createComposition()
+    }
+
+    fun setViewCompositionStrategy(strategy: ViewCompositionStrategy) {
+        disposeStrategy?.invoke()
+        this.strategy = strategy
+        disposeStrategy = strategy.installFor(this)
+    }
+
+    val hasComposition: Boolean get() = scene != null
+
+    fun disposeComposition() {
+        observers.forEach { it.dispose() }
+        observers = emptyList()
+        mainHandler.removeCallbacks(redraw)
+        scene?.close()
+        scene = null
+        hostedBounds.keys.toList().forEach { removeView(it) }
+        hostedBounds.clear()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (content != null && scene == null) createComposition()
+    }
+
+    fun createComposition() {
+        if (content == null) return
+        if (scene == null) newScene(width, height) else invalidate()
+    }
+
+    private fun newScene(w: Int, h: Int) {
+        val c = content ?: return
+        val dm = resources.displayMetrics
+        sceneWidth = maxOf(w, dm.widthPixels, 1)
+        sceneHeight = maxOf(h, dm.heightPixels, 1)
+        val density = Density(dm.density, resources.configuration.fontScale)
+        scene = ImageComposeScene(sceneWidth, sceneHeight, density, Dispatchers.Main) { Provide(c) }
+        if (observers.isEmpty()) {
+            observers = listOf(
+                Snapshot.registerApplyObserver { _, _ -> scheduleRedraw() },
+                Snapshot.registerGlobalWriteObserver { scheduleRedraw() }
+            )
+        }
+        requestLayout()
+        invalidate()
+    }
+
+    private fun scheduleRedraw() {
+        mainHandler.removeCallbacks(redraw)
+        mainHandler.post(redraw)
+    }
+
+    @Composable
+    private fun Provide(content: @Composable () -> Unit) {
+        val values = ArrayList<ProvidedValue<*>>()
+        values += LocalContext provides context
+        values += LocalConfiguration provides resources.configuration
+        values += LocalView provides this
+        findOwner<LifecycleOwner>()?.let { values += LocalLifecycleOwnerCompose provides it }
+        findOwner<ViewModelStoreOwner>()?.let { values += LocalViewModelStoreOwner provides it }
+        CompositionLocalProvider(*values.toTypedArray(), content = content)
+    }
+
+    /** The owner this view belongs to: the Activity (or other owner) its context wraps. */
+    private inline fun <reified T> findOwner(): T? {
+        var c: Context? = context
+        while (c != null) {
+            if (c is T) return c
+            c = (c as? ContextWrapper)?.baseContext
+        }
+        return null
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val s = scene
+        if (s == null) {
+            setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec))
+            return
+        }
+        val wMode = MeasureSpec.getMode(widthMeasureSpec)
+        val hMode = MeasureSpec.getMode(heightMeasureSpec)
+        val wSize = MeasureSpec.getSize(widthMeasureSpec)
+        val hSize = MeasureSpec.getSize(heightMeasureSpec)
+        s.constraints = Constraints(
+            minWidth = if (wMode == MeasureSpec.EXACTLY) wSize else 0,
+            maxWidth = if (wMode == MeasureSpec.UNSPECIFIED) Constraints.Infinity else wSize,
+            minHeight = if (hMode == MeasureSpec.EXACTLY) hSize else 0,
+            maxHeight = if (hMode == MeasureSpec.UNSPECIFIED) Constraints.Infinity else hSize
+        )
+        val size = s.calculateContentSize()
+        setMeasuredDimension(
+            resolveSize(size.width, widthMeasureSpec),
+            resolveSize(size.height, heightMeasureSpec)
+        )
+    }
+
+    override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
+        for ((child, r) in hostedBounds) child.layout(r.left, r.top, r.right, r.bottom)
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        if (scene == null) return
+        if (width > sceneWidth || height > sceneHeight) {
+            scene?.close()
+            scene = null
+            newScene(width, height)
+        }
+        val s = scene ?: return
+        if (width <= 0 || height <= 0) return
+        s.constraints = Constraints.fixed(width, height)
+        val image = s.render(SystemClock.uptimeMillis() * 1_000_000L)
+        val bitmap = toAndroidBitmap(image, picture)
+        picture = bitmap
+        canvas.drawBitmap(bitmap, 0f, 0f, null)
+        if (s.hasInvalidations()) postInvalidateDelayed(16)
+    }
+
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        val s = scene ?: return super.onTouchEvent(event)
+        val type = when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN -> PointerEventType.Press
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP, MotionEvent.ACTION_CANCEL -> PointerEventType.Release
+            MotionEvent.ACTION_MOVE -> PointerEventType.Move
+            else -> return true
+        }
+        if (event.actionMasked == MotionEvent.ACTION_DOWN && width > 0 && height > 0) {
+            // lays the content out at the view's size before the first touch reaches it
+            s.constraints = Constraints.fixed(width, height)
+            s.render(SystemClock.uptimeMillis() * 1_000_000L)
+        }
+        s.sendPointerEvent(type, Offset(event.x, event.y), timeMillis = event.eventTime, type = PointerType.Touch)
+        invalidate()
+        return true
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        mainHandler.removeCallbacks(redraw)
+    }
+
+    internal companion object {
+        /** Copies a rendered skia image into an Android bitmap (reused when the size fits). */
+        fun toAndroidBitmap(image: org.jetbrains.skia.Image, reuse: android.graphics.Bitmap?): android.graphics.Bitmap {
+            val w = image.width
+            val h = image.height
+            val info = org.jetbrains.skia.ImageInfo(w, h, org.jetbrains.skia.ColorType.BGRA_8888, org.jetbrains.skia.ColorAlphaType.UNPREMUL)
+            val sk = org.jetbrains.skia.Bitmap()
+            sk.allocPixels(info)
+            image.readPixels(sk, 0, 0)
+            val bytes = sk.readPixels(info, w * 4, 0, 0) ?: ByteArray(w * h * 4)
+            sk.close()
+            val pixels = IntArray(w * h)
+            ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).asIntBuffer().get(pixels)
+            val out = if (reuse != null && reuse.width == w && reuse.height == h) reuse
+                else android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888)
+            out.setPixels(pixels, 0, w, 0, 0, w, h)
+            return out
+        }
+    }
+}
