@@ -83,6 +83,30 @@ class ComposeView @JvmOverloads constructor(
         hostedBounds.clear()
     }
 
+    /** Adds a view placed by AndroidView as a child of this view. */
+    fun addHostedView(view: View) {
+        (view.parent as? android.view.ViewGroup)?.removeView(view)
+        hostedBounds[view] = android.graphics.Rect()
+        addView(view, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+    }
+
+    fun removeHostedView(view: View) {
+        hostedBounds.remove(view)
+        removeView(view)
+    }
+
+    /** Lays a hosted view out where its composable was placed. */
+    fun placeHostedView(view: View, x: Int, y: Int, w: Int, h: Int) {
+        val r = hostedBounds[view] ?: return
+        if (r.left == x && r.top == y && r.width() == w && r.height() == h) return
+        r.set(x, y, x + w, y + h)
+        if (view.measuredWidth != w || view.measuredHeight != h) {
+            view.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY))
+        }
+        view.layout(r.left, r.top, r.right, r.bottom)
+        invalidate()
+    }
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (content != null && scene == null) createComposition()
