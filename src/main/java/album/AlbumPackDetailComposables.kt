@@ -5,12 +5,15 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Icon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.font.toFontFamily
 import androidx.compose.ui.res.stringResource
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -30,7 +33,7 @@ internal object AlbumPackDetailComposables {
 
     val lambda2: @Composable () -> Unit = {
         Icon(
-            imageVector = h0.a_2.a(g0.a_2.a.a()),
+            imageVector = Icons.Filled.ArrowBack,
             contentDescription = null,
         )
     }
@@ -63,7 +66,7 @@ internal object AlbumPackDetailComposables {
                     color = 0xFF333333
                 ),
                 fontSize = 14.sp,
-                fontWeight = e2.a0_2.b.a(),
+                fontWeight = FontWeight.Bold,
                 fontFamily = Font(
                     resId = R.font.opensans_b_bold
                 ).toFontFamily()

@@ -12,9 +12,9 @@ public final class ComposableSingletons {
     /**
      * This key is the same number that ScannerLambdaOne passes to o_2.S.
      */
-    private static Function2 lambda1 = u0.c_2.c(-714780097, false, ScannerLambdaOne.INSTANCE);
+    private static Function2 lambda1 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-714780097, false, ScannerLambdaOne.INSTANCE);
 
-    private static Function2 lambda2 = u0.c_2.c(-1172999336, false, ScannerLambdaTwo.INSTANCE);
+    private static Function2 lambda2 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1172999336, false, ScannerLambdaTwo.INSTANCE);
 
     public final Function2 getLambda1() {
         return lambda1;

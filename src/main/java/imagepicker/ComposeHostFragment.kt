@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.q4_2
+import androidx.compose.ui.platform.ViewCompositionStrategy
 import app.sticker.feed.BaseFragment
 
 class ComposeHostFragment : BaseFragment() {
@@ -23,7 +23,7 @@ class ComposeHostFragment : BaseFragment() {
     ): View {
         // The view is built in code as a ComposeView, with no layout inflated.
         return ComposeView(requireContext()).apply {
-            setViewCompositionStrategy(q4_2.c_2.b)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 ScannerV2Screen()
             }

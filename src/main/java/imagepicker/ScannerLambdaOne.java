@@ -3,8 +3,8 @@ package imagepicker;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import m0.l_2;
-import m0.o_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 /**
  * Composable body that shows ImageScannerPage. It passes null for both leading arguments, and the
@@ -16,29 +16,29 @@ final class ScannerLambdaOne implements Function2 {
     ScannerLambdaOne() {
     }
 
-    public final void draw(l_2 composer, int changed) {
+    public final void draw(Composer composer, int changed) {
         // Skip recomposition when nothing changed and the composer allows skipping
-        if ((changed & 3) == 2 && composer.h()) {
-            composer.I();
+        if ((changed & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
             return;
         }
         // The key must match the one this lambda is registered with in ComposableSingletons.
-        if (o_2.G()) {
-            o_2.S(-714780097, changed, -1, "com.bratelio.sticker.moudle.picker.ComposableSingletons$ImageScannerFragmentKt.lambda-1.<anonymous> (ImageScannerFragment.kt:21)");
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(-714780097, changed, -1, "com.bratelio.sticker.moudle.picker.ComposableSingletons$ImageScannerFragmentKt.lambda-1.<anonymous> (ImageScannerFragment.kt:21)");
         }
         ImageScannerPageKt.ImageScannerPage(null, null, composer, 0, 3);
-        if (o_2.G()) {
-            o_2.R();
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
         }
     }
 
     /**
-     * The composer must be an l_2 and changed must be a Number. Any other type throws
+     * The composer must be an Composer and changed must be a Number. Any other type throws
      * ClassCastException.
      */
     @Override
     public Object invoke(Object composer, Object changed) {
-        draw((l_2) composer, ((Number) changed).intValue());
+        draw((Composer) composer, ((Number) changed).intValue());
         return Unit.INSTANCE;
     }
 }

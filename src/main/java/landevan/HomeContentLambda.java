@@ -1,7 +1,7 @@
 package landevan;
 
-import composeruntime.Composer;
-import composeruntime.RuntimeTracingKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -23,13 +23,13 @@ final class HomeContentLambda implements Function2 {
         }
         else {
             // Start and end use the same check, so trace events stay paired.
-            if(RuntimeTracingKt.isTraceInProgress()) {
-                RuntimeTracingKt.traceEventStart(346694468, changed, -1, "com.bratelio.sticker.moudle.landeVan.ComposableSingletons$LandeVanActivityKt.lambda-1.<anonymous> (LandeVanActivity.kt:51)");
+            if(ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(346694468, changed, -1, "com.bratelio.sticker.moudle.landeVan.ComposableSingletons$LandeVanActivityKt.lambda-1.<anonymous> (LandeVanActivity.kt:51)");
             }
 
             CenterTitleBar.centerTitleBar(null, "Home", false, false, composer, 432, 9);
-            if(RuntimeTracingKt.isTraceInProgress()) {
-                RuntimeTracingKt.traceEventEnd();
+            if(ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
             }
         }
     }

@@ -1,6 +1,6 @@
 package landevan;
 
-import composelambda.ComposableLambdaFactory;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 import kotlin.jvm.functions.Function2;
 
@@ -16,8 +16,8 @@ public final class LandeVanComposables {
     static {
         INSTANCE = new LandeVanComposables();
         // This key matches the one HomeContentLambda passes when tracing.
-        LandeVanComposables.homeContent = ComposableLambdaFactory.create(346694468, false, HomeContentLambda.INSTANCE);
-        LandeVanComposables.toolbarContent = ComposableLambdaFactory.create(1039724317, false, ToolbarContentLambda.INSTANCE);
+        LandeVanComposables.homeContent = ComposableLambdaKt.composableLambdaInstance(346694468, false, HomeContentLambda.INSTANCE);
+        LandeVanComposables.toolbarContent = ComposableLambdaKt.composableLambdaInstance(1039724317, false, ToolbarContentLambda.INSTANCE);
     }
 
     public final Function2 getHomeContent() {

@@ -1,7 +1,7 @@
 package landevan;
 
-import composeruntime.Composer;
-import composeruntime.RuntimeTracingKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -21,15 +21,15 @@ final class ToolbarContentLambda implements Function2 {
             composer.skipToGroupEnd();
         }
         else {
-            if(RuntimeTracingKt.isTraceInProgress()) {
+            if(ComposerKt.isTraceInProgress()) {
                 // This key matches the toolbarContent key in LandeVanComposables.
-                RuntimeTracingKt.traceEventStart(1039724317, changed, -1, "com.bratelio.sticker.moudle.landeVan.ComposableSingletons$LandeVanActivityKt.lambda-2.<anonymous> (LandeVanActivity.kt:50)");
+                ComposerKt.traceEventStart(1039724317, changed, -1, "com.bratelio.sticker.moudle.landeVan.ComposableSingletons$LandeVanActivityKt.lambda-2.<anonymous> (LandeVanActivity.kt:50)");
             }
 
             // homeContent is read through the singleton on every render and passed to the picker.
             PickerComposable.render(false, LandeVanComposables.INSTANCE.getHomeContent(), composer, 0x30, 1);
-            if(RuntimeTracingKt.isTraceInProgress()) {
-                RuntimeTracingKt.traceEventEnd();
+            if(ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.theme;
 
-import e1.Color;
+import androidx.compose.ui.graphics.Color;
 
 public final class ColorHolder {
     public static final ColorHolder INSTANCE = new ColorHolder();

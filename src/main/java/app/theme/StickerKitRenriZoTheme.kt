@@ -1,23 +1,27 @@
 @file:JvmName("StickerKitRenriZoTheme")
+@file:Suppress("DEPRECATION_ERROR")
 
 package app.theme
 
 import android.os.Build
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.material.ripple.LocalRippleTheme
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.material3.dynamicDarkColorScheme
+import androidx.compose.material3.dynamicLightColorScheme
+import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.platform.z0_2
-import j0.p_2
-import k0.h_2
-import k0.y_2
-import m0.v_2
-import q.m_2
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.platform.LocalContext
 
-private val lightColors = h_2.i(
+private val lightColors = lightColorScheme(
     primary = ThemeColors.getAccentBlue(),
     secondary = ThemeColors.getAccentGreen(),
-    tertiary = ThemeColors.getLightTertiary(),
+    tertiary = ThemeColors.getAccentOrange(),
 )
 
-private val darkColors = h_2.e(
+private val darkColors = darkColorScheme(
     primary = ThemeColors.getPrimaryLight(),
     secondary = ThemeColors.getPrimaryDark(),
     tertiary = ThemeColors.getSurfaceTint(),
@@ -29,27 +33,27 @@ private val darkColors = h_2.e(
  */
 @Composable
 fun applyTheme(
-    darkTheme: Boolean = m_2.a(),
+    darkTheme: Boolean = isSystemInDarkTheme(),
     dynamicColor: Boolean = true,
     content: @Composable () -> Unit,
 ) {
     // Device colors are read only when dynamicColor is true and the device runs Android 12 (API
     // 31) or newer; otherwise the fixed palettes below apply.
     val colors = if (dynamicColor && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-        val context = z0_2.g().current
-        if (darkTheme) k0.m_2.b(context) else k0.m_2.e(context)
+        val context = LocalContext.current
+        if (darkTheme) dynamicDarkColorScheme(context) else dynamicLightColorScheme(context)
     } else {
         // Fixed palettes keep dark and light mode working on older versions.
         if (darkTheme) darkColors else lightColors
     }
 
-    y_2.a(
+    MaterialTheme(
         colors,
         typography = AppTextStyles.getDefaultTextStyle()
     ) {
-        v_2.a(
-            p_2.d().c(CustomRippleTheme.instance),
-            content
+        CompositionLocalProvider(
+            LocalRippleTheme provides CustomRippleTheme.instance,
+            content = content
         )
     }
 }

@@ -18,9 +18,9 @@ import com.bumptech.glide.integration.compose.GlideImage
 import com.bumptech.glide.integration.compose.placeholder
 import d6.k_2
 import d6.n_2
-import m2.h_2
-import r1.f_2
-import y0.g_2
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.unit.Dp
 
 /**
  * Loads [url] with Glide, clipped to a circle or to rounded corners.
@@ -30,11 +30,11 @@ import y0.g_2
 @Composable
 fun StickerImage(
     url: String?,
-    modifier: g_2 = g_2.a_5,
-    contentScale: f_2 = f_2.a.d(),
+    modifier: Modifier = Modifier,
+    contentScale: ContentScale = ContentScale.Fit,
     skipMemoryCache: Boolean = false,
     diskCache: Boolean = false,
-    cornerRadius: h_2 = h_2(0f),
+    cornerRadius: Dp = Dp(0f),
     circle: Boolean = false,
     fallback: String? = null,
     placeholder: Drawable? = null,
@@ -88,11 +88,11 @@ fun StickerImage(
 @Composable
 fun StickerImage(
     uri: Uri?,
-    modifier: g_2 = g_2.a_5,
-    contentScale: f_2 = f_2.a.d(),
+    modifier: Modifier = Modifier,
+    contentScale: ContentScale = ContentScale.Fit,
     skipMemoryCache: Boolean = false,
     diskCache: Boolean = false,
-    cornerRadius: h_2 = h_2(0f),
+    cornerRadius: Dp = Dp(0f),
     circle: Boolean = false,
     fallback: Uri? = null,
     placeholder: Drawable? = null,

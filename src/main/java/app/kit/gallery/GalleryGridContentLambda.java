@@ -5,31 +5,31 @@ import android.content.Context;
 import androidx.fragment.app.t_2;
 import androidx.lifecycle.v_2;
 
-import c4.b_2;
+import androidx.paging.compose.LazyPagingItems;
 
 import app.gallery.permission.GalleryPermissionTool;
 
 import kotlin.jvm.functions.Function1;
 
-import m0.p3_2;
+import androidx.compose.runtime.State;
 
-import w.b0_2;
+import androidx.compose.foundation.lazy.grid.LazyGridScope;
 
 /**
  * Captures eight values once at construction and forwards them, with the scope, to
  * buildGalleryGridContent on every invoke.
  */
 public final class GalleryGridContentLambda implements Function1 {
-   public final b_2 items;
+   public final LazyPagingItems items;
    public final Context context;
    public final t_2 fragmentManager;
    public final GalleryHostFragment fragment;
    public final Function1 onSelected;
    public final v_2 lifecycleOwner;
-   public final p3_2 stateHolder;
+   public final State stateHolder;
    public final GalleryPermissionTool permissionTool;
 
-   public GalleryGridContentLambda(b_2 items, Context context, t_2 fragmentManager, GalleryHostFragment fragment, Function1 onSelected, v_2 lifecycleOwner, p3_2 stateHolder, GalleryPermissionTool permissionTool) {
+   public GalleryGridContentLambda(LazyPagingItems items, Context context, t_2 fragmentManager, GalleryHostFragment fragment, Function1 onSelected, v_2 lifecycleOwner, State stateHolder, GalleryPermissionTool permissionTool) {
       this.items = items;
       this.context = context;
       this.fragmentManager = fragmentManager;
@@ -42,7 +42,7 @@ public final class GalleryGridContentLambda implements Function1 {
 
    @Override
    public final Object invoke(Object scope) {
-      // scope must be a b0_2; any other type throws ClassCastException before the grid is built.
-      return KitMainCenterGalleryKt.buildGalleryGridContent(this.items, this.context, this.fragmentManager, this.fragment, this.onSelected, this.lifecycleOwner, this.stateHolder, this.permissionTool, (b0_2)scope);
+      // scope must be a LazyGridScope; any other type throws ClassCastException before the grid is built.
+      return KitMainCenterGalleryKt.buildGalleryGridContent(this.items, this.context, this.fragmentManager, this.fragment, this.onSelected, this.lifecycleOwner, this.stateHolder, this.permissionTool, (LazyGridScope)scope);
    }
 }

@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.platform.q4_2
+import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.viewpager.widget.ViewPager
 import appcontext.AppContext
 import app.base.BaseFragment
@@ -83,7 +83,7 @@ class HomePageFragment : BaseFragment(), OnValueListener, OnEventListener {
     private fun initTabs() {
         binding?.let {
             it.container.setPadding(0, DensityUtils.statusBarHeight(AppContext.get()), 0, 0)
-            it.composeView.setViewCompositionStrategy(q4_2.c_2.b)
+            it.composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             it.composeView.setContent {
                 HomeComposables.Home2()
             }

@@ -3,8 +3,8 @@ package app.kit.gallery;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import m0.Composer;
-import m0.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 final class HomePageLambda1 implements Function2 {
     public static final HomePageLambda1 INSTANCE = new HomePageLambda1();

@@ -2,7 +2,7 @@ package app.kit.gallery;
 
 import kotlin.jvm.functions.Function2;
 
-import u0.ComposableLambdaKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 /**
  * Holds the two main-center lambdas, created once at class load; MainCenterLambda2 passes

@@ -1,14 +1,14 @@
 package app.kit.gallery;
 
-import androidx.compose.foundation.layout.p_2;
+import androidx.compose.foundation.layout.SizeKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import m0.Composer;
-import m0.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
-import y0.g_2;
+import androidx.compose.ui.Modifier;
 
 final class MainCenterLambda1 implements Function2 {
     public static final MainCenterLambda1 INSTANCE = new MainCenterLambda1();
@@ -24,7 +24,7 @@ final class MainCenterLambda1 implements Function2 {
                 ComposerKt.traceEventStart(-695349940, $changed, -1, "com.bratelio.sticker.moudle.main.kit.tab.ComposableSingletons$KitMainCenterPageFragmentKt.lambda-1.<anonymous> (KitMainCenterPageFragment.kt:101)");
             }
 
-            CenterTitleBar.centerTitleBar(p_2.h(g_2.a_5, 0.0F, 1, (Object)null), "Make", false, false, $composer, 54, 12);
+            CenterTitleBar.centerTitleBar(SizeKt.fillMaxWidth(Modifier.Companion, 1.0F), "Make", false, false, $composer, 54, 12);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

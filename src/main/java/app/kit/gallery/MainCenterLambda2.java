@@ -5,8 +5,8 @@ import bu.PickerComposable;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import m0.Composer;
-import m0.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 final class MainCenterLambda2 implements Function2 {
     public static final MainCenterLambda2 INSTANCE = new MainCenterLambda2();

@@ -2,7 +2,7 @@ package app.kit.gallery;
 
 import kotlin.jvm.functions.Function2;
 
-import u0.ComposableLambdaKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 /**
  * Holds the two V2 main-center lambdas, created once at class load; MainCenterV2Lambda2 passes

@@ -1,14 +1,14 @@
 package app.kit.gallery;
 
-import androidx.compose.foundation.layout.p_2;
+import androidx.compose.foundation.layout.SizeKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import m0.Composer;
-import m0.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
-import y0.g_2;
+import androidx.compose.ui.Modifier;
 
 final class MainCenterV2Lambda1 implements Function2 {
     public static final MainCenterV2Lambda1 INSTANCE = new MainCenterV2Lambda1();
@@ -24,7 +24,7 @@ final class MainCenterV2Lambda1 implements Function2 {
                 ComposerKt.traceEventStart(-1173623914, $changed, -1, "com.bratelio.sticker.moudle.main.kit.tab.ComposableSingletons$KitMainCenterPageV2FragmentKt.lambda-1.<anonymous> (KitMainCenterPageV2Fragment.kt:89)");
             }
 
-            CenterTitleBar.centerTitleBar(p_2.h(g_2.a_5, 0.0F, 1, (Object)null), "Make", false, false, $composer, 54, 12);
+            CenterTitleBar.centerTitleBar(SizeKt.fillMaxWidth(Modifier.Companion, 1.0F), "Make", false, false, $composer, 54, 12);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

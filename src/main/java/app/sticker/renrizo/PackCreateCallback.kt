@@ -1,8 +1,8 @@
 package app.sticker.renrizo
 
-import androidx.compose.ui.platform.l4_2
+import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.fragment.app.t_2
-import f0.d1_2
+import androidx.compose.material.ModalBottomSheetState
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
@@ -14,8 +14,8 @@ class PackCreateCallback(
     val enabled: Boolean,
     val packName: String,
     val scope: CoroutineScope,
-    val hostView: l4_2?,
-    val dialogState: d1_2,
+    val hostView: SoftwareKeyboardController?,
+    val dialogState: ModalBottomSheetState,
     val fragmentManager: t_2,
     val resultRef: Ref.ObjectRef<*>,
     val callback: StickerGalleryViewModel

@@ -91,7 +91,7 @@ class LandeVanActivity : BaseActivity() {
         setContentView(binding.root)
         binding.root.setInsetsCallback(::applyWindowInsets)
         binding.composeView.apply {
-            setViewCompositionStrategy(ViewCompositionStrategy.c_2)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 LandeVanComposables.toolbarContent()
             }

@@ -6,10 +6,10 @@ import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
 import base.BaseActivity
-import c.e_2
-import db.c_2
-import e1.r1_2
-import m0.k0_2
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.SideEffect
+import androidx.compose.ui.graphics.Color
+import com.google.accompanist.systemuicontroller.rememberSystemUiController
 import app.bookmark.BookmarkDetailPage
 import ui.PickerComposable
 
@@ -31,12 +31,12 @@ class BookmarkDetailActivity : BaseActivity() {
         // Can be null when the activity is started without start(), which always supplies a value.
         val from = intent.getStringExtra(FROM)
         // Sets the Compose content of this activity
-        e_2.b(this, null) {
+        setContent(null) {
             PickerComposable {
                 // Controller for the system bars
-                val systemUiController = c_2.e()
+                val systemUiController = rememberSystemUiController()
                 // Applies the status bar color after each composition
-                k0_2.f { systemUiController.b(r1_2.b.d(), true) }
+                SideEffect { systemUiController.setStatusBarColor(Color.White, true) }
                 BookmarkDetailPage(
                     stickerId = id,
                     portal = from,

@@ -27,7 +27,7 @@ import bus.RxBus
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.utils.extensions.mixinRxBus
 import core.AppContext
-import e1.r1_2
+import androidx.compose.ui.graphics.Color
 import log.Logger
 import utils.isContextInvalid
 
@@ -68,7 +68,7 @@ class SAFHintActivity : AppCompatActivity() {
                         .requiredHeight(58.dp)
                 )
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    val textColor = r1_2.b.f()
+                    val textColor = Color.Black
                     Text(
                         modifier = Modifier
                             .weight(1f)
