@@ -22,7 +22,7 @@ import adview.AdView2;
 
 import adutil.AdViewFactory;
 
-import log.Logger;
+import logging.Logger;
 
 import admodel.AdWrapper;
 

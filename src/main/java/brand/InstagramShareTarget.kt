@@ -1,6 +1,6 @@
 package brand
 
-import log.Logger
+import logging.Logger
 import app.mine.source.MineSource
 import share.ShareData
 import sticker.StickerShareHelper

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.text.TextUtils
-import base.AppContext
-import log.Logger
+import core.AppContext
+import logging.Logger
 import app.mine.source.MineSource
 import share.ShareData
 import sharing.ShareHelper

@@ -3,8 +3,8 @@ package brand
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import base.AppContext
-import log.Logger
+import core.AppContext
+import logging.Logger
 import app.mine.source.MineSource
 import share.ShareData
 import sharing.ShareHelper

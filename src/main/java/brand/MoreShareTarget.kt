@@ -2,8 +2,8 @@ package brand
 
 import android.app.Activity
 import android.content.Intent
-import base.AppContext
-import log.Logger
+import core.AppContext
+import logging.Logger
 import app.mine.source.MineSource
 import share.ShareData
 import com.wastickerkit.stickerkit.R

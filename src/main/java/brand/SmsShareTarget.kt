@@ -4,8 +4,8 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.provider.MediaStore
-import base.AppContext
-import log.Logger
+import core.AppContext
+import logging.Logger
 import app.mine.source.MineSource
 import share.ShareData
 import com.wastickerkit.stickerkit.R

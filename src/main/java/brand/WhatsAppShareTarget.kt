@@ -1,7 +1,7 @@
 package brand
 
 import android.util.Pair
-import base.AppContext
+import core.AppContext
 import app.mine.source.MineSource
 import share.ShareData
 import sharing.ShareHelper

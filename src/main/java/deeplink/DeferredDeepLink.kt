@@ -8,7 +8,7 @@ import android.content.SharedPreferences
 import android.net.Uri
 import android.text.TextUtils
 import app.util.UriUtils
-import base.AppContext
+import core.AppContext
 import com.facebook.applinks.AppLinkData
 import com.calrolin.common.utils.ThreadUtils
 import config.FeatureFlags

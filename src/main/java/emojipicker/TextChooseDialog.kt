@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.binding.EmotionStickerChooseBinding
 import app.binding.SelectableItemBinding
-import app.core.AppContext
+import core.AppContext
 import app.mine.local.LocalMineRepository
-import app.prefs.Prefs
+import prefs.Prefs
 import app.sticker6.LocalStickerHelper
 import app.sticker6.PageChangeAdsV2
 import app.ugc.UgcPackHelper

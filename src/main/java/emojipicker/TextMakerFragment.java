@@ -40,7 +40,7 @@ import app.util.EditTextUtils;
 import app.util.FileUtils;
 import app.util.ImageLoader;
 import app.util.StatusBarHelper;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.UriUtils;
 import app.util.UuidUtils;
@@ -60,7 +60,7 @@ import adsdk.AdInfo;
 import adsdk.AdWrapper;
 import logging.Logger;
 import prefs.Prefs;
-import app.AppContext;
+import core.AppContext;
 import event.EventParamsBuilder;
 
 import java.io.ByteArrayOutputStream;

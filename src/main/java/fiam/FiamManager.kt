@@ -9,7 +9,7 @@ import com.bratelio.sticker.utils.extensions.launchOnLifecycle
 import ez.a1_2
 import logging.Logger
 import rf.i_2
-import store.AppContext
+import core.AppContext
 
 object FiamManager {
     private val clickListener by lazy { createClickListener() }

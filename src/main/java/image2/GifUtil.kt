@@ -4,10 +4,10 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Rect
 import android.util.Log
-import app.context.AppContext
+import core.AppContext
 import app.crop.CropParameters
 import app.crop.ImageState
-import app.log.Logger
+import logging.Logger
 import app.task.CropTask
 import app.util.BitmapUtils
 import app.util.UuidUtils

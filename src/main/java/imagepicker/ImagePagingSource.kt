@@ -10,8 +10,8 @@ import b4.PagingSource
 import b4.PagingState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import si.Logger
-import wi.AppContext
+import logging.Logger
+import core.AppContext
 
 /**
  * Keys are row offsets into MediaStore images, newest modified first, optionally limited to one

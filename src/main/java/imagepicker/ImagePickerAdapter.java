@@ -18,7 +18,7 @@ import com.bratelio.sticker.feed.FeedAdapter;
 import com.bratelio.sticker.feed.FeedViewHolder;
 import com.bratelio.sticker.feed.LoadMoreContent;
 
-import app.core.AppContext;
+import core.AppContext;
 
 import app.sticker.feed.FeedItemFactory;
 import app.sticker.feed.ListItem;

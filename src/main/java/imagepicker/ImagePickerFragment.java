@@ -36,7 +36,7 @@ import com.bratelio.sticker.pojo.StickerPack;
 import app.util.BitmapUtils;
 import app.util.CollectionUtils;
 import app.util.FileUtils;
-import utils.StringUtils;
+import app.util.StringUtils;
 import app.util.ViewUtils;
 
 import config.AppConstants;

@@ -9,7 +9,7 @@ import androidx.paging.insertSeparators
 import androidx.paging.map
 import app.ads.AdConfig
 import app.ads.ui.FeedAdHelper
-import app.core.AppContext
+import core.AppContext
 import app.gallery.permission.GalleryPermissionTool
 import app.gallery.permission.PermissionState
 import app.kit.gallery.ListItem

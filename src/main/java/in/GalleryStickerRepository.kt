@@ -8,8 +8,8 @@ import android.provider.MediaStore
 import com.bratelio.sticker.lib_renrizo.model.MediaFile
 import com.bratelio.sticker.lib_renrizo.model.MediaStickerEntity
 import app.util.BitmapUtils
-import si.Logger
-import wi.AppContext
+import logging.Logger
+import core.AppContext
 import java.io.File
 
 /**

@@ -8,7 +8,7 @@ import ez.withContext
 import pj.ExcludedStickerProvider
 import app.mine.local.LocalMineRepository
 import ut.ServiceLocator
-import wi.AppContext
+import core.AppContext
 import app.sticker6.LocalStickerHelper
 import java.io.File
 

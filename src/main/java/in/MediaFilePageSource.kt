@@ -5,7 +5,7 @@ import b4.PagingState
 import com.bratelio.sticker.lib_renrizo.model.MediaStickerEntity
 import ez.Dispatchers
 import ez.withContext
-import si.Logger
+import logging.Logger
 
 /**
  * Paging data source: loads local gallery images through [repository].

@@ -12,7 +12,7 @@ import app.util.StringUtils
 import gz.awaitClose
 import hz.callbackFlow
 import lt.ClientInfoProvider
-import si.Logger
+import logging.Logger
 import ut.ServiceLocator
 import app.sticker6.LocalStickerHelper
 

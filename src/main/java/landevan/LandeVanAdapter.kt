@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.activity.ContentOpener
 import app.binding.ImageItemBinding
-import app.core.AppContext
+import core.AppContext
 import app.creator.StickerClickCallback
-import app.logging.Logger
+import logging.Logger
 import app.page.tracking.StickerDetailPreLoadData
 import app.permission.PermissionGate
 import app.util.BitmapLoader

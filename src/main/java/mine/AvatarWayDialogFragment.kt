@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import app.binding.MineAvatarWayBinding
 import app.gallery.PhotoChooser
-import app.log.Logger
+import logging.Logger
 import app.ui.ProgressHelper
 import app.util.BitmapUtils
 import app.util.FileUtils

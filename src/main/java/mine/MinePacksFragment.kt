@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import app.binding.TalraRoBinding
-import app.log.Logger
+import logging.Logger
 import app.mine.adapter.TalraRoTabsAdapter
 import app.talraro.DownloadPackFragment
 import app.talraro.TalraRoFragment

@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import login.LoginCallback
 import mine2.MineV2ViewModel
-import storage.Prefs
+import prefs.Prefs
 import tracking.EventBuilder
 import user.media.UserMediaApi
 import wagroup.WhatsAppGroup

@@ -8,7 +8,7 @@ import ez.withContext
 import app.mine.local.LocalMineRepository
 import logging.Logger
 import app.sticker6.PackHelper
-import util.StringUtils
+import app.util.StringUtils
 
 class TalraRoPagingSource : PagingSource<Int, StickerPack>() {
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, StickerPack> {

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.calrolin.libs.recovery.R
 import config.FeatureFlags
-import storage.Prefs
+import prefs.Prefs
 
 object RecoveryManager {
     private var shown = false

@@ -1,8 +1,8 @@
 package reddot
 
-import log.Logger
+import logging.Logger
 import prefs.Prefs
-import util.StringUtils
+import app.util.StringUtils
 
 object ListRedDotUtils {
     fun markRedDot(packId: String) {

@@ -1,6 +1,6 @@
 package tenor
 
-import storage.Prefs
+import prefs.Prefs
 
 /**
  * Reported Tenor ids are kept under one preferences key.

@@ -12,7 +12,7 @@ import app.ads.AdConfig;
 import app.ads.listener.AdListenerBase;
 import app.ads2.AdmobNativeInfo;
 import app.activity.DeepLinkRouter;
-import app.base.AppContext;
+import core.AppContext;
 import ads.AdHelper;
 import ads.listener.AdBaseListener;
 import ads.listener.AdErrorListener;
@@ -23,7 +23,7 @@ import ads.model.AdInfo;
 import ads.model.AdInfo2;
 import ads.model.AdType;
 import ads.model.AdWrapper;
-import log.Logger;
+import logging.Logger;
 import tracking.AdTracker;
 
 import java.util.Collection;

@@ -48,7 +48,7 @@ import ads.core.AdLoadResult;
 import ads.core.AdProviderFactory;
 
 import si.AdEventTracker;
-import si.Logger;
+import logging.Logger;
 import si.Stopwatch;
 
 import sl.AdInfo2;
@@ -56,7 +56,7 @@ import sl.AdProvider;
 import sl.AdType;
 import sl.AdWrapper;
 
-import wi.AppContext;
+import core.AppContext;
 
 import zt.EventBuilder;
 

@@ -8,7 +8,7 @@ import app.ads.AdConfig;
 import ads.listener.AdCommonListener;
 import ads.listener.AdLoadException;
 
-import si.Logger;
+import logging.Logger;
 import si.Stopwatch;
 
 import sl.AdInfo2;

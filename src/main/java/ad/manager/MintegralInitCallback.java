@@ -2,7 +2,7 @@ package ad.manager;
 
 import com.mbridge.msdk.out.SDKInitStatusListener;
 
-import si.Logger;
+import logging.Logger;
 
 class MintegralInitCallback implements SDKInitStatusListener {
     /**

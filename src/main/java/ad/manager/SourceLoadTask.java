@@ -1,6 +1,6 @@
 package ad.manager;
 
-import si.Logger;
+import logging.Logger;
 
 import sl.AdInfo2;
 

@@ -10,7 +10,7 @@ import app.ads.listener.AdListenerAdapter
 import ads.listener.AdLoadException
 import admodel.AdInfo
 import admodel.AdWrapper
-import appbase.AppContext
+import core.AppContext
 import com.wastickerkit.stickerkit.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -22,7 +22,7 @@ import logging.Logger
 import admodel.AdInfo
 import admodel.AdType
 import admodel.AdWrapper
-import appbase.AppContext
+import core.AppContext
 
 class PopupAd(
     val context: Context, private val scope: LifecycleCoroutineScope,

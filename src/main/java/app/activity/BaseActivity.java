@@ -18,7 +18,7 @@ import tools.Stopwatch;
 import tracking.EventBuilder;
 import app.util.CacheFileLocator;
 import app.util.DimenUtils;
-import utils.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Base for screens that time how long they are shown and report page events, but only once

@@ -50,7 +50,7 @@ import logging.Logger;
 
 import files.StickerFile;
 
-import storage.Prefs;
+import prefs.Prefs;
 
 import guard.PermissionGate;
 

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import config.ConfigHolder;
 
-import storage.Prefs;
+import prefs.Prefs;
 
 /**
  * Login prompt rules per scene. The "count", "mode" and "enable" values under the scene's key in

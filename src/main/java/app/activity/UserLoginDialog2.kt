@@ -56,7 +56,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import locator.ServiceLocator
-import base.AppContext
+import core.AppContext
 import prefs.Prefs
 import java.util.concurrent.atomic.AtomicBoolean
 

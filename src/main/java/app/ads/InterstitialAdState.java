@@ -2,7 +2,7 @@ package app.ads;
 
 import com.calrolin.common.utils.ThreadUtils;
 
-import appstate.AppContext;
+import core.AppContext;
 
 import prefs.Prefs;
 

@@ -3,9 +3,9 @@ package app.ads2;
 import com.google.android.gms.ads.AdSize;
 import com.calrolin.common.utils.DensityUtils;
 
-import si.Logger;
+import logging.Logger;
 import sl.AdInfo2;
-import wi.AppContext;
+import core.AppContext;
 
 public class AdmobBannerInfo extends AdInfo2 {
     public AdmobBannerInfo(AdInfo2 adInfo2) {

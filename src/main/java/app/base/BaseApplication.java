@@ -3,8 +3,8 @@ package app.base;
 import android.app.Application;
 import android.content.Context;
 
-import app.context.AppContext;
-import app.log.Logger;
+import core.AppContext;
+import logging.Logger;
 
 /**
  * AppContext is initialised in attachBaseContext, before onCreate, so code that runs earlier can

@@ -51,7 +51,7 @@ import com.facebook.share.model.SharePhoto
 import com.facebook.share.model.SharePhotoContent
 import com.facebook.share.widget.ShareDialog
 import com.wastickerkit.stickerkit.R
-import common.AppContext
+import core.AppContext
 import events.Analytics
 import app.sticker6.ShareHelper
 import app.sticker6.WhatsAppHelper

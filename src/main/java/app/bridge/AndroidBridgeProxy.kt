@@ -1,6 +1,6 @@
 package app.bridge
 
-import app.log.Logger
+import logging.Logger
 import com.unity3d.player.bridge.AndroidUnity_BridgeManager
 import com.unity3d.player.bridge.Bridge
 

@@ -1,8 +1,8 @@
 package app.config
 
 import app.pelrimex.ConfigLoader
-import app.log.Logger
-import app.prefs.Prefs
+import logging.Logger
+import prefs.Prefs
 
 enum class PelriMex(private val key: String, private val label: String = key) {
     NEW_USER_SHOW_EMOJI_MAKER_GUIDE("new_user_show_emoji_maker_guide"),

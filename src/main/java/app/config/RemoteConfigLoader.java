@@ -16,10 +16,10 @@ import eg.n_2;
 import gu.BusEvent;
 import gu.EventBus;
 import app.pelrimex.ConfigLoader;
-import si.Logger;
+import logging.Logger;
 import si.Stopwatch;
-import wi.AppContext;
-import xi.Prefs;
+import core.AppContext;
+import prefs.Prefs;
 import zt.EventBuilder;
 
 import java.util.List;

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.delegate.PropertyDelegates
-import app.log.Logger
+import logging.Logger
 import com.bratelio.sticker.utils.extensions.dpToPx
 import kotlin.Pair
 

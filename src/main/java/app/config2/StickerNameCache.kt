@@ -3,7 +3,7 @@ package app.config2
 import android.os.Environment
 import android.util.Pair
 import app.config.AppConfig
-import app.prefs.Prefs
+import prefs.Prefs
 import app.service.ServiceLocator
 import app.sticker.actions2.StickerActions
 import app.sticker6.PermissionUtils

@@ -3,7 +3,7 @@ package app.config2
 import android.os.Environment
 import android.text.TextUtils
 import app.ugc.CloudStorageManager
-import base.AppContext
+import core.AppContext
 import com.bratelio.sticker.lib_renrizo.R
 import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerPack

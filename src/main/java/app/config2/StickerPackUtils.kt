@@ -6,7 +6,7 @@ import app.mine.local.LocalPackTracker
 import app.sticker3.OnlinePackApi
 import app.sticker6.PackHelper
 import app.ugc.UgcPackHelper
-import base.AppContext
+import core.AppContext
 import com.bratelio.sticker.pack.PackStore
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.Sticker

@@ -11,9 +11,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.log.Logger;
+import logging.Logger;
 
-import app.core.AppContext;
+import core.AppContext;
 
 import app.sticker6.PresetAssetsHelper;
 

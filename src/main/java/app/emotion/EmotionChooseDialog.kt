@@ -28,10 +28,10 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import app.sticker6.LocalStickerHelper
 import app.sticker6.PageChangeAdsV2
-import storage.Prefs
+import prefs.Prefs
 import app.ugc.UgcPackHelper
 import app.util.ImageLoader
-import util.StringUtils
+import app.util.StringUtils
 import app.util.UriUtils
 
 class EmotionChooseDialog : BottomSheetDialogFragment() {

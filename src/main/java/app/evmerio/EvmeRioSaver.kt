@@ -3,7 +3,7 @@ package app.evmerio
 import android.graphics.Bitmap
 import android.text.TextUtils
 import app.util.BitmapUtils
-import appcontext.AppContext
+import core.AppContext
 import com.squareup.moshi.Moshi
 import com.bratelio.sticker.moudle.maker.emoji.EvmeRio
 import com.bratelio.sticker.moudle.maker.emoji.library.EvmeRioLibraryEntity

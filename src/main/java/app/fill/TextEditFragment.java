@@ -28,7 +28,7 @@ import com.bratelio.sticker.moudle.maker.photo.StyleEditText;
 import com.bratelio.sticker.widgets.SimpleTextWatcher;
 
 import app.base.BaseFragment;
-import app.core.AppContext;
+import core.AppContext;
 import app.util.CollectionUtils;
 import app.util.StringUtils;
 

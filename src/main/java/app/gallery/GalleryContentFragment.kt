@@ -20,7 +20,7 @@ import app.pelrimex.ConfigLoader
 import app.ads.AdConfig
 import app.ads.AdRenderer
 import app.binding.GalleryTabsFragmentBinding
-import app.logging.Logger
+import logging.Logger
 import app.portal.PortalTracker.Portal
 import app.tenor.TenorFragment
 import app.ui.banner.BannerAdUiState

@@ -48,7 +48,7 @@ import kotlinx.coroutines.withContext
 import logging.Logger
 import app.util.ImagePicker
 import app.util.ItemDecorationFactory
-import utils.StringUtils
+import app.util.StringUtils
 import app.util.UuidUtils
 import sticker.addwa.AddWaHelper2
 import java.io.File

@@ -14,7 +14,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
-import app.core.AppContext
+import core.AppContext
 import app.share2.PermissionDialog
 import events.Analytics
 import events.EventParams

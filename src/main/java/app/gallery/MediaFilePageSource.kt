@@ -7,8 +7,8 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
 import androidx.paging.PagingState
-import app.core.AppContext
-import app.log.Logger
+import core.AppContext
+import logging.Logger
 import app.util.StringUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

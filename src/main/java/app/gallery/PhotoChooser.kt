@@ -23,8 +23,8 @@ import com.calrolin.common.utils.ThreadUtils
 import com.yalantis.ucrop.UCrop
 import gu.BusEvent
 import gu.EventBus
-import si.Logger
-import wi.AppContext
+import logging.Logger
+import core.AppContext
 import java.io.File
 
 /**

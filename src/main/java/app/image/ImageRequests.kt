@@ -9,7 +9,7 @@ import app.image.request.SimpleRequestBuilder
 import app.image.request.ThumbnailRequestBuilder
 import app.imageload.Cancellable
 import app.picker.model.ImageRequestConfig
-import ui.common.AppLogger
+import logging.Logger as AppLogger
 import java.io.File
 
 /**

@@ -18,7 +18,7 @@ import com.bumptech.glide.n_2
 import ez.a1_2
 import v6.g_2
 import v6.h_2
-import ui.common.AppLogger
+import logging.Logger as AppLogger
 import ui.common.AvatarUtils
 import ui.common.SizeUtils
 import ui.common.launchInLifecycle

@@ -5,8 +5,8 @@ import android.text.TextUtils
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import app.property.PropertyValue
-import app.prefs.Prefs
-import app.context.ObjectStore
+import prefs.Prefs
+import core.AppContext as ObjectStore
 
 object InstallReferrerProperty : PropertyValue("property_install_referrer") {
 

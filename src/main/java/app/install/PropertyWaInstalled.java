@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 
 import app.property.PropertyValue;
 
-import base.AppContext;
+import core.AppContext;
 
 public final class PropertyWaInstalled extends PropertyValue {
     public static final PropertyWaInstalled instance = new PropertyWaInstalled();

@@ -25,7 +25,7 @@ import app.sticker6.FloatButtonHelper;
 
 import loading.ProgressHelper;
 
-import app.AppContext;
+import core.AppContext;
 
 /**
  * 处理 DeepLink

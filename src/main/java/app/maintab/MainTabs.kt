@@ -9,8 +9,8 @@ import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.moudle.main.config.MainTab
 import com.bratelio.sticker.moudle.main.config.MainTabJsonAdapter
 import com.bratelio.sticker.moudle.main.config.Tab
-import app.logging.Logger
-import app.core.AppContext
+import logging.Logger
+import core.AppContext
 
 object MainTabs {
 

@@ -12,7 +12,7 @@ import app.pelrimex.ConfigLoader
 import app.ads.AdConfig
 import app.ads.AdRenderer
 import app.ads.listener.AdListenerAdapter
-import app.core.AppContext
+import core.AppContext
 import app.util.ToastUtils
 import app.util.ViewUtils
 import bridge.FragmentPanel

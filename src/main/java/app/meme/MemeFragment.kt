@@ -41,7 +41,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import java.util.WeakHashMap
 import logging.Logger
-import appcontext.AppContext
+import core.AppContext
 
 class MemeFragment : BaseFragment() {
 

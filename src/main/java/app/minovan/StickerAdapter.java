@@ -18,8 +18,8 @@ import com.bratelio.sticker.pack.StickerPackLoader;
 
 import d6.k_2;
 
-import app.core.AppContext;
-import app.log.Logger;
+import core.AppContext;
+import logging.Logger;
 import app.util.UriUtils;
 
 import java.io.File;

@@ -42,7 +42,7 @@ import app.gallery.permission.PermissionConfirmDialog;
 import app.gallery.permission.PermissionState;
 
 import app.base.BaseFragment;
-import app.core.AppContext;
+import core.AppContext;
 import app.identity.AppIdentity;
 import app.identity.IdentityProvider;
 import app.identity.ProLauncher;
@@ -58,7 +58,7 @@ import app.pelrimex.ConfigLoader;
 import app.sticker6.LocalStickerHelper;
 import app.sticker6.PageChangeAdsV2;
 
-import app.log.Logger;
+import logging.Logger;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package app.model
 
-import app.context.AppContext
+import core.AppContext
 import java.io.File
 
 internal class CachedWebpFile(private val fileName: String) : TextProvider() {

@@ -1,6 +1,6 @@
 package app.model
 
-import app.log.Logger
+import logging.Logger
 import app.ugc.CloudStorageManager
 import java.io.File
 import kotlinx.coroutines.Dispatchers

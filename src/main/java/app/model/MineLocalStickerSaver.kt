@@ -1,6 +1,6 @@
 package app.model
 
-import app.log.Logger
+import logging.Logger
 import app.ugc.CloudStorageManager
 import com.bratelio.sticker.moudle.main.mine.v3.data.sticker.MineLocalSticker
 import java.io.File

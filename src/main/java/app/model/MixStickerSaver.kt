@@ -1,6 +1,6 @@
 package app.model
 
-import app.log.Logger
+import logging.Logger
 import app.ugc.CloudStorageManager
 import com.bratelio.sticker.pojo.MixSticker
 import java.io.File

@@ -2,8 +2,8 @@ package app.model
 
 import android.os.Environment
 import android.text.TextUtils
-import app.context.AppContext
-import app.log.Logger
+import core.AppContext
+import logging.Logger
 import app.ugc.CloudStorageManager
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.pojo.OnlineStickerPack

@@ -7,7 +7,7 @@ import android.content.Context
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import appcontext.AppContext
+import core.AppContext
 import com.google.android.gms.ads.internal.util.f_2
 import com.google.android.gms.ads.internal.util.g_2
 import com.calrolin.common.utils.RandomUtils

@@ -22,8 +22,8 @@ import com.wastickerkit.stickerkit.R.id;
 import com.bratelio.sticker.moudle.flash.FlashActivity;
 
 import app.analytics.EventBuilder;
-import app.base.AppContext;
-import app.logging.Logger;
+import core.AppContext;
+import logging.Logger;
 import app.pack.PackActivator;
 import app.util.HttpClient;
 import app.util.StringUtils;

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import app.pelrimex.ConfigLoader
 import app.activity.DeepLinkRouter
-import appcontext.AppContext
+import core.AppContext
 import com.wastickerkit.stickerkit.R
 import events.Analytics
 import logging.Logger

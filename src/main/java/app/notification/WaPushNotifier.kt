@@ -36,7 +36,7 @@ import app.pelrimex.ConfigLoader
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
-import storage.Prefs
+import prefs.Prefs
 import java.io.File
 import java.util.concurrent.TimeUnit
 

@@ -2,7 +2,7 @@ package app.notify2
 
 import android.app.NotificationManager
 import android.content.Context
-import appcontext.AppContext
+import core.AppContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope

@@ -1,7 +1,7 @@
 package app.packdetail
 
-import app.log.Logger
-import app.prefs.Prefs
+import logging.Logger
+import prefs.Prefs
 import app.sticker.detail.DownloadResult
 import app.sticker6.SimulateController
 import app.sticker6.WhatsAppHelper

@@ -1,6 +1,6 @@
 package app.packdetail
 
-import app.core.AppContext
+import core.AppContext
 import app.ugc.PackManagerHolder
 import app.ugc.UgcPackHelper
 import com.bratelio.sticker.pack.PackStore

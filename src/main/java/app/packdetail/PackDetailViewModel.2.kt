@@ -19,7 +19,7 @@ import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.pack.StickerPackStore
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.StickerPack
-import common.AppGlobals
+import core.AppContext as AppGlobals
 import config.RemoteConfig
 import feature.Features
 import history.PackHistory
@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import log.Logger
+import logging.Logger
 import model.WaPackItem
 import packdetail.PackDetailState.DownloadEvent
 import packdetail.PackDetailState.DownloadStatus
@@ -45,7 +45,7 @@ import packdetail.PackDetailState.PackInfo
 import packdetail.PackDetailState.StickerList
 import packdetail.PackDetailState.UploadEvent
 import packdetail.PackDetailState.UploadStatus
-import prefs.Preferences
+import prefs.Prefs as Preferences
 import recommend.WaPackRepository
 import report.PackReport
 import reward.RewardTicket
@@ -57,7 +57,7 @@ import ui.FileStat
 import util.AdFreeState
 import util.CollectionUtil
 import util.StoragePaths
-import util.TextUtil
+import app.util.StringUtils as TextUtil
 import util.Toaster
 import util.UriParser
 import wa.AddPackFlow

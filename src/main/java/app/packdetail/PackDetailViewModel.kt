@@ -4,7 +4,7 @@ import android.content.pm.PackageManager
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.log.Logger
+import logging.Logger
 import app.packdetail.PackSource.PackListSource
 import app.packdetail.PackSource.WaPackSource
 import app.packdetail.StickerTaskState.PackCollectState
@@ -12,7 +12,7 @@ import app.packdetail.StickerTaskState.SaveStatus
 import app.packdetail.StickerTaskState.UploadState
 import app.packdetail.StickerTaskState.UploadStatus
 import app.packlist.PackListCallback
-import app.prefs.Prefs
+import prefs.Prefs
 import app.share.ShareLinkGenerator
 import app.sticker5.StickerPackLoader
 import app.sticker6.SimulateController

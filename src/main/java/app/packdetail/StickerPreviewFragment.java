@@ -43,7 +43,7 @@ import ad.manager.PlacementNames;
 import admodel.AdInfo2;
 import admodel.AdWrapper;
 import events.Analytics;
-import appcontext.AppContext;
+import core.AppContext;
 import app.base.BaseFragment;
 import sticker.StickerRepository;
 import decoration.SpacingItemDecoration;
@@ -79,7 +79,7 @@ import app.util.BitmapUtils;
 import app.util.CollectionUtils;
 import app.util.DimenUtils;
 import app.util.ImageLoader;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 import util.ViewUtils;
 

@@ -8,10 +8,10 @@ import androidx.viewbinding.ViewBinding
 import app.pelrimex.PelriMex
 import app.binding.ItemPackRelatedABinding
 import app.binding.StickerCountItemBinding
-import app.config.Prefs
+import prefs.Prefs
 import app.list.FeedTypeItem
 import app.list.ListItem
-import app.log.Logger
+import logging.Logger
 import app.pojo.LocalPack
 import app.sticker6.FollowHelper
 import app.util.ImageLoader

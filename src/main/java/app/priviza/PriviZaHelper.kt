@@ -6,8 +6,8 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.multiprocess.RemoteWorkerService
-import app.core.AppContext
-import app.log.Logger
+import core.AppContext
+import logging.Logger
 import com.bratelio.sticker.priviza.PriviZaWorker
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

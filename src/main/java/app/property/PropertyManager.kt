@@ -1,7 +1,7 @@
 package app.property
 
 import android.text.TextUtils
-import base.AppContext
+import core.AppContext
 import com.google.firebase.analytics.FirebaseAnalytics
 import logging.Logger
 import prefs.Prefs

@@ -1,6 +1,6 @@
 package app.push;
 
-import app.base.AppContext;
+import core.AppContext;
 import app.util.WhatsAppUtils;
 
 public interface PushMessage {

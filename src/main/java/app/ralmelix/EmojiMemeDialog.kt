@@ -10,7 +10,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.pelrimex.ConfigLoader
 import app.binding.EmojiDialogBinding
-import app.logging.Logger
+import logging.Logger
 import app.util.ImageLoader
 import app.util.StringUtils
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ImageItemBinding
-import app.logging.Logger
+import logging.Logger
 import app.util.ImageLoader
 import app.util.StringUtils
 import b4.r0_2

@@ -12,7 +12,7 @@ import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.moudle.maker.data.MakerStyleEntity
 import logging.Logger
 import app.util.ImageLoader
-import util.StringUtils
+import app.util.StringUtils
 
 class StyleListAdapter :
     PagingDataAdapter<MakerStyleEntity, RecyclerView.ViewHolder>(object :

@@ -14,7 +14,7 @@ import android.provider.MediaStore
 import android.text.TextUtils
 import androidx.core.content.FileProvider
 import com.bratelio.sticker.utils.extensions.launchOnLifecycle
-import common.AppContext
+import core.AppContext
 import files.FileCopier
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import app.binding2.PermissionDialogBinding
-import app.common.AppContext
+import core.AppContext
 import com.calrolin.libs.stickerpackuser.R
 import events.Analytics
 

@@ -42,7 +42,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import link.ShareLinkGenerator
 import callbacks2.DialogListener
-import log.Logger
+import logging.Logger
 import model.SharePageData
 import app.util.ImageLoader
 import app.util.ToastUtils

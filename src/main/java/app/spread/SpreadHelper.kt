@@ -2,9 +2,9 @@ package app.spread
 
 import android.text.TextUtils
 import app.config.AppConfig
-import app.log.Logger
+import logging.Logger
 import app.service.ServiceLocator
-import app.utils.StringUtils
+import app.util.StringUtils
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -22,11 +22,11 @@ import app.sticker6.LocalStickerHelper;
 import app.sticker6.PackHelper;
 import picker.ImageItem;
 import prefs.Prefs;
-import tools.Logger;
+import logging.Logger;
 import app.util.BitmapUtils;
 import app.util.CollectionUtils;
 import app.util.FileUtils;
-import utils.StringUtils;
+import app.util.StringUtils;
 
 public abstract class StickerPackBuilder {
 

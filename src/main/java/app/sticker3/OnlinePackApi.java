@@ -15,7 +15,7 @@ import app.util.BitmapUtils;
 import app.util.CollectionUtils;
 import app.util.FileUtils;
 import app.util.FingerprintUtils;
-import utils.StringUtils;
+import app.util.StringUtils;
 import app.util.SyncWaiter;
 import app.util.SyncWaiter.BlockingWaiter;
 import app.util.SyncWaiter.ResultHolder;

@@ -8,7 +8,7 @@ import com.bratelio.sticker.pojo.OnlineTag;
 import com.bratelio.sticker.pojo.SearchSuggest;
 
 import app.util.CollectionUtils;
-import utils.StringUtils;
+import app.util.StringUtils;
 
 import callback.PackListCallback;
 
@@ -26,7 +26,7 @@ import service.ServiceLocator;
 
 import prefs.Prefs;
 
-import log.Logger;
+import logging.Logger;
 
 public abstract class SearchApi {
 

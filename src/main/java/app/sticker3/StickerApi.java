@@ -9,10 +9,9 @@ import app.sticker6.PresetAssetsHelper;
 import app.callback.LoadCallback;
 import app.callback.PackListCallback;
 import app.config.AppConfig;
-import app.core.AppContext;
-import app.log.LogUtils;
-import app.log.Logger;
-import app.prefs.Prefs;
+import core.AppContext;
+import logging.Logger;
+import prefs.Prefs;
 import app.service.ServiceLocator;
 import app.sticker5.PairUtils;
 import app.storage.StorageUtils;
@@ -1138,7 +1137,7 @@ public abstract class StickerApi {
     private static void doUploadSticker(final OnlineSticker sticker, String classification, String tempId, String bgId, String templateStyleId,
                                         final boolean allowSearch,
                                         String md5, String from, final LoadCallback cb) {
-        LogUtils.printSticker(sticker);
+        Logger.printSticker(sticker);
         // A null sticker and the "fake_id" author are both rejected before any request, and both
         // also call getApiAuthorization().
         if (sticker == null) {

@@ -11,7 +11,7 @@ import com.bratelio.sticker.pojo.OnlineStickerTemplate;
 
 import app.util.SyncWaiter;
 
-import log.Logger;
+import logging.Logger;
 
 import config.AppConfig;
 

@@ -9,19 +9,19 @@ import com.bratelio.sticker.http.ResultCallback;
 import com.bratelio.sticker.pojo.OnlineTag;
 
 import app.util.CollectionUtils;
-import utils.StringUtils;
+import app.util.StringUtils;
 
 import callback.PackListCallback;
 
 import events.Analytics;
 
-import log.Logger;
+import logging.Logger;
 
 import config.AppConfig;
 
 import service.ServiceLocator;
 
-import app.AppContext;
+import core.AppContext;
 
 import com.calrolin.common.utils.ThreadUtils;
 

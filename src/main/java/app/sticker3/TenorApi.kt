@@ -2,7 +2,7 @@ package app.sticker3
 
 import com.bratelio.sticker.pojo.TenorTrendingBean
 import config.ConfigLoader
-import context.AppContext
+import core.AppContext
 import retrofit2.http.GET
 import retrofit2.http.Query
 import services.ServiceLocator

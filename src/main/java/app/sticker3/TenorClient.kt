@@ -1,7 +1,7 @@
 package app.sticker3
 
 import com.bratelio.sticker.http.HttpApiHelper
-import log.Logger
+import logging.Logger
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory

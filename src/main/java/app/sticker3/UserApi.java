@@ -23,7 +23,7 @@ import app.util.StringUtils;
 import app.util.SyncWaiter;
 
 import config.AppConfig;
-import context.AppContext;
+import core.AppContext;
 import events.Analytics;
 import logging.Logger;
 import login.LoginCallback;

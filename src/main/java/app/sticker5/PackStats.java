@@ -1,6 +1,6 @@
 package app.sticker5;
 
-import storage.Prefs;
+import prefs.Prefs;
 
 public abstract class PackStats {
 

@@ -4,11 +4,11 @@ import android.annotation.SuppressLint;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import base.AppContext;
+import core.AppContext;
 
 import logging.Logger;
 
-import storage.Prefs;
+import prefs.Prefs;
 
 /**
  * 用户push状态跟踪

@@ -1,8 +1,8 @@
 package app.sticker6
 
 import app.config.AppConfig
-import app.context.AppContext
-import app.log.Logger
+import core.AppContext
+import logging.Logger
 import app.services.ServiceLocator
 import app.util.BitmapUtils
 import app.util.StringUtils

@@ -6,8 +6,8 @@ import com.calrolin.uc.UserCenter;
 import app.util.StringUtils;
 import events.Analytics;
 import app.sticker3.UserApi;
-import si.Logger;
-import xi.Prefs;
+import logging.Logger;
+import prefs.Prefs;
 
 import java.util.Arrays;
 import java.util.HashMap;

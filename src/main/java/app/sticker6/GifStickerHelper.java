@@ -4,8 +4,8 @@ import android.webkit.URLUtil;
 
 import com.calrolin.common.utils.DensityUtils;
 
-import app.core.AppContext;
-import app.log.Logger;
+import core.AppContext;
+import logging.Logger;
 import app.runtime.RuntimeSwitches;
 import app.util.CacheFileLocator;
 import app.util.FileUtils;

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 import bv.AndroidSchedulers;
 import cv.Disposable;
 
-import wi.AppContext;
+import core.AppContext;
 
 import xv.Schedulers;
 

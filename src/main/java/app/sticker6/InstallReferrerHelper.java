@@ -16,8 +16,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.log.Logger;
-import app.prefs.Prefs;
+import logging.Logger;
+import prefs.Prefs;
 
 import events.Analytics;
 

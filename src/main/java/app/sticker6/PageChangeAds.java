@@ -8,7 +8,7 @@ import app.util.ViewUtils;
 import ad.manager.AdManager;
 import app.ads.AdConfig;
 import app.ads.AdRenderer;
-import si.Logger;
+import logging.Logger;
 import sl.AdWrapper;
 
 import java.util.concurrent.atomic.AtomicBoolean;

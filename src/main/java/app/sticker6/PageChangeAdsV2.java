@@ -13,7 +13,7 @@ import app.activity.BaseActivity;
 import app.activity.DeepLinkRouter;
 import events.Analytics;
 import events.EventParams;
-import si.Logger;
+import logging.Logger;
 import sl.AdWrapper;
 import app.config.PelriMex;
 

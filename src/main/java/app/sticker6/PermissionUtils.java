@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import app.core.AppContext;
+import core.AppContext;
 import app.permission.Permission;
 import app.permission.PermissionRequest;
 import app.rx.SingleCompat;

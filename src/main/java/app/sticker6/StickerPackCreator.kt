@@ -1,7 +1,7 @@
 package app.sticker6
 
-import app.context.AppContext
-import app.log.Logger
+import core.AppContext
+import logging.Logger
 import app.sticker3.StickerApi
 import app.util.BitmapUtils
 import app.util.ImageLoader

@@ -9,9 +9,9 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.core.AppContext;
-import app.log.Logger;
-import app.prefs.Prefs;
+import core.AppContext;
+import logging.Logger;
+import prefs.Prefs;
 import app.remote.FeatureFlags;
 import app.util.StringUtils;
 

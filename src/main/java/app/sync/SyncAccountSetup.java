@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.wastickerkit.stickerkit.R;
 
-import wi.AppContext;
+import core.AppContext;
 
 /**
  * Creates the sync account and schedules periodic sync for the content authority. Any exception is

@@ -17,7 +17,7 @@ import com.bratelio.sticker.pojo.OnlineStickerPack
 
 import app.util.CollectionUtils
 import app.util.ImageLoader
-import util.StringUtils
+import app.util.StringUtils
 
 import core.AppContext
 

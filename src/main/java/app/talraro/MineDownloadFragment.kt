@@ -17,7 +17,7 @@ import com.bratelio.sticker.utils.extensions.floatDpToPx
 import com.bratelio.sticker.utils.extensions.setInsetsListener
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 import mine2.TalnoVanTabViewModel
 
 class MineDownloadFragment : BaseFragment() {

@@ -7,7 +7,7 @@ import com.bratelio.sticker.lib_renrizo.R;
 import e1.Color;
 import e1.ColorKt;
 
-import wi.AppContext;
+import core.AppContext;
 
 /**
  * Colors are built once, when the class loads. Changes made later to ColorHolder are not reflected

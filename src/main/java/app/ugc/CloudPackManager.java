@@ -7,7 +7,7 @@ import androidx.fragment.app.t_2;
 import app.collection.SimpleMap;
 import app.collection.SimpleSet;
 import app.config.AppConfig;
-import app.log.Logger;
+import logging.Logger;
 import app.service.ServiceLocator;
 import app.sticker5.PackStats;
 import app.sticker5.StickerPackLoader;

@@ -11,10 +11,10 @@ import android.os.CancellationSignal
 import android.os.Environment
 import android.text.TextUtils
 import app.config.AppConfig
-import app.core.AppContext
+import core.AppContext
 import app.io.FileCopier
 import app.io.StickerFile
-import app.log.Logger
+import logging.Logger
 import app.service.ServiceLocator
 import app.settings.CacheSettings
 import app.sticker3.OnlinePackApi

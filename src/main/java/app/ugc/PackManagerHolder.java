@@ -2,7 +2,7 @@ package app.ugc;
 
 import android.content.Context;
 
-import app.context.AppContext;
+import core.AppContext;
 
 public class PackManagerHolder {
     private static final PackManagerHolder instance = new PackManagerHolder();

@@ -1,8 +1,8 @@
 package app.ugc;
 
-import app.context.AppContext;
+import core.AppContext;
 import app.files.StickerFile;
-import app.log.Logger;
+import logging.Logger;
 import app.sticker6.PresetAssetsHelper;
 
 import app.util.FileUtils;

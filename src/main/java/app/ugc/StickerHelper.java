@@ -39,7 +39,7 @@ import services.ServiceLocator;
 
 import sticker.StickerRepository;
 
-import storage.Prefs;
+import prefs.Prefs;
 
 /**
  * Static helpers that build, upload and record operations on stickers. The class is never

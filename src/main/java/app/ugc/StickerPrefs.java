@@ -1,7 +1,7 @@
 package app.ugc;
 
-import app.context.AppContext;
-import app.prefs.Prefs;
+import core.AppContext;
+import prefs.Prefs;
 import app.util.StringUtils;
 
 public abstract class StickerPrefs {

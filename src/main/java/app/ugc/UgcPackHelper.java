@@ -20,14 +20,14 @@ import com.bratelio.sticker.pojo.StickerPack;
 
 import app.analytics.EventBuilder;
 import app.config.AppConfig;
-import app.core.AppContext;
+import core.AppContext;
 import app.core.PackValidity;
 import app.io.FileCopier;
 import app.io.StickerFile;
-import app.log.Logger;
+import logging.Logger;
 import app.log.Stopwatch;
 import app.maker.ImageClassifier;
-import app.prefs.Prefs;
+import prefs.Prefs;
 import app.service.ServiceLocator;
 import app.sticker.StickerIds;
 import app.sticker3.OnlinePackApi;

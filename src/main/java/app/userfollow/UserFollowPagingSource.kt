@@ -3,7 +3,7 @@ package app.userfollow
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.sticker3.UserRelations
-import app.log.Logger
+import logging.Logger
 import com.bratelio.sticker.data.api.http.UserFollow
 import kotlinx.coroutines.flow.first
 

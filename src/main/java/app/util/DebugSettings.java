@@ -16,10 +16,10 @@ import com.bratelio.sticker.base.SuperManActivity;
 
 import ad.manager.AdManager;
 import app.pelrimex.ConfigLoader;
-import app.core.AppContext;
+import core.AppContext;
 import app.feature.FeatureFlags;
-import app.log.Logger;
-import app.prefs.Prefs;
+import logging.Logger;
+import prefs.Prefs;
 
 /**
  * Static accessors for debug and admin switches kept in Prefs. Each getter's default applies until

@@ -184,7 +184,7 @@ object GifStickerConverter {
             ByteArrayInputStream(bytes).use { bytesIs ->
                 InputStreamReader(bytesIs).use { reader ->
                     BufferedReader(reader).use { bufferedReader ->
-                        isEqual(bufferedReader.readLine(), "GIF89a")
+                        StringUtils.isEqual(bufferedReader.readLine(), "GIF89a")
                     }
                 }
             }

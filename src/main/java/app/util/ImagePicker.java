@@ -22,7 +22,7 @@ import com.yalantis.ucrop.UCrop;
 import gu.BusEvent;
 import gu.EventBus;
 import image2.GifUtil;
-import wi.AppContext;
+import core.AppContext;
 
 /**
  * Keeps per-flow state between launching a picker or crop screen and its later result, so one

@@ -28,7 +28,7 @@ import featureflags.FeatureFlag;
 
 import app.sticker6.LocalStickerHelper;
 
-import app.AppContext;
+import core.AppContext;
 
 import prefs.Prefs;
 

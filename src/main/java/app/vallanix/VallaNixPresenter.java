@@ -21,7 +21,7 @@ import util.ArrayUtils;
 import app.util.BitmapUtils;
 import app.util.CollectionUtils;
 import app.util.ImagePicker;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ViewUtils;
 
 import app.ugc.PackListener;
@@ -35,7 +35,7 @@ import app.activity.ContentOpener;
 import events.Analytics;
 import tracking.EventBuilder;
 import core.AppContext;
-import storage.Prefs;
+import prefs.Prefs;
 import logging.Logger;
 
 import mvp.BasePresenter;

@@ -18,7 +18,7 @@ import com.wastickerkit.stickerkit.R;
 
 import disposables.Disposable;
 
-import storage.Prefs;
+import prefs.Prefs;
 import background.IoScheduler;
 
 import anim.AnimUtils;

@@ -5,7 +5,7 @@ import androidx.paging.PagingState
 import app.util.CollectionUtils
 import app.util.StringUtils
 import kotlinx.coroutines.flow.first
-import log.Logger
+import logging.Logger
 
 /**
  * Key true loads from mainRepository and false from subRepository; a null key is the first load.

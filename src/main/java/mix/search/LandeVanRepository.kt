@@ -16,7 +16,7 @@ import com.bratelio.sticker.pojo.OnlineSticker
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
-import log.Logger
+import logging.Logger
 
 /**
  * results holds the last parsed batch. page counts requests and is shared by every load on this

@@ -17,7 +17,7 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
-import log.Logger
+import logging.Logger
 
 /**
  * 混合工具 ： sticker 的 search 搜索

@@ -14,7 +14,7 @@ import app.sticker6.LocalStickerHelper
 import app.sticker6.SimulateController
 import app.sticker6.StickerWhitelistChecker
 import app.sticker6.WhatsAppHelper
-import util.StringUtils
+import app.util.StringUtils
 import app.util.SyncWaiter
 import com.calrolin.common.utils.RandomUtils
 import com.calrolin.uc.UserCenter
@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
 import sticker.model2.StickerWrapper
 import java.io.File
 import logging.Logger
-import appcontext.AppContext
+import core.AppContext
 
 object AddWaHelper {
 

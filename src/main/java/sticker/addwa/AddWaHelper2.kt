@@ -2,7 +2,7 @@ package sticker.addwa
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import base.AppContext
+import core.AppContext
 import app.model.CachedWebpFile
 import callbacks2.AdLoadCallback
 import com.calrolin.common.utils.RandomUtils
@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.sticker5.StickerPackLoader
-import log.Logger
+import logging.Logger
 import sticker.model2.StickerWrapper
 import app.kit.gallery.PortalStore
 import app.sticker6.ImageRegistry
@@ -25,7 +25,7 @@ import app.sticker6.SimulateController
 import app.sticker6.StickerWhitelistChecker
 import app.sticker6.WhatsAppHelper
 import app.ugc.PackListener
-import util.StringUtils
+import app.util.StringUtils
 import app.util.SyncWaiter
 import java.io.File
 

@@ -15,7 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.wastickerkit.stickerkit.R
 import events.Analytics
-import log.Logger
+import logging.Logger
 
 class FindDownloadDialog : BottomSheetDialogFragment() {
 

@@ -7,7 +7,7 @@ import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback
 import sj.AppConfig
 import ut.ServiceLocator
-import xi.Prefs
+import prefs.Prefs
 import yz.MediaType.Companion.toMediaTypeOrNull
 import yz.MultipartBody
 import yz.RequestBody.Companion.asRequestBody

@@ -13,7 +13,7 @@ import app.util.ViewUtils;
 
 import adsdk.AdWrapper;
 
-import diagnostics.Logger;
+import logging.Logger;
 
 import adrender.AdRender;
 

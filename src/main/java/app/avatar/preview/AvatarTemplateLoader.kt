@@ -1,6 +1,6 @@
 package app.avatar.preview
 
-import base.AppContext
+import core.AppContext
 import com.bumptech.glide.Glide
 import com.squareup.moshi.Moshi
 import com.bratelio.avatar.data.Component

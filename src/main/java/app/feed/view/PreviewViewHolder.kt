@@ -3,7 +3,7 @@ package app.feed.view
 import android.net.Uri
 import android.view.View
 import app.binding.StickerDetailItemBinding
-import app.core.AppContext
+import core.AppContext
 import app.file.StickerFileInfo
 import app.util.ImageLoader
 import app.util.TimeFormatter

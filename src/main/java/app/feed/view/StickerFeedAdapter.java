@@ -28,7 +28,7 @@ import app.sticker.feed.GroupFeedItem;
 import app.sticker.feed.InputPanelItem;
 import app.sticker.feed.OnlineStickerItem2;
 import app.sticker.feed.TemplateItem;
-import textutils.StringUtils;
+import app.util.StringUtils;
 import events.Analytics;
 import feedholders.AnimHeaderViewHolder;
 import feedholders.InputPanelViewHolder;

@@ -6,7 +6,7 @@ import android.view.View
 import app.binding.ItemSlNewBinding
 import app.binding.StickerDetailItemBinding
 import app.config.AppConstants
-import app.log.Logger
+import logging.Logger
 import app.sticker.feed.OnlineStickerItem
 import app.sticker.feed.OnlineStickerItem2
 import app.sticker.feed.DalveRoItem

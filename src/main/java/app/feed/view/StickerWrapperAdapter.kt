@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.pelrimex.ConfigLoader
 import app.feed.adapter.FeedAdapter
 import app.feed.model.ListItem
-import app.log.Logger
+import logging.Logger
 import app.pack.list.CardViewHolder
 import app.pack.list.StickerPackAdapter
 import app.sticker.feed.PackListItem

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.catch
 import app.sticker3.StickerApi
 import config.RelatedConfig
 import app.sticker.actions2.StickerActions
-import log.Logger
+import logging.Logger
 import locator.ServiceLocator
 import prefs.Prefs
 import app.sticker6.LocalStickerHelper

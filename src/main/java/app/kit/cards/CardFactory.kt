@@ -15,7 +15,7 @@ import com.bratelio.sticker.moudle.main.kit.holder.KitMainCard102
 import com.bratelio.sticker.moudle.main.kit.holder.KitMainTagCard
 import com.bratelio.sticker.moudle.main.kit.holder.MakeKitMainCard
 import com.bratelio.sticker.moudle.main.kit.holder.TagListCard
-import app.log.Logger
+import logging.Logger
 
 /**
  * Picks and inflates the home-page card holder for a view type; an unknown style still returns a

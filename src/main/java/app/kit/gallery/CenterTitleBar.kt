@@ -38,8 +38,8 @@ import com.bratelio.sticker.moudle.main.mine.activity.SettingsActivity
 import com.bratelio.sticker.moudle.webview.WebViewActivity
 import events.Analytics
 import app.pelrimex.ConfigLoader
-import si.Logger
-import xi.Prefs
+import logging.Logger
+import prefs.Prefs
 
 @Composable
 fun CenterTitleBar(

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.q4_2
 import androidx.viewpager.widget.ViewPager
-import appcontext.AppContext
+import core.AppContext
 import app.base.BaseFragment
 import com.google.android.material.tabs.TabLayout
 import com.calrolin.common.utils.DensityUtils
@@ -33,7 +33,7 @@ import app.maintab.MainTabs
 import mix.search.LandeVanState
 import prefs.Prefs
 import landevan.LandeVanAnalytics
-import strings.StringUtils
+import app.util.StringUtils
 import tabpage.SearchState
 import tabpage.TabFragment
 import java.util.Locale

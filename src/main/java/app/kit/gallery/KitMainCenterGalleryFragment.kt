@@ -22,13 +22,13 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.pelrimex.PelriMex
-import app.base.AppContext
+import core.AppContext
 import app.camera.CameraState
 import app.compose.PickerComposable
 import app.event.BusEvent
 import app.event.EventBus
 import app.gallery.permission.GalleryPermissionTool
-import app.log.Logger
+import logging.Logger
 import app.sticker6.PageChangeAdsV2
 import app.util.ImagePicker
 import app.util.UuidUtils

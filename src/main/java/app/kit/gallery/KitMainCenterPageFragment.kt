@@ -23,7 +23,7 @@ import app.sticker6.PageChangeAdsV2
 import com.calrolin.common.utils.DensityUtils
 import com.bratelio.sticker.data.config.KitCenterContentConfig
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
-import common.AppContext
+import core.AppContext
 import events.Analytics
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch

@@ -8,7 +8,7 @@ import androidx.core.view.isVisible
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import appcontext.AppContext
+import core.AppContext
 import com.wastickerkit.stickerkit.R
 import app.binding.RetryViewBinding
 

@@ -10,7 +10,7 @@ import flow.Flow2;
 import lazy.Lazy;
 import lazy.LazyKt;
 
-import log.Logger;
+import logging.Logger;
 
 import pager.Pager;
 import pager.PagerFactory;

@@ -4,7 +4,7 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.pelrimex.ConfigLoader
 import app.config.FeatureFlags
-import app.log.Logger
+import logging.Logger
 import app.ugc.StickerPrefs
 import app.util.CollectionUtils
 import app.util.StringUtils

@@ -11,8 +11,8 @@ import com.bratelio.sticker.pack.StickerPackUtils
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerPack
-import app.log.Logger
-import app.core.AppContext
+import logging.Logger
+import core.AppContext
 import app.feed.ListItem
 
 /**

@@ -1,7 +1,7 @@
 package app.mine.local
 
 import androidx.room.Room
-import app.base.AppContext
+import core.AppContext
 import app.mine.local.LocalMineNotifier.Event.CreatePack
 import app.mine.local.LocalMineNotifier.Event.CreateSticker
 import app.sticker6.MineRedDotHelper

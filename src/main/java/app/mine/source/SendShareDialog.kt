@@ -19,8 +19,8 @@ import app.ads.listener.AdListenerAdapter
 import app.ads.model.AdInfo2
 import app.ads.model.AdWrapper
 import app.binding.ShareStickerDialogBinding
-import app.context.AppContext
-import app.log.Logger
+import core.AppContext
+import logging.Logger
 import app.share3.ShareDialogAdapter
 import app.share3.ShareDialogAdapter2
 import app.share4.FunctionListFactory

@@ -92,11 +92,11 @@ import app.sticker6.WhatsAppHelper;
 
 import app.stats.EventBuilder;
 
-import app.core.AppContext;
+import core.AppContext;
 
-import app.log.Logger;
+import logging.Logger;
 
-import app.prefs.Prefs;
+import prefs.Prefs;
 
 import app.feature.AppConstants;
 

@@ -18,10 +18,10 @@ import java.util.List;
 
 import app.action.ActionFactory;
 import app.ads.view.BaseAdViewHolder;
-import app.common.AppContext;
+import core.AppContext;
 import app.feed.FeedAdapter;
 import app.feed.view.StickerWrapperAdapter;
-import app.log.Logger;
+import logging.Logger;
 import app.menu.Action;
 import app.sticker.feed.PackListItem;
 import app.sticker6.PgcHelper;

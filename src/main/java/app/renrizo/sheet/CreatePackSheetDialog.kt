@@ -14,7 +14,7 @@ import app.sticker6.StickerWhitelistChecker
 import app.theme.applyTheme
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.bratelio.sticker.lib_renrizo.R
-import common.AppContext
+import core.AppContext
 import events.Analytics
 import util.PairFactory
 

@@ -48,8 +48,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.FragmentActivity
 import app.activity.DefaultListener
-import app.context.AppContext
-import app.log.Logger
+import core.AppContext
+import logging.Logger
 import app.theme.ThemeColors
 import app.util.ToastUtils
 import com.calrolin.uc.UserCenter

@@ -19,7 +19,7 @@ import com.bratelio.sticker.pojo.StickerPack
 import events.Analytics
 import events.EventParams
 import app.theme.StickerKitRenriZoTheme
-import xi.Prefs
+import prefs.Prefs
 import app.sticker6.StickerWhitelistChecker
 
 class PackHasUpdatedDialog : DialogFragment() {

@@ -14,8 +14,8 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import events.Analytics
-import si.Logger
-import wi.AppContext
+import logging.Logger
+import core.AppContext
 import app.sticker6.LocalStickerHelper
 import app.sticker6.PackHelper
 import zt.EventParamsBuilder

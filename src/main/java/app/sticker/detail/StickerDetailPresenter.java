@@ -28,7 +28,7 @@ import com.bratelio.sticker.pojo.DalveRo;
 
 import utils.RequestTimer;
 import app.util.SafHelper;
-import utils.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import file.StickerFile;
@@ -88,7 +88,7 @@ import app.sticker3.StickerApi;
 
 import app.mine.local.LocalMineRepository;
 
-import app.AppContext;
+import core.AppContext;
 
 import prefs.Prefs;
 

@@ -6,7 +6,7 @@ import com.bratelio.sticker.http.ResultCallback;
 
 import app.util.ToastUtils;
 
-import app.AppContext;
+import core.AppContext;
 
 /**
  * Callback used when a mine sticker is turned private. The view reads the published flag back from

@@ -7,7 +7,7 @@ import com.bratelio.sticker.pojo.OnlineSticker;
 
 import app.util.ToastUtils;
 
-import app.AppContext;
+import core.AppContext;
 
 /**
  * Callback used when the author turns an online sticker private. It holds the sticker so its state

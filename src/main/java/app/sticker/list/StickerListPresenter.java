@@ -15,7 +15,7 @@ import listitem.ListItem;
 
 import app.sticker6.LocalStickerHelper;
 
-import log.Logger;
+import logging.Logger;
 
 import mvp.BasePresenter;
 import mvp.Presenter;

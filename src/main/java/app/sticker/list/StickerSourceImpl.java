@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import java.util.List;
 
-import log.Logger;
+import logging.Logger;
 
 import dalvero.storage.StickerFiles;
 

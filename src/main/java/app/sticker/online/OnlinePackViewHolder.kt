@@ -6,8 +6,8 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import app.ads.view.BaseAdViewHolder
 import app.binding.StickerPackItemBinding
-import app.core.AppContext
-import app.log.Logger
+import core.AppContext
+import logging.Logger
 import app.sticker.feed.FeedAdapter
 import app.sticker.feed.PackListItem
 import app.util.ImageLoader

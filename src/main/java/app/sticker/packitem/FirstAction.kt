@@ -9,14 +9,14 @@ import feed.FeedAdapter
 import app.sticker.feed.PackListItem
 import app.sticker6.PgcHelper
 import app.util.ImageLoader
-import util.StringUtils
+import app.util.StringUtils
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.utils.extensions.compactNumber
 import com.bratelio.sticker.utils.extensions.floatDpToPx
 import com.bratelio.sticker.utils.extensions.isFullyVisible
 import packstyle.Action
-import log.Logger
+import logging.Logger
 import core.AppContext
 
 /**

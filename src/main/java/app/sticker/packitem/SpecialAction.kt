@@ -7,7 +7,7 @@ import app.binding.StickerPackBinding
 import feed.FeedAdapter
 import app.sticker.feed.PackListItem
 import app.util.ImageLoader
-import util.StringUtils
+import app.util.StringUtils
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.utils.extensions.compactNumber
@@ -15,7 +15,7 @@ import com.bratelio.sticker.utils.extensions.floatDpToPx
 import com.bratelio.sticker.utils.extensions.inflateView
 import com.bratelio.sticker.utils.extensions.isFullyVisible
 import packstyle.Action
-import log.Logger
+import logging.Logger
 import core.AppContext
 
 /**

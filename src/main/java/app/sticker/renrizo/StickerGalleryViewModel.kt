@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.security.MessageDigest
-import wi.AppContext
+import core.AppContext
 import app.sticker6.LocalStickerHelper
 import app.sticker6.PackHelper
 

@@ -1,7 +1,7 @@
 package app.sticker.text
 
 import android.util.Base64
-import app.context.AppContext
+import core.AppContext
 import com.wastickerkit.stickerkit.R
 import java.io.ByteArrayOutputStream
 import java.io.File

@@ -38,7 +38,7 @@ import events.Analytics;
 import events.EventParams;
 import events.builder.EventBuilder;
 import events.builder.EventParamsBuilder;
-import log.Logger;
+import logging.Logger;
 import prefs.Prefs;
 import pro.ProLauncher;
 import widget.decoration.GridSpacingItemDecoration;

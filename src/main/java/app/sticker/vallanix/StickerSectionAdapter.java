@@ -14,8 +14,8 @@ import com.bratelio.sticker.pack.StickerPackLoader;
 
 import app.adapter.NoFooterAdapter;
 import app.adapter.TextViewHolder;
-import app.core.AppContext;
-import app.log.LogUtils;
+import core.AppContext;
+import logging.Logger;
 import app.vallanix.PackListView;
 import app.section.TitleHolder;
 
@@ -183,7 +183,7 @@ public class StickerSectionAdapter extends NoFooterAdapter implements PackListVi
   @Override
   public void setDatas(List stickerPacks) {
     // This adapter takes data only through onPacksLoaded. This call just logs a warning.
-    LogUtils.warn("use setData(List<String> allStickers, List<String> selectedStickers, List<String> unusedStickers, List<String> usedStickers)");
+    Logger.warn("use setData(List<String> allStickers, List<String> selectedStickers, List<String> unusedStickers, List<String> usedStickers)");
   }
 
   @Override

@@ -35,13 +35,13 @@ import app.ugc.StickerPrefs;
 
 import events.Analytics;
 
-import app.utils.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.ViewUtils;
 
 import app.decoration.SpaceItemDecoration;
 
-import app.core.AppContext;
+import core.AppContext;
 
 import app.dialog.WarningDialog;
 

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
-import base.AppContext
+import core.AppContext
 import binding.CardPairBinding
 import com.bratelio.sticker.lib_renrizo.R
 import com.bratelio.sticker.lib_renrizo.model.SelectedStickerEntity

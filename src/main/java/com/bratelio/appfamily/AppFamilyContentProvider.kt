@@ -11,7 +11,7 @@ import au.FeatureFlags
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import sj.AppConfig
 import ut.ServiceLocator
-import xi.Prefs
+import prefs.Prefs
 
 /**
  * 暴露出内部配置信息给其它应用读

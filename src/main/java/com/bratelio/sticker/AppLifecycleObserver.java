@@ -28,7 +28,7 @@ import metadata.DisposableGroup;
 import metadata.Disposable;
 
 import app.util.ImageLoader;
-import utils.StringUtils;
+import app.util.StringUtils;
 import app.util.UriUtils;
 
 import ad.manager.AdManager;

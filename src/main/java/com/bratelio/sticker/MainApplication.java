@@ -87,7 +87,7 @@ import app.sticker6.WhatsAppHelper;
 import dalvero.storage.DalveRoManager;
 import support.ContextInstaller;
 import tracking.EventTracker;
-import util.AppContext;
+import core.AppContext;
 import util.AppWarmup;
 import app.util.BitmapUtils;
 import app.util.FileUtils;

@@ -1,13 +1,13 @@
 package com.calrolin.uc
 
-import appcontext.AppContext
+import core.AppContext
 import appinfo.AppInfo
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.bratelio.sticker.http.HttpApiHelper
 import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback
 import config.AppConfig
-import logs.Logger
+import logging.Logger
 import prefs.Prefs
 import services.ServiceLocator
 import java.util.Locale

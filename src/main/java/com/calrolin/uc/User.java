@@ -1,9 +1,9 @@
 package com.calrolin.uc;
 
 import com.calrolin.common.data.JsonModels;
-import config.Prefs;
+import prefs.Prefs;
 import app.util.CollectionUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

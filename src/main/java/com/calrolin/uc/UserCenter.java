@@ -21,7 +21,7 @@ import metadata.Disposable;
 
 import app.util.CollectionUtils;
 import app.util.CrashReporter;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.SyncWaiter;
 
 import bus.BusEvent;
@@ -54,7 +54,7 @@ import core.AppContext;
 
 import prefs.Prefs;
 
-import log.Logger;
+import logging.Logger;
 
 import events.Analytics;
 

@@ -6,7 +6,7 @@ import java.lang.reflect.Type
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logs.Logger
+import logging.Logger
 import prefs.Prefs
 
 object UserCenterPublisher {

@@ -56,7 +56,7 @@ import logging.Logger;
 
 import pro.ProLauncher;
 
-import storage.Prefs;
+import prefs.Prefs;
 
 import tracking.EventBuilder;
 import tracking.EventParamsBuilder;

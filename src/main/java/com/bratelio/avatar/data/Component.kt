@@ -3,7 +3,7 @@ package com.bratelio.avatar.data
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.JsonClass
-import wi.AppContext
+import core.AppContext
 import java.io.File
 
 @JsonClass(generateAdapter = true)

@@ -28,7 +28,7 @@ import com.bratelio.sticker.data.config.HttpApisConf;
 import com.bratelio.sticker.http.HttpApiHelper;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import app.AppContext;
+import core.AppContext;
 import app.pelrimex.ConfigLoader;
 import consent.LinkOpener;
 import app.dayone.DayOneHelper;
@@ -47,7 +47,7 @@ import app.util.AppLauncher;
 import app.util.DebugSettings;
 import app.util.FileUtils;
 import app.util.ImageLoader;
-import utils.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.UriUtils;
 

@@ -22,12 +22,12 @@ import events.EventParams
 import lt.ApiSettings
 import m00.HttpLoggingInterceptor
 import org.json.JSONObject
-import si.Logger
+import logging.Logger
 import st.AppConfig
 import ui.FileCopier
 import ui.StickerFile
 import ut.ServiceLocator
-import wi.AppContext
+import core.AppContext
 import yz.Cache
 import yz.CacheControl
 import yz.MediaType.Companion.toMediaTypeOrNull

@@ -4,7 +4,7 @@ import com.calrolin.common.utils.ThreadUtils;
 
 import oi.Analytics;
 
-import wi.AppContext;
+import core.AppContext;
 
 public abstract class HttpApiInitializer {
 

@@ -2,7 +2,7 @@ package com.bratelio.sticker.http;
 
 import com.calrolin.libs.network.R;
 
-import wi.AppContext;
+import core.AppContext;
 
 public abstract class ResultMessages {
 

@@ -10,7 +10,7 @@ import app.pelrimex.ConfigLoader;
 import oi.Analytics;
 import oi.AnalyticsConfig;
 
-import si.Logger;
+import logging.Logger;
 
 import app.util4.g_2;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Collections;
 import java.util.List;
 
-import si.Logger;
+import logging.Logger;
 
 @Deprecated
 public class FrescoInitializer implements p4.a_2 {

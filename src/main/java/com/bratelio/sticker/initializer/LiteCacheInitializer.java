@@ -10,12 +10,12 @@ import com.calrolin.common.utils.ThreadUtils;
 import java.util.Collections;
 import java.util.List;
 
-import lu.CacheStorage;
+import prefs.CacheStorage;
 
-import si.Logger;
+import logging.Logger;
 
-import xi.Prefs;
-import xi.PrefsConfig;
+import prefs.Prefs;
+import prefs.PrefsConfig;
 
 public class LiteCacheInitializer implements p4.a_2 {
     @Override

@@ -7,7 +7,7 @@ import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerPack;
 
 import app.util.CollectionUtils;
-import utils.StringUtils;
+import app.util.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

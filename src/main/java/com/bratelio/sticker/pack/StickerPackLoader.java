@@ -12,7 +12,7 @@ import com.bratelio.sticker.pojo.PackOnlineInfo;
 import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerPack;
 
-import utils.StringUtils;
+import app.util.StringUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

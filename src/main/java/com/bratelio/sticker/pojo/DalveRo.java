@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.calrolin.common.data.JsonModels;
 
 import app.sticker.model.StickerInfo;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import ui.StickerFile;
 

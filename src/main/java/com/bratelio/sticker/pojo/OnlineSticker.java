@@ -11,7 +11,7 @@ import config.FeatureFlags;
 import com.calrolin.common.data.JsonModels;
 import com.bratelio.sticker.moudle.maker.StickerTemplate;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.Date;
 import java.util.List;
@@ -24,7 +24,7 @@ import app.sticker.model.StickerInfo;
 
 import org.json.JSONObject;
 
-import log.Logger;
+import logging.Logger;
 
 import share.ShareLinkGenerator;
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import app.sticker6.LocalStickerHelper;
 import app.util.CollectionUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

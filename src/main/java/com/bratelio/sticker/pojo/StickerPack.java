@@ -9,7 +9,7 @@ import launcher.ProLauncher;
 import com.calrolin.uc.UserCenter;
 
 import app.util.CollectionUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

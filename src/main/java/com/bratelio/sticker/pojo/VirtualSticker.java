@@ -9,7 +9,7 @@ import com.calrolin.common.data.JsonModels;
 import com.bratelio.sticker.moudle.maker.Material;
 
 import app.sticker.model.StickerInfo;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.UriUtils;
 
 import share.ShareLinkGenerator;

@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.calrolin.common.data.JsonModels;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 public class WebSticker extends JsonModels {
 

@@ -33,9 +33,9 @@ import events.Analytics;
 
 import org.json.JSONObject;
 
-import log.Logger;
+import logging.Logger;
 
-import context.AppContext;
+import core.AppContext;
 
 public class PushMessagingService extends BaseMessagingService {
 

@@ -12,8 +12,8 @@ import com.bratelio.sticker.moudle.flash.FlashActivity
 import ez.a1_2
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.Logger
-import util.StringUtils
+import logging.Logger
+import app.util.StringUtils
 import viewmodel.ShareImgViewModel
 
 /**

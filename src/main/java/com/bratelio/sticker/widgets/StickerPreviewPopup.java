@@ -23,7 +23,7 @@ import com.bratelio.sticker.pojo.DalveRo;
 
 import app.util.DebugSettings;
 import app.util.DimenUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.FileUtils;
 import app.util.FingerprintUtils;
 import app.util.ToastUtils;

@@ -25,7 +25,7 @@ import app.ads.AdRenderer
 import adhelper.getAdInfo
 import app.ads.listener.AdListenerAdapter
 import ad.manager.AdManager
-import appcontext.AppContext
+import core.AppContext
 import base.BaseActivity
 import app.ugc.PackListener
 import com.bumptech.glide.Glide
@@ -48,7 +48,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import app.util.SafHelper
-import utils.StringUtils
+import app.util.StringUtils
 import app.util.SyncWaiter
 import app.util.ToastUtils
 import whatsapp.StickerPackHelper

@@ -31,7 +31,7 @@ import app.toning.ToningRenderer
 import app.dialogs.AvatarQuitDialog
 import app.util.BitmapUtils
 import app.util.UuidUtils
-import base.AppContext
+import core.AppContext
 import ad.manager.AdManager
 import app.ads.AdConfig
 import app.ads.AdRenderer

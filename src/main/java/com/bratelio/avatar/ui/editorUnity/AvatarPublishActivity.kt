@@ -31,7 +31,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.calrolin.common.utils.RandomUtils
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.utils.extensions.isFullyVisible
-import common.AppContext
+import core.AppContext
 import app.pelrimex.ConfigLoader
 import core.AdPlacements
 import core.Analytics
@@ -47,7 +47,7 @@ import kotlin.math.abs
 import logging.Logger
 import app.sticker5.StickerPackLoader
 import app.util.SafHelper
-import utils.StringUtils
+import app.util.StringUtils
 import app.util.SyncWaiter
 import app.util.ToastUtils
 import app.sticker6.ImageRegistry

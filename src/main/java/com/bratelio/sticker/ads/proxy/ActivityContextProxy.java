@@ -41,7 +41,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import appcontext.AppContext;
+import core.AppContext;
 import logging.Logger;
 
 @Keep

@@ -6,9 +6,9 @@ import android.content.Intent;
 
 import com.bratelio.sticker.littleboy.LittleBoyService;
 
-import si.Logger;
+import logging.Logger;
 
-import wi.AppContext;
+import core.AppContext;
 
 public class GlobalReceiver extends BroadcastReceiver {
 

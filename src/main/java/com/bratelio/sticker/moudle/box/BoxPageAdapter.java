@@ -21,7 +21,7 @@ import app.util.ImageLoader;
 
 import java.util.List;
 
-import si.Logger;
+import logging.Logger;
 
 /**
  * One page per pack, each holding a RecyclerView tagged with the pack identifier so other methods

@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.base.BaseFragment;
 
-import wi.AppContext;
+import core.AppContext;
 
 import zj.AnimUtils;
 

@@ -14,7 +14,7 @@ import com.bratelio.sticker.pojo.OnlineSticker;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import activity.BaseActivity;
@@ -30,7 +30,7 @@ import app.sticker3.StickerApi;
 
 import events.Analytics;
 
-import store.AppContext;
+import core.AppContext;
 
 import titlebar.TitleBar;
 

@@ -22,7 +22,7 @@ import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
 import com.bratelio.sticker.widgets.SimpleTextWatcher;
 
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ViewUtils;
 import app.util.CollectionUtils;
 
@@ -39,7 +39,7 @@ import dialog.LoadingDialogHelper;
 
 import events.Analytics;
 
-import store.AppContext;
+import core.AppContext;
 
 /**
  * Lets the user supply a name, up to five tags and social handles for a pack. The pack is handed

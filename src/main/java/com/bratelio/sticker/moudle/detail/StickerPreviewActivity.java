@@ -34,7 +34,7 @@ import base.BaseActivity;
 
 import events.Analytics;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Full-screen sticker preview that hosts StickerPreviewFragment. The layout and background timing

@@ -29,7 +29,7 @@ import com.mbridge.msdk.out.MBSplashShowListener;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.wastickerkit.stickerkit.R;
 
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ViewUtils;
 
 import ad.manager.AdManager;
@@ -53,13 +53,13 @@ import java.util.Map;
 
 import kotlin.jvm.functions.Function0;
 
-import tools.Logger;
+import logging.Logger;
 import tools.Stopwatch;
 
 import admodel.AdInfo2;
 import admodel.AdWrapper;
 
-import appbase.AppContext;
+import core.AppContext;
 
 import anim.AnimUtils;
 

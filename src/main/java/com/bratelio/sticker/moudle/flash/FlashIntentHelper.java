@@ -13,7 +13,7 @@ import com.bratelio.sticker.moudle.main.KitMainActivity;
 
 import app.util.CollectionUtils;
 import app.util.FileUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.SyncWaiter;
 import app.util.UriUtils;
 
@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import logging.Logger;
 
-import settings.Prefs;
+import prefs.Prefs;
 
 import xe.f_2;
 import xe.g_2;

@@ -4,7 +4,7 @@ import app.ads.AdConfig;
 import ad.manager.AdManager;
 import consent.LinkOpener;
 import core.AppContext;
-import diagnostics.Logger;
+import logging.Logger;
 import diagnostics.Stopwatch;
 import app.util.ViewUtils;
 

@@ -15,7 +15,7 @@ import app.fill.SolidFill
 import com.calrolin.common.utils.DensityUtils
 import com.calrolin.libs.stickerpackuser.R
 import java.io.Serializable
-import wi.AppContext
+import core.AppContext
 
 @Keep
 data class TextStyle(

@@ -29,7 +29,7 @@ import report.ReportSectionData
 import report.ReportSendEmail
 import tenor.TenorReportStore
 import core.AppContext
-import config.Prefs
+import prefs.Prefs
 import dialog.LoadingDialog
 
 /**

@@ -17,7 +17,7 @@ import logging.Logger;
 import app.sticker.ui.StickerPagerFragment;
 import titlebar.TitleBar;
 import tracking.EventParamsBuilder;
-import utils.StringUtils;
+import app.util.StringUtils;
 
 public class TagStickerActivity extends BaseActivity {
     /**

@@ -6,7 +6,7 @@ import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Registry
 import imageloader.CustomDiskCacheFactory
-import ui.common.AppLogger
+import logging.Logger as AppLogger
 import modules.GlideModuleBase
 
 @Keep

@@ -42,7 +42,7 @@ import java.util.Set;
 import java.util.Stack;
 
 import core.AppContainer;
-import app.AppContext;
+import core.AppContext;
 
 /**
  * Main view (canvas) for rendering and editing the edited photo/bitmap state + stickers.

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.AppContext;
+import core.AppContext;
 import app.base.BaseFragment;
 import com.calrolin.common.utils.DensityUtils;
 import com.yalantis.ucrop.R;

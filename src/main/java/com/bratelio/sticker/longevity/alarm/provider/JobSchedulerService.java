@@ -5,7 +5,7 @@ import android.app.job.JobService;
 
 import com.bratelio.sticker.littleboy.LittleBoyService;
 
-import si.Logger;
+import logging.Logger;
 
 public class JobSchedulerService extends JobService {
 

@@ -9,7 +9,7 @@ import android.os.Parcelable
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.util.Log
-import app.AppContext
+import core.AppContext
 import app.util.BitmapUtils
 import app.util.FileUtils
 import com.bumptech.glide.Glide

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import service.ServiceLocator
-import app.AppContext
+import core.AppContext
 
 class SimpleCropViewModel : ViewModel() {
     /**

@@ -24,7 +24,7 @@ import events.EventParams
 import fragments.FragmentSwitcher
 import java.lang.ref.WeakReference
 import locator.ServiceLocator
-import appcontext.AppContext
+import core.AppContext
 
 class SimpleMakerActivity : BaseActivity() {
     companion object {

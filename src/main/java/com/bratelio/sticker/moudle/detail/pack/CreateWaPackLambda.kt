@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.detail.pack
 
-import app.AppContext
+import core.AppContext
 import com.calrolin.common.utils.DensityUtils
 import com.calrolin.uc.UserCenter
 import com.bratelio.sticker.pojo.Sticker

@@ -5,7 +5,7 @@ import adsdk.AdWrapper
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import appcontext.AppContext
+import core.AppContext
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.detail.pack
 
-import app.AppContext
+import core.AppContext
 import loading.AdLoadingHelper
 import app.util.ToastUtils
 

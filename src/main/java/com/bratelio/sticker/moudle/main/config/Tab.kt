@@ -1,8 +1,8 @@
 package com.bratelio.sticker.moudle.main.config
 
-import cache.AppContext
+import core.AppContext
 import com.squareup.moshi.JsonClass
-import storage.Prefs
+import prefs.Prefs
 
 /**
  * hotSaveKey is outside the constructor, so equals, hashCode, toString and copy ignore it.

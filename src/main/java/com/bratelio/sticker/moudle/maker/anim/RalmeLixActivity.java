@@ -22,7 +22,7 @@ import com.bratelio.sticker.pojo.DalveRo;
 
 import app.util.CollectionUtils;
 import app.util.DimenUtils;
-import utils.StringUtils;
+import app.util.StringUtils;
 
 import ad.manager.AdManager;
 
@@ -35,7 +35,7 @@ import base.AppBaseActivity;
 
 import events.Analytics;
 
-import log.Logger;
+import logging.Logger;
 
 import keyboard.KeyboardObserver;
 

@@ -14,7 +14,7 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import application.AppContext
+import core.AppContext
 import colorpicker.HeaderItem
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.moudle.maker.TextStyle

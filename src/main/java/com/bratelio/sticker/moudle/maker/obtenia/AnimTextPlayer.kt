@@ -10,7 +10,7 @@ import app.util.BitmapLoader
 import app.util.BitmapUtils
 import app.util.UuidUtils
 import app.util.ViewUtils
-import base.AppContext
+import core.AppContext
 import com.google.webp.libwebp
 import config.FeatureFlags
 import kotlinx.coroutines.Dispatchers

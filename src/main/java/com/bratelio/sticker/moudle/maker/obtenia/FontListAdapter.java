@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.wastickerkit.stickerkit.R;
 
-import app.AppContext;
+import core.AppContext;
 
 import java.util.List;
 

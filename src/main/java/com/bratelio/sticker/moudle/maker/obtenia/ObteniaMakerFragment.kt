@@ -26,7 +26,7 @@ import app.sticker6.LocalStickerHelper
 import app.sticker6.PageChangeAdsV2
 import app.util.EditTextUtils
 import app.util.FileUtils
-import utils.StringUtils
+import app.util.StringUtils
 import app.util.ToastUtils
 import app.util.UuidUtils
 import utils.ViewUtils
@@ -47,7 +47,7 @@ import ads.listener.AdLoadException
 import admodel.AdInfo2
 import admodel.AdWrapper
 import logging.Logger
-import appcontext.AppContext
+import core.AppContext
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import permission.PermissionGate

@@ -21,7 +21,7 @@ import com.bratelio.sticker.widgets.photoeditor.CutoutView;
 import app.base.BaseFragment;
 import app.util.BitmapUtils;
 import app.util.FileUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.SyncWaiter;
 import app.util.ToastUtils;
 import app.util.UriUtils;

@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.ViewCompat;
 
-import app.AppContext;
+import core.AppContext;
 import com.calrolin.common.utils.DensityUtils;
 import com.calrolin.common.utils.RandomUtils;
 import com.wastickerkit.stickerkit.R;

@@ -4,8 +4,8 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import com.bratelio.sticker.moudle.maker.data.MakerStyleEntity
 import kotlinx.coroutines.flow.first
-import log.Logger
-import util.StringUtils
+import logging.Logger
+import app.util.StringUtils
 
 class StyleListSource(private val styleListRepository: StyleListRepository, private val key: String?, private val tabId: ((String) -> Unit)?) : PagingSource<String, MakerStyleEntity>() {
   override suspend fun load(params: LoadParams<String>): LoadResult<String, MakerStyleEntity> {

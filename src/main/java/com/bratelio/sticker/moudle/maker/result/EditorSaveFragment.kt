@@ -44,7 +44,7 @@ import editorsave.ImageGridAdapter
 import editorsave.TagViewModel
 import app.gallery.GalleryContentFragment
 import installer.WaPackInstaller
-import log.Logger
+import logging.Logger
 import app.activity.DefaultListener
 import app.renrizo.ui.PackHasUpdatedDialog
 import app.model.CachedWebpFile
@@ -67,7 +67,7 @@ import utils.ActivityUtils
 import app.util.BitmapUtils
 import app.util.ImageLoader
 import utils.PathUtils
-import utils.StringUtils
+import app.util.StringUtils
 import app.util.SyncWaiter
 import java.io.File
 import java.lang.ref.WeakReference

@@ -50,8 +50,8 @@ import layoutmode.LayoutMode;
 import decoration.SpaceItemDecoration;
 import adcore.AdWrapper;
 import adcore.AdInfo2;
-import log.Logger;
-import store.AppContext;
+import logging.Logger;
+import core.AppContext;
 import dialog.WarningDialog;
 
 import java.io.ByteArrayOutputStream;

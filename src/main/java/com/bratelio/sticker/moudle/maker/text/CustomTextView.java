@@ -17,7 +17,7 @@ import app.fill.BlurFill;
 import app.fill.ColorFill;
 import app.fill.ShadowColorFill;
 import app.fill.SingleColorFill;
-import base.AppContext;
+import core.AppContext;
 
 /**
  * Text view styled from a Material's TextStyle. It draws an optional stroke pass with a shadow,

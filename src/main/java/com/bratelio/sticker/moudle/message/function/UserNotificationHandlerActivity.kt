@@ -4,7 +4,7 @@ import android.os.Bundle
 import activity.BaseActivity
 import app.activity.ContentOpener
 import ir.StickerItem
-import log.Logger
+import logging.Logger
 
 class UserNotificationHandlerActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -3,7 +3,7 @@ package com.bratelio.sticker.moudle.message.function
 import androidx.appcompat.app.z_2
 import com.google.gson.Gson
 import ir.StickerItem
-import log.Logger
+import logging.Logger
 
 abstract class UserNotificationMessager {
     companion object {

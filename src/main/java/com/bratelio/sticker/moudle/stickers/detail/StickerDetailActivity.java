@@ -24,7 +24,7 @@ import app.page.tracking.StickerDetailPreLoadData;
 import app.sticker6.FloatButtonHelper;
 import app.sticker6.PageChangeAds;
 import app.sticker6.PageChangeAdsV2;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ViewUtils;
 
 import pageactivity.BaseActivity;

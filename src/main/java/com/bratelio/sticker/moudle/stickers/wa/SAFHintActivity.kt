@@ -28,7 +28,7 @@ import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.utils.extensions.mixinRxBus
 import core.AppContext
 import e1.r1_2
-import log.Logger
+import logging.Logger
 import utils.isContextInvalid
 
 /**

@@ -57,7 +57,7 @@ import com.google.accompanist.permissions.shouldShowRationale
 import album.PhotoAlbum
 import album.PhotoBucketViewModel
 import events.Analytics
-import app.AppContext
+import core.AppContext
 import logging.Logger
 import app.sticker6.PermissionUtils
 import imagepicker.ScannerImageData

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import core.BaseActivity;
 

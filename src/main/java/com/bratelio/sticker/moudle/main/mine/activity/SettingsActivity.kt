@@ -33,7 +33,7 @@ import kotlinx.coroutines.withContext
 import loading.LoadingHelper
 import local.CreateCounter
 import app.mine.local.LocalMineRepository
-import log.Logger
+import logging.Logger
 import login.LoginCallback
 import mine2.MineSettingViewModel
 import prefs.Prefs

@@ -33,7 +33,7 @@ import com.bratelio.sticker.utils.extensions.floatDpToPx
 import com.bratelio.sticker.utils.extensions.isFullyVisible
 import com.bratelio.sticker.utils.extensions.setGone
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
-import common.AppContext
+import core.AppContext
 import app.pelrimex.ConfigLoader
 import app.binding.BookmarkDetailBinding
 import decoration.ItemSpacingDecoration
@@ -47,7 +47,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import loader.PackListCallback
-import log.Logger
+import logging.Logger
 import app.sticker.actions.StickerOptionsDialog
 import okhttp3.Request
 import okio.buffer
@@ -60,7 +60,7 @@ import app.sticker6.LocalStickerHelper
 import app.sticker6.WhatsAppHelper
 import tracking.EventBuilder
 import app.util.ImageLoader
-import util.StringUtils
+import app.util.StringUtils
 import app.util.ViewUtils
 import whatsapp.PackAddHelper
 import java.io.File

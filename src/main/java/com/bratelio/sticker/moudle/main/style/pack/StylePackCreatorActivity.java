@@ -14,7 +14,7 @@ import com.bratelio.sticker.pojo.StickerPack;
 import app.activity.BaseActivity;
 import app.activity.ContentOpener;
 import app.anim.AnimUtils;
-import app.context.AppContext;
+import core.AppContext;
 import app.dialog.LoadingDialog;
 import app.sticker6.PackHelper;
 import app.util.EditTextUtils;

@@ -18,7 +18,7 @@ import com.bratelio.sticker.moudle.stickers.detail.StickerDetailFragment
 import ads.listener.AdLoadException
 import app.util.ToastUtils
 import events.Analytics
-import log.Logger
+import logging.Logger
 import admodel.AdInfo
 import admodel.AdWrapper
 import core.AppContext

@@ -8,7 +8,7 @@ import androidx.activity.viewModels
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.lifecycleScope
-import app.AppContext
+import core.AppContext
 import base.BaseActivity
 import app.ugc.PackListener
 import com.bratelio.sticker.lib_renrizo.R

@@ -41,7 +41,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import locator.ServiceLocator
-import cache.AppContext
+import core.AppContext
 import prefs.Prefs
 
 class RenriZoDialog : BottomSheetDialogFragment() {

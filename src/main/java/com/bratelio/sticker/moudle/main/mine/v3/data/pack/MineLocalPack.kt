@@ -3,7 +3,7 @@ package com.bratelio.sticker.moudle.main.mine.v3.data.pack
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import base.AppContext
+import core.AppContext
 import com.bratelio.sticker.pojo.StickerPack
 import java.io.File
 

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import base.AppContext
+import core.AppContext
 import com.calrolin.common.data.JsonModels
 import app.sticker.model.StickerInfo
 import app.util.UriUtils
