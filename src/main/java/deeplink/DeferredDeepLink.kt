@@ -1,6 +1,6 @@
 package deeplink
 
-import analytics.EventParamsBuilder
+import tracking.EventParamsBuilder
 import android.app.Activity
 import android.content.Context
 import android.content.Intent

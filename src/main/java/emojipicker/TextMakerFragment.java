@@ -61,7 +61,7 @@ import adsdk.AdWrapper;
 import logging.Logger;
 import prefs.Prefs;
 import core.AppContext;
-import event.EventParamsBuilder;
+import tracking.EventParamsBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -24,7 +24,7 @@ import com.calrolin.common.utils.DensityUtils;
 import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.pack.StickerPackLoader;
 
-import diagnostics.Stopwatch;
+import logging.Stopwatch;
 
 import java.io.File;
 import java.util.List;

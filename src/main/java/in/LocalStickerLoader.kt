@@ -7,7 +7,7 @@ import ez.Dispatchers
 import ez.withContext
 import pj.ExcludedStickerProvider
 import app.mine.local.LocalMineRepository
-import ut.ServiceLocator
+import service.ServiceLocator
 import core.AppContext
 import app.sticker6.LocalStickerHelper
 import java.io.File

@@ -13,7 +13,7 @@ import gz.awaitClose
 import hz.callbackFlow
 import lt.ClientInfoProvider
 import logging.Logger
-import ut.ServiceLocator
+import service.ServiceLocator
 import app.sticker6.LocalStickerHelper
 
 class RecommendStickerRepository {

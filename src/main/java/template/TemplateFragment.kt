@@ -15,7 +15,7 @@ import admodel.AdWrapper
 import app.base.BaseFragment
 import app.binding.TemplateFragmentBinding
 import common.AdPlacements
-import common.Analytics
+import events.Analytics
 import app.config.RemoteConfigLoader
 import logging.Logger
 import ad.manager.AdManager

@@ -49,7 +49,7 @@ import ads.core.AdProviderFactory;
 
 import si.AdEventTracker;
 import logging.Logger;
-import si.Stopwatch;
+import logging.Stopwatch;
 
 import sl.AdInfo2;
 import sl.AdProvider;
@@ -58,7 +58,7 @@ import sl.AdWrapper;
 
 import core.AppContext;
 
-import zt.EventBuilder;
+import tracking.EventBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;

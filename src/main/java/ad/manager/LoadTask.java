@@ -9,7 +9,7 @@ import ads.listener.AdCommonListener;
 import ads.listener.AdLoadException;
 
 import logging.Logger;
-import si.Stopwatch;
+import logging.Stopwatch;
 
 import sl.AdInfo2;
 import sl.AdWrapper;

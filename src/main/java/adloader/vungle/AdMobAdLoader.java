@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import revenue.AdRevenueTracker;
 
-import analytics.Analytics;
+import events.Analytics;
 
 import logging.Logger;
 import logging.Stopwatch;

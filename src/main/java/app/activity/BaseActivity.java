@@ -14,7 +14,7 @@ import core.AppContext;
 import events.Analytics;
 import loading.LoadingDialog;
 import ad.manager.SelectionSet;
-import tools.Stopwatch;
+import logging.Stopwatch;
 import tracking.EventBuilder;
 import app.util.CacheFileLocator;
 import app.util.DimenUtils;

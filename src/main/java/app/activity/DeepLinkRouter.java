@@ -18,7 +18,7 @@ import logging.Logger;
 
 import settings.AppConfig;
 
-import services.ServiceLocator;
+import service.ServiceLocator;
 
 /**
  * Routes app links by their first path segment and holds the current activity.

@@ -55,7 +55,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
-import locator.ServiceLocator
+import service.ServiceLocator
 import core.AppContext
 import prefs.Prefs
 import java.util.concurrent.atomic.AtomicBoolean

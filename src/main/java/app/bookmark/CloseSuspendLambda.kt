@@ -42,7 +42,7 @@ internal class CloseSuspendLambda(private val sheetState: d1_2, completion: c_2<
             u_2.b(result)
         }
         // Logged only after j completes, whether at once or on resume.
-        Analytics.logEvent("Bookmark_Sheet_Close_Click", null, 2, null)
+        Analytics.logEvent("Bookmark_Sheet_Close_Click")
         return Unit
     }
 }

@@ -388,7 +388,7 @@ internal class SheetContent(
         ) {
             // Produces names such as "Bookmark_Sheet_Book_true_Click". It is logged before
             // onBookmarkToggle runs, so the event is sent even if the toggle throws.
-            Analytics.logEvent("Bookmark_Sheet_Book_" + isChecked + "_Click", null, 2, null)
+            Analytics.logEvent("Bookmark_Sheet_Book_" + isChecked + "_Click")
             onBookmarkToggle(
                 sticker,
                 showExtra,

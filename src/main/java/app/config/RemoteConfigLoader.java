@@ -17,10 +17,10 @@ import gu.BusEvent;
 import gu.EventBus;
 import app.pelrimex.ConfigLoader;
 import logging.Logger;
-import si.Stopwatch;
+import logging.Stopwatch;
 import core.AppContext;
 import prefs.Prefs;
-import zt.EventBuilder;
+import tracking.EventBuilder;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.os.Environment
 import android.util.Pair
 import app.config.AppConfig
 import prefs.Prefs
-import app.service.ServiceLocator
+import service.ServiceLocator
 import app.sticker.actions2.StickerActions
 import app.sticker6.PermissionUtils
 import app.sticker6.WhatsAppHelper

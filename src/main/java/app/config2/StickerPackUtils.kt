@@ -1,6 +1,6 @@
 package app.config2
 
-import analytics.EventParamsBuilder
+import tracking.EventParamsBuilder
 import android.text.TextUtils
 import app.mine.local.LocalPackTracker
 import app.sticker3.OnlinePackApi

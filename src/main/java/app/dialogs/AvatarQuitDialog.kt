@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import app.binding.DialogAvatarQuitBinding
-import app.common.Analytics
+import events.Analytics
 
 class AvatarQuitDialog : DialogFragment() {
 

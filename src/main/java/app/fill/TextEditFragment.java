@@ -38,7 +38,7 @@ import app.pelrimex.ConfigLoader;
 
 import events.Analytics;
 
-import events.EventBuilder;
+import tracking.EventBuilder;
 
 import app.style.ColorAdapter;
 import app.style.FontAdapter;

@@ -50,8 +50,8 @@ import app.image.ImageLoadListener;
 import app.widget.GridSpacingDecoration;
 
 import events.Analytics;
-import events.params.EventBuilder;
-import events.params.EventParamsBuilder;
+import tracking.EventBuilder;
+import tracking.EventParamsBuilder;
 
 import app.pelrimex.ConfigLoader;
 

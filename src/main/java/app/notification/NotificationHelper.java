@@ -21,7 +21,7 @@ import com.wastickerkit.stickerkit.R;
 import com.wastickerkit.stickerkit.R.id;
 import com.bratelio.sticker.moudle.flash.FlashActivity;
 
-import app.analytics.EventBuilder;
+import tracking.EventBuilder;
 import core.AppContext;
 import logging.Logger;
 import app.pack.PackActivator;

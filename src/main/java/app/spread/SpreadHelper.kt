@@ -3,7 +3,7 @@ package app.spread
 import android.text.TextUtils
 import app.config.AppConfig
 import logging.Logger
-import app.service.ServiceLocator
+import service.ServiceLocator
 import app.util.StringUtils
 import org.json.JSONArray
 import org.json.JSONObject

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import app.binding.DialogEditorQuitBinding
-import app.tracking.Analytics
+import events.Analytics
 
 /**
  * Confirmation shown when leaving the editor. Every action is logged before it is handled.

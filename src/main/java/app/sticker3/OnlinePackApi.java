@@ -60,7 +60,7 @@ import config.AppConfig;
 import logging.Logger;
 import fileio.FileCopier;
 import fileio.StickerFile;
-import services.ServiceLocator;
+import service.ServiceLocator;
 import core.AppContext;
 import core.PackValidity;
 import prefs.Prefs;

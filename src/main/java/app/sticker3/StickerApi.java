@@ -12,7 +12,7 @@ import app.config.AppConfig;
 import core.AppContext;
 import logging.Logger;
 import prefs.Prefs;
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 import app.sticker5.PairUtils;
 import app.storage.StorageUtils;
 import app.ugc.PackInfo;

@@ -13,8 +13,8 @@ import com.bratelio.sticker.pojo.OnlineSticker
 import config.ConfigLoader
 import events.Analytics
 import prefs.Prefs
-import services.ServiceLocator
-import stats.EventBuilder
+import service.ServiceLocator
+import tracking.EventBuilder
 import java.util.Collections
 import java.util.HashMap
 

@@ -5,7 +5,7 @@ import config.ConfigLoader
 import core.AppContext
 import retrofit2.http.GET
 import retrofit2.http.Query
-import services.ServiceLocator
+import service.ServiceLocator
 import java.util.Locale
 
 /**

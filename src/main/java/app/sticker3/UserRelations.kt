@@ -11,7 +11,7 @@ import config.ConfigLoader
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
-import services.ServiceLocator
+import service.ServiceLocator
 
 /**
  * Each call returns a cold flow. Collecting it sends one request, and the flow ends after at most

@@ -3,7 +3,7 @@ package app.sticker6
 import app.config.AppConfig
 import core.AppContext
 import logging.Logger
-import app.services.ServiceLocator
+import service.ServiceLocator
 import app.util.BitmapUtils
 import app.util.StringUtils
 import com.google.webp.libwebp

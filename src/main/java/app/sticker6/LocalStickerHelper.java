@@ -40,7 +40,7 @@ import logging.Logger;
 import config.AppConfig;
 import storage.FileCopier;
 import storage.StickerFile;
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 public abstract class LocalStickerHelper {
 

@@ -26,7 +26,7 @@ import java.util.List;
 import app.ugc.UgcPackHelper;
 import app.mine.local.LocalMineRepository;
 import appconfig.AppConfig;
-import services.ServiceLocator;
+import service.ServiceLocator;
 import logging.Logger;
 import core.AppContext;
 import prefs.Prefs;

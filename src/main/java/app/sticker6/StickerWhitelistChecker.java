@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 import config.AppConfig;
 import logging.Logger;
 

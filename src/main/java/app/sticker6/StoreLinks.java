@@ -3,7 +3,7 @@ package app.sticker6;
 import android.text.TextUtils;
 
 import app.config.AppConfig;
-import app.services.ServiceLocator;
+import service.ServiceLocator;
 
 public abstract class StoreLinks {
 

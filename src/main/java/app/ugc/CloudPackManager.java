@@ -8,11 +8,11 @@ import app.collection.SimpleMap;
 import app.collection.SimpleSet;
 import app.config.AppConfig;
 import logging.Logger;
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 import app.sticker5.PackStats;
 import app.sticker5.StickerPackLoader;
-import app.tracking.EventBuilder;
-import app.tracking.EventParamsBuilder;
+import tracking.EventBuilder;
+import tracking.EventParamsBuilder;
 import app.util.StringUtils;
 
 import com.calrolin.uc.UserCenter;

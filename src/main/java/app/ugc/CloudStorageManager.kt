@@ -15,7 +15,7 @@ import core.AppContext
 import app.io.FileCopier
 import app.io.StickerFile
 import logging.Logger
-import app.service.ServiceLocator
+import service.ServiceLocator
 import app.settings.CacheSettings
 import app.sticker3.OnlinePackApi
 import app.sticker3.StickerApi

@@ -35,7 +35,7 @@ import logging.Logger;
 
 import org.json.JSONObject;
 
-import services.ServiceLocator;
+import service.ServiceLocator;
 
 import sticker.StickerRepository;
 

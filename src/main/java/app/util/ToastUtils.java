@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.calrolin.common.utils.ThreadUtils;
 
 import core.AppContext;
-import locator.ServiceLocator;
+import service.ServiceLocator;
 import settings.ToastSettings;
 
 /**

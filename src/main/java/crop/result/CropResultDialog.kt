@@ -36,7 +36,7 @@ import events.EventParams
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import locator.ServiceLocator
+import service.ServiceLocator
 import logging.Logger
 import router.ShareRouter
 import java.io.File

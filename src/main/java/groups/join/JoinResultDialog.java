@@ -13,7 +13,7 @@ import com.wastickerkit.stickerkit.R;
 
 import events.Analytics;
 import anim.AnimUtils;
-import eventparams.EventBuilder;
+import tracking.EventBuilder;
 
 /**
  * Bottom sheet asking how a join went. Each answer logs one analytics event, shows the thanks

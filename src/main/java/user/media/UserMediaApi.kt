@@ -6,7 +6,7 @@ import com.bratelio.sticker.http.HttpApiHelper
 import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback
 import sj.AppConfig
-import ut.ServiceLocator
+import service.ServiceLocator
 import prefs.Prefs
 import yz.MediaType.Companion.toMediaTypeOrNull
 import yz.MultipartBody

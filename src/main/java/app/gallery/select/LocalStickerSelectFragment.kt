@@ -31,7 +31,7 @@ import java.io.File
 import config.AppConfig
 import logging.Logger
 import app.config2.StaggeredSpacingDecoration
-import locator.ServiceLocator
+import service.ServiceLocator
 import state.AppStateService
 import core.AppContext
 import prefs.Prefs

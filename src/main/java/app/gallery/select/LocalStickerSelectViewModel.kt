@@ -17,7 +17,7 @@ import app.sticker3.StickerApi
 import config.RelatedConfig
 import app.sticker.actions2.StickerActions
 import logging.Logger
-import locator.ServiceLocator
+import service.ServiceLocator
 import prefs.Prefs
 import app.sticker6.LocalStickerHelper
 import app.sticker6.MineRedDotHelper

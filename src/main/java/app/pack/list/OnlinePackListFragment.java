@@ -90,7 +90,7 @@ import app.anim.AnimUtils;
 import app.sticker6.FollowHelper;
 import app.sticker6.WhatsAppHelper;
 
-import app.stats.EventBuilder;
+import tracking.EventBuilder;
 
 import core.AppContext;
 

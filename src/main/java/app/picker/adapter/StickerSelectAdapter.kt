@@ -24,7 +24,7 @@ import item.FixedItem
 import item.LocalStickerItem
 import item.RecommendItem
 import item.SelectionSource
-import locator.ServiceLocator
+import service.ServiceLocator
 import logging.Logger
 import prefs.Prefs
 

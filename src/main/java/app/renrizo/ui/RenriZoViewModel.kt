@@ -18,7 +18,7 @@ import logging.Logger
 import core.AppContext
 import app.sticker6.LocalStickerHelper
 import app.sticker6.PackHelper
-import zt.EventParamsBuilder
+import tracking.EventParamsBuilder
 
 class RenriZoViewModel : ViewModel() {
     var stickers: List<Sticker> = ArrayList()

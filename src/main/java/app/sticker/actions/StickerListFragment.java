@@ -27,7 +27,7 @@ import app.sticker3.StickerApi;
 import app.callback.LoadCallback;
 import core.AppContext;
 import app.dialog.WarningDialog;
-import app.event.EventBuilder;
+import tracking.EventBuilder;
 import app.feed.view.StickerFeedAdapter;
 import app.list.ListItem;
 import logging.Logger;
@@ -166,10 +166,10 @@ public class StickerListFragment extends BaseFragment {
                         break;
                     case 1:
                         ProLauncher.launch(getActivity(), ProLauncher.getDefault(), true);
-                        Analytics.logEventWithExtras("Footer_GP", EventParams.put("index", "StickerList"));
+                        Analytics.logEventWithExtras("Footer_GP", EventParams.of("index", "StickerList"));
                         break;
                     case 3:
-                        Analytics.logEventWithExtras("Footer_GP_Show", EventParams.put("index", "StickerList"));
+                        Analytics.logEventWithExtras("Footer_GP_Show", EventParams.of("index", "StickerList"));
                         break;
                 }
             }

@@ -96,8 +96,8 @@ import tenor.TenorReportStore;
 
 import app.activity.DefaultListener;
 
-import event.EventBuilder;
-import event.EventParamsBuilder;
+import tracking.EventBuilder;
+import tracking.EventParamsBuilder;
 
 /**
  * Presenter for the sticker detail screen. It keeps the current sticker in a StickerDetailModel

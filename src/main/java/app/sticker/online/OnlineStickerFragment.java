@@ -45,7 +45,7 @@ import core.AppContext;
 
 import dialog.WarningDialog;
 
-import stats.EventBuilder;
+import tracking.EventBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;

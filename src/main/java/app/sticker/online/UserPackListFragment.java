@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapter.FeedAdapter;
-import app.analytics.EventBuilder;
+import tracking.EventBuilder;
 import app.base.BaseFragment;
 import app.activity.ContentOpener;
 import app.callback.PackListCallback;

@@ -10,7 +10,7 @@ import androidx.core.app.NotificationManagerCompat
 import au.FeatureFlags
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import sj.AppConfig
-import ut.ServiceLocator
+import service.ServiceLocator
 import prefs.Prefs
 
 /**

@@ -63,7 +63,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Unit;
 
-import analytics.Analytics;
+import events.Analytics;
 
 import logging.Logger;
 

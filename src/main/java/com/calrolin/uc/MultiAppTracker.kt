@@ -9,7 +9,7 @@ import com.bratelio.sticker.http.ResultCallback
 import config.AppConfig
 import logging.Logger
 import prefs.Prefs
-import services.ServiceLocator
+import service.ServiceLocator
 import java.util.Locale
 import java.util.concurrent.Executors
 

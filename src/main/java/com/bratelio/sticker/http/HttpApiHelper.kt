@@ -26,7 +26,7 @@ import logging.Logger
 import st.AppConfig
 import ui.FileCopier
 import ui.StickerFile
-import ut.ServiceLocator
+import service.ServiceLocator
 import core.AppContext
 import yz.Cache
 import yz.CacheControl

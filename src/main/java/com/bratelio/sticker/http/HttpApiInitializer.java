@@ -2,7 +2,7 @@ package com.bratelio.sticker.http;
 
 import com.calrolin.common.utils.ThreadUtils;
 
-import oi.Analytics;
+import events.Analytics;
 
 import core.AppContext;
 

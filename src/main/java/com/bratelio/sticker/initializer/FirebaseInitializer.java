@@ -7,8 +7,8 @@ import java.util.List;
 
 import app.pelrimex.ConfigLoader;
 
-import oi.Analytics;
-import oi.AnalyticsConfig;
+import events.Analytics;
+import events.AnalyticsConfig;
 
 import logging.Logger;
 

@@ -36,7 +36,7 @@ import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.utils.extensions.isFullyVisible
 import app.pelrimex.ConfigLoader
 import core.AdPlacements
-import core.Analytics
+import events.Analytics
 import core.BitmapSaver
 import app.binding.AvatarPublishBinding
 import app.dialogs.AdSheetDialog

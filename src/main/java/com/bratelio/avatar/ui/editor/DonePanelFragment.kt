@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import common.AdPlacements
-import common.Analytics
+import events.Analytics
 import databinding.DonePanelBinding
 import kotlinx.coroutines.launch
 import app.toning.EditorViewModel

@@ -17,7 +17,7 @@ import com.wastickerkit.stickerkit.R
 import com.bratelio.avatar.data.Component
 import com.bratelio.avatar.data.EditorData
 import com.bratelio.avatar.data.Layer
-import common.Analytics
+import events.Analytics
 import databinding.EmojiLayerBinding
 import app.binding.FragmentLayerBinding
 import app.toning.EditorViewModel

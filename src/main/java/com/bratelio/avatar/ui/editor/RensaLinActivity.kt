@@ -39,9 +39,9 @@ import app.ads.listener.AdListenerAdapter
 import app.config.PelriMex
 import app.config.RemoteConfigLoader
 import core.AdPlacements
-import core.EditorAnalytics
+import events.Analytics as EditorAnalytics
 import prefs.Prefs
-import analytics.Analytics
+import events.Analytics
 import logging.Logger
 import adcore.AdWrapper
 import adcore.AdInfo

@@ -34,7 +34,7 @@ import com.bratelio.sticker.utils.extensions.isFullyVisible
 import core.AppContext
 import app.pelrimex.ConfigLoader
 import core.AdPlacements
-import core.Analytics
+import events.Analytics
 import core.BitmapRecycler
 import app.binding.AvatarPublishBinding
 import app.sticker.StickerLoadingSheet

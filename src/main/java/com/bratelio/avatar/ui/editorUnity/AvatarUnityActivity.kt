@@ -39,7 +39,7 @@ import core.AppContext
 import app.binding.AvatarUnityEditorBinding
 import app.sticker.EditorQuitDialog
 import editor.AdPlacements
-import editor.Analytics
+import events.Analytics
 import events.EventParams
 import events.EventTracker
 import kotlinx.coroutines.Dispatchers

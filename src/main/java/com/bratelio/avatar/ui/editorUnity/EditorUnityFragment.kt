@@ -14,7 +14,7 @@ import app.binding.FragmentEmojiLayerBinding
 import app.binding.FragmentLayerBinding
 import app.config.PelriMex
 import rensalin.EditorViewModel
-import analytics.Analytics
+import events.Analytics
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator

@@ -54,7 +54,7 @@ import java.util.Map;
 import kotlin.jvm.functions.Function0;
 
 import logging.Logger;
-import tools.Stopwatch;
+import logging.Stopwatch;
 
 import admodel.AdInfo2;
 import admodel.AdWrapper;

@@ -42,8 +42,8 @@ import prefs.Prefs;
 import xe.f_2;
 import xe.g_2;
 
-import events.EventBuilder;
-import events.EventParamsBuilder;
+import tracking.EventBuilder;
+import tracking.EventParamsBuilder;
 
 /**
  * Builds the single intent that opens KitMainActivity from the flash screen and logs how the app

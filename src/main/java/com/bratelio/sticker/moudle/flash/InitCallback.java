@@ -5,7 +5,7 @@ import ad.manager.AdManager;
 import consent.LinkOpener;
 import core.AppContext;
 import logging.Logger;
-import diagnostics.Stopwatch;
+import logging.Stopwatch;
 import app.util.ViewUtils;
 
 class InitCallback implements LinkOpener.Callback {

@@ -23,7 +23,7 @@ import events.Analytics
 import events.EventParams
 import fragments.FragmentSwitcher
 import java.lang.ref.WeakReference
-import locator.ServiceLocator
+import service.ServiceLocator
 import core.AppContext
 
 class SimpleMakerActivity : BaseActivity() {

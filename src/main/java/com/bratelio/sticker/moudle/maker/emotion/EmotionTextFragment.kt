@@ -21,7 +21,7 @@ import com.bratelio.sticker.moudle.maker.TextStyle
 import com.bratelio.sticker.moudle.maker.photo.StyleEditText
 import com.bratelio.sticker.utils.extensions.isFullyVisible
 import app.binding.EmotionTextBinding
-import event.EventBuilder
+import tracking.EventBuilder
 import app.fill.BlurFill
 import app.fill.ColorFill
 import app.fill.SingleColorFill

@@ -13,7 +13,7 @@ import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import base.BaseActivity
 import events.Analytics
 import logging.Logger
-import events.EventBuilder
+import tracking.EventBuilder
 
 class EditorSaveActivity : BaseActivity(){
     companion object {

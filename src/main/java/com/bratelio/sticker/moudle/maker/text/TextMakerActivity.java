@@ -19,7 +19,7 @@ import app.ads.AdConfig;
 import app.activity.BaseActivity;
 import emojipicker.TextMakerFragment;
 import events.Analytics;
-import params.EventParamsBuilder;
+import tracking.EventParamsBuilder;
 import utils.ScreenUtils;
 
 public class TextMakerActivity extends BaseActivity {

@@ -19,7 +19,7 @@ import core.BaseActivity;
 
 import events.Analytics;
 
-import events.EventParamsBuilder;
+import tracking.EventParamsBuilder;
 
 import logging.Logger;
 

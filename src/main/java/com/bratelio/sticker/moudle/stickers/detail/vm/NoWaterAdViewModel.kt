@@ -22,7 +22,7 @@ import logging.Logger
 import admodel.AdInfo
 import admodel.AdWrapper
 import core.AppContext
-import params.EventBuilder
+import tracking.EventBuilder
 
 /**
  * Holds reward-ad state for sticker and pack detail pages. Listener callbacks act only while the
