@@ -33,7 +33,7 @@ import app.activity.DeepLinkRouter;
 
 import app.util.SyncWaiter;
 
-import display.DensityUtils;
+import com.calrolin.common.utils.DensityUtils;
 
 import logging.Logger;
 

@@ -25,7 +25,7 @@ import com.google.gson.FieldAttributes;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.calrolin.common.data.ModelUtils;
+import com.calrolin.common.data.JsonModels;
 import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.uc.User;
 import com.calrolin.uc.UserCenter;
@@ -796,7 +796,7 @@ public abstract class OnlinePackApi {
      * lists.
      */
     private static OnlineStickerPack parsePackJson(String json) {
-        return ModelUtils.createModel(json, OnlineStickerPack.class,
+        return JsonModels.createModel(json, OnlineStickerPack.class,
                 new GsonBuilder().d(new ExclusionStrategy() {
                     @Override
                     public boolean shouldSkipField(FieldAttributes fieldAttributes) {
@@ -817,7 +817,7 @@ public abstract class OnlinePackApi {
     }
 
     public static List<OnlineStickerPack> parsePackList(String json) {
-        return ModelUtils.createModels(json, OnlineStickerPack.class,
+        return JsonModels.createModels(json, OnlineStickerPack.class,
                 new GsonBuilder().d(new ExclusionStrategy() {
                     @Override
                     public boolean shouldSkipField(FieldAttributes fieldAttributes) {
@@ -1585,7 +1585,7 @@ public abstract class OnlinePackApi {
             FileCopier.writeString(jsonArray.toString(), StickerFile.fromPath(exportFolder + "/contents.json"));
 
             // stickers_ext
-            FileCopier.writeString(ModelUtils.models2Json(allStickersInfo), StickerFile.fromPath(exportFolder + "/stickers_ext"));
+            FileCopier.writeString(JsonModels.models2Json(allStickersInfo), StickerFile.fromPath(exportFolder + "/stickers_ext"));
 
             // zip
             File[] files = new File[1];
@@ -1597,7 +1597,7 @@ public abstract class OnlinePackApi {
             FileCopier.delete(StickerFile.fromPath(exportFolder));
 
             Logger.debug("Api.Http.Pack", "export json=" + jsonArray);
-            Logger.debug("Api.Http.Pack", "export stickers info=" + ModelUtils.models2Json(allStickersInfo));
+            Logger.debug("Api.Http.Pack", "export stickers info=" + JsonModels.models2Json(allStickersInfo));
 
             Logger.debug("Api.Http.Pack", "CreatePackZip: " + exportFile);
             uploadPackZip(new File(exportFile), stickerPack.getIdentifier(), new ResultCallback() {

@@ -28,7 +28,7 @@ import app.util.ImageLoader
 import app.util.NetworkUtils
 import app.util.SyncWaiter
 import app.util.UuidUtils
-import com.calrolin.common.utils.Utils
+import com.calrolin.common.utils.CloseUtils as Utils
 import com.calrolin.libs.stickerpackuser.R
 import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback

@@ -87,9 +87,9 @@ object AddWaHelper {
                 val elapsedTime = System.currentTimeMillis() - startTime
                 // Bounds shrink by the time already spent: 300 ms elapsed gives bounds 700 and
                 // 1700.
-                SyncWaiter.wait(RandomUtils.randomLong(1000 - elapsedTime, 2000 - elapsedTime))
+                SyncWaiter.sleep(RandomUtils.randomLong(1000 - elapsedTime, 2000 - elapsedTime))
                 downloadDialogFragment.startConnect()
-                SyncWaiter.wait(ConfigLoader.getInstance().stickerSimulateTime - RandomUtils.randomInt(1, 1000))
+                SyncWaiter.sleep(ConfigLoader.getInstance().stickerSimulateTime - RandomUtils.randomInt(1, 1000))
                 ImageRegistry.getStickerPack(fileName)
 
                 // With the flag set, the sticker is only saved locally and no pack install
