@@ -14,11 +14,11 @@ import core.AppContext;
 import events.Analytics;
 import loading.LoadingDialog;
 import ad.manager.SelectionSet;
-import tools.Stopwatch;
+import logging.Stopwatch;
 import tracking.EventBuilder;
 import app.util.CacheFileLocator;
 import app.util.DimenUtils;
-import utils.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Base for screens that time how long they are shown and report page events, but only once

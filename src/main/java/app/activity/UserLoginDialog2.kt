@@ -55,8 +55,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
-import locator.ServiceLocator
-import base.AppContext
+import service.ServiceLocator
+import core.AppContext
 import prefs.Prefs
 import java.util.concurrent.atomic.AtomicBoolean
 

@@ -1,9 +1,9 @@
 package app.sticker6
 
 import app.config.AppConfig
-import app.context.AppContext
-import app.log.Logger
-import app.services.ServiceLocator
+import core.AppContext
+import logging.Logger
+import service.ServiceLocator
 import app.util.BitmapUtils
 import app.util.StringUtils
 import com.google.webp.libwebp

@@ -35,11 +35,11 @@ import logging.Logger;
 
 import org.json.JSONObject;
 
-import services.ServiceLocator;
+import service.ServiceLocator;
 
 import sticker.StickerRepository;
 
-import storage.Prefs;
+import prefs.Prefs;
 
 /**
  * Static helpers that build, upload and record operations on stickers. The class is never

@@ -16,8 +16,8 @@ import kotlinx.coroutines.flow.catch
 import app.sticker3.StickerApi
 import config.RelatedConfig
 import app.sticker.actions2.StickerActions
-import log.Logger
-import locator.ServiceLocator
+import logging.Logger
+import service.ServiceLocator
 import prefs.Prefs
 import app.sticker6.LocalStickerHelper
 import app.sticker6.MineRedDotHelper

@@ -25,14 +25,14 @@ import app.ads.ui.FeedAdHelper;
 import app.activity.ContentOpener;
 import app.sticker3.StickerApi;
 import app.callback.LoadCallback;
-import app.context.AppContext;
+import core.AppContext;
 import app.dialog.WarningDialog;
-import app.event.EventBuilder;
+import tracking.EventBuilder;
 import app.feed.view.StickerFeedAdapter;
 import app.list.ListItem;
-import app.log.Logger;
+import logging.Logger;
 import app.page.tracking.StickerDetailPreLoadData;
-import app.prefs.Prefs;
+import prefs.Prefs;
 import app.pro.ProLauncher;
 import app.sticker.feed.AdFeedItem;
 import app.sticker.feed.BaseFragment;
@@ -166,10 +166,10 @@ public class StickerListFragment extends BaseFragment {
                         break;
                     case 1:
                         ProLauncher.launch(getActivity(), ProLauncher.getDefault(), true);
-                        Analytics.logEventWithExtras("Footer_GP", EventParams.put("index", "StickerList"));
+                        Analytics.logEventWithExtras("Footer_GP", EventParams.of("index", "StickerList"));
                         break;
                     case 3:
-                        Analytics.logEventWithExtras("Footer_GP_Show", EventParams.put("index", "StickerList"));
+                        Analytics.logEventWithExtras("Footer_GP_Show", EventParams.of("index", "StickerList"));
                         break;
                 }
             }

@@ -28,7 +28,7 @@ import com.bratelio.sticker.pojo.DalveRo;
 
 import utils.RequestTimer;
 import app.util.SafHelper;
-import utils.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import file.StickerFile;
@@ -88,7 +88,7 @@ import app.sticker3.StickerApi;
 
 import app.mine.local.LocalMineRepository;
 
-import app.AppContext;
+import core.AppContext;
 
 import prefs.Prefs;
 
@@ -96,8 +96,8 @@ import tenor.TenorReportStore;
 
 import app.activity.DefaultListener;
 
-import event.EventBuilder;
-import event.EventParamsBuilder;
+import tracking.EventBuilder;
+import tracking.EventParamsBuilder;
 
 /**
  * Presenter for the sticker detail screen. It keeps the current sticker in a StickerDetailModel

@@ -7,10 +7,10 @@ import java.util.List;
 
 import app.pelrimex.ConfigLoader;
 
-import oi.Analytics;
-import oi.AnalyticsConfig;
+import events.Analytics;
+import events.AnalyticsConfig;
 
-import si.Logger;
+import logging.Logger;
 
 import app.util4.g_2;
 

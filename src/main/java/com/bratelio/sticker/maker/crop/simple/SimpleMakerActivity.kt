@@ -23,8 +23,8 @@ import events.Analytics
 import events.EventParams
 import fragments.FragmentSwitcher
 import java.lang.ref.WeakReference
-import locator.ServiceLocator
-import appcontext.AppContext
+import service.ServiceLocator
+import core.AppContext
 
 class SimpleMakerActivity : BaseActivity() {
     companion object {

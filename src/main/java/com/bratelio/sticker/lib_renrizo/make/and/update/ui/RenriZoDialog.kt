@@ -40,8 +40,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import locator.ServiceLocator
-import cache.AppContext
+import service.ServiceLocator
+import core.AppContext
 import prefs.Prefs
 
 class RenriZoDialog : BottomSheetDialogFragment() {
