@@ -16,11 +16,11 @@ import eg.n_2;
 import bus.BusEvent;
 import bus.EventBus;
 import app.pelrimex.ConfigLoader;
-import si.Logger;
-import si.Stopwatch;
-import wi.AppContext;
-import xi.Prefs;
-import zt.EventBuilder;
+import logging.Logger;
+import logging.Stopwatch;
+import core.AppContext;
+import prefs.Prefs;
+import tracking.EventBuilder;
 
 import java.util.List;
 

@@ -4,16 +4,22 @@ import android.content.pm.PackageManager
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.log.Logger
+import logging.Logger
 import app.packdetail.PackSource.PackListSource
 import app.packdetail.PackSource.WaPackSource
 import app.packdetail.StickerTaskState.PackCollectState
 import app.packdetail.StickerTaskState.SaveStatus
 import app.packdetail.StickerTaskState.UploadState
 import app.packdetail.StickerTaskState.UploadStatus
+<<<<<<< HEAD
 import app.callback.PackListCallback
 import app.prefs.Prefs
 import share.ShareLinkGenerator
+=======
+import app.packlist.PackListCallback
+import prefs.Prefs
+import app.share.ShareLinkGenerator
+>>>>>>> main
 import app.sticker5.StickerPackLoader
 import app.sticker6.SimulateController
 import app.sticker6.StickerWhitelistChecker

@@ -19,16 +19,22 @@ import com.bratelio.sticker.pojo.StickerPack;
 import bus.BusEvent;
 import bus.EventBus;
 import app.config.AppConfig;
-import app.core.AppContext;
+import core.AppContext;
 import app.activity.ConfirmDialogFragment;
+<<<<<<< HEAD
 import pro.ProLauncher;
 import app.log.Logger;
 import app.prefs.Prefs;
+=======
+import app.launcher.ProLauncher;
+import logging.Logger;
+import prefs.Prefs;
+>>>>>>> main
 import app.remote.FeatureFlags;
 import app.runtime.RuntimeSwitches;
-import app.services.ServiceLocator;
-import app.stats.EventBuilder;
-import app.stats.EventParamsBuilder;
+import service.ServiceLocator;
+import tracking.EventBuilder;
+import tracking.EventParamsBuilder;
 import app.sticker3.OnlinePackApi;
 import app.sticker5.AddPackResultNotifier;
 import app.sticker5.PackStats;

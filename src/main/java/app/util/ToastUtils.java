@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.calrolin.common.utils.ThreadUtils;
 
 import core.AppContext;
-import locator.ServiceLocator;
+import service.ServiceLocator;
 import settings.ToastSettings;
 
 /**

@@ -90,13 +90,13 @@ import app.anim.AnimUtils;
 import app.sticker6.FollowHelper;
 import app.sticker6.WhatsAppHelper;
 
-import app.stats.EventBuilder;
+import tracking.EventBuilder;
 
-import app.core.AppContext;
+import core.AppContext;
 
-import app.log.Logger;
+import logging.Logger;
 
-import app.prefs.Prefs;
+import prefs.Prefs;
 
 import app.feature.AppConstants;
 

@@ -25,15 +25,26 @@ import app.ads.ui.FeedAdHelper;
 import app.activity.ContentOpener;
 import app.sticker3.StickerApi;
 import app.callback.LoadCallback;
+<<<<<<< HEAD
 import app.context.AppContext;
 import dialog.WarningDialog;
 import app.event.EventBuilder;
+=======
+import core.AppContext;
+import app.dialog.WarningDialog;
+import tracking.EventBuilder;
+>>>>>>> main
 import app.feed.view.StickerFeedAdapter;
 import app.list.ListItem;
-import app.log.Logger;
+import logging.Logger;
 import app.page.tracking.StickerDetailPreLoadData;
+<<<<<<< HEAD
 import app.prefs.Prefs;
 import pro.ProLauncher;
+=======
+import prefs.Prefs;
+import app.pro.ProLauncher;
+>>>>>>> main
 import app.sticker.feed.AdFeedItem;
 import app.sticker.feed.BaseFragment;
 import app.sticker.feed.OnlineStickerItem;
@@ -138,7 +149,7 @@ public class StickerListFragment extends BaseFragment {
         boolean isSearch = "portal_search_recommend".equals(portal);
         recyclerView = root.findViewById(R.id.sticker_list);
         SafeStaggeredGridLayoutManager manager = new SafeStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-        manager.c0(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        manager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(manager);
         ViewUtils.getDimensionPixels(isSearch ? R.dimen.common_15 : R.dimen.common_14);
         recyclerView.addItemDecoration(ItemDecorationFactory.create());
@@ -166,10 +177,10 @@ public class StickerListFragment extends BaseFragment {
                         break;
                     case 1:
                         ProLauncher.launch(getActivity(), ProLauncher.getDefault(), true);
-                        Analytics.logEventWithExtras("Footer_GP", EventParams.put("index", "StickerList"));
+                        Analytics.logEventWithExtras("Footer_GP", EventParams.of("index", "StickerList"));
                         break;
                     case 3:
-                        Analytics.logEventWithExtras("Footer_GP_Show", EventParams.put("index", "StickerList"));
+                        Analytics.logEventWithExtras("Footer_GP_Show", EventParams.of("index", "StickerList"));
                         break;
                 }
             }
