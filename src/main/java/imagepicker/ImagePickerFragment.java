@@ -52,8 +52,8 @@ import logging.Logger;
 
 import flags.FeatureFlag;
 
-import ui.FileCopier;
-import ui.StickerFile;
+import files.FileCopier;
+import files.StickerFile;
 
 import core.AppContext;
 
@@ -492,7 +492,7 @@ public class ImagePickerFragment extends BaseFragment {
       // The target path is derived from the source file name. If the copy fails, the image is
       // skipped without touching the pack.
       String targetPath = FileCopier.getFileName(sourcePath);
-      if (!FileUtils.copy(sourcePath, targetPath)) {
+      if (!FileUtils.copyFile(sourcePath, targetPath)) {
             return;
         }
         LocalStickerHelper.addLocalSticker(targetPath);

@@ -29,7 +29,7 @@ import core.AppContext
 import app.binding.DialogRalmeLixResultBinding
 import events.Analytics
 import events.EventParams
-import files.FileUtils
+import app.util.FileUtils
 import app.gallery.GalleryContentFragment
 import image2.ImageCopier
 import kotlinx.coroutines.Dispatchers

@@ -15,7 +15,7 @@ import app.util.StringUtils
 import com.calrolin.common.utils.ThreadUtils
 import com.calrolin.uc.UserCenter
 import com.bratelio.sticker.pojo.DalveRo
-import ui.StickerFile
+import files.StickerFile
 import java.io.File
 import java.util.ArrayList
 import java.util.LinkedList

@@ -58,8 +58,8 @@ import java.util.Set;
 import config.AppConfig;
 
 import logging.Logger;
-import fileio.FileCopier;
-import fileio.StickerFile;
+import files.FileCopier;
+import files.StickerFile;
 import service.ServiceLocator;
 import core.AppContext;
 import core.PackValidity;
@@ -1531,7 +1531,7 @@ public abstract class OnlinePackApi {
                     throw new Exception("save error pack=" + stickerPack.getName());
                 }
                 String to = exportFolder + "/" + toStickerName;
-                from = FileUtils.copyFile(from, to);
+                from = FileUtils.copy(from, to);
                 // The sticker file name without ".webp" serves as its id in classifications.json
                 // and stickers_ext.
                 String filePath = toStickerName.replace(".webp", "");
@@ -1572,7 +1572,7 @@ public abstract class OnlinePackApi {
             // 复制封面
             String from = stickerPack.getTrayImageFile();
             String to = exportFolder + "/" + stickerPack.getTrayImageFile();
-            from = FileUtils.copyFile(from, to);
+            from = FileUtils.copy(from, to);
 
             jsonArray.put(stickerPack.toJson());
 

@@ -38,8 +38,8 @@ import core.AppContext;
 import prefs.Prefs;
 import logging.Logger;
 import config.AppConfig;
-import storage.FileCopier;
-import storage.StickerFile;
+import files.FileCopier;
+import files.StickerFile;
 import service.ServiceLocator;
 
 public abstract class LocalStickerHelper {

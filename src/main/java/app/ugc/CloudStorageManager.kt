@@ -12,8 +12,8 @@ import android.os.Environment
 import android.text.TextUtils
 import app.config.AppConfig
 import core.AppContext
-import app.io.FileCopier
-import app.io.StickerFile
+import files.FileCopier
+import files.StickerFile
 import logging.Logger
 import service.ServiceLocator
 import app.settings.CacheSettings
@@ -308,7 +308,7 @@ object CloudStorageManager {
     ): String {
         // One permit: the caller waits until a callback releases it or the request timeout passes.
         val lock = SyncWaiter.create(1)
-        val uploadResult = SyncWaiter.ResultHolder()
+        val uploadResult = SyncWaiter.ResultHolder<Any?>()
         val timeout = ServiceLocator.get(AppConfig::class.java).requestTimeout
         StickerApi.createBackgroundSticker(
             bgUploadData,
@@ -398,7 +398,7 @@ object CloudStorageManager {
     @JvmStatic
     fun isStickerUploaded(file: StickerFile, stickerId: String): Boolean {
         val lock = SyncWaiter.create(1)
-        val ret = SyncWaiter.ResultHolder()
+        val ret = SyncWaiter.ResultHolder<Any?>()
         val timeout = ServiceLocator.get(AppConfig::class.java).requestTimeout
         StickerApi.createStickerFromFile(
             file.file,

@@ -1,6 +1,6 @@
 package app.ugc;
 
-import app.files.StickerFile;
+import files.StickerFile;
 import app.util.HttpClient;
 
 import com.calrolin.common.utils.DensityUtils;

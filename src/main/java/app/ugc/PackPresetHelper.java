@@ -1,7 +1,7 @@
 package app.ugc;
 
 import core.AppContext;
-import app.files.StickerFile;
+import files.StickerFile;
 import logging.Logger;
 import app.sticker6.PresetAssetsHelper;
 

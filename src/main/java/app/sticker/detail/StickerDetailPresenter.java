@@ -31,7 +31,7 @@ import app.util.SafHelper;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 
-import file.StickerFile;
+import files.StickerFile;
 
 import app.sticker.model.StickerInfo;
 import app.sticker.model.WrappedStickerInfo;

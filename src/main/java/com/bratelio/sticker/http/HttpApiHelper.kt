@@ -24,8 +24,8 @@ import m00.HttpLoggingInterceptor
 import org.json.JSONObject
 import logging.Logger
 import st.AppConfig
-import ui.FileCopier
-import ui.StickerFile
+import files.FileCopier
+import files.StickerFile
 import service.ServiceLocator
 import core.AppContext
 import yz.Cache

@@ -9,7 +9,7 @@ import com.calrolin.common.data.JsonModels;
 import app.sticker.model.StickerInfo;
 import app.util.StringUtils;
 
-import ui.StickerFile;
+import files.StickerFile;
 
 /**
  * A sticker entry whose equality and hashCode depend on path alone. All other fields are ignored

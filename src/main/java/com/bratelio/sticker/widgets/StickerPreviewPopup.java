@@ -39,7 +39,7 @@ import events.Analytics;
 import tracking.EventBuilder;
 import prefs.Prefs;
 import core.AppContext;
-import ui.StickerFile;
+import files.StickerFile;
 import logging.Logger;
 
 /**
