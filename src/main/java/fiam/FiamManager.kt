@@ -2,13 +2,13 @@ package fiam
 
 import android.app.Activity
 import com.google.firebase.inappmessaging.display.FirebaseInAppMessagingDisplay
-import com.google.firebase.inappmessaging.l_2
-import com.google.firebase.inappmessaging.n_2
-import com.google.firebase.inappmessaging.p_2
+import com.google.firebase.inappmessaging.FirebaseInAppMessaging
+import com.google.firebase.inappmessaging.FirebaseInAppMessagingDismissListener
+import com.google.firebase.inappmessaging.FirebaseInAppMessagingImpressionListener
 import com.bratelio.sticker.utils.extensions.launchOnLifecycle
 import ez.a1_2
 import logging.Logger
-import rf.i_2
+import com.google.firebase.inappmessaging.model.InAppMessage
 import store.AppContext
 
 object FiamManager {
@@ -38,16 +38,16 @@ object FiamManager {
 
     private fun createClickListener(): InAppClickListener = InAppClickListener()
 
-    private fun createDismissListener(): n_2 = n_2 { onFiamDismissed(it) }
+    private fun createDismissListener(): FirebaseInAppMessagingDismissListener = FirebaseInAppMessagingDismissListener { onFiamDismissed(it) }
 
-    private fun onFiamDismissed(message: i_2) {
+    private fun onFiamDismissed(message: InAppMessage) {
         AppContext.put("FIAM_SHOW_STATE", false)
         Logger.d("FIAMManager", "fiam dismiss")
     }
 
-    private fun createShowListener(): p_2 = p_2 { onFiamShown(it) }
+    private fun createShowListener(): FirebaseInAppMessagingImpressionListener = FirebaseInAppMessagingImpressionListener { onFiamShown(it) }
 
-    private fun onFiamShown(message: i_2) {
+    private fun onFiamShown(message: InAppMessage) {
         // FIAM_SHOW_STATE is true while a message is shown and false after any dismiss.
         AppContext.put("FIAM_SHOW_STATE", true)
         Logger.d("FIAMManager", "fiam showing")
@@ -61,12 +61,12 @@ object FiamManager {
     fun register(function: ((Any?) -> Unit)?) {
         Logger.d("FIAMManager", "register")
         clickListener.setActionHandler(function)
-        l_2.h().k(clickListener)
-        l_2.h().m(showListener)
-        l_2.h().l(dismissListener)
-        l_2.h().c(clickListener)
-        l_2.h().e(showListener)
-        l_2.h().d(dismissListener)
+        FirebaseInAppMessaging.getInstance().removeClickListener(clickListener)
+        FirebaseInAppMessaging.getInstance().removeImpressionListener(showListener)
+        FirebaseInAppMessaging.getInstance().removeDismissListener(dismissListener)
+        FirebaseInAppMessaging.getInstance().addClickListener(clickListener)
+        FirebaseInAppMessaging.getInstance().addImpressionListener(showListener)
+        FirebaseInAppMessaging.getInstance().addDismissListener(dismissListener)
     }
 
     @JvmStatic
@@ -75,6 +75,6 @@ object FiamManager {
     }
 
     private fun logEvent(eventName: String) {
-        l_2.h().o(eventName)
+        FirebaseInAppMessaging.getInstance().triggerEvent(eventName)
     }
 }

@@ -1,16 +1,16 @@
 package fiam
 
-import com.google.firebase.inappmessaging.m_2
+import com.google.firebase.inappmessaging.FirebaseInAppMessagingClickListener
 import logging.Logger
-import rf.a_2
-import rf.i_2
+import com.google.firebase.inappmessaging.model.Action
+import com.google.firebase.inappmessaging.model.InAppMessage
 
-class InAppClickListener : m_2 {
+class InAppClickListener : FirebaseInAppMessagingClickListener {
     private var actionHandler:((Any?)-> Unit)? = null
-    override fun a(inAppMessage: i_2, action: a_2) {
-        Logger.d("TAG", "fiam messageClicked actionUrl = ${action.b()}")
+    override fun messageClicked(inAppMessage: InAppMessage, action: Action) {
+        Logger.d("TAG", "fiam messageClicked actionUrl = ${action.actionUrl}")
         // Without a handler, clicks are only logged; action.b() is passed as is, possibly null.
-        actionHandler?.invoke(action.b())
+        actionHandler?.invoke(action.actionUrl)
     }
 
     fun setActionHandler(handler: ((Any?) -> Unit)?) {

@@ -12,7 +12,7 @@ import au.FeatureFlags;
 import au.FeatureFlagsSetup;
 import app.util.CrashReporter;
 import app.util.DebugSettings;
-import eg.n_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import gu.BusEvent;
 import gu.EventBus;
 import app.pelrimex.ConfigLoader;
@@ -96,12 +96,12 @@ public class RemoteConfigLoader {
             final Stopwatch stopWatch = new Stopwatch();
             stopWatch.start();
             EventBuilder.logEvent(AppContext.get(), "RemoteConfig", 86400000L, "Sync", "Start");
-            n_2 settings = new n_2.b_2().d(3600L).c();
-            this.remoteConfig.x(settings);
+            FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600L).build();
+            this.remoteConfig.setConfigSettingsAsync(settings);
             // Event 200003 is posted 10,000 ms after the fetch starts, whether or not a result has
             // arrived by then.
             EventBus.getInstance().postDelayed(new BusEvent(200003, String.valueOf(false)), 10000L);
-            this.remoteConfig.i().addOnCompleteListener(ThreadUtils.getExecutor(), new OnCompleteListener() {
+            this.remoteConfig.fetchAndActivate().addOnCompleteListener(ThreadUtils.getExecutor(), new OnCompleteListener() {
                 @Override
                 public final void onComplete(Task task) {
                     RemoteConfigLoader.onFetchResult(stopWatch, task);

@@ -12,7 +12,7 @@ import oi.AnalyticsConfig;
 
 import si.Logger;
 
-import app.util4.g_2;
+import com.google.firebase.FirebaseApp;
 
 /**
  * a() lists LiteCacheInitializer, as the comment there notes.
@@ -25,18 +25,18 @@ public class FirebaseInitializer implements p4.a_2 {
     }
 
     @Override
-    public g_2 create(Context context) {
+    public FirebaseApp create(Context context) {
 
         Logger.debug("Initializer.Firebase", "create: ");
 
         // g_2.s runs before Analytics.init, and the result of g_2.m() is what create returns.
-        g_2.s(context);
+        FirebaseApp.initializeApp(context);
         Analytics.init(context, new AnalyticsConfig());
 
         // The returned instance is discarded; the call only runs it at this point in startup.
         ConfigLoader.getInstance();
 
         Logger.debug("Initializer.Firebase", "create: finished");
-        return g_2.m();
+        return FirebaseApp.getInstance();
     }
 }

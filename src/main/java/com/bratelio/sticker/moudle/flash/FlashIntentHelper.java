@@ -39,8 +39,8 @@ import logging.Logger;
 
 import settings.Prefs;
 
-import xe.f_2;
-import xe.g_2;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 import events.EventBuilder;
 import events.EventParamsBuilder;
@@ -79,9 +79,9 @@ class FlashIntentHelper {
      * Null data means no link was found. Every path releases the waiter, so resolveDynamicLink
      * stops waiting before its timeout.
      */
-    private void onDynamicLinkSuccess(AtomicBoolean isHandled, SyncWaiter.BlockingWaiter waiter, g_2 data) {
+    private void onDynamicLinkSuccess(AtomicBoolean isHandled, SyncWaiter.BlockingWaiter waiter, PendingDynamicLinkData data) {
         if (data != null) {
-            Uri deepLink = data.a();
+            Uri deepLink = data.getLink();
             List<String> segments = deepLink.getPathSegments();
             // For a link path "/p/abc", short code "abc" is recorded and link_type becomes
             // "dynamic_p".
@@ -125,7 +125,7 @@ class FlashIntentHelper {
         }
         SyncWaiter.BlockingWaiter waiter = SyncWaiter.create(1);
         AtomicBoolean isHandled = new AtomicBoolean(false);
-        f_2.d().b(srcIntent)
+        FirebaseDynamicLinks.getInstance().getDynamicLink(srcIntent)
                 .addOnSuccessListener(activity, data -> onDynamicLinkSuccess(isHandled, waiter, data))
                 .addOnFailureListener(activity, e -> onDynamicLinkFailure(isHandled, waiter, e));
 
