@@ -1,8 +1,8 @@
 package app.anr
 
 import com.facebook.FacebookSdk
-import com.facebook.internal.t0_2
-import com.facebook.k0_2
+import com.facebook.internal.Utility
+import com.facebook.GraphResponse
 import app.crashshield.CrashHandler
 import app.crash.CrashReport
 import app.crash.CrashReportStore
@@ -46,7 +46,7 @@ object AnrReportUploader {
             return
         }
         try {
-            if (t0_2.b0()) {
+            if (Utility.isDataProcessingRestricted()) {
                 return
             }
             val files = CrashReportStore.reportFiles()
@@ -101,7 +101,7 @@ object AnrReportUploader {
         }
     }
 
-    private fun handleUploadResponse(anrReports: List<CrashReport>, response: k0_2) {
+    private fun handleUploadResponse(anrReports: List<CrashReport>, response: GraphResponse) {
         if (CrashHandler.isDisabled(AnrReportUploader::class.java)) {
             return
         }
@@ -110,8 +110,8 @@ object AnrReportUploader {
                 // Reports are marked only when there is no error and the JSON has "success" true;
                 // a missing key throws JSONException, which is ignored, leaving the reports for
                 // the next run.
-                if (response.b() == null) {
-                    val jSONObject = response.d()
+                if (response.error == null) {
+                    val jSONObject = response.jsonObject
                     if (jSONObject != null && jSONObject.getBoolean("success")) {
                         for (next in anrReports) {
                             next.markUploaded()

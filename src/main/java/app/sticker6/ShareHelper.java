@@ -19,9 +19,9 @@ import java.util.concurrent.TimeUnit;
 
 import app.sticker3.StickerApi;
 import core.AppContext;
-import facebookcontent.FacebookPhoto;
-import facebookcontent.FacebookPhotoContent;
-import facebookshare.FacebookShareHelper;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
 import files.FileCopier;
 import logging.Logger;
 
@@ -167,12 +167,12 @@ public abstract class ShareHelper {
                 FacebookSdk.sdkInitialize(AppContext.getContext());
             }
             Logger.debug("ShareHelper", "sendStickerFb: ");
-            FacebookPhoto sharePhoto = new FacebookPhoto.Builder()
+            SharePhoto sharePhoto = new SharePhoto.Builder()
                     .setBitmap(BitmapFactory.decodeFile(localFile.getAbsolutePath()))
                     .setCaption(String.format("Tap to download sticker\n%s", url))
                     .build();
-            FacebookPhotoContent content = new FacebookPhotoContent.Builder().addPhoto(sharePhoto).build();
-            FacebookShareHelper.show((Activity) context, content);
+            SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(sharePhoto).build();
+            ShareDialog.show((Activity) context, content);
         } catch (Throwable th) {
             Logger.error("ShareHelper", th);
         }

@@ -411,7 +411,7 @@ public abstract class BitmapUtils {
         if (webpLoadState > 0) return;
         try {
             // Load the native webp library via SoLoader
-            if (!SoLoader.o()) {
+            if (!SoLoader.isInitialized()) {
                 SoLoader.init(AppContext.getContext(), false);
             }
             SoLoader.loadLibrary("webp");
