@@ -1,0 +1,5 @@
+// Stand-in for Glide 4 (com.bumptech.glide, served only as an AAR): the members the app calls.
+package com.bumptech.glide;
+
+public class Registry {
+}

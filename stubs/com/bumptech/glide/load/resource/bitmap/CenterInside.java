@@ -1,0 +1,13 @@
+// Stand-in for Glide 4 (com.bumptech.glide, served only as an AAR): the members the app calls.
+package com.bumptech.glide.load.resource.bitmap;
+
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
+public class CenterInside extends BitmapTransformation {
+    @Override
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+        return TransformationUtils.centerInside(pool, toTransform, outWidth, outHeight);
+    }
+}
