@@ -211,10 +211,10 @@ class AlbumPackViewModel : ViewModel() {
                 // A failed decode or write skips that image only.
                 kotlin.runCatching {
                     val bitmap = Glide.with(AppContext.getContext())
-                        .k()
+                        .asBitmap()
                         .load(image.uri)
-                        .c()
-                        .d1(512, 512)
+                        .centerCrop()
+                        .submit(512, 512)
                         .get()
                     // Fully transparent images are skipped
                     if (isBlankBitmap(bitmap)) return@runCatching

@@ -232,7 +232,7 @@ private fun addToWhatsApp(
                 runCatching {
                     // get() blocks this IO thread until Glide delivers the bitmap for a 512×512
                     // target.
-                    val bitmap = Glide.with(AppContext.get()).asBitmap().load(photo.uri).c().submit(512, 512).get()
+                    val bitmap = Glide.with(AppContext.get()).asBitmap().load(photo.uri).centerCrop().submit(512, 512).get()
                     ByteArrayOutputStream().use { stream ->
                         BitmapUtils.compressBitmap(bitmap, stream, 100f)
                         val bytes = stream.toByteArray()

@@ -266,8 +266,8 @@ class LandeVanAdapter(
             // clearCache switch back to Main.
             clickView.context.launchOnLifecycle(Dispatchers.IO) {
                 try {
-                    val file = com.bumptech.glide.c_2.t(it.context)
-                        .m().X0(original).c1().get() as File
+                    val file = com.bumptech.glide.Glide.with(it.context)
+                        .downloadOnly().load(original).submit().get() as File
                     val animated =
                         BitmapUtils.isAnimated(file.absolutePath)
                     // This serves both as the sticker's online id and as the file name, for
@@ -290,9 +290,9 @@ class LandeVanAdapter(
                         // delivered.
                         result = saveBytes(container.context, onlineId, webBytes!!) ?: ""
                     } else {
-                        val targetBitmap = com.bumptech.glide.c_2.t(it.context)
-                            .k().X0(original)
-                            .d1(512, 512)
+                        val targetBitmap = com.bumptech.glide.Glide.with(it.context)
+                            .asBitmap().load(original)
+                            .submit(512, 512)
                             .get() as Bitmap
                         val drawBitmapCanvas = Canvas(targetBitmap)
                         drawBitmapCanvas.drawBitmap(data.bitmap!!, 0f, 0f, Paint())

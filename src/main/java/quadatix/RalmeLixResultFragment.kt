@@ -1,5 +1,7 @@
 package quadatix
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+
 import sticker.addwa.AddWaHelper2
 import sticker.addwa.PublishHelper
 import android.content.res.ColorStateList
@@ -157,7 +159,7 @@ class RalmeLixResultFragment: BaseFragment() {
         // memory cache.
         Glide.with(this)
             .load(resultUri)
-            .diskCacheStrategy(g6.k_2.b)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
             .skipMemoryCache(true)
             .into(binding.imageView)
     }

@@ -528,6 +528,7 @@ public class RequestBuilder<TranscodeType> extends BaseRequestOptions<RequestBui
         }
         BitmapFactory.Options decodeOpts = new BitmapFactory.Options();
         decodeOpts.inSampleSize = sample;
+        decodeOpts.inMutable = true;
         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, decodeOpts);
         if (bitmap == null) {
             throw new GlideException("Failed to decode image data of " + bytes.length + " bytes for " + model);

@@ -2,6 +2,10 @@ package app.imagecache
 
 import android.content.Context
 import android.text.TextUtils
+import com.bumptech.glide.disklrucache.DiskLruCache
+import com.bumptech.glide.load.engine.cache.SafeKeyGenerator
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.signature.EmptySignature
 import java.io.File
 
 object DiskCache {
@@ -15,21 +19,21 @@ object DiskCache {
             return null
         }
 
-        val request = ImageRequest(k6.h_2(url), y6.c_2.c())
+        val request = ImageRequest(GlideUrl(url), EmptySignature.obtain())
 
-        val cacheKey = i6.j_2().b(request)
+        val cacheKey = SafeKeyGenerator().getSafeKey(request)
 
         try {
 
             // The lookup only finds entries written under this same directory name inside the app
             // cache dir.
-            val down = y5.b_2.j0(
+            val down = DiskLruCache.open(
                 File(context.getCacheDir(), "image_manager_disk_cache"), 1, 1, 100000000
             )
-            val value = down.L(cacheKey)
+            val value = down.get(cacheKey)
 
             if (value != null) {
-                val file = value.a(0)
+                val file = value.getFile(0)
                 return file
             }
 

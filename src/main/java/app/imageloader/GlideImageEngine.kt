@@ -13,11 +13,22 @@ import app.picker.model.PickerState
 import app.transform.RoundedCornersTransform
 import base.CircleShape
 import base.RoundShape
-import com.bumptech.glide.c_2
-import com.bumptech.glide.n_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.disklrucache.DiskLruCache
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.UnitTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterInside
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.request.target.Target
+import app.imagecache.DiskCache
 import ez.a1_2
-import v6.g_2
-import v6.h_2
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
 import ui.common.AppLogger
 import ui.common.AvatarUtils
 import ui.common.SizeUtils
@@ -57,44 +68,44 @@ class GlideImageEngine : BaseImageLoader() {
         }
     }
 
-    private fun applyRequest(context: Context, view: ImageView?, config: PickerState, requestBuilder: n_2<Drawable>) {
+    private fun applyRequest(context: Context, view: ImageView?, config: PickerState, requestBuilder: RequestBuilder<Drawable>) {
         var builder = requestBuilder
         val avatarDrawable = loadPlaceholder(context, view, config)
-        var options = h_2()
-            .j(if (config.isEnabled) g6.k_2.b else g6.k_2.e)
+        var options = RequestOptions()
+            .diskCacheStrategy(if (config.isEnabled) DiskCacheStrategy.NONE else DiskCacheStrategy.AUTOMATIC)
             // 0 means no error resource is set.
             if (config.placeholder.errorRes != 0) {
-                options = options.i0(config.placeholder.errorRes)
+                options = options.placeholder(config.placeholder.errorRes)
             }
                 // A generated avatar takes precedence over placeholderRes, which is used only when
                 // there is no avatar; the avatar is applied again just below.
                 if (avatarDrawable != null) {
-                options = options.m(avatarDrawable)
+                options = options.error(avatarDrawable)
             } else if (config.placeholder.placeholderRes != 0) {
-                options = options.l(config.placeholder.placeholderRes)
+                options = options.error(config.placeholder.placeholderRes)
             }
             options = if (avatarDrawable != null) {
-                options.n(avatarDrawable)
+                options.placeholder(avatarDrawable)
             } else {
                 options
             }
 
         val requestOptions = options
 
-        val drawableTransitionOptions = m6.k_2.c()
+        val drawableTransitionOptions = UnitTransformation.get<Bitmap>()
 
         builder = builder
-            .a(requestOptions)
-            .f0(d6.k_2::class.java, d6.n_2(drawableTransitionOptions))
+            .apply(requestOptions)
+            .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(drawableTransitionOptions))
 
         // Report the load result to the callback on the main thread
         if (config.sourceItem != null) {
-            val listener = object : g_2<Drawable> {
-                override fun b(
+            val listener = object : RequestListener<Drawable> {
+                override fun onResourceReady(
                     resource: Drawable,
                     model: Any,
-                    target: w6.h_2<Drawable>?,
-                    dataSource: e6.a_2,
+                    target: Target<Drawable>?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     launchMain(context) {
@@ -103,10 +114,10 @@ class GlideImageEngine : BaseImageLoader() {
                     return false
                 }
 
-                override fun e(
-                    exception: g6.r_2?,
+                override fun onLoadFailed(
+                    exception: GlideException?,
                     model: Any?,
-                    target: w6.h_2<Drawable>,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     launchMain(context){
@@ -117,16 +128,16 @@ class GlideImageEngine : BaseImageLoader() {
                     return false
                 }
             }
-            builder = builder.A0(listener)
+            builder = builder.listener(listener)
         }
 
         if (config.config is CircleShape) {
-            builder = builder.e0(n6.n_2())
+            builder = builder.transform(CircleCrop())
         }
 
         if (config.config is RoundShape) {
             val shape = (config.config as RoundShape)
-            builder = builder.e0(
+            builder = builder.transform(
                 RoundedCornersTransform(context, SizeUtils.toPx(shape.radius),
                 shape.borderWidth, shape.borderColor, shape.topCorners, shape.bottomCorners
             ))
@@ -140,7 +151,7 @@ class GlideImageEngine : BaseImageLoader() {
             // SizeUtils.toPx as 100f.
             val width = config.pickerMode.width
             val height = config.pickerMode.height
-            builder = builder.h0(
+            builder = builder.override(
                 SizeUtils.toPx((if (width == -999) Int.MIN_VALUE else width) / 2f),
                 SizeUtils.toPx((if (height == -999) Int.MIN_VALUE else height) / 2f)
             )
@@ -149,12 +160,12 @@ class GlideImageEngine : BaseImageLoader() {
         // A zero or negative limit leaves the timeout unset.
         if (config.limit > 0) {
             AppLogger.info("GlideEngine", "set timeout ${config.limit}")
-            builder = builder.u0(config.limit)
+            builder = builder.timeout(config.limit)
         }
         AppLogger.info("GlideEngine", "start load")
         // The load starts only after every option above has been applied to builder.
         launchMain(context){
-            builder.O0(view)
+            builder.into(view)
         }
     }
 
@@ -162,10 +173,10 @@ class GlideImageEngine : BaseImageLoader() {
         // Any failure opening or reading the cache is logged, and the size is reported as 0.
         kotlin.runCatching {
             // Opens the default internal disk cache directory (250 MB) to read its size
-            return y5.b_2.j0(
+            return DiskLruCache.open(
                 File(context.cacheDir, "image_manager_disk_cache"),
                 1, 1, 262144000L
-            ).P0()
+            ).size()
         }.onFailure {
             AppLogger.error("GlideEngine", "getCacheSize error : $it")
         }
@@ -173,13 +184,13 @@ class GlideImageEngine : BaseImageLoader() {
     }
 
     override fun getCacheFile(context: Context, url: String): File {
-        return g6.e_2.a.a(context, url)
+        return DiskCache.getCacheFile(context, url) as File
     }
 
     override fun clearCache(context: Context): Boolean {
         kotlin.runCatching {
             launchMain(context){
-                c_2.c(context).b()
+                Glide.get(context).clearMemory()
             }
             launchMain(context){
                 AppLogger.info("GlideEngine", "clearMemoryCache")
@@ -204,23 +215,23 @@ class GlideImageEngine : BaseImageLoader() {
         // never held while the file downloads.
         launchBackground(context) {
             runCatching {
-                var futureBuilder = c_2.t(context)
-                    .p()
-                    .X0(value)
-                    .f0(d6.k_2::class.java, d6.n_2(n6.l_2()))
+                var futureBuilder = Glide.with(context)
+                    .asFile()
+                    .load(value)
+                    .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(CenterInside()))
                 // A missing config falls back to no timeout and -99 sizes, so no size is set.
                 val limit = config?.limit?.toLong() ?: 0L
                 val width = config?.pickerMode?.width ?: -99
                 val height = config?.pickerMode?.height ?: -99
                 // Unlike applyRequest, these sizes are passed without halving or pixel conversion.
                 if (width != -99 && height != -99) {
-                    futureBuilder = futureBuilder.h0(
+                    futureBuilder = futureBuilder.override(
                         if (width == -999) Int.MIN_VALUE else width,
                         if (height == -999) Int.MIN_VALUE else height
                     )
                 }
                 AppLogger.info("GlideEngine", "downloadImage timeout = $limit")
-                val result = futureBuilder.c1()
+                val result = futureBuilder.submit()
                 val file = (if (limit > 0) {
                     // With a positive limit the wait is bounded in milliseconds, and a timeout
                     // exception is reported through onFailure below; zero or a negative limit
@@ -242,50 +253,50 @@ class GlideImageEngine : BaseImageLoader() {
 
     override fun loadAsset(context: Context, targetView: ImageView, originalPath: String, config: PickerState) {
         AppLogger.info("GlideEngine", "loadAssets : originalPath = $originalPath")
-        val builder: n_2<Drawable> = c_2.t(context)
-            .z(originalPath.replace("asset:///", "file:///android_asset/"))
+        val builder: RequestBuilder<Drawable> = Glide.with(context)
+            .load(originalPath.replace("asset:///", "file:///android_asset/"))
         applyRequest(context, targetView, config, builder)
     }
 
     override fun loadBitmap(context: Context, targetView: ImageView, bitmap: Bitmap, config: PickerState) {
         AppLogger.info("GlideEngine", "loadBitmap : bitmap = $bitmap")
-        val builder: n_2<Drawable> = c_2.t(context).t(bitmap)
+        val builder: RequestBuilder<Drawable> = Glide.with(context).load(bitmap)
         applyRequest(context, targetView, config, builder)
     }
 
     override fun loadBytes(context: Context, targetView: ImageView, bytes: ByteArray, config: PickerState) {
         AppLogger.info("GlideEngine", "loadBytes : bytes = $bytes")
-        val builder: n_2<Drawable> = c_2.t(context).A(bytes)
+        val builder: RequestBuilder<Drawable> = Glide.with(context).load(bytes)
         applyRequest(context, targetView, config, builder)
     }
 
     override fun loadDrawable(context: Context, targetView: ImageView, drawable: Drawable, config: PickerState) {
         AppLogger.info("GlideEngine", "loadDrawable : drawable = $drawable")
-        val builder: n_2<Drawable> = c_2.t(context).u(drawable)
+        val builder: RequestBuilder<Drawable> = Glide.with(context).load(drawable)
         applyRequest(context, targetView, config, builder)
     }
 
     override fun loadFile(context: Context, targetView: ImageView, file: File, config: PickerState) {
         AppLogger.info("GlideEngine", "loadFile : file = $file")
-        val builder: n_2<Drawable> = c_2.t(context).w(file)
+        val builder: RequestBuilder<Drawable> = Glide.with(context).load(file)
         applyRequest(context, targetView, config, builder)
     }
 
     override fun loadResource(context: Context, targetView: ImageView, resourceId: Int, config: PickerState) {
         AppLogger.info("GlideEngine", "loadResource : resourceId = $resourceId")
-        val builder: n_2<Drawable> = c_2.t(context).x(resourceId)
+        val builder: RequestBuilder<Drawable> = Glide.with(context).load(resourceId)
         applyRequest(context, targetView, config, builder)
     }
 
     override fun loadUri(context: Context, targetView: ImageView, uri: Uri, config: PickerState) {
         AppLogger.info("GlideEngine", "loadUri : uri = $uri")
-        val builder: n_2<Drawable> = c_2.t(context).v(uri)
+        val builder: RequestBuilder<Drawable> = Glide.with(context).load(uri)
         applyRequest(context, targetView, config, builder)
     }
 
     override fun loadUrl(context: Context, targetView: ImageView, url: String, config: PickerState) {
         AppLogger.info("GlideEngine", "loadUrl : url = $url")
-        val builder = c_2.t(context).z(url)
+        val builder = Glide.with(context).load(url)
         applyRequest(context, targetView, config, builder)
     }
 

@@ -203,7 +203,7 @@ class MemeAdapter(
             lbClickView.context.launchOnLifecycle(Dispatchers.IO) {
                 try {
                     // The blocking get() calls must stay on this IO dispatcher.
-                    val file = Glide.with(view.context).m().load(original).submit().get() as File
+                    val file = Glide.with(view.context).downloadOnly().load(original).submit().get() as File
                     // Animated WebP sources get the label drawn through WebpUtils and stay WebP
                     // bytes. Other sources are flattened into a single bitmap.
                     val isWebp = BitmapUtils.isAnimatedWebpPath(file.absolutePath)

@@ -16,7 +16,9 @@ import com.calrolin.common.utils.ThreadUtils;
 import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.pack.StickerPackLoader;
 
-import d6.k_2;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
+import com.bumptech.glide.load.resource.UnitTransformation;
 
 import app.core.AppContext;
 import app.log.Logger;
@@ -26,7 +28,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import v6.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Square grid cells for string items: "camera" shows the built-in gallery icon, local paths load
@@ -37,7 +39,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
     private ItemClickListener listener;
     private List items = new ArrayList();
     private int itemSize;
-    private h_2 placeholderOptions = (h_2) new h_2().i0(R.color.sticker_bg);
+    private RequestOptions placeholderOptions = (RequestOptions) new RequestOptions().placeholder(R.color.sticker_bg);
 
     StickerAdapter(ItemClickListener listener, int itemSize) {
         this.listener = listener;
@@ -77,7 +79,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
             ((RequestBuilder) Glide.with(holder.preview.getContext())
                     .load(uri)
                     .apply(placeholderOptions)
-                    .f0(k_2.class, new d6.n_2(m6.k_2.c())))
+                    .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(UnitTransformation.get())))
                     .into(holder.preview);
         }
 

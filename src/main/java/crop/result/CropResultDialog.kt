@@ -1,5 +1,10 @@
 package crop.result
 
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.FitCenter
+
 import android.content.res.ColorStateList
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -51,13 +56,13 @@ class CropResultDialog : BaseFragment() {
     private var makerProcess: Parcelable? = null
     private var publishedMd5: String? = null
     private fun loadPreview(uri: Uri) {
-        val transformation = n6.z_2()
+        val transformation = FitCenter()
         Glide.with(requireContext())
             .load(uri)
-            .s0(true)
-            .j(g6.k_2.b)
-            .e0(transformation)
-            .f0(d6.k_2::class.java, d6.n_2(transformation))
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .transform(transformation)
+            .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(transformation))
             .into(binding.previewImage)
     }
 

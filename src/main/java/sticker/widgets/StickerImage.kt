@@ -16,8 +16,11 @@ import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.bumptech.glide.integration.compose.placeholder
-import d6.k_2
-import d6.n_2
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.UnitTransformation
+import android.graphics.Bitmap
 import m2.h_2
 import r1.f_2
 import y0.g_2
@@ -123,11 +126,11 @@ private fun buildGlideRequest(
     it: RequestBuilder<Drawable>
 ): RequestBuilder<Drawable> {
     return it
-        .e1(Glide.with(context).load(url))
-        .j(if (diskCache) g6.k_2.b else g6.k_2.e)
-        .s0(skipMemoryCache)
-        .e()
-        .f0(k_2::class.java, n_2(m6.k_2.c()))
+        .error(Glide.with(context).load(url))
+        .diskCacheStrategy(if (diskCache) DiskCacheStrategy.NONE else DiskCacheStrategy.AUTOMATIC)
+        .skipMemoryCache(skipMemoryCache)
+        .dontAnimate()
+        .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(UnitTransformation.get<Bitmap>()))
         .listener(StickerImageListener(onReady))
 }
 

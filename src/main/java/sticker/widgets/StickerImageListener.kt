@@ -1,27 +1,27 @@
 package sticker.widgets
 
 import android.graphics.drawable.Drawable
-import e6.a_2
-import app.imagecache.r_2
-import v6.g_2
-import w6.h_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 // Runs the callback once the image is ready; failures are left to Glide's default handling.
-internal class StickerImageListener(private val onReady: (() -> Unit)?) : g_2<Drawable> {
-    override fun e(
-        exception: r_2?,
+internal class StickerImageListener(private val onReady: (() -> Unit)?) : RequestListener<Drawable> {
+    override fun onLoadFailed(
+        exception: GlideException?,
         model: Any?,
-        target: h_2<Drawable>,
+        target: Target<Drawable>,
         isFirstResource: Boolean
     ): Boolean {
         return false
     }
 
-    override fun b(
+    override fun onResourceReady(
         resource: Drawable,
         model: Any,
-        target: h_2<Drawable>?,
-        dataSource: a_2,
+        target: Target<Drawable>?,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
         // Runs on every ready resource, whatever isFirstResource is.

@@ -6,7 +6,11 @@ import app.binding.KitCenterStickerBinding
 import com.bumptech.glide.Glide
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.pojo.OnlineSticker
-import v6.h_2
+import android.graphics.Bitmap
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
+import com.bumptech.glide.load.resource.UnitTransformation
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * 贴纸 ViewHolder
@@ -24,7 +28,7 @@ internal class StickerViewHolder(
             Glide.with(binding.preview.context)
                 .load(it.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM))
                 .apply(placeholderOptions)
-                .f0(d6.k_2::class.java, d6.n_2(m6.k_2.c()))
+                .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(UnitTransformation.get<Bitmap>()))
                 .into(binding.preview)
             // The callback is read at click time, so a null onStickerClick makes the click do
             // nothing.
@@ -39,7 +43,7 @@ internal class StickerViewHolder(
      */
     companion object {
         // 定义占位图配置
-        private val placeholderOptions = h_2()
-            .i0(R.color.sticker_bg)
+        private val placeholderOptions = RequestOptions()
+            .placeholder(R.color.sticker_bg)
     }
 }

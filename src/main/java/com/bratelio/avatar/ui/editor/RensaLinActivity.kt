@@ -593,7 +593,7 @@ class RensaLinActivity : AppCompatActivity() {
         // Any failure comes back as null, so the caller falls back to the async path.
         return try {
             Glide.with(this@RensaLinActivity).asBitmap()
-                .Z(true)
+                .onlyRetrieveFromCache(true)
                 .load(component.url)
                 .submit()
                 .get()

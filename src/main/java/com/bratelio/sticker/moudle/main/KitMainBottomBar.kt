@@ -22,7 +22,7 @@ import app.util.ImageLoader
 
 import androidx.vectordrawable.graphics.drawable.b_2
 
-import d6.k_2
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 
 import listener.ImageLoadListener
 
@@ -178,11 +178,11 @@ class KitMainBottomBar(
     private fun resetAnimation(lottie: LottieAnimationView) {
         lottie.repeatCount = 0
         lottie.speed = 1f
-        lottie.w()
+        lottie.playAnimation()
     }
 
     private fun stopAnimation(lottie: LottieAnimationView) {
-        if (lottie.r()) lottie.v()
+        if (lottie.isAnimating) lottie.cancelAnimation()
         lottie.repeatCount = 0
         // Frame 0 with repeatCount 0 leaves the icon on its first frame.
         lottie.frame = 0
@@ -196,20 +196,20 @@ class KitMainBottomBar(
         // The restart is skipped only when the animation already sits on its last frame at speed
         // 1.
         if (lottie.frame != lottie.maxFrame.toInt() || lottie.speed.toDouble() != 1.0) {
-            if (lottie.r()) lottie.v()
+            if (lottie.isAnimating) lottie.cancelAnimation()
             lottie.repeatCount = 0
             lottie.speed = 1f
-            lottie.w()
+            lottie.playAnimation()
         }
     }
 
     private class AddShakeCallback(private val binding: MainBottomBarBinding) : ImageLoadListener() {
         override fun onResourceReady(resource: Drawable) {
             // Any other drawable type leaves the shake and shadow views visible.
-            if (resource is k_2) {
+            if (resource is WebpDrawable) {
                 resource.stop()
-                resource.q()
-                resource.m(ShakeEndCallback(binding, resource))
+                resource.startFromFirstFrame()
+                resource.registerAnimationCallback(ShakeEndCallback(binding, resource))
             }
         }
 
@@ -221,7 +221,7 @@ class KitMainBottomBar(
                 super.b(drawable)
                 binding.shadowIv.isVisible = false
                 binding.addBtnShake.isVisible = false
-                (shakeDrawable as k_2).t(this)
+                (shakeDrawable as WebpDrawable).unregisterAnimationCallback(this)
             }
         }
     }

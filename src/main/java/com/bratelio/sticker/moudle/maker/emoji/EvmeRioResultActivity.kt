@@ -157,7 +157,7 @@ class EvmeRioResultActivity : BaseActivity() {
                     if (isWebUrl(content!!)) {
                         try {
                             val bitmap = Glide.with(this@EvmeRioResultActivity).asBitmap()
-                                .c()
+                                .centerCrop()
                                 .load(content)
                                 .submit(512, 512)
                                 .get()
@@ -295,7 +295,7 @@ class EvmeRioResultActivity : BaseActivity() {
 
         binding.lottieSucc.setAnimation("emoji_succ.json")
         binding.lottieSucc.repeatCount = 0
-        binding.lottieSucc.w()
+        binding.lottieSucc.playAnimation()
         binding.ok.text = getString(R.string.dialog_ok)
         binding.ok.tag = "Succ"
         binding.ok.setBackgroundDrawable(getDrawable(R.drawable.bg_emoji_ok_btn_succ))
