@@ -1,0 +1,8 @@
+// Stand-in for AppLovin MAX (com.applovin, not served here): the members the app calls; no network.
+package com.applovin.mediation;
+
+public interface MaxError {
+    int getCode();
+
+    String getMessage();
+}

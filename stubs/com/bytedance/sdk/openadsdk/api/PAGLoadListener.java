@@ -1,0 +1,8 @@
+// Stand-in for Pangle (com.bytedance.sdk.openadsdk, not served here): the members the app calls; loads answer on the main looper with a placeholder marked "Ad", no network.
+package com.bytedance.sdk.openadsdk.api;
+
+public interface PAGLoadListener<Ad> {
+    void onAdLoaded(Ad ad);
+
+    void onError(int code, String message);
+}

@@ -1,0 +1,7 @@
+// Stand-in for Vungle / Liftoff (com.vungle.ads, not served here): the members the app calls; loads answer on the main looper with a placeholder marked "Ad", no network.
+package com.vungle.ads;
+
+public class AdConfig {
+    public AdConfig() {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Vungle / Liftoff (com.vungle.ads, not served here): the members the app calls; loads answer on the main looper with a placeholder marked "Ad", no network.
+package com.vungle.ads;
+
+public interface InitializationListener {
+    void onSuccess();
+
+    void onError(VungleError error);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Vungle / Liftoff (com.vungle.ads, not served here): the members the app calls; loads answer on the main looper with a placeholder marked "Ad", no network.
+package com.vungle.ads.internal.ui;
+
+/** Vungle's full-screen activity (declared in the manifest). */
+public class VungleActivity extends standin.ads.AdScreen {
+}
