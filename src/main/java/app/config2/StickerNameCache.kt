@@ -3,8 +3,8 @@ package app.config2
 import android.os.Environment
 import android.util.Pair
 import app.config.AppConfig
-import app.prefs.Prefs
-import app.service.ServiceLocator
+import prefs.Prefs
+import service.ServiceLocator
 import app.sticker.actions2.StickerActions
 import app.sticker6.PermissionUtils
 import app.sticker6.WhatsAppHelper

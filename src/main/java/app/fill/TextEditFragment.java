@@ -28,7 +28,7 @@ import com.bratelio.sticker.moudle.maker.photo.StyleEditText;
 import com.bratelio.sticker.widgets.SimpleTextWatcher;
 
 import app.base.BaseFragment;
-import app.core.AppContext;
+import core.AppContext;
 import app.util.CollectionUtils;
 import app.util.StringUtils;
 
@@ -38,7 +38,7 @@ import app.pelrimex.ConfigLoader;
 
 import events.Analytics;
 
-import events.EventBuilder;
+import tracking.EventBuilder;
 
 import app.style.ColorAdapter;
 import app.style.FontAdapter;

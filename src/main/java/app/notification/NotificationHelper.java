@@ -21,9 +21,9 @@ import com.wastickerkit.stickerkit.R;
 import com.wastickerkit.stickerkit.R.id;
 import com.bratelio.sticker.moudle.flash.FlashActivity;
 
-import app.analytics.EventBuilder;
-import app.base.AppContext;
-import app.logging.Logger;
+import tracking.EventBuilder;
+import core.AppContext;
+import logging.Logger;
 import app.pack.PackActivator;
 import app.util.HttpClient;
 import app.util.StringUtils;

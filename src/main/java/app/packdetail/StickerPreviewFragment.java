@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.google.android.material.card.MaterialCardView;
 import com.calrolin.common.utils.ThreadUtils;
@@ -43,7 +43,7 @@ import ad.manager.PlacementNames;
 import admodel.AdInfo2;
 import admodel.AdWrapper;
 import events.Analytics;
-import appcontext.AppContext;
+import core.AppContext;
 import app.base.BaseFragment;
 import sticker.StickerRepository;
 import decoration.SpacingItemDecoration;
@@ -52,8 +52,8 @@ import sticker.dialogs.DownloadTipsDialog;
 import app.sticker.detail.DownloadResult;
 import eventbus.BusEvent;
 import eventbus.EventDispatcher;
-import eventparams.EventBuilder;
-import eventparams.EventParamsBuilder;
+import tracking.EventBuilder;
+import tracking.EventParamsBuilder;
 import imageload.ImageLoadListener;
 import ralrelin.RalreLinController;
 import loading.AdLoadingDialog;
@@ -79,7 +79,7 @@ import app.util.BitmapUtils;
 import app.util.CollectionUtils;
 import app.util.DimenUtils;
 import app.util.ImageLoader;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 import util.ViewUtils;
 
@@ -581,7 +581,7 @@ public class StickerPreviewFragment extends BaseFragment {
         this.pagerList.setLayoutManager(pagerLayoutManager);
 
         StickerPageAdapter pageAdapter = new StickerPageAdapter(this.getContext(), this.stickerList);
-        new r_2().attachToRecyclerView(this.pagerList);
+        new PagerSnapHelper().attachToRecyclerView(this.pagerList);
         this.pagerList.setAdapter(pageAdapter);
 
         this.pagerList.scrollToPosition(pagerIndex);
@@ -596,7 +596,7 @@ public class StickerPreviewFragment extends BaseFragment {
                 (currentIndex, stickerUrl) ->
                         this.onPageSelected(pagerLayoutManager, galleryAdapter, currentIndex, stickerUrl));
 
-        new androidx.recyclerview.widget.m_2().attachToRecyclerView(this.galleryList);
+        new androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(this.galleryList);
         this.galleryList.setAdapter(galleryAdapter);
         this.galleryList.scrollToPosition(pagerIndex);
         galleryAdapter.setSelectedPosition(pagerIndex);

@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapter.FeedAdapter;
-import app.analytics.EventBuilder;
+import tracking.EventBuilder;
 import app.base.BaseFragment;
 import app.activity.ContentOpener;
 import app.callback.PackListCallback;
-import app.config.Prefs;
-import app.context.AppContext;
-import app.log.Logger;
+import prefs.Prefs;
+import core.AppContext;
+import logging.Logger;
 import app.model.ListItem;
 import app.pro.ProLauncher;
 import app.share.ShareLinkGenerator;

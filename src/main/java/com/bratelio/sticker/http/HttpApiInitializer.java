@@ -2,9 +2,9 @@ package com.bratelio.sticker.http;
 
 import com.calrolin.common.utils.ThreadUtils;
 
-import oi.Analytics;
+import events.Analytics;
 
-import wi.AppContext;
+import core.AppContext;
 
 public abstract class HttpApiInitializer {
 
