@@ -1,0 +1,890 @@
+// Stand-in for the app's backend, which can't be had: a small working server on this machine that serves the
+// `/r/...` endpoints the app's API clients call (and Tenor's `/v2/featured`), from its own store on disk.
+// Everything it answers is computed from that store; a first start seeds it with a few packs and stickers
+// whose plain images it draws itself. Start: see README ("The replacement server").
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+import javax.imageio.ImageIO;
+
+public final class ReplacementServer {
+    /** Token issuer written by the Firebase Auth stand-in (stubs/com/google/firebase/auth/FirebaseUser). */
+    static final String ISSUER = "local-auth";
+
+    /** Stored URLs name the server as this placeholder, so the store outlives the port it was served on. */
+    private static final String BASE = "{base}";
+
+    private final File dir;
+    private final Gson gson = new Gson();
+    private final Map<String, JsonObject> collections = new HashMap<>();
+    private HttpServer http;
+    private String base;
+
+    public ReplacementServer(File dir) {
+        this.dir = dir;
+        routes();
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        File dir = new File(args.length > 1 ? args[1] : "target/server-data");
+        ReplacementServer server = new ReplacementServer(dir).start(port);
+        System.out.println("replacement server on " + server.baseUrl() + ", store " + dir.getAbsolutePath());
+    }
+
+    /** Starts on 127.0.0.1:port (0 = any free port); seeds an empty store. */
+    public synchronized ReplacementServer start(int port) throws IOException {
+        new File(dir, "files").mkdirs();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        base = "http://127.0.0.1:" + http.getAddress().getPort();
+        if (!new File(dir, "stickers.json").exists()) {
+            seed();
+        }
+        http.createContext("/", this::handle);
+        http.start();
+        return this;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public String baseUrl() {
+        return base;
+    }
+
+    // ---- store: one JSON object per collection (id -> item), kept in a file each ----
+
+    private synchronized JsonObject col(String name) {
+        return collections.computeIfAbsent(name, n -> {
+            File f = new File(dir, n + ".json");
+            try {
+                return f.exists() ? JsonParser.parseString(Files.readString(f.toPath())).getAsJsonObject() : new JsonObject();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    private synchronized void save(String name) {
+        try {
+            Files.writeString(new File(dir, name + ".json").toPath(), gson.toJson(col(name)));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private synchronized List<JsonObject> all(String name) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> e : col(name).entrySet()) {
+            out.add(e.getValue().getAsJsonObject());
+        }
+        return out;
+    }
+
+    private synchronized JsonObject get(String name, String id) {
+        JsonElement e = col(name).get(id);
+        return e == null ? null : e.getAsJsonObject();
+    }
+
+    private synchronized void put(String name, String id, JsonObject item) {
+        col(name).add(id, item);
+        save(name);
+    }
+
+    private synchronized void remove(String name, String id) {
+        col(name).remove(id);
+        save(name);
+    }
+
+    private String storeFile(String name, byte[] data) throws IOException {
+        Files.write(new File(dir, "files/" + name).toPath(), data);
+        return BASE + "/files/" + name;
+    }
+
+    // ---- HTTP ----
+
+    private static final class Req {
+        String method;
+        String path;
+        Map<String, String> query = new LinkedHashMap<>();
+        JsonObject body = new JsonObject();
+        Map<String, byte[]> parts = new LinkedHashMap<>();
+        String user;
+    }
+
+    private static final class Reply {
+        final int code;
+        final byte[] body;
+        final String type;
+
+        Reply(int code, byte[] body, String type) {
+            this.code = code;
+            this.body = body;
+            this.type = type;
+        }
+    }
+
+    private Reply json(Object o) {
+        return new Reply(200, gson.toJson(o).replace(BASE, base).getBytes(StandardCharsets.UTF_8), "application/json");
+    }
+
+    private static Reply status(int code) {
+        return new Reply(code, new byte[0], "text/plain");
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        Reply reply;
+        try {
+            Req req = read(ex);
+            reply = route(req);
+        } catch (RuntimeException e) {
+            reply = new Reply(500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");
+        }
+        ex.getResponseHeaders().set("Content-Type", reply.type);
+        ex.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(reply.body);
+        }
+    }
+
+    private Req read(HttpExchange ex) throws IOException {
+        Req r = new Req();
+        r.method = ex.getRequestMethod();
+        String p = ex.getRequestURI().getRawPath();
+        int i = p.indexOf("/r/");
+        r.path = i >= 0 ? p.substring(i) : p;
+        String q = ex.getRequestURI().getRawQuery();
+        if (q != null) {
+            for (String kv : q.split("&")) {
+                int eq = kv.indexOf('=');
+                String k = URLDecoder.decode(eq < 0 ? kv : kv.substring(0, eq), StandardCharsets.UTF_8);
+                r.query.put(k, eq < 0 ? "" : URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        byte[] data;
+        try (InputStream in = ex.getRequestBody()) {
+            data = in.readAllBytes();
+        }
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/")) {
+            parseMultipart(type, data, r.parts);
+        } else if (data.length > 0) {
+            JsonElement e = JsonParser.parseString(new String(data, StandardCharsets.UTF_8));
+            if (e.isJsonObject()) {
+                r.body = e.getAsJsonObject();
+            }
+        }
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        r.user = userOf(auth);
+        return r;
+    }
+
+    /** The user id of a bearer token issued by the Auth stand-in, or null when absent, foreign or expired. */
+    static String userOf(String authorization) {
+        if (authorization == null || !authorization.startsWith("Bearer ")) {
+            return null;
+        }
+        String[] parts = authorization.substring(7).trim().split("\\.");
+        if (parts.length < 2) {
+            return null;
+        }
+        try {
+            JsonObject claims = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(parts[1]),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+            if (!ISSUER.equals(str(claims, "iss")) || claims.get("exp") == null
+                    || claims.get("exp").getAsLong() < System.currentTimeMillis() / 1000) {
+                return null;
+            }
+            String sub = str(claims, "sub");
+            return sub.isEmpty() ? null : sub;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static void parseMultipart(String type, byte[] data, Map<String, byte[]> parts) {
+        Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+        if (!m.find()) {
+            return;
+        }
+        byte[] boundary = ("--" + m.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(data, boundary, 0);
+        while (pos >= 0) {
+            int start = pos + boundary.length + 2; // CRLF after the boundary
+            int headersEnd = indexOf(data, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            int next = indexOf(data, boundary, start);
+            if (headersEnd < 0 || next < 0) {
+                break;
+            }
+            String headers = new String(data, start, headersEnd - start, StandardCharsets.UTF_8);
+            Matcher n = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (n.find()) {
+                int from = headersEnd + 4;
+                int to = next - 2; // CRLF before the boundary
+                byte[] value = new byte[Math.max(0, to - from)];
+                System.arraycopy(data, from, value, 0, value.length);
+                parts.put(n.group(1), value);
+            }
+            pos = next;
+        }
+    }
+
+    private static int indexOf(byte[] data, byte[] what, int from) {
+        outer:
+        for (int i = from; i <= data.length - what.length; i++) {
+            for (int j = 0; j < what.length; j++) {
+                if (data[i + j] != what[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    // ---- routing ----
+
+    private final List<Object[]> routes = new ArrayList<>();
+
+    private interface Handler {
+        Reply handle(Req req, List<String> args) throws IOException;
+    }
+
+    private void on(String method, String pattern, Handler h) {
+        routes.add(new Object[]{method, Pattern.compile("^" + pattern.replaceAll("\\{[^}]+}", "([^/]+)") + "$"), h});
+    }
+
+    private void routes() {
+        on("GET", "/files/(.+)", (r, a) -> {
+            File f = new File(dir, "files/" + a.get(0));
+            if (!f.isFile() || a.get(0).contains("..")) {
+                return status(404);
+            }
+            String name = f.getName();
+            String type = name.endsWith(".zip") ? "application/zip" : name.endsWith(".png") ? "image/png" : "image/webp";
+            return new Reply(200, Files.readAllBytes(f.toPath()), type);
+        });
+        // stickers
+        on("GET", "/r/s/stickers/list/search", (r, a) -> page(r, "stickers", matches(r), byScore()));
+        on("GET", "/r/s/stickers/list/emmotionText", (r, a) -> json(texts("emotionTexts")));
+        on("GET", "/r/s/stickers/list/memes", (r, a) -> page(r, "memes", x -> true, byTime()));
+        on("GET", "/r/s/stickers/list/mixEmojis", (r, a) -> page(r, "mixEmojis", x -> true, byTime()));
+        on("GET", "/r/s/stickers/{id}", (r, a) -> item("stickers", a.get(0)));
+        on("PUT", "/r/s/stickers/{id}", (r, a) -> update("stickers", a.get(0), r));
+        on("DELETE", "/r/s/stickers/{id}", (r, a) -> delete("stickers", a.get(0), r));
+        on("POST", "/r/s/stickers/create/fromFile", (r, a) -> upload(r, "photoFile", "sticker_" + part(r, "id") + ".webp"));
+        on("POST", "/r/s/stickers/create/background", (r, a) -> {
+            String id = UUID.randomUUID().toString();
+            if (r.parts.containsKey("photoFile")) {
+                storeFile("bg_" + id + ".webp", r.parts.get("photoFile"));
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("id", id);
+            return json(o);
+        });
+        on("POST", "/r/s/stickers", (r, a) -> createSticker(r));
+        on("POST", "/r/s/stickers/{id}/operation", (r, a) -> operate("stickers", a.get(0), r));
+        on("GET", "/r/s/stickers/{id}/relateds", (r, a) -> page(r, "stickers", related(get("stickers", a.get(0))), byScore()));
+        on("GET", "/r/s/tabs/news", (r, a) -> page(r, "stickers", publicItems(r), byTime()));
+        on("GET", "/r/s/tabs/tops", (r, a) -> page(r, "stickers", publicItems(r), byCount("dCount")));
+        on("GET", "/r/s/tabs/trendings", (r, a) -> page(r, "stickers", publicItems(r), byCount("lCount")));
+        on("GET", "/r/s/tabs/shows", (r, a) -> page(r, "stickers", publicItems(r), byCount("sCount")));
+        on("GET", "/r/s/tabs/hds(/custom)?", (r, a) -> page(r, "stickers", publicItems(r).and(x -> num(x, "isHD") == 1), byTime()));
+        on("GET", "/r/s/tabs/templates", (r, a) -> page(r, "stickers", publicItems(r).and(x -> num(x, "isTemplate") > 0), byTime()));
+        on("GET", "/r/s/tabs/aiTags/template", (r, a) -> page(r, "stickers", publicItems(r).and(x -> num(x, "isTemplate") > 0), byTime()));
+        on("GET", "/r/s/tabs/diys", (r, a) -> page(r, "stickers", publicItems(r).and(x -> !str(x, "templateId").isEmpty()), byTime()));
+        on("GET", "/r/s/templates/{id}/diys", (r, a) -> page(r, "stickers", x -> a.get(0).equals(str(x, "templateId")), byTime()));
+        on("GET", "/r/t/tabs/stickers", (r, a) -> page(r, "stickers", publicItems(r), byTime()));
+        on("GET", "/r/s/stickerStyles/tabs/templates", (r, a) -> page(r, "styles", x -> true, byTime()));
+        on("GET", "/r/s/stickerStyles/tabs/templateStickers", (r, a) -> page(r, "styleStickers", matches(r), byTime()));
+        on("GET", "/r/s/stickerStyles/{id}/editor", (r, a) -> item("styles", a.get(0)));
+        // packs
+        on("GET", "/r/p/packs/list/search", (r, a) -> page(r, "packs", matches(r), byScore()));
+        on("GET", "/r/p/packs/{id}", (r, a) -> item("packs", a.get(0)));
+        on("PUT", "/r/p/packs/{id}", (r, a) -> update("packs", a.get(0), r));
+        on("DELETE", "/r/p/packs/{id}", (r, a) -> delete("packs", a.get(0), r));
+        on("POST", "/r/p/packs/create/fromFile", (r, a) -> {
+            String url = storeFile("pack_" + part(r, "id") + ".zip", r.parts.getOrDefault("zipFile", new byte[0]));
+            JsonObject o = new JsonObject();
+            o.addProperty("downloadUrl", url);
+            return json(o);
+        });
+        on("PUT", "/r/p/packs/{id}/resource", (r, a) -> upload(r, "zipFile", "pack_" + a.get(0) + ".zip"));
+        on("POST", "/r/p/packs", (r, a) -> createPack(r));
+        on("POST", "/r/p/packs/{id}/operation", (r, a) -> operate("packs", a.get(0), r));
+        on("GET", "/r/p/packs/{id}/relateds", (r, a) -> page(r, "packs", related(get("packs", a.get(0))), byScore()));
+        on("GET", "/r/p/tabs/news", (r, a) -> page(r, "packs", publicItems(r), byTime()));
+        on("GET", "/r/p/tabs/tops", (r, a) -> page(r, "packs", publicItems(r), byCount("dCount")));
+        on("GET", "/r/p/tabs/top/shares", (r, a) -> page(r, "packs", publicItems(r), byCount("sCount")));
+        on("GET", "/r/p/tabs/trendings", (r, a) -> page(r, "packs", publicItems(r), byCount("lCount")));
+        on("GET", "/r/p/tabs/hds(/custom|/best|/signal)?", (r, a) -> page(r, "packs", publicItems(r).and(x -> num(x, "isHD") == 1), byTime()));
+        on("GET", "/r/t/tabs/packs", (r, a) -> page(r, "packs", publicItems(r), byTime()));
+        // tags
+        on("GET", "/r/t/tags", (r, a) -> page(r, "tags", x -> true, byCount("order").reversed()));
+        on("GET", "/r/t/tags/searchSuggest", (r, a) -> page(r, "tags", x -> true, byCount("order").reversed()));
+        // users
+        on("POST", "/r/u/users", (r, a) -> saveUser(r, r.user));
+        on("POST", "/r/u/users/device", (r, a) -> record("devices", r));
+        on("GET", "/r/u/users/suggest/wapush", (r, a) -> page(r, "wapush", x -> true, byTime()));
+        on("POST", "/r/u/users/(viewLogs|openLogs|downloadLogs)", (r, a) -> record(a.get(0), r));
+        on("GET", "/r/u/users/{id}(/public)?", (r, a) -> userJson(a.get(0)));
+        on("PUT", "/r/u/users/{id}", (r, a) -> r.user == null || !r.user.equals(a.get(0)) ? status(401)
+                : get("users", a.get(0)) == null ? status(404) : saveUser(r, a.get(0)));
+        on("DELETE", "/r/u/users/{id}", (r, a) -> {
+            if (r.user == null || !r.user.equals(a.get(0))) {
+                return status(401);
+            }
+            remove("users", a.get(0));
+            return json(new JsonObject());
+        });
+        on("PUT", "/r/u/users/{id}/designer", (r, a) -> update("users", a.get(0), r));
+        on("PUT", "/r/u/users/{id}/follow/{other}", (r, a) -> follow(r, a.get(0), a.get(1), true));
+        on("DELETE", "/r/u/users/{id}/follow/{other}", (r, a) -> follow(r, a.get(0), a.get(1), false));
+        on("GET", "/r/u/users/{id}/followers", (r, a) -> page(r, "users", x -> followed(str(x, "id"), a.get(0)), byTime()));
+        on("GET", "/r/u/users/{id}/following", (r, a) -> page(r, "users", x -> followed(a.get(0), str(x, "id")), byTime()));
+        on("GET", "/r/u/users/{id}/following/stickers", (r, a) -> page(r, "stickers", publicItems(r).and(x -> followed(a.get(0), str(x, "authorId"))), byTime()));
+        on("GET", "/r/u/users/{id}/following/packs", (r, a) -> page(r, "packs", publicItems(r).and(x -> followed(a.get(0), authorOf(x))), byTime()));
+        on("GET", "/r/u/users/{id}/published/stickers", (r, a) -> page(r, "stickers", publicItems(r).and(x -> a.get(0).equals(str(x, "authorId"))), byTime()));
+        on("GET", "/r/u/users/{id}/stickers", (r, a) -> page(r, "stickers", x -> a.get(0).equals(str(x, "authorId")), byTime()));
+        on("GET", "/r/u/users/{id}/published/packs", (r, a) -> page(r, "packs", publicItems(r).and(x -> a.get(0).equals(authorOf(x))), byTime()));
+        on("GET", "/r/u/users/{id}/packs", (r, a) -> page(r, "packs", x -> a.get(0).equals(authorOf(x)), byTime()));
+        on("GET", "/r/u/users/{id}/downloaded/stickers", (r, a) -> page(r, "stickers", x -> done(a.get(0), "download", str(x, "id")), byTime()));
+        on("GET", "/r/u/users/{id}/downloaded/packs", (r, a) -> page(r, "packs", x -> done(a.get(0), "download", str(x, "identifier")), byTime()));
+        on("POST", "/r/u/users/{id}/upload(Avatar|Background)", (r, a) -> {
+            JsonObject u = get("users", a.get(0));
+            if (u == null || r.user == null || !r.user.equals(a.get(0))) {
+                return status(401);
+            }
+            String url = storeFile("user_" + a.get(1).toLowerCase(Locale.ROOT) + "_" + a.get(0) + ".png",
+                    r.parts.getOrDefault("photoFile", new byte[0]));
+            u.addProperty("Avatar".equals(a.get(1)) ? "photoUrl" : "background", url);
+            put("users", a.get(0), u);
+            return userJson(a.get(0));
+        });
+        // bookmarks and groups
+        on("GET", "/r/b/bookmarks/{id}", (r, a) -> item("bookmarks", a.get(0)));
+        on("GET", "/r/b/bookmarks/{id}/stickers", (r, a) -> {
+            JsonObject b = get("bookmarks", a.get(0));
+            List<String> ids = b == null ? List.of() : strings(b, "stickerIds");
+            return page(r, "stickers", x -> ids.contains(str(x, "id")), byTime());
+        });
+        on("POST", "/r/b/bookmarks/{id}/subscribe", (r, a) -> {
+            JsonObject b = get("bookmarks", a.get(0));
+            if (b == null) {
+                return status(404);
+            }
+            b.addProperty("subscribeCount", num(b, "subscribeCount") + 1);
+            put("bookmarks", a.get(0), b);
+            return json(b);
+        });
+        on("POST", "/r/g/groups/waGroup/join", (r, a) -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("waLink", BASE + "/group/join/" + (r.user == null ? "guest" : r.user));
+            return json(o);
+        });
+        on("GET", "/r/g/groups/{id}/stickers", (r, a) -> page(r, "stickers", x -> a.get(0).equals(str(x, "groupId")), byTime()));
+        // Tenor's featured GIFs (v2), from the store's animated stickers
+        on("GET", "/v2/featured", (r, a) -> tenor(r));
+    }
+
+    private Reply route(Req req) throws IOException {
+        for (Object[] route : routes) {
+            if (!route[0].equals(req.method)) {
+                continue;
+            }
+            Matcher m = ((Pattern) route[1]).matcher(req.path);
+            if (m.matches()) {
+                List<String> args = new ArrayList<>();
+                for (int i = 1; i <= m.groupCount(); i++) {
+                    args.add(m.group(i) == null ? "" : URLDecoder.decode(m.group(i), StandardCharsets.UTF_8));
+                }
+                if (!"GET".equals(req.method) && !req.path.startsWith("/files/") && req.user == null) {
+                    return status(401);
+                }
+                return ((Handler) route[2]).handle(req, args);
+            }
+        }
+        return status(404);
+    }
+
+    // ---- handlers ----
+
+    private Reply item(String name, String id) {
+        JsonObject o = get(name, id);
+        return o == null || num(o, "isDelete") == 1 ? status(404) : json(o);
+    }
+
+    private Reply update(String name, String id, Req r) {
+        JsonObject o = get(name, id);
+        if (o == null) {
+            return status(404);
+        }
+        String owner = "users".equals(name) ? id : "packs".equals(name) ? authorOf(o) : str(o, "authorId");
+        if (!owner.equals(r.user)) {
+            return status(403);
+        }
+        for (Map.Entry<String, JsonElement> e : r.body.entrySet()) {
+            if (!e.getKey().equals("userId")) {
+                o.add(e.getKey(), e.getValue());
+            }
+        }
+        o.addProperty("updateTime", System.currentTimeMillis());
+        put(name, id, o);
+        return json(o);
+    }
+
+    private Reply delete(String name, String id, Req r) {
+        JsonObject o = get(name, id);
+        if (o == null) {
+            return status(404);
+        }
+        String owner = "packs".equals(name) ? authorOf(o) : str(o, "authorId");
+        if (!owner.equals(r.user)) {
+            return status(403);
+        }
+        remove(name, id);
+        return json(new JsonObject());
+    }
+
+    private Reply upload(Req r, String part, String file) throws IOException {
+        byte[] data = r.parts.get(part);
+        if (data == null || data.length == 0) {
+            return status(400);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("url", storeFile(file, data));
+        return json(o);
+    }
+
+    private Reply createSticker(Req r) {
+        String id = str(r.body, "id");
+        File image = new File(dir, "files/sticker_" + id + ".webp");
+        if (id.isEmpty() || !image.isFile()) {
+            return status(400);
+        }
+        JsonObject s = r.body.deepCopy();
+        s.remove("userId");
+        s.addProperty("authorId", r.user);
+        s.addProperty("shortId", shortId(id));
+        s.addProperty("cover", BASE + "/files/" + image.getName());
+        s.addProperty("thumbnail", BASE + "/files/" + image.getName());
+        s.addProperty("state", num(r.body, "allowSearch") == 1 ? 0 : 300);
+        s.addProperty("shareLink", BASE + "/s/" + shortId(id));
+        s.addProperty("updateTime", System.currentTimeMillis());
+        put("stickers", id, s);
+        return json(s);
+    }
+
+    private Reply createPack(Req r) {
+        String id = str(r.body, "identifier");
+        if (id.isEmpty() || str(r.body, "downloadUrl").isEmpty()) {
+            return status(400);
+        }
+        JsonObject p = r.body.deepCopy();
+        JsonObject author = new JsonObject();
+        JsonObject user = get("users", r.user);
+        author.addProperty("id", r.user);
+        author.addProperty("name", user == null ? "" : str(user, "name"));
+        author.addProperty("avartar", user == null ? "" : str(user, "photoUrl"));
+        p.add("authorInfo", author);
+        p.addProperty("url", str(r.body, "downloadUrl"));
+        p.addProperty("shortId", shortId(id));
+        p.addProperty("shareLink", BASE + "/p/" + shortId(id));
+        p.addProperty("state", num(r.body, "allowSearch") == 1 ? 0 : 300);
+        p.addProperty("updateTime", System.currentTimeMillis());
+        put("packs", id, p);
+        return json(p);
+    }
+
+    private Reply operate(String name, String id, Req r) {
+        JsonObject o = get(name, id);
+        if (o == null) {
+            return status(404);
+        }
+        String op = str(r.body, "operation");
+        String counter = Map.of("download", "dCount", "like", "lCount", "share", "sCount", "report", "rCount",
+                "bookmark", "bCount", "reportCopyright", "rCount", "thumbup", "thumbup", "favor", "favor",
+                "view", "vCount").getOrDefault(op, "oCount");
+        o.addProperty(counter, num(o, counter) + 1);
+        put(name, id, o);
+        JsonObject log = r.body.deepCopy();
+        log.addProperty("user", r.user);
+        log.addProperty("target", id);
+        log.addProperty("operation", op);
+        log.addProperty("updateTime", System.currentTimeMillis());
+        put("operations", UUID.randomUUID().toString(), log);
+        return json(o);
+    }
+
+    private Reply saveUser(Req r, String id) {
+        if (id == null) {
+            return status(401);
+        }
+        JsonObject u = get("users", id);
+        if (u == null) {
+            u = new JsonObject();
+            u.addProperty("updateTime", System.currentTimeMillis());
+        }
+        for (Map.Entry<String, JsonElement> e : r.body.entrySet()) {
+            u.add(e.getKey(), e.getValue());
+        }
+        u.addProperty("id", id);
+        put("users", id, u);
+        return userJson(id);
+    }
+
+    private Reply userJson(String id) {
+        JsonObject u = get("users", id);
+        if (u == null) {
+            return status(404);
+        }
+        JsonObject o = u.deepCopy();
+        o.addProperty("followers", all("follows").stream().filter(f -> id.equals(str(f, "to"))).count());
+        o.addProperty("followings", all("follows").stream().filter(f -> id.equals(str(f, "from"))).count());
+        o.addProperty("uploadStickerCount", all("stickers").stream().filter(s -> id.equals(str(s, "authorId"))).count());
+        o.addProperty("uploadPackCount", all("packs").stream().filter(p -> id.equals(authorOf(p))).count());
+        o.addProperty("downloadStickerCount", all("operations").stream().filter(x -> id.equals(str(x, "user"))
+                && "download".equals(str(x, "operation")) && get("stickers", str(x, "target")) != null).count());
+        o.addProperty("downloadPackCount", all("operations").stream().filter(x -> id.equals(str(x, "user"))
+                && "download".equals(str(x, "operation")) && get("packs", str(x, "target")) != null).count());
+        return json(o);
+    }
+
+    private Reply follow(Req r, String from, String to, boolean on) {
+        if (!from.equals(r.user)) {
+            return status(403);
+        }
+        if (get("users", to) == null) {
+            return status(404);
+        }
+        if (on) {
+            JsonObject f = new JsonObject();
+            f.addProperty("from", from);
+            f.addProperty("to", to);
+            f.addProperty("updateTime", System.currentTimeMillis());
+            put("follows", from + ">" + to, f);
+        } else {
+            remove("follows", from + ">" + to);
+        }
+        return json(new JsonObject());
+    }
+
+    private Reply record(String name, Req r) {
+        JsonObject o = r.body.deepCopy();
+        o.addProperty("user", r.user);
+        o.addProperty("updateTime", System.currentTimeMillis());
+        put(name, UUID.randomUUID().toString(), o);
+        return json(new JsonObject());
+    }
+
+    private Reply tenor(Req r) {
+        int limit = (int) Math.max(1, parse(r.query.get("limit"), 20));
+        int pos = (int) parse(r.query.get("pos"), 0);
+        List<JsonObject> anim = all("stickers");
+        anim.removeIf(x -> num(x, "anim") != 1);
+        anim.sort(byTime());
+        JsonArray results = new JsonArray();
+        for (int i = pos; i < Math.min(anim.size(), pos + limit); i++) {
+            JsonObject s = anim.get(i);
+            JsonObject gif = new JsonObject();
+            gif.addProperty("url", str(s, "cover"));
+            JsonObject nano = new JsonObject();
+            nano.addProperty("url", str(s, "thumbnail"));
+            JsonObject formats = new JsonObject();
+            formats.add("gif", gif);
+            formats.add("nanogif", nano);
+            JsonObject item = new JsonObject();
+            item.addProperty("id", str(s, "id"));
+            item.add("media_formats", formats);
+            results.add(item);
+        }
+        JsonObject o = new JsonObject();
+        o.add("results", results);
+        o.addProperty("next", pos + limit < anim.size() ? String.valueOf(pos + limit) : "");
+        return json(o);
+    }
+
+    /** One page of a list: filtered, sorted, then cut by page (when given and above 1) or by the after cursor. */
+    private Reply page(Req r, String name, Predicate<JsonObject> filter, Comparator<JsonObject> order) {
+        List<JsonObject> items = new ArrayList<>(all(name));
+        items.removeIf(filter.negate().or(x -> num(x, "isDelete") == 1));
+        items.sort(order);
+        int limit = (int) Math.max(1, parse(r.query.get("limit"), 18));
+        int start = 0;
+        long page = parse(r.query.get("page"), 1);
+        String after = r.query.getOrDefault("after", "");
+        if (page > 1) {
+            start = (int) ((page - 1) * limit);
+        } else if (!after.isEmpty()) {
+            for (int i = 0; i < items.size(); i++) {
+                if (after.equals(idOf(items.get(i)))) {
+                    start = i + 1;
+                }
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (int i = start; i < Math.min(items.size(), start + limit); i++) {
+            out.add(items.get(i));
+        }
+        return json(out);
+    }
+
+    private Predicate<JsonObject> publicItems(Req r) {
+        String anim = r.query.getOrDefault("anim", "");
+        String tag = r.query.getOrDefault("tag", "");
+        return x -> num(x, "state") != 300 && num(x, "allowSearch") != 0
+                && (anim.isEmpty() || anim.equals(String.valueOf(num(x, "anim"))))
+                && (tag.isEmpty() || strings(x, "tags").contains(tag));
+    }
+
+    private Predicate<JsonObject> matches(Req r) {
+        String k = r.query.getOrDefault("keyword", r.query.getOrDefault("text", "")).toLowerCase(Locale.ROOT);
+        return publicItems(r).and(x -> k.isEmpty() || (str(x, "name") + " " + str(x, "textField") + " "
+                + String.join(" ", strings(x, "tags"))).toLowerCase(Locale.ROOT).contains(k));
+    }
+
+    private Predicate<JsonObject> related(JsonObject to) {
+        if (to == null) {
+            return x -> num(x, "state") != 300;
+        }
+        List<String> tags = strings(to, "tags");
+        String id = idOf(to);
+        return x -> !id.equals(idOf(x)) && num(x, "state") != 300 && strings(x, "tags").stream().anyMatch(tags::contains);
+    }
+
+    private boolean followed(String from, String to) {
+        return get("follows", from + ">" + to) != null;
+    }
+
+    private boolean done(String user, String op, String target) {
+        return all("operations").stream().anyMatch(x -> user.equals(str(x, "user")) && op.equals(str(x, "operation"))
+                && target.equals(str(x, "target")));
+    }
+
+    private static Comparator<JsonObject> byTime() {
+        return Comparator.comparingLong((JsonObject x) -> num(x, "updateTime")).reversed();
+    }
+
+    private static Comparator<JsonObject> byCount(String field) {
+        return Comparator.comparingLong((JsonObject x) -> num(x, field)).reversed().thenComparing(byTime());
+    }
+
+    private static Comparator<JsonObject> byScore() {
+        return byCount("dCount");
+    }
+
+    private List<String> texts(String name) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject o : all(name)) {
+            out.add(str(o, "text"));
+        }
+        return out;
+    }
+
+    private static String idOf(JsonObject x) {
+        return x.has("identifier") ? str(x, "identifier") : str(x, "id");
+    }
+
+    private static String authorOf(JsonObject pack) {
+        return pack.has("authorInfo") ? str(pack.getAsJsonObject("authorInfo"), "id") : "";
+    }
+
+    private static String part(Req r, String name) {
+        byte[] v = r.parts.get(name);
+        return v == null ? "" : new String(v, StandardCharsets.UTF_8);
+    }
+
+    private static String shortId(String id) {
+        return Integer.toString(Math.abs(id.hashCode()), 36);
+    }
+
+    static String str(JsonObject o, String k) {
+        JsonElement e = o.get(k);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    static long num(JsonObject o, String k) {
+        JsonElement e = o.get(k);
+        try {
+            return e == null || e.isJsonNull() ? 0 : e.getAsLong();
+        } catch (RuntimeException ex) {
+            return 0;
+        }
+    }
+
+    private static List<String> strings(JsonObject o, String k) {
+        List<String> out = new ArrayList<>();
+        JsonElement e = o.get(k);
+        if (e != null && e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) {
+                out.add(x.getAsString());
+            }
+        }
+        return out;
+    }
+
+    private static long parse(String s, long dflt) {
+        try {
+            return s == null || s.isEmpty() ? dflt : Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+
+    // ---- first start: a designer, tags, stickers and packs with images drawn here ----
+
+    private void seed() throws IOException {
+        String designer = "designer";
+        JsonObject user = new JsonObject();
+        user.addProperty("id", designer);
+        user.addProperty("name", "Sticker Designer");
+        user.addProperty("pgc", 1);
+        user.addProperty("updateTime", 1L);
+        put("users", designer, user);
+        String[] tags = {"cat", "happy", "love", "funny"};
+        Color[] colors = {new Color(0xE53935), new Color(0x43A047), new Color(0x1E88E5), new Color(0xFDD835)};
+        for (int t = 0; t < tags.length; t++) {
+            JsonObject tag = new JsonObject();
+            tag.addProperty("id", "tag" + t);
+            tag.addProperty("name", tags[t]);
+            tag.addProperty("order", t);
+            tag.addProperty("imageUrl", BASE + "/files/" + image("tag" + t + ".png", colors[t]));
+            put("tags", "tag" + t, tag);
+        }
+        for (int p = 0; p < 2; p++) {
+            String packId = "pack" + p;
+            JsonArray stickers = new JsonArray();
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (ZipOutputStream z = new ZipOutputStream(zip)) {
+                JsonArray contents = new JsonArray();
+                JsonObject pack = new JsonObject();
+                pack.addProperty("identifier", packId);
+                pack.addProperty("name", tags[p] + " pack");
+                pack.addProperty("publisher", "Sticker Designer");
+                pack.addProperty("tray_image_file", "tray.png");
+                pack.addProperty("image_data_version", "1");
+                pack.addProperty("animated_sticker_pack", false);
+                JsonArray files = new JsonArray();
+                z.putNextEntry(new ZipEntry(packId + "/tray.png"));
+                z.write(draw(colors[p], 96));
+                for (int s = 0; s < 3; s++) {
+                    String id = "s" + p + s;
+                    String file = image("sticker_" + id + ".webp", colors[(p + s) % colors.length]);
+                    JsonObject sticker = new JsonObject();
+                    sticker.addProperty("id", id);
+                    sticker.addProperty("shortId", shortId(id));
+                    sticker.addProperty("cover", BASE + "/files/" + file);
+                    sticker.addProperty("thumbnail", BASE + "/files/" + file);
+                    sticker.addProperty("authorId", designer);
+                    sticker.addProperty("authorName", "Sticker Designer");
+                    sticker.addProperty("allowSearch", 1);
+                    sticker.addProperty("anim", 0);
+                    sticker.addProperty("isHD", s == 0 ? 1 : 0);
+                    JsonArray st = new JsonArray();
+                    st.add(tags[p]);
+                    sticker.add("tags", st);
+                    sticker.addProperty("updateTime", 1000L * (10 * p + s + 1));
+                    put("stickers", id, sticker);
+                    stickers.add(sticker);
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("image_file", id + ".webp");
+                    JsonArray emojis = new JsonArray();
+                    emojis.add("\uD83D\uDE00");
+                    entry.add("emojis", emojis);
+                    files.add(entry);
+                    z.putNextEntry(new ZipEntry(packId + "/" + id + ".webp"));
+                    z.write(Files.readAllBytes(new File(dir, "files/" + file).toPath()));
+                }
+                pack.add("stickers", files);
+                contents.add(pack);
+                z.putNextEntry(new ZipEntry(packId + "/contents.json"));
+                z.write(gson.toJson(contents).getBytes(StandardCharsets.UTF_8));
+            }
+            String url = storeFile("pack_" + packId + ".zip", zip.toByteArray());
+            JsonObject online = new JsonObject();
+            online.addProperty("identifier", packId);
+            online.addProperty("name", tags[p] + " pack");
+            online.addProperty("shortId", shortId(packId));
+            online.addProperty("url", url);
+            online.addProperty("downloadUrl", url);
+            online.addProperty("trayImageFile", BASE + "/files/" + image("tray_" + packId + ".png", colors[p]));
+            online.addProperty("allowSearch", 1);
+            online.addProperty("anim", 0);
+            online.addProperty("isHD", p == 0 ? 1 : 0);
+            JsonArray pt = new JsonArray();
+            pt.add(tags[p]);
+            online.add("tags", pt);
+            JsonObject author = new JsonObject();
+            author.addProperty("id", designer);
+            author.addProperty("name", "Sticker Designer");
+            online.add("authorInfo", author);
+            online.add("stickers", stickers);
+            online.addProperty("updateTime", 1000L * (p + 1));
+            put("packs", packId, online);
+        }
+        JsonObject bookmark = new JsonObject();
+        bookmark.addProperty("id", "bookmark0");
+        bookmark.addProperty("name", "Favourites");
+        JsonArray ids = new JsonArray();
+        ids.add("s00");
+        ids.add("s11");
+        bookmark.add("stickerIds", ids);
+        bookmark.addProperty("stickerCount", 2);
+        put("bookmarks", "bookmark0", bookmark);
+        for (String text : new String[]{"So happy", "Not today", "Love it", "Who, me?"}) {
+            JsonObject o = new JsonObject();
+            o.addProperty("text", text);
+            put("emotionTexts", Integer.toString(text.hashCode()), o);
+        }
+    }
+
+    private String image(String name, Color color) throws IOException {
+        storeFile(name, draw(color, 512));
+        return name;
+    }
+
+    private static byte[] draw(Color color, int size) throws IOException {
+        BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(color);
+        g.fillOval(size / 16, size / 16, size * 7 / 8, size * 7 / 8);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+}
