@@ -1,0 +1,82 @@
+// Stand-in for androidx.core's WindowInsetsCompat (not served): the platform WindowInsets (API 30+ types).
+package androidx.core.view;
+
+import android.view.View;
+import android.view.WindowInsets;
+
+import androidx.core.graphics.Insets;
+
+public class WindowInsetsCompat {
+    public static final WindowInsetsCompat CONSUMED = new WindowInsetsCompat(WindowInsets.CONSUMED);
+
+    private final WindowInsets mInsets;
+
+    private WindowInsetsCompat(WindowInsets insets) {
+        mInsets = insets;
+    }
+
+    public static WindowInsetsCompat toWindowInsetsCompat(WindowInsets insets) {
+        return new WindowInsetsCompat(insets);
+    }
+
+    public static WindowInsetsCompat toWindowInsetsCompat(WindowInsets insets, View view) {
+        return new WindowInsetsCompat(insets);
+    }
+
+    public WindowInsets toWindowInsets() {
+        return mInsets;
+    }
+
+    public Insets getInsets(int typeMask) {
+        return Insets.toCompatInsets(mInsets.getInsets(typeMask));
+    }
+
+    public Insets getInsetsIgnoringVisibility(int typeMask) {
+        return Insets.toCompatInsets(mInsets.getInsetsIgnoringVisibility(typeMask));
+    }
+
+    public boolean isVisible(int typeMask) {
+        return mInsets.isVisible(typeMask);
+    }
+
+    public int getSystemWindowInsetTop() {
+        return getInsets(Type.systemBars()).top;
+    }
+
+    public int getSystemWindowInsetBottom() {
+        return getInsets(Type.systemBars()).bottom;
+    }
+
+    public static final class Type {
+        private Type() {
+        }
+
+        public static int statusBars() {
+            return WindowInsets.Type.statusBars();
+        }
+
+        public static int navigationBars() {
+            return WindowInsets.Type.navigationBars();
+        }
+
+        public static int captionBar() {
+            return WindowInsets.Type.captionBar();
+        }
+
+        public static int ime() {
+            return WindowInsets.Type.ime();
+        }
+
+        public static int systemGestures() {
+            return WindowInsets.Type.systemGestures();
+        }
+
+        public static int displayCutout() {
+            return WindowInsets.Type.displayCutout();
+        }
+
+        public static int systemBars() {
+            return WindowInsets.Type.systemBars();
+        }
+    }
+}
