@@ -1,0 +1,67 @@
+// Stand-in for androidx.startup's AppInitializer (not served): creates an Initializer (its dependencies first) once
+// and keeps what it made.
+package androidx.startup;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class AppInitializer {
+    private static volatile AppInitializer sInstance;
+    private static final Object sLock = new Object();
+
+    private final Context mContext;
+    private final Map<Class<?>, Object> mInitialized = new HashMap<>();
+
+    AppInitializer(Context context) {
+        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public static AppInitializer getInstance(Context context) {
+        if (sInstance == null) {
+            synchronized (sLock) {
+                if (sInstance == null) sInstance = new AppInitializer(context);
+            }
+        }
+        return sInstance;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T initializeComponent(Class<? extends Initializer<T>> component) {
+        synchronized (sLock) {
+            return (T) doInitialize(component, new HashSet<>());
+        }
+    }
+
+    public boolean isEagerlyInitialized(Class<? extends Initializer<?>> component) {
+        return false;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private Object doInitialize(Class<?> component, Set<Class<?>> initializing) {
+        if (initializing.contains(component)) {
+            throw new IllegalStateException("Cannot initialize " + component.getName() + ". Cycle detected.");
+        }
+        if (mInitialized.containsKey(component)) return mInitialized.get(component);
+        initializing.add(component);
+        try {
+            Initializer<?> initializer = (Initializer<?>) component.getDeclaredConstructor().newInstance();
+            List<Class<? extends Initializer<?>>> dependencies = (List) initializer.dependencies();
+            if (dependencies != null) {
+                for (Class<?> clazz : dependencies) {
+                    if (!mInitialized.containsKey(clazz)) doInitialize(clazz, initializing);
+                }
+            }
+            Object result = initializer.create(mContext);
+            initializing.remove(component);
+            mInitialized.put(component, result);
+            return result;
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException("Cannot create initializer " + component.getName(), e);
+        }
+    }
+}
