@@ -1,0 +1,8 @@
+// Stand-in for androidx.transition's ChangeImageTransform (not served): the framework ChangeImageTransform.
+package androidx.transition;
+
+public class ChangeImageTransform extends android.transition.ChangeImageTransform {
+    public ChangeImageTransform() {
+        super();
+    }
+}
