@@ -743,10 +743,10 @@ public class StickerPreviewFragment extends BaseFragment {
         this.rightAdLogo.setVisibility(rightAdVisible);
         if (!this.addFwDownStyle && !spdPageStyle) {
             ConstraintLayout.LayoutParams leftParams = (ConstraintLayout.LayoutParams) this.downloadBtn.getLayoutParams();
-            leftParams.L = 1.0F;
+            leftParams.horizontalWeight = 1.0F;
             this.downloadBtn.setLayoutParams(leftParams);
             ConstraintLayout.LayoutParams rightParams = (ConstraintLayout.LayoutParams) this.rightDownloadBtn.getLayoutParams();
-            rightParams.L = 1.0F;
+            rightParams.horizontalWeight = 1.0F;
             // A width of 0 lets ConstraintLayout size the right button from its constraints.
             rightParams.width = 0;
             this.rightDownloadBtn.setLayoutParams(rightParams);
