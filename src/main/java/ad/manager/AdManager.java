@@ -48,17 +48,17 @@ import ads.core.AdLoadResult;
 import ads.core.AdProviderFactory;
 
 import si.AdEventTracker;
-import si.Logger;
-import si.Stopwatch;
+import logging.Logger;
+import logging.Stopwatch;
 
 import sl.AdInfo2;
 import sl.AdProvider;
 import sl.AdType;
 import sl.AdWrapper;
 
-import wi.AppContext;
+import core.AppContext;
 
-import zt.EventBuilder;
+import tracking.EventBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,12 +1,12 @@
 package app.config2
 
-import analytics.EventParamsBuilder
+import tracking.EventParamsBuilder
 import android.text.TextUtils
 import app.mine.local.LocalPackTracker
 import app.sticker3.OnlinePackApi
 import app.sticker6.PackHelper
 import app.ugc.UgcPackHelper
-import base.AppContext
+import core.AppContext
 import com.bratelio.sticker.pack.PackStore
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.Sticker

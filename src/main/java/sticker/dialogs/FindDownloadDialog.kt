@@ -9,13 +9,13 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.FragmentManager
 import app.binding.FindDownloadBinding
 import bus.BusEvent
-import bus.EventCenter
+import bus.EventBus as EventCenter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.wastickerkit.stickerkit.R
 import events.Analytics
-import log.Logger
+import logging.Logger
 
 class FindDownloadDialog : BottomSheetDialogFragment() {
 

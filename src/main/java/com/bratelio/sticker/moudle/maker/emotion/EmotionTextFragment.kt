@@ -14,14 +14,14 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import application.AppContext
+import core.AppContext
 import colorpicker.HeaderItem
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.moudle.maker.TextStyle
 import com.bratelio.sticker.moudle.maker.photo.StyleEditText
 import com.bratelio.sticker.utils.extensions.isFullyVisible
 import app.binding.EmotionTextBinding
-import event.EventBuilder
+import tracking.EventBuilder
 import app.fill.BlurFill
 import app.fill.ColorFill
 import app.fill.SingleColorFill
