@@ -31,7 +31,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.ads.AdConfig
 import app.ads.AdRenderer
-import app.ui.painter.rememberDrawablePainter
+import com.google.accompanist.drawablepainter.rememberDrawablePainter
 import com.calrolin.uikit.widget.Indicator
 import com.calrolin.uikit.widget.indicators.BallBeatIndicator
 import com.wastickerkit.stickerkit.R

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isVisible
@@ -92,9 +93,8 @@ class LandeVanActivity : BaseActivity() {
         binding.root.setInsetsCallback(::applyWindowInsets)
         binding.composeView.apply {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
-            setContent {
-                LandeVanComposables.toolbarContent()
-            }
+            @Suppress("UNCHECKED_CAST")
+            setContent(LandeVanComposables.INSTANCE.toolbarContent as @Composable () -> Unit)
         }
         // The activity's extras are passed on as the fragment's arguments.
         supportFragmentManager.beginTransaction().r(
