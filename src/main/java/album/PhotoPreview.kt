@@ -56,7 +56,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.FragmentActivity
 import app.ui.banner.BannerAdViewModel
-import app.AppContext
+import core.AppContext
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
@@ -72,7 +72,7 @@ import sticker.PackStatus
 import app.util.BitmapUtils
 import app.util.ToastUtils
 import whatsapp.WhatsAppHelper
-import widget.LoadingDialog
+import loading.LoadingDialog
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
@@ -232,7 +232,7 @@ private fun addToWhatsApp(
                 runCatching {
                     // get() blocks this IO thread until Glide delivers the bitmap for a 512×512
                     // target.
-                    val bitmap = Glide.with(AppContext.get()).asBitmap().load(photo.uri).c().submit(512, 512).get()
+                    val bitmap = Glide.with(AppContext.get()).asBitmap().load(photo.uri).centerCrop().submit(512, 512).get()
                     ByteArrayOutputStream().use { stream ->
                         BitmapUtils.compressBitmap(bitmap, stream, 100f)
                         val bytes = stream.toByteArray()

@@ -12,8 +12,8 @@ import app.util.StringUtils
 import gz.awaitClose
 import hz.callbackFlow
 import lt.ClientInfoProvider
-import si.Logger
-import ut.ServiceLocator
+import logging.Logger
+import service.ServiceLocator
 import app.sticker6.LocalStickerHelper
 
 class RecommendStickerRepository {

@@ -8,8 +8,8 @@ import app.ads.AdConfig;
 import ads.listener.AdCommonListener;
 import ads.listener.AdLoadException;
 
-import si.Logger;
-import si.Stopwatch;
+import logging.Logger;
+import logging.Stopwatch;
 
 import sl.AdInfo2;
 import sl.AdWrapper;

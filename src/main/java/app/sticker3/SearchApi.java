@@ -8,9 +8,9 @@ import com.bratelio.sticker.pojo.OnlineTag;
 import com.bratelio.sticker.pojo.SearchSuggest;
 
 import app.util.CollectionUtils;
-import utils.StringUtils;
+import app.util.StringUtils;
 
-import callback.PackListCallback;
+import app.callback.PackListCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +26,7 @@ import service.ServiceLocator;
 
 import prefs.Prefs;
 
-import log.Logger;
+import logging.Logger;
 
 public abstract class SearchApi {
 

@@ -2,10 +2,10 @@ package app.sticker3
 
 import com.bratelio.sticker.pojo.TenorTrendingBean
 import config.ConfigLoader
-import context.AppContext
+import core.AppContext
 import retrofit2.http.GET
 import retrofit2.http.Query
-import services.ServiceLocator
+import service.ServiceLocator
 import java.util.Locale
 
 /**

@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat
 
 import com.bratelio.sticker.lib_renrizo.R
 
-import wi.AppContext
+import core.AppContext
 
 /**
  * Colors are built once, when the class loads. Changes made later to ColorHolder are not reflected

@@ -9,7 +9,7 @@ import app.util.StringUtils;
 import app.util.SyncWaiter;
 import app.util.UriUtils;
 
-import callback.LoadCallback;
+import app.callback.LoadCallback;
 
 import com.calrolin.common.utils.DensityUtils;
 import com.calrolin.common.utils.ThreadUtils;
@@ -21,8 +21,8 @@ import config.AppConfig;
 
 import core.AppContext;
 
-import eventbus.BusEvent;
-import eventbus.EventBus;
+import bus.BusEvent;
+import bus.EventBus;
 
 import files.FileCopier;
 import files.StickerFile;
@@ -35,11 +35,11 @@ import logging.Logger;
 
 import org.json.JSONObject;
 
-import services.ServiceLocator;
+import service.ServiceLocator;
 
 import sticker.StickerRepository;
 
-import storage.Prefs;
+import prefs.Prefs;
 
 /**
  * Static helpers that build, upload and record operations on stickers. The class is never

@@ -14,7 +14,7 @@ import app.sticker6.LocalStickerHelper
 import app.sticker6.SimulateController
 import app.sticker6.StickerWhitelistChecker
 import app.sticker6.WhatsAppHelper
-import util.StringUtils
+import app.util.StringUtils
 import app.util.SyncWaiter
 import com.calrolin.common.utils.RandomUtils
 import com.calrolin.uc.UserCenter
@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
 import sticker.model2.StickerWrapper
 import java.io.File
 import logging.Logger
-import appcontext.AppContext
+import core.AppContext
 
 object AddWaHelper {
 
@@ -87,9 +87,9 @@ object AddWaHelper {
                 val elapsedTime = System.currentTimeMillis() - startTime
                 // Bounds shrink by the time already spent: 300 ms elapsed gives bounds 700 and
                 // 1700.
-                SyncWaiter.wait(RandomUtils.randomLong(1000 - elapsedTime, 2000 - elapsedTime))
+                SyncWaiter.sleep(RandomUtils.randomLong(1000 - elapsedTime, 2000 - elapsedTime))
                 downloadDialogFragment.startConnect()
-                SyncWaiter.wait(ConfigLoader.getInstance().stickerSimulateTime - RandomUtils.randomInt(1, 1000))
+                SyncWaiter.sleep(ConfigLoader.getInstance().stickerSimulateTime - RandomUtils.randomInt(1, 1000))
                 ImageRegistry.getStickerPack(fileName)
 
                 // With the flag set, the sticker is only saved locally and no pack install

@@ -3,8 +3,8 @@ package app.gallery.select
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.bratelio.sticker.pojo.OnlineSticker
-import event.BusEvent
-import event.EventBus
+import bus.BusEvent
+import bus.EventBus
 import `in`.LocalStickerLoader
 import `in`.RecommendStickerRepository
 import app.ugc.StickerHelper
@@ -16,8 +16,8 @@ import kotlinx.coroutines.flow.catch
 import app.sticker3.StickerApi
 import config.RelatedConfig
 import app.sticker.actions2.StickerActions
-import log.Logger
-import locator.ServiceLocator
+import logging.Logger
+import service.ServiceLocator
 import prefs.Prefs
 import app.sticker6.LocalStickerHelper
 import app.sticker6.MineRedDotHelper

@@ -11,11 +11,11 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import listitem.ListItem;
+import app.list.ListItem;
 
 import app.sticker6.LocalStickerHelper;
 
-import log.Logger;
+import logging.Logger;
 
 import mvp.BasePresenter;
 import mvp.Presenter;

@@ -23,7 +23,7 @@ import com.bratelio.sticker.pojo.DalveRo;
 
 import app.util.DebugSettings;
 import app.util.DimenUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.FileUtils;
 import app.util.FingerprintUtils;
 import app.util.ToastUtils;
@@ -39,7 +39,7 @@ import events.Analytics;
 import tracking.EventBuilder;
 import prefs.Prefs;
 import core.AppContext;
-import ui.StickerFile;
+import files.StickerFile;
 import logging.Logger;
 
 /**

@@ -31,7 +31,7 @@ import app.toning.ToningRenderer
 import app.dialogs.AvatarQuitDialog
 import app.util.BitmapUtils
 import app.util.UuidUtils
-import base.AppContext
+import core.AppContext
 import ad.manager.AdManager
 import app.ads.AdConfig
 import app.ads.AdRenderer
@@ -39,9 +39,9 @@ import app.ads.listener.AdListenerAdapter
 import app.config.PelriMex
 import app.config.RemoteConfigLoader
 import core.AdPlacements
-import core.EditorAnalytics
+import events.Analytics as EditorAnalytics
 import prefs.Prefs
-import analytics.Analytics
+import events.Analytics
 import logging.Logger
 import adcore.AdWrapper
 import adcore.AdInfo
@@ -593,7 +593,7 @@ class RensaLinActivity : AppCompatActivity() {
         // Any failure comes back as null, so the caller falls back to the async path.
         return try {
             Glide.with(this@RensaLinActivity).asBitmap()
-                .Z(true)
+                .onlyRetrieveFromCache(true)
                 .load(component.url)
                 .submit()
                 .get()

@@ -18,11 +18,11 @@ import com.bratelio.sticker.moudle.stickers.detail.StickerDetailFragment
 import ads.listener.AdLoadException
 import app.util.ToastUtils
 import events.Analytics
-import log.Logger
+import logging.Logger
 import admodel.AdInfo
 import admodel.AdWrapper
 import core.AppContext
-import params.EventBuilder
+import tracking.EventBuilder
 
 /**
  * Holds reward-ad state for sticker and pack detail pages. Listener callbacks act only while the
