@@ -21,17 +21,10 @@ import androidx.fragment.app.FragmentManager
 import app.util.ViewUtils
 import com.calrolin.common.utils.ThreadUtils
 import com.yalantis.ucrop.UCrop
-<<<<<<< HEAD
 import bus.BusEvent
 import bus.EventBus
-import si.Logger
-import wi.AppContext
-=======
-import gu.BusEvent
-import gu.EventBus
 import logging.Logger
 import core.AppContext
->>>>>>> main
 import java.io.File
 
 /**

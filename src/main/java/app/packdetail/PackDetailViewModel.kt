@@ -11,15 +11,9 @@ import app.packdetail.StickerTaskState.PackCollectState
 import app.packdetail.StickerTaskState.SaveStatus
 import app.packdetail.StickerTaskState.UploadState
 import app.packdetail.StickerTaskState.UploadStatus
-<<<<<<< HEAD
 import app.callback.PackListCallback
-import app.prefs.Prefs
-import share.ShareLinkGenerator
-=======
-import app.packlist.PackListCallback
 import prefs.Prefs
-import app.share.ShareLinkGenerator
->>>>>>> main
+import share.ShareLinkGenerator
 import app.sticker5.StickerPackLoader
 import app.sticker6.SimulateController
 import app.sticker6.StickerWhitelistChecker

@@ -50,19 +50,11 @@ import decoration.SpacingItemDecoration;
 import device.DeviceUtils;
 import sticker.dialogs.DownloadTipsDialog;
 import app.sticker.detail.DownloadResult;
-<<<<<<< HEAD
 import bus.BusEvent;
 import bus.EventBus;
-import eventparams.EventBuilder;
-import eventparams.EventParamsBuilder;
-import app.image.ImageLoadListener;
-=======
-import eventbus.BusEvent;
-import eventbus.EventDispatcher;
 import tracking.EventBuilder;
 import tracking.EventParamsBuilder;
-import imageload.ImageLoadListener;
->>>>>>> main
+import app.image.ImageLoadListener;
 import ralrelin.RalreLinController;
 import loading.LoadingDialog;
 import logging.Logger;

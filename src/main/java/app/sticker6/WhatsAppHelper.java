@@ -21,15 +21,9 @@ import bus.EventBus;
 import app.config.AppConfig;
 import core.AppContext;
 import app.activity.ConfirmDialogFragment;
-<<<<<<< HEAD
 import pro.ProLauncher;
-import app.log.Logger;
-import app.prefs.Prefs;
-=======
-import app.launcher.ProLauncher;
 import logging.Logger;
 import prefs.Prefs;
->>>>>>> main
 import app.remote.FeatureFlags;
 import app.runtime.RuntimeSwitches;
 import service.ServiceLocator;

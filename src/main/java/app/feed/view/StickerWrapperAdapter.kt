@@ -8,13 +8,8 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.pelrimex.ConfigLoader
 import app.feed.adapter.FeedAdapter
-<<<<<<< HEAD
 import app.list.ListItem
-import app.log.Logger
-=======
-import app.feed.model.ListItem
 import logging.Logger
->>>>>>> main
 import app.pack.list.CardViewHolder
 import app.pack.list.StickerPackAdapter
 import app.sticker.feed.PackListItem

@@ -11,15 +11,9 @@ import com.bratelio.sticker.pack.StickerPackUtils
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerPack
-<<<<<<< HEAD
-import app.log.Logger
-import app.core.AppContext
-import app.list.ListItem
-=======
 import logging.Logger
 import core.AppContext
-import app.feed.ListItem
->>>>>>> main
+import app.list.ListItem
 
 /**
  * Binds one TalraRo row. The online pack takes precedence over the local pack, and each bind

@@ -25,26 +25,15 @@ import app.ads.ui.FeedAdHelper;
 import app.activity.ContentOpener;
 import app.sticker3.StickerApi;
 import app.callback.LoadCallback;
-<<<<<<< HEAD
-import app.context.AppContext;
-import dialog.WarningDialog;
-import app.event.EventBuilder;
-=======
 import core.AppContext;
-import app.dialog.WarningDialog;
+import dialog.WarningDialog;
 import tracking.EventBuilder;
->>>>>>> main
 import app.feed.view.StickerFeedAdapter;
 import app.list.ListItem;
 import logging.Logger;
 import app.page.tracking.StickerDetailPreLoadData;
-<<<<<<< HEAD
-import app.prefs.Prefs;
-import pro.ProLauncher;
-=======
 import prefs.Prefs;
-import app.pro.ProLauncher;
->>>>>>> main
+import pro.ProLauncher;
 import app.sticker.feed.AdFeedItem;
 import app.sticker.feed.BaseFragment;
 import app.sticker.feed.OnlineStickerItem;

@@ -17,21 +17,12 @@ import tracking.EventBuilder;
 import app.base.BaseFragment;
 import app.activity.ContentOpener;
 import app.callback.PackListCallback;
-<<<<<<< HEAD
-import app.config.Prefs;
-import app.context.AppContext;
-import app.log.Logger;
-import app.list.ListItem;
-import pro.ProLauncher;
-import share.ShareLinkGenerator;
-=======
 import prefs.Prefs;
 import core.AppContext;
 import logging.Logger;
-import app.model.ListItem;
-import app.pro.ProLauncher;
-import app.share.ShareLinkGenerator;
->>>>>>> main
+import app.list.ListItem;
+import pro.ProLauncher;
+import share.ShareLinkGenerator;
 import app.sticker.feed.PackListItem;
 import app.sticker6.FollowHelper;
 import app.sticker6.PackHelper;

@@ -29,13 +29,8 @@ import report.ReportSectionData
 import report.ReportSendEmail
 import tenor.TenorReportStore
 import core.AppContext
-<<<<<<< HEAD
-import config.Prefs
-import loading.LoadingDialog
-=======
 import prefs.Prefs
-import dialog.LoadingDialog
->>>>>>> main
+import loading.LoadingDialog
 
 /**
  * Single-choice list of report reasons for one ReportData; submitting records the report according

@@ -1,12 +1,7 @@
 package com.bratelio.sticker.moudle.detail.pack
 
-<<<<<<< HEAD
-import app.AppContext
-import loading.LoadingDialog as AdLoadingHelper
-=======
 import core.AppContext
-import loading.AdLoadingHelper
->>>>>>> main
+import loading.LoadingDialog as AdLoadingHelper
 import app.util.ToastUtils
 
 internal class RewardFailedLambda(private val fragment: PackDetailFragment) {

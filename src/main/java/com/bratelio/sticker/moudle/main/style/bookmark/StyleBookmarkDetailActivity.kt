@@ -46,13 +46,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-<<<<<<< HEAD
 import app.callback.PackListCallback
-import log.Logger
-=======
-import loader.PackListCallback
 import logging.Logger
->>>>>>> main
 import app.sticker.actions.StickerOptionsDialog
 import okhttp3.Request
 import okio.buffer

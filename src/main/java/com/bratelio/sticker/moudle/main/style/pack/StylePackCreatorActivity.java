@@ -14,13 +14,8 @@ import com.bratelio.sticker.pojo.StickerPack;
 import app.activity.BaseActivity;
 import app.activity.ContentOpener;
 import app.anim.AnimUtils;
-<<<<<<< HEAD
-import app.context.AppContext;
-import loading.LoadingDialog;
-=======
 import core.AppContext;
-import app.dialog.LoadingDialog;
->>>>>>> main
+import loading.LoadingDialog;
 import app.sticker6.PackHelper;
 import app.util.EditTextUtils;
 import app.util.StringUtils;
