@@ -16,7 +16,7 @@ import app.util.ToastUtils;
 
 import com.bratelio.sticker.feed.FeedAdapter;
 import com.bratelio.sticker.feed.FeedViewHolder;
-import com.bratelio.sticker.feed.LoadMoreContent;
+import com.bratelio.sticker.feed.FeedViewTypes;
 
 import core.AppContext;
 
@@ -173,7 +173,7 @@ public class ImagePickerAdapter extends FeedAdapter {
     public void setHeaderView(View view) {
         headerView = view;
         // Setting the view also installs a header item, so the header row then exists.
-        this.headerItem = new FeedItemFactory(LoadMoreContent.TYPE_HEADER);
+        this.headerItem = new FeedItemFactory(FeedViewTypes.TYPE_HEADER);
     }
 
     public void setSelectionMode(boolean selectionMode) {

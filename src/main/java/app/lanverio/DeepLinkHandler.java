@@ -16,7 +16,7 @@ import ad.manager.PlacementNames;
 
 import app.ads.AdConfig;
 
-import activity.BaseActivity;
+import app.activity.BaseActivity;
 import app.activity.DeepLinkRouter;
 
 import deeplink.DeferredDeepLink;

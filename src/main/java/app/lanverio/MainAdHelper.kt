@@ -12,7 +12,7 @@ import app.ads.listener.AdListenerAdapter
 import app.ads.ui.QuitAdDialog
 import app.ads.ui.QuitAdDialog2
 import app.util.ViewUtils
-import activity.BaseActivity
+import app.activity.BaseActivity
 import app.sticker6.PageChangeAds
 import app.ugc.StickerPrefs
 import com.google.android.gms.ads.nativead.NativeAd

@@ -9,7 +9,7 @@ import app.pelrimex.PelriMex
 import app.binding.ItemPackRelatedABinding
 import app.binding.StickerCountItemBinding
 import prefs.Prefs
-import app.list.FeedTypeItem
+import app.sticker.feed.FeedItemFactory as FeedTypeItem
 import app.list.ListItem
 import logging.Logger
 import app.pojo.LocalPack

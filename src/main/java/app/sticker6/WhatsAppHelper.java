@@ -20,7 +20,7 @@ import bus.BusEvent;
 import bus.EventBus;
 import app.config.AppConfig;
 import core.AppContext;
-import app.activity.ConfirmDialogFragment;
+import app.activity.BaseActivity.ConfirmDialogFragment;
 import pro.ProLauncher;
 import logging.Logger;
 import prefs.Prefs;
@@ -483,8 +483,8 @@ public abstract class WhatsAppHelper {
                 String validationError = data.getStringExtra("validation_error");
                 if (validationError != null) {
                     if (ServiceLocator.get(AppConfig.class).isValidationDialogEnabled()) {
-                        ConfirmDialogFragment fragment
-                                = ConfirmDialogFragment.Companion.newInstance(
+                        androidx.fragment.app.DialogFragment fragment
+                                = ConfirmDialogFragment.newInstance(
                                 R.string.W, validationError);
                         fragment.show(ft.getSupportFragmentManager(), "validation error");
                     }

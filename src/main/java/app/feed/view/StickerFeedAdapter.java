@@ -36,7 +36,7 @@ import adviews.AdTypes;
 import logging.Logger;
 import adinfo.AdInfo2;
 import adinfo.AdWrapper;
-import listitems.FeedItemFactory;
+import app.sticker.feed.FeedItemFactory;
 import app.list.ListItem;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.pelrimex.ConfigLoader
-import app.feed.adapter.FeedAdapter
+import com.bratelio.sticker.feed.FeedAdapter
 import app.list.ListItem
 import logging.Logger
 import app.pack.list.CardViewHolder

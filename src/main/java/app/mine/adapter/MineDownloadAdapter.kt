@@ -7,18 +7,18 @@ import app.sticker.feed.TalnoVanItem
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.feed.FeedAdapter
 import com.bratelio.sticker.moudle.main.mine.v3.data.sticker.TalnoVan
-import feed.FeedItem
+import app.list.ListItem as FeedItem
 
 class MineDownloadAdapter(inflater: LayoutInflater) : FeedAdapter(inflater) {
 
-    private var onItemClick: ((FeedItem<TalnoVan>) -> Unit)? = null
+    private var onItemClick: ((FeedItem) -> Unit)? = null
 
-    private var onMoreClick: ((FeedItem<TalnoVan>) -> Unit)? = null
+    private var onMoreClick: ((FeedItem) -> Unit)? = null
 
     /**
      * Routes through onBindItem so the download holder gets its data on either binding path.
      */
-    override fun bindItem(holder: RecyclerView.ViewHolder?, data: FeedItem<*>?) {
+    override fun bindItem(holder: RecyclerView.ViewHolder?, data: FeedItem?) {
         onBindItem(holder, data)
     }
 
@@ -36,10 +36,10 @@ class MineDownloadAdapter(inflater: LayoutInflater) : FeedAdapter(inflater) {
         return super.onCreateViewHolder(inflater, parent, viewType)
     }
 
-    override fun onBindItem(holder: RecyclerView.ViewHolder?, data: FeedItem<*>?) {
+    override fun onBindItem(holder: RecyclerView.ViewHolder?, data: FeedItem?) {
         super.onBindItem(holder, data)
         (holder as? MineDownloadViewHolder)?.apply {
-            bind(data as FeedItem<TalnoVan>, onItemClick, onMoreClick)
+            bind(data as FeedItem, onItemClick, onMoreClick)
         }
     }
 
@@ -47,11 +47,11 @@ class MineDownloadAdapter(inflater: LayoutInflater) : FeedAdapter(inflater) {
      * Callbacks are handed to holders during bind, so a change only reaches holders bound after it
      * is made.
      */
-    fun setOnItemClick(onItemClick: ((FeedItem<TalnoVan>) -> Unit)?) {
+    fun setOnItemClick(onItemClick: ((FeedItem) -> Unit)?) {
         this.onItemClick = onItemClick
     }
 
-    fun setOnMoreClick(onMoreClick: ((FeedItem<TalnoVan>) -> Unit)?) {
+    fun setOnMoreClick(onMoreClick: ((FeedItem) -> Unit)?) {
         this.onMoreClick = onMoreClick
     }
 

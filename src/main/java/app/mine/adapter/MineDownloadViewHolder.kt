@@ -7,13 +7,13 @@ import app.sticker.feed.BaseViewHolder
 import app.util.ImageLoader
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.moudle.main.mine.v3.data.sticker.TalnoVan
-import feed.FeedItem
+import app.list.ListItem as FeedItem
 
 class MineDownloadViewHolder(view: View) : BaseViewHolder(view) {
 
     private fun invokeMoreClick(
-        onMoreClick: ((FeedItem<TalnoVan>) -> Unit)?,
-        feedItem: FeedItem<TalnoVan>, view: View
+        onMoreClick: ((FeedItem) -> Unit)?,
+        feedItem: FeedItem, view: View
     ) {
         if (onMoreClick == null) {
             return
@@ -22,8 +22,8 @@ class MineDownloadViewHolder(view: View) : BaseViewHolder(view) {
     }
 
     private fun invokeItemClick(
-        onItemClick: ((FeedItem<TalnoVan>) -> Unit)?,
-        feedItem: FeedItem<TalnoVan>, view: View
+        onItemClick: ((FeedItem) -> Unit)?,
+        feedItem: FeedItem, view: View
     ) {
         if (onItemClick == null) {
             return
@@ -32,8 +32,8 @@ class MineDownloadViewHolder(view: View) : BaseViewHolder(view) {
     }
 
     fun bind(
-        feedItem: FeedItem<TalnoVan>, onItemClick: ((FeedItem<TalnoVan>) -> Unit)?,
-        onMoreClick: ((FeedItem<TalnoVan>) -> Unit)?
+        feedItem: FeedItem, onItemClick: ((FeedItem) -> Unit)?,
+        onMoreClick: ((FeedItem) -> Unit)?
     ) {
         // With null data the method returns early, leaving the recycled view's previous image and
         // listeners in place.

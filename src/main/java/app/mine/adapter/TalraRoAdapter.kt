@@ -7,18 +7,18 @@ import app.sticker.feed.TalraRoItem
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.feed.FeedAdapter
 import com.bratelio.sticker.moudle.main.mine.v3.data.pack.TalraRo
-import feed.FeedItem
+import app.list.ListItem as FeedItem
 
 internal class TalraRoAdapter(inflater: LayoutInflater) : FeedAdapter(inflater) {
 
-    private var onItemClick: ((FeedItem<TalraRo>) -> Unit)? = null
+    private var onItemClick: ((FeedItem) -> Unit)? = null
 
-    private var onMoreClick: ((FeedItem<TalraRo>) -> Unit)? = null
+    private var onMoreClick: ((FeedItem) -> Unit)? = null
 
     /**
      * Routes this path through onBindItem too, so pack holders are bound the same way either way.
      */
-    override fun bindItem(holder: RecyclerView.ViewHolder?, data: FeedItem<*>?) {
+    override fun bindItem(holder: RecyclerView.ViewHolder?, data: FeedItem?) {
         onBindItem(holder, data)
     }
 
@@ -30,10 +30,10 @@ internal class TalraRoAdapter(inflater: LayoutInflater) : FeedAdapter(inflater) 
         return super.onCreateViewHolder(inflater, parent, viewType)
     }
 
-    override fun onBindItem(holder: RecyclerView.ViewHolder?, data: FeedItem<*>?) {
+    override fun onBindItem(holder: RecyclerView.ViewHolder?, data: FeedItem?) {
         super.onBindItem(holder, data)
         (holder as? TalraRoViewHolder)?.apply {
-            bindFeedItem(data as FeedItem<TalraRo>, onItemClick, onMoreClick)
+            bindFeedItem(data as FeedItem, onItemClick, onMoreClick)
         }
     }
 
@@ -41,11 +41,11 @@ internal class TalraRoAdapter(inflater: LayoutInflater) : FeedAdapter(inflater) 
      * The callback is passed in at bind time, so holders bound earlier keep whichever one was set
      * then.
      */
-    fun setOnItemClick(onItemClick: ((FeedItem<TalraRo>) -> Unit)?) {
+    fun setOnItemClick(onItemClick: ((FeedItem) -> Unit)?) {
         this.onItemClick = onItemClick
     }
 
-    fun setOnMoreClick(onMoreClick: ((FeedItem<TalraRo>) -> Unit)?) {
+    fun setOnMoreClick(onMoreClick: ((FeedItem) -> Unit)?) {
         this.onMoreClick = onMoreClick
     }
 

@@ -53,7 +53,7 @@ import app.sticker3.StickerApi;
 
 import app.pelrimex.ConfigLoader;
 
-import app.feed.adapter.FeedAdapter;
+import com.bratelio.sticker.feed.FeedAdapter;
 
 import pro.ProLauncher;
 

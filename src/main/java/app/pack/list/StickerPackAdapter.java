@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.wastickerkit.stickerkit.R;
 
-import app.feed.FeedAdapter;
+import com.bratelio.sticker.feed.FeedAdapter;
 import app.list.ListItem;
 import app.packlist.NewPackViewHolder;
 import app.sticker.feed.NotificationSender;

@@ -19,7 +19,7 @@ import java.util.List;
 import app.action.ActionFactory;
 import app.ads.view.BaseAdViewHolder;
 import core.AppContext;
-import app.feed.FeedAdapter;
+import com.bratelio.sticker.feed.FeedAdapter;
 import app.feed.view.StickerWrapperAdapter;
 import logging.Logger;
 import app.menu.Action;

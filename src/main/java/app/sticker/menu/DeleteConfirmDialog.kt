@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager
 import app.binding.DeleteConfirmDialogBinding
 import com.wastickerkit.stickerkit.R
 import events.Analytics
-import xt.BaseDialogFragment
+import dialog.BaseDialogFragment
 
 /**
  * Shows a confirmation dialog for deleting a sticker or a sticker pack, and runs a callback only

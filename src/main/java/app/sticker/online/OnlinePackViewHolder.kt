@@ -8,7 +8,7 @@ import app.ads.view.BaseAdViewHolder
 import app.binding.StickerPackItemBinding
 import core.AppContext
 import logging.Logger
-import app.sticker.feed.FeedAdapter
+import com.bratelio.sticker.feed.FeedAdapter
 import app.sticker.feed.PackListItem
 import app.util.ImageLoader
 import app.util.StringUtils

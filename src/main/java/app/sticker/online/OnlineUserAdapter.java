@@ -9,7 +9,7 @@ import com.wastickerkit.stickerkit.R;
 
 import app.sticker.feed.PackListItem;
 
-import feed.FeedAdapter;
+import com.bratelio.sticker.feed.FeedAdapter;
 
 import app.list.ListItem;
 

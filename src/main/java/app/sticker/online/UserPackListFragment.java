@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.adapter.FeedAdapter;
+import com.bratelio.sticker.feed.FeedAdapter;
 import tracking.EventBuilder;
 import app.base.BaseFragment;
 import app.activity.ContentOpener;

@@ -2,7 +2,7 @@ package app.sticker.packitem
 
 import android.content.Context
 import android.view.View
-import feed.FeedAdapter
+import com.bratelio.sticker.feed.FeedAdapter
 import app.sticker.feed.PackListItem
 import packstyle.Action
 

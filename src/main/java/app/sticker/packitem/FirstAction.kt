@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.binding.PackStyle102Binding
-import feed.FeedAdapter
+import com.bratelio.sticker.feed.FeedAdapter
 import app.sticker.feed.PackListItem
 import app.sticker6.PgcHelper
 import app.util.ImageLoader

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.binding.PackItemBinding
-import feed.FeedAdapter
+import com.bratelio.sticker.feed.FeedAdapter
 import app.sticker.feed.PackListItem
 import app.util.ImageLoader
 import app.util.StringUtils

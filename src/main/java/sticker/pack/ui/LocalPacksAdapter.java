@@ -13,7 +13,7 @@ import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.feed.CommonFooterView;
 import com.bratelio.sticker.feed.FeedViewHolder;
 
-import adapter.FeedAdapter;
+import com.bratelio.sticker.feed.FeedAdapter;
 
 import app.list.ListItem;
 

@@ -19,7 +19,7 @@ import com.bratelio.sticker.pack.StickerPackLoader;
 import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerPack;
 
-import adapter.FeedAdapter;
+import com.bratelio.sticker.feed.FeedAdapter;
 
 import core.AppContext;
 

@@ -31,7 +31,7 @@ import app.callback.LoadCallback;
 import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.wastickerkit.stickerkit.R;
-import com.bratelio.sticker.feed.FeedViewHolder2;
+import com.bratelio.sticker.feed.FeedViewHolder;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.pojo.OnlineSticker;
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
@@ -133,7 +133,7 @@ public class StickerTagFragment extends BaseFragment {
         int paddingLR = ViewUtils.getDimensionPixels(R.dimen.common_8);
         list.addItemDecoration(ItemDecorationFactory.create());
         adapter.setSpanCount(100);
-        adapter.setViewHolderListener(new FeedViewHolder2.ViewHolderListener() {
+        adapter.setViewHolderListener(new FeedViewHolder.ViewHolderListener() {
             @Override
             public void onLoadMore() {
                 // Paging requests are neither cache nor fresh loads.

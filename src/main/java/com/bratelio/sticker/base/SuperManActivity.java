@@ -40,7 +40,7 @@ import app.notification.WaPushNotifier;
 import app.sticker6.ShareHelper;
 import dalvero.storage.StickerFiles;
 import titlebar.TitleBar;
-import ui.BaseActivity;
+import app.activity.BaseActivity;
 import app.activity.ContentOpener;
 import app.activity.SuperModeConfig;
 import app.util.AppLauncher;

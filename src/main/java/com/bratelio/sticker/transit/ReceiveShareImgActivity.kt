@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
-import base.BaseActivity
+import app.activity.BaseActivity
 import bus.BusEvent
 import bus.EventBus
 import com.bratelio.sticker.moudle.flash.FlashActivity

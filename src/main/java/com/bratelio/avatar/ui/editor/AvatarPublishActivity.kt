@@ -26,7 +26,7 @@ import adhelper.getAdInfo
 import app.ads.listener.AdListenerAdapter
 import ad.manager.AdManager
 import core.AppContext
-import base.BaseActivity
+import app.activity.BaseActivity
 import app.ugc.PackListener
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget

@@ -17,7 +17,7 @@ import com.bratelio.sticker.widgets.CustomTitleBar;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 
-import activity.BaseActivity;
+import app.activity.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;

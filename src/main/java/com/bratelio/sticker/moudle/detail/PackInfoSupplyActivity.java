@@ -26,7 +26,7 @@ import app.util.StringUtils;
 import app.util.ViewUtils;
 import app.util.CollectionUtils;
 
-import activity.BaseActivity;
+import app.activity.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;

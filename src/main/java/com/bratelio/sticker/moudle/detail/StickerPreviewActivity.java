@@ -30,7 +30,7 @@ import app.pelrimex.PelriMex;
 
 import app.sticker6.FloatButtonHelper;
 
-import base.BaseActivity;
+import app.activity.BaseActivity;
 
 import events.Analytics;
 

@@ -7,7 +7,7 @@ import android.text.Editable
 import android.text.Selection
 import android.text.TextWatcher
 import android.view.View
-import app.base.BaseActivity
+import app.activity.BaseActivity
 import app.binding.FeedbackEditorBinding
 import app.util.EditTextUtils
 import com.wastickerkit.stickerkit.R

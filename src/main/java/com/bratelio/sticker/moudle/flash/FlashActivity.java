@@ -24,7 +24,7 @@ import app.pelrimex.ConfigLoader;
 import ad.manager.AdManager;
 import ad.manager.PlacementNames;
 import events.Analytics;
-import base.BaseActivity;
+import app.activity.BaseActivity;
 import consent.LinkOpener;
 import core.AppContext;
 import app.dayone.DayOneHelper;

@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import androidx.core.view.updatePadding
 import androidx.lifecycle.lifecycleScope
 import androidx.transition.TransitionManager
-import activity.BaseActivity
+import app.activity.BaseActivity
 import app.ads.AdConfig
 import app.ads.AdRenderer
 import app.binding.LandeVanBinding

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.wastickerkit.stickerkit.R;
 
-import activity.BaseActivity;
+import app.activity.BaseActivity;
 
 import imagepicker.ImagePickerFragment;
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import activity.BaseActivity;
+import app.activity.BaseActivity;
 import events.Analytics;
 import app.sticker.designer.BaseScreenFragment;
 import app.sticker.designer.DesignerFragment;

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import activity.BaseActivity;
+import app.activity.BaseActivity;
 
 import app.sticker.actions.MainStickerFragment;
 

@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentTransaction;
 
-import base.BaseActivity;
+import app.activity.BaseActivity;
 import com.calrolin.common.data.JsonModels;
 import com.calrolin.uc.User;
 import com.wastickerkit.stickerkit.R;

@@ -18,7 +18,7 @@ import app.util.ToastUtils
 import com.bratelio.sticker.utils.extensions.scopeOf
 import com.bratelio.sticker.utils.extensions.lifecycle.collectWithLifecycle
 import router.ShareRouter
-import base.BaseActivity
+import app.activity.BaseActivity
 import events.Analytics
 import events.EventParams
 import fragments.FragmentSwitcher

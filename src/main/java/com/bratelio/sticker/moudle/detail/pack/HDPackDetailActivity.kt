@@ -7,7 +7,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import base.BaseActivity
+import app.activity.BaseActivity
 import app.sticker6.PageChangeAds
 import app.sticker6.PageChangeAdsV2
 import app.sticker6.WhatsAppHelper

@@ -31,7 +31,7 @@ import app.ads.AdConfig;
 import app.ralmelix.RalmeLixExitDialog;
 import app.ralmelix.RalmeLixFragment;
 
-import base.AppBaseActivity;
+import app.activity.BaseActivity;
 
 import events.Analytics;
 
@@ -48,7 +48,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-public class RalmeLixActivity extends AppBaseActivity {
+public class RalmeLixActivity extends BaseActivity {
     private final String tag = "RalmeLixActivity";
     private RalmeLixFragment makerFragment;
     private String portal;

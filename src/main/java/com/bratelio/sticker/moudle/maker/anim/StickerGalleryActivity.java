@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.wastickerkit.stickerkit.R;
 
-import activity.BaseActivity;
+import app.activity.BaseActivity;
 
 import app.ralmelix.StickerGalleryFragment;
 

@@ -24,7 +24,7 @@ import app.ads.listener.AdListenerAdapter
 import ad.manager.AdManager
 import app.ads.AdConfig
 import app.ads.AdRenderer
-import base.BaseActivity
+import app.activity.BaseActivity
 import app.binding.EvmeRioResultBinding
 import events.Analytics
 import events.EventParams

@@ -11,7 +11,7 @@ import android.os.Parcelable
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
-import base.BaseActivity
+import app.activity.BaseActivity
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import com.bratelio.sticker.moudle.maker.photo.StyleEditText

@@ -12,7 +12,7 @@ import app.ads.AdRenderer
 import events.Analytics
 import app.ui.banner.BannerAdUiState
 import app.ui.banner.BannerAdViewModel
-import base.BaseActivity
+import app.activity.BaseActivity
 import com.calrolin.common.utils.DensityUtils
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess

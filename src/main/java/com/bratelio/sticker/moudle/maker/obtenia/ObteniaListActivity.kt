@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.transition.TransitionManager
-import activity.BaseActivity
+import app.activity.BaseActivity
 import app.ads.AdConfig
 import app.ads.AdRenderer
 import databinding.AnitextListBinding

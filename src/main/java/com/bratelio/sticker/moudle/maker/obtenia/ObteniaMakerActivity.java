@@ -17,7 +17,7 @@ import ad.manager.AdManager;
 
 import app.ads.AdConfig;
 
-import activity.BaseActivity;
+import app.activity.BaseActivity;
 
 import events.Analytics;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import base.BaseActivity;
+import app.activity.BaseActivity;
 import com.calrolin.common.utils.DensityUtils;
 import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.moudle.main.kit.create.KitCreatePackActivity;

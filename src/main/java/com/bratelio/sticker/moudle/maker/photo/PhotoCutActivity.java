@@ -8,14 +8,14 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import activity.CommonActivity;
+import app.activity.BaseActivity;
 import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 import events.Analytics;
 import titlebar.TitleBar;
 
-public class PhotoCutActivity extends CommonActivity {
+public class PhotoCutActivity extends BaseActivity {
 
     private PhotoCutFragment cutFragment;
     private TitleBar.TitleBarAction nextButton;

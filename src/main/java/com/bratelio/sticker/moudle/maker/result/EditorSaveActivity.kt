@@ -10,7 +10,7 @@ import app.ads.AdConfig
 import databinding.EditorSaveBinding
 import com.appsflyer.R
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
-import base.BaseActivity
+import app.activity.BaseActivity
 import events.Analytics
 import logging.Logger
 import tracking.EventBuilder

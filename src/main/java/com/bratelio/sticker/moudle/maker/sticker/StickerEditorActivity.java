@@ -34,7 +34,7 @@ import app.util.FileUtils;
 import app.util.ToastUtils;
 import viewutil.ViewGroupUtils;
 
-import base.BaseActivity;
+import app.activity.BaseActivity;
 
 import events.Analytics;
 import ads.listener.AdLoadException;

@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.message.function
 
 import android.os.Bundle
-import activity.BaseActivity
+import app.activity.BaseActivity
 import app.activity.ContentOpener
 import ir.StickerItem
 import logging.Logger

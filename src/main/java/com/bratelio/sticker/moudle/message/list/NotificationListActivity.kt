@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.message.list
 
 import android.os.Bundle
 import androidx.activity.viewModels
-import activity.BaseActivity
+import app.activity.BaseActivity
 import app.binding.NotificationListBinding
 import app.notification.ui.NotificationAdapter
 import com.wastickerkit.stickerkit.R

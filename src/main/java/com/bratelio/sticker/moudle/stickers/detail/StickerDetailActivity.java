@@ -27,7 +27,7 @@ import app.sticker6.PageChangeAdsV2;
 import app.util.StringUtils;
 import app.util.ViewUtils;
 
-import pageactivity.BaseActivity;
+import app.activity.BaseActivity;
 
 import activityresult.ActivityResult;
 import activityresult.ActivityResultLauncher;

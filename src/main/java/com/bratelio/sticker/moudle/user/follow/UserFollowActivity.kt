@@ -3,7 +3,7 @@ package com.bratelio.sticker.moudle.user.follow
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import base.BaseActivity
+import app.activity.BaseActivity
 import app.binding.UserFollowBinding
 import com.wastickerkit.stickerkit.R
 

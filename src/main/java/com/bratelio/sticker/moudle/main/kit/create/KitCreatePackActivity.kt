@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.view.WindowCompat
-import base.BaseActivity
+import app.activity.BaseActivity
 import events.Analytics
 import app.gallery.GalleryPermissionRequester
 import app.sticker.renrizo.KitCreatePage

@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.core.view.WindowCompat
-import dl.BaseActivity
+import app.activity.BaseActivity
 import events.Analytics
 
 /**

@@ -15,7 +15,7 @@ import com.bratelio.sticker.widgets.CustomTitleBar;
 
 import app.util.StringUtils;
 
-import core.BaseActivity;
+import app.activity.BaseActivity;
 
 import events.Analytics;
 

@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.main.mine.activity
 
 import app.pelrimex.ConfigLoader
-import activity.BaseActivity
+import app.activity.BaseActivity
 import app.activity.DefaultListener
 import android.content.Intent
 import android.net.Uri

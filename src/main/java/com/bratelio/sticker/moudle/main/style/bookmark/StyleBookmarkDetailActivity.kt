@@ -16,7 +16,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import base.BaseActivity
+import app.activity.BaseActivity
 import app.activity.ContentOpener
 import app.clicks.ClickListenerHelper
 import com.calrolin.common.data.JsonModels

@@ -17,7 +17,7 @@ import app.util.ToastUtils
 import app.util.ViewUtils
 import ad.manager.AdManager
 import ads.listener.AdLoadException
-import base.BaseActivity
+import app.activity.BaseActivity
 import events.Analytics
 import events.EventParams
 import kotlinx.coroutines.Dispatchers

@@ -14,7 +14,7 @@ import admodel.AdInfo2
 import admodel.AdWrapper
 import app.ads.AdConfig
 import app.ads.AdRenderer
-import base.BaseActivity
+import app.activity.BaseActivity
 import callbacks2.AdLoadCallback
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners

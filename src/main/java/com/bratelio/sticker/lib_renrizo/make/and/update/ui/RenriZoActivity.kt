@@ -9,7 +9,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.lifecycleScope
 import core.AppContext
-import base.BaseActivity
+import app.activity.BaseActivity
 import app.ugc.PackListener
 import com.bratelio.sticker.lib_renrizo.R
 import com.bratelio.sticker.pojo.StickerPack
