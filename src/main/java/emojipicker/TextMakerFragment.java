@@ -44,7 +44,7 @@ import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.UriUtils;
 import app.util.UuidUtils;
-import util.ViewUtils;
+import app.util.ViewUtils;
 import app.util.BitmapUtils;
 import app.base.BaseFragment;
 import app.ads.AdConfig;

@@ -1,7 +1,7 @@
 package image2
 
 import android.content.Context
-import app.core.AppContainer
+import core.AppContainer
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream

@@ -3,7 +3,7 @@ package imagepicker;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.ui.PickerComposable;
+import ui.PickerComposable;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 

@@ -6,7 +6,7 @@ import androidx.compose.runtime.ComposerKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import picker.PickerComposable;
+import ui.PickerComposable;
 
 final class ToolbarContentLambda implements Function2 {
     public static final ToolbarContentLambda INSTANCE;

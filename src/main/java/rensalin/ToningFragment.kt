@@ -1,5 +1,6 @@
 package rensalin
 
+import decoration.GridSpacingItemDecoration
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -47,7 +47,7 @@ import app.identity.AppIdentity;
 import app.identity.IdentityProvider;
 import pro.ProLauncher;
 import app.image.ImageLoadListener;
-import app.widget.GridSpacingDecoration;
+import decoration.GridSpacingItemDecoration;
 
 import events.Analytics;
 import tracking.EventBuilder;
@@ -249,7 +249,7 @@ public class StickerChooseFragment extends BaseFragment {
         GridLayoutManager galleryLayoutManager = new GridLayoutManager(AppContext.getContext(), columnCount);
         galleryLayoutManager.setSmoothScrollbarEnabled(true);
         photoRecyclerView.setLayoutManager(galleryLayoutManager);
-        photoRecyclerView.addItemDecoration(new GridSpacingDecoration(itemSpacing, columnCount));
+        photoRecyclerView.addItemDecoration(new GridSpacingItemDecoration(itemSpacing, columnCount));
         photoRecyclerView.setAdapter(photoAdapter);
 
         // Setup Sticker Adapter
@@ -257,7 +257,7 @@ public class StickerChooseFragment extends BaseFragment {
         GridLayoutManager stickerLayoutManager = new GridLayoutManager(AppContext.getContext(), columnCount);
         stickerLayoutManager.setSmoothScrollbarEnabled(true);
         stickerRecyclerView.setLayoutManager(stickerLayoutManager);
-        stickerRecyclerView.addItemDecoration(new GridSpacingDecoration(itemSpacing, columnCount));
+        stickerRecyclerView.addItemDecoration(new GridSpacingItemDecoration(itemSpacing, columnCount));
         stickerRecyclerView.setAdapter(stickerAdapter);
     }
 

@@ -46,7 +46,7 @@ import events.Analytics;
 import core.AppContext;
 import app.base.BaseFragment;
 import sticker.StickerRepository;
-import decoration.SpacingItemDecoration;
+import decoration.GridSpacingItemDecoration;
 import device.DeviceUtils;
 import sticker.dialogs.DownloadTipsDialog;
 import app.sticker.detail.DownloadResult;
@@ -81,7 +81,7 @@ import app.util.DimenUtils;
 import app.util.ImageLoader;
 import app.util.StringUtils;
 import app.util.ToastUtils;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -589,7 +589,7 @@ public class StickerPreviewFragment extends BaseFragment {
         galleryLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.galleryList.setLayoutManager(galleryLayoutManager);
         int range = this.getResources().getDimensionPixelSize(R.dimen.common_4);
-        this.galleryList.addItemDecoration(new SpacingItemDecoration(range, 1));
+        this.galleryList.addItemDecoration(new GridSpacingItemDecoration(range, 1));
         StickerGalleryAdapter galleryAdapter = new StickerGalleryAdapter(this.getContext(), this.stickerList);
         galleryAdapter.setCacheListener(this.cacheFileListener);
         galleryAdapter.setClickListener(

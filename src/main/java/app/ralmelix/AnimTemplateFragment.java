@@ -12,7 +12,7 @@ import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.pojo.OnlineSticker;
 
-import animation.AnimUtils;
+import anim.AnimUtils;
 import app.sticker.feed.TabPageFragment;
 import app.sticker3.StickerApi;
 import app.util.StringUtils;

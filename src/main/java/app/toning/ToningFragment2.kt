@@ -1,5 +1,6 @@
 package app.toning
 
+import decoration.GridSpacingItemDecoration as SpacingItemDecoration
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -213,4 +213,16 @@ public abstract class ViewUtils {
             return null;
         }
     }
+    /** A second tap within a second: ignore it (same guard as {@link #isRapidClick}). */
+    public static boolean isFullyVisible(View v) {
+        return isRapidClick(v);
+    }
+
+    public static int getDimen(int dimenResourceId) {
+        return getDimensionPixels(dimenResourceId);
+    }
+
+    public static void styleRefreshLayout(SwipeRefreshLayout refreshLayout) {
+        applyRefreshColors(refreshLayout);
+    }
 }

@@ -24,8 +24,8 @@ import events.EventParams
 import app.util3.GalleryHeaderAdapter
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import gallery.permission.GalleryPermissionTool
-import gallery.permission.PermissionState
+import app.gallery.permission.GalleryPermissionTool
+import app.gallery.permission.PermissionState
 import app.util.ToastUtils
 
 class GallerySelectFragment : Fragment() {
@@ -84,10 +84,10 @@ class GallerySelectFragment : Fragment() {
      * is not resolved while the fragment is being constructed.
      */
     private val permissionHelper = GalleryPermissionTool(
-        callbackState = { state ->
+        permissionStateCallback = { state ->
             onPermissionChanged(state)
         },
-        onRetry = { onPermissionRetry() },
+        loadDataCallback = { onPermissionRetry() },
         fragment = this,
         fragmentManagerProvider = {
             parentFragmentManager

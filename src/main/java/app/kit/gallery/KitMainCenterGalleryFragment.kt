@@ -23,8 +23,8 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.pelrimex.PelriMex
 import core.AppContext
-import app.camera.CameraState
-import app.compose.PickerComposable
+import camera.CameraState
+import ui.PickerComposable
 import bus.BusEvent
 import bus.EventBus
 import app.gallery.permission.GalleryPermissionTool

@@ -1,6 +1,6 @@
 package app.kit.gallery;
 
-import bu.PickerComposable;
+import ui.PickerComposable;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;

@@ -85,7 +85,7 @@ import share.ShareLinkGenerator;
 
 import app.list.ListItem;
 
-import app.anim.AnimUtils;
+import anim.AnimUtils;
 
 import app.sticker6.FollowHelper;
 import app.sticker6.WhatsAppHelper;

@@ -5,9 +5,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import ju.SpacingItemDecoration;
+import decoration.GridSpacingItemDecoration;
 
-public class FirstItemSpacingDecoration extends SpacingItemDecoration {
+public class FirstItemSpacingDecoration extends GridSpacingItemDecoration {
     private int spacing;
 
     public FirstItemSpacingDecoration(int spacing, int spanCount) {

@@ -46,7 +46,7 @@ import bus.BusEvent;
 import bus.EventBus;
 import bus.BusSubscriber;
 
-import decoration.SpaceItemDecoration;
+import decoration.GridSpacingItemDecoration;
 
 import dialog.WarningDialog;
 
@@ -246,7 +246,7 @@ public class StickerListFragment2 extends MvpFragment<StickerListPresenter> impl
         SafeStaggeredGridLayoutManager layoutManager = new SafeStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         stickerList.setLayoutManager(layoutManager);
         int padding = ViewUtils.getDimensionPixels(R.dimen.common_12);
-        stickerList.addItemDecoration(new SpaceItemDecoration(padding, 3));
+        stickerList.addItemDecoration(new GridSpacingItemDecoration(padding, 3));
         adapter = new StickerFeedAdapter(getLayoutInflater(), itemListener);
         adapter.setViewHolderListener(new FeedViewHolder.ViewHolderListener() {
 

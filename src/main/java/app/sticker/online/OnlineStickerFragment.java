@@ -37,7 +37,7 @@ import events.EventParams;
 
 import logging.Logger;
 
-import decoration.SpacingItemDecoration;
+import decoration.GridSpacingItemDecoration;
 
 import app.callback.PackListCallback;
 
@@ -206,7 +206,7 @@ public class OnlineStickerFragment extends BaseFragment {
                 StaggeredGridLayoutManager.VERTICAL));
 
         int spaceSize = ViewUtils.getDimensionPixels(R.dimen.common_20);
-        stickerList.addItemDecoration(new SpacingItemDecoration(spaceSize, 3));
+        stickerList.addItemDecoration(new GridSpacingItemDecoration(spaceSize, 3));
 
         adapter = new FooterAdapter(getLayoutInflater(), menuListener);
         adapter.setSpanCount(2);

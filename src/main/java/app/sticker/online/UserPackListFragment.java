@@ -217,7 +217,7 @@ public class UserPackListFragment extends BaseFragment  {
         // Any key other than "upload", including the default "download", requests filter 1.
         boolean uc = !listKey.equals("upload");
         int filter = uc ? 1 : 0;
-        PackListCallback callback = new PackListCallback() {
+        PackListCallback<OnlineStickerPack> callback = new PackListCallback<OnlineStickerPack>() {
             @Override
             public void onSuccess(boolean preview, boolean somePreview, List<OnlineStickerPack> packs) {
                 List<ListItem> newList = new ArrayList<>();

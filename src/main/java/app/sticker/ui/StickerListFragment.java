@@ -41,7 +41,7 @@ import tracking.EventParamsBuilder;
 import logging.Logger;
 import prefs.Prefs;
 import pro.ProLauncher;
-import widget.decoration.GridSpacingItemDecoration;
+import decoration.GridSpacingItemDecoration;
 
 import java.util.ArrayList;
 import java.util.Arrays;

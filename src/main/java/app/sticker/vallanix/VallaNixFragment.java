@@ -39,13 +39,13 @@ import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.ViewUtils;
 
-import app.decoration.SpaceItemDecoration;
+import decoration.GridSpacingItemDecoration;
 
 import core.AppContext;
 
 import dialog.WarningDialog;
 
-import app.anim.AnimUtils;
+import anim.AnimUtils;
 
 /**
  * Pack editor screen. It has a sectioned grid to pick stickers from, a horizontal strip of chosen
@@ -277,7 +277,7 @@ public class VallaNixFragment extends BaseFragment<VallaNixPresenter> implements
     stickerListView.setLayoutManager(layoutManager);
     // The gap and column count must match the size math above, or the items will not fit the
     // width.
-    stickerListView.addItemDecoration(new SpaceItemDecoration(padding, 4));
+    stickerListView.addItemDecoration(new GridSpacingItemDecoration(padding, 4));
     stickerListView.setAdapter(stickerAdapter);
 
     selectedStickerList.setAdapter(selectedStickerAdapter);

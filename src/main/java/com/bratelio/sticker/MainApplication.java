@@ -45,7 +45,7 @@ import callbacks.StyleProvider;
 import callbacks.WhatsAppBridge;
 import config.ConfigService;
 import constants.AppConstants;
-import container.AppContainer;
+import core.AppContainer;
 import device.DeviceUtils;
 import app.share2.ShareToFriendDialog;
 import app.priviza.PriviZaHelper;

@@ -236,28 +236,30 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return items.indexOf(item);
     }
 
-    public void addItems(Collection<? extends ListItem> list) {
+    /** Appends the list's items (every element must be a {@link ListItem}). */
+    @SuppressWarnings("unchecked")
+    public void addItems(Collection<?> list) {
         if (list == null || list.isEmpty()) {
             return;
         }
         int start = headerCount() + items.size();
-        items.addAll(list);
+        items.addAll((Collection<? extends ListItem>) list);
         notifyItemRangeInserted(start, list.size());
     }
 
-    public void appendItems(Collection<? extends ListItem> list) {
+    public void appendItems(Collection<?> list) {
         addItems(list);
     }
 
-    public void notifyItemsAdded(Collection<? extends ListItem> list) {
+    public void notifyItemsAdded(Collection<?> list) {
         addItems(list);
     }
 
-    public void notifyItemsInserted(Collection<? extends ListItem> list) {
+    public void notifyItemsInserted(Collection<?> list) {
         addItems(list);
     }
 
-    public void notifyInserted(Collection<? extends ListItem> list) {
+    public void notifyInserted(Collection<?> list) {
         addItems(list);
     }
 

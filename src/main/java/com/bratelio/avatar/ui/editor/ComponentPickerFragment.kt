@@ -12,7 +12,7 @@ import app.binding.FragmentComponentBinding
 import app.toning.ComponentAdapter
 import app.toning.EditorViewModel
 import toning.EmptyItem
-import toning.GridSpacingItemDecoration
+import decoration.GridSpacingItemDecoration
 import com.calrolin.common.utils.DensityUtils
 import com.wastickerkit.stickerkit.R
 import com.bratelio.avatar.data.Component

@@ -13,7 +13,7 @@ import app.bridge.UnityBridgeProxy
 import rensalin.ClearAction
 import rensalin.ComponentAdapter
 import rensalin.EditorViewModel
-import rensalin.GridSpacingDecoration
+import decoration.GridSpacingItemDecoration as GridSpacingDecoration
 import com.calrolin.common.utils.DensityUtils
 import com.wastickerkit.stickerkit.R
 import com.bratelio.avatar.data.Component

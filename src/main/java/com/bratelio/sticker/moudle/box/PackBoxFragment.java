@@ -27,7 +27,7 @@ import app.base.BaseFragment;
 
 import core.AppContext;
 
-import zj.AnimUtils;
+import anim.AnimUtils;
 
 import app.sticker6.ImageRegistry;
 import app.sticker6.PackHelper;

@@ -360,9 +360,12 @@ class ToolsMakerProcess() : Parcelable {
         @JvmStatic
         fun get(): ToolsMakerProcess = ToolsMakerProcess()
 
-        @JvmStatic
+        /** A new process (Kotlin reads it as a property). */
         val instance: ToolsMakerProcess
-            get() = ToolsMakerProcess()
+            @JvmName("newProcess") get() = ToolsMakerProcess()
+
+        @JvmStatic
+        fun getInstance(): ToolsMakerProcess = ToolsMakerProcess()
 
         /** An image shared in from another app: straight into the simple maker. */
         @JvmStatic

@@ -27,7 +27,7 @@ import app.sticker.online.ConfirmDialog;
 import app.sticker.online.UserDetailFragment;
 import titlebar.TitleBar;
 import tracking.EventBuilder;
-import utils.ContextUtils;
+import app.util.ViewUtils;
 
 /**
  * Shows a user profile built from the JSON in the "info" extra. The page closes itself when the
@@ -134,7 +134,7 @@ public class UserDetailActivity extends BaseActivity {
      */
     private Unit blockUser(String uid) {
         FollowHelper.blockUser(uid);
-        if (!ContextUtils.isContextInvalid(this)) {
+        if (!ViewUtils.isContextInvalid(this)) {
             finish();
         }
         return Unit.INSTANCE;
@@ -173,14 +173,14 @@ public class UserDetailActivity extends BaseActivity {
         // Only result code 222 from the report page closes this page. Any other result, including
         // a cancel, leaves it open.
         if (result.getResultCode() == 222) {
-            if (!ContextUtils.isContextInvalid(this)) {
+            if (!ViewUtils.isContextInvalid(this)) {
                 finish();
             }
         }
     }
 
     private Unit onBlockedDismiss() {
-        if (!ContextUtils.isContextInvalid(this)) {
+        if (!ViewUtils.isContextInvalid(this)) {
             finish();
         }
         return Unit.INSTANCE;

@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.detail.pack
 
 import kotlinx.coroutines.flow.FlowCollector
 import app.mine.source.SendShareDialog
-import util.isContextInvalid
+import app.util.isContextInvalid
 
 /**
  * Each Unit emission finishes the dialog's activity unless isContextInvalid rejects it.

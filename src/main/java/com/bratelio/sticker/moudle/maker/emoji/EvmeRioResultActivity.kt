@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import app.evmerio.EvmeRioSaver
-import util.ContextUtils
+import app.util.ViewUtils as ContextUtils
 import viewmodel.AdLoadViewModel
 
 class EvmeRioResultActivity : BaseActivity() {

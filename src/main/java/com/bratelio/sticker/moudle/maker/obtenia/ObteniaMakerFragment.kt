@@ -29,7 +29,7 @@ import app.util.FileUtils
 import app.util.StringUtils
 import app.util.ToastUtils
 import app.util.UuidUtils
-import utils.ViewUtils
+import app.util.ViewUtils
 import remoteconfig.FeatureFlags
 import com.calrolin.common.utils.DensityUtils
 import com.calrolin.common.utils.ThreadUtils

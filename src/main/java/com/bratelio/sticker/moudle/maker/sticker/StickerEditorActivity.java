@@ -28,7 +28,7 @@ import com.bratelio.sticker.moudle.maker.sticker.widget.MaskForegroundImageView;
 import com.bratelio.sticker.moudle.maker.sticker.widget.MaskImageView;
 import com.bratelio.sticker.widgets.SimpleTextWatcher;
 
-import util.ActivityUtils;
+import app.util.ViewUtils;
 import app.util.BitmapUtils;
 import app.util.FileUtils;
 import app.util.ToastUtils;
@@ -47,7 +47,7 @@ import app.sticker6.LocalStickerHelper;
 import sticker.maker.picker.MaskPickerAdapter;
 import sticker.maker.picker.TemplateAdapter;
 import layoutmode.LayoutMode;
-import decoration.SpaceItemDecoration;
+import decoration.GridSpacingItemDecoration;
 import adcore.AdWrapper;
 import adcore.AdInfo2;
 import logging.Logger;
@@ -111,7 +111,7 @@ public class StickerEditorActivity extends BaseActivity {
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-            if (ActivityUtils.isDestroyed(StickerEditorActivity.this)) {
+            if (ViewUtils.isContextInvalid(StickerEditorActivity.this)) {
                 return;
             }
             // Space left for the workspace, capped by the screen width so the square fits.
@@ -328,7 +328,7 @@ public class StickerEditorActivity extends BaseActivity {
         templateAdapter.setOnItemClickListener((mode, pos) -> {
             applyTemplate(mode, pos);
         });
-        templateList.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.common_5), 1));
+        templateList.addItemDecoration(new GridSpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.common_5), 1));
         templateList.setAdapter(templateAdapter);
 
         textConsole = findViewById(R.id.text_console);
@@ -430,7 +430,7 @@ public class StickerEditorActivity extends BaseActivity {
         maskAdapter.setOnItemClickListener((res, position) -> {
             applyMask(res, position);
         });
-        maskTemplateList.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.common_5), 1));
+        maskTemplateList.addItemDecoration(new GridSpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.common_5), 1));
         maskTemplateList.setAdapter(maskAdapter);
     }
 
@@ -550,7 +550,7 @@ public class StickerEditorActivity extends BaseActivity {
                         public void run() {
                             // The runnable may run after the activity is gone. In that case
                             // nothing is started.
-                            if (ActivityUtils.isDestroyed(activity)) {
+                            if (ViewUtils.isContextInvalid(activity)) {
                                 return;
                             }
                             if (makerProcess == null) {

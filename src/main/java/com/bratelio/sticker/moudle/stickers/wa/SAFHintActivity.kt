@@ -29,7 +29,7 @@ import com.bratelio.sticker.utils.extensions.mixinRxBus
 import core.AppContext
 import androidx.compose.ui.graphics.Color
 import logging.Logger
-import utils.isContextInvalid
+import app.util.isContextInvalid
 
 /**
  * Floating hint bubble near the bottom of the screen. It closes on the close icon, when its

@@ -36,7 +36,7 @@ import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
 import core.AppContext
 import app.pelrimex.ConfigLoader
 import app.binding.BookmarkDetailBinding
-import decoration.ItemSpacingDecoration
+import decoration.GridSpacingItemDecoration as ItemSpacingDecoration
 import app.packdetail.DownloadDialog
 import events.Analytics
 import events.EventParams

@@ -13,7 +13,7 @@ import com.bratelio.sticker.pojo.StickerPack;
 
 import app.activity.BaseActivity;
 import app.activity.ContentOpener;
-import app.anim.AnimUtils;
+import anim.AnimUtils;
 import core.AppContext;
 import loading.LoadingDialog;
 import app.sticker6.PackHelper;

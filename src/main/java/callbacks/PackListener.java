@@ -1,0 +1,6 @@
+package callbacks;
+
+/** Told when the photo editor added a sticker pack. */
+public interface PackListener {
+    void onPackAdded(String packId);
+}

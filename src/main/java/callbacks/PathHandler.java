@@ -1,0 +1,6 @@
+package callbacks;
+
+/** Told of a file path the photo editor wrote. */
+public interface PathHandler {
+    void handle(String path);
+}

@@ -1,0 +1,8 @@
+package callbacks;
+
+/** Remote-config styles of the photo editor's screens. */
+public interface StyleProvider {
+    int getTextEditorStyle();
+
+    int getPurifyUploadStyle();
+}
