@@ -53,7 +53,7 @@ import app.sticker3.StickerApi;
 
 import app.pelrimex.ConfigLoader;
 
-import app.feed.adapter.FeedAdapter;
+import com.bratelio.sticker.feed.FeedAdapter;
 
 import pro.ProLauncher;
 
@@ -85,7 +85,7 @@ import share.ShareLinkGenerator;
 
 import app.list.ListItem;
 
-import app.anim.AnimUtils;
+import anim.AnimUtils;
 
 import app.sticker6.FollowHelper;
 import app.sticker6.WhatsAppHelper;

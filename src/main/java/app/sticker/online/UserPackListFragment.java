@@ -12,26 +12,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.adapter.FeedAdapter;
+import com.bratelio.sticker.feed.FeedAdapter;
 import tracking.EventBuilder;
 import app.base.BaseFragment;
 import app.activity.ContentOpener;
 import app.callback.PackListCallback;
-<<<<<<< HEAD
-import app.config.Prefs;
-import app.context.AppContext;
-import app.log.Logger;
-import app.list.ListItem;
-import pro.ProLauncher;
-import share.ShareLinkGenerator;
-=======
 import prefs.Prefs;
 import core.AppContext;
 import logging.Logger;
-import app.model.ListItem;
-import app.pro.ProLauncher;
-import app.share.ShareLinkGenerator;
->>>>>>> main
+import app.list.ListItem;
+import pro.ProLauncher;
+import share.ShareLinkGenerator;
 import app.sticker.feed.PackListItem;
 import app.sticker6.FollowHelper;
 import app.sticker6.PackHelper;
@@ -226,7 +217,7 @@ public class UserPackListFragment extends BaseFragment  {
         // Any key other than "upload", including the default "download", requests filter 1.
         boolean uc = !listKey.equals("upload");
         int filter = uc ? 1 : 0;
-        PackListCallback callback = new PackListCallback() {
+        PackListCallback<OnlineStickerPack> callback = new PackListCallback<OnlineStickerPack>() {
             @Override
             public void onSuccess(boolean preview, boolean somePreview, List<OnlineStickerPack> packs) {
                 List<ListItem> newList = new ArrayList<>();

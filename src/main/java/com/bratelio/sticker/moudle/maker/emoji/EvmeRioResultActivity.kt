@@ -24,7 +24,7 @@ import app.ads.listener.AdListenerAdapter
 import ad.manager.AdManager
 import app.ads.AdConfig
 import app.ads.AdRenderer
-import base.BaseActivity
+import app.activity.BaseActivity
 import app.binding.EvmeRioResultBinding
 import events.Analytics
 import events.EventParams
@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import app.evmerio.EvmeRioSaver
-import util.ContextUtils
+import app.util.ViewUtils as ContextUtils
 import viewmodel.AdLoadViewModel
 
 class EvmeRioResultActivity : BaseActivity() {
