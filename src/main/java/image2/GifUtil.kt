@@ -47,7 +47,7 @@ object GifUtil {
         cropParameters: CropParameters
     ): ByteArray? {
         try {
-            val image = GifImage.l(srcBytes)
+            val image = GifImage.createFromByteArray(srcBytes)
             val bounds = Rect(0, 0, image.width, image.height)
             val renderer = k9.b_2(
                 i9.d_2(),
@@ -66,7 +66,7 @@ object GifUtil {
             // encoder uses for the whole animation.
             var width = image.width
             var height = image.height
-            for (i in 0 until image.b() step 1) {
+            for (i in 0 until image.frameCount step 1) {
                 val timestamp = image.getFrame(i)
                 val frameBitmap =
                     Bitmap.createBitmap(image.width, image.height, Bitmap.Config.ARGB_8888)

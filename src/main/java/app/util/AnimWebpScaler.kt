@@ -25,7 +25,7 @@ object AnimWebpScaler {
         try {
             val webPImage = WebPImage.createFromByteArray(srcBytes, null)
             val duration = webPImage.duration
-            webPImage.a()
+            webPImage.dispose()
 
             val tmpFrameDir = File(cacheDir + "/frame/" + UuidUtils.randomUuid())
             // Set before any frame is written, so the finally block always removes the whole tree,

@@ -31,18 +31,18 @@ object GifStickerConverter {
     ): ByteArray? {
         try {
             val gifImage = GifImage.createFromByteArray(srcBytes)
-            Logger.info("GifUtil", "effectGifToWebpSticker: " + gifImage.f())
+            Logger.info("GifUtil", "effectGifToWebpSticker: " + gifImage.sizeInBytes)
             // Duration is capped at 10000 ms, so average is at most 1250.
             val duration = min(gifImage.duration, 10000)
             val average = duration / 8
             // Skip frames when they last less than 8ms on average
-            val frameRate = if ((duration.toFloat() / gifImage.b().toFloat()) < 8.0f && gifImage.b() > average) {
+            val frameRate = if ((duration.toFloat() / gifImage.frameCount.toFloat()) < 8.0f && gifImage.frameCount > average) {
                 // For example, b() of 300 over 1000 ms gives average 125 and rate 300 / 125 + 1 =
                 // 3.
-                val rate = gifImage.b() / average + 1
+                val rate = gifImage.frameCount / average + 1
                 // This exception does not reach the caller, because the outer catch turns it into
                 // null.
-                if (rate * 2 > gifImage.b()) {
+                if (rate * 2 > gifImage.frameCount) {
                     Logger.warning("GifUtil", "Animated stickers must have frames with minimum duration of 8ms")
                     throw StickerValidator.FrameDurationException("Animated stickers must have frames with minimum duration of 8ms")
                 }
@@ -52,7 +52,7 @@ object GifStickerConverter {
             }
             // This is integer division. For example, f() of 8192000 gives sscale 2, so step is at
             // least 3.
-            val sscale = gifImage.f() / (1000 * 1024 * 4)
+            val sscale = gifImage.sizeInBytes / (1000 * 1024 * 4)
             var step = max(frameRate, sscale + 1)
             // A random directory per call keeps the frame files of separate conversions apart.
             val cacheDir: String = AppContext.context().cacheDir.toString() + "/frame/" + UuidUtils.randomUuid()
@@ -66,8 +66,8 @@ object GifStickerConverter {
 
             // Only every step-th index is drawn, but the kept frames are still encoded over the
             // full duration.
-            for (frameNo in 0 until gifImage.b() step step) {
-                val frame = gifImage.i(frameNo)
+            for (frameNo in 0 until gifImage.frameCount step step) {
+                val frame = gifImage.getFrame(frameNo)
 
                 // Layers are drawn in order: background, then frame, then front overlay.
                 val compositedBitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888)
@@ -80,7 +80,7 @@ object GifStickerConverter {
                 }
 
                 val bitmap = Bitmap.createBitmap(gifImage.width, gifImage.height, Bitmap.Config.ARGB_8888)
-                frame.c(frame.width, frame.height, bitmap)
+                frame.renderFrame(frame.width, frame.height, bitmap)
                 val scaleBgBmp = BitmapUtils.scaleAndCenter(bitmap, 512, 512)
                 canvas.drawBitmap(scaleBgBmp, 0f, 0f, paint)
 
