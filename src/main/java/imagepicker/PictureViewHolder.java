@@ -62,12 +62,12 @@ public class PictureViewHolder extends RecyclerView.ViewHolder {
 
         // A selected picture shows its order number in the accent colour. An unselected one shows
         // empty text in grey.
-        multiNum.setImageDrawable(x5.b_2
-                .a()
-                .d()
-                .f(ViewUtils.getDimen(com.wastickerkit.stickerkit.R.dimen.common_14))
-                .b().a()
-                .g((selected != null)?selected.toString():"",
+        multiNum.setImageDrawable(com.amulyakhare.textdrawable.TextDrawable
+                .builder()
+                .beginConfig()
+                .fontSize(ViewUtils.getDimen(com.wastickerkit.stickerkit.R.dimen.common_14))
+                .bold().endConfig()
+                .buildRound((selected != null)?selected.toString():"",
                         ContextCompat.getColor(itemView.getContext(),
                                 selected != null ? com.wastickerkit.stickerkit.R.color.colorAccent : com.wastickerkit.stickerkit.R.color.grey)));
 

@@ -19,7 +19,7 @@ import com.bratelio.sticker.lib_renrizo.model.SelectedStickerEntity
 import com.bratelio.sticker.utils.extensions.floatDpToPx
 import core.AppContext
 import item.SelectionSource
-import x5.b_2
+import com.amulyakhare.textdrawable.TextDrawable
 
 class GallerySelectAdapter(
     private val stickerSelectViewModel: StickerSelectViewModel,
@@ -47,12 +47,12 @@ class GallerySelectAdapter(
             // sticker shows "3".
             if (selects.contains(current)) {
                 // Round badge showing the 1-based position of this sticker in the selection
-                val numDrawable = b_2.a()
-                    .d()
-                    .h(ResourcesCompat.getFont(AppContext.get(), R.font.select_num_font))
-                    .f(11f.floatDpToPx())
-                    .a()
-                    .g(
+                val numDrawable = TextDrawable.builder()
+                    .beginConfig()
+                    .useFont(ResourcesCompat.getFont(AppContext.get(), R.font.select_num_font))
+                    .fontSize(11f.floatDpToPx())
+                    .endConfig()
+                    .buildRound(
                         selects.indexOf(current)
                             .plus(1).toString(), ContextCompat.getColor(itemView.context, R.color.select_num_text)
                     )
