@@ -331,9 +331,9 @@ public class StickerChooseFragment extends BaseFragment {
 
     private void onScaleClicked(View v) {
         if (photoView.getScale() != 1.0f) {
-            photoView.d(1.0f, true);
+            photoView.setScale(1.0f, true);
         } else {
-            photoView.d(photoView.getScale(), true);
+            photoView.setScale(photoView.getScale(), true);
         }
         // The layout is collapsed after the scale change and the click is logged.
         parentLayout.collapse();
