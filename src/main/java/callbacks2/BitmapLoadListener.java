@@ -9,7 +9,7 @@ public interface BitmapLoadListener {
     void onFailure(Exception exception);
     void onLoaded(
         Bitmap bitmap, 
-        ok.c_2 info, 
+        app.crop.ExifInfo info, 
         String path, 
         String extra
     );

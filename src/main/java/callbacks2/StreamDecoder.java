@@ -8,8 +8,8 @@ import java.io.InputStream;
 public interface StreamDecoder {
     byte[] decode(
         InputStream inputStream , 
-        ok.d_2 imageState, 
+        app.crop.ImageState imageState, 
         String str,
-        ok.b_2 cropParam 
+        app.crop.CropParameters cropParam 
     );
 }

@@ -27,7 +27,6 @@ import java.io.IOException;
 public class UnityPlayer extends FrameLayout {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final TextView placeholder;
-    private boolean running;
 
     public UnityPlayer(Activity activity) {
         super(activity);
@@ -89,11 +88,9 @@ public class UnityPlayer extends FrameLayout {
     }
 
     public void resume() {
-        running = true;
     }
 
     public void pause() {
-        running = false;
     }
 
     public void onStart() {
@@ -120,14 +117,5 @@ public class UnityPlayer extends FrameLayout {
     }
 
     public void windowFocusChanged(boolean hasFocus) {
-    }
-
-    public void destroy() {
-        running = false;
-        AndroidUnity_BridgeManager.registerUnity(null);
-    }
-
-    public boolean isRunning() {
-        return running;
     }
 }
