@@ -56,7 +56,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.FragmentActivity
 import app.ui.banner.BannerAdViewModel
-import app.AppContext
+import core.AppContext
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
@@ -72,7 +72,7 @@ import sticker.PackStatus
 import app.util.BitmapUtils
 import app.util.ToastUtils
 import whatsapp.WhatsAppHelper
-import widget.LoadingDialog
+import loading.LoadingDialog
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException

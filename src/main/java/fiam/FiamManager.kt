@@ -9,7 +9,7 @@ import com.bratelio.sticker.utils.extensions.launchOnLifecycle
 import ez.a1_2
 import logging.Logger
 import com.google.firebase.inappmessaging.model.InAppMessage
-import store.AppContext
+import core.AppContext
 
 object FiamManager {
     private val clickListener by lazy { createClickListener() }

@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.activity.ContentOpener
 import app.binding.ImageItemBinding
-import app.core.AppContext
+import core.AppContext
 import app.creator.StickerClickCallback
-import app.logging.Logger
+import logging.Logger
 import app.page.tracking.StickerDetailPreLoadData
-import app.permission.PermissionGate
+import permission.PermissionGate
 import app.util.BitmapLoader
 import app.util.BitmapUtils
 import app.util.ImageLoader

@@ -10,8 +10,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import app.binding.MineAvatarWayBinding
 import app.gallery.PhotoChooser
-import app.log.Logger
-import app.ui.ProgressHelper
+import logging.Logger
+import loading.LoadingDialog as ProgressHelper
 import app.util.BitmapUtils
 import app.util.FileUtils
 import app.util.StringUtils

@@ -31,7 +31,7 @@ import core.AppContext
 import app.binding.DialogRalmeLixResultBinding
 import events.Analytics
 import events.EventParams
-import files.FileUtils
+import app.util.FileUtils
 import app.gallery.GalleryContentFragment
 import image2.ImageCopier
 import kotlinx.coroutines.Dispatchers
@@ -41,7 +41,7 @@ import logging.Logger
 import app.kit.gallery.PortalStore
 import app.share2.ShareToFriendDialog
 import app.share4.ShareListProvider
-import sharemodel.ShareInfo
+import share.ShareInfo
 import sharemodel.ShareRequest
 import sharemodel.ShareTitle
 import app.util.ViewUtils

@@ -13,14 +13,14 @@ import au.FeatureFlagsSetup;
 import app.util.CrashReporter;
 import app.util.DebugSettings;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
-import gu.BusEvent;
-import gu.EventBus;
+import bus.BusEvent;
+import bus.EventBus;
 import app.pelrimex.ConfigLoader;
-import si.Logger;
-import si.Stopwatch;
-import wi.AppContext;
-import xi.Prefs;
-import zt.EventBuilder;
+import logging.Logger;
+import logging.Stopwatch;
+import core.AppContext;
+import prefs.Prefs;
+import tracking.EventBuilder;
 
 import java.util.List;
 

@@ -29,7 +29,7 @@ import app.imagecache.DiskCache
 import ez.a1_2
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
-import ui.common.AppLogger
+import logging.Logger as AppLogger
 import ui.common.AvatarUtils
 import ui.common.SizeUtils
 import ui.common.launchInLifecycle

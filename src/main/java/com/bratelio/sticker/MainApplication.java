@@ -58,8 +58,8 @@ import app.install.UserLifetimeProperty;
 import keepalive.KeepAliveManager;
 import callbacks2.AdLoadCallback;
 import callbacks2.DialogListener;
-import locator.AnalyticsImpl;
-import locator.ServiceLocator;
+import events.AnalyticsImpl;
+import service.ServiceLocator;
 import logging.Logger;
 import app.valberex.MakerShareProvider;
 import bridge.DefaultMediaBridge;
@@ -77,7 +77,7 @@ import ads.pack.AppConfigProvider;
 import ads.pack.ShareBridge;
 import ads.pack.StickerPackHost;
 import setup.ProcessSetup;
-import share.ShareInfo;
+import share.ShareHeader;
 import share.ShareRequest;
 import share.ShareSource;
 import shareapi.ShareService;
@@ -86,8 +86,8 @@ import app.sticker6.LocalStickerHelper;
 import app.sticker6.WhatsAppHelper;
 import dalvero.storage.DalveRoManager;
 import support.ContextInstaller;
-import tracking.EventTracker;
-import util.AppContext;
+import events.EventTracker;
+import core.AppContext;
 import util.AppWarmup;
 import app.util.BitmapUtils;
 import app.util.FileUtils;
@@ -422,7 +422,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
 
     private void showStickerSendDialog(FragmentManager fragmentManager, File file, DialogListener dialogListener) {
         String string = getString(R.string.send_to_friends);
-        ShareInfo shareItem = new ShareInfo(string, false, false, "");
+        ShareHeader shareItem = new ShareHeader(string, false, false, "");
         ShareListProvider listProvider = new ShareListProvider();
         OnlineSticker sticker = new OnlineSticker();
         // A blank OnlineSticker is passed with the local file, so the dialog shares the file

@@ -7,9 +7,9 @@ import androidx.annotation.Nullable;
 import com.calrolin.common.data.JsonModels;
 
 import app.sticker.model.StickerInfo;
-import util.StringUtils;
+import app.util.StringUtils;
 
-import ui.StickerFile;
+import files.StickerFile;
 
 /**
  * A sticker entry whose equality and hashCode depend on path alone. All other fields are ignored

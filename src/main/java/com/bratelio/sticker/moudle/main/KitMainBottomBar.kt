@@ -24,7 +24,7 @@ import androidx.vectordrawable.graphics.drawable.b_2
 
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 
-import listener.ImageLoadListener
+import app.image.ImageLoadListener
 
 /**
  * Bottom navigation bar with a home tab, a mine tab and an add button in between.

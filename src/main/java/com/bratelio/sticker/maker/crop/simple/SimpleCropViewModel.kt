@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.util.ToastUtils
 import bridge.MediaBridge
-import share.ShareRouter
+import router.ShareRouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import service.ServiceLocator
-import app.AppContext
+import core.AppContext
 
 class SimpleCropViewModel : ViewModel() {
     /**

@@ -13,19 +13,19 @@ import androidx.fragment.app.FragmentTransaction;
 import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import core.BaseActivity;
 
 import events.Analytics;
 
-import events.EventParamsBuilder;
+import tracking.EventParamsBuilder;
 
 import logging.Logger;
 
 import sticker.tag.ui.StickerTagFragment;
 
-import widget.TitleBar;
+import titlebar.TitleBar;
 
 public class KitMainTagStickerListActivity extends BaseActivity {
 
