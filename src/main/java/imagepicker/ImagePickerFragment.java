@@ -36,7 +36,7 @@ import com.bratelio.sticker.pojo.StickerPack;
 import app.util.BitmapUtils;
 import app.util.CollectionUtils;
 import app.util.FileUtils;
-import utils.StringUtils;
+import app.util.StringUtils;
 import app.util.ViewUtils;
 
 import config.AppConstants;
@@ -46,20 +46,20 @@ import events.EventParams;
 
 import pro.ProLauncher;
 
-import loader.LoadCallback;
+import app.callback.LoadCallback;
 
 import logging.Logger;
 
 import flags.FeatureFlag;
 
-import ui.FileCopier;
-import ui.StickerFile;
+import files.FileCopier;
+import files.StickerFile;
 
 import core.AppContext;
 
 import prefs.Prefs;
 
-import gate.PermissionGate;
+import permission.PermissionGate;
 
 import app.sticker6.ImageRegistry;
 import app.sticker6.LocalStickerHelper;
@@ -416,7 +416,7 @@ public class ImagePickerFragment extends BaseFragment {
         }
 
         @Override
-        public void onFailure(List data, String errorMessage) {
+        public void onFailed(List data, String errorMessage) {
           Logger.log(tag, errorMessage);
           postLoadError();
         }
@@ -492,7 +492,7 @@ public class ImagePickerFragment extends BaseFragment {
       // The target path is derived from the source file name. If the copy fails, the image is
       // skipped without touching the pack.
       String targetPath = FileCopier.getFileName(sourcePath);
-      if (!FileUtils.copy(sourcePath, targetPath)) {
+      if (!FileUtils.copyFile(sourcePath, targetPath)) {
             return;
         }
         LocalStickerHelper.addLocalSticker(targetPath);

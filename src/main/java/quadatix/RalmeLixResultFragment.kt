@@ -1,5 +1,7 @@
 package quadatix
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+
 import sticker.addwa.AddWaHelper2
 import sticker.addwa.PublishHelper
 import android.content.res.ColorStateList
@@ -29,7 +31,7 @@ import core.AppContext
 import app.binding.DialogRalmeLixResultBinding
 import events.Analytics
 import events.EventParams
-import files.FileUtils
+import app.util.FileUtils
 import app.gallery.GalleryContentFragment
 import image2.ImageCopier
 import kotlinx.coroutines.Dispatchers
@@ -39,7 +41,7 @@ import logging.Logger
 import app.kit.gallery.PortalStore
 import app.share2.ShareToFriendDialog
 import app.share4.ShareListProvider
-import sharemodel.ShareInfo
+import share.ShareInfo
 import sharemodel.ShareRequest
 import sharemodel.ShareTitle
 import app.util.ViewUtils
@@ -157,7 +159,7 @@ class RalmeLixResultFragment: BaseFragment() {
         // memory cache.
         Glide.with(this)
             .load(resultUri)
-            .diskCacheStrategy(g6.k_2.b)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
             .skipMemoryCache(true)
             .into(binding.imageView)
     }

@@ -50,9 +50,9 @@ import logging.Logger;
 
 import files.StickerFile;
 
-import storage.Prefs;
+import prefs.Prefs;
 
-import guard.PermissionGate;
+import permission.PermissionGate;
 
 import core.AppContext;
 

@@ -47,7 +47,7 @@ import events.Analytics
 import events.EventParams
 import config.AppConfig
 import config.Connectivity
-import callback.LoginCallback
+import login.LoginCallback
 import flags.FeatureFlags
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -55,8 +55,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
-import locator.ServiceLocator
-import base.AppContext
+import service.ServiceLocator
+import core.AppContext
 import prefs.Prefs
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -655,7 +655,7 @@ abstract class UserLoginDialog2 : BottomSheetDialogFragment() {
         if (!TextUtils.isEmpty(pendingMode) && TextUtils.equals(pendingMode, "none")) {
             onSignInFinished("none")
         }
-        listener?.onDismissed(scene, loginType, true)
+        listener?.onSceneTriggered(scene, loginType, true)
         UserCenterPublisher.publishIfLoggedIn()
 
     }

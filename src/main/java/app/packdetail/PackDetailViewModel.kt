@@ -4,16 +4,22 @@ import android.content.pm.PackageManager
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.log.Logger
+import logging.Logger
 import app.packdetail.PackSource.PackListSource
 import app.packdetail.PackSource.WaPackSource
 import app.packdetail.StickerTaskState.PackCollectState
 import app.packdetail.StickerTaskState.SaveStatus
 import app.packdetail.StickerTaskState.UploadState
 import app.packdetail.StickerTaskState.UploadStatus
-import app.packlist.PackListCallback
+<<<<<<< HEAD
+import app.callback.PackListCallback
 import app.prefs.Prefs
+import share.ShareLinkGenerator
+=======
+import app.packlist.PackListCallback
+import prefs.Prefs
 import app.share.ShareLinkGenerator
+>>>>>>> main
 import app.sticker5.StickerPackLoader
 import app.sticker6.SimulateController
 import app.sticker6.StickerWhitelistChecker
@@ -112,7 +118,7 @@ class PackDetailViewModel : ViewModel() {
                     ShareLinkGenerator.ShareLinkType.PACK,
                     onlineStickerPack.identifier,
                     onlineStickerPack.shortId
-                )
+                ).second
             }
         }
         return shareLink
@@ -174,7 +180,7 @@ class PackDetailViewModel : ViewModel() {
                 // With a limit of zero or less, no WaPackSource is ever sent.
                 waPacks = getWaPacks(packageManager, packId, packName)
             }
-            val callback: PackListCallback = object : PackListCallback {
+            val callback: PackListCallback<OnlineStickerPack> = object : PackListCallback<OnlineStickerPack> {
                 override fun onSuccess(
                     loadByCache: Boolean,
                     hasMore: Boolean,
@@ -198,7 +204,7 @@ class PackDetailViewModel : ViewModel() {
                     channel.close()
                 }
 
-                override fun onLoading(items: List<OnlineStickerPack>) {
+                override fun onPreview(items: List<OnlineStickerPack>) {
 
                 }
 

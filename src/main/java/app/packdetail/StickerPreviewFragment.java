@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.google.android.material.card.MaterialCardView;
 import com.calrolin.common.utils.ThreadUtils;
@@ -43,20 +43,28 @@ import ad.manager.PlacementNames;
 import admodel.AdInfo2;
 import admodel.AdWrapper;
 import events.Analytics;
-import appcontext.AppContext;
+import core.AppContext;
 import app.base.BaseFragment;
 import sticker.StickerRepository;
 import decoration.SpacingItemDecoration;
 import device.DeviceUtils;
 import sticker.dialogs.DownloadTipsDialog;
 import app.sticker.detail.DownloadResult;
-import eventbus.BusEvent;
-import eventbus.EventDispatcher;
+<<<<<<< HEAD
+import bus.BusEvent;
+import bus.EventBus;
 import eventparams.EventBuilder;
 import eventparams.EventParamsBuilder;
+import app.image.ImageLoadListener;
+=======
+import eventbus.BusEvent;
+import eventbus.EventDispatcher;
+import tracking.EventBuilder;
+import tracking.EventParamsBuilder;
 import imageload.ImageLoadListener;
+>>>>>>> main
 import ralrelin.RalreLinController;
-import loading.AdLoadingDialog;
+import loading.LoadingDialog;
 import logging.Logger;
 import mapper.BookmarkMapper;
 import share.ShareHeader;
@@ -79,7 +87,7 @@ import app.util.BitmapUtils;
 import app.util.CollectionUtils;
 import app.util.DimenUtils;
 import app.util.ImageLoader;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 import util.ViewUtils;
 
@@ -317,7 +325,7 @@ public class StickerPreviewFragment extends BaseFragment {
             StickerHelper.downloadSticker(this.onlineSticker);
         }
 
-        EventDispatcher.getDefault().post(new BusEvent(400001, "new online pack sticker"));
+        EventBus.getDefault().post(new BusEvent(400001, "new online pack sticker"));
         postResetButtonState();
     }
 
@@ -381,11 +389,11 @@ public class StickerPreviewFragment extends BaseFragment {
         if (isRewardUnlocked()) {
             requestDownload(true);
         } else {
-            AdLoadingDialog.show(getContext());
+            LoadingDialog.show(getContext());
             AdManager.getInstance().loadAdWithCallback(
                     AdConfig.getAdInfo(PlacementNames.getSpdhrPlacement()),
                     watermarkRewardListener);
-            AdLoadingDialog.showWithTimeout(getContext(), 5_000L);
+            LoadingDialog.showWithTimeout(getContext(), 5_000L);
         }
         logDownloadClick(true);
     }
@@ -581,7 +589,7 @@ public class StickerPreviewFragment extends BaseFragment {
         this.pagerList.setLayoutManager(pagerLayoutManager);
 
         StickerPageAdapter pageAdapter = new StickerPageAdapter(this.getContext(), this.stickerList);
-        new r_2().attachToRecyclerView(this.pagerList);
+        new PagerSnapHelper().attachToRecyclerView(this.pagerList);
         this.pagerList.setAdapter(pageAdapter);
 
         this.pagerList.scrollToPosition(pagerIndex);
@@ -596,7 +604,7 @@ public class StickerPreviewFragment extends BaseFragment {
                 (currentIndex, stickerUrl) ->
                         this.onPageSelected(pagerLayoutManager, galleryAdapter, currentIndex, stickerUrl));
 
-        new androidx.recyclerview.widget.m_2().attachToRecyclerView(this.galleryList);
+        new androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(this.galleryList);
         this.galleryList.setAdapter(galleryAdapter);
         this.galleryList.scrollToPosition(pagerIndex);
         galleryAdapter.setSelectedPosition(pagerIndex);
@@ -810,7 +818,7 @@ public class StickerPreviewFragment extends BaseFragment {
             switch (event) {
                 case 1:
                     Logger.log("Preview", "StickerPreview hr ad load TYPE_AD_REWARDED_COMPLETE");
-                    AdLoadingDialog.dismiss(requireContext());
+                    LoadingDialog.dismiss(requireContext());
                     markStickerUnlocked();
                     Analytics.logEvent("StickerPreview_Reward_Succ");
                     break;
@@ -824,7 +832,7 @@ public class StickerPreviewFragment extends BaseFragment {
                     break;
                 case 2:
                     Logger.log("Preview", "ad sdhr load TYPE_AD_REWARDED_STOP");
-                    AdLoadingDialog.dismiss(requireContext());
+                    LoadingDialog.dismiss(requireContext());
                     ToastUtils.showShortToastRes(AppContext.getContext(), R.string.reward_failed);
                     // The failure reason falls back to "0" when the ad gives no "code", giving
                     // "failed_0".
@@ -836,14 +844,14 @@ public class StickerPreviewFragment extends BaseFragment {
 
         @Override
         public void onAdLoaded(AdInfo2 adInfo2, AdWrapper adWrapper, boolean fromHighFloor) {
-            AdLoadingDialog.dismiss(requireContext());
+            LoadingDialog.dismiss(requireContext());
             AdRenderer.renderInActivity(
                     requireActivity(), adWrapper, adInfo2.getPlacement());
         }
 
         @Override
         public void onAdLoadResult(AdInfo2 adInfo2, boolean isSuccess, AdLoadException adLoadException) {
-            AdLoadingDialog.dismiss(requireContext());
+            LoadingDialog.dismiss(requireContext());
             ToastUtils.showShortToastRes(AppContext.getContext(), R.string.download_failed);
         }
     };

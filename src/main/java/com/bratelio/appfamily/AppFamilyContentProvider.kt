@@ -10,8 +10,8 @@ import androidx.core.app.NotificationManagerCompat
 import au.FeatureFlags
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import sj.AppConfig
-import ut.ServiceLocator
-import xi.Prefs
+import service.ServiceLocator
+import prefs.Prefs
 
 /**
  * 暴露出内部配置信息给其它应用读

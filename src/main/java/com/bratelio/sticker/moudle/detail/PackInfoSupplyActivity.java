@@ -22,7 +22,7 @@ import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
 import com.bratelio.sticker.widgets.SimpleTextWatcher;
 
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ViewUtils;
 import app.util.CollectionUtils;
 
@@ -35,11 +35,11 @@ import app.sticker3.OnlinePackApi;
 
 import app.sticker5.CustomTags;
 
-import dialog.LoadingDialogHelper;
+import loading.LoadingDialog;
 
 import events.Analytics;
 
-import store.AppContext;
+import core.AppContext;
 
 /**
  * Lets the user supply a name, up to five tags and social handles for a pack. The pack is handed
@@ -193,7 +193,7 @@ public class PackInfoSupplyActivity extends BaseActivity {
             return;
         }
 
-        LoadingDialogHelper.showLoading(this, getString(R.string.loading), false);
+        LoadingDialog.showLoading(this, getString(R.string.loading), false);
 
         // Session tags are appended to the pack's existing tag list, or become a new list if it
         // has none.
@@ -214,7 +214,7 @@ public class PackInfoSupplyActivity extends BaseActivity {
 
         OnlinePackApi.supplyPackInfo(pack, packName, tags, snsInfo);
 
-        LoadingDialogHelper.dismissLoading(this);
+        LoadingDialog.dismissLoading(this);
 
         // The screen closes 1000 ms after submit.
         ThreadUtils.postDelayed(this::onBackPressed, 1000);

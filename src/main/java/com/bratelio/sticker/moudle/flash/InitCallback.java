@@ -4,8 +4,8 @@ import app.ads.AdConfig;
 import ad.manager.AdManager;
 import consent.LinkOpener;
 import core.AppContext;
-import diagnostics.Logger;
-import diagnostics.Stopwatch;
+import logging.Logger;
+import logging.Stopwatch;
 import app.util.ViewUtils;
 
 class InitCallback implements LinkOpener.Callback {

@@ -33,7 +33,7 @@ import com.bratelio.sticker.utils.extensions.floatDpToPx
 import com.bratelio.sticker.utils.extensions.isFullyVisible
 import com.bratelio.sticker.utils.extensions.setGone
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
-import common.AppContext
+import core.AppContext
 import app.pelrimex.ConfigLoader
 import app.binding.BookmarkDetailBinding
 import decoration.ItemSpacingDecoration
@@ -46,8 +46,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import loader.PackListCallback
+<<<<<<< HEAD
+import app.callback.PackListCallback
 import log.Logger
+=======
+import loader.PackListCallback
+import logging.Logger
+>>>>>>> main
 import app.sticker.actions.StickerOptionsDialog
 import okhttp3.Request
 import okio.buffer
@@ -60,7 +65,7 @@ import app.sticker6.LocalStickerHelper
 import app.sticker6.WhatsAppHelper
 import tracking.EventBuilder
 import app.util.ImageLoader
-import util.StringUtils
+import app.util.StringUtils
 import app.util.ViewUtils
 import whatsapp.PackAddHelper
 import java.io.File
@@ -442,7 +447,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
         }
         mAdapter.refreshItem(2)
         mBidding.swipeContainer.isRefreshing = showLoading
-        BookmarkRepository.loadStickers(hashCode().toString(), source, showLoading, force, mBookmark.id, object : PackListCallback {
+        BookmarkRepository.loadStickers(hashCode().toString(), source, showLoading, force, mBookmark.id, object : PackListCallback<OnlineSticker> {
             override fun onLoaded(isFirst: Boolean, hasMore: Boolean, list: List<OnlineSticker>?) {
                 val items = ArrayList<OnlineStickerItem>()
                 if (list != null) {
@@ -457,7 +462,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
                 onLoadFailed()
             }
 
-            override fun onEmpty(list: List<OnlineSticker>?) {
+            override fun onPreview(list: List<OnlineSticker>?) {
             }
         })
     }
