@@ -1,0 +1,39 @@
+// Stand-in for androidx.sqlite (not served): an open SQLite database.
+package androidx.sqlite.db;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+
+import java.io.Closeable;
+
+public interface SupportSQLiteDatabase extends Closeable {
+    SupportSQLiteStatement compileStatement(String sql);
+
+    void beginTransaction();
+
+    void setTransactionSuccessful();
+
+    void endTransaction();
+
+    boolean inTransaction();
+
+    int getVersion();
+
+    void setVersion(int version);
+
+    Cursor query(String query);
+
+    Cursor query(String query, Object[] bindArgs);
+
+    Cursor query(SupportSQLiteQuery query);
+
+    Cursor query(SupportSQLiteQuery query, CancellationSignal cancellationSignal);
+
+    void execSQL(String sql);
+
+    void execSQL(String sql, Object[] bindArgs);
+
+    boolean isOpen();
+
+    String getPath();
+}

@@ -1,0 +1,18 @@
+// Stand-in for androidx.sqlite (not served): a compiled statement or query that takes bound arguments (1-based).
+package androidx.sqlite.db;
+
+import java.io.Closeable;
+
+public interface SupportSQLiteProgram extends Closeable {
+    void bindNull(int index);
+
+    void bindLong(int index, long value);
+
+    void bindDouble(int index, double value);
+
+    void bindString(int index, String value);
+
+    void bindBlob(int index, byte[] value);
+
+    void clearBindings();
+}
