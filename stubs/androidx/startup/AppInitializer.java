@@ -30,8 +30,8 @@ public final class AppInitializer {
         return sInstance;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T initializeComponent(Class<? extends Initializer<T>> component) {
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public <T> T initializeComponent(Class<? extends Initializer> component) {
         synchronized (sLock) {
             return (T) doInitialize(component, new HashSet<>());
         }

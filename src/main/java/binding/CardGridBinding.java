@@ -15,14 +15,14 @@ import com.google.android.material.card.MaterialCardView;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.bratelio.sticker.lib_renrizo.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds layout R.layout.m. It has the card fields of CardImageBinding plus a loading indicator and
  * a third card.
  */
-public final class CardGridBinding implements a_2 {
+public final class CardGridBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -85,44 +85,44 @@ public final class CardGridBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.m;
-      MaterialCardView primaryCard = (MaterialCardView) b_2.a(rootView, id);
+      MaterialCardView primaryCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (primaryCard == null) {
         break missingId;
       }
 
       id = R.id.n;
-      CardView secondaryCard = (CardView) b_2.a(rootView, id);
+      CardView secondaryCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (secondaryCard == null) {
         break missingId;
       }
 
       // The cast fails with ClassCastException if this layout gives R.id.H a different view type.
       id = R.id.H;
-      AVLoadingIndicatorView loadingIndicator = (AVLoadingIndicatorView) b_2.a(rootView, id);
+      AVLoadingIndicatorView loadingIndicator = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }
 
       id = R.id.J;
-      CardView tertiaryCard = (CardView) b_2.a(rootView, id);
+      CardView tertiaryCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (tertiaryCard == null) {
         break missingId;
       }
 
       id = R.id.L;
-      FrameLayout overlay = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout overlay = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (overlay == null) {
         break missingId;
       }
 
       id = R.id.M;
-      ImageView iconStart = (ImageView) b_2.a(rootView, id);
+      ImageView iconStart = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconStart == null) {
         break missingId;
       }
 
       id = R.id.X;
-      ImageView iconEnd = (ImageView) b_2.a(rootView, id);
+      ImageView iconEnd = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconEnd == null) {
         break missingId;
       }

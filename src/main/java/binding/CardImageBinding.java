@@ -14,14 +14,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.card.MaterialCardView;
 import com.bratelio.sticker.lib_renrizo.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds layout R.layout.k. It has the same fields, ids and types as CardPairBinding, which binds
  * R.layout.o. A change to one layout's ids needs the matching change only in its own class.
  */
-public final class CardImageBinding implements a_2 {
+public final class CardImageBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -77,31 +77,31 @@ public final class CardImageBinding implements a_2 {
       // A null from any lookup skips the rest and reports that id. The order decides only which of
       // several missing ids is named.
       id = R.id.m;
-      MaterialCardView primaryCard = (MaterialCardView) b_2.a(rootView, id);
+      MaterialCardView primaryCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (primaryCard == null) {
         break missingId;
       }
 
       id = R.id.n;
-      CardView secondaryCard = (CardView) b_2.a(rootView, id);
+      CardView secondaryCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (secondaryCard == null) {
         break missingId;
       }
 
       id = R.id.L;
-      FrameLayout overlay = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout overlay = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (overlay == null) {
         break missingId;
       }
 
       id = R.id.M;
-      ImageView iconStart = (ImageView) b_2.a(rootView, id);
+      ImageView iconStart = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconStart == null) {
         break missingId;
       }
 
       id = R.id.X;
-      ImageView iconEnd = (ImageView) b_2.a(rootView, id);
+      ImageView iconEnd = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconEnd == null) {
         break missingId;
       }

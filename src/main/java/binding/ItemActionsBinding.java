@@ -10,14 +10,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bratelio.sticker.lib_renrizo.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an existing view only; there is no inflate, so the caller inflates and attaches the layout
  * itself.
  */
-public final class ItemActionsBinding implements a_2 {
+public final class ItemActionsBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -53,19 +53,19 @@ public final class ItemActionsBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.X;
-      ImageView image = (ImageView) b_2.a(rootView, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.Y;
-      FrameLayout frame = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frame == null) {
         break missingId;
       }
 
       id = R.id.c0;
-      LinearLayout actions = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout actions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (actions == null) {
         break missingId;
       }

@@ -13,13 +13,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bratelio.sticker.lib_renrizo.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds layout R.layout.n: a thumbnail, two text views and a radio button.
  */
-public final class RadioItemBinding implements a_2 {
+public final class RadioItemBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -69,19 +69,19 @@ public final class RadioItemBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.T;
-      ImageView thumbnail = (ImageView) b_2.a(rootView, id);
+      ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }
 
       id = R.id.V;
-      TextView titleText = (TextView) b_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.W;
-      TextView subtitleText = (TextView) b_2.a(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
@@ -89,7 +89,7 @@ public final class RadioItemBinding implements a_2 {
       id = R.id.Z;
       // The view at R.id.Z must be an AppCompatRadioButton instance, or the cast throws
       // ClassCastException.
-      AppCompatRadioButton selectButton = (AppCompatRadioButton) b_2.a(rootView, id);
+      AppCompatRadioButton selectButton = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (selectButton == null) {
         break missingId;
       }

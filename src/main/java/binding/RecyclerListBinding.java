@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.bratelio.sticker.lib_renrizo.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds layout R.layout.r: a loading indicator, a list and a footer.
  */
-public final class RecyclerListBinding implements a_2 {
+public final class RecyclerListBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -65,13 +65,13 @@ public final class RecyclerListBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.H;
-      AVLoadingIndicatorView loadingIndicator = (AVLoadingIndicatorView) b_2.a(rootView, id);
+      AVLoadingIndicatorView loadingIndicator = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }
 
       id = R.id.a0;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
@@ -79,7 +79,7 @@ public final class RecyclerListBinding implements a_2 {
       // R.id.m0 is a LinearLayout here but a ConstraintLayout in PagerLayoutBinding. Each cast
       // holds only for its own layout.
       id = R.id.m0;
-      LinearLayout footer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout footer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }

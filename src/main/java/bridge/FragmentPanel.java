@@ -1,7 +1,7 @@
 package bridge;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentActivity;
 
 import kotlin.jvm.functions.Function2;
 
@@ -13,7 +13,7 @@ public interface FragmentPanel {
     /**
      * Function2 is raw here, so its argument types are not checked.
      */
-    void attach(t_2 owner, FragmentManager manager, Function2 callback);
+    void attach(FragmentActivity owner, FragmentManager manager, Function2 callback);
 
     int getPriority();
 

@@ -432,9 +432,9 @@ public class TextMakerFragment extends BaseFragment {
     }
 
     private WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-        keyboardVisible = insets.isVisible(WindowInsetsCompat.Type.c());
-        int imeInset = insets.f(WindowInsetsCompat.Type.c()).d;
-        int navInset = insets.f(WindowInsetsCompat.Type.f()).d;
+        keyboardVisible = insets.isVisible(WindowInsetsCompat.Type.ime());
+        int imeInset = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
+        int navInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
 
         adAndEmojiContainer.setPadding(0, 0, 0, navInset);
 

@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.wastickerkit.stickerkit.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class ActivityMakerMemeBinding implements ViewBinding {
   @NonNull

@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.ads.widget.RectFrameLayout;
 
-import s4.ViewBinding;
-import s4.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a FrameLayout root holding a RectFrameLayout with id add_container. It offers only

@@ -11,14 +11,14 @@ import androidx.cardview.widget.CardView;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.wastickerkit.stickerkit.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of item_animate_ad. All six child views are required, and the root
  * must be a FrameLayout.
  */
-public final class AnimateAdItemBinding implements a_2 {
+public final class AnimateAdItemBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final ImageView adBadge;
@@ -73,39 +73,39 @@ public final class AnimateAdItemBinding implements a_2 {
     int id;
     missingId: {
       id = R.ResourceIds.ad_badge;
-      ImageView adBadge = (ImageView) b_2.a(rootView, id);
+      ImageView adBadge = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (adBadge == null) {
         break missingId;
       }
 
       id = R.ResourceIds.ad_container;
-      FrameLayout adContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
       id = R.ResourceIds.ad_loading;
-      AVLoadingIndicatorView adLoading = (AVLoadingIndicatorView) b_2.a(rootView, id);
+      AVLoadingIndicatorView adLoading = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
       if (adLoading == null) {
         break missingId;
       }
 
       id = R.ResourceIds.ad_placeholder;
-      FrameLayout adPlaceholder = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout adPlaceholder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adPlaceholder == null) {
         break missingId;
       }
 
       // The id is spelled adView, unlike the snake_case ids around it. The field keeps that name.
       id = R.ResourceIds.adView;
-      FrameLayout adView = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout adView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adView == null) {
         break missingId;
       }
 
       // cardView must be an androidx CardView for the cast to succeed.
       id = R.ResourceIds.card_view;
-      CardView cardView = (CardView) b_2.a(rootView, id);
+      CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }

@@ -18,14 +18,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.wastickerkit.stickerkit.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_bookmark_detail. All fields are non-null. main is the root itself, so main
  * and getRoot return the same LinearLayout.
  */
-public final class BookmarkDetailBinding implements a_2 {
+public final class BookmarkDetailBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -191,103 +191,103 @@ public final class BookmarkDetailBinding implements a_2 {
     // view is reported.
     missingId: {
       id = R.id.ad_badge;
-      ImageView adBadge = b_2.a(rootView, id);
+      ImageView adBadge = ViewBindings.findChildViewById(rootView, id);
       if (adBadge == null) {
         break missingId;
       }
 
       id = R.id.ad_container;
-      FrameLayout adContainer = b_2.a(rootView, id);
+      FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
       id = R.id.ad_loading;
-      AVLoadingIndicatorView adLoading = b_2.a(rootView, id);
+      AVLoadingIndicatorView adLoading = ViewBindings.findChildViewById(rootView, id);
       if (adLoading == null) {
         break missingId;
       }
 
       id = R.id.adView;
-      FrameLayout adView = b_2.a(rootView, id);
+      FrameLayout adView = ViewBindings.findChildViewById(rootView, id);
       if (adView == null) {
         break missingId;
       }
 
       id = R.id.add_btn;
-      CardView addBtn = b_2.a(rootView, id);
+      CardView addBtn = ViewBindings.findChildViewById(rootView, id);
       if (addBtn == null) {
         break missingId;
       }
 
       id = R.id.add_to_what;
-      TextView addToWhat = b_2.a(rootView, id);
+      TextView addToWhat = ViewBindings.findChildViewById(rootView, id);
       if (addToWhat == null) {
         break missingId;
       }
 
       id = R.id.anim_tag;
-      ImageView animTag = b_2.a(rootView, id);
+      ImageView animTag = ViewBindings.findChildViewById(rootView, id);
       if (animTag == null) {
         break missingId;
       }
 
       id = R.id.appbar_divider;
-      View appbarDivider = b_2.a(rootView, id);
+      View appbarDivider = ViewBindings.findChildViewById(rootView, id);
       if (appbarDivider == null) {
         break missingId;
       }
 
       id = R.id.avatar;
-      ImageView avatar = b_2.a(rootView, id);
+      ImageView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
       id = R.id.avatar_layout;
-      CardView avatarLayout = b_2.a(rootView, id);
+      CardView avatarLayout = ViewBindings.findChildViewById(rootView, id);
       if (avatarLayout == null) {
         break missingId;
       }
 
       id = R.id.back_btn;
-      ImageView backBtn = b_2.a(rootView, id);
+      ImageView backBtn = ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
       id = R.id.cl_user_info;
-      ConstraintLayout cardView = b_2.a(rootView, id);
+      ConstraintLayout cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = R.id.cv_subscribe;
-      CardView cvSubscribe = b_2.a(rootView, id);
+      CardView cvSubscribe = ViewBindings.findChildViewById(rootView, id);
       if (cvSubscribe == null) {
         break missingId;
       }
 
       id = R.id.detail_bookmark_list;
-      RecyclerView detailBookmarkList = b_2.a(rootView, id);
+      RecyclerView detailBookmarkList = ViewBindings.findChildViewById(rootView, id);
       if (detailBookmarkList == null) {
         break missingId;
       }
 
       id = R.id.divider;
-      View divider = b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.iv_user_mark;
-      ImageView ivUserMark = b_2.a(rootView, id);
+      ImageView ivUserMark = ViewBindings.findChildViewById(rootView, id);
       if (ivUserMark == null) {
         break missingId;
       }
 
       id = R.id.ll_title_and_count;
-      LinearLayout llTitleAndCount = b_2.a(rootView, id);
+      LinearLayout llTitleAndCount = ViewBindings.findChildViewById(rootView, id);
       if (llTitleAndCount == null) {
         break missingId;
       }
@@ -298,19 +298,19 @@ public final class BookmarkDetailBinding implements a_2 {
       LinearLayout main = (LinearLayout) rootView;
 
       id = R.id.more_btn;
-      ImageView moreBtn = b_2.a(rootView, id);
+      ImageView moreBtn = ViewBindings.findChildViewById(rootView, id);
       if (moreBtn == null) {
         break missingId;
       }
 
       id = R.id.sticker_title;
-      TextView stickerTitle = b_2.a(rootView, id);
+      TextView stickerTitle = ViewBindings.findChildViewById(rootView, id);
       if (stickerTitle == null) {
         break missingId;
       }
 
       id = R.id.swipeContainer;
-      SwipeRefreshLayout swipeContainer = b_2.a(rootView, id);
+      SwipeRefreshLayout swipeContainer = ViewBindings.findChildViewById(rootView, id);
       if (swipeContainer == null) {
         break missingId;
       }
@@ -318,31 +318,31 @@ public final class BookmarkDetailBinding implements a_2 {
       // This id is taken from com.appsflyer.R rather than the app's R. The view found under
       // rootView must still be a TextView.
       id = com.appsflyer.R.id.title;
-      TextView title = b_2.a(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.tv_bookmark_count;
-      TextView tvBookmarkCount = b_2.a(rootView, id);
+      TextView tvBookmarkCount = ViewBindings.findChildViewById(rootView, id);
       if (tvBookmarkCount == null) {
         break missingId;
       }
 
       id = R.id.tv_bookmark_title;
-      TextView tvBookmarkTitle = b_2.a(rootView, id);
+      TextView tvBookmarkTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvBookmarkTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_sticker_count;
-      TextView tvStickerCount = b_2.a(rootView, id);
+      TextView tvStickerCount = ViewBindings.findChildViewById(rootView, id);
       if (tvStickerCount == null) {
         break missingId;
       }
 
       id = R.id.tv_subscribe;
-      TextView tvSubscribe = b_2.a(rootView, id);
+      TextView tvSubscribe = ViewBindings.findChildViewById(rootView, id);
       if (tvSubscribe == null) {
         break missingId;
       }

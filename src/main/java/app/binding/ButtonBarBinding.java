@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.widgets.CardBtn;
 
-import s4.ViewBinding;
-import s4.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a LinearLayout bar holding two CardBtn views, both required. It offers only bind, so

@@ -8,10 +8,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.wastickerkit.stickerkit.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class ClickableImageItemBinding implements a_2 {
+public final class ClickableImageItemBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final CardView clickView;
@@ -41,7 +41,7 @@ public final class ClickableImageItemBinding implements a_2 {
     int id;
     missingId: {
       id = R.ResourceIds.click_view;
-      CardView clickView = (CardView) b_2.a(rootView, id);
+      CardView clickView = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (clickView == null) {
         break missingId;
       }
@@ -51,7 +51,7 @@ public final class ClickableImageItemBinding implements a_2 {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.ResourceIds.img;
-      ImageView img = (ImageView) b_2.a(rootView, id);
+      ImageView img = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (img == null) {
         break missingId;
       }

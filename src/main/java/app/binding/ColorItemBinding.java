@@ -11,13 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.wastickerkit.stickerkit.R;
 import com.bratelio.avatar.ui.editor.widget.ColorView;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.item_color, which exposes a single ColorView.
  */
-public final class ColorItemBinding implements a_2 {
+public final class ColorItemBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -51,7 +51,7 @@ public final class ColorItemBinding implements a_2 {
     int id;
     missingId: {
       id = R.ResourceIds.color_view;
-      ColorView colorView = (ColorView) b_2.a(rootView, id);
+      ColorView colorView = (ColorView) ViewBindings.findChildViewById(rootView, id);
       if (colorView == null) {
         break missingId;
       }

@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.wastickerkit.stickerkit.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * There are no inflate methods. Callers inflate the layout themselves and pass its root to bind.
  */
-public final class ComposeRecyclerBinding implements a_2 {
+public final class ComposeRecyclerBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ComposeView composeView;
@@ -42,14 +42,14 @@ public final class ComposeRecyclerBinding implements a_2 {
     int id;
     missingId: {
       id = R.ResourceIds.compose_view;
-      ComposeView composeView = (ComposeView) b_2.a(rootView, id);
+      ComposeView composeView = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (composeView == null) {
         break missingId;
       }
 
       // The field recyclerView reads the id rv.
       id = R.ResourceIds.rv;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

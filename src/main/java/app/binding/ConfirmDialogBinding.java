@@ -8,14 +8,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.wastickerkit.stickerkit.R;
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of an already inflated confirm dialog layout. There is no inflate here, so
  * callers inflate the layout themselves and pass its root to bind.
  */
-public final class ConfirmDialogBinding implements a_2 {
+public final class ConfirmDialogBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -66,31 +66,31 @@ public final class ConfirmDialogBinding implements a_2 {
     // id always holds the last id tried, so after a break it names the view that was missing.
     missingId: {
       id = R.id.bg_close;
-      View bgClose = b_2.a(rootView, id);
+      View bgClose = ViewBindings.findChildViewById(rootView, id);
       if (bgClose == null) {
         break missingId;
       }
 
       id = R.id.ic_close;
-      AppCompatImageView icClose = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView icClose = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (icClose == null) {
         break missingId;
       }
 
       id = R.id.still;
-      AppCompatTextView still = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView still = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (still == null) {
         break missingId;
       }
 
       id = R.id.sure;
-      AppCompatTextView sure = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView sure = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (sure == null) {
         break missingId;
       }
 
       id = R.id.tips;
-      AppCompatTextView tips = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tips = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tips == null) {
         break missingId;
       }
@@ -98,7 +98,7 @@ public final class ConfirmDialogBinding implements a_2 {
       // This id is read from com.appsflyer.R, not the app's R, so the title view must carry that
       // id value.
       id = com.appsflyer.R.id.title;
-      AppCompatTextView title = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

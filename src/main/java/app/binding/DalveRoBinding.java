@@ -13,14 +13,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.wastickerkit.stickerkit.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_wa_sticker. The constructor is private and only bind calls it, after
  * every null check has passed, so no public field is ever null.
  */
-public final class DalveRoBinding implements a_2 {
+public final class DalveRoBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final LinearLayout connectContainer;
@@ -82,49 +82,49 @@ public final class DalveRoBinding implements a_2 {
     // one is named.
     missingId: {
       id = R.id.connect_container;
-      LinearLayout connectContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout connectContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (connectContainer == null) {
         break missingId;
       }
 
       id = R.id.main_container;
-      LinearLayout mainContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout mainContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainContainer == null) {
         break missingId;
       }
 
       id = R.id.main_list;
-      RecyclerView mainList = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView mainList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (mainList == null) {
         break missingId;
       }
 
       id = R.id.scan_btn;
-      CardView scanButton = (CardView) b_2.a(rootView, id);
+      CardView scanButton = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (scanButton == null) {
         break missingId;
       }
 
       id = R.id.scan_progressing;
-      AVLoadingIndicatorView scanProgress = (AVLoadingIndicatorView) b_2.a(rootView, id);
+      AVLoadingIndicatorView scanProgress = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
       if (scanProgress == null) {
         break missingId;
       }
 
       id = R.id.swipe_container;
-      SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) b_2.a(rootView, id);
+      SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeContainer == null) {
         break missingId;
       }
 
       id = R.id.tip_close;
-      ImageView tipClose = (ImageView) b_2.a(rootView, id);
+      ImageView tipClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (tipClose == null) {
         break missingId;
       }
 
       id = R.id.wa_sticker_tip;
-      CardView dalveRoTip = (CardView) b_2.a(rootView, id);
+      CardView dalveRoTip = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (dalveRoTip == null) {
         break missingId;
       }

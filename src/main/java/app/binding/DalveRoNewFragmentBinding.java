@@ -15,14 +15,14 @@ import com.google.android.material.card.MaterialCardView;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.wastickerkit.stickerkit.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_wa_sticker_new. rootFrame and the private root field are the same
  * FrameLayout. The constructor is private, so no public field is null once built.
  */
-public final class DalveRoNewFragmentBinding implements a_2 {
+public final class DalveRoNewFragmentBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final AVLoadingIndicatorView avLoding;
@@ -100,31 +100,31 @@ public final class DalveRoNewFragmentBinding implements a_2 {
     // break id names the first view that returned null, and only that one is reported.
     missingId: {
       id = R.id.av_loding;
-      AVLoadingIndicatorView avLoding = (AVLoadingIndicatorView) b_2.a(rootView, id);
+      AVLoadingIndicatorView avLoding = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
       if (avLoding == null) {
         break missingId;
       }
 
       id = R.id.connect_now_btn;
-      MaterialCardView connectNowBtn = (MaterialCardView) b_2.a(rootView, id);
+      MaterialCardView connectNowBtn = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (connectNowBtn == null) {
         break missingId;
       }
 
       id = R.id.connect_wa_container;
-      NestedScrollView connectWaContainer = (NestedScrollView) b_2.a(rootView, id);
+      NestedScrollView connectWaContainer = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (connectWaContainer == null) {
         break missingId;
       }
 
       id = R.id.content_container;
-      LinearLayout contentContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout contentContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
       id = R.id.create_header;
-      CardView createHeader = (CardView) b_2.a(rootView, id);
+      CardView createHeader = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (createHeader == null) {
         break missingId;
       }
@@ -132,31 +132,31 @@ public final class DalveRoNewFragmentBinding implements a_2 {
       // Kept as a plain View, so any view type with this id passes. The typed lookups throw
       // ClassCastException on a mismatch.
       id = R.id.empty_create_button_dot_2;
-      View emptyCreateButtonDot2 = b_2.a(rootView, id);
+      View emptyCreateButtonDot2 = ViewBindings.findChildViewById(rootView, id);
       if (emptyCreateButtonDot2 == null) {
         break missingId;
       }
 
       id = R.id.empty_sticker_container;
-      NestedScrollView emptyStickerContainer = (NestedScrollView) b_2.a(rootView, id);
+      NestedScrollView emptyStickerContainer = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (emptyStickerContainer == null) {
         break missingId;
       }
 
       id = R.id.fragment_wa_sticker_new_content_list;
-      RecyclerView fragmentDalveRoNewContentList = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView fragmentDalveRoNewContentList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentDalveRoNewContentList == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      FrameLayout loading = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout loading = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.id.new_pack_style_2;
-      LinearLayout newPackStyle2 = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout newPackStyle2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (newPackStyle2 == null) {
         break missingId;
       }
@@ -167,13 +167,13 @@ public final class DalveRoNewFragmentBinding implements a_2 {
       FrameLayout rootFrame = (FrameLayout) rootView;
 
       id = R.id.wa_tip;
-      LinearLayout waTip = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout waTip = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (waTip == null) {
         break missingId;
       }
 
       id = R.id.wa_tip_close;
-      ImageView waTipClose = (ImageView) b_2.a(rootView, id);
+      ImageView waTipClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (waTipClose == null) {
         break missingId;
       }

@@ -19,8 +19,8 @@ import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.widgets.CardBtn;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the simulated download dialog layout, which has 30 required children. All of them are

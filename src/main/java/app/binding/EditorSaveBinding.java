@@ -21,8 +21,8 @@ import com.google.android.material.internal.FlowLayout;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.wastickerkit.stickerkit.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_editor_save. Each is found once in bind and kept for the binding's
@@ -30,7 +30,7 @@ import s4.b_2;
  * missing. The root is the only view not exposed as a public field, and callers reach it through
  * getRoot.
  */
-public final class EditorSaveBinding implements a_2 {
+public final class EditorSaveBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -219,181 +219,181 @@ public final class EditorSaveBinding implements a_2 {
     // message names ad_badge.
     missingId: {
       id = R.id.ad_area;
-      ConstraintLayout adArea = b_2.a(rootView, id);
+      ConstraintLayout adArea = ViewBindings.findChildViewById(rootView, id);
       if (adArea == null) {
         break missingId;
       }
 
       id = R.id.ad_badge;
-      ImageView adBadge = b_2.a(rootView, id);
+      ImageView adBadge = ViewBindings.findChildViewById(rootView, id);
       if (adBadge == null) {
         break missingId;
       }
 
       id = R.id.ad_container;
-      FrameLayout adContainer = b_2.a(rootView, id);
+      FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
       id = R.id.ad_loading;
-      AVLoadingIndicatorView adLoading = b_2.a(rootView, id);
+      AVLoadingIndicatorView adLoading = ViewBindings.findChildViewById(rootView, id);
       if (adLoading == null) {
         break missingId;
       }
 
       id = R.id.ad_placeholder;
-      FrameLayout adPlaceholder = b_2.a(rootView, id);
+      FrameLayout adPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (adPlaceholder == null) {
         break missingId;
       }
 
       id = R.id.add_tag_container;
-      RelativeLayout addTagContainer = b_2.a(rootView, id);
+      RelativeLayout addTagContainer = ViewBindings.findChildViewById(rootView, id);
       if (addTagContainer == null) {
         break missingId;
       }
 
       id = R.id.add_tag_text;
-      TextView addTagText = b_2.a(rootView, id);
+      TextView addTagText = ViewBindings.findChildViewById(rootView, id);
       if (addTagText == null) {
         break missingId;
       }
 
       id = R.id.back_btn;
-      ImageView backBtn = b_2.a(rootView, id);
+      ImageView backBtn = ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
       id = R.id.bottom_content;
-      ConstraintLayout bottomContent = b_2.a(rootView, id);
+      ConstraintLayout bottomContent = ViewBindings.findChildViewById(rootView, id);
       if (bottomContent == null) {
         break missingId;
       }
 
       id = R.id.bottom_function;
-      FrameLayout bottomFunction = b_2.a(rootView, id);
+      FrameLayout bottomFunction = ViewBindings.findChildViewById(rootView, id);
       if (bottomFunction == null) {
         break missingId;
       }
 
       id = R.id.content_layout;
-      LinearLayout contentLayout = b_2.a(rootView, id);
+      LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = R.id.double_container;
-      FrameLayout doubleContainer = b_2.a(rootView, id);
+      FrameLayout doubleContainer = ViewBindings.findChildViewById(rootView, id);
       if (doubleContainer == null) {
         break missingId;
       }
 
       id = R.id.double_preview1;
-      ImageView doublePreview1 = b_2.a(rootView, id);
+      ImageView doublePreview1 = ViewBindings.findChildViewById(rootView, id);
       if (doublePreview1 == null) {
         break missingId;
       }
 
       id = R.id.double_preview2;
-      ImageView doublePreview2 = b_2.a(rootView, id);
+      ImageView doublePreview2 = ViewBindings.findChildViewById(rootView, id);
       if (doublePreview2 == null) {
         break missingId;
       }
 
       id = R.id.ll_bottom_action;
-      LinearLayout llBottomAction = b_2.a(rootView, id);
+      LinearLayout llBottomAction = ViewBindings.findChildViewById(rootView, id);
       if (llBottomAction == null) {
         break missingId;
       }
 
       id = R.id.multi_container;
-      FrameLayout multiContainer = b_2.a(rootView, id);
+      FrameLayout multiContainer = ViewBindings.findChildViewById(rootView, id);
       if (multiContainer == null) {
         break missingId;
       }
 
       id = R.id.multi_rv;
-      RecyclerView multiRv = b_2.a(rootView, id);
+      RecyclerView multiRv = ViewBindings.findChildViewById(rootView, id);
       if (multiRv == null) {
         break missingId;
       }
 
       id = R.id.public_switch;
-      SwitchCompat publicSwitch = b_2.a(rootView, id);
+      SwitchCompat publicSwitch = ViewBindings.findChildViewById(rootView, id);
       if (publicSwitch == null) {
         break missingId;
       }
 
       id = R.id.publish;
-      TextView publish = b_2.a(rootView, id);
+      TextView publish = ViewBindings.findChildViewById(rootView, id);
       if (publish == null) {
         break missingId;
       }
 
       id = R.id.publish_subtitle;
-      TextView publishSubtitle = b_2.a(rootView, id);
+      TextView publishSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (publishSubtitle == null) {
         break missingId;
       }
 
       id = R.id.save_btn;
-      CardView saveBtn = b_2.a(rootView, id);
+      CardView saveBtn = ViewBindings.findChildViewById(rootView, id);
       if (saveBtn == null) {
         break missingId;
       }
 
       id = R.id.save_btn_area;
-      LinearLayout saveBtnArea = b_2.a(rootView, id);
+      LinearLayout saveBtnArea = ViewBindings.findChildViewById(rootView, id);
       if (saveBtnArea == null) {
         break missingId;
       }
 
       id = R.id.save_btn_text;
-      TextView saveBtnText = b_2.a(rootView, id);
+      TextView saveBtnText = ViewBindings.findChildViewById(rootView, id);
       if (saveBtnText == null) {
         break missingId;
       }
 
       id = R.id.save_to_pack;
-      MaterialCardView saveToPack = b_2.a(rootView, id);
+      MaterialCardView saveToPack = ViewBindings.findChildViewById(rootView, id);
       if (saveToPack == null) {
         break missingId;
       }
 
       id = R.id.save_to_pack_text;
-      TextView saveToPackText = b_2.a(rootView, id);
+      TextView saveToPackText = ViewBindings.findChildViewById(rootView, id);
       if (saveToPackText == null) {
         break missingId;
       }
 
       id = R.id.send_parent;
-      FrameLayout sendParent = b_2.a(rootView, id);
+      FrameLayout sendParent = ViewBindings.findChildViewById(rootView, id);
       if (sendParent == null) {
         break missingId;
       }
 
       id = R.id.single_container;
-      FrameLayout singleContainer = b_2.a(rootView, id);
+      FrameLayout singleContainer = ViewBindings.findChildViewById(rootView, id);
       if (singleContainer == null) {
         break missingId;
       }
 
       id = R.id.single_preview;
-      ImageView singlePreview = b_2.a(rootView, id);
+      ImageView singlePreview = ViewBindings.findChildViewById(rootView, id);
       if (singlePreview == null) {
         break missingId;
       }
 
       id = R.id.tag_add_btn;
-      ImageView tagAddBtn = b_2.a(rootView, id);
+      ImageView tagAddBtn = ViewBindings.findChildViewById(rootView, id);
       if (tagAddBtn == null) {
         break missingId;
       }
 
       id = R.id.tag_container;
-      FlowLayout tagContainer = b_2.a(rootView, id);
+      FlowLayout tagContainer = ViewBindings.findChildViewById(rootView, id);
       if (tagContainer == null) {
         break missingId;
       }

@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 
 import com.wastickerkit.stickerkit.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an existing item view, whose root must be a FrameLayout. The caller supplies the inflated

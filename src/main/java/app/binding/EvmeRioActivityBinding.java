@@ -15,14 +15,14 @@ import com.google.android.material.tabs.TabLayout;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.wastickerkit.stickerkit.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_mix_emoji, whose top-level element must be a LinearLayout. All public
  * fields are non-null once bind() returns.
  */
-public final class EvmeRioActivityBinding implements a_2 {
+public final class EvmeRioActivityBinding implements ViewBinding {
     private final LinearLayout root;
 
     public final FrameLayout adContainer;
@@ -108,74 +108,74 @@ public final class EvmeRioActivityBinding implements a_2 {
         // its resource name.
         missingId: {
             id = R.id.ad_container;
-            FrameLayout adContainer = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (adContainer == null) {
                 break missingId;
             }
 
             id = R.id.ad_loading;
-            AVLoadingIndicatorView adLoading = (AVLoadingIndicatorView) b_2.a(rootView, id);
+            AVLoadingIndicatorView adLoading = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
             if (adLoading == null) {
                 break missingId;
             }
 
             id = R.id.ad_placeholder;
-            FrameLayout adPlaceholder = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout adPlaceholder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (adPlaceholder == null) {
                 break missingId;
             }
 
             id = R.id.adView;
-            FrameLayout adView = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout adView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (adView == null) {
                 break missingId;
             }
 
             id = R.id.close_btn;
-            ImageView closeBtn = (ImageView) b_2.a(rootView, id);
+            ImageView closeBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (closeBtn == null) {
                 break missingId;
             }
 
             id = R.id.library;
-            FrameLayout library = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout library = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (library == null) {
                 break missingId;
             }
 
             id = R.id.placeholder;
             // No cast here, so placeholder may be any View subclass in the layout.
-            View placeholder = b_2.a(rootView, id);
+            View placeholder = ViewBindings.findChildViewById(rootView, id);
             if (placeholder == null) {
                 break missingId;
             }
 
             id = R.id.receive_emoji_layout;
-            FrameLayout receiveEmojiLayout = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout receiveEmojiLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (receiveEmojiLayout == null) {
                 break missingId;
             }
 
             id = R.id.send_emoji_vp;
-            ViewPager2 emojiPager = (ViewPager2) b_2.a(rootView, id);
+            ViewPager2 emojiPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
             if (emojiPager == null) {
                 break missingId;
             }
 
             id = R.id.tablayout;
-            TabLayout tabLayout = (TabLayout) b_2.a(rootView, id);
+            TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
             if (tabLayout == null) {
                 break missingId;
             }
 
             id = R.id.title_bar;
-            ConstraintLayout titleBar = (ConstraintLayout) b_2.a(rootView, id);
+            ConstraintLayout titleBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (titleBar == null) {
                 break missingId;
             }
 
             id = R.id.toast_view;
-            TextView toastView = (TextView) b_2.a(rootView, id);
+            TextView toastView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (toastView == null) {
                 break missingId;
             }

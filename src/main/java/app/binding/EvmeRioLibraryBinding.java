@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.wastickerkit.stickerkit.R;
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_mix_emoji_library: a ConstraintLayout root with ten required children, four
  * of them (container, loading indicator, placeholder, view) for the ad area.
  */
-public final class EvmeRioLibraryBinding implements a_2 {
+public final class EvmeRioLibraryBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -109,19 +109,19 @@ public final class EvmeRioLibraryBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.ad_container;
-      FrameLayout adContainer = b_2.a(rootView, id);
+      FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
       id = R.id.ad_loading;
-      AVLoadingIndicatorView adLoading = b_2.a(rootView, id);
+      AVLoadingIndicatorView adLoading = ViewBindings.findChildViewById(rootView, id);
       if (adLoading == null) {
         break missingId;
       }
 
       id = R.id.ad_placeholder;
-      FrameLayout adPlaceholder = b_2.a(rootView, id);
+      FrameLayout adPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (adPlaceholder == null) {
         break missingId;
       }
@@ -129,31 +129,31 @@ public final class EvmeRioLibraryBinding implements a_2 {
       // Several ids here differ from their field names: adView, close_btn, make_pack, rv and
       // selectBtn. Search layouts by the id.
       id = R.id.adView;
-      FrameLayout adView = b_2.a(rootView, id);
+      FrameLayout adView = ViewBindings.findChildViewById(rootView, id);
       if (adView == null) {
         break missingId;
       }
 
       id = R.id.close_btn;
-      ImageView closeButton = b_2.a(rootView, id);
+      ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.make_pack;
-      TextView renriZoButton = b_2.a(rootView, id);
+      TextView renriZoButton = ViewBindings.findChildViewById(rootView, id);
       if (renriZoButton == null) {
         break missingId;
       }
 
       id = R.id.rv;
-      RecyclerView recyclerView = b_2.a(rootView, id);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.selectBtn;
-      TextView selectButton = b_2.a(rootView, id);
+      TextView selectButton = ViewBindings.findChildViewById(rootView, id);
       if (selectButton == null) {
         break missingId;
       }
@@ -161,13 +161,13 @@ public final class EvmeRioLibraryBinding implements a_2 {
       // This id comes from com.appsflyer.R, not the app's R. The TextView must carry the id named
       // title.
       id = com.appsflyer.R.id.title;
-      TextView titleText = b_2.a(rootView, id);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.title_bar;
-      ConstraintLayout titleBar = b_2.a(rootView, id);
+      ConstraintLayout titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }

@@ -13,14 +13,14 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.wastickerkit.stickerkit.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of activity_mix_emoji_result. All eighteen child views are
  * required, so a built instance never has a null field.
  */
-public final class EvmeRioResultBinding implements a_2 {
+public final class EvmeRioResultBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final FrameLayout adContainer;
@@ -130,63 +130,63 @@ public final class EvmeRioResultBinding implements a_2 {
     missingId: {
       // id is set before each lookup, so after a break it still holds the id that was not found.
       id = R.ResourceIds.ad_container;
-      FrameLayout adContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
       id = R.ResourceIds.ad_loading;
-      AVLoadingIndicatorView adLoading = (AVLoadingIndicatorView) b_2.a(rootView, id);
+      AVLoadingIndicatorView adLoading = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
       if (adLoading == null) {
         break missingId;
       }
 
       id = R.ResourceIds.ad_placeholder;
-      FrameLayout adPlaceholder = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout adPlaceholder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adPlaceholder == null) {
         break missingId;
       }
 
       id = R.ResourceIds.adView;
-      FrameLayout adView = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout adView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adView == null) {
         break missingId;
       }
 
       id = R.ResourceIds.animation_view;
-      AVLoadingIndicatorView animationView = (AVLoadingIndicatorView) b_2.a(rootView, id);
+      AVLoadingIndicatorView animationView = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
       if (animationView == null) {
         break missingId;
       }
 
       id = R.ResourceIds.bg_new_emoji;
       // No cast here, so any view type is accepted for this id.
-      View bgNewEmoji = b_2.a(rootView, id);
+      View bgNewEmoji = ViewBindings.findChildViewById(rootView, id);
       if (bgNewEmoji == null) {
         break missingId;
       }
 
       id = R.ResourceIds.ic_oops;
-      ImageView icOops = (ImageView) b_2.a(rootView, id);
+      ImageView icOops = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icOops == null) {
         break missingId;
       }
 
       id = R.ResourceIds.img;
-      ImageView img = (ImageView) b_2.a(rootView, id);
+      ImageView img = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (img == null) {
         break missingId;
       }
 
       id = R.ResourceIds.img_layout;
-      FrameLayout imgLayout = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout imgLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (imgLayout == null) {
         break missingId;
       }
 
       // The field library reads the id spelled libary. Renaming either side must keep them paired.
       id = R.ResourceIds.libary;
-      TextView library = (TextView) b_2.a(rootView, id);
+      TextView library = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (library == null) {
         break missingId;
       }
@@ -194,25 +194,25 @@ public final class EvmeRioResultBinding implements a_2 {
       // This id comes from another package's R class, not the app's own. It must equal the id the
       // layout uses.
       id = com.appsflyer.R.id.light;
-      ImageView light = (ImageView) b_2.a(rootView, id);
+      ImageView light = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (light == null) {
         break missingId;
       }
 
       id = R.ResourceIds.loading;
-      FrameLayout loading = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout loading = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.ResourceIds.lottie_succ;
-      LottieAnimationView lottieSucc = (LottieAnimationView) b_2.a(rootView, id);
+      LottieAnimationView lottieSucc = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (lottieSucc == null) {
         break missingId;
       }
 
       id = R.ResourceIds.ok;
-      TextView ok = (TextView) b_2.a(rootView, id);
+      TextView ok = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ok == null) {
         break missingId;
       }
@@ -220,25 +220,25 @@ public final class EvmeRioResultBinding implements a_2 {
       id = R.ResourceIds.text_new_emoji;
       // Declared as an ImageView despite the text prefix in its name, so the layout must hold an
       // ImageView here.
-      ImageView textNewEmoji = (ImageView) b_2.a(rootView, id);
+      ImageView textNewEmoji = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (textNewEmoji == null) {
         break missingId;
       }
 
       id = R.ResourceIds.text_oops;
-      TextView textOops = (TextView) b_2.a(rootView, id);
+      TextView textOops = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textOops == null) {
         break missingId;
       }
 
       id = R.ResourceIds.tips_failed;
-      TextView tipsFailed = (TextView) b_2.a(rootView, id);
+      TextView tipsFailed = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tipsFailed == null) {
         break missingId;
       }
 
       id = R.ResourceIds.top_area;
-      ConstraintLayout topArea = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout topArea = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (topArea == null) {
         break missingId;
       }

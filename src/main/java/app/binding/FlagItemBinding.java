@@ -6,14 +6,14 @@ import android.widget.ImageView;
 
 import com.wastickerkit.stickerkit.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a flag item holding an image and a selection marker. Instances come only from
  * bind().
  */
-public final class FlagItemBinding implements a_2 {
+public final class FlagItemBinding implements ViewBinding {
     private final FrameLayout root;
 
     public final ImageView img;
@@ -40,13 +40,13 @@ public final class FlagItemBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.img;
-            ImageView img = (ImageView) b_2.a(rootView, id);
+            ImageView img = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (img == null) {
                 break missingId;
             }
 
             id = R.id.select_flag;
-            ImageView selectFlag = (ImageView) b_2.a(rootView, id);
+            ImageView selectFlag = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (selectFlag == null) {
                 break missingId;
             }

@@ -20,8 +20,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.moudle.main.mine.fragment.StatusBarSizeView;
 
-import s4.ViewBinding;
-import s4.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_mine_v2 with 24 required child views and no optional ones. A layout variant

@@ -15,14 +15,14 @@ import com.google.android.material.tabs.TabLayout;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.wastickerkit.stickerkit.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_grallery_tabs. galleryRoot and the private root field refer to the same
  * LinearLayout.
  */
-public final class GalleryTabsFragmentBinding implements a_2 {
+public final class GalleryTabsFragmentBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final ConstraintLayout adArea;
@@ -93,49 +93,49 @@ public final class GalleryTabsFragmentBinding implements a_2 {
     // only the first missing view is reported.
     missingId: {
       id = R.id.ad_area;
-      ConstraintLayout adArea = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout adArea = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (adArea == null) {
         break missingId;
       }
 
       id = R.id.ad_badge;
-      ImageView adBadge = (ImageView) b_2.a(rootView, id);
+      ImageView adBadge = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (adBadge == null) {
         break missingId;
       }
 
       id = R.id.ad_container;
-      FrameLayout adContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
       id = R.id.ad_loading;
-      AVLoadingIndicatorView adLoading = (AVLoadingIndicatorView) b_2.a(rootView, id);
+      AVLoadingIndicatorView adLoading = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
       if (adLoading == null) {
         break missingId;
       }
 
       id = R.id.ad_placeholder;
-      FrameLayout adPlaceholder = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout adPlaceholder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adPlaceholder == null) {
         break missingId;
       }
 
       id = R.id.content_layout;
-      FrameLayout contentLayout = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout contentLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = R.id.gallery_close;
-      ImageView galleryClose = (ImageView) b_2.a(rootView, id);
+      ImageView galleryClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (galleryClose == null) {
         break missingId;
       }
 
       id = R.id.gallery_tv;
-      TextView galleryTv = (TextView) b_2.a(rootView, id);
+      TextView galleryTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (galleryTv == null) {
         break missingId;
       }
@@ -146,13 +146,13 @@ public final class GalleryTabsFragmentBinding implements a_2 {
       LinearLayout galleryRoot = (LinearLayout) rootView;
 
       id = R.id.tab_layout;
-      TabLayout tabLayout = (TabLayout) b_2.a(rootView, id);
+      TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = R.id.vp;
-      ViewPager2 viewPager = (ViewPager2) b_2.a(rootView, id);
+      ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

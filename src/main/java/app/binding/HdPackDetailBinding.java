@@ -17,15 +17,15 @@ import com.appsflyer.R;
 import com.google.android.material.card.MaterialCardView;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the children of fragment_hd_pack_detail, all found once in bind().
  * Every public field is non-null, because bind() builds no instance while any required child is
  * absent.
  */
-public final class HdPackDetailBinding implements a_2 {
+public final class HdPackDetailBinding implements ViewBinding {
     private final FrameLayout root;
 
     public final LinearLayout actionContainer;
@@ -144,109 +144,109 @@ public final class HdPackDetailBinding implements a_2 {
             // This id comes from a different R class than most others here. It works only while
             // that constant equals the id assigned in the layout.
             id = R.id.action_container;
-            LinearLayout actionContainer = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout actionContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (actionContainer == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.ad_container;
-            FrameLayout adContainer = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (adContainer == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.ad_loading;
-            AVLoadingIndicatorView adLoading = (AVLoadingIndicatorView) b_2.a(rootView, id);
+            AVLoadingIndicatorView adLoading = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
             if (adLoading == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.ad_logo;
-            FrameLayout adLogo = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout adLogo = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (adLogo == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.ad_logo_right;
-            AppCompatTextView adLogoRight = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView adLogoRight = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (adLogoRight == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.ad_placeholder;
-            FrameLayout adPlaceholder = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout adPlaceholder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (adPlaceholder == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.adView;
-            FrameLayout adView = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout adView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (adView == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.add_button;
-            FrameLayout addButton = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout addButton = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (addButton == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.add_title;
-            TextView addTitle = (TextView) b_2.a(rootView, id);
+            TextView addTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (addTitle == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.back_btn;
-            FrameLayout backBtn = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout backBtn = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (backBtn == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.close;
-            AppCompatImageView close = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView close = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (close == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.content_container;
-            LinearLayout contentContainer = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout contentContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentContainer == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.content_rv;
-            RecyclerView contentRv = (RecyclerView) b_2.a(rootView, id);
+            RecyclerView contentRv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (contentRv == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.function_area;
-            LinearLayout functionArea = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout functionArea = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (functionArea == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.more_btn;
-            FrameLayout moreBtn = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout moreBtn = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (moreBtn == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.no_water_button;
-            MaterialCardView noWaterButton = (MaterialCardView) b_2.a(rootView, id);
+            MaterialCardView noWaterButton = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
             if (noWaterButton == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.operation_container;
-            FrameLayout operationContainer = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout operationContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (operationContainer == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.signal_install_button;
-            CardView signalInstallButton = (CardView) b_2.a(rootView, id);
+            CardView signalInstallButton = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (signalInstallButton == null) {
                 break missingId;
             }
@@ -254,13 +254,13 @@ public final class HdPackDetailBinding implements a_2 {
             // Like action_container, this id is taken from the other R class and must match the id
             // the layout assigns.
             id = R.id.title;
-            TextView title = (TextView) b_2.a(rootView, id);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.top_download_btn;
-            FrameLayout topDownloadBtn = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout topDownloadBtn = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (topDownloadBtn == null) {
                 break missingId;
             }
@@ -268,13 +268,13 @@ public final class HdPackDetailBinding implements a_2 {
             // The resource entry is named top_download_btn_ima, not topDownloadBtnImage. Search
             // the layout by that name.
             id = com.wastickerkit.stickerkit.R.id.top_download_btn_ima;
-            ImageView topDownloadBtnImage = (ImageView) b_2.a(rootView, id);
+            ImageView topDownloadBtnImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (topDownloadBtnImage == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.top_private_btn;
-            FrameLayout topPrivateBtn = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout topPrivateBtn = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (topPrivateBtn == null) {
                 break missingId;
             }

@@ -8,13 +8,13 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.wastickerkit.stickerkit.R;
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for an item whose ConstraintLayout root is also exposed as container.
  */
-public final class ImageItemBinding implements a_2 {
+public final class ImageItemBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -51,7 +51,7 @@ public final class ImageItemBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.click_view;
-      CardView clickView = b_2.a(rootView, id);
+      CardView clickView = ViewBindings.findChildViewById(rootView, id);
       if (clickView == null) {
         break missingId;
       }
@@ -61,7 +61,7 @@ public final class ImageItemBinding implements a_2 {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.img;
-      ImageView img = b_2.a(rootView, id);
+      ImageView img = ViewBindings.findChildViewById(rootView, id);
       if (img == null) {
         break missingId;
       }
@@ -69,7 +69,7 @@ public final class ImageItemBinding implements a_2 {
       // This id comes from com.appsflyer.R, not the app's R. The ImageView must carry the id named
       // text, which does not match the field name textImage.
       id = com.appsflyer.R.id.text;
-      ImageView textImage = b_2.a(rootView, id);
+      ImageView textImage = ViewBindings.findChildViewById(rootView, id);
       if (textImage == null) {
         break missingId;
       }

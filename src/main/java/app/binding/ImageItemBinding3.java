@@ -7,13 +7,13 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.wastickerkit.stickerkit.R;
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a ConstraintLayout root with one ImageView, img. Callers inflate the layout themselves.
  */
-public final class ImageItemBinding3 implements a_2 {
+public final class ImageItemBinding3 implements ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -36,7 +36,7 @@ public final class ImageItemBinding3 implements a_2 {
     int id;
     missingId: {
       id = R.id.img;
-      ImageView img = (ImageView) b_2.a(rootView, id);
+      ImageView img = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (img == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import com.wastickerkit.stickerkit.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.dialog_wagroup_join. The failed, loading and successful layers are included
  * layouts, so each is exposed as its own binding rather than as a raw view.
  */
-public final class JoinDialogBinding implements a_2 {
+public final class JoinDialogBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -69,7 +69,7 @@ public final class JoinDialogBinding implements a_2 {
     int id;
     missingId: {
       id = R.ResourceIds.close_button;
-      ImageView closeButton = (ImageView) b_2.a(rootView, id);
+      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
@@ -77,7 +77,7 @@ public final class JoinDialogBinding implements a_2 {
       // The included layer is first found by its id; its inner views are resolved by
       // FailedLayerBinding.bind right after.
       id = R.ResourceIds.failed_layer;
-      View failedLayer = b_2.a(rootView, id);
+      View failedLayer = ViewBindings.findChildViewById(rootView, id);
       if (failedLayer == null) {
         break missingId;
       }
@@ -86,20 +86,20 @@ public final class JoinDialogBinding implements a_2 {
       FailedLayerBinding binding_failedLayer = FailedLayerBinding.bind(failedLayer);
 
       id = R.ResourceIds.layer_container;
-      FrameLayout layerContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout layerContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (layerContainer == null) {
         break missingId;
       }
 
       id = R.ResourceIds.loading_layer;
-      View loadingLayer = b_2.a(rootView, id);
+      View loadingLayer = ViewBindings.findChildViewById(rootView, id);
       if (loadingLayer == null) {
         break missingId;
       }
       RootFrameBinding binding_loadingLayer = RootFrameBinding.bind(loadingLayer);
 
       id = R.ResourceIds.successful_layer;
-      View successfulLayer = b_2.a(rootView, id);
+      View successfulLayer = ViewBindings.findChildViewById(rootView, id);
       if (successfulLayer == null) {
         break missingId;
       }

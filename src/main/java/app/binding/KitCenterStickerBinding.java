@@ -12,14 +12,14 @@ import androidx.cardview.widget.CardView;
 
 import com.wastickerkit.stickerkit.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_kit_center_sticker. The root must be a FrameLayout containing both card_view
  * and preview.
  */
-public final class KitCenterStickerBinding implements a_2 {
+public final class KitCenterStickerBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -64,13 +64,13 @@ public final class KitCenterStickerBinding implements a_2 {
     // are missing.
     missingId: {
       id = R.id.card_view;
-      CardView cardView = b_2.a(rootView, id);
+      CardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = R.id.preview;
-      ImageView preview = b_2.a(rootView, id);
+      ImageView preview = ViewBindings.findChildViewById(rootView, id);
       if (preview == null) {
         break missingId;
       }

@@ -14,14 +14,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.wastickerkit.stickerkit.R;
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_kit_home_page. The root LinearLayout is exposed both through getRoot and as
  * container.
  */
-public final class KitHomePageBinding implements a_2 {
+public final class KitHomePageBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -91,7 +91,7 @@ public final class KitHomePageBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.compose_view;
-      ComposeView composeView = b_2.a(rootView, id);
+      ComposeView composeView = ViewBindings.findChildViewById(rootView, id);
       if (composeView == null) {
         break missingId;
       }
@@ -102,37 +102,37 @@ public final class KitHomePageBinding implements a_2 {
       LinearLayout container = (LinearLayout) rootView;
 
       id = R.id.ic_search;
-      ImageView icSearch = b_2.a(rootView, id);
+      ImageView icSearch = ViewBindings.findChildViewById(rootView, id);
       if (icSearch == null) {
         break missingId;
       }
 
       id = R.id.notif_tip_bar;
-      CardView notifTipBar = b_2.a(rootView, id);
+      CardView notifTipBar = ViewBindings.findChildViewById(rootView, id);
       if (notifTipBar == null) {
         break missingId;
       }
 
       id = R.id.notif_tip_bar_close;
-      ImageView notifTipBarClose = b_2.a(rootView, id);
+      ImageView notifTipBarClose = ViewBindings.findChildViewById(rootView, id);
       if (notifTipBarClose == null) {
         break missingId;
       }
 
       id = R.id.search_enter;
-      LinearLayout searchEnter = b_2.a(rootView, id);
+      LinearLayout searchEnter = ViewBindings.findChildViewById(rootView, id);
       if (searchEnter == null) {
         break missingId;
       }
 
       id = R.id.tab_layout;
-      TabLayout tabLayout = b_2.a(rootView, id);
+      TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = R.id.view_pager;
-      ViewPager viewPager = b_2.a(rootView, id);
+      ViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

@@ -9,10 +9,10 @@ import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.moudle.main.KitMainBottomBar;
 import com.bratelio.sticker.widgets.CustomViewPager;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class KitMainActivityBinding implements a_2 {
+public final class KitMainActivityBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final KitMainBottomBar bottomBar;
@@ -55,13 +55,13 @@ public final class KitMainActivityBinding implements a_2 {
     // it is checked first.
     missingId: {
       id = R.id.nav_bottom_container;
-      KitMainBottomBar bottomBar = (KitMainBottomBar) b_2.a(rootView, id);
+      KitMainBottomBar bottomBar = (KitMainBottomBar) ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
       id = R.id.view_pager;
-      CustomViewPager viewPager = (CustomViewPager) b_2.a(rootView, id);
+      CustomViewPager viewPager = (CustomViewPager) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

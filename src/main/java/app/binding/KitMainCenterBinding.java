@@ -10,14 +10,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.wastickerkit.stickerkit.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root is a FrameLayout, not a ConstraintLayout. Only the three-argument inflate exists, so
  * callers always pass a parent argument.
  */
-public final class KitMainCenterBinding implements a_2 {
+public final class KitMainCenterBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final RecyclerView contentRv;
@@ -58,7 +58,7 @@ public final class KitMainCenterBinding implements a_2 {
     missingId: {
       // The field contentRv reads content_rv.
       id = R.ResourceIds.content_rv;
-      RecyclerView contentRv = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView contentRv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (contentRv == null) {
         break missingId;
       }
@@ -66,7 +66,7 @@ public final class KitMainCenterBinding implements a_2 {
       // Looked up from the root like every other view, so the check only requires that it exists
       // somewhere beneath the root.
       id = R.ResourceIds.refresh_container;
-      SwipeRefreshLayout refreshContainer = (SwipeRefreshLayout) b_2.a(rootView, id);
+      SwipeRefreshLayout refreshContainer = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (refreshContainer == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.wastickerkit.stickerkit.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of activity_mix_tool. All seven child views are required, so no
  * field is null after bind.
  */
-public final class LandeVanBinding implements a_2 {
+public final class LandeVanBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ConstraintLayout adArea;
@@ -87,37 +87,37 @@ public final class LandeVanBinding implements a_2 {
     missingId: {
       // adArea is itself a ConstraintLayout, distinct from the root.
       id = R.ResourceIds.ad_area;
-      ConstraintLayout adArea = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout adArea = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (adArea == null) {
         break missingId;
       }
 
       id = R.ResourceIds.ad_badge;
-      ImageView adBadge = (ImageView) b_2.a(rootView, id);
+      ImageView adBadge = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (adBadge == null) {
         break missingId;
       }
 
       id = R.ResourceIds.ad_container;
-      FrameLayout adContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
       id = R.ResourceIds.ad_loading;
-      AVLoadingIndicatorView adLoading = (AVLoadingIndicatorView) b_2.a(rootView, id);
+      AVLoadingIndicatorView adLoading = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
       if (adLoading == null) {
         break missingId;
       }
 
       id = R.ResourceIds.ad_placeholder;
-      FrameLayout adPlaceholder = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout adPlaceholder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adPlaceholder == null) {
         break missingId;
       }
 
       id = R.ResourceIds.compose_view;
-      ComposeView composeView = (ComposeView) b_2.a(rootView, id);
+      ComposeView composeView = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (composeView == null) {
         break missingId;
       }
@@ -125,7 +125,7 @@ public final class LandeVanBinding implements a_2 {
       // This id comes from another package's R class, not the app's own. It must equal the id the
       // layout uses, and the view must be a FrameLayout.
       id = com.appsflyer.R.id.content;
-      FrameLayout content = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout content = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }

@@ -8,14 +8,14 @@ import androidx.annotation.NonNull;
 
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.wastickerkit.stickerkit.R;
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a load-more footer. clickLoadMore, gpLoadMore, loading and noMore all sit under a
  * FrameLayout root, and all four are required.
  */
-public final class LoadMoreBinding implements a_2 {
+public final class LoadMoreBinding implements ViewBinding {
   @NonNull
   private final FrameLayout root;
 
@@ -52,13 +52,13 @@ public final class LoadMoreBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.click_load_more;
-      TextView clickLoadMore = (TextView) b_2.a(rootView, id);
+      TextView clickLoadMore = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (clickLoadMore == null) {
         break missingId;
       }
 
       id = R.id.gp_load_more;
-      FrameLayout gpLoadMore = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout gpLoadMore = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (gpLoadMore == null) {
         break missingId;
       }
@@ -66,13 +66,13 @@ public final class LoadMoreBinding implements a_2 {
       id = R.id.loading;
       // loading must be an AVLoadingIndicatorView. Any other view under this id throws
       // ClassCastException, not the missing-view error.
-      AVLoadingIndicatorView loading = (AVLoadingIndicatorView) b_2.a(rootView, id);
+      AVLoadingIndicatorView loading = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.id.no_more;
-      TextView noMore = (TextView) b_2.a(rootView, id);
+      TextView noMore = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noMore == null) {
         break missingId;
       }

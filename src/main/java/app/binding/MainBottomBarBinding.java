@@ -10,14 +10,14 @@ import androidx.annotation.NonNull;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.wastickerkit.stickerkit.R;
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds view_kit_main_bottom_bar. All fourteen child views are required, so a layout variant
  * missing any one of them, such as one red dot, fails bind.
  */
-public final class MainBottomBarBinding implements a_2 {
+public final class MainBottomBarBinding implements ViewBinding {
   @NonNull
   private final FrameLayout root;
 
@@ -114,19 +114,19 @@ public final class MainBottomBarBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.add_btn;
-      ImageView addBtn = (ImageView) b_2.a(rootView, id);
+      ImageView addBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (addBtn == null) {
         break missingId;
       }
 
       id = R.id.add_btn_no_select;
-      ImageView addBtnNoSelect = (ImageView) b_2.a(rootView, id);
+      ImageView addBtnNoSelect = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (addBtnNoSelect == null) {
         break missingId;
       }
 
       id = R.id.add_btn_shake;
-      ImageView addBtnShake = (ImageView) b_2.a(rootView, id);
+      ImageView addBtnShake = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (addBtnShake == null) {
         break missingId;
       }
@@ -134,13 +134,13 @@ public final class MainBottomBarBinding implements a_2 {
       id = R.id.bottom_bar_view;
       // bottomBarView, homeRedDot and mineRedDot are plain Views, so their types in the layout can
       // change without breaking bind.
-      View bottomBarView = b_2.a(rootView, id);
+      View bottomBarView = ViewBindings.findChildViewById(rootView, id);
       if (bottomBarView == null) {
         break missingId;
       }
 
       id = R.id.home_red_dot;
-      View homeRedDot = b_2.a(rootView, id);
+      View homeRedDot = ViewBindings.findChildViewById(rootView, id);
       if (homeRedDot == null) {
         break missingId;
       }
@@ -148,55 +148,55 @@ public final class MainBottomBarBinding implements a_2 {
       id = R.id.ic_home;
       // icHome and icMine must be LottieAnimationView. Another type throws ClassCastException
       // rather than the missing-view error.
-      LottieAnimationView icHome = (LottieAnimationView) b_2.a(rootView, id);
+      LottieAnimationView icHome = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (icHome == null) {
         break missingId;
       }
 
       id = R.id.ic_mine;
-      LottieAnimationView icMine = (LottieAnimationView) b_2.a(rootView, id);
+      LottieAnimationView icMine = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (icMine == null) {
         break missingId;
       }
 
       id = R.id.mine_red_dot;
-      View mineRedDot = b_2.a(rootView, id);
+      View mineRedDot = ViewBindings.findChildViewById(rootView, id);
       if (mineRedDot == null) {
         break missingId;
       }
 
       id = R.id.nav_home;
-      FrameLayout navHome = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout navHome = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (navHome == null) {
         break missingId;
       }
 
       id = R.id.nav_home_container;
-      FrameLayout navHomeContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout navHomeContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (navHomeContainer == null) {
         break missingId;
       }
 
       id = R.id.nav_mine;
-      FrameLayout navMine = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout navMine = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (navMine == null) {
         break missingId;
       }
 
       id = R.id.nav_mine_container;
-      FrameLayout navMineContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout navMineContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (navMineContainer == null) {
         break missingId;
       }
 
       id = R.id.shadow_iv;
-      ImageView shadowIv = (ImageView) b_2.a(rootView, id);
+      ImageView shadowIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (shadowIv == null) {
         break missingId;
       }
 
       id = R.id.touch_prevent_container;
-      FrameLayout touchPreventContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout touchPreventContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (touchPreventContainer == null) {
         break missingId;
       }

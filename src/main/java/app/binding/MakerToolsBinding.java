@@ -9,14 +9,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.airbnb.lottie.LottieAnimationView;
 import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.widgets.StrokeTextView;
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout with a CardView root. It nests a second binding, stickerOnlineItem, for one
  * of its children.
  */
-public final class MakerToolsBinding implements a_2 {
+public final class MakerToolsBinding implements ViewBinding {
   @NonNull
   private final CardView rootView;
 
@@ -59,25 +59,25 @@ public final class MakerToolsBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.maker_lottie;
-      LottieAnimationView makerLottie = b_2.a(rootView, id);
+      LottieAnimationView makerLottie = ViewBindings.findChildViewById(rootView, id);
       if (makerLottie == null) {
         break missingId;
       }
 
       id = R.id.maker_tools_bg;
-      CardView makerToolsBg = b_2.a(rootView, id);
+      CardView makerToolsBg = ViewBindings.findChildViewById(rootView, id);
       if (makerToolsBg == null) {
         break missingId;
       }
 
       id = R.id.maker_tools_container;
-      ConstraintLayout makerToolsContainer = b_2.a(rootView, id);
+      ConstraintLayout makerToolsContainer = ViewBindings.findChildViewById(rootView, id);
       if (makerToolsContainer == null) {
         break missingId;
       }
 
       id = R.id.myStrokeTextView;
-      StrokeTextView strokeText = b_2.a(rootView, id);
+      StrokeTextView strokeText = ViewBindings.findChildViewById(rootView, id);
       if (strokeText == null) {
         break missingId;
       }
@@ -86,7 +86,7 @@ public final class MakerToolsBinding implements a_2 {
       id = R.id.sticker_online_viewholder_;
       // Found as a plain View because it is passed whole to StickerDetailItemBinding.bind. This
       // method checks only that the view exists.
-      View stickerOnlineView = b_2.a(rootView, id);
+      View stickerOnlineView = ViewBindings.findChildViewById(rootView, id);
       if (stickerOnlineView == null) {
         break missingId;
       }

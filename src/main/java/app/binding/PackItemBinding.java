@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.Group;
 
 import com.wastickerkit.stickerkit.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a pack item view. Only bind is provided, so the caller inflates or supplies the view
  * tree; all twelve ids must resolve or construction fails.
  */
-public final class PackItemBinding implements a_2 {
+public final class PackItemBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -93,20 +93,20 @@ public final class PackItemBinding implements a_2 {
     int id;
     missingId: {
       id = R.ResourceIds.all_count;
-      AppCompatTextView allCount = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView allCount = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (allCount == null) {
         break missingId;
       }
 
       id = R.ResourceIds.avatar;
-      ImageView avatar = (ImageView) b_2.a(rootView, id);
+      ImageView avatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
       id = R.ResourceIds.bg_count;
       // Typed as plain View, so there is no cast and any widget with this id is accepted.
-      View bgCount = b_2.a(rootView, id);
+      View bgCount = ViewBindings.findChildViewById(rootView, id);
       if (bgCount == null) {
         break missingId;
       }
@@ -114,13 +114,13 @@ public final class PackItemBinding implements a_2 {
       // The content id comes from com.appsflyer.R.id_2, not the app's R; the layout's view must
       // use that same id value.
       id = com.appsflyer.R.id_2.content;
-      ConstraintLayout content = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout content = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = R.ResourceIds.group_sticker_count;
-      Group groupStickerCount = (Group) b_2.a(rootView, id);
+      Group groupStickerCount = (Group) ViewBindings.findChildViewById(rootView, id);
       if (groupStickerCount == null) {
         break missingId;
       }
@@ -128,43 +128,43 @@ public final class PackItemBinding implements a_2 {
       // img1 through img4 are each required; a layout with fewer than four image slots cannot be
       // bound.
       id = R.ResourceIds.img1;
-      ImageView img1 = (ImageView) b_2.a(rootView, id);
+      ImageView img1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (img1 == null) {
         break missingId;
       }
 
       id = R.ResourceIds.img2;
-      ImageView img2 = (ImageView) b_2.a(rootView, id);
+      ImageView img2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (img2 == null) {
         break missingId;
       }
 
       id = R.ResourceIds.img3;
-      ImageView img3 = (ImageView) b_2.a(rootView, id);
+      ImageView img3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (img3 == null) {
         break missingId;
       }
 
       id = R.ResourceIds.img4;
-      ImageView img4 = (ImageView) b_2.a(rootView, id);
+      ImageView img4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (img4 == null) {
         break missingId;
       }
 
       id = R.ResourceIds.nickname;
-      TextView nickname = (TextView) b_2.a(rootView, id);
+      TextView nickname = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nickname == null) {
         break missingId;
       }
 
       id = R.ResourceIds.pack_name;
-      TextView packName = (TextView) b_2.a(rootView, id);
+      TextView packName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (packName == null) {
         break missingId;
       }
 
       id = R.ResourceIds.sticker_count;
-      AppCompatTextView stickerCount = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView stickerCount = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (stickerCount == null) {
         break missingId;
       }

@@ -13,14 +13,14 @@ import com.google.android.material.card.MaterialCardView;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.wastickerkit.stickerkit.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for picture_item. The constructor is private, so an instance exists only after all seven
  * views were found.
  */
-public final class PictureItemBinding implements a_2 {
+public final class PictureItemBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final MaterialCardView backCard;
@@ -77,43 +77,43 @@ public final class PictureItemBinding implements a_2 {
     // the error message.
     missingId: {
       id = R.id.back_card;
-      MaterialCardView backCard = (MaterialCardView) b_2.a(rootView, id);
+      MaterialCardView backCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (backCard == null) {
         break missingId;
       }
 
       id = R.id.cant_select;
-      CardView cantSelect = (CardView) b_2.a(rootView, id);
+      CardView cantSelect = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cantSelect == null) {
         break missingId;
       }
 
       id = R.id.header_loading;
-      AVLoadingIndicatorView headerLoading = (AVLoadingIndicatorView) b_2.a(rootView, id);
+      AVLoadingIndicatorView headerLoading = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
       if (headerLoading == null) {
         break missingId;
       }
 
       id = R.id.is_downloading;
-      FrameLayout isDownloading = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout isDownloading = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (isDownloading == null) {
         break missingId;
       }
 
       id = R.id.multi_box;
-      FrameLayout multiBox = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout multiBox = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (multiBox == null) {
         break missingId;
       }
 
       id = R.id.multi_num;
-      ImageView multiNum = (ImageView) b_2.a(rootView, id);
+      ImageView multiNum = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (multiNum == null) {
         break missingId;
       }
 
       id = R.id.preview;
-      ImageView preview = (ImageView) b_2.a(rootView, id);
+      ImageView preview = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (preview == null) {
         break missingId;
       }

@@ -7,13 +7,13 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import com.wastickerkit.stickerkit.R;
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Here root and container are the same FrameLayout instance, so both fields refer to one view.
  */
-public final class PreviewContainerBinding implements a_2 {
+public final class PreviewContainerBinding implements ViewBinding {
   @NonNull
   private final FrameLayout root;
 
@@ -44,7 +44,7 @@ public final class PreviewContainerBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.preview;
-      ImageView preview = (ImageView) b_2.a(rootView, id);
+      ImageView preview = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (preview == null) {
         break missingId;
       }

@@ -7,13 +7,13 @@ import androidx.annotation.NonNull;
 
 import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.ads.widget.RectFrameLayout;
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root must be a RectFrameLayout. getRoot returns it with that type, so callers need no cast.
  */
-public final class RectPreviewBinding implements a_2 {
+public final class RectPreviewBinding implements ViewBinding {
   @NonNull
   private final RectFrameLayout root;
 
@@ -36,7 +36,7 @@ public final class RectPreviewBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.preview;
-      ImageView preview = (ImageView) b_2.a(rootView, id);
+      ImageView preview = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (preview == null) {
         break missingId;
       }

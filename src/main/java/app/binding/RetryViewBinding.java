@@ -9,14 +9,14 @@ import androidx.annotation.NonNull;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.wastickerkit.stickerkit.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a FrameLayout the caller has already inflated. With no inflate method here, the caller
  * chooses the layout resource.
  */
-public final class RetryViewBinding implements a_2 {
+public final class RetryViewBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -46,13 +46,13 @@ public final class RetryViewBinding implements a_2 {
     // On a break, id holds the failed lookup. progress_bar is checked before retry_button.
     missingId: {
       id = R.id.progress_bar;
-      AVLoadingIndicatorView progressBar = b_2.a(rootView, id);
+      AVLoadingIndicatorView progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.retry_button;
-      TextView retryButton = b_2.a(rootView, id);
+      TextView retryButton = ViewBindings.findChildViewById(rootView, id);
       if (retryButton == null) {
         break missingId;
       }

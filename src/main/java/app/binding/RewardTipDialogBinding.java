@@ -14,8 +14,8 @@ import com.calrolin.uikit.widget.ITextView;
 import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.widgets.CardBtn;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the eight required children of the reward tip dialog layout. Every field is non-null

@@ -8,14 +8,14 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 
 import com.wastickerkit.stickerkit.R;
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a selectable grid cell. Unlike in PreviewContainerBinding, container here is a CardView
  * child found by id, not the root.
  */
-public final class SelectableItemBinding implements a_2 {
+public final class SelectableItemBinding implements ViewBinding {
   @NonNull
   private final FrameLayout root;
 
@@ -51,7 +51,7 @@ public final class SelectableItemBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.check_btn;
-      ImageView checkBtn = (ImageView) b_2.a(rootView, id);
+      ImageView checkBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (checkBtn == null) {
         break missingId;
       }
@@ -59,19 +59,19 @@ public final class SelectableItemBinding implements a_2 {
       // The container id comes from com.appsflyer.R, not the app's R, so the cell's CardView must
       // carry that id value.
       id = com.appsflyer.R.id.container;
-      CardView container = (CardView) b_2.a(rootView, id);
+      CardView container = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.mask;
-      ImageView mask = (ImageView) b_2.a(rootView, id);
+      ImageView mask = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (mask == null) {
         break missingId;
       }
 
       id = R.id.preview;
-      ImageView preview = (ImageView) b_2.a(rootView, id);
+      ImageView preview = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (preview == null) {
         break missingId;
       }

@@ -20,15 +20,15 @@ import androidx.core.widget.NestedScrollView;
 import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.moudle.main.mine.view.MineSettingsItemView;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds direct references to every view in R.layout.activity_settings that has an id, found once
  * so callers skip repeated searches. All fields are final and set only through bind, which never
  * builds a partial binding.
  */
-public final class SettingsBinding implements a_2 {
+public final class SettingsBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -209,182 +209,182 @@ public final class SettingsBinding implements a_2 {
       id = R.ResourceIds.avatar;
       // Each cast throws ClassCastException if the layout gives this id a different view type; the
       // null check only covers an absent view.
-      ImageView avatar = (ImageView) b_2.a(rootView, id);
+      ImageView avatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
       id = R.ResourceIds.avatar_new;
-      ImageView avatarNew = (ImageView) b_2.a(rootView, id);
+      ImageView avatarNew = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatarNew == null) {
         break missingId;
       }
 
       id = R.ResourceIds.bg_noti_left;
       // No cast here because the field is typed View, so any widget with this id is accepted.
-      View bgNotiLeft = b_2.a(rootView, id);
+      View bgNotiLeft = ViewBindings.findChildViewById(rootView, id);
       if (bgNotiLeft == null) {
         break missingId;
       }
 
       id = R.ResourceIds.btEraseUserData;
-      TextView btEraseUserData = (TextView) b_2.a(rootView, id);
+      TextView btEraseUserData = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btEraseUserData == null) {
         break missingId;
       }
 
       id = R.ResourceIds.cl_user_info;
-      ConstraintLayout clUserInfo = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout clUserInfo = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clUserInfo == null) {
         break missingId;
       }
 
       id = R.ResourceIds.clear;
-      MineSettingsItemView clear = (MineSettingsItemView) b_2.a(rootView, id);
+      MineSettingsItemView clear = (MineSettingsItemView) ViewBindings.findChildViewById(rootView, id);
       if (clear == null) {
         break missingId;
       }
 
       id = R.ResourceIds.cmp;
-      MineSettingsItemView cmp = (MineSettingsItemView) b_2.a(rootView, id);
+      MineSettingsItemView cmp = (MineSettingsItemView) ViewBindings.findChildViewById(rootView, id);
       if (cmp == null) {
         break missingId;
       }
 
       id = R.ResourceIds.common_back;
-      ImageView commonBack = (ImageView) b_2.a(rootView, id);
+      ImageView commonBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (commonBack == null) {
         break missingId;
       }
 
       id = R.ResourceIds.debug_view;
-      MineSettingsItemView debugView = (MineSettingsItemView) b_2.a(rootView, id);
+      MineSettingsItemView debugView = (MineSettingsItemView) ViewBindings.findChildViewById(rootView, id);
       if (debugView == null) {
         break missingId;
       }
 
       id = R.ResourceIds.edit;
-      AppCompatTextView edit = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView edit = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (edit == null) {
         break missingId;
       }
 
       id = R.ResourceIds.feedback;
-      MineSettingsItemView feedback = (MineSettingsItemView) b_2.a(rootView, id);
+      MineSettingsItemView feedback = (MineSettingsItemView) ViewBindings.findChildViewById(rootView, id);
       if (feedback == null) {
         break missingId;
       }
 
       id = R.ResourceIds.group_login_tips;
-      Group groupLoginTips = (Group) b_2.a(rootView, id);
+      Group groupLoginTips = (Group) ViewBindings.findChildViewById(rootView, id);
       if (groupLoginTips == null) {
         break missingId;
       }
 
       id = R.ResourceIds.group_not_login_tips;
-      Group groupNotLoginTips = (Group) b_2.a(rootView, id);
+      Group groupNotLoginTips = (Group) ViewBindings.findChildViewById(rootView, id);
       if (groupNotLoginTips == null) {
         break missingId;
       }
 
       id = R.ResourceIds.ic_noti;
-      AppCompatImageView icNoti = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView icNoti = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (icNoti == null) {
         break missingId;
       }
 
       id = R.ResourceIds.item_noti;
-      View itemNoti = b_2.a(rootView, id);
+      View itemNoti = ViewBindings.findChildViewById(rootView, id);
       if (itemNoti == null) {
         break missingId;
       }
 
       id = R.ResourceIds.nickname;
-      AppCompatTextView nickname = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView nickname = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (nickname == null) {
         break missingId;
       }
 
       id = R.ResourceIds.noti_area;
-      Group notiArea = (Group) b_2.a(rootView, id);
+      Group notiArea = (Group) ViewBindings.findChildViewById(rootView, id);
       if (notiArea == null) {
         break missingId;
       }
 
       id = R.ResourceIds.placeholder;
-      View placeholder = b_2.a(rootView, id);
+      View placeholder = ViewBindings.findChildViewById(rootView, id);
       if (placeholder == null) {
         break missingId;
       }
 
       id = R.ResourceIds.privacy;
-      MineSettingsItemView privacy = (MineSettingsItemView) b_2.a(rootView, id);
+      MineSettingsItemView privacy = (MineSettingsItemView) ViewBindings.findChildViewById(rootView, id);
       if (privacy == null) {
         break missingId;
       }
 
       id = R.ResourceIds.rate;
-      MineSettingsItemView rate = (MineSettingsItemView) b_2.a(rootView, id);
+      MineSettingsItemView rate = (MineSettingsItemView) ViewBindings.findChildViewById(rootView, id);
       if (rate == null) {
         break missingId;
       }
 
       id = R.ResourceIds.scroll_container;
-      NestedScrollView scrollContainer = (NestedScrollView) b_2.a(rootView, id);
+      NestedScrollView scrollContainer = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollContainer == null) {
         break missingId;
       }
 
       id = R.ResourceIds.settings_share_app;
-      MineSettingsItemView settingsShareApp = (MineSettingsItemView) b_2.a(rootView, id);
+      MineSettingsItemView settingsShareApp = (MineSettingsItemView) ViewBindings.findChildViewById(rootView, id);
       if (settingsShareApp == null) {
         break missingId;
       }
 
       id = R.ResourceIds.switch_noti;
-      SwitchCompat switchNoti = (SwitchCompat) b_2.a(rootView, id);
+      SwitchCompat switchNoti = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (switchNoti == null) {
         break missingId;
       }
 
       id = R.ResourceIds.tips_login1;
-      AppCompatTextView tipsLogin1 = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tipsLogin1 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tipsLogin1 == null) {
         break missingId;
       }
 
       id = R.ResourceIds.tips_login2;
-      AppCompatTextView tipsLogin2 = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tipsLogin2 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tipsLogin2 == null) {
         break missingId;
       }
 
       id = R.ResourceIds.tips_noti;
-      AppCompatTextView tipsNoti = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tipsNoti = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tipsNoti == null) {
         break missingId;
       }
 
       id = R.ResourceIds.tips_noti2;
-      AppCompatTextView tipsNoti2 = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView tipsNoti2 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tipsNoti2 == null) {
         break missingId;
       }
 
       id = R.ResourceIds.tips_sign_out;
-      AppCompatButton tipsSignOut = (AppCompatButton) b_2.a(rootView, id);
+      AppCompatButton tipsSignOut = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (tipsSignOut == null) {
         break missingId;
       }
 
       id = R.ResourceIds.tos;
-      MineSettingsItemView tos = (MineSettingsItemView) b_2.a(rootView, id);
+      MineSettingsItemView tos = (MineSettingsItemView) ViewBindings.findChildViewById(rootView, id);
       if (tos == null) {
         break missingId;
       }
 
       id = R.ResourceIds.version;
-      MineSettingsItemView version = (MineSettingsItemView) b_2.a(rootView, id);
+      MineSettingsItemView version = (MineSettingsItemView) ViewBindings.findChildViewById(rootView, id);
       if (version == null) {
         break missingId;
       }

@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.wastickerkit.stickerkit.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for dialog_share_sticker with eleven required views. If any one is absent, bind throws
  * instead of returning a partial binding.
  */
-public final class ShareStickerDialogBinding implements a_2 {
+public final class ShareStickerDialogBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final ImageView adBadge;
@@ -90,31 +90,31 @@ public final class ShareStickerDialogBinding implements a_2 {
     // a resource name below.
     missingId: {
       id = R.id.ad_badge;
-      ImageView adBadge = (ImageView) b_2.a(rootView, id);
+      ImageView adBadge = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (adBadge == null) {
         break missingId;
       }
 
       id = R.id.ad_layout;
-      FrameLayout adLayout = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout adLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adLayout == null) {
         break missingId;
       }
 
       id = R.id.adroot;
-      FrameLayout adroot = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout adroot = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adroot == null) {
         break missingId;
       }
 
       id = R.id.animation_view;
-      AVLoadingIndicatorView animationView = (AVLoadingIndicatorView) b_2.a(rootView, id);
+      AVLoadingIndicatorView animationView = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
       if (animationView == null) {
         break missingId;
       }
 
       id = R.id.close;
-      ImageView close = (ImageView) b_2.a(rootView, id);
+      ImageView close = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }
@@ -122,37 +122,37 @@ public final class ShareStickerDialogBinding implements a_2 {
       // This id is read from a library's R class instead of the app's. The lookup succeeds only
       // when that constant matches the id the content view carries in dialog_share_sticker.
       id = com.appsflyer.R.id.content;
-      ConstraintLayout content = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout content = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      ConstraintLayout loading = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout loading = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.id.loading_state;
-      TextView loadingState = (TextView) b_2.a(rootView, id);
+      TextView loadingState = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (loadingState == null) {
         break missingId;
       }
 
       id = R.id.rv;
-      RecyclerView rv = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView rv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rv == null) {
         break missingId;
       }
 
       id = R.id.rv_function;
-      RecyclerView rvFunction = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView rvFunction = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvFunction == null) {
         break missingId;
       }
 
       id = R.id.tips;
-      TextView tips = (TextView) b_2.a(rootView, id);
+      TextView tips = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tips == null) {
         break missingId;
       }

@@ -5,12 +5,12 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import s4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Wraps a LinearLayout root that has no child views to look up.
  */
-public final class SingleRootBinding implements a_2 {
+public final class SingleRootBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

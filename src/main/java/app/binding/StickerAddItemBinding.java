@@ -8,14 +8,14 @@ import android.widget.LinearLayout;
 import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.ads.widget.RectFrameLayout;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a sticker add item whose root is a RectFrameLayout. It has no inflate method, so
  * callers inflate the item themselves and pass the view to bind().
  */
-public final class StickerAddItemBinding implements a_2 {
+public final class StickerAddItemBinding implements ViewBinding {
     private final RectFrameLayout root;
 
     public final ImageView preview;
@@ -46,19 +46,19 @@ public final class StickerAddItemBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.preview;
-            ImageView preview = (ImageView) b_2.a(rootView, id);
+            ImageView preview = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (preview == null) {
                 break missingId;
             }
 
             id = R.id.preview_area;
-            FrameLayout previewArea = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout previewArea = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (previewArea == null) {
                 break missingId;
             }
 
             id = R.id.sticker_add;
-            LinearLayout stickerAdd = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout stickerAdd = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (stickerAdd == null) {
                 break missingId;
             }

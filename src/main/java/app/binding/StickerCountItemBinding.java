@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.Group;
 
 import com.wastickerkit.stickerkit.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * All ten child views are required. There are no inflate methods, so callers inflate the item and
  * pass its root to bind.
  */
-public final class StickerCountItemBinding implements a_2 {
+public final class StickerCountItemBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final View bg;
@@ -74,13 +74,13 @@ public final class StickerCountItemBinding implements a_2 {
     missingId: {
       id = R.ResourceIds.bg;
       // bg and bgCount are looked up without a cast, so any view type fits these ids.
-      View bg = b_2.a(rootView, id);
+      View bg = ViewBindings.findChildViewById(rootView, id);
       if (bg == null) {
         break missingId;
       }
 
       id = R.ResourceIds.bg_count;
-      View bgCount = b_2.a(rootView, id);
+      View bgCount = ViewBindings.findChildViewById(rootView, id);
       if (bgCount == null) {
         break missingId;
       }
@@ -88,7 +88,7 @@ public final class StickerCountItemBinding implements a_2 {
       // The field stickerCountGroup reads the id group_sticker_count. A ConstraintLayout Group
       // drives visibility of the views it references, and the cast requires a Group here.
       id = R.ResourceIds.group_sticker_count;
-      Group stickerCountGroup = (Group) b_2.a(rootView, id);
+      Group stickerCountGroup = (Group) ViewBindings.findChildViewById(rootView, id);
       if (stickerCountGroup == null) {
         break missingId;
       }
@@ -96,37 +96,37 @@ public final class StickerCountItemBinding implements a_2 {
       id = R.ResourceIds.ic_download;
       // icDownload, numDownload and stickerCount are cast to the AppCompat classes, so plain
       // ImageView or TextView instances would fail.
-      AppCompatImageView icDownload = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView icDownload = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (icDownload == null) {
         break missingId;
       }
 
       id = R.ResourceIds.img1;
-      ImageView img1 = (ImageView) b_2.a(rootView, id);
+      ImageView img1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (img1 == null) {
         break missingId;
       }
 
       id = R.ResourceIds.img2;
-      ImageView img2 = (ImageView) b_2.a(rootView, id);
+      ImageView img2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (img2 == null) {
         break missingId;
       }
 
       id = R.ResourceIds.img3;
-      ImageView img3 = (ImageView) b_2.a(rootView, id);
+      ImageView img3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (img3 == null) {
         break missingId;
       }
 
       id = R.ResourceIds.num_download;
-      AppCompatTextView numDownload = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView numDownload = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (numDownload == null) {
         break missingId;
       }
 
       id = R.ResourceIds.sticker_count;
-      AppCompatTextView stickerCount = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView stickerCount = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (stickerCount == null) {
         break missingId;
       }
@@ -134,7 +134,7 @@ public final class StickerCountItemBinding implements a_2 {
       // This id comes from another package's R class, not the app's own. It must equal the id the
       // layout uses.
       id = com.appsflyer.R.id.title;
-      TextView title = (TextView) b_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

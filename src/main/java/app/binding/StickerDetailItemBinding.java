@@ -12,14 +12,14 @@ import com.calrolin.uikit.widget.ITextView;
 import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.ads.widget.RectFrameLayout;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a sticker detail card with a CardView root. All thirteen public fields are non-null
  * once bind() returns.
  */
-public final class StickerDetailItemBinding implements a_2 {
+public final class StickerDetailItemBinding implements ViewBinding {
     private final CardView root;
 
     public final ITextView author;
@@ -89,74 +89,74 @@ public final class StickerDetailItemBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.author;
-            ITextView author = (ITextView) b_2.a(rootView, id);
+            ITextView author = (ITextView) ViewBindings.findChildViewById(rootView, id);
             if (author == null) {
                 break missingId;
             }
 
             id = R.id.count_layout;
-            LinearLayout countLayout = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout countLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (countLayout == null) {
                 break missingId;
             }
 
             id = R.id.download_count;
-            ITextView downloadCount = (ITextView) b_2.a(rootView, id);
+            ITextView downloadCount = (ITextView) ViewBindings.findChildViewById(rootView, id);
             if (downloadCount == null) {
                 break missingId;
             }
 
             id = R.id.download_only;
-            TextView downloadOnly = (TextView) b_2.a(rootView, id);
+            TextView downloadOnly = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (downloadOnly == null) {
                 break missingId;
             }
 
             id = R.id.editor_container;
-            RectFrameLayout editorContainer = (RectFrameLayout) b_2.a(rootView, id);
+            RectFrameLayout editorContainer = (RectFrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (editorContainer == null) {
                 break missingId;
             }
 
             id = R.id.group_info;
-            Group groupInfo = (Group) b_2.a(rootView, id);
+            Group groupInfo = (Group) ViewBindings.findChildViewById(rootView, id);
             if (groupInfo == null) {
                 break missingId;
             }
 
             id = R.id.hd_flag;
-            ImageView hdFlag = (ImageView) b_2.a(rootView, id);
+            ImageView hdFlag = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (hdFlag == null) {
                 break missingId;
             }
 
             id = R.id.menu_btn;
             // No cast here, so this child alone can never cause a ClassCastException.
-            View menuBtn = b_2.a(rootView, id);
+            View menuBtn = ViewBindings.findChildViewById(rootView, id);
             if (menuBtn == null) {
                 break missingId;
             }
 
             id = R.id.menu_view;
-            ImageView menuView = (ImageView) b_2.a(rootView, id);
+            ImageView menuView = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (menuView == null) {
                 break missingId;
             }
 
             id = R.id.share_count;
-            ITextView shareCount = (ITextView) b_2.a(rootView, id);
+            ITextView shareCount = (ITextView) ViewBindings.findChildViewById(rootView, id);
             if (shareCount == null) {
                 break missingId;
             }
 
             id = R.id.sticker_preview;
-            ImageView stickerPreview = (ImageView) b_2.a(rootView, id);
+            ImageView stickerPreview = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (stickerPreview == null) {
                 break missingId;
             }
 
             id = R.id.sticker_preview_detail;
-            ImageView stickerPreviewDetail = (ImageView) b_2.a(rootView, id);
+            ImageView stickerPreviewDetail = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (stickerPreviewDetail == null) {
                 break missingId;
             }
@@ -164,7 +164,7 @@ public final class StickerDetailItemBinding implements a_2 {
             // This id is taken from a different R class than the rest. It works only while that
             // constant equals the id assigned in the layout.
             id = com.appsflyer.R.id.time;
-            ITextView time = (ITextView) b_2.a(rootView, id);
+            ITextView time = (ITextView) ViewBindings.findChildViewById(rootView, id);
             if (time == null) {
                 break missingId;
             }

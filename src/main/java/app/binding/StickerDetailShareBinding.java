@@ -13,15 +13,15 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
 import com.wastickerkit.stickerkit.R;
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root and every child of dialog_sticker_detail_share. All fifteen references are
  * non-null because the private constructor is reached only from bind, after every lookup
  * succeeded.
  */
-public final class StickerDetailShareBinding implements a_2 {
+public final class StickerDetailShareBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -125,85 +125,85 @@ public final class StickerDetailShareBinding implements a_2 {
     // decides which name appears when several children are missing.
     missingId: {
       id = R.id.ad_badge;
-      ImageView adBadge = b_2.a(rootView, id);
+      ImageView adBadge = ViewBindings.findChildViewById(rootView, id);
       if (adBadge == null) {
         break missingId;
       }
 
       id = R.id.ad_layout;
-      FrameLayout adLayout = b_2.a(rootView, id);
+      FrameLayout adLayout = ViewBindings.findChildViewById(rootView, id);
       if (adLayout == null) {
         break missingId;
       }
 
       id = R.id.adroot;
-      FrameLayout adRoot = b_2.a(rootView, id);
+      FrameLayout adRoot = ViewBindings.findChildViewById(rootView, id);
       if (adRoot == null) {
         break missingId;
       }
 
       id = R.id.copy_link_btn;
-      CardView copyLinkButton = b_2.a(rootView, id);
+      CardView copyLinkButton = ViewBindings.findChildViewById(rootView, id);
       if (copyLinkButton == null) {
         break missingId;
       }
 
       id = R.id.fb_btn;
-      ImageView fbButton = b_2.a(rootView, id);
+      ImageView fbButton = ViewBindings.findChildViewById(rootView, id);
       if (fbButton == null) {
         break missingId;
       }
 
       id = R.id.ins_btn;
-      ImageView insButton = b_2.a(rootView, id);
+      ImageView insButton = ViewBindings.findChildViewById(rootView, id);
       if (insButton == null) {
         break missingId;
       }
 
       id = R.id.ins_story_btn;
-      ImageView insStoryButton = b_2.a(rootView, id);
+      ImageView insStoryButton = ViewBindings.findChildViewById(rootView, id);
       if (insStoryButton == null) {
         break missingId;
       }
 
       id = R.id.more_btn;
-      ImageView moreButton = b_2.a(rootView, id);
+      ImageView moreButton = ViewBindings.findChildViewById(rootView, id);
       if (moreButton == null) {
         break missingId;
       }
 
       id = R.id.preview;
-      ImageView preview = b_2.a(rootView, id);
+      ImageView preview = ViewBindings.findChildViewById(rootView, id);
       if (preview == null) {
         break missingId;
       }
 
       id = R.id.share_area;
-      LinearLayout shareArea = b_2.a(rootView, id);
+      LinearLayout shareArea = ViewBindings.findChildViewById(rootView, id);
       if (shareArea == null) {
         break missingId;
       }
 
       id = R.id.short_id_btn;
-      FrameLayout shortIdButton = b_2.a(rootView, id);
+      FrameLayout shortIdButton = ViewBindings.findChildViewById(rootView, id);
       if (shortIdButton == null) {
         break missingId;
       }
 
       id = R.id.short_id_tv;
-      TextView shortIdText = b_2.a(rootView, id);
+      TextView shortIdText = ViewBindings.findChildViewById(rootView, id);
       if (shortIdText == null) {
         break missingId;
       }
 
       id = R.id.top_container;
-      View topContainer = b_2.a(rootView, id);
+      View topContainer = ViewBindings.findChildViewById(rootView, id);
       if (topContainer == null) {
         break missingId;
       }
 
       id = R.id.wa_btn;
-      ImageView waButton = b_2.a(rootView, id);
+      ImageView waButton = ViewBindings.findChildViewById(rootView, id);
       if (waButton == null) {
         break missingId;
       }

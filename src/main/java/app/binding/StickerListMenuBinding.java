@@ -10,14 +10,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.wastickerkit.stickerkit.R;
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for dialog_sticker_list_menu: a LinearLayout root with four FrameLayout buttons, all
  * required.
  */
-public final class StickerListMenuBinding implements a_2 {
+public final class StickerListMenuBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -71,25 +71,25 @@ public final class StickerListMenuBinding implements a_2 {
     // message names the earliest in that order.
     missingId: {
       id = R.id.block_btn;
-      FrameLayout blockButton = b_2.a(rootView, id);
+      FrameLayout blockButton = ViewBindings.findChildViewById(rootView, id);
       if (blockButton == null) {
         break missingId;
       }
 
       id = R.id.delete_btn;
-      FrameLayout deleteButton = b_2.a(rootView, id);
+      FrameLayout deleteButton = ViewBindings.findChildViewById(rootView, id);
       if (deleteButton == null) {
         break missingId;
       }
 
       id = R.id.report_btn;
-      FrameLayout reportButton = b_2.a(rootView, id);
+      FrameLayout reportButton = ViewBindings.findChildViewById(rootView, id);
       if (reportButton == null) {
         break missingId;
       }
 
       id = R.id.share_btn;
-      FrameLayout shareButton = b_2.a(rootView, id);
+      FrameLayout shareButton = ViewBindings.findChildViewById(rootView, id);
       if (shareButton == null) {
         break missingId;
       }

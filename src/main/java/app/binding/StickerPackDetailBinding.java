@@ -13,14 +13,14 @@ import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wastickerkit.stickerkit.R;
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding over a LinearLayout root with eighteen required children. It offers only bind, so
  * callers inflate the layout themselves and pass in its root.
  */
-public final class StickerPackDetailBinding implements a_2 {
+public final class StickerPackDetailBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -125,25 +125,25 @@ public final class StickerPackDetailBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.avatar;
-      ImageView avatar = b_2.a(rootView, id);
+      ImageView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
       id = R.id.avatar_parent;
-      CardView avatarParent = b_2.a(rootView, id);
+      CardView avatarParent = ViewBindings.findChildViewById(rootView, id);
       if (avatarParent == null) {
         break missingId;
       }
 
       id = R.id.detail_404_container;
-      ConstraintLayout detail404Container = b_2.a(rootView, id);
+      ConstraintLayout detail404Container = ViewBindings.findChildViewById(rootView, id);
       if (detail404Container == null) {
         break missingId;
       }
 
       id = R.id.detail_404_desc;
-      TextView detail404Desc = b_2.a(rootView, id);
+      TextView detail404Desc = ViewBindings.findChildViewById(rootView, id);
       if (detail404Desc == null) {
         break missingId;
       }
@@ -151,73 +151,73 @@ public final class StickerPackDetailBinding implements a_2 {
       // Field names and ids differ here (detail404Icon with detail_404_iv) and below (publishImage
       // with publish_ima, packNameText with pack_name_tv). Search layouts by the id.
       id = R.id.detail_404_iv;
-      ImageView detail404Icon = b_2.a(rootView, id);
+      ImageView detail404Icon = ViewBindings.findChildViewById(rootView, id);
       if (detail404Icon == null) {
         break missingId;
       }
 
       id = R.id.detail_404_title;
-      TextView detail404Title = b_2.a(rootView, id);
+      TextView detail404Title = ViewBindings.findChildViewById(rootView, id);
       if (detail404Title == null) {
         break missingId;
       }
 
       id = R.id.expand_icon;
-      ImageView expandIcon = b_2.a(rootView, id);
+      ImageView expandIcon = ViewBindings.findChildViewById(rootView, id);
       if (expandIcon == null) {
         break missingId;
       }
 
       id = R.id.pack_info_area;
-      ConstraintLayout packInfoArea = b_2.a(rootView, id);
+      ConstraintLayout packInfoArea = ViewBindings.findChildViewById(rootView, id);
       if (packInfoArea == null) {
         break missingId;
       }
 
       id = R.id.pack_name_tv;
-      TextView packNameText = b_2.a(rootView, id);
+      TextView packNameText = ViewBindings.findChildViewById(rootView, id);
       if (packNameText == null) {
         break missingId;
       }
 
       id = R.id.publish_area;
-      ConstraintLayout publishArea = b_2.a(rootView, id);
+      ConstraintLayout publishArea = ViewBindings.findChildViewById(rootView, id);
       if (publishArea == null) {
         break missingId;
       }
 
       id = R.id.publish_ima;
-      ImageView publishImage = b_2.a(rootView, id);
+      ImageView publishImage = ViewBindings.findChildViewById(rootView, id);
       if (publishImage == null) {
         break missingId;
       }
 
       id = R.id.see_more_btn;
-      LinearLayout seeMoreButton = b_2.a(rootView, id);
+      LinearLayout seeMoreButton = ViewBindings.findChildViewById(rootView, id);
       if (seeMoreButton == null) {
         break missingId;
       }
 
       id = R.id.see_more_container;
-      LinearLayout seeMoreContainer = b_2.a(rootView, id);
+      LinearLayout seeMoreContainer = ViewBindings.findChildViewById(rootView, id);
       if (seeMoreContainer == null) {
         break missingId;
       }
 
       id = R.id.see_more_gradient;
-      FrameLayout seeMoreGradient = b_2.a(rootView, id);
+      FrameLayout seeMoreGradient = ViewBindings.findChildViewById(rootView, id);
       if (seeMoreGradient == null) {
         break missingId;
       }
 
       id = R.id.see_more_title;
-      TextView seeMoreTitle = b_2.a(rootView, id);
+      TextView seeMoreTitle = ViewBindings.findChildViewById(rootView, id);
       if (seeMoreTitle == null) {
         break missingId;
       }
 
       id = R.id.sticker_content;
-      RecyclerView stickerContent = b_2.a(rootView, id);
+      RecyclerView stickerContent = ViewBindings.findChildViewById(rootView, id);
       if (stickerContent == null) {
         break missingId;
       }
@@ -225,13 +225,13 @@ public final class StickerPackDetailBinding implements a_2 {
       // userGroup is a ConstraintLayout Group, a helper that sets the visibility of the views it
       // references. It still has an id, so it is required like any other child.
       id = R.id.user_group;
-      Group userGroup = b_2.a(rootView, id);
+      Group userGroup = ViewBindings.findChildViewById(rootView, id);
       if (userGroup == null) {
         break missingId;
       }
 
       id = R.id.user_name_tv;
-      TextView userNameText = b_2.a(rootView, id);
+      TextView userNameText = ViewBindings.findChildViewById(rootView, id);
       if (userNameText == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.constraintlayout.helper.widget.Flow;
 import com.google.android.material.card.MaterialCardView;
 import com.wastickerkit.stickerkit.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of a layout rooted at a FrameLayout. There is no inflate here, so callers
  * inflate the layout themselves and pass its root to bind.
  */
-public final class StickerPackItemBinding2 implements a_2 {
+public final class StickerPackItemBinding2 implements ViewBinding {
   private final FrameLayout rootView;
 
   public final MaterialCardView cardView;
@@ -79,61 +79,61 @@ public final class StickerPackItemBinding2 implements a_2 {
     // reported.
     missingId: {
       id = R.id.card_view;
-      MaterialCardView cardView = (MaterialCardView) b_2.a(rootView, id);
+      MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = R.id.flow_img;
-      Flow flowImg = (Flow) b_2.a(rootView, id);
+      Flow flowImg = (Flow) ViewBindings.findChildViewById(rootView, id);
       if (flowImg == null) {
         break missingId;
       }
 
       id = R.id.img1;
-      ImageView image1 = (ImageView) b_2.a(rootView, id);
+      ImageView image1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image1 == null) {
         break missingId;
       }
 
       id = R.id.img2;
-      ImageView image2 = (ImageView) b_2.a(rootView, id);
+      ImageView image2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image2 == null) {
         break missingId;
       }
 
       id = R.id.img3;
-      ImageView image3 = (ImageView) b_2.a(rootView, id);
+      ImageView image3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image3 == null) {
         break missingId;
       }
 
       id = R.id.img4;
-      ImageView image4 = (ImageView) b_2.a(rootView, id);
+      ImageView image4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image4 == null) {
         break missingId;
       }
 
       id = R.id.img5;
-      ImageView image5 = (ImageView) b_2.a(rootView, id);
+      ImageView image5 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image5 == null) {
         break missingId;
       }
 
       id = R.id.lock;
-      ImageView lock = (ImageView) b_2.a(rootView, id);
+      ImageView lock = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (lock == null) {
         break missingId;
       }
 
       id = R.id.more_btn;
-      FrameLayout moreButton = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout moreButton = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (moreButton == null) {
         break missingId;
       }
 
       id = R.id.packname;
-      TextView packName = (TextView) b_2.a(rootView, id);
+      TextView packName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (packName == null) {
         break missingId;
       }
@@ -141,13 +141,13 @@ public final class StickerPackItemBinding2 implements a_2 {
       // placeholder is kept as a plain View, so any view type under this id is accepted. Every
       // other lookup throws ClassCastException on a type mismatch.
       id = R.id.placeholder;
-      View placeholder = b_2.a(rootView, id);
+      View placeholder = ViewBindings.findChildViewById(rootView, id);
       if (placeholder == null) {
         break missingId;
       }
 
       id = R.id.sticker_num;
-      AppCompatTextView stickerNum = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView stickerNum = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (stickerNum == null) {
         break missingId;
       }

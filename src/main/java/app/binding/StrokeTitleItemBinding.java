@@ -8,10 +8,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.widgets.StrokeTextView;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class StrokeTitleItemBinding implements a_2 {
+public final class StrokeTitleItemBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ImageView img;
@@ -39,7 +39,7 @@ public final class StrokeTitleItemBinding implements a_2 {
     int id;
     missingId: {
       id = R.ResourceIds.img;
-      ImageView img = (ImageView) b_2.a(rootView, id);
+      ImageView img = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (img == null) {
         break missingId;
       }
@@ -47,7 +47,7 @@ public final class StrokeTitleItemBinding implements a_2 {
       // title must be a StrokeTextView, so a plain TextView here fails the cast. The id comes from
       // another package's R class and must equal the one the layout uses.
       id = com.appsflyer.R.id.title;
-      StrokeTextView title = (StrokeTextView) b_2.a(rootView, id);
+      StrokeTextView title = (StrokeTextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

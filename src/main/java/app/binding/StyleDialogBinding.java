@@ -11,14 +11,14 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wastickerkit.stickerkit.R;
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds anim_maker_style_dialog. The view under edit_done must be a CardView or a subclass, or the
  * cast throws.
  */
-public final class StyleDialogBinding implements a_2 {
+public final class StyleDialogBinding implements ViewBinding {
   @NonNull
   private final LinearLayout root;
 
@@ -61,19 +61,19 @@ public final class StyleDialogBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.edit_done;
-      CardView editDone = (CardView) b_2.a(rootView, id);
+      CardView editDone = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (editDone == null) {
         break missingId;
       }
 
       id = R.id.rv;
-      RecyclerView rv = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView rv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rv == null) {
         break missingId;
       }
 
       id = R.id.tips;
-      TextView tips = (TextView) b_2.a(rootView, id);
+      TextView tips = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tips == null) {
         break missingId;
       }

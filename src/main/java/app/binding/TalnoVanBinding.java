@@ -10,14 +10,14 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.wastickerkit.stickerkit.R;
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_mine_sticker. It has the same shape as TalraRoBinding, with tab_layout and vp
  * under a FrameLayout root.
  */
-public final class TalnoVanBinding implements a_2 {
+public final class TalnoVanBinding implements ViewBinding {
   @NonNull
   private final FrameLayout root;
 
@@ -57,14 +57,14 @@ public final class TalnoVanBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.tab_layout;
-      TabLayout tabLayout = (TabLayout) b_2.a(rootView, id);
+      TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       // The pager id is vp, so a layout that uses another id fails bind with this name.
       id = R.id.vp;
-      ViewPager2 viewPager = (ViewPager2) b_2.a(rootView, id);
+      ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import com.wastickerkit.stickerkit.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.activity_template: a back button and a FrameLayout container under a
  * LinearLayout root.
  */
-public final class TemplateBinding implements a_2 {
+public final class TemplateBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -67,7 +67,7 @@ public final class TemplateBinding implements a_2 {
     int id;
     missingId: {
       id = R.ResourceIds.back_button;
-      ImageView backButton = (ImageView) b_2.a(rootView, id);
+      ImageView backButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
@@ -75,7 +75,7 @@ public final class TemplateBinding implements a_2 {
       // container comes from com.appsflyer.R.id_2 rather than the app's R; the layout must give
       // its view that id value.
       id = com.appsflyer.R.id_2.container;
-      FrameLayout container = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }

@@ -7,12 +7,12 @@ import android.widget.FrameLayout;
 
 import com.wastickerkit.stickerkit.R;
 
-import s4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout has no child views the code needs, so only the root is kept.
  */
-public final class UserBlockedDialogBinding implements a_2 {
+public final class UserBlockedDialogBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   private UserBlockedDialogBinding(FrameLayout rootView) {

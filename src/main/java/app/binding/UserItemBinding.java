@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.wastickerkit.stickerkit.R;
 
-import s4.ViewBinding;
-import s4.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for an item with a ConstraintLayout root. It offers only bind, so the caller inflates

@@ -11,13 +11,13 @@ import androidx.annotation.Nullable;
 
 import com.wastickerkit.stickerkit.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.dialog_wa_sticker_warning, holding its close control and its message text.
  */
-public final class WarningDialogBinding implements a_2 {
+public final class WarningDialogBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -57,7 +57,7 @@ public final class WarningDialogBinding implements a_2 {
     int id;
     missingId: {
       id = R.ResourceIds.close_btn;
-      FrameLayout closeBtn = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout closeBtn = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
@@ -65,7 +65,7 @@ public final class WarningDialogBinding implements a_2 {
       // This id is read from com.appsflyer.R.id_2 rather than the app's R; the view in the layout
       // must carry that same id value or the lookup yields null.
       id = com.appsflyer.R.id_2.message;
-      TextView message = (TextView) b_2.a(rootView, id);
+      TextView message = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.calrolin.libs.stickerpackuser.R;
 
-import s4.ViewBinding;
-import s4.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an existing root that must be a FrameLayout holding both child views. No inflate helper is

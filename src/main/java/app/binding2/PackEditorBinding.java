@@ -18,8 +18,8 @@ import com.calrolin.libs.stickerpackuser.R;
 import com.calrolin.uikit.widget.ITextView;
 import com.calrolin.uikit.widget.loading.LoadingView;
 
-import s4.ViewBinding;
-import s4.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a typed reference to every view in R.layout.i. A binding can only come from bind(), which

@@ -1,10 +1,10 @@
 package app.bookmark
 
-import androidx.lifecycle.s_2
-import androidx.lifecycle.v_2
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import m0.h0_2
 
-class LifecycleDisposable(private val owner: v_2, private val observer: s_2) :
+class LifecycleDisposable(private val owner: LifecycleOwner, private val observer: LifecycleObserver) :
     h0_2 {
     /**
      * Passes the exact observer instance given at construction to the owner's lifecycle d().

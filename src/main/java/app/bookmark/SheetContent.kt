@@ -3,7 +3,7 @@ package app.bookmark
 import androidx.compose.foundation.layout.f_2
 import androidx.compose.foundation.layout.m_2
 import androidx.compose.foundation.layout.p_2
-import androidx.fragment.app.t_2
+import androidx.fragment.app.FragmentActivity
 import ez.i_2
 import ez.m0_2
 import f0.d1_2
@@ -37,7 +37,7 @@ internal class SheetContent(
     private val pagerState: a0_2,
     private val binding: d1_2,
     private val descriptions: Map<String, String>,
-    private val activity: t_2,
+    private val activity: FragmentActivity,
     private val listState: z_2,
     private val onPreview: (String) -> Unit,
     private val fraction: Float,
@@ -406,7 +406,7 @@ internal class SheetContent(
         private fun onLinkClick(
             descriptions: Map<String, String>,
             sticker: String?,
-            activity: t_2,
+            activity: FragmentActivity,
             key: String
         ) {
             val link = descriptions[key]

@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.calrolin.uikit.widget.loading.LoadingView;
 import com.bratelio.sticker.maker.crop.simple.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the crop loading layout; both children must exist, and the root must be a

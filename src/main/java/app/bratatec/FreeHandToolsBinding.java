@@ -10,8 +10,8 @@ import com.bratelio.sticker.maker.crop.simple.widgets.EraserDrawView;
 import com.bratelio.sticker.maker.crop.simple.widgets.FreeHandImageView;
 import com.bratelio.sticker.maker.crop.simple.widgets.LassoDrawView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the free-hand tools layout. Unlike the other bindings, the root is kept as a

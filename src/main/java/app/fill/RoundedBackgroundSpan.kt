@@ -9,7 +9,7 @@ import android.text.Layout
 import android.text.style.LeadingMarginSpan
 import android.view.Gravity
 import android.widget.TextView
-import androidx.core.view.t_2
+import androidx.core.view.GravityCompat
 import kotlin.ranges.g_2
 import logging.Logger
 
@@ -66,7 +66,7 @@ class RoundedBackgroundSpan(
             inputText.setTextColor(color)
             inputText.paint.shader = null
         }
-        val gf = t_2.b(gravity, layoutDirection)
+        val gf = GravityCompat.getAbsoluteGravity(gravity, layoutDirection)
         // Centered text follows defaultGravity; anything neither centered nor right-aligned is drawn from the left.
         when (gf and Gravity.HORIZONTAL_GRAVITY_MASK) {
             Gravity.CENTER_HORIZONTAL -> {

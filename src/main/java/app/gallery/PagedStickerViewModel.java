@@ -1,7 +1,7 @@
 package app.gallery;
 
-import androidx.lifecycle.v0_2;
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelKt;
 
 import b4.d_2;
 import b4.o0_2;
@@ -10,7 +10,7 @@ import b4.u0_2;
 
 import hz.f_2;
 
-public final class PagedStickerViewModel extends v0_2 {
+public final class PagedStickerViewModel extends ViewModel {
 
     private final f_2 itemsFlow;
     /**
@@ -25,7 +25,7 @@ public final class PagedStickerViewModel extends v0_2 {
             // A new source is built each time this lambda runs and reads pageSize then, so
             // setPageSize affects only sources created afterwards.
             return createPagingSource(this);
-        }, 2, null).a(), w0_2.a(this));
+        }, 2, null).a(), ViewModelKt.getViewModelScope(this));
     }
 
     private static u0_2 createPagingSource(PagedStickerViewModel viewModel) {

@@ -28,7 +28,7 @@ object NotificationChannelHelper {
         val context: Context = AppContext.get() ?: return
         val builder = NotificationCompat.Builder(context, channelId)
             .setSmallIcon(R.drawable.ic_stat_ic_notification)
-            .l(" ").f(true)
+            .setContentTitle(" ").setAutoCancel(true)
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
         val notification: Notification = builder.build()
         val notificationManager = NotificationManagerCompat.from(context)

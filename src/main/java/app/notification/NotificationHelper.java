@@ -39,7 +39,7 @@ import java.io.InputStream;
 public abstract class NotificationHelper {
 
     public static boolean isNotificationEnabled(Context context) {
-        return NotificationManagerCompat.c(context).a();
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     /**
@@ -150,7 +150,7 @@ public abstract class NotificationHelper {
 
         NotificationCompat.Builder builder = createBuilder(context, "default");
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, pendingFlags);
-        builder.j(resultPendingIntent);
+        builder.setContentIntent(resultPendingIntent);
 
         // -1 marks a style with no layout. Such a notification goes out with only the plain title
         // and text.
@@ -162,11 +162,11 @@ public abstract class NotificationHelper {
         } else if (style == 3) {
             remoteViewLayout = R.layout.notification_style_3;
         }
-        builder.B(R.drawable.ic_small_icon);
-        builder.l(title);
-        builder.k(content);
-        builder.f(true);
-        builder.H(System.currentTimeMillis());
+        builder.setSmallIcon(R.drawable.ic_small_icon);
+        builder.setContentTitle(title);
+        builder.setContentText(content);
+        builder.setAutoCancel(true);
+        builder.setWhen(System.currentTimeMillis());
         if (remoteViewLayout != -1) {
             RemoteViews styleView = new RemoteViews(context.getPackageName(), remoteViewLayout);
             styleView.setTextViewText(id.title, title);
@@ -181,8 +181,8 @@ public abstract class NotificationHelper {
                 styleView.setImageViewBitmap(id.image, bitmap);
             }
 
-            builder.m(styleView);
-            builder.i(styleView);
+            builder.setCustomBigContentView(styleView);
+            builder.setContent(styleView);
         }
         NotificationManager notifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -194,7 +194,7 @@ public abstract class NotificationHelper {
             }
             notifyManager.createNotificationChannel(channel);
         }
-        Notification noti = builder.c();
+        Notification noti = builder.build();
         notifyManager.notify(notificationId, noti);
     }
 
@@ -239,7 +239,7 @@ public abstract class NotificationHelper {
             // The button carries the same PendingIntent as the notification itself, so both open
             // the same screen.
             styleView.setOnClickPendingIntent(R.id.button, resultPendingIntent);
-            builder.i(styleView);
+            builder.setContent(styleView);
         } else if (style == 2) {
             RemoteViews styleView = new RemoteViews(context.getPackageName(), R.layout.notification_message_big_view);
             styleView.setTextViewText(id.title, title);
@@ -252,17 +252,17 @@ public abstract class NotificationHelper {
                 styleView.setImageViewBitmap(id.image, bitmap);
             }
 
-            builder.m(styleView);
-            builder.i(styleView);
+            builder.setCustomBigContentView(styleView);
+            builder.setContent(styleView);
         }
 
-        builder.o(-1);
-        builder.l(title);
+        builder.setDefaults(-1);
+        builder.setContentTitle(title);
 
-        builder.j(resultPendingIntent)
-                .H(System.currentTimeMillis())
-                .f(true)
-                .B(R.drawable.ic_small_icon);
+        builder.setContentIntent(resultPendingIntent)
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(true)
+                .setSmallIcon(R.drawable.ic_small_icon);
 
         NotificationManager notifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -272,7 +272,7 @@ public abstract class NotificationHelper {
             }
             notifyManager.createNotificationChannel(channel);
         }
-        Notification noti = builder.c();
+        Notification noti = builder.build();
         notifyManager.notify(notificationId, noti);
 
         // Logged only after notify returns. The style value lets the shows be split by layout.
@@ -292,17 +292,17 @@ public abstract class NotificationHelper {
                                   String channelName) {
 
         NotificationCompat.Builder builder = createBuilder(context, channelId);
-        builder.B(R.drawable.ic_small_icon);
-        builder.l(title);
-        builder.k(content);
-        builder.H(System.currentTimeMillis());
-        builder.f(true);
+        builder.setSmallIcon(R.drawable.ic_small_icon);
+        builder.setContentTitle(title);
+        builder.setContentText(content);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setAutoCancel(true);
 
         // 点击意图
         int pendingFlags = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ?
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_CANCEL_CURRENT;
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, pendingFlags);
-        builder.j(resultPendingIntent);
+        builder.setContentIntent(resultPendingIntent);
 
         NotificationManager notifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -312,7 +312,7 @@ public abstract class NotificationHelper {
             }
             notifyManager.createNotificationChannel(channel);
         }
-        Notification noti = builder.c();
+        Notification noti = builder.build();
         notifyManager.notify(notificationId, noti);
         Analytics.logEvent("Noti_Show", EventBuilder.create().put("style", "0").build());
     }

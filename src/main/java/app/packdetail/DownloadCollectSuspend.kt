@@ -1,13 +1,13 @@
 package app.packdetail
 
-import androidx.fragment.app.t_2
+import androidx.fragment.app.FragmentActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
 
 private class DownloadCollectSuspend(
     private val viewModel: PackDetailViewModel,
-    private val activity: t_2,
+    private val activity: FragmentActivity,
     private val collector: FlowCollector<PackDownloadUiState?>
 ) {
 

@@ -620,7 +620,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
         state = DownloadState.FAIL
 
         // State and cancelability change at once; the views follow when this block runs.
-        lifecycleScope.b {
+        lifecycleScope.launchWhenStarted {
             binding?.let { b ->
                 b.successArea.visibility = View.GONE
                 b.failArea.visibility = View.VISIBLE
@@ -662,7 +662,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
 
         state = DownloadState.OOPS
 
-        lifecycleScope.b {
+        lifecycleScope.launchWhenStarted {
             binding?.let { b ->
                 b.successArea.visibility = View.GONE
                 b.failArea.visibility = View.GONE

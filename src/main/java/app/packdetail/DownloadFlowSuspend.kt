@@ -1,6 +1,6 @@
 package app.packdetail
 
-import androidx.fragment.app.t_2
+import androidx.fragment.app.FragmentActivity
 import app.sticker.detail.DownloadResult
 import app.ugc.PackListener
 import app.ugc.PackManagerHolder
@@ -8,7 +8,7 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 
 internal class DownloadFlowSuspend(
-    private val activity: t_2,
+    private val activity: FragmentActivity,
     private val viewModel: PackDetailViewModel,
     private val downloadResult: DownloadResult?
 

@@ -2,8 +2,6 @@ package app.sync;
 
 import android.content.Context;
 
-import androidx.appcompat.app.ListenerCast;
-
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -27,7 +25,7 @@ public final class ActionRouter {
             if (s == null) return;
             Iterator iter = s.iterator();
             if (iter.hasNext()) {
-                ListenerCast.check(iter.next());
+                iter.next();
                 throw null;
             }
         }

@@ -3,6 +3,7 @@ package app.topics
 import android.content.Context
 import androidx.privacysandbox.ads.adservices.topics.GetTopicsRequest
 import androidx.privacysandbox.ads.adservices.topics.TopicsManager
+import androidx.privacysandbox.ads.adservices.java.internal.asListenableFuture
 import com.google.common.util.concurrent.ListenableFuture
 import ez.a1_2
 import ez.i_2
@@ -16,9 +17,9 @@ abstract class TopicsProvider {
          */
         override fun fetchTopics(request: GetTopicsRequest): ListenableFuture<*> {
             val scope = n0_2.a(a1_2.c())
-            return e4.b_2.c(i_2.b(scope) {
+            return i_2.b(scope) {
                 manager.getTopics(request)
-            })
+            }.asListenableFuture()
         }
     }
 

@@ -2,7 +2,7 @@ package app.ugc;
 
 import android.text.TextUtils;
 
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.collection.SimpleMap;
 import app.collection.SimpleSet;
@@ -57,7 +57,7 @@ public class CloudPackManager {
      * entry is added only when the loader reports start, so two calls made before that both start
      * a load.
      */
-    public void downloadPack(t_2 activity, OnlineStickerPack onlinePack) {
+    public void downloadPack(FragmentActivity activity, OnlineStickerPack onlinePack) {
         if (downloadingPacks.containsKey(onlinePack.getIdentifier())) {
             notifyCurrentProgress();
             return;
@@ -251,7 +251,7 @@ public class CloudPackManager {
      * A duplicate identifier only triggers a progress replay, as in downloadPack. enableComic true
      * maps to "Private".
      */
-    public void uploadPack(t_2 activity, StickerPack pack, boolean enableComic, boolean share, String source) {
+    public void uploadPack(FragmentActivity activity, StickerPack pack, boolean enableComic, boolean share, String source) {
         if (packs.containsKey(pack.getIdentifier())) {
             notifyCurrentProgress();
             return;

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.z_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wastickerkit.stickerkit.R;
@@ -232,7 +231,6 @@ public class StickerFeedAdapter extends FeedAdapter {
         } else if (holder instanceof StickerViewHolder && item instanceof OnlineStickerItem2) {
             ((StickerViewHolder) holder).bind4((OnlineStickerItem2) item, clickListener);
         }else if(holder instanceof GroupViewHolder){
-            z_2.a(item);
             ((GroupViewHolder) holder).bind(null, clickListener);
         }else if(holder instanceof AnimHeaderViewHolder && item instanceof AnimHeaderItem){
             ((AnimHeaderViewHolder) holder).bind4((AnimHeaderItem)item, clickListener);

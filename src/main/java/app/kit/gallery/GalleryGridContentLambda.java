@@ -2,8 +2,8 @@ package app.kit.gallery;
 
 import android.content.Context;
 
-import androidx.fragment.app.t_2;
-import androidx.lifecycle.v_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
 
 import c4.b_2;
 
@@ -22,14 +22,14 @@ import w.b0_2;
 public final class GalleryGridContentLambda implements Function1 {
    public final b_2 items;
    public final Context context;
-   public final t_2 fragmentManager;
+   public final FragmentActivity fragmentManager;
    public final GalleryHostFragment fragment;
    public final Function1 onSelected;
-   public final v_2 lifecycleOwner;
+   public final LifecycleOwner lifecycleOwner;
    public final p3_2 stateHolder;
    public final GalleryPermissionTool permissionTool;
 
-   public GalleryGridContentLambda(b_2 items, Context context, t_2 fragmentManager, GalleryHostFragment fragment, Function1 onSelected, v_2 lifecycleOwner, p3_2 stateHolder, GalleryPermissionTool permissionTool) {
+   public GalleryGridContentLambda(b_2 items, Context context, FragmentActivity fragmentManager, GalleryHostFragment fragment, Function1 onSelected, LifecycleOwner lifecycleOwner, p3_2 stateHolder, GalleryPermissionTool permissionTool) {
       this.items = items;
       this.context = context;
       this.fragmentManager = fragmentManager;

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.d2_2
+import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
@@ -91,9 +91,9 @@ class TemplateFragment : Fragment() {
         }
     }
 
-    private fun FragmentTemplatesBinding.updatePadding(insets: d2_2) {
+    private fun FragmentTemplatesBinding.updatePadding(insets: WindowInsetsCompat) {
         // Adds a fixed 100dp of bottom padding on top of the inset.
-        contentRv.updatePadding(bottom = insets.f(d2_2.m_2.f()).d + 100f.floatDpToPx())
+        contentRv.updatePadding(bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom + 100f.floatDpToPx())
     }
 
     private fun FragmentTemplatesBinding.updateRefreshing(combinedLoadStates: h_2) {

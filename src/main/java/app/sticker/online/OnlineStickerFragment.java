@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.o0_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -106,7 +106,7 @@ public class OnlineStickerFragment extends BaseFragment {
          * 菜单
          */
         public void showMenu(View v, OnlineStickerItem item) {
-            o0_2 popupMenu = ViewUtils.createPopupMenu(v.getContext(), v, R.menu.sticker_detail);
+            PopupMenu popupMenu = ViewUtils.createPopupMenu(v.getContext(), v, R.menu.sticker_detail);
             // When no menu can be created, nothing is logged and nothing is shown.
             if (popupMenu == null) return;
             Map<String, String> map = EventBuilder.create()
@@ -114,7 +114,7 @@ public class OnlineStickerFragment extends BaseFragment {
                     .build();
             Analytics.logEventWithMap("User_Sticker_Online_Item_Menu_Click", map);
             // The click result comes from onMenuItemClick, which always returns true.
-            popupMenu.c(it -> {
+            popupMenu.setOnMenuItemClickListener(it -> {
                 return onMenuItemClick(item, it);
             });
         }

@@ -1,7 +1,7 @@
 package app.sticker.renrizo
 
 import androidx.compose.ui.platform.l4_2
-import androidx.fragment.app.t_2
+import androidx.fragment.app.FragmentActivity
 import f0.d1_2
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -16,7 +16,7 @@ class PackCreateCallback(
     val scope: CoroutineScope,
     val hostView: l4_2?,
     val dialogState: d1_2,
-    val fragmentManager: t_2,
+    val fragmentManager: FragmentActivity,
     val resultRef: Ref.ObjectRef<*>,
     val callback: StickerGalleryViewModel
 ) : Function0<Unit> {

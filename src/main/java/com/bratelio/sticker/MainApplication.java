@@ -11,7 +11,7 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.startup.AppInitializer;
 import androidx.work.Configuration;
@@ -370,7 +370,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
             }
 
             @Override
-            public void addSticker(t_2 host, File file, int i, AdLoadCallback callback) {
+            public void addSticker(FragmentActivity host, File file, int i, AdLoadCallback callback) {
                 AddWaHelper2.instance.addToWhatsApp(host, file, i, isEnabled(), AddFlow.Source.UCROP, callback);
             }
 
@@ -382,7 +382,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
             }
 
             @Override
-            public void onActivityResult(t_2 host, int i, int i2, Intent intent) {
+            public void onActivityResult(FragmentActivity host, int i, int i2, Intent intent) {
                 WhatsAppHelper.onActivityResult(host, i, i2, intent);
             }
         });

@@ -4,11 +4,11 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import s4.a_2
+import androidx.viewbinding.ViewBinding
 
 object BaseContract {
 
-    abstract class ComponentBinding<T : a_2> : DefaultLifecycleObserver {
+    abstract class ComponentBinding<T : ViewBinding> : DefaultLifecycleObserver {
 
         private var binding: T? = null
 

@@ -17,9 +17,9 @@ import app.util4.g_2;
 /**
  * a() lists LiteCacheInitializer, as the comment there notes.
  */
-public class FirebaseInitializer implements p4.a_2 {
+public class FirebaseInitializer implements androidx.startup.Initializer {
     @Override
-    public List a() {
+    public List dependencies() {
         // 依赖于liteCache
         return Collections.singletonList(LiteCacheInitializer.class);
     }

@@ -8,9 +8,9 @@ import java.util.List;
 import si.Logger;
 
 @Deprecated
-public class FrescoInitializer implements p4.a_2 {
+public class FrescoInitializer implements androidx.startup.Initializer {
     @Override
-    public List a() {
+    public List dependencies() {
         // Lists LiteCacheInitializer, the same as FirebaseInitializer does.
         return Collections.singletonList(LiteCacheInitializer.class);
     }

@@ -17,9 +17,9 @@ import si.Logger;
 import xi.Prefs;
 import xi.PrefsConfig;
 
-public class LiteCacheInitializer implements p4.a_2 {
+public class LiteCacheInitializer implements androidx.startup.Initializer {
     @Override
-    public List a() {
+    public List dependencies() {
         // Lists no other initializers, while Firebase and Fresco both list this one.
         return Collections.emptyList();
     }

@@ -118,7 +118,7 @@ public class PushMessagingService extends BaseMessagingService {
             NotificationFactory.DisplayInfo newHolder = NotificationTools.showPushStyleNotification(PushMessagingService.this, parser, holder, largeIcon);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            Notification notification = newHolder.builder.c();
+            Notification notification = newHolder.builder.build();
             notificationManager.notify(newHolder.tag, newHolder.id, notification);
             handleOngoingCancel(newHolder.builder, notification);
 
@@ -130,7 +130,7 @@ public class PushMessagingService extends BaseMessagingService {
             // while building them is swallowed and the default look is posted.
             if (image != null) {
                 try {
-                    Notification notification = holder.builder.c();
+                    Notification notification = holder.builder.build();
                     RemoteViews expanded = new RemoteViews(getPackageName(), styleLayout);
 
                     expanded.setTextViewText(com.appsflyer.R.id.title, NotificationCompat.getContentTitle(notification));
@@ -145,10 +145,10 @@ public class PushMessagingService extends BaseMessagingService {
                     normal_icon_title.setImageViewBitmap(com.appsflyer.R.id.image, image);
 
                     // 自定义通知布局
-                    holder.builder.setStyle(new NotificationCompat.n_2());
+                    holder.builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
                     holder.builder.setLargeIcon(largeIcon);
-                    holder.builder.n(normal_icon_title);
-                    holder.builder.m(expanded);
+                    holder.builder.setCustomContentView(normal_icon_title);
+                    holder.builder.setCustomBigContentView(expanded);
 
                 } catch (Exception ignored) {
                 }
@@ -157,7 +157,7 @@ public class PushMessagingService extends BaseMessagingService {
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         holder.builder.getExtras().getInt("pushTaskId");
-        Notification notification = holder.builder.c();
+        Notification notification = holder.builder.build();
         notificationManager.notify(holder.tag, holder.id, notification);
         handleOngoingCancel(holder.builder, notification);
 

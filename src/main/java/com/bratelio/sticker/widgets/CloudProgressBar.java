@@ -228,7 +228,7 @@ public class CloudProgressBar extends FrameLayout {
                 drawProgressDot(canvas, halfWidth, halfHeight);
             }
 
-            ViewCompat.h0(view);
+            ViewCompat.postInvalidateOnAnimation(view);
             canvas.restoreToCount(saveCount);
         }
 

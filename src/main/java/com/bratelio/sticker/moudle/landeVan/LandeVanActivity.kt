@@ -55,7 +55,7 @@ class LandeVanActivity : BaseActivity() {
                     is BannerAdUiState.Success -> {
                         val container = binding.adContainer
                         val wrapper = state.adWrapper
-                        TransitionManager.a(binding.root)
+                        TransitionManager.beginDelayedTransition(binding.root)
                         binding.adPlaceholder.isVisible = false
                         binding.adLoading.isVisible = false
                         binding.adBadge.isVisible = true
@@ -109,7 +109,7 @@ class LandeVanActivity : BaseActivity() {
     private fun applyWindowInsets(view: View, windowInsetsCompat: WindowInsetsCompat) {
         // Only the top inset becomes root padding. The other sides keep their padding.
         binding.root.updatePadding(
-            top = windowInsetsCompat.g(WindowInsetsCompat.Type.g()).b,
+            top = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.statusBars()).top,
         )
     }
 

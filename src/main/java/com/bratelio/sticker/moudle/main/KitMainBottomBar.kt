@@ -20,7 +20,7 @@ import com.airbnb.lottie.LottieAnimationView
 
 import app.util.ImageLoader
 
-import androidx.vectordrawable.graphics.drawable.b_2
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 
 import d6.k_2
 
@@ -77,7 +77,7 @@ class KitMainBottomBar(
         binding = b
 
         ViewCompat.setOnApplyWindowInsetsListener(b.root) { _, insets: WindowInsetsCompat ->
-            val height = insets.f(WindowInsetsCompat.Type.f()).d
+            val height = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
             binding?.bottomBarView?.let { bar ->
                 bar.layoutParams = (bar.layoutParams as LinearLayout.LayoutParams).apply {
                     this.height = height
@@ -216,9 +216,9 @@ class KitMainBottomBar(
         private class ShakeEndCallback(
             private val binding: MainBottomBarBinding,
             private val shakeDrawable: Drawable
-        ) : b_2() {
-            override fun b(drawable: Drawable?) {
-                super.b(drawable)
+        ) : Animatable2Compat.AnimationCallback() {
+            override fun onAnimationEnd(drawable: Drawable?) {
+                super.onAnimationEnd(drawable)
                 binding.shadowIv.isVisible = false
                 binding.addBtnShake.isVisible = false
                 (shakeDrawable as k_2).t(this)

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
-import androidx.core.view.b1_2;
+import androidx.core.view.ViewCompat;
 
 import com.yalantis.ucrop.R;
 
@@ -246,7 +246,7 @@ public class StyleEditText extends RelativeLayout {
         if (mode == 1 || mode == 2) {
             this.shadowTextView.setVisibility(View.VISIBLE);
             SpannableString ss = new SpannableString(this.mainTextView.getText());
-            TextBgSpan span = new TextBgSpan(this.shadowTextView, this.gravity, b1_2.A(this.strokeTextView), this.textBgColor, this.shadowTextView.getWidth(), this.shadowTextView.getHeight(), this.padding);
+            TextBgSpan span = new TextBgSpan(this.shadowTextView, this.gravity, ViewCompat.getLayoutDirection(this.strokeTextView), this.textBgColor, this.shadowTextView.getWidth(), this.shadowTextView.getHeight(), this.padding);
             ss.setSpan(span, 0, this.mainTextView.getText().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.shadowTextView.setText(ss);
         } else {

@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.maker.emotion
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
@@ -24,12 +24,12 @@ import app.fill.SolidFill
 
 class EmotionViewModel : ViewModel() {
 
-  private val _textStyleEditEvent: e0_2<EditEvent> =
-      e0_2(
+  private val _textStyleEditEvent: MutableLiveData<EditEvent> =
+      MutableLiveData(
           EditEvent.TextEvent(0, "", SingleColorFill(ColorFill.BLACK), BlurFill.WHITE,
               SolidFill.NORMAL))
-  private val shadowEditEvent: e0_2<EditEvent.ShadowEvent> =
-      e0_2(EditEvent.ShadowEvent(0, shadow = false))
+  private val shadowEditEvent: MutableLiveData<EditEvent.ShadowEvent> =
+      MutableLiveData(EditEvent.ShadowEvent(0, shadow = false))
 
   val emotionCache = EmotionRepository()
 
@@ -50,11 +50,11 @@ class EmotionViewModel : ViewModel() {
       config = PagingConfig(pageSize = 18),
       pagingSourceFactory = { EmotionPagingSource(emotionCache, selectedText) { selectedText = it } }).flow.cachedIn(viewModelScope))
 
-  fun getTextStyleEditEvent(): e0_2<EditEvent> {
+  fun getTextStyleEditEvent(): MutableLiveData<EditEvent> {
     return _textStyleEditEvent
   }
 
-  fun getShadowEditEvent(): e0_2<EditEvent.ShadowEvent> {
+  fun getShadowEditEvent(): MutableLiveData<EditEvent.ShadowEvent> {
     return shadowEditEvent
   }
 
@@ -94,13 +94,13 @@ class EmotionViewModel : ViewModel() {
       strokeColor: BlurFill,
       bgColor: SolidFill,
   ) {
-    _textStyleEditEvent.n(
+    _textStyleEditEvent.setValue(
         EditEvent.TextEvent(size, text, color, strokeColor, bgColor)
     )
   }
 
   fun updateShadow(radius: Int, shadow: Boolean) {
-    shadowEditEvent.n(EditEvent.ShadowEvent(radius, shadow))
+    shadowEditEvent.setValue(EditEvent.ShadowEvent(radius, shadow))
   }
 
   sealed class EditEvent {

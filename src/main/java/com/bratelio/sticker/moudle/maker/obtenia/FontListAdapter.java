@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.content.res.h_2;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wastickerkit.stickerkit.R;
@@ -95,7 +95,7 @@ public class FontListAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(FontItem item, FontItem selected, OnFontSelectedListener listener) {
-            Typeface tface = h_2.g(AppContext.getContext(), item.style);
+            Typeface tface = ResourcesCompat.getFont(AppContext.getContext(), item.style);
             // Selection is matched on style alone, so two items with the same style would both
             // show as selected.
             boolean isSelected = selected != null && selected.style == item.style;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.q0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.calrolin.common.utils.DensityUtils;
 import com.wastickerkit.stickerkit.R;
@@ -100,9 +100,9 @@ public class ObteniaMakerActivity extends BaseActivity {
             bundle.putParcelable("process", process);
             detailFragment.setArguments(bundle);
         }
-        q0_2 transaction =
-                getSupportFragmentManager().q();
-        transaction.r(R.id.maker_layout, detailFragment);
-        transaction.i();
+        FragmentTransaction transaction =
+                getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.maker_layout, detailFragment);
+        transaction.commit();
     }
 }

@@ -94,7 +94,7 @@ public class StyleEditText extends RelativeLayout {
         RoundedBackgroundSpan span = new RoundedBackgroundSpan(
                 bgView,
                 gravity,
-                ViewCompat.A(strokeView),
+                ViewCompat.getLayoutDirection(strokeView),
                 textBgColor,
                 bgView.getWidth(),
                 bgView.getHeight(),

@@ -145,7 +145,7 @@ public class CustomTextView extends AppCompatTextView {
         }
 
         try {
-            setTypeface(ResourcesCompat.g(AppContext.get(), textStyle.getFontResId(getContext())));
+            setTypeface(ResourcesCompat.getFont(AppContext.get(), textStyle.getFontResId(getContext())));
         } catch (Exception ignore) {
         }
 

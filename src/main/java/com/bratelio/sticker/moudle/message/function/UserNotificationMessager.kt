@@ -1,6 +1,5 @@
 package com.bratelio.sticker.moudle.message.function
 
-import androidx.appcompat.app.z_2
 import com.google.gson.Gson
 import ir.StickerItem
 import log.Logger
@@ -35,8 +34,7 @@ abstract class UserNotificationMessager {
             message.path = map?.get("cover")
             val extra = map?.get("data")
             val serializer = Gson()
-            z_2.a(serializer.fromJson(extra, StickerItem.StickerExtra::class.java))
-            message.extra = null
+            message.extra = serializer.fromJson(extra, StickerItem.StickerExtra::class.java)
             return message
         }
 

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.view.i1_2;
+import androidx.core.view.ViewKt;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.moudle.main.KitMainActivity;
@@ -29,12 +29,12 @@ import app.util.ViewUtils;
 
 import pageactivity.BaseActivity;
 
-import activityresult.ActivityResult;
-import activityresult.ActivityResultLauncher;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
 
 import events.Analytics;
 
-import activityresultcontracts.StartActivityForResult;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import titlebar.TitleBar;
 
@@ -56,14 +56,14 @@ public class StickerDetailActivity extends BaseActivity {
 	 */
 	private final boolean pageStyleEnabled;
 
-	public e0_2 stateData;
-	public e0_2 actionData;
-	public e0_2 commentData;
+	public MutableLiveData stateData;
+	public MutableLiveData actionData;
+	public MutableLiveData commentData;
 
 	public StickerDetailActivity () {
-		stateData = new e0_2();
-		actionData = new e0_2();
-		commentData = new e0_2(CommentType.COMMENT);
+		stateData = new MutableLiveData();
+		actionData = new MutableLiveData();
+		commentData = new MutableLiveData(CommentType.COMMENT);
 
 		pageStyleEnabled = PelriMex.SD_PAGE_STYLE.isDefault();
 	}
@@ -161,7 +161,7 @@ public class StickerDetailActivity extends BaseActivity {
 		}
 
 		setupLeftMenu(titleBar);
-		i1_2.g(back, pageStyleEnabled);
+		ViewKt.setVisible(back, pageStyleEnabled);
 	}
 
 	private void initViews() {

@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.stickers.detail.vm
 
 import android.app.Activity
 import android.util.Log
-import androidx.lifecycle.v_2
+import androidx.lifecycle.LifecycleOwner
 import ad.manager.AdManager
 import ad.manager.PlacementNames
 import app.ads.AdConfig
@@ -55,7 +55,7 @@ class NoWaterAdViewModel : BaseLifeCycleViewModel() {
     /**
      * Only these four page types are handled; any other source is rejected by shouldHandle.
      */
-    private fun isSupportedPage(source: v_2) = when (source) {
+    private fun isSupportedPage(source: LifecycleOwner) = when (source) {
         is StickerDetailActivity,
         is StickerDetailFragment,
         is HDPackDetailActivity,
@@ -159,7 +159,7 @@ class NoWaterAdViewModel : BaseLifeCycleViewModel() {
      * Records the source class name only for supported pages. getAdInfoForSource and getPageTag
      * depend on it.
      */
-    override fun shouldHandle(source: v_2): Boolean {
+    override fun shouldHandle(source: LifecycleOwner): Boolean {
         return isSupportedPage(source).also {
             if (it) {
                 sourceName = source.javaClass.simpleName
