@@ -956,7 +956,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
         val transaction = manager.beginTransaction()
         // The dialog is added under the given tag in a transaction of its own.
         transaction.add(this, tag)
-        transaction.j()
+        transaction.commitAllowingStateLoss()
     }
 
     fun setOnAddMoreListener(listener: (() -> Unit)?) {

@@ -159,6 +159,6 @@ class StickerLoadingSheet : BottomSheetDialogFragment() {
             this,
             tag
         )
-        ft.j()
+        ft.commitAllowingStateLoss()
     }
 }

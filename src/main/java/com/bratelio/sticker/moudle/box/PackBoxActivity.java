@@ -53,9 +53,9 @@ public class PackBoxActivity extends BaseActivity {
     
     private void initFragment() {
         fragment = new PackBoxFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().q();
-        transaction.r(R.id.fragment_content, fragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_content, fragment);
+        transaction.commit();
     }
     
     /**

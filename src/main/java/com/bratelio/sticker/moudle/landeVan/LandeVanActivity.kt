@@ -97,9 +97,9 @@ class LandeVanActivity : BaseActivity() {
             }
         }
         // The activity's extras are passed on as the fragment's arguments.
-        supportFragmentManager.beginTransaction().r(
+        supportFragmentManager.beginTransaction().replace(
             com.appsflyer.R.id.content,
-            LandeVanFragment().apply { arguments = intent?.extras }).k()
+            LandeVanFragment().apply { arguments = intent?.extras }).commitNow()
 
         StyleListRepository.getCachedStyles()
 

@@ -24,6 +24,6 @@ public class ImagePickerActivity extends BaseActivity {
 	 */
 	private void addPickerFragment() {
 		ImagePickerFragment pickerFragment = ImagePickerFragment.newInstance(ImagePickerFragment.picturesDir);
-		getSupportFragmentManager().q().r(R.id.fragment_content, pickerFragment).k();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content, pickerFragment).commitNow();
 	}
 }

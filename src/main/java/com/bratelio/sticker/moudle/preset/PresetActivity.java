@@ -23,9 +23,9 @@ public class PresetActivity extends BaseActivity {
 
 	private void addDesignerFragment() {
 		designerFragment = new DesignerFragment();
-		FragmentTransaction ft = getSupportFragmentManager().q();
-		ft.r(R.id.fragment_content, designerFragment);
-		ft.i();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.fragment_content, designerFragment);
+		ft.commit();
 	}
 
 	private void setupTitleBar() {

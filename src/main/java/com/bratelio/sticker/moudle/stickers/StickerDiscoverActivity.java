@@ -22,9 +22,9 @@ public class StickerDiscoverActivity extends BaseActivity {
 
 	private void addDiscoverFragment() {
 		MainStickerFragment fragment = new MainStickerFragment();
-		FragmentTransaction ft = getSupportFragmentManager().q();
-		ft.r(R.id.discover_layout, fragment);
-		ft.i();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.discover_layout, fragment);
+		ft.commit();
 	}
 
 	private void setupTitleBar() {

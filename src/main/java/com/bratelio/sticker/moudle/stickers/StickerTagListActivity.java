@@ -38,9 +38,9 @@ public class StickerTagListActivity extends BaseActivity {
 	private void addTagFragment() {
 		setupTitleBar();
 		tagFragment = new TagListFragment();
-		FragmentTransaction ft = getSupportFragmentManager().q();
-		ft.r(R.id.fragment_content, tagFragment);
-		ft.i();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.fragment_content, tagFragment);
+		ft.commit();
 	}
 
 	private void onBackClick (View view) {
@@ -64,7 +64,7 @@ public class StickerTagListActivity extends BaseActivity {
 		super.removeFragments();
 		if (tagFragment == null) return;
 
-		getSupportFragmentManager().q().q(tagFragment).i();
+		getSupportFragmentManager().beginTransaction().remove(tagFragment).commit();
 		tagFragment = null;
 	}
 }

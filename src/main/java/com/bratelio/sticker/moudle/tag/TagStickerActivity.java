@@ -85,8 +85,8 @@ public class TagStickerActivity extends BaseActivity {
         // "title", "where" and "portal" directly.
         Bundle args = new Bundle(getIntent().getExtras());
         pagerFragment.setArguments(args);
-        t.r(R.id.fragment_content, pagerFragment);
-        t.i();
+        t.replace(R.id.fragment_content, pagerFragment);
+        t.commit();
     }
 
     private void onBackClick(View v) {

@@ -119,8 +119,8 @@ public class UserDetailActivity extends BaseActivity {
         Bundle arguments = new Bundle(getIntent().getExtras());
         arguments.putBoolean("blocked", blocked);
         tabFragment.setArguments(arguments);
-        t.r(R.id.fragment_content, tabFragment);
-        t.i();
+        t.replace(R.id.fragment_content, tabFragment);
+        t.commit();
     }
 
     private Unit reportUser(User user) {

@@ -8,5 +8,5 @@ import bus.BusEvent
  */
 fun AppCompatActivity.mixinRxBus(onNext: (BusEvent) ->  Unit) {
     // RxBusObserver subscribes in its f callback and disposes in onDestroy.
-    lifecycle.a(RxBusObserver(onNext))
+    lifecycle.addObserver(RxBusObserver(onNext))
 }

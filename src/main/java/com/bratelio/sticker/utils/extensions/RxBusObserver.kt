@@ -31,8 +31,8 @@ class RxBusObserver(private val onNext: (BusEvent) -> Unit) : DefaultLifecycleOb
         }
     }
 
-    override fun f(owner: LifecycleOwner) {
-        super.f(owner)
+    override fun onStart(owner: LifecycleOwner) {
+        super.onStart(owner)
         subscribe()
     }
 

@@ -185,7 +185,7 @@ public class RalmeLixActivity extends AppBaseActivity {
         }
         // params_from_other_maker falls back to 0 when the extra is absent.
         makerFragment = RalmeLixFragment.newInstance(file, templateId, tags, editId, material, backgroundId, bgId, portal, process, getIntent().getIntExtra("params_from_other_maker", 0));
-        getSupportFragmentManager().q().r(R.id.fragment_content, makerFragment).k();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content, makerFragment).commitNow();
         Analytics.logEvent("DIYMaker_Open", new EventParamsBuilder().withPortal(portal));
         KeyboardObserver.observe(this, it -> onKeyboardChanged(it));
         AdManager.getInstance().preloadAds(AdConfig.getAdInfo("msb1"));

@@ -41,9 +41,9 @@ public class StickerGalleryActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("portal", portal);
         fragment.setArguments(bundle);
-        getSupportFragmentManager().q()
-                .r(R.id.fragment_content, fragment)
-                .k();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_content, fragment)
+                .commitNow();
         Analytics.logEventWithParams("StickerGallery_Open", EventParams.of(portal));
     }
 }

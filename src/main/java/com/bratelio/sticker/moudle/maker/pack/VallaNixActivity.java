@@ -39,9 +39,9 @@ public class VallaNixActivity extends BaseActivity {
             args.putString("edit_pack_id", stickerPack.getIdentifier());
             editFragment.setArguments(args);
         }
-        FragmentTransaction transaction = getSupportFragmentManager().q();
-        transaction.r(R.id.edit_layout, editFragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.edit_layout, editFragment);
+        transaction.commit();
     }
 
     private void setupTitleBar() {

@@ -60,9 +60,9 @@ public class PhotoCutActivity extends CommonActivity {
             }
         });
 
-        FragmentTransaction transaction = getSupportFragmentManager().q();
-        transaction.r(R.id.fragment_content, cutFragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_content, cutFragment);
+        transaction.commit();
     }
 
     private void setupTitleBar() {

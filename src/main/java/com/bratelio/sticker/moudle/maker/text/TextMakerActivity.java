@@ -101,8 +101,8 @@ public class TextMakerActivity extends BaseActivity {
 			fragment.setArguments(bundle);
 		}
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.r(R.id.maker_layout, fragment);
-		transaction.i();
+		transaction.replace(R.id.maker_layout, fragment);
+		transaction.commit();
 	}
 
 	@Override

@@ -107,7 +107,7 @@ public class StickerDetailActivity extends BaseActivity {
 	private void addDetailFragment() {
 		detailFragment = new StickerDetailFragment();
 		detailFragment.setMenuVisibilityListener(this :: updateMenuVisibility);
-		FragmentTransaction ft = getSupportFragmentManager().q();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		Bundle bundle = new Bundle();
 		// The portal extra is passed on under the key source. These extras are copied even when
 		// absent, as null values.
@@ -129,8 +129,8 @@ public class StickerDetailActivity extends BaseActivity {
 		}
 
 		detailFragment.setArguments(bundle);
-		ft.r(R.id.fragment_content, detailFragment);
-		ft.i();
+		ft.replace(R.id.fragment_content, detailFragment);
+		ft.commit();
 	}
 
 	private void setupTitleBar() {
@@ -216,7 +216,7 @@ public class StickerDetailActivity extends BaseActivity {
 	private void removeDetailFragment() {
 		if (detailFragment == null) return;
 
-		getSupportFragmentManager().q().q(detailFragment).i();
+		getSupportFragmentManager().beginTransaction().remove(detailFragment).commit();
 		detailFragment = null;
 	}
 

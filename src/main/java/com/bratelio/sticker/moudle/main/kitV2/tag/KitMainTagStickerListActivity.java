@@ -87,13 +87,13 @@ public class KitMainTagStickerListActivity extends BaseActivity {
 
     private void showTagFragment(String title) {
         setupTitleBar(title);
-        FragmentTransaction transaction = getSupportFragmentManager().q();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = new StickerTagFragment();
         // The fragment receives a copy of every launch extra, including tag, where and portal. It
         // does not receive only the values read in onCreate.
         fragment.setArguments(new Bundle(getIntent().getExtras()));
-        transaction.r(R.id.fragment_content, fragment);
-        transaction.i();
+        transaction.replace(R.id.fragment_content, fragment);
+        transaction.commit();
 
     }
 

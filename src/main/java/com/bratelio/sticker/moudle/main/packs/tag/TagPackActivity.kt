@@ -26,8 +26,8 @@ class TagPackActivity : AppCompatActivity() {
         // at runtime.
         container.id = View.generateViewId()
         setContentView(container)
-        supportFragmentManager.q().apply {
-            r(container.id, TagPacksFragment().apply {
+        supportFragmentManager.beginTransaction().apply {
+            replace(container.id, TagPacksFragment().apply {
                 // The fragment receives the same "tag" and "text" keys this activity was started
                 // with.
                 arguments = Bundle().apply {
@@ -35,7 +35,7 @@ class TagPackActivity : AppCompatActivity() {
                     putString("text", text)
                 }
             })
-            i()
+            commit()
         }
     }
 }
