@@ -16,12 +16,12 @@ import app.util.ToastUtils;
 
 import com.bratelio.sticker.feed.FeedAdapter;
 import com.bratelio.sticker.feed.FeedViewHolder;
-import com.bratelio.sticker.feed.LoadMoreContent;
+import com.bratelio.sticker.feed.FeedViewTypes;
 
-import app.core.AppContext;
+import core.AppContext;
 
 import app.sticker.feed.FeedItemFactory;
-import app.sticker.feed.ListItem;
+import app.list.ListItem;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -173,7 +173,7 @@ public class ImagePickerAdapter extends FeedAdapter {
     public void setHeaderView(View view) {
         headerView = view;
         // Setting the view also installs a header item, so the header row then exists.
-        this.headerItem = new FeedItemFactory(LoadMoreContent.TYPE_HEADER);
+        this.headerItem = new FeedItemFactory(FeedViewTypes.TYPE_HEADER);
     }
 
     public void setSelectionMode(boolean selectionMode) {

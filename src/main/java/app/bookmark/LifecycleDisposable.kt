@@ -2,14 +2,14 @@ package app.bookmark
 
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import m0.h0_2
+import androidx.compose.runtime.DisposableEffectResult
 
 class LifecycleDisposable(private val owner: LifecycleOwner, private val observer: LifecycleObserver) :
-    h0_2 {
+    DisposableEffectResult {
     /**
      * Passes the exact observer instance given at construction to the owner's lifecycle d().
      */
-    override fun a() {
+    override fun dispose() {
         owner.getLifecycle().removeObserver(observer)
     }
 }

@@ -21,10 +21,10 @@ import androidx.fragment.app.FragmentManager
 import app.util.ViewUtils
 import com.calrolin.common.utils.ThreadUtils
 import com.yalantis.ucrop.UCrop
-import gu.BusEvent
-import gu.EventBus
-import si.Logger
-import wi.AppContext
+import bus.BusEvent
+import bus.EventBus
+import logging.Logger
+import core.AppContext
 import java.io.File
 
 /**

@@ -22,7 +22,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
-import appcontext.AppContext
+import core.AppContext
 import app.binding.DialogSimulateDownloadBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -30,13 +30,13 @@ import com.calrolin.common.utils.DensityUtils
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.utils.extensions.FragmentExtensionsKt
 import com.bratelio.sticker.utils.extensions.ViewExtensionsKt
-import dialogs.WarningDialog
+import dialog.WarningDialog
 import sticker.dialogs.FindDownloadDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import launcher.ProLauncher
+import pro.ProLauncher
 import logging.Logger
 import prefs.Prefs
 import app.sticker6.SimulateController.SimulateOperate

@@ -4,16 +4,16 @@ import android.content.pm.PackageManager
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.log.Logger
+import logging.Logger
 import app.packdetail.PackSource.PackListSource
 import app.packdetail.PackSource.WaPackSource
 import app.packdetail.StickerTaskState.PackCollectState
 import app.packdetail.StickerTaskState.SaveStatus
 import app.packdetail.StickerTaskState.UploadState
 import app.packdetail.StickerTaskState.UploadStatus
-import app.packlist.PackListCallback
-import app.prefs.Prefs
-import app.share.ShareLinkGenerator
+import app.callback.PackListCallback
+import prefs.Prefs
+import share.ShareLinkGenerator
 import app.sticker5.StickerPackLoader
 import app.sticker6.SimulateController
 import app.sticker6.StickerWhitelistChecker
@@ -112,7 +112,7 @@ class PackDetailViewModel : ViewModel() {
                     ShareLinkGenerator.ShareLinkType.PACK,
                     onlineStickerPack.identifier,
                     onlineStickerPack.shortId
-                )
+                ).second
             }
         }
         return shareLink
@@ -174,7 +174,7 @@ class PackDetailViewModel : ViewModel() {
                 // With a limit of zero or less, no WaPackSource is ever sent.
                 waPacks = getWaPacks(packageManager, packId, packName)
             }
-            val callback: PackListCallback = object : PackListCallback {
+            val callback: PackListCallback<OnlineStickerPack> = object : PackListCallback<OnlineStickerPack> {
                 override fun onSuccess(
                     loadByCache: Boolean,
                     hasMore: Boolean,
@@ -198,7 +198,7 @@ class PackDetailViewModel : ViewModel() {
                     channel.close()
                 }
 
-                override fun onLoading(items: List<OnlineStickerPack>) {
+                override fun onPreview(items: List<OnlineStickerPack>) {
 
                 }
 

@@ -16,19 +16,19 @@ import com.bratelio.sticker.pack.StickerPackLoader;
 import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerPack;
 
-import app.bus.BusEvent;
-import app.bus.EventBus;
+import bus.BusEvent;
+import bus.EventBus;
 import app.config.AppConfig;
-import app.core.AppContext;
-import app.activity.ConfirmDialogFragment;
-import app.launcher.ProLauncher;
-import app.log.Logger;
-import app.prefs.Prefs;
+import core.AppContext;
+import app.activity.BaseActivity.ConfirmDialogFragment;
+import pro.ProLauncher;
+import logging.Logger;
+import prefs.Prefs;
 import app.remote.FeatureFlags;
 import app.runtime.RuntimeSwitches;
-import app.services.ServiceLocator;
-import app.stats.EventBuilder;
-import app.stats.EventParamsBuilder;
+import service.ServiceLocator;
+import tracking.EventBuilder;
+import tracking.EventParamsBuilder;
 import app.sticker3.OnlinePackApi;
 import app.sticker5.AddPackResultNotifier;
 import app.sticker5.PackStats;
@@ -39,7 +39,7 @@ import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.UriUtils;
 import app.util.ViewUtils;
-import app.widget.WarningDialog;
+import dialog.WarningDialog;
 
 import events.Analytics;
 import events.EventParams;
@@ -483,8 +483,8 @@ public abstract class WhatsAppHelper {
                 String validationError = data.getStringExtra("validation_error");
                 if (validationError != null) {
                     if (ServiceLocator.get(AppConfig.class).isValidationDialogEnabled()) {
-                        ConfirmDialogFragment fragment
-                                = ConfirmDialogFragment.Companion.newInstance(
+                        androidx.fragment.app.DialogFragment fragment
+                                = ConfirmDialogFragment.newInstance(
                                 R.string.W, validationError);
                         fragment.show(ft.getSupportFragmentManager(), "validation error");
                     }

@@ -11,11 +11,11 @@ import android.os.CancellationSignal
 import android.os.Environment
 import android.text.TextUtils
 import app.config.AppConfig
-import app.core.AppContext
-import app.io.FileCopier
-import app.io.StickerFile
-import app.log.Logger
-import app.service.ServiceLocator
+import core.AppContext
+import files.FileCopier
+import files.StickerFile
+import logging.Logger
+import service.ServiceLocator
 import app.settings.CacheSettings
 import app.sticker3.OnlinePackApi
 import app.sticker3.StickerApi
@@ -28,7 +28,7 @@ import app.util.ImageLoader
 import app.util.NetworkUtils
 import app.util.SyncWaiter
 import app.util.UuidUtils
-import com.calrolin.common.utils.Utils
+import com.calrolin.common.utils.CloseUtils as Utils
 import com.calrolin.libs.stickerpackuser.R
 import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback
@@ -308,7 +308,7 @@ object CloudStorageManager {
     ): String {
         // One permit: the caller waits until a callback releases it or the request timeout passes.
         val lock = SyncWaiter.create(1)
-        val uploadResult = SyncWaiter.ResultHolder()
+        val uploadResult = SyncWaiter.ResultHolder<Any?>()
         val timeout = ServiceLocator.get(AppConfig::class.java).requestTimeout
         StickerApi.createBackgroundSticker(
             bgUploadData,
@@ -398,7 +398,7 @@ object CloudStorageManager {
     @JvmStatic
     fun isStickerUploaded(file: StickerFile, stickerId: String): Boolean {
         val lock = SyncWaiter.create(1)
-        val ret = SyncWaiter.ResultHolder()
+        val ret = SyncWaiter.ResultHolder<Any?>()
         val timeout = ServiceLocator.get(AppConfig::class.java).requestTimeout
         StickerApi.createStickerFromFile(
             file.file,

@@ -1,12 +1,12 @@
 package app.kit.gallery;
 
-import bu.PickerComposable;
+import ui.PickerComposable;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import m0.Composer;
-import m0.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 final class MainCenterV2Lambda2 implements Function2 {
     public static final MainCenterV2Lambda2 INSTANCE = new MainCenterV2Lambda2();

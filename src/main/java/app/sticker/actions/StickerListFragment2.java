@@ -44,9 +44,9 @@ import events.EventParams;
 
 import bus.BusEvent;
 import bus.EventBus;
-import bus.EventObserver;
+import bus.BusSubscriber;
 
-import decoration.SpaceItemDecoration;
+import decoration.GridSpacingItemDecoration;
 
 import dialog.WarningDialog;
 
@@ -246,7 +246,7 @@ public class StickerListFragment2 extends MvpFragment<StickerListPresenter> impl
         SafeStaggeredGridLayoutManager layoutManager = new SafeStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         stickerList.setLayoutManager(layoutManager);
         int padding = ViewUtils.getDimensionPixels(R.dimen.common_12);
-        stickerList.addItemDecoration(new SpaceItemDecoration(padding, 3));
+        stickerList.addItemDecoration(new GridSpacingItemDecoration(padding, 3));
         adapter = new StickerFeedAdapter(getLayoutInflater(), itemListener);
         adapter.setViewHolderListener(new FeedViewHolder.ViewHolderListener() {
 
@@ -349,7 +349,7 @@ public class StickerListFragment2 extends MvpFragment<StickerListPresenter> impl
     private void registerEvents() {
         releaseSubscription();
         subscription = new CompositeDisposable();
-        EventBus.getDefault().ofType(BusEvent.class).subscribe(new EventObserver<BusEvent>() {
+        EventBus.getDefault().ofType(BusEvent.class).subscribe(new BusSubscriber<BusEvent>() {
             @Override
             public void onEvent(BusEvent busEvent) {
                 // Bus events are broadcast to every subscriber, so only the page flagged visible

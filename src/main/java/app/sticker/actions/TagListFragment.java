@@ -24,13 +24,13 @@ import app.sticker.feed.TagItem;
 import events.Analytics;
 import events.EventParams;
 
-import app.loader.LoadCallback;
+import app.callback.LoadCallback;
 
 import app.sticker3.TagListLoader;
 
 import app.base.BaseFragment;
 
-import app.pro.ProLauncher;
+import pro.ProLauncher;
 
 import com.calrolin.common.utils.ThreadUtils;
 

@@ -6,9 +6,9 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import app.ads.view.BaseAdViewHolder
 import app.binding.StickerPackItemBinding
-import app.core.AppContext
-import app.log.Logger
-import app.sticker.feed.FeedAdapter
+import core.AppContext
+import logging.Logger
+import com.bratelio.sticker.feed.FeedAdapter
 import app.sticker.feed.PackListItem
 import app.util.ImageLoader
 import app.util.StringUtils

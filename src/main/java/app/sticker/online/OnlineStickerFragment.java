@@ -37,15 +37,15 @@ import events.EventParams;
 
 import logging.Logger;
 
-import decoration.SpacingItemDecoration;
+import decoration.GridSpacingItemDecoration;
 
-import callback.PackListCallback;
+import app.callback.PackListCallback;
 
 import core.AppContext;
 
 import dialog.WarningDialog;
 
-import stats.EventBuilder;
+import tracking.EventBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import model.ListItem;
+import app.list.ListItem;
 
 /**
  * 在线妙趣列表
@@ -206,7 +206,7 @@ public class OnlineStickerFragment extends BaseFragment {
                 StaggeredGridLayoutManager.VERTICAL));
 
         int spaceSize = ViewUtils.getDimensionPixels(R.dimen.common_20);
-        stickerList.addItemDecoration(new SpacingItemDecoration(spaceSize, 3));
+        stickerList.addItemDecoration(new GridSpacingItemDecoration(spaceSize, 3));
 
         adapter = new FooterAdapter(getLayoutInflater(), menuListener);
         adapter.setSpanCount(2);

@@ -9,9 +9,9 @@ import com.wastickerkit.stickerkit.R;
 
 import app.sticker.feed.PackListItem;
 
-import feed.FeedAdapter;
+import com.bratelio.sticker.feed.FeedAdapter;
 
-import model.ListItem;
+import app.list.ListItem;
 
 /**
  * 网络妙趣列表 adapter

@@ -5,18 +5,18 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.binding.PackStyle102Binding
-import feed.FeedAdapter
+import com.bratelio.sticker.feed.FeedAdapter
 import app.sticker.feed.PackListItem
 import app.sticker6.PgcHelper
 import app.util.ImageLoader
-import util.StringUtils
+import app.util.StringUtils
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.utils.extensions.compactNumber
 import com.bratelio.sticker.utils.extensions.floatDpToPx
 import com.bratelio.sticker.utils.extensions.isFullyVisible
 import packstyle.Action
-import log.Logger
+import logging.Logger
 import core.AppContext
 
 /**

@@ -28,7 +28,7 @@ import metadata.DisposableGroup;
 import metadata.Disposable;
 
 import app.util.ImageLoader;
-import utils.StringUtils;
+import app.util.StringUtils;
 import app.util.UriUtils;
 
 import ad.manager.AdManager;
@@ -54,7 +54,7 @@ import app.sticker6.PageChangeAdsV2;
 import fiam.FiamManager;
 
 import bus.BusEvent;
-import bus.BusObserver;
+import bus.BusSubscriber;
 import bus.EventBus;
 
 import java.util.HashMap;
@@ -63,7 +63,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Unit;
 
-import analytics.Analytics;
+import events.Analytics;
 
 import logging.Logger;
 
@@ -199,7 +199,7 @@ public class AppLifecycleObserver implements LifecycleObserver, Application.Acti
         subscription = new DisposableGroup();
         EventBus.getDefault()
                 .ofType(BusEvent.class)
-                .subscribe(new BusObserver<BusEvent>() {
+                .subscribe(new BusSubscriber<BusEvent>() {
 
                     @Override
                     public void onNext(BusEvent busEvent) {

@@ -13,9 +13,9 @@ import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.feed.CommonFooterView;
 import com.bratelio.sticker.feed.FeedViewHolder;
 
-import adapter.FeedAdapter;
+import com.bratelio.sticker.feed.FeedAdapter;
 
-import model.ListItem;
+import app.list.ListItem;
 
 /**
  * Feed adapter for local packs. Pack view types get a StickerPackViewHolder; every other type goes

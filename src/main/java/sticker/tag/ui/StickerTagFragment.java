@@ -26,17 +26,17 @@ import app.util.ItemDecorationFactory;
 import app.util.StringUtils;
 import app.util.ViewUtils;
 
-import callback.LoadCallback;
+import app.callback.LoadCallback;
 
 import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.wastickerkit.stickerkit.R;
-import com.bratelio.sticker.feed.FeedViewHolder2;
+import com.bratelio.sticker.feed.FeedViewHolder;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.pojo.OnlineSticker;
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
 
-import dialogs.WarningDialog;
+import dialog.WarningDialog;
 
 import events.Analytics;
 import events.EventParams;
@@ -50,13 +50,13 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import listing.ListItem;
+import app.list.ListItem;
 
 import logging.Logger;
 
 import pro.ProLauncher;
 
-import storage.Prefs;
+import prefs.Prefs;
 
 import tracking.EventBuilder;
 import tracking.EventParamsBuilder;
@@ -133,7 +133,7 @@ public class StickerTagFragment extends BaseFragment {
         int paddingLR = ViewUtils.getDimensionPixels(R.dimen.common_8);
         list.addItemDecoration(ItemDecorationFactory.create());
         adapter.setSpanCount(100);
-        adapter.setViewHolderListener(new FeedViewHolder2.ViewHolderListener() {
+        adapter.setViewHolderListener(new FeedViewHolder.ViewHolderListener() {
             @Override
             public void onLoadMore() {
                 // Paging requests are neither cache nor fresh loads.

@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import launcher.ProLauncher;
+import pro.ProLauncher;
 
 import com.calrolin.uc.UserCenter;
 
 import app.util.CollectionUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

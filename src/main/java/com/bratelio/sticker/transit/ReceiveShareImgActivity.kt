@@ -5,15 +5,15 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
-import base.BaseActivity
+import app.activity.BaseActivity
 import bus.BusEvent
 import bus.EventBus
 import com.bratelio.sticker.moudle.flash.FlashActivity
 import ez.a1_2
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.Logger
-import util.StringUtils
+import logging.Logger
+import app.util.StringUtils
 import viewmodel.ShareImgViewModel
 
 /**

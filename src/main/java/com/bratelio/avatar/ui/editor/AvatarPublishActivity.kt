@@ -25,8 +25,8 @@ import app.ads.AdRenderer
 import adhelper.getAdInfo
 import app.ads.listener.AdListenerAdapter
 import ad.manager.AdManager
-import appcontext.AppContext
-import base.BaseActivity
+import core.AppContext
+import app.activity.BaseActivity
 import app.ugc.PackListener
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
@@ -36,7 +36,7 @@ import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.utils.extensions.isFullyVisible
 import app.pelrimex.ConfigLoader
 import core.AdPlacements
-import core.Analytics
+import events.Analytics
 import core.BitmapSaver
 import app.binding.AvatarPublishBinding
 import app.dialogs.AdSheetDialog
@@ -48,7 +48,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import app.util.SafHelper
-import utils.StringUtils
+import app.util.StringUtils
 import app.util.SyncWaiter
 import app.util.ToastUtils
 import whatsapp.StickerPackHelper

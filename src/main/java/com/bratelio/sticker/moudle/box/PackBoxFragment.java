@@ -25,9 +25,9 @@ import java.util.List;
 
 import app.base.BaseFragment;
 
-import wi.AppContext;
+import core.AppContext;
 
-import zj.AnimUtils;
+import anim.AnimUtils;
 
 import app.sticker6.ImageRegistry;
 import app.sticker6.PackHelper;

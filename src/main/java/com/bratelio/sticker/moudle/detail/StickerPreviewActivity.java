@@ -30,11 +30,11 @@ import app.pelrimex.PelriMex;
 
 import app.sticker6.FloatButtonHelper;
 
-import base.BaseActivity;
+import app.activity.BaseActivity;
 
 import events.Analytics;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Full-screen sticker preview that hosts StickerPreviewFragment. The layout and background timing

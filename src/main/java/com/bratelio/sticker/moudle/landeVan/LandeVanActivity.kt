@@ -4,13 +4,14 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isVisible
 import androidx.core.view.updatePadding
 import androidx.lifecycle.lifecycleScope
 import androidx.transition.TransitionManager
-import activity.BaseActivity
+import app.activity.BaseActivity
 import app.ads.AdConfig
 import app.ads.AdRenderer
 import app.binding.LandeVanBinding
@@ -91,10 +92,9 @@ class LandeVanActivity : BaseActivity() {
         setContentView(binding.root)
         binding.root.setInsetsCallback(::applyWindowInsets)
         binding.composeView.apply {
-            setViewCompositionStrategy(ViewCompositionStrategy.c_2)
-            setContent {
-                LandeVanComposables.toolbarContent()
-            }
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
+            @Suppress("UNCHECKED_CAST")
+            setContent(LandeVanComposables.INSTANCE.toolbarContent as @Composable () -> Unit)
         }
         // The activity's extras are passed on as the fragment's arguments.
         supportFragmentManager.beginTransaction().replace(

@@ -29,8 +29,8 @@ import report.ReportSectionData
 import report.ReportSendEmail
 import tenor.TenorReportStore
 import core.AppContext
-import config.Prefs
-import dialog.LoadingDialog
+import prefs.Prefs
+import loading.LoadingDialog
 
 /**
  * Single-choice list of report reasons for one ReportData; submitting records the report according

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 
-import base.BaseActivity;
+import app.activity.BaseActivity;
 import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 import events.Analytics;
@@ -17,7 +17,7 @@ import logging.Logger;
 import app.sticker.ui.StickerPagerFragment;
 import titlebar.TitleBar;
 import tracking.EventParamsBuilder;
-import utils.StringUtils;
+import app.util.StringUtils;
 
 public class TagStickerActivity extends BaseActivity {
     /**

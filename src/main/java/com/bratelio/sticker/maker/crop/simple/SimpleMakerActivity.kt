@@ -18,13 +18,13 @@ import app.util.ToastUtils
 import com.bratelio.sticker.utils.extensions.scopeOf
 import com.bratelio.sticker.utils.extensions.lifecycle.collectWithLifecycle
 import router.ShareRouter
-import base.BaseActivity
+import app.activity.BaseActivity
 import events.Analytics
 import events.EventParams
 import fragments.FragmentSwitcher
 import java.lang.ref.WeakReference
-import locator.ServiceLocator
-import appcontext.AppContext
+import service.ServiceLocator
+import core.AppContext
 
 class SimpleMakerActivity : BaseActivity() {
     companion object {

@@ -22,7 +22,7 @@ import com.bratelio.sticker.pojo.DalveRo;
 
 import app.util.CollectionUtils;
 import app.util.DimenUtils;
-import utils.StringUtils;
+import app.util.StringUtils;
 
 import ad.manager.AdManager;
 
@@ -31,11 +31,11 @@ import app.ads.AdConfig;
 import app.ralmelix.RalmeLixExitDialog;
 import app.ralmelix.RalmeLixFragment;
 
-import base.AppBaseActivity;
+import app.activity.BaseActivity;
 
 import events.Analytics;
 
-import log.Logger;
+import logging.Logger;
 
 import keyboard.KeyboardObserver;
 
@@ -48,7 +48,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-public class RalmeLixActivity extends AppBaseActivity {
+public class RalmeLixActivity extends BaseActivity {
     private final String tag = "RalmeLixActivity";
     private RalmeLixFragment makerFragment;
     private String portal;

@@ -44,7 +44,7 @@ import editorsave.ImageGridAdapter
 import editorsave.TagViewModel
 import app.gallery.GalleryContentFragment
 import installer.WaPackInstaller
-import log.Logger
+import logging.Logger
 import app.activity.DefaultListener
 import app.renrizo.ui.PackHasUpdatedDialog
 import app.model.CachedWebpFile
@@ -54,8 +54,8 @@ import packs.StickerUploader
 import prefs.Prefs
 import sticker.model2.StickerWrapper
 import app.share2.SendPlatformsView
-import sharedata.ShareData
-import shareimage.ShareImage
+import share.ShareData
+import share.ShareImage
 import stickers.DownloadTarget
 import app.sticker6.LocalStickerHelper
 import stickers.StickerPackLoader
@@ -63,11 +63,11 @@ import app.sticker6.StickerWhitelistChecker
 import app.sticker6.WhatsAppHelper
 import app.kit.gallery.PortalStore
 import app.kit.gallery.TemplateListFragment
-import utils.ActivityUtils
+import app.util.ViewUtils as ActivityUtils
 import app.util.BitmapUtils
 import app.util.ImageLoader
 import utils.PathUtils
-import utils.StringUtils
+import app.util.StringUtils
 import app.util.SyncWaiter
 import java.io.File
 import java.lang.ref.WeakReference
@@ -882,7 +882,7 @@ class EditorSaveFragment : Fragment() {
         }
         // The host activity is finished by default. Only the NGallery fallback, which opens the
         // gallery from this activity, keeps it alive.
-        if (needFinish && !ActivityUtils.isInvalid(dialog.activity)) {
+        if (needFinish && !ActivityUtils.isContextInvalid(dialog.activity)) {
             dialog.activity?.finish()
         }
     }

@@ -1,10 +1,10 @@
 package com.bratelio.sticker.moudle.message.function
 
 import android.os.Bundle
-import activity.BaseActivity
+import app.activity.BaseActivity
 import app.activity.ContentOpener
 import ir.StickerItem
-import log.Logger
+import logging.Logger
 
 class UserNotificationHandlerActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.message.function
 
 import com.google.gson.Gson
 import ir.StickerItem
-import log.Logger
+import logging.Logger
 
 abstract class UserNotificationMessager {
     companion object {

@@ -24,10 +24,10 @@ import app.page.tracking.StickerDetailPreLoadData;
 import app.sticker6.FloatButtonHelper;
 import app.sticker6.PageChangeAds;
 import app.sticker6.PageChangeAdsV2;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ViewUtils;
 
-import pageactivity.BaseActivity;
+import app.activity.BaseActivity;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;

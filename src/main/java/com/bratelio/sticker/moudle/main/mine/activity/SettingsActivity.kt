@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.main.mine.activity
 
 import app.pelrimex.ConfigLoader
-import activity.BaseActivity
+import app.activity.BaseActivity
 import app.activity.DefaultListener
 import android.content.Intent
 import android.net.Uri
@@ -30,10 +30,10 @@ import events.Analytics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import loading.LoadingHelper
+import loading.LoadingDialog as LoadingHelper
 import local.CreateCounter
 import app.mine.local.LocalMineRepository
-import log.Logger
+import logging.Logger
 import login.LoginCallback
 import mine2.MineSettingViewModel
 import prefs.Prefs

@@ -13,9 +13,9 @@ import com.bratelio.sticker.pojo.StickerPack;
 
 import app.activity.BaseActivity;
 import app.activity.ContentOpener;
-import app.anim.AnimUtils;
-import app.context.AppContext;
-import app.dialog.LoadingDialog;
+import anim.AnimUtils;
+import core.AppContext;
+import loading.LoadingDialog;
 import app.sticker6.PackHelper;
 import app.util.EditTextUtils;
 import app.util.StringUtils;

@@ -17,13 +17,13 @@ import app.util.ToastUtils
 import app.util.ViewUtils
 import ad.manager.AdManager
 import ads.listener.AdLoadException
-import base.BaseActivity
+import app.activity.BaseActivity
 import events.Analytics
 import events.EventParams
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import bus.EventHub
+import bus.EventBus as EventHub
 import emojipack.PackChangedEvent
 import emojipack.PackEmojiItem
 import adviewmodel.AdLoadViewModel
@@ -101,7 +101,7 @@ class EvmeRioLibraryActivity : BaseActivity() {
         val selected = adapter.getLibraryList().filter { it.isSelected() }
         // With fewer than three entries selected, a toast is shown and no pack dialog opens.
         if (selected.size < 3) {
-            ToastUtils.sT(this, R.string.min_6_tip)
+            ToastUtils.show(this, R.string.min_6_tip)
             return
         }
         val list = selected

@@ -8,8 +8,8 @@ import androidx.activity.viewModels
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.lifecycleScope
-import app.AppContext
-import base.BaseActivity
+import core.AppContext
+import app.activity.BaseActivity
 import app.ugc.PackListener
 import com.bratelio.sticker.lib_renrizo.R
 import com.bratelio.sticker.pojo.StickerPack
