@@ -56,6 +56,7 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner, HasDefault
     boolean mHidden;
     boolean mDetached;
     int mBackStackNesting;
+    int mMaxState = RESUMED;
     FragmentActivity mHost;
     FragmentManager mFragmentManager;
     Fragment mParentFragment;

@@ -12,11 +12,14 @@ public abstract class FragmentTransaction {
     static final int OP_SHOW = 5;
     static final int OP_DETACH = 6;
     static final int OP_ATTACH = 7;
+    static final int OP_SET_MAX_LIFECYCLE = 8;
 
     static final class Op {
         final int cmd;
         final Fragment fragment;
         final ArrayList<Fragment> replaced = new ArrayList<>();
+        int maxState;
+        int oldMaxState;
 
         Op(int cmd, Fragment fragment) {
             this.cmd = cmd;
@@ -94,6 +97,18 @@ public abstract class FragmentTransaction {
 
     public FragmentTransaction attach(Fragment fragment) {
         mOps.add(new Op(OP_ATTACH, fragment));
+        return this;
+    }
+
+    public FragmentTransaction setMaxLifecycle(Fragment fragment, androidx.lifecycle.Lifecycle.State state) {
+        Op op = new Op(OP_SET_MAX_LIFECYCLE, fragment);
+        switch (state) {
+            case RESUMED: op.maxState = Fragment.RESUMED; break;
+            case STARTED: op.maxState = Fragment.STARTED; break;
+            case CREATED: op.maxState = Fragment.CREATED; break;
+            default: throw new IllegalArgumentException("Cannot set maximum Lifecycle to " + state);
+        }
+        mOps.add(op);
         return this;
     }
 
