@@ -29,7 +29,7 @@ object LocalMineRepository {
     @JvmStatic
     fun getStickerById(id: String): MineLocalSticker? {
         synchronized(getDatabase()) {
-            return getDatabase().mineDao().getStickersById(id).firstOrNull()
+            return getDatabase().mineDao().getStickerById(id).firstOrNull()
         }
     }
 
