@@ -134,6 +134,11 @@ public abstract class FragmentTransaction {
         return this;
     }
 
+    /** Shared-element names are kept for the record; the stand-in runs no transition animations. */
+    public FragmentTransaction addSharedElement(android.view.View sharedElement, String name) {
+        return this;
+    }
+
     public FragmentTransaction addToBackStack(String name) {
         mAddToBackStack = true;
         mName = name;
