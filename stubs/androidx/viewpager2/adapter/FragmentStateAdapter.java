@@ -1,0 +1,110 @@
+// Stand-in for androidx.viewpager2 (not served here): the members the app calls, doing the real work.
+// Each page is a FrameLayout container; when the page is laid out in the ViewPager2, the page's fragment is
+// added into it through the host's FragmentManager, and removed when the page is recycled.
+package androidx.viewpager2.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.HashMap;
+
+public abstract class FragmentStateAdapter extends RecyclerView.Adapter<FragmentViewHolder> {
+    private final FragmentManager mFragmentManager;
+    private final Lifecycle mLifecycle;
+    private final HashMap<Long, Fragment> mFragments = new HashMap<>();
+
+    public FragmentStateAdapter(FragmentActivity fragmentActivity) {
+        this(fragmentActivity.getSupportFragmentManager(), fragmentActivity.getLifecycle());
+    }
+
+    public FragmentStateAdapter(Fragment fragment) {
+        this(fragment.getChildFragmentManager(), fragment.getLifecycle());
+    }
+
+    public FragmentStateAdapter(FragmentManager fragmentManager, Lifecycle lifecycle) {
+        mFragmentManager = fragmentManager;
+        mLifecycle = lifecycle;
+        super.setHasStableIds(true);
+    }
+
+    public abstract Fragment createFragment(int position);
+
+    @Override
+    public final FragmentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        FrameLayout container = new FrameLayout(parent.getContext());
+        container.setId(View.generateViewId());
+        container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        container.setSaveEnabled(false);
+        return new FragmentViewHolder(container);
+    }
+
+    @Override
+    public final void onBindViewHolder(FragmentViewHolder holder, int position) {
+        long id = getItemId(position);
+        if (holder.mBoundId != null && holder.mBoundId != id) removeFragment(holder.mBoundId);
+        holder.mBoundId = id;
+        if (!mFragments.containsKey(id)) mFragments.put(id, createFragment(position));
+        if (holder.itemView.getParent() != null) placeFragment(holder);
+        else holder.itemView.post(() -> placeFragment(holder));
+    }
+
+    @Override
+    public final void onViewAttachedToWindow(FragmentViewHolder holder) {
+        placeFragment(holder);
+    }
+
+    @Override
+    public final void onViewRecycled(FragmentViewHolder holder) {
+        if (holder.mBoundId != null) removeFragment(holder.mBoundId);
+        holder.mBoundId = null;
+    }
+
+    private void placeFragment(FragmentViewHolder holder) {
+        Fragment fragment = holder.mBoundId == null ? null : mFragments.get(holder.mBoundId);
+        if (fragment == null || mFragmentManager.isDestroyed()) return;
+        FrameLayout container = holder.getContainer();
+        if (fragment.isAdded()) {
+            View view = fragment.getView();
+            if (view != null && view.getParent() != container) {
+                if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
+                container.removeAllViews();
+                container.addView(view);
+            }
+            return;
+        }
+        if (mLifecycle.getCurrentState() == Lifecycle.State.DESTROYED) return;
+        mFragmentManager.beginTransaction()
+                .add(container.getId(), fragment, "f" + holder.mBoundId)
+                .commitNowAllowingStateLoss();
+    }
+
+    private void removeFragment(long id) {
+        Fragment fragment = mFragments.remove(id);
+        if (fragment == null || !fragment.isAdded() || mFragmentManager.isDestroyed()) return;
+        View view = fragment.getView();
+        if (view != null && view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
+        mFragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public boolean containsItem(long itemId) {
+        return itemId >= 0 && itemId < getItemCount();
+    }
+
+    @Override
+    public final void setHasStableIds(boolean hasStableIds) {
+        throw new UnsupportedOperationException("Stable Ids are required for the adapter to function properly, and the adapter takes care of setting the flag.");
+    }
+}
