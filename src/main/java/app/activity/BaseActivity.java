@@ -45,10 +45,6 @@ public abstract class BaseActivity extends base.RootActivity {
     private boolean dialogEnabled;
     private SelectionSet lifecycleTracker = new SelectionSet();
 
-    public boolean isResumed() {
-        return resumed;
-    }
-
     protected void setPageName(String name) {
         pageName = name;
     }

@@ -18,7 +18,7 @@ class SimpleRequestBuilder(private val options: ImageRequestConfig) : BaseReques
         // The loader is created first, and the accumulated config is pushed into it afterwards.
         // Any with* call made after build() does not reach this loader through this step.
         val imageLoader = options.createLoader()
-        imageLoader.setConfig(options.config)
+        imageLoader.updateConfig(options.config)
 
         return imageLoader
     }

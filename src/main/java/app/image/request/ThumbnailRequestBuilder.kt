@@ -17,7 +17,7 @@ class ThumbnailRequestBuilder(private val options: ImageRequestConfig) : BaseReq
         // This follows the same steps as SimpleRequestBuilder.build(): create the loader from
         // options, then apply options.config.
         val requestManager = options.createLoader()
-        requestManager.setConfig(options.config)
+        requestManager.updateConfig(options.config)
 
         return requestManager
     }
