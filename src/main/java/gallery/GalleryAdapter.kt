@@ -14,7 +14,7 @@ import app.pelrimex.PelriMex
 import events.Analytics
 import image2.ImageFormats
 import app.gallery.MediaFile2
-import tuples.PairFactory
+import util.PairFactory
 import app.util.ImageLoader
 import app.util.ImagePicker
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.activity.ContentOpener
 import app.binding.ImageItemBinding
 import core.AppContext
-import app.creator.StickerClickCallback
+import callback.StickerClickCallback
 import logging.Logger
 import app.page.tracking.StickerDetailPreLoadData
 import permission.PermissionGate

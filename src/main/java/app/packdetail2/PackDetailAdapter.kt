@@ -12,7 +12,7 @@ import prefs.Prefs
 import app.sticker.feed.FeedItemFactory as FeedTypeItem
 import app.list.ListItem
 import logging.Logger
-import app.pojo.LocalPack
+import local.LocalPack
 import app.sticker6.FollowHelper
 import app.util.ImageLoader
 import com.wastickerkit.stickerkit.R

@@ -12,7 +12,7 @@ import androidx.paging.PagingData
 import androidx.recyclerview.widget.GridLayoutManager
 import app.base.BaseFragment
 import binding.FragmentMakerMemeBinding
-import com.bratelio.sticker.moudle.maker.data.MakerMemeEntity
+import com.bratelio.sticker.moudle.maker.anim.entity.MakerMemeEntity
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.meme.maker.MemeViewModel

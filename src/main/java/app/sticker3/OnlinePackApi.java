@@ -62,7 +62,7 @@ import files.FileCopier;
 import files.StickerFile;
 import service.ServiceLocator;
 import core.AppContext;
-import core.PackValidity;
+import app.core.PackValidity;
 import prefs.Prefs;
 import preset.PresetState;
 

@@ -7,7 +7,7 @@ import app.crop.ImageState
 import com.facebook.animated.webp.WebPImage
 import com.google.webp.libwebp
 import core.AppContext
-import cropping.CropTask
+import app.task.CropTask
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -74,7 +74,7 @@ object AnimWebpScaler {
                     frameTmpAfterPng.absolutePath, imageState, cropParameters
                 )
                 // If d() returns null this throws, and the catch below turns that into null.
-                cropTask.d()!!
+                cropTask.execute()!!
 
                 val afterBitmap = BitmapFactory.decodeFile(frameTmpAfterPng.absolutePath)
                 encodeWidth = afterBitmap.width

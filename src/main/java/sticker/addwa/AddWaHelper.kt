@@ -19,7 +19,7 @@ import app.util.SyncWaiter
 import com.calrolin.common.utils.RandomUtils
 import com.calrolin.uc.UserCenter
 import events.Analytics
-import install.PackInstaller
+import app.ugc.PackListener as PackInstaller
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

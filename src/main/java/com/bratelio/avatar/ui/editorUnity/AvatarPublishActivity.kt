@@ -38,7 +38,7 @@ import events.Analytics
 import core.BitmapRecycler
 import app.binding.AvatarPublishBinding
 import app.sticker.StickerLoadingSheet
-import install.PackInstaller
+import app.ugc.PackListener as PackInstaller
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

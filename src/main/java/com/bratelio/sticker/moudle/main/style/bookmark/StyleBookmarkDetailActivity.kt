@@ -40,7 +40,7 @@ import decoration.GridSpacingItemDecoration as ItemSpacingDecoration
 import app.packdetail.DownloadDialog
 import events.Analytics
 import events.EventParams
-import installer.PackInstaller
+import app.ugc.PackListener as PackInstaller
 import app.sticker.feed.OnlineStickerItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
