@@ -1,6 +1,6 @@
 package app.action;
 
-import app.action.base.Action;
+import packstyle.Action;
 import app.sticker.packitem.FallbackAction;
 import app.sticker.packitem.FirstAction;
 import app.sticker.packitem.SecondAction;

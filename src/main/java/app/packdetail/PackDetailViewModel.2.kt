@@ -16,7 +16,7 @@ import callback.PacksCallback
 import com.calrolin.common.utils.FileDigest
 import com.calrolin.uc.UserCenter
 import com.wastickerkit.stickerkit.R
-import com.bratelio.sticker.pack.StickerPackStore
+import com.bratelio.sticker.pack.PackStore as StickerPackStore
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.StickerPack
 import core.AppContext as AppGlobals

@@ -26,7 +26,7 @@ import binding.RecyclerListBinding
 import app.picker.adapter.StickerAdapter
 import app.picker.adapter.StickerSelectAdapter
 import events.Analytics
-import store.PackStore
+import item.SelectionSource as PackStore
 import java.io.File
 import config.AppConfig
 import logging.Logger

@@ -22,7 +22,7 @@ import core.AppContext;
 import com.bratelio.sticker.feed.FeedAdapter;
 import app.feed.view.StickerWrapperAdapter;
 import logging.Logger;
-import app.menu.Action;
+import packstyle.Action;
 import app.sticker.feed.PackListItem;
 import app.sticker6.PgcHelper;
 import app.util.CollectionUtils;

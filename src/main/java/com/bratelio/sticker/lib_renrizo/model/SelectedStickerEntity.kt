@@ -1,7 +1,7 @@
 package com.bratelio.sticker.lib_renrizo.model
 
 import androidx.annotation.Keep
-import nn.PackStore
+import item.SelectionSource as PackStore
 
 @Keep
 data class SelectedStickerEntity(

@@ -38,7 +38,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import result.PackStore
+import crop.result.PackStore
 import router.ShareRouter
 import service.ServiceLocator
 import app.util.BitmapUtils

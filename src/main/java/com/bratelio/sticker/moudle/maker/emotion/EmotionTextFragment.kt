@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import core.AppContext
-import colorpicker.HeaderItem
+import app.style.ColorAdapter as HeaderItem
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.moudle.maker.TextStyle
 import com.bratelio.sticker.moudle.maker.photo.StyleEditText
