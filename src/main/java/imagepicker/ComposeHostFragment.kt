@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
-import app.sticker.feed.BaseFragment
+import app.base.BaseFragment
 
 class ComposeHostFragment : BaseFragment() {
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.activity.ContentOpener;
 import app.callbacks.OnValueListener;
-import app.sticker.feed.BaseFragment;
+import app.base.BaseFragment;
 import app.sticker.feed.OnlineStickerItem;
 import app.sticker3.StickerApi;
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.activity.ContentOpener
 import app.binding.MenuPreviewBinding
 import app.binding.DalveRoBinding
-import app.sticker.feed.BaseFragment
+import app.base.BaseFragment
 import app.ugc.StickerPrefs
 import app.util.ImageLoader
 import app.util.SafHelper

@@ -42,7 +42,7 @@ import java.util.Objects;
 import app.ugc.UgcPackHelper;
 
 import app.sticker.feed.AnimHeaderItem;
-import app.sticker.feed.BaseFragment;
+import app.base.BaseFragment;
 import app.sticker.feed.NotificationSender;
 import app.sticker.feed.PackListItem;
 

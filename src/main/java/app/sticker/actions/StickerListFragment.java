@@ -35,7 +35,7 @@ import app.page.tracking.StickerDetailPreLoadData;
 import prefs.Prefs;
 import pro.ProLauncher;
 import app.sticker.feed.AdFeedItem;
-import app.sticker.feed.BaseFragment;
+import app.base.BaseFragment;
 import app.sticker.feed.OnlineStickerItem;
 import app.sticker.feed.OnlineStickerItem2;
 import app.sticker6.FollowHelper;
