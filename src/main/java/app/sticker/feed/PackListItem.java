@@ -33,4 +33,8 @@ public class PackListItem extends ListItem {
     public void setRedDotState(int state) {
         redDotState = state;
     }
+
+    public void setRedDot(int state) {
+        redDotState = state;
+    }
 }

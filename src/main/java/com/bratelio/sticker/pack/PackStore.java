@@ -13,8 +13,10 @@ public final class PackStore {
     private PackStore() {
     }
 
-    public static Uri addPack(Context context, StickerPack pack) {
-        return StickerPackLoader.addStickerPack(context, pack);
+    /** Stores a new pack; the pack as stored, or null if it could not be stored. */
+    public static StickerPack addPack(Context context, StickerPack pack) {
+        Uri uri = StickerPackLoader.addStickerPack(context, pack);
+        return uri == null ? null : pack;
     }
 
     public static ArrayList getPacks(Context context) {
