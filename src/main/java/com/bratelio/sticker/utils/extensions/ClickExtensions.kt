@@ -19,3 +19,7 @@ fun Float.dpToPx(): Int = DensityUtils.dpToPx(this)
 
 @JvmName("intToPx")
 fun Int.dpToPx(): Int = DensityUtils.dpToPx(this)
+
+/** The same, read as a property (`16f.floatDpToPx`). */
+val Float.floatDpToPx: Int
+    get() = DensityUtils.dpToPx(this)
