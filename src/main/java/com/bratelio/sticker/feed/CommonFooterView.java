@@ -9,8 +9,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * The paging footer: shows the list's footer state (1 more / Pro, 2 loading, 3 no more, 4 failed,
- * 5 no network; 0 hidden).
+ * The paging footer: shows the list's footer state (1 end / Pro offer, 2 loading, 3 no more, 4 more
+ * to load, 5 no network; 0 hidden).
  */
 public class CommonFooterView extends LinearLayout {
 
@@ -60,7 +60,7 @@ public class CommonFooterView extends LinearLayout {
 
     public void setState(int state) {
         this.state = state;
-        boolean loading = state == 2 && autoLoad;
+        boolean loading = state == 2;
         progress.setVisibility(loading ? VISIBLE : GONE);
         String label;
         switch (state) {
@@ -68,13 +68,13 @@ public class CommonFooterView extends LinearLayout {
                 label = "More";
                 break;
             case 2:
-                label = autoLoad ? "Loading…" : "Tap to load more";
+                label = "Loading…";
                 break;
             case 3:
                 label = showNoMore ? "No more" : "";
                 break;
             case 4:
-                label = "Load failed, tap to retry";
+                label = "Tap to load more";
                 break;
             case 5:
                 label = "No network, tap to retry";

@@ -371,7 +371,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     // ---- footer ----
 
-    /** The paging footer's state: 0 none, 1 more / Pro, 2 loading, 3 no more, 4 failed, 5 no network. */
+    /** The paging footer's state: 0 none, 1 end (Pro offer), 2 loading, 3 no more / failed, 4 more to load, 5 no network. */
     public void refreshItem(int state) {
         if (footerItem instanceof FeedItemFactory) {
             ((FeedItemFactory) footerItem).setState(state);
