@@ -8,9 +8,9 @@ import app.util.StringUtils;
 
 import ad.manager.AdManager;
 
-import ad.model.AdInfo;
-import ad.model.AdType;
-import ad.model.AdWrapper;
+import admodel.AdInfo;
+import admodel.AdType;
+import admodel.AdWrapper;
 
 /**
  * Static helpers for ad loaders; every method tolerates bad input by returning a default or doing
@@ -27,9 +27,9 @@ public abstract class AdHelper {
         if (thresholdMs <= 0) {
             return true;
         }
-        // Example: expiry 30000 ms away with a 60000 ms threshold gives true. An already expired
-        // ad gives a negative difference, so it is also true.
-        return loader.getExpireTime() - System.currentTimeMillis() < thresholdMs;
+        // True while the entry is younger than the threshold: stored 30000 ms ago with a 60000 ms
+        // threshold gives true, stored 90000 ms ago gives false.
+        return System.currentTimeMillis() - loader.getExpireTime() < thresholdMs;
     }
 
     public static String removeHashSuffix(String string) {
@@ -74,8 +74,8 @@ public abstract class AdHelper {
             // Runs after destroy, so a throwing destroy skips clearing the load start time.
             // Unrecognised ad types still clear it.
             String id;
-            if (loader.getConfig() != null && loader.getConfig().getId() != null) {
-                id = loader.getConfig().getId();
+            if (loader.getConfig() != null && loader.getConfig().getLoadKey() != null) {
+                id = loader.getConfig().getLoadKey();
                 AdManager.getInstance().removeLoadStartTime(id);
             }
         } catch (Exception ignored) {

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.calrolin.common.utils.DensityUtils;
-import com.vungle.ads.g0_2;
-import com.vungle.ads.y_2;
+import com.vungle.ads.BannerAdSize;
+import com.vungle.ads.BannerAd;
 import com.wastickerkit.stickerkit.R;
 
 import app.ads.banner.BannerSpec;
@@ -48,10 +48,10 @@ public class BannerAdViewHolder extends AdView2 {
             return;
         }
         Object object = adWrapper.getAd();
-        if (!(object instanceof y_2)) {
+        if (!(object instanceof BannerAd)) {
             return;
         }
-        y_2 bannerView = (y_2) object;
+        BannerAd bannerView = (BannerAd) object;
         View adView = bannerView.getBannerView();
         // A view can have only one parent; adding it to contentLayout while it is still attached
         // elsewhere would throw.
@@ -61,7 +61,7 @@ public class BannerAdViewHolder extends AdView2 {
         bindRoot(adWrapper,rootLayout);
         // The spec must be a BannerSpec; any other type throws ClassCastException.
         BannerSpec spec = (BannerSpec) adWrapper.getSpec();
-        g0_2 adSize = spec.getAdSize();
+        BannerAdSize adSize = spec.getAdSize();
         // 按广告尺寸设置布局参数
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 DensityUtils.dpToPx(adSize.getWidth()), DensityUtils.dpToPx(adSize.getHeight()));

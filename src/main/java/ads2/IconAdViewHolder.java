@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.appsflyer.R;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import adutil.AdStyleResolver;
+import admodel.AdStyleResolver;
 
 import admodel.AdStyle;
 import admodel.AdWrapper;

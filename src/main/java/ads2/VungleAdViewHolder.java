@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.z_2;
+import java.util.Objects;
 
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -20,7 +20,7 @@ import com.bratelio.sticker.ads.widget.RectFrameLayout;
 
 import adview.AdView2;
 
-import adutil.AdViewFactory;
+import adrender.AdViewFactory;
 
 import logging.Logger;
 
@@ -190,7 +190,7 @@ public class VungleAdViewHolder extends AdView2 {
         TextView battery = customLayout.findViewById(R.id.title);
         TextView truck = customLayout.findViewById(R.id.message);
         TextView stereo = customLayout.findViewById(R.id.btn_stereo);
-        z_2.a(customLayout.findViewById(R.id.icon));
+        Objects.requireNonNull(customLayout.findViewById(R.id.icon));
         FrameLayout iconLayout = customLayout.findViewById(R.id.icon_layout);
         ImageView adImageView = customLayout.findViewById(R.id.coverimage);
         adImageView.setVisibility(View.VISIBLE);

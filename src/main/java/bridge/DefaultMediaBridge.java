@@ -18,8 +18,8 @@ import ads.listener.AdLoadException;
 
 import app.ads.listener.AdListenerAdapter;
 
-import sl.AdInfo2;
-import sl.AdWrapper;
+import admodel.AdInfo2;
+import admodel.AdWrapper;
 
 import app.sticker6.PageChangeAdsV2;
 

@@ -50,14 +50,13 @@ import app.base.BaseFragment;
 import app.ads.AdConfig;
 import app.ads.AdRenderer;
 import app.ads.listener.AdListenerAdapter;
-import adview.AdViewUtils;
 import app.sticker6.LocalStickerHelper;
 import app.sticker6.PageChangeAdsV2;
 import ad.manager.AdManager;
 import ads.listener.AdLoadException;
 import events.Analytics;
-import adsdk.AdInfo;
-import adsdk.AdWrapper;
+import admodel.AdInfo2;
+import admodel.AdWrapper;
 import logging.Logger;
 import prefs.Prefs;
 import core.AppContext;
@@ -538,7 +537,7 @@ public class TextMakerFragment extends BaseFragment {
 
     public void loadAd() {
         // The same "tmb1" id is used in unloadAd and renderAdBanner and must stay in sync.
-        AdInfo adInfo = AdConfig.getAdInfo("tmb1");
+        AdInfo2 adInfo = AdConfig.getAdInfo("tmb1");
         AdManager.getInstance().reportAdLoadStart(adInfo);
         AdManager.getInstance().loadAdWithCallback(adInfo, adListener);
         AdManager.getInstance().startAutoRefresh(adInfo, 0L, AdConfig.getAdRefreshInterval());
@@ -551,7 +550,7 @@ public class TextMakerFragment extends BaseFragment {
 
     private final AdListenerAdapter adListener = new AdListenerAdapter() {
         @Override
-        public void onAdLoadResult(AdInfo adInfo, boolean success, AdLoadException e) {
+        public void onAdLoadResult(AdInfo2 adInfo, boolean success, AdLoadException e) {
             super.onAdLoadResult(adInfo, success, e);
             if (success) {
                 return;
@@ -562,13 +561,13 @@ public class TextMakerFragment extends BaseFragment {
         }
 
         @Override
-        public void onAdLoaded(AdInfo adInfo, AdWrapper adWrapper, boolean fromCache) {
+        public void onAdLoaded(AdInfo2 adInfo, AdWrapper adWrapper, boolean fromCache) {
             // The callback may arrive off the main thread; both the super call and rendering run
             // on the UI thread.
             ThreadUtils.runOnUiThread(() -> onAdLoadedOnUi(adInfo, adWrapper, fromCache));
         }
 
-        private void onAdLoadedOnUi(AdInfo adInfo, AdWrapper adWrapper, boolean fromCache) {
+        private void onAdLoadedOnUi(AdInfo2 adInfo, AdWrapper adWrapper, boolean fromCache) {
             super.onAdLoaded(adInfo, adWrapper, fromCache);
             TextMakerFragment.this.onAdLoaded(adWrapper);
         }
@@ -576,7 +575,7 @@ public class TextMakerFragment extends BaseFragment {
 
     private void renderAdBanner(AdWrapper adData) {
         this.adData = adData;
-        AdViewUtils.ignoreViews(adContainer);
+        ads.ViewUtils.ignoreViews(adContainer);
 
         adPlaceholder.setVisibility(View.GONE);
         adLoading.setVisibility(View.GONE);

@@ -19,10 +19,10 @@ import ads.listener.AdErrorListener;
 import ads.listener.AdEventListener;
 import ads.listener.AdLoadException;
 import ads.listener.AdLoadListener;
-import ads.model.AdInfo;
-import ads.model.AdInfo2;
-import ads.model.AdType;
-import ads.model.AdWrapper;
+import admodel.AdInfo;
+import admodel.AdInfo2;
+import admodel.AdType;
+import admodel.AdWrapper;
 import logging.Logger;
 import tracking.AdTracker;
 
@@ -136,7 +136,7 @@ class AdCacheManager {
             Logger.info("AD.AdManagerHelper", "onAdLoadFailed: preload=" + cached + "; pid="
                     + adPlacement.getPlacementId() + "-" + adPlacement.getUniqueId() + "|" + adPlacement.getExtraTag());
             Logger.warn("AD.AdManagerHelper", "onAdLoadFailed", error);
-            postLoadResult(adPlacement, false, AdWrapper.empty(), cached, new AdLoadException());
+            postLoadResult(adPlacement, false, AdWrapper.empty(), cached, error);
         }
 
         @Override
@@ -163,7 +163,7 @@ class AdCacheManager {
                     + "|" + ad.getProvider() + "|" + index);
             // AdManager handles the impression synchronously, before listeners are notified on the
             // posted callback.
-            AdManager.getInstance().handleImpression(ad);
+            AdManager.getInstance().reportImpression(ad);
             postEvent(ad, 1, 0, null);
         }
 
@@ -216,7 +216,7 @@ class AdCacheManager {
         }
     }
 
-    void removeListeners(Collection<AdBaseListener> listeners) {
+    void removeListeners(Collection<? extends AdBaseListener> listeners) {
         if (listeners == null) {
             return ;
         }

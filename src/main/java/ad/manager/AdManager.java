@@ -47,14 +47,14 @@ import ads.listener.AdLoadListener;
 import ads.core.AdLoadResult;
 import ads.core.AdProviderFactory;
 
-import si.AdEventTracker;
+import tracking.AdEventTracker;
 import logging.Logger;
 import logging.Stopwatch;
 
-import sl.AdInfo2;
-import sl.AdProvider;
-import sl.AdType;
-import sl.AdWrapper;
+import admodel.AdInfo2;
+import admodel.AdPlatform;
+import admodel.AdType;
+import admodel.AdWrapper;
 
 import core.AppContext;
 
@@ -133,7 +133,7 @@ public class AdManager {
 
         @Override
         public void onAdEvent(AdWrapper adWrapper, int code, Map extras) {
-            cacheManager.onAdEvent2(adWrapper, code, extras);
+            cacheManager.onAdExtraEvent(adWrapper, code, extras);
         }
     };
 
@@ -360,6 +360,8 @@ public class AdManager {
             Logger.info(TAG, "startLoad [" + adInfo2.getPid() + "-" + adInfo2.getPos() + "|" + adInfo2.getSourceName() + "] time used : " + time);
         } catch (Exception e) {
             Logger.error(TAG, "startLoad [" + adInfo2.getPid() + "-" + adInfo2.getPos() + "|" + adInfo2.getSourceName() + "]", e);
+            loadingAds.remove(adInfo2);
+            if (loadListener != null) loadListener.onAdLoadResult(adInfo2, z, new AdLoadException(-4, "load error", e));
         }
     }
 
@@ -381,7 +383,7 @@ public class AdManager {
         List<AdInfo2> flatList = root != null ? root.getChildren() : Collections.emptyList();
 
         for (AdInfo2 adInfo : flatList) {
-            if (adInfo.getProvider() == AdProvider.ADMOB && adInfo.isAdmobPreload()) {
+            if (adInfo.getProvider() == AdPlatform.ADMOB && adInfo.isAdmobPreload()) {
                 PreloadConfiguration config;
                 AdFormat adFormat = toAdFormat(adInfo);
 
@@ -485,8 +487,6 @@ public class AdManager {
     public static synchronized void init(Context context) {
         if (initialized) return;
 
-        AdEventTracker.register(getInstance());
-
         AdConfig.AdChannel mediation = AdConfig.getAdChannel();
         Logger.info(TAG, "init by mediation -> " + mediation);
 
@@ -500,6 +500,7 @@ public class AdManager {
         if (mediation != AdConfig.AdChannel.ADMOB) initVungle();
 
         instance = new AdManager(context);
+        AdEventTracker.register(instance);
         try {
             // Ads stay on only for non-pro users with the debug flag set. If this throws, the
             // default enabled=true remains.
@@ -627,7 +628,7 @@ public class AdManager {
      * Preloads only when the cache has nothing for this info.
      */
     public void preloadIfNoCache(AdInfo2 adInfo2) {
-        AdWrapper loadAdFromCache = loadAdFromCache(adInfo2, false);
+        AdWrapper loadAdFromCache = cacheManager.getCachedAd(adInfo2);
         if (loadAdFromCache == null) preloadAds(adInfo2);
         Logger.info(TAG, "preload no cache : " + (loadAdFromCache == null));
     }

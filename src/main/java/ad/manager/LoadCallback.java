@@ -4,8 +4,8 @@ import app.util.SyncWaiter;
 
 import ads.listener.AdLoadException;
 
-import sl.AdInfo2;
-import sl.AdWrapper;
+import admodel.AdInfo2;
+import admodel.AdWrapper;
 
 /**
  * Per-source listener. A success that completes the group stores the ad and signals the waiter,

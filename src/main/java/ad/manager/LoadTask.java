@@ -11,8 +11,8 @@ import ads.listener.AdLoadException;
 import logging.Logger;
 import logging.Stopwatch;
 
-import sl.AdInfo2;
-import sl.AdWrapper;
+import admodel.AdInfo2;
+import admodel.AdWrapper;
 
 import com.calrolin.common.utils.ThreadUtils;
 
@@ -68,6 +68,8 @@ class LoadTask extends AdManager.CallbackTask {
             if (hitAd != null) {
                 Logger.info(AdManager.TAG, "startLoad: hit cache => [" + info.getPid() + "-" + hitAd.getSourceName() + "]");
                 AdManager.getCacheManager(manager).onAdLoadSucceeded(info, hitAd, false, 1L);
+                // Marked pending again, so a better result found below is still delivered.
+                AdManager.getCacheManager(manager).onAdLoadRequested(info, preload);
                 hitPriority = hitAd.getLevel();
             }
         }
@@ -93,7 +95,7 @@ class LoadTask extends AdManager.CallbackTask {
         // Waits only if no source has answered yet and the fallback timeout is positive. Otherwise
         // the cache is read right away.
         if (resultHolder.getResult() == null && fallbackTimeout > 0) {
-            blockingWaiter.waitFor(fallbackTimeout);
+            blockingWaiter.await(fallbackTimeout);
         }
 
         long timeUsed = stopwatch.elapsedNanos() / 1000000;

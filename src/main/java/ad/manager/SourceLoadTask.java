@@ -2,7 +2,7 @@ package ad.manager;
 
 import logging.Logger;
 
-import sl.AdInfo2;
+import admodel.AdInfo2;
 
 import java.util.List;
 

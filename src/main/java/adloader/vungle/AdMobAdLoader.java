@@ -41,7 +41,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import revenue.AdRevenueTracker;
+import tracking.AdRevenueTracker;
 
 import events.Analytics;
 
@@ -92,7 +92,7 @@ public class AdMobAdLoader extends AdProvider {
         public void onAdImpression3(AdWrapper wrapper) {
             Logger.debug(TAG, "onAdImpression adPos=["
                     + wrapper.getAdPos() + wrapper.getPosSuffix() + "|" + wrapper.getId() + "]");
-            notifyFailed(wrapper);
+            notifyImpression(wrapper);
         }
 
         @Override
@@ -208,7 +208,7 @@ public class AdMobAdLoader extends AdProvider {
             public void onAdClicked() {
                 Logger.debug(TAG, "onAdClicked adPos=["
                         + adInfo.getAdPos() + '-' + adInfo.getId() + "|" + wrapper.getId() + "]");
-                notifyLoaded(wrapper);
+                notifyClicked(wrapper);
             }
 
             @Override
@@ -242,20 +242,20 @@ public class AdMobAdLoader extends AdProvider {
             public void onAdImpression() {
                 Logger.debug(TAG, "onAdImpression adPos=["
                         + adInfo.getAdPos() + '-' + adInfo.getId() + "|" + wrapper.getId() + "]");
-                notifyFailed(wrapper);
+                notifyImpression(wrapper);
             }
 
             public void onAdOpened() {
                 Logger.debug(TAG, "onAdOpened adPos=["
                         + adInfo.getAdPos() + '-' + adInfo.getId() + "|" + wrapper.getId() + "]");
                 final Object requestObject = wrapper.getAd();
-                // Interstitials report opening through notifyFailed, like impressions. Other ad
-                // views report it through notifyLoaded.
+                // Interstitials report opening through notifyImpression. Other ad views report it
+                // through notifyClicked.
                 if (requestObject instanceof InterstitialAd) {
-                    notifyFailed(wrapper);
+                    notifyImpression(wrapper);
                 } else {
                     //click when open a ad view.
-                    notifyLoaded(wrapper);
+                    notifyClicked(wrapper);
                 }
             }
         };
@@ -668,7 +668,7 @@ public class AdMobAdLoader extends AdProvider {
             }
         }
         // Reached only when ms exceeds the last bucket, 15000.
-        if (b < 0) return ">10s";
+        if (b < 0) return ">15s";
         if (b < 1000) return "<=" + b + "ms";
         else return "<=" + (b / 1000f) + "s";
     }

@@ -25,8 +25,8 @@ import ads.listener.AdLoadException;
 import ads.mintegral.MintegralAdInfo;
 import ads.mintegral.MintegralAdWrapper;
 
-import ads.model.AdInfo2;
-import ads.model.AdWrapper;
+import admodel.AdInfo2;
+import admodel.AdWrapper;
 
 import app.activity.BaseActivity;
 import app.activity.DeepLinkRouter;
@@ -107,7 +107,7 @@ public class MintegralAdLoader extends AdProvider {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         bannerView.setLayoutParams(layoutParams);
 
-        bannerView.init(adInfo.getBannerSize(), adInfo.getUnitId(), adInfo.getPlacementId());
+        bannerView.init(adInfo.getBannerSize(), adInfo.getUnitId(), adInfo.getAdUnitId());
         bannerView.setAllowShowCloseBtn(false);
         bannerView.setRefreshTime(0);
 
@@ -171,7 +171,7 @@ public class MintegralAdLoader extends AdProvider {
             callback.onAdFailed("current activity is null.");
             return;
         }
-        MBNewInterstitialHandler interHandler = new MBNewInterstitialHandler(activity, adInfo.getUnitId(), adInfo.getPlacementId());
+        MBNewInterstitialHandler interHandler = new MBNewInterstitialHandler(activity, adInfo.getUnitId(), adInfo.getAdUnitId());
         interHandler.playVideoMute(2);
         interHandler.setInterstitialVideoListener(new NewInterstitialListener() {
 
@@ -245,7 +245,7 @@ public class MintegralAdLoader extends AdProvider {
             callback.onAdFailed("current activity is null.");
             return;
         }
-        MBNativeAdvancedHandler nativeAdvancedHandler = new MBNativeAdvancedHandler(activity, adInfo.getUnitId(), adInfo.getPlacementId());
+        MBNativeAdvancedHandler nativeAdvancedHandler = new MBNativeAdvancedHandler(activity, adInfo.getUnitId(), adInfo.getAdUnitId());
         // The native view is 320 by 250 dp, converted to pixels for this device.
         nativeAdvancedHandler.setNativeViewSize(DensityUtils.dp2px(320), DensityUtils.dp2px(250));
         nativeAdvancedHandler.setCloseButtonState(MBMultiStateEnum.undefined);
@@ -309,7 +309,7 @@ public class MintegralAdLoader extends AdProvider {
             callback.onAdFailed("current activity is null.");
             return;
         }
-        MBSplashHandler splashHandler = new MBSplashHandler(adInfo.getUnitId(), adInfo.getPlacementId());
+        MBSplashHandler splashHandler = new MBSplashHandler(adInfo.getUnitId(), adInfo.getAdUnitId());
         splashHandler.setSupportZoomOut(false);
         // Splash uses the ad's own timeout, which is the same value loadAd2 waits on.
         splashHandler.setLoadTimeOut(adInfo.getTimeout());
@@ -347,7 +347,7 @@ public class MintegralAdLoader extends AdProvider {
             callback.onAdFailed("current activity is null.");
             return;
         }
-        MBRewardVideoHandler rewardVideoHandler = new MBRewardVideoHandler(activity, adInfo.getUnitId(), adInfo.getPlacementId());
+        MBRewardVideoHandler rewardVideoHandler = new MBRewardVideoHandler(activity, adInfo.getUnitId(), adInfo.getAdUnitId());
         rewardVideoHandler.playVideoMute(2);
         rewardVideoHandler.setRewardPlus(true);
         rewardVideoHandler.setRewardVideoListener(new RewardVideoListener() {

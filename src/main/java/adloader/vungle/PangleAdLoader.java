@@ -39,9 +39,9 @@ import app.ads3.FallbackAdConfig;
 
 import logging.Logger;
 
-import ads.model.AdInfo2;
-import ads.model.AdType;
-import ads.model.AdWrapper;
+import admodel.AdInfo2;
+import admodel.AdType;
+import admodel.AdWrapper;
 
 /**
  * Loads Pangle banner, interstitial, native, rewarded and app-open ads behind AdProvider. One
@@ -114,7 +114,7 @@ public class PangleAdLoader extends AdProvider {
             // first and second of dimensions() are passed to PAGBannerSize in that order.
             PAGBannerSize bannerSize = new PAGBannerSize(wrapper.dimensions().first, wrapper.dimensions().second);
             PAGBannerRequest bannerRequest = new PAGBannerRequest(bannerSize);
-            PAGBannerAd.loadAd(wrapper.getPlacementId(), bannerRequest, new PAGBannerAdLoadListener() {
+            PAGBannerAd.loadAd(wrapper.getAdUnitId(), bannerRequest, new PAGBannerAdLoadListener() {
                 @Override
                 public void onError(int code, String message) {
                     listener.onAdLoadFailed(code, message);
@@ -171,7 +171,7 @@ public class PangleAdLoader extends AdProvider {
         Logger.debug("AD.Loader.Pangle", "loadInterstitialAd. " + wrapper);
         try {
             PAGInterstitialRequest request = new PAGInterstitialRequest();
-            PAGInterstitialAd.loadAd(wrapper.getPlacementId(), request, new PAGInterstitialAdLoadListener() {
+            PAGInterstitialAd.loadAd(wrapper.getAdUnitId(), request, new PAGInterstitialAdLoadListener() {
                 @Override
                 public void onError(int code, String message) {
                     listener.onAdLoadFailed(code, message);
@@ -228,7 +228,7 @@ public class PangleAdLoader extends AdProvider {
         Logger.debug("AD.Loader.Pangle", "loadNativeAd. " + adInfo);
         try {
             PAGNativeRequest request = new PAGNativeRequest();
-            PAGNativeAd.loadAd(adInfo.getPlacementId(), request, new PAGNativeAdLoadListener() {
+            PAGNativeAd.loadAd(adInfo.getAdUnitId(), request, new PAGNativeAdLoadListener() {
                 @Override
                 public void onError(int code, String message) {
                     listener.onAdLoadFailed(code, message);
@@ -263,7 +263,7 @@ public class PangleAdLoader extends AdProvider {
         Logger.debug("AD.Loader.Pangle", "loadOpenAppAd. " + wrapper);
         try {
             PAGAppOpenRequest request = new PAGAppOpenRequest();
-            PAGAppOpenAd.loadAd(wrapper.getPlacementId(), request, new PAGAppOpenAdLoadListener() {
+            PAGAppOpenAd.loadAd(wrapper.getAdUnitId(), request, new PAGAppOpenAdLoadListener() {
                 @Override
                 public void onError(int code, String message) {
                     listener.onAdLoadFailed(code, message);
@@ -301,7 +301,7 @@ public class PangleAdLoader extends AdProvider {
         Logger.debug("AD.Loader.Pangle", "loadRewardAd. " + wrapper);
         try {
             PAGRewardedRequest request = new PAGRewardedRequest();
-            PAGRewardedAd.loadAd(wrapper.getPlacementId(), request, new PAGRewardedAdLoadListener() {
+            PAGRewardedAd.loadAd(wrapper.getAdUnitId(), request, new PAGRewardedAdLoadListener() {
                 @Override
                 public void onError(int code, String message) {
                     listener.onAdLoadFailed(code, message);
@@ -370,7 +370,7 @@ public class PangleAdLoader extends AdProvider {
         result.set(new AdLoadResult(null, new AdLoadException(102, "timeout " + adInfo.getTimeout(), new Throwable("AD.Loader.Pangle"))));
 
         // Give the SDK a short moment to finish initializing.
-        if (!AdManager.isInitialized()) {
+        if (!AdManager.isPangleInitialized()) {
             try {
                 // Waits once for 500 ms. An interrupted sleep is ignored and falls through to the
                 // recheck.
@@ -379,7 +379,7 @@ public class PangleAdLoader extends AdProvider {
 
             }
         }
-        if (!AdManager.isInitialized()) {
+        if (!AdManager.isPangleInitialized()) {
             return new AdLoadResult(null, new AdLoadException(0, "pangle not inited", new Throwable
                     ("AD.Loader.Pangle")));
         }

@@ -22,9 +22,9 @@ import ads.core.AdProvider;
 
 import ads.listener.AdLoadException;
 
-import model.AdInfo2;
-import model.AdType;
-import model.AdWrapper;
+import admodel.AdInfo2;
+import admodel.AdType;
+import admodel.AdWrapper;
 
 import app.ads.banner.BannerRequest;
 import app.ads.banner.BannerSpec;
@@ -103,10 +103,11 @@ public class VungleLoader  extends AdProvider {
         try {
             if (VungleAds.isInitialized()) {
                 final BannerAd banner
-                        = new BannerAd(context, adInfo.getPlacementId(), adInfo.getAdSize());
+                        = new BannerAd(context, adInfo.getAdUnitId(), adInfo.getAdSize());
                 banner.setAdListener(new BannerAdListener() {
                     @Override
                     public void onAdClicked(BaseAd baseAd) {
+                        callback.onAdClicked();
                     }
 
                     @Override
@@ -191,11 +192,12 @@ public class VungleLoader  extends AdProvider {
             if (VungleAds.isInitialized()) {
                 final InterstitialAd interstitialAd =
                         new InterstitialAd(ctx,
-                                adInfo.getPlacementId(),
+                                adInfo.getAdUnitId(),
                                 new AdConfig());
                 interstitialAd.setAdListener(new InterstitialAdListener() {
                     @Override
                     public void onAdClicked(BaseAd baseAd) {
+                        callback.onAdClicked();
                     }
 
                     @Override
@@ -266,7 +268,7 @@ public class VungleLoader  extends AdProvider {
             if (VungleAds.isInitialized()) {
                 final RewardedAd rewardAd =
                         new RewardedAd(ctx,
-                                adInfo.getPlacementId(),
+                                adInfo.getAdUnitId(),
                                 new AdConfig());
                 rewardAd.setAdListener(new RewardedAdListener() {
                     @Override
@@ -447,13 +449,13 @@ public class VungleLoader  extends AdProvider {
             @Override
             public void onAdClicked() {
                 Logger.debug("AD.Loader.Vungle", "onAdClicked. " + adInfo);
-                notifyLoaded(adRequest);
+                notifyClicked(adRequest);
             }
 
             @Override
             public void onAdImpression() {
                 Logger.debug("AD.Loader.Vungle", "onAdImpression. " + adInfo);
-                notifyFailed(adRequest);
+                notifyImpression(adRequest);
             }
         };
         adRequest.setListener(callback);

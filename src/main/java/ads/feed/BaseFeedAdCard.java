@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.wastickerkit.stickerkit.R;
 
-import adconfig.AdStyles;
+import admodel.AdStyleResolver;
 import admodel.AdWrapper;
-import admodel.PackStore;
+import admodel.AdStyle;
 
 /**
  * Views are looked up in field initializers, which run after the superclass constructor returns,
@@ -58,7 +58,7 @@ public abstract class BaseFeedAdCard extends adview.AdView2 {
     public View createView(ViewGroup viewGroup) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         // Only the ICON style gets the compact layout; every other style gets the large-icon one.
-        if (AdStyles.styleOf(placementId) == PackStore.ICON) {
+        if (AdStyleResolver.resolve(placementId) == AdStyle.ICON) {
             return inflater.inflate(R.layout.ads_feed_icon_card, viewGroup, false);
         } else {
             return inflater.inflate(R.layout.ads_feed_large_icon_card, viewGroup, false);

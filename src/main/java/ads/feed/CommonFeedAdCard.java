@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.z_2;
+import java.util.Objects;
 
 import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.ads.widget.RectFrameLayout;
@@ -36,8 +36,8 @@ public abstract class CommonFeedAdCard extends adview.AdView2 {
 
     protected CommonFeedAdCard(ViewGroup parent, String ad) {
         super(parent, ad);
-        // The icon view is passed to z_2.a and not kept in a field.
-        z_2.a(itemView.findViewById(com.appsflyer.R.id.icon));
+        // The icon view is passed to Objects.requireNonNull and not kept in a field.
+        Objects.requireNonNull(itemView.findViewById(com.appsflyer.R.id.icon));
         iconLayout = (FrameLayout) itemView.findViewById(R.id.icon_layout);
         titleView = (TextView) itemView.findViewById(com.appsflyer.R.id.title);
         actionButton = (TextView) itemView.findViewById(R.id.btn_stereo);

@@ -11,7 +11,7 @@ import com.calrolin.common.utils.DensityUtils;
 
 import ad.manager.AdManager;
 
-import adbind.AdViewFactory;
+import adrender.AdViewFactory;
 
 import ads.feed.CommonFeedAdCard;
 

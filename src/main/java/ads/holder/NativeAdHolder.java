@@ -14,7 +14,7 @@ import app.util.ImageLoader;
 
 import ad.manager.AdManager;
 
-import adbind.AdViewFactory;
+import adrender.AdViewFactory;
 
 import ads.feed.BaseFeedAdCard;
 

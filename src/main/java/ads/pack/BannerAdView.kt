@@ -1,6 +1,6 @@
 package ads.pack
 
-import admanager.AdManager
+import ad.manager.AdManager
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleCoroutineScope
@@ -8,7 +8,7 @@ import app.ads.AdConfig
 import app.ads.AdRenderer
 import app.ads.listener.AdListenerAdapter
 import ads.listener.AdLoadException
-import admodel.AdInfo
+import admodel.AdInfo2 as AdInfo
 import admodel.AdWrapper
 import core.AppContext
 import com.wastickerkit.stickerkit.R

@@ -1,6 +1,6 @@
 package ads.pack
 
-import admanager.AdManager
+import ad.manager.AdManager
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.app.Dialog
@@ -12,14 +12,14 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import app.ads.AdConfig
 import app.ads.AdRenderer
 import app.ads.listener.AdListenerAdapter
-import adcleanup.AdRemover
+import adremover.AdRemover
 import com.calrolin.common.utils.DensityUtils
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.utils.extensions.floatDpToPx
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger
-import admodel.AdInfo
+import admodel.AdInfo2 as AdInfo
 import admodel.AdType
 import admodel.AdWrapper
 import core.AppContext

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import app.pelrimex.ConfigLoader
 import app.activity.ContentOpener
 import app.ads.AdConfig
-import admanager.AdManager
+import ad.manager.AdManager
 import app.sticker.actions2.StickerActions
 import app.ugc.StickerPrefs
 import ads.listener.AdBaseListener

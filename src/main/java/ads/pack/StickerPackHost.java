@@ -3,7 +3,7 @@ package ads.pack;
 import android.content.Context;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.calrolin.uc.Group;
 import com.bratelio.sticker.moudle.flash.FlashActivity;
@@ -57,7 +57,7 @@ public class StickerPackHost implements host.AppConfig {
     }
 
     @Override
-    public void openDialog(t_2 fragment, FragmentManager transaction, String dialog) {
+    public void openDialog(FragmentActivity fragment, FragmentManager transaction, String dialog) {
 
     }
 
@@ -236,7 +236,7 @@ public class StickerPackHost implements host.AppConfig {
     @Override
     public boolean isSessionStarted() {
         // Reads the shared flag at call time. The result can change between calls.
-        return FlashActivity.started.get();
+        return FlashActivity.sessionStarted.get();
     }
 
     @Override

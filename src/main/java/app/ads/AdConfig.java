@@ -9,7 +9,7 @@ import ads.AdHelper;
 
 import org.json.JSONObject;
 
-import adunit.AdInfo2;
+import admodel.AdInfo2;
 
 import logging.Logger;
 

@@ -36,7 +36,7 @@ import java.util.List;
 
 import logging.Logger;
 
-import adunit.AdWrapper;
+import admodel.AdWrapper;
 
 import adrender.AdRender;
 

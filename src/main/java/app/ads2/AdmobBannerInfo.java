@@ -4,7 +4,8 @@ import com.google.android.gms.ads.AdSize;
 import com.calrolin.common.utils.DensityUtils;
 
 import logging.Logger;
-import sl.AdInfo2;
+import admodel.AdInfo2;
+import admodel.BannerSize;
 import core.AppContext;
 
 public class AdmobBannerInfo extends AdInfo2 {
@@ -30,6 +31,10 @@ public class AdmobBannerInfo extends AdInfo2 {
         int widthDp = (int) (DensityUtils.getScreenWidth(AppContext.get()) / DensityUtils.getDensity(AppContext.get()));
         Logger.d("AdmobAdInfo", "getAdaptiveBannerSize: " + widthDp);
         return AdSize.getCurrentOrientationInlineAdaptiveBannerAdSize(AppContext.get(), widthDp);
+    }
+
+    public BannerSize getBannerSize() {
+        return this.bannerType;
     }
 
     public int getLayoutType() {

@@ -1,6 +1,6 @@
 package app.ads2;
 
-import sl.AdWrapper;
+import admodel.AdWrapper;
 
 /**
  * Declares no members; behaves exactly as AdWrapper under a distinct type.

@@ -2,7 +2,7 @@ package app.ads3;
 
 import android.util.Pair;
 
-import sl.AdInfo2;
+import admodel.AdInfo2;
 
 public class BannerAdConfig extends AdInfo2 {
 
@@ -13,8 +13,8 @@ public class BannerAdConfig extends AdInfo2 {
     /**
      * MEDIUM_BANNER is 300x250. Every other size falls back to 320x50.
      */
-    public Pair dimensions() {
-        switch (this.size) {
+    public Pair<Integer, Integer> dimensions() {
+        switch (this.bannerType) {
             case MEDIUM_BANNER:
                 return Pair.create(300, 250);
                 

@@ -1,6 +1,6 @@
 package app.ads3;
 
-import sl.AdWrapper;
+import admodel.AdWrapper;
 
 /**
  * Declares no members of its own, so it behaves exactly as AdWrapper.

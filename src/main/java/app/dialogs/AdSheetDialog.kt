@@ -5,8 +5,8 @@ import androidx.fragment.app.FragmentManager
 import app.ads.AdConfig
 import app.ads.AdRenderer
 import app.ads.listener.AdListenerAdapter
-import app.ads.model.AdInfo
-import app.ads.model.AdWrapper
+import admodel.AdInfo2 as AdInfo
+import admodel.AdWrapper
 import app.binding.DialogAvatarDownloadBinding
 import app.common.AdPlacements
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment

@@ -1,8 +1,8 @@
 package app.maker
 
 import ad.manager.AdManager
-import ad.model.AdInfo2
-import ad.model.AdWrapper
+import admodel.AdInfo2
+import admodel.AdWrapper
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle

@@ -6,9 +6,9 @@ import ads.AdHelper
 import app.ads.listener.AdListenerAdapter
 import ad.manager.AdManager
 import adremover.AdRemover
-import adtypes.AdInfo2
-import adtypes.AdType
-import adtypes.AdWrapper
+import admodel.AdInfo2
+import admodel.AdType
+import admodel.AdWrapper
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.content.DialogInterface

@@ -2,7 +2,7 @@ package app.packdetail
 
 import app.ads.AdConfig
 import ad.manager.AdManager
-import adlistener.AdListener
+import app.ads.listener.AdListenerAdapter as AdListener
 import events.Analytics
 import android.net.Uri
 import android.os.Bundle

@@ -165,7 +165,7 @@ public class StickerPreviewFragment extends BaseFragment {
             if (getActivity() == null) {
                 return;
             }
-            adview.ViewUtils.ignoreViews(adContainer);
+            ads.ViewUtils.ignoreViews(adContainer);
             adContainer.setVisibility(View.VISIBLE);
             adPlaceholder.setVisibility(View.GONE);
             View adContent = View.inflate(getActivity(), R.layout.ads_banner_content, null);
@@ -1008,7 +1008,7 @@ public class StickerPreviewFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        adview.ViewUtils.ignoreViews(this.adContainer);
+        ads.ViewUtils.ignoreViews(this.adContainer);
         super.onDestroy();
     }
 

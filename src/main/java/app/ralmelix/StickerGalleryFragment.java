@@ -18,10 +18,10 @@ import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.widgets.FragmentListPagerAdapter;
 
 import ad.manager.AdManager;
-import ads.AdViewUtils;
+import ads.ViewUtils;
 import ads.listener.AdLoadException;
-import adunit.AdInfo2;
-import adunit.AdWrapper;
+import admodel.AdInfo2;
+import admodel.AdWrapper;
 import app.ads.AdConfig;
 import app.ads.AdRenderer;
 import app.ads.listener.AdListenerAdapter;
@@ -224,7 +224,7 @@ public class StickerGalleryFragment extends BaseFragment implements OnValueListe
         // The displayed ad is destroyed before super.onDestroy(). currentAd may still be null if
         // no ad was ever shown.
         AdRenderer.destroy(currentAd);
-        AdViewUtils.ignoreViews(adContainer);
+        ViewUtils.ignoreViews(adContainer);
         super.onDestroy();
     }
 

@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentManager
 import app.ads.AdConfig
 import app.ads.AdRenderer
 import app.ads.listener.AdListenerAdapter
-import app.ads.model.AdInfo2
-import app.ads.model.AdWrapper
+import admodel.AdInfo2
+import admodel.AdWrapper
 import app.binding.DialogAvatarDownloadBinding
 import app.tracking.AdPlacements
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment

@@ -9,7 +9,7 @@ import ad.manager.AdManager;
 import app.ads.AdConfig;
 import app.ads.AdRenderer;
 import logging.Logger;
-import sl.AdWrapper;
+import admodel.AdWrapper;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;

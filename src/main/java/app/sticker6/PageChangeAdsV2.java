@@ -14,7 +14,7 @@ import app.activity.DeepLinkRouter;
 import events.Analytics;
 import events.EventParams;
 import logging.Logger;
-import sl.AdWrapper;
+import admodel.AdWrapper;
 import app.config.PelriMex;
 
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.ad.AdWrapper;
+import admodel.AdWrapper;
 
 /**
  * Adds no members, so subclasses get everything from AdWrapper.

@@ -15,7 +15,7 @@ public class BannerSpec extends AdInfo2 {
      * size.
      */
     public BannerAdSize getAdSize(){
-        switch (type){
+        switch (bannerType){
             case MEDIUM_BANNER:
                 return BannerAdSize.VUNGLE_MREC;
             default:
@@ -25,6 +25,6 @@ public class BannerSpec extends AdInfo2 {
 
     @Override
     public String toString() {
-        return getPlatform() + ":" + getFormat() + ":" + getPlacementId();
+        return getPlatform() + ":" + getFormat() + ":" + getAdUnitId();
     }
 }

@@ -2,9 +2,9 @@ package app.ads.listener;
 
 import java.util.Map;
 
-import ads.listener.AdLoadError;
-import ads.model.AdInfo2;
-import ads.model.AdWrapper;
+import ads.listener.AdLoadException;
+import admodel.AdInfo2;
+import admodel.AdWrapper;
 
 /**
  * Every listener callback gets an empty body, so a subclass overrides only the events it handles.
@@ -30,6 +30,6 @@ public abstract class AdListenerAdapter extends AdListenerBase {
     }
 
     @Override
-    public void onAdLoadResult(AdInfo2 adInfo, boolean loaded, AdLoadError e) {
+    public void onAdLoadResult(AdInfo2 adInfo, boolean loaded, AdLoadException e) {
     }
 }

@@ -12,7 +12,7 @@ import com.facebook.ads.AdView;
 
 import app.ui.UiBase;
 
-import adsdk.AdWrapper;
+import admodel.AdWrapper;
 
 import adrender.AdRender;
 

@@ -11,7 +11,7 @@ import app.ui.UiBase;
 
 import app.util.ViewUtils;
 
-import adsdk.AdWrapper;
+import admodel.AdWrapper;
 
 import adrender.AdRender;
 

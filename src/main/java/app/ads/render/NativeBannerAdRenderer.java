@@ -17,7 +17,7 @@ import com.wastickerkit.stickerkit.R;
 
 import app.ui.UiBase;
 
-import adsdk.AdWrapper;
+import admodel.AdWrapper;
 
 import adrender.AdRender;
 

@@ -20,8 +20,8 @@ import java.util.List;
 
 import app.ads2.AdmobNativeInfo;
 import logging.Logger;
-import renderbase.AdRender;
-import wrapper.AdWrapper;
+import adrender.AdRender;
+import admodel.AdWrapper;
 
 /**
  * Renders an AdMob AdView banner held in an AdmobNativeInfo wrapper. A banner that is already

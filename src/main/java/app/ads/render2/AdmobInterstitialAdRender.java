@@ -12,8 +12,8 @@ import app.util.ViewUtils;
 
 import app.ads2.AdmobNativeInfo;
 import logging.Logger;
-import renderbase.AdRender;
-import wrapper.AdWrapper;
+import adrender.AdRender;
+import admodel.AdWrapper;
 
 /**
  * Shows a full-screen interstitial. The container and mask views are not used.

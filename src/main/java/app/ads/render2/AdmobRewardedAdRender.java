@@ -14,8 +14,8 @@ import app.util.ViewUtils;
 import adloader.vungle.AdMobAdLoader;
 
 import logging.Logger;
-import renderbase.AdRender;
-import wrapper.AdWrapper;
+import adrender.AdRender;
+import admodel.AdWrapper;
 
 import app.ads2.AdmobNativeInfo;
 
@@ -30,7 +30,7 @@ public class AdmobRewardedAdRender extends AdRender {
 
     private static void onUserEarnedReward(AdWrapper adInfo, RewardItem item) {
         // The wrapper is passed along so the listener can tell which ad produced the reward.
-        AdMobAdLoader.getInstance().getAdEventListener().onRewarded(adInfo, item);
+        AdMobAdLoader.getInstance().getAdEventListener().onUserEarnedReward(adInfo, item);
     }
 
     private void showRewardedAd(Context context, ViewGroup adContainer, View maskView, AdWrapper adInfo, String placement) {
@@ -44,7 +44,7 @@ public class AdmobRewardedAdRender extends AdRender {
     @Override
     public void destroy(AdWrapper adInfo) {
         // The listener is notified of destruction. No ad resource is released here.
-        AdMobAdLoader.getInstance().getAdEventListener().onDestroyed(adInfo);
+        AdMobAdLoader.getInstance().getAdEventListener().onDestroy(adInfo);
         Logger.debug("AD.Render.AdmobInterstitialAdRender", "destroy [" + adInfo.getId() + "]");
     }
 

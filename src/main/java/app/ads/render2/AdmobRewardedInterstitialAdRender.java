@@ -13,8 +13,8 @@ import app.util.ViewUtils;
 import adloader.vungle.AdMobAdLoader;
 
 import logging.Logger;
-import renderbase.AdRender;
-import wrapper.AdWrapper;
+import adrender.AdRender;
+import admodel.AdWrapper;
 
 import app.ads2.AdmobNativeInfo;
 
@@ -24,13 +24,13 @@ import app.ads2.AdmobNativeInfo;
 public class AdmobRewardedInterstitialAdRender extends AdRender {
 
     private static void onUserEarnedReward(AdWrapper adInfo, RewardItem item) {
-        AdMobAdLoader.getInstance().getAdEventListener().onRewarded(adInfo, item);
+        AdMobAdLoader.getInstance().getAdEventListener().onUserEarnedReward(adInfo, item);
     }
 
     @Override
     public void destroy(AdWrapper adInfo) {
         // The listener is notified of destruction. No ad resource is released here.
-        AdMobAdLoader.getInstance().getAdEventListener().onDestroyed(adInfo);
+        AdMobAdLoader.getInstance().getAdEventListener().onDestroy(adInfo);
         Logger.debug("AD.Render.AdmobRewardedInterstitialAdRender", "destroy [" + adInfo.getId() + "]");
     }
 

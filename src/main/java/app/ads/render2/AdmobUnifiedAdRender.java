@@ -21,8 +21,8 @@ import java.util.List;
 
 import app.ads2.AdmobNativeInfo;
 import logging.Logger;
-import renderbase.AdRender;
-import wrapper.AdWrapper;
+import adrender.AdRender;
+import admodel.AdWrapper;
 
 /**
  * Builds a NativeAdView around maskView, registers whichever asset views the layout contains, and

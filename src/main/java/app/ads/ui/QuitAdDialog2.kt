@@ -17,7 +17,7 @@ import ad.manager.PlacementNames
 import events.Analytics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import ad.AdWrapper
+import admodel.AdWrapper
 import android.content.DialogInterface
 import android.view.Window
 
@@ -82,7 +82,7 @@ class QuitAdDialog2 : DialogFragment() {
         activity?.let {
             ToolsMakerProcess.getInstance().openGalleryByManager(
                 it.supportFragmentManager,
-                gaPage = "QuitAD"
+                "QuitAD"
             )
         }
     }
@@ -95,9 +95,9 @@ class QuitAdDialog2 : DialogFragment() {
             // Render Ad view
             AdRenderer.renderInContainer(
                 context,
-                requireBinding.adroot,
+                requireBinding.adRoot,
                 LayoutInflater.from(context).inflate(R.layout.ads_quit_native_view, null),
-                ad, PlacementNames.miOrQdlgPlacement
+                ad, PlacementNames.getMiOrQdlgPlacement()
             )
             // The ad layout is shown only after renderInContainer returns.
             requireBinding.adLayout.visibility = View.VISIBLE
@@ -163,7 +163,7 @@ class QuitAdDialog2 : DialogFragment() {
      * Read once when the instance is created; later changes to QuitMode.mode are not seen by this
      * dialog.
      */
-    private val mode = QuitMode.mode
+    private val mode = QuitMode.INSTANCE.mode
 
     companion object Factory {
         private const val ARG_OPERATION_PANEL_IN_TOP = "operation_panel_in_top"

@@ -1,13 +1,15 @@
 package app.ads.ui;
 
-import aw.m_2;
-import aw.n_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import app.pelrimex.ConfigLoader;
 
 public final class QuitMode {
     public static final QuitMode INSTANCE = new QuitMode();
-    private static final m_2 lazyMode = n_2.b(() -> resolveMode());
+    private static final Lazy lazyMode = LazyKt.lazy(() -> resolveMode());
     public static final int DEFAULT_COUNT = 8;
 
     /**
@@ -28,11 +30,11 @@ public final class QuitMode {
         SEARCH,
         MAKE;
 
-        private static final gw.a_2 $ENTRIES;
+        private static final EnumEntries $ENTRIES;
 
         static {
             Mode[] $values = values();
-            $ENTRIES = gw.b_2.a($values);
+            $ENTRIES = EnumEntriesKt.enumEntries($values);
         }
 
     }

@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 
 import com.wastickerkit.stickerkit.R;
 
-import ads.factory.AdViewFactory;
-import ads.model.AdInfo2;
-import ads.model.AdWrapper;
-import ads.view.AdView2;
+import adrender.AdViewFactory;
+import admodel.AdInfo2;
+import admodel.AdWrapper;
+import adview.AdView2;
 import app.ads.banner.BannerRequest;
 
 public class AdViewHolder extends BaseAdViewHolder {

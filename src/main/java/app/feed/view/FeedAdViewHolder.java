@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 
 import com.wastickerkit.stickerkit.R;
 
-import adfactory.AdViewFactory;
-import adinfo.AdInfo2;
-import adinfo.AdWrapper;
-import adviews.AdView2;
+import adrender.AdViewFactory;
+import admodel.AdInfo2;
+import admodel.AdWrapper;
+import adview.AdView2;
 
 /**
  * Shows one ad inside ad_parent and skips rebuilding it when an ad with the same hashCode is bound

@@ -34,8 +34,8 @@ import feedholders.AnimHeaderViewHolder;
 import feedholders.InputPanelViewHolder;
 import adviews.AdTypes;
 import logging.Logger;
-import adinfo.AdInfo2;
-import adinfo.AdWrapper;
+import admodel.AdInfo2;
+import admodel.AdWrapper;
 import listitems.FeedItemFactory;
 import app.list.ListItem;
 

@@ -16,8 +16,8 @@ import app.activity.ExpandableBottomSheetDialog
 import app.ads.AdConfig
 import app.ads.AdRenderer
 import app.ads.listener.AdListenerAdapter
-import app.ads.model.AdInfo2
-import app.ads.model.AdWrapper
+import admodel.AdInfo2
+import admodel.AdWrapper
 import app.binding.ShareStickerDialogBinding
 import core.AppContext
 import logging.Logger

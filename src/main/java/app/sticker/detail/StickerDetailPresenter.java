@@ -59,8 +59,8 @@ import app.sticker.menu.DeleteConfirmDialog;
 import menu.MenuDialogFactory;
 import app.sticker.menu.PackMenuAction;
 
-import adinfo.AdInfo2;
-import adinfo.AdWrapper;
+import admodel.AdInfo2;
+import admodel.AdWrapper;
 
 import sticker.model2.StickerWrapper;
 

@@ -42,8 +42,8 @@ import app.util.UriUtils;
 import app.util.ViewUtils;
 
 import ad.manager.AdManager;
-import ad.model.AdInfo2;
-import ad.model.AdWrapper;
+import admodel.AdInfo2;
+import admodel.AdWrapper;
 import ads.listener.AdLoadException;
 import avatar.LetterDrawable;
 import deleteuser.DeleteUserHelper;

@@ -13,8 +13,8 @@ import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.widgets.FragmentListPagerAdapter;
 
 import ad.manager.AdManager;
-import ads.model.AdInfo2;
-import ads.model.AdWrapper;
+import admodel.AdInfo2;
+import admodel.AdWrapper;
 import app.pelrimex.ConfigLoader;
 import app.ads.AdConfig;
 import app.ads.AdRenderer;

@@ -1,6 +1,6 @@
 package app.ui.banner
 
-import ad.model.AdWrapper
+import admodel.AdWrapper
 
 /**
  * Banner 广告 UI 状态

@@ -1,8 +1,8 @@
 package app.ui.banner
 
 import ad.manager.AdManager
-import ad.model.AdInfo
-import ad.model.AdWrapper
+import admodel.AdInfo2 as AdInfo
+import admodel.AdWrapper
 import ads.ViewUtils
 import ads.listener.AdLoadException
 import android.view.ViewGroup

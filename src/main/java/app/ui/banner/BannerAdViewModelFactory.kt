@@ -1,6 +1,6 @@
 package app.ui.banner
 
-import ad.model.AdInfo
+import admodel.AdInfo2 as AdInfo
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 

@@ -67,8 +67,8 @@ import events.Analytics;
 
 import logging.Logger;
 
-import adinfo.AdInfo2;
-import adinfo.AdWrapper;
+import admodel.AdInfo2;
+import admodel.AdWrapper;
 
 import core.AppContext;
 

@@ -19,10 +19,10 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import adbase.AdInfo
-import adbase.AdWrapper
+import admodel.AdInfo2 as AdInfo
+import admodel.AdWrapper
 import app.ads.AdRenderer
-import adhelper.getAdInfo
+import app.ads.AdConfig.getAdInfo
 import app.ads.listener.AdListenerAdapter
 import ad.manager.AdManager
 import core.AppContext

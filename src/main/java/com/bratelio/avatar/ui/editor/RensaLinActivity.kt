@@ -43,8 +43,8 @@ import events.Analytics as EditorAnalytics
 import prefs.Prefs
 import events.Analytics
 import logging.Logger
-import adcore.AdWrapper
-import adcore.AdInfo
+import admodel.AdWrapper
+import admodel.AdInfo2 as AdInfo
 import app.sticker6.PageChangeAdsV2
 import app.sticker6.LocalStickerHelper
 import kotlinx.coroutines.Dispatchers

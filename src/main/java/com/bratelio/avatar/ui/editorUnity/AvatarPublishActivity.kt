@@ -18,8 +18,8 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import adcore.AdInfo2
-import adcore.AdWrapper
+import admodel.AdInfo2
+import admodel.AdWrapper
 import app.ads.AdConfig
 import app.ads.AdRenderer
 import app.ads.listener.AdListenerAdapter

@@ -20,8 +20,8 @@ import ad.manager.AdManager
 import app.ads.listener.AdListenerAdapter
 import app.ads.AdConfig
 import app.ads.AdRenderer
-import adsdk.AdInfo2
-import adsdk.AdWrapper
+import admodel.AdInfo2
+import admodel.AdWrapper
 import rensalin.EditorViewModel
 import rensalin.ToningTabsFragment
 import app.bridge.AndroidBridgeProxy

@@ -359,4 +359,23 @@ public class WindowProxy extends Window {
         if (delegate != null) delegate.onConfigurationChanged(newConfig);
     }
 
+    @Override
+    public void alwaysReadCloseOnTouchAttr() {
+        if (delegate != null) delegate.alwaysReadCloseOnTouchAttr();
+    }
+
+    @Override
+    public void clearContentView() {
+        if (delegate != null) delegate.clearContentView();
+    }
+
+    @Override
+    public void onMultiWindowModeChanged() {
+        if (delegate != null) delegate.onMultiWindowModeChanged();
+    }
+
+    @Override
+    public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode) {
+        if (delegate != null) delegate.onPictureInPictureModeChanged(isInPictureInPictureMode);
+    }
 }

@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.detail.pack
 
 import app.ads.AdRenderer
-import adsdk.AdWrapper
+import admodel.AdWrapper
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity

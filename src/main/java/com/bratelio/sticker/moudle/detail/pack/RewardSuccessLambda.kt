@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.detail.pack
 
-import adbase.AdWrapper
+import admodel.AdWrapper
 import app.ads.AdRenderer
 import loading.LoadingDialog as AdLoadingHelper
 

@@ -17,8 +17,8 @@ import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import com.bratelio.sticker.moudle.maker.emoji.library.EvmeRioLibraryActivity
-import adcore.AdInfo2
-import adcore.AdWrapper
+import admodel.AdInfo2
+import admodel.AdWrapper
 import ads.listener.AdLoadException
 import app.ads.listener.AdListenerAdapter
 import ad.manager.AdManager
@@ -35,7 +35,7 @@ import kotlinx.coroutines.withContext
 import logging.Logger
 import app.evmerio.EvmeRioSaver
 import util.ContextUtils
-import viewmodel.AdLoadViewModel
+import adviewmodel.AdLoadViewModel
 
 class EvmeRioResultActivity : BaseActivity() {
 

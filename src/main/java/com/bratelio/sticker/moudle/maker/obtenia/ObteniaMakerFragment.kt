@@ -42,7 +42,7 @@ import com.bratelio.sticker.widgets.SimpleTextWatcher
 import emojipicker.EmojiPreviewAdapter
 import events.Analytics
 import events.EventParams
-import adview.ViewUtils as AdsViewUtils
+import ads.ViewUtils as AdsViewUtils
 import ads.listener.AdLoadException
 import admodel.AdInfo2
 import admodel.AdWrapper

@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.main.kit.holder
 
-import adbase.AdInfo2
-import adbase.AdWrapper
+import admodel.AdInfo2
+import admodel.AdWrapper
 import ads.listener.AdLoadException
 import app.ads.AdConfig
 import app.ads.AdRenderer

@@ -2,8 +2,8 @@ package com.bratelio.sticker.moudle.main.style.bookmark
 
 import ads.listener.AdLoadException
 import app.ads.AdConfig
-import adinfo.AdInfo2
-import adinfo.AdWrapper
+import admodel.AdInfo2
+import admodel.AdWrapper
 import app.ads.listener.AdListenerAdapter
 import ad.manager.AdManager
 import adrender.AdViewFactory

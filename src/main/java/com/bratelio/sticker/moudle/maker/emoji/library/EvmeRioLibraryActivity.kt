@@ -28,8 +28,8 @@ import emojipack.PackChangedEvent
 import emojipack.PackEmojiItem
 import adviewmodel.AdLoadViewModel
 import logging.Logger
-import adinfo.AdInfo2
-import adinfo.AdWrapper
+import admodel.AdInfo2
+import admodel.AdWrapper
 import sticker.makepack.NewPackDialog
 import com.wastickerkit.stickerkit.R
 

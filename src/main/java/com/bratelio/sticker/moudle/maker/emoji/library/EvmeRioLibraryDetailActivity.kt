@@ -36,7 +36,7 @@ import app.sticker6.PageChangeAdsV2
 import app.sticker6.StickerWhitelistChecker
 import app.util.ViewUtils
 import app.binding.ActivityEvmeRioLibraryDetailBinding
-import viewmodel.AdLoadViewModel
+import adviewmodel.AdLoadViewModel
 
 class EvmeRioLibraryDetailActivity : BaseActivity() {
 

@@ -19,7 +19,7 @@ import ads.listener.AdLoadException
 import app.util.ToastUtils
 import events.Analytics
 import logging.Logger
-import admodel.AdInfo
+import admodel.AdInfo2 as AdInfo
 import admodel.AdWrapper
 import core.AppContext
 import tracking.EventBuilder
