@@ -236,7 +236,7 @@ public class StickerPackHost implements host.AppConfig {
     @Override
     public boolean isSessionStarted() {
         // Reads the shared flag at call time. The result can change between calls.
-        return FlashActivity.started.get();
+        return FlashActivity.sessionStarted.get();
     }
 
     @Override

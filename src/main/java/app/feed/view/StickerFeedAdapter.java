@@ -33,8 +33,8 @@ import feedholders.AnimHeaderViewHolder;
 import feedholders.InputPanelViewHolder;
 import adviews.AdTypes;
 import logging.Logger;
-import adinfo.AdInfo2;
-import adinfo.AdWrapper;
+import admodel.AdInfo2;
+import admodel.AdWrapper;
 import app.sticker.feed.FeedItemFactory;
 import app.list.ListItem;
 

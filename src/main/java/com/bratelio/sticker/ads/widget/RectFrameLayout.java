@@ -2,11 +2,13 @@ package com.bratelio.sticker.ads.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
-/** A FrameLayout whose height follows its width by a ratio (height = width × ratio; 0 = free). */
+/**
+ * A FrameLayout whose height follows its width by a ratio (height / width); ratio 0 leaves it as measured.
+ */
 public class RectFrameLayout extends FrameLayout {
-
     private float ratio;
 
     public RectFrameLayout(Context context) {
@@ -17,9 +19,18 @@ public class RectFrameLayout extends FrameLayout {
         super(context, attrs);
     }
 
+    public RectFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
     public void setRatio(float ratio) {
+        if (this.ratio == ratio) return;
         this.ratio = ratio;
         requestLayout();
+    }
+
+    public float getRatio() {
+        return ratio;
     }
 
     @Override
