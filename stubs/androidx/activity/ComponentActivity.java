@@ -94,6 +94,7 @@ public class ComponentActivity extends Activity implements LifecycleOwner, ViewM
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         ProcessLifecycleOwner.init(this);
+        getViewModelStore(); // takes over the store kept over a configuration change while it is still handed over
         super.onCreate(savedInstanceState);
     }
 

@@ -14,13 +14,13 @@ public final class ProcessLifecycleOwner implements LifecycleOwner {
     static final long TIMEOUT_MS = 700;
     private static final ProcessLifecycleOwner sInstance = new ProcessLifecycleOwner();
 
-    private final LifecycleRegistry mRegistry = new LifecycleRegistry(this);
+    private LifecycleRegistry mRegistry = new LifecycleRegistry(this);
+    private Application mApplication;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private int mStartedCounter;
     private int mResumedCounter;
     private boolean mPauseSent = true;
     private boolean mStopSent = true;
-    private boolean mAttached;
     private final Runnable mDelayedPauseRunnable = () -> {
         dispatchPauseIfNeeded();
         dispatchStopIfNeeded();
@@ -30,16 +30,15 @@ public final class ProcessLifecycleOwner implements LifecycleOwner {
     }
 
     public static LifecycleOwner get() {
-        if (!sInstance.mAttached) {
-            Application app = currentApplication();
-            if (app != null) sInstance.attach(app);
-        }
+        Application app = currentApplication();
+        if (app != null && app != sInstance.mApplication) sInstance.attach(app);
         return sInstance;
     }
 
     /** Called by the Activity stand-in so that the owner follows the app's activities. */
     public static void init(Context context) {
-        if (!sInstance.mAttached) sInstance.attach((Application) context.getApplicationContext());
+        Application app = (Application) context.getApplicationContext();
+        if (app != sInstance.mApplication) sInstance.attach(app);
     }
 
     private static Application currentApplication() {
@@ -56,7 +55,16 @@ public final class ProcessLifecycleOwner implements LifecycleOwner {
     }
 
     private void attach(Application app) {
-        mAttached = true;
+        if (mApplication != null) {
+            // a new Application in this process (a test host makes one per test): start over
+            mRegistry = new LifecycleRegistry(this);
+            mStartedCounter = 0;
+            mResumedCounter = 0;
+            mPauseSent = true;
+            mStopSent = true;
+            mHandler.removeCallbacks(mDelayedPauseRunnable);
+        }
+        mApplication = app;
         mRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity a, Bundle b) { }

@@ -22,12 +22,12 @@ public final class AppInitializer {
     }
 
     public static AppInitializer getInstance(Context context) {
-        if (sInstance == null) {
-            synchronized (sLock) {
-                if (sInstance == null) sInstance = new AppInitializer(context);
-            }
+        synchronized (sLock) {
+            // one per application (a test host makes a new Application per test)
+            Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            if (sInstance == null || sInstance.mContext != app) sInstance = new AppInitializer(context);
+            return sInstance;
         }
-        return sInstance;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

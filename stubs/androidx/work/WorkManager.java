@@ -52,8 +52,9 @@ public class WorkManager {
     }
 
     public static synchronized WorkManager getInstance(Context context) {
-        if (sInstance == null) {
-            Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // one per application (a test host makes a new Application per test)
+        if (sInstance == null || sInstance.mContext != app) {
             Configuration configuration = app instanceof Configuration.Provider
                     ? ((Configuration.Provider) app).getWorkManagerConfiguration()
                     : new Configuration.Builder().build();

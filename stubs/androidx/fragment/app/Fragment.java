@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +47,9 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner, HasDefault
     static final int RESUMED = 4;
 
     int mState = INITIALIZING;
-    final String mWho = UUID.randomUUID().toString();
+    String mWho = UUID.randomUUID().toString();
+    Bundle mSavedFragmentState;
+    SparseArray<Parcelable> mSavedViewState;
     Bundle mArguments;
     String mTag;
     int mContainerId;
@@ -69,7 +73,7 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner, HasDefault
     private boolean mPostponed;
     private LayoutInflater mLayoutInflater;
 
-    private final LifecycleRegistry mLifecycleRegistry = new LifecycleRegistry(this);
+    private LifecycleRegistry mLifecycleRegistry = new LifecycleRegistry(this);
     private ViewLifecycleOwner mViewLifecycleOwner;
     private ViewModelStore mViewModelStore;
     private final AtomicInteger mNextLocalRequestCode = new AtomicInteger();
@@ -261,7 +265,7 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner, HasDefault
     @Override
     public ViewModelStore getViewModelStore() {
         if (mFragmentManager == null) throw new IllegalStateException("Can't access ViewModels from detached fragment");
-        if (mViewModelStore == null) mViewModelStore = new ViewModelStore();
+        if (mViewModelStore == null) mViewModelStore = FragmentViewModelStores.of(mHost).forWho(mWho);
         return mViewModelStore;
     }
 
@@ -338,11 +342,18 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner, HasDefault
     // ----- state machine steps, run by the FragmentManager -----
 
     void performAttach() {
+        if (mLifecycleRegistry.getCurrentState() == Lifecycle.State.DESTROYED) {
+            // a fragment added again after it was destroyed starts a new lifecycle
+            mLifecycleRegistry = new LifecycleRegistry(this);
+        }
         onAttach(mHost);
         if (mChildFragmentManager != null) mChildFragmentManager.syncState(ATTACHED);
     }
 
     void performCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(FragmentManager.SAVED_STATE_KEY)) {
+            getChildFragmentManager().restoreAllState(savedInstanceState.getBundle(FragmentManager.SAVED_STATE_KEY));
+        }
         onCreate(savedInstanceState);
         mState = CREATED;
         mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
@@ -373,7 +384,12 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner, HasDefault
 
     void performActivityCreated(Bundle savedInstanceState) {
         onActivityCreated(savedInstanceState);
-        if (mView != null) onViewStateRestored(savedInstanceState);
+        if (mView != null) {
+            if (mSavedViewState != null) mView.restoreHierarchyState(mSavedViewState);
+            onViewStateRestored(savedInstanceState);
+        }
+        mSavedViewState = null;
+        mSavedFragmentState = null;
         mState = ACTIVITY_CREATED;
         if (mChildFragmentManager != null) mChildFragmentManager.dispatchState(ACTIVITY_CREATED);
     }
@@ -426,7 +442,8 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner, HasDefault
         mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         mState = ATTACHED;
         onDestroy();
-        if (mViewModelStore != null && (mHost == null || !mHost.isChangingConfigurations())) mViewModelStore.clear();
+        if (mHost != null && !mHost.isChangingConfigurations()) FragmentViewModelStores.of(mHost).clear(mWho);
+        mViewModelStore = null;
     }
 
     void performDetach() {
@@ -434,6 +451,14 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner, HasDefault
         mState = INITIALIZING;
         onDetach();
         mLayoutInflater = null;
+    }
+
+    /** The state kept for a recreated host: the fragment's own bundle and its children's. */
+    Bundle performSaveInstanceState() {
+        Bundle out = new Bundle();
+        onSaveInstanceState(out);
+        if (mChildFragmentManager != null) out.putBundle(FragmentManager.SAVED_STATE_KEY, mChildFragmentManager.saveAllState());
+        return out;
     }
 
     void performHiddenChanged(boolean hidden) {

@@ -22,7 +22,16 @@ public class FragmentActivity extends ComponentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFragments.restoreAllState(savedInstanceState.getBundle(FragmentManager.SAVED_STATE_KEY));
+        }
         mFragments.dispatchState(Fragment.CREATED);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBundle(FragmentManager.SAVED_STATE_KEY, mFragments.saveAllState());
     }
 
     @Override
