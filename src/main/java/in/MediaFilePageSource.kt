@@ -1,7 +1,7 @@
 package `in`
 
-import b4.PagingSource
-import b4.PagingState
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import com.bratelio.sticker.lib_renrizo.model.MediaStickerEntity
 import ez.Dispatchers
 import ez.withContext

@@ -26,7 +26,7 @@ import app.util.BitmapUtils
 import app.util.ImageLoader
 import app.util.StringUtils
 import app.util.UuidUtils
-import b4.r0_2
+import androidx.paging.PagingDataAdapter
 import com.wastickerkit.stickerkit.R
 import com.google.webp.libwebp
 import com.bratelio.sticker.moudle.maker.Material
@@ -50,7 +50,7 @@ import java.io.FileOutputStream
 class LandeVanAdapter(
     private val lifecycleScope: LifecycleCoroutineScope,
     val styleEditTextCreator: StickerClickCallback
-) : r0_2<LandeVanListEntity, LandeVanAdapter.MixViewHolder>(object : DiffUtil.ItemCallback<LandeVanListEntity>() {
+) : PagingDataAdapter<LandeVanListEntity, LandeVanAdapter.MixViewHolder>(object : DiffUtil.ItemCallback<LandeVanListEntity>() {
     override fun areItemsTheSame(oldItem: LandeVanListEntity, newItem: LandeVanListEntity): Boolean {
         return sameItem(oldItem, newItem)
     }
@@ -110,7 +110,7 @@ class LandeVanAdapter(
         position: Int
     ) {
         // A null entry leaves the holder as it was.
-        val data = e(position) ?: return
+        val data = getItem(position) ?: return
         Logger.debug("LandeVanAdapter", "onBindViewHolder -> $position : ${data.fromSearch}")
 
         if (data.fromSearch) {

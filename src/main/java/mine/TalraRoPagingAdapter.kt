@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import b4.PagingDataAdapter
+import androidx.paging.PagingDataAdapter
 import app.binding.StickerPackItemBinding2
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.pack.StickerPackUtils
@@ -48,7 +48,7 @@ class TalraRoPagingAdapter :
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is TalraRoViewHolder) {
-            val data = e(position)
+            val data = getItem(position)
             // A null item changes nothing, so the row keeps whatever it showed when last bound.
             if (data != null) {
                 holder.binding.cardView.setOnClickListener {

@@ -1,7 +1,7 @@
 package mine
 
-import b4.PagingSource
-import b4.PagingState
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import com.bratelio.sticker.pojo.StickerPack
 import ez.Dispatchers
 import ez.withContext

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import b4.r0_2
+import androidx.paging.PagingDataAdapter
 import app.binding.ItemEmotionTemplateStickerBinding
 import app.binding.RectPreviewBinding
 import com.wastickerkit.stickerkit.R
@@ -13,7 +13,7 @@ import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.utils.extensions.isFullyVisible
 import app.util.ImageLoader
 
-class EmotionStickerAdapter : r0_2<OnlineSticker, RecyclerView.ViewHolder>(object : DiffUtil.ItemCallback<OnlineSticker>() {
+class EmotionStickerAdapter : PagingDataAdapter<OnlineSticker, RecyclerView.ViewHolder>(object : DiffUtil.ItemCallback<OnlineSticker>() {
     override fun areItemsTheSame(oldItem: OnlineSticker, newItem: OnlineSticker): Boolean {
         // True only when both items are "Add" or both are not, so any two stickers count as the
         // same item. Sticker identity is then decided by the id check below.
@@ -50,7 +50,7 @@ class EmotionStickerAdapter : r0_2<OnlineSticker, RecyclerView.ViewHolder>(objec
 
     // The "Add" entry uses view type 0, every other item is a sticker with view type 1
     override fun getItemViewType(position: Int): Int {
-        return if (e(position)?.id == "Add") 0 else 1
+        return if (getItem(position)?.id == "Add") 0 else 1
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -58,7 +58,7 @@ class EmotionStickerAdapter : r0_2<OnlineSticker, RecyclerView.ViewHolder>(objec
             holder.itemView.setOnClickListener { handleAddClick(it) }
         } else if (holder is StickerViewHolder) {
             // A position with no item leaves this holder as it was last bound.
-            val item = e(position) ?: return
+            val item = getItem(position) ?: return
             ImageLoader.load(
                 holder.binding.image,
                 item.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM),

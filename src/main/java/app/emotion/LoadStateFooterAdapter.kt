@@ -2,8 +2,8 @@ package app.emotion
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import b4.LoadState
-import b4.LoadStateAdapter
+import androidx.paging.LoadState
+import androidx.paging.LoadStateAdapter
 
 /**
  * Footer that shows the paging load state; every holder it creates gets the same retry callback.

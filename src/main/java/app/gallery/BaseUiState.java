@@ -1,13 +1,13 @@
 package app.gallery;
 
-import b4.u0_2;
+import androidx.paging.PagingSource;
 
-public abstract class BaseUiState extends u0_2 {
+public abstract class BaseUiState extends PagingSource<Integer, MediaFile> {
     /**
      * Returns true for every subclass that does not override it.
      */
     @Override
-    public boolean b() {
+    public boolean getKeyReuseSupported() {
         return true;
     }
 }

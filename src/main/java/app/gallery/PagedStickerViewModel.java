@@ -3,10 +3,10 @@ package app.gallery;
 import androidx.lifecycle.v0_2;
 import androidx.lifecycle.w0_2;
 
-import b4.d_2;
-import b4.o0_2;
-import b4.p0_2;
-import b4.u0_2;
+import androidx.paging.CachedPagingDataKt;
+import androidx.paging.Pager;
+import androidx.paging.PagingConfig;
+import androidx.paging.PagingSource;
 
 import hz.f_2;
 
@@ -20,15 +20,15 @@ public final class PagedStickerViewModel extends v0_2 {
 
     public PagedStickerViewModel() {
         super();
-        p0_2 config = new p0_2(20, 0, false, 0, 0, 0, 62, null);
-        this.itemsFlow = d_2.a(new o0_2(config, null, () -> {
+        PagingConfig config = new PagingConfig(20);
+        this.itemsFlow = CachedPagingDataKt.cachedIn(new Pager<>(config, null, () -> {
             // A new source is built each time this lambda runs and reads pageSize then, so
             // setPageSize affects only sources created afterwards.
             return createPagingSource(this);
-        }, 2, null).a(), w0_2.a(this));
+        }).getFlow(), w0_2.a(this));
     }
 
-    private static u0_2 createPagingSource(PagedStickerViewModel viewModel) {
+    private static PagingSource createPagingSource(PagedStickerViewModel viewModel) {
         return new MediaFilePageSource(20, viewModel.pageSize);
     }
 

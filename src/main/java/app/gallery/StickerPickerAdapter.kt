@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.GalleryItemBinding
 import app.util.ImageLoader
 import app.util.ToastUtils
-import b4.EmotionTemplateRepository
+import androidx.paging.PagingDataAdapter
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.utils.extensions.isFullyVisible
 
 class StickerPickerAdapter(private val fragment: GalleryEditorFragment) :
-    EmotionTemplateRepository<MediaFile2, RecyclerView.ViewHolder>(MediaFileDiffCallback()) {
+    PagingDataAdapter<MediaFile2, RecyclerView.ViewHolder>(MediaFileDiffCallback()) {
     private var itemClickListener: ((MediaFile2) -> Unit)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

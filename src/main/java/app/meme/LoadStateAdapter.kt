@@ -1,27 +1,28 @@
 package app.meme
 
 import android.view.ViewGroup
-import b4.v_2
+import androidx.paging.LoadState
+import androidx.paging.LoadStateAdapter
 
 /**
  * Every load state gets a LoadStateViewHolder that shares the same retry callback.
  */
 class LoadStateAdapter(
     private val retry: () -> Unit
-) : b4.w_2<LoadStateViewHolder>() {
+) : LoadStateAdapter<LoadStateViewHolder>() {
 
 
-    override fun d(holder: LoadStateViewHolder, loadState: v_2) {
+    override fun onBindViewHolder(holder: LoadStateViewHolder, loadState: LoadState) {
         bindLoadState(holder, loadState)
     }
 
-    fun bindLoadState(holder: LoadStateViewHolder, loadState: v_2) {
+    fun bindLoadState(holder: LoadStateViewHolder, loadState: LoadState) {
         holder.bind(loadState)
     }
 
-    override fun e(
+    override fun onCreateViewHolder(
         parent: ViewGroup,
-        loadState: v_2
+        loadState: LoadState
     ): LoadStateViewHolder {
         return LoadStateViewHolder(parent, retry)
     }

@@ -22,7 +22,7 @@ import app.util.ImageLoader
 import app.util.StringUtils
 import app.util.UuidUtils
 import app.util.WebpUtils
-import b4.r0_2
+import androidx.paging.PagingDataAdapter
 import callback.StickerClickCallback
 import com.bumptech.glide.Glide
 import com.google.webp.libwebp
@@ -53,7 +53,7 @@ class MemeAdapter(
     private val memeViewModel: MineViewModel,
     private val styleEditTextCreator: StickerClickCallback,
 ) :
-    r0_2<MemeEntry, MemeAdapter.MemeViewHolder>(object : DiffUtil.ItemCallback<MemeEntry>() {
+    PagingDataAdapter<MemeEntry, MemeAdapter.MemeViewHolder>(object : DiffUtil.ItemCallback<MemeEntry>() {
         override fun areItemsTheSame(oldItem: MemeEntry, newItem: MemeEntry): Boolean {
             return oldItem == newItem
         }
@@ -327,7 +327,7 @@ class MemeAdapter(
 
     override fun onBindViewHolder(holder: MemeViewHolder, position: Int) {
         // If e(position) returns null, the holder keeps whatever it showed before.
-        val item = e(position)
+        val item = getItem(position)
         holder.binding.index.text = position.toString()
         if (item != null) {
             bindItemSide(

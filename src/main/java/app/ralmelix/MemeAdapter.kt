@@ -9,7 +9,7 @@ import app.binding.ImageItemBinding
 import logging.Logger
 import app.util.ImageLoader
 import app.util.StringUtils
-import b4.r0_2
+import androidx.paging.PagingDataAdapter
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.moudle.maker.anim.entity.MakerMemeEntity
 
@@ -17,7 +17,7 @@ import com.bratelio.sticker.moudle.maker.anim.entity.MakerMemeEntity
  * Rows are diffed through the item callback below. Item identity compares whole entities with ==,
  * and content sameness compares ids only.
  */
-class MemeAdapter : r0_2<MakerMemeEntity, MemeAdapter.MemeViewHolder>(object :
+class MemeAdapter : PagingDataAdapter<MakerMemeEntity, MemeAdapter.MemeViewHolder>(object :
     DiffUtil.ItemCallback<MakerMemeEntity>() {
     override fun areItemsTheSame(oldItem: MakerMemeEntity, newItem: MakerMemeEntity) =
         oldItem == newItem
@@ -35,7 +35,7 @@ class MemeAdapter : r0_2<MakerMemeEntity, MemeAdapter.MemeViewHolder>(object :
 
     override fun onBindViewHolder(holder: MemeViewHolder, position: Int) {
         // A null entry leaves the holder as it was, with its earlier image and click listener.
-        val data = e(position)
+        val data = getItem(position)
         if (data != null) {
             Logger.d(tag, "onBindViewHolder position = $position thumb = ${data.thumb}")
             ImageLoader.loadRoundedImage(

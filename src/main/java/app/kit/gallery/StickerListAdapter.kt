@@ -2,11 +2,11 @@ package app.kit.gallery
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
-import b4.r0_2
+import androidx.paging.PagingDataAdapter
 import com.bratelio.sticker.pojo.OnlineSticker
 
 class StickerListAdapter :
-    r0_2<ListItem, BindingViewHolder>(object : DiffUtil.ItemCallback<ListItem>() {
+    PagingDataAdapter<ListItem, BindingViewHolder>(object : DiffUtil.ItemCallback<ListItem>() {
         override fun areItemsTheSame(oldItem: ListItem, newItem: ListItem): Boolean {
             return true
         }
@@ -20,12 +20,12 @@ class StickerListAdapter :
 
     // A position with no item yet reports type 0, which builds a sticker holder.
     override fun getItemViewType(position: Int): Int {
-        val item = e(position)
+        val item = getItem(position)
         return item?.type ?: 0
     }
 
     override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
-        val item = e(position)
+        val item = getItem(position)
         // Positions with no item yet are left unbound.
         if (item != null) {
             holder.bind(item, position)

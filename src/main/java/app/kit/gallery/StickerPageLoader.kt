@@ -4,10 +4,10 @@ import android.os.SystemClock
 import app.pelrimex.ConfigLoader
 import app.ugc.StickerPrefs
 import app.util.StringUtils
-import b4.PagingSource
-import b4.PagingSource.LoadParams
-import b4.PagingSource.LoadResult
-import b4.PagingState
+import androidx.paging.PagingSource
+import androidx.paging.PagingSource.LoadParams
+import androidx.paging.PagingSource.LoadResult
+import androidx.paging.PagingState
 import com.google.gson.ExclusionStrategy
 import com.google.gson.FieldAttributes
 import com.google.gson.GsonBuilder

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.ConcatAdapter
 import binding.FragmentTemplatesBinding
 import app.sticker6.PageChangeAdsV2
 import app.pelrimex.ConfigLoader
-import b4.h_2
-import b4.v_2
+import androidx.paging.CombinedLoadStates
+import androidx.paging.LoadState
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.utils.extensions.floatDpToPx
@@ -81,11 +81,11 @@ class TemplateFragment : Fragment() {
             binding.contentRv.addItemDecoration(ItemDecorationFactory.create())
             binding.contentRv.layoutManager = SafeStaggeredGridLayoutManager(3,
                 StaggeredGridLayoutManager.VERTICAL)
-            binding.contentRv.adapter = ConcatAdapter(loader.l(TemplateLoaderRetry(loader::retry)))
+            binding.contentRv.adapter = ConcatAdapter(loader.withLoadStateFooter(TemplateLoaderRetry(loader::retry)))
             binding.refreshContainer.setOnRefreshListener {
                 loader.refresh()
             }
-            loader.d { states ->
+            loader.addLoadStateListener { states ->
                 binding.updateRefreshing(states)
             }
         }
@@ -96,10 +96,10 @@ class TemplateFragment : Fragment() {
         contentRv.updatePadding(bottom = insets.f(d2_2.m_2.f()).d + 100f.floatDpToPx())
     }
 
-    private fun FragmentTemplatesBinding.updateRefreshing(combinedLoadStates: h_2) {
+    private fun FragmentTemplatesBinding.updateRefreshing(combinedLoadStates: CombinedLoadStates) {
         // The spinner shows only while that state is v_2.b_2. Any other state turns it off.
         refreshContainer.isRefreshing =
-            combinedLoadStates.d() is v_2.b_2
+            combinedLoadStates.refresh is LoadState.Loading
     }
 
     private fun onStickerClick(onlineSticker: OnlineSticker) {

@@ -11,7 +11,7 @@ import app.base.BaseFragment
 import app.binding.FragmentKitMainCenterEmojiBinding
 import app.sticker6.PageChangeAdsV2
 import app.util.ViewUtils
-import b4.v_2
+import androidx.paging.LoadState
 import com.bratelio.sticker.moudle.main.kit.tab.KitMainCenterEmoji
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import events.Analytics
@@ -74,7 +74,7 @@ class TemplateListFragment : BaseFragment() {
         // The spinner is switched off by the load-state collector, not by this listener.
         binding.swipeRefresh.setOnRefreshListener {
             // 重新加载分页数据
-            templateAdapter.g()
+            templateAdapter.refresh()
         }
         
         ViewUtils.applyRefreshColors(binding.swipeRefresh)
@@ -122,14 +122,14 @@ class TemplateListFragment : BaseFragment() {
         lifecycleScope.launch {
             // collectLatest drops work for an older emission once a newer one arrives.
             viewModel.uiState.collectLatest { pagingData ->
-                templateAdapter.k(pagingData)
+                templateAdapter.submitData(pagingData)
             }
         }
         
         // 观察加载状态，控制刷新动画
         lifecycleScope.launch {
-            templateAdapter.f().collect { loadStates ->
-                val isRefreshing = loadStates.d() is v_2.b_2
+            templateAdapter.loadStateFlow.collect { loadStates ->
+                val isRefreshing = loadStates.refresh is LoadState.Loading
                 binding.swipeRefresh.isRefreshing = isRefreshing
             }
         }

@@ -12,10 +12,10 @@ import lazy.LazyKt;
 
 import logging.Logger;
 
-import pager.Pager;
-import pager.PagerFactory;
-import pager.PagingConfig;
-import pager.PagingSource;
+import androidx.paging.CachedPagingDataKt;
+import androidx.paging.Pager;
+import androidx.paging.PagingConfig;
+import androidx.paging.PagingSource;
 
 import paging.MemePagingSource;
 
@@ -50,7 +50,7 @@ public final class MemeViewModel extends ViewModel {
 
     // Pages of 18 items, cached in the view model's scope
     private static final Flow2 createPager(MemeViewModel viewModel) {
-        return PagerFactory.cachedIn(new Pager(new PagingConfig(18, 0, false, 0, 0, 0, 62, null), null, () -> createPagingSource(viewModel), 2, null).getFlow(), ViewModelKt.getViewModelScope(viewModel));
+        return CachedPagingDataKt.cachedIn(new Pager(new PagingConfig(18), null, () -> createPagingSource(viewModel)).getFlow(), ViewModelKt.getViewModelScope(viewModel));
     }
 
     /**

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.util.ImageLoader
 import app.util.ToastUtils
-import b4.r0_2
+import androidx.paging.PagingDataAdapter
 import binding.CardImageBinding
 import com.bratelio.sticker.lib_renrizo.R
 import com.bratelio.sticker.lib_renrizo.make.and.update.ui.StickerSelectViewModel
@@ -24,7 +24,7 @@ import x5.b_2
 class GallerySelectAdapter(
     private val stickerSelectViewModel: StickerSelectViewModel,
     private val onItemClick: ((SelectedStickerEntity) -> Unit)?
-) : r0_2<MediaStickerEntity, RecyclerView.ViewHolder>(
+) : PagingDataAdapter<MediaStickerEntity, RecyclerView.ViewHolder>(
     object : DiffUtil.ItemCallback<MediaStickerEntity>() {
         /**
          * Both checks use equals, so an item whose contents change is treated as a different item,
@@ -80,7 +80,7 @@ class GallerySelectAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val entity = e(position)
+        val entity = getItem(position)
         // Nothing is bound when the entity is null or the holder is some other type.
         if (entity != null && holder is GalleryViewHolder) {
             val thumbnailUri = entity.getMediaFile().getUri()

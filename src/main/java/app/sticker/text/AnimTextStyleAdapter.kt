@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import obtenia.list.TopTextEntity
 import app.binding.StyleItemBinding
-import app.template.EmotionTemplateRepository
+import androidx.paging.PagingDataAdapter
 import app.util.ImageLoader
 import com.wastickerkit.stickerkit.R
 
@@ -18,7 +18,7 @@ import com.wastickerkit.stickerkit.R
 class AnimTextStyleAdapter(
     private var selectedValue: Int,
     private val itemClick: (TopTextEntity) -> Unit,
-) : EmotionTemplateRepository<TopTextEntity, AnimTextStyleAdapter.StyleViewHolder>(
+) : PagingDataAdapter<TopTextEntity, AnimTextStyleAdapter.StyleViewHolder>(
     object : DiffUtil.ItemCallback<TopTextEntity>() {
         override fun areContentsTheSame(oldItem: TopTextEntity, newItem: TopTextEntity): Boolean {
             return oldItem == newItem

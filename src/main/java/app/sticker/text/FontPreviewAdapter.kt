@@ -7,12 +7,12 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import obtenia.list.TopTextEntity
 import app.binding.ClickableImageItemBinding
-import app.template.EmotionTemplateRepository
+import androidx.paging.PagingDataAdapter
 import app.util.ImageLoader
 import com.wastickerkit.stickerkit.R
 
 class FontPreviewAdapter(private val itemClick: (TopTextEntity) -> Unit) :
-    EmotionTemplateRepository<TopTextEntity, FontPreviewAdapter.TextViewHolder>(
+    PagingDataAdapter<TopTextEntity, FontPreviewAdapter.TextViewHolder>(
         object : DiffUtil.ItemCallback<TopTextEntity>() {
             /**
              * Items match only when they are the same instance. A new list of equal but newly
