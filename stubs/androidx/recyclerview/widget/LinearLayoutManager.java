@@ -378,19 +378,21 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         if (count == 0) return;
         int target = Math.max(0, Math.min(position, count - 1));
         int extent = Math.max(1, endBound() - startBound());
+        View shown = findViewByPosition(target);
+        Row at = shown == null ? null : rowOf(target);
+        if (at != null && at.start >= startBound() && at.start + at.size <= endBound()) return;
+        // coming from below the target ends at the start, from above at the end
+        boolean up = mRows.isEmpty() || target < mRows.get(0).first || (at != null && at.start < startBound());
         recyclerView.setScrollState(RecyclerView.SCROLL_STATE_SETTLING);
         for (int guard = 0; guard < count + 2; guard++) {
             if (mRows.isEmpty()) break;
             int d;
-            View v = findViewByPosition(target);
-            if (v != null) {
-                Row row = rowOf(target);
-                if (row == null) break;
-                if (row.start < startBound()) d = row.start - startBound();
-                else if (row.start + row.size > endBound()) d = Math.min(row.start - startBound(), row.start + row.size - endBound());
-                else break;
+            Row row = findViewByPosition(target) == null ? null : rowOf(target);
+            if (row != null) {
+                d = up ? row.start - startBound() : row.start + row.size - endBound();
+                if (d == 0) break;
             } else {
-                d = target < mRows.get(0).first ? -extent : extent;
+                d = up ? -extent : extent;
             }
             int[] consumed = new int[2];
             recyclerView.scrollByInternal(vertical() ? 0 : d, vertical() ? d : 0, consumed);
