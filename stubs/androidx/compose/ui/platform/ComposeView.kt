@@ -29,6 +29,8 @@ import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Density
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import kotlinx.coroutines.Dispatchers
 import java.nio.ByteBuffer
@@ -145,12 +147,12 @@ class ComposeView @JvmOverloads constructor(
         values += LocalContext provides context
         values += LocalConfiguration provides resources.configuration
         values += LocalView provides this
-        findOwner<LifecycleOwner>()?.let { values += LocalLifecycleOwnerCompose provides it }
-        findOwner<ViewModelStoreOwner>()?.let { values += LocalViewModelStoreOwner provides it }
+        (findViewTreeLifecycleOwner() ?: findOwner<LifecycleOwner>())?.let { values += LocalLifecycleOwnerCompose provides it }
+        (findViewTreeViewModelStoreOwner() ?: findOwner<ViewModelStoreOwner>())?.let { values += LocalViewModelStoreOwner provides it }
         CompositionLocalProvider(*values.toTypedArray(), content = content)
     }
 
-    /** The owner this view belongs to: the Activity (or other owner) its context wraps. */
+    /** The owner this view belongs to when none is set on its view tree: the Activity its context wraps. */
     private inline fun <reified T> findOwner(): T? {
         var c: Context? = context
         while (c != null) {

@@ -8,6 +8,7 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 
 interface ViewCompositionStrategy {
     /** Starts watching [view]; the returned function stops it. */
@@ -32,7 +33,7 @@ interface ViewCompositionStrategy {
         override fun installFor(view: ComposeView): () -> Unit {
             var remove: (() -> Unit)? = null
             fun watch() {
-                val lifecycle = lifecycleOwnerOf(view)?.lifecycle ?: return
+                val lifecycle = (view.findViewTreeLifecycleOwner() ?: lifecycleOwnerOf(view))?.lifecycle ?: return
                 val observer = LifecycleEventObserver { _, event ->
                     if (event == Lifecycle.Event.ON_DESTROY) view.disposeComposition()
                 }
