@@ -46,23 +46,15 @@ import events.Analytics;
 import core.AppContext;
 import app.base.BaseFragment;
 import sticker.StickerRepository;
-import decoration.SpacingItemDecoration;
+import decoration.GridSpacingItemDecoration;
 import device.DeviceUtils;
 import sticker.dialogs.DownloadTipsDialog;
 import app.sticker.detail.DownloadResult;
-<<<<<<< HEAD
 import bus.BusEvent;
 import bus.EventBus;
-import eventparams.EventBuilder;
-import eventparams.EventParamsBuilder;
-import app.image.ImageLoadListener;
-=======
-import eventbus.BusEvent;
-import eventbus.EventDispatcher;
 import tracking.EventBuilder;
 import tracking.EventParamsBuilder;
-import imageload.ImageLoadListener;
->>>>>>> main
+import app.image.ImageLoadListener;
 import ralrelin.RalreLinController;
 import loading.LoadingDialog;
 import logging.Logger;
@@ -89,7 +81,7 @@ import app.util.DimenUtils;
 import app.util.ImageLoader;
 import app.util.StringUtils;
 import app.util.ToastUtils;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -165,7 +157,7 @@ public class StickerPreviewFragment extends BaseFragment {
             if (getActivity() == null) {
                 return;
             }
-            adview.ViewUtils.ignoreViews(adContainer);
+            ads.ViewUtils.ignoreViews(adContainer);
             adContainer.setVisibility(View.VISIBLE);
             adPlaceholder.setVisibility(View.GONE);
             View adContent = View.inflate(getActivity(), R.layout.ads_banner_content, null);
@@ -597,7 +589,7 @@ public class StickerPreviewFragment extends BaseFragment {
         galleryLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.galleryList.setLayoutManager(galleryLayoutManager);
         int range = this.getResources().getDimensionPixelSize(R.dimen.common_4);
-        this.galleryList.addItemDecoration(new SpacingItemDecoration(range, 1));
+        this.galleryList.addItemDecoration(new GridSpacingItemDecoration(range, 1));
         StickerGalleryAdapter galleryAdapter = new StickerGalleryAdapter(this.getContext(), this.stickerList);
         galleryAdapter.setCacheListener(this.cacheFileListener);
         galleryAdapter.setClickListener(
@@ -751,10 +743,10 @@ public class StickerPreviewFragment extends BaseFragment {
         this.rightAdLogo.setVisibility(rightAdVisible);
         if (!this.addFwDownStyle && !spdPageStyle) {
             ConstraintLayout.LayoutParams leftParams = (ConstraintLayout.LayoutParams) this.downloadBtn.getLayoutParams();
-            leftParams.L = 1.0F;
+            leftParams.horizontalWeight = 1.0F;
             this.downloadBtn.setLayoutParams(leftParams);
             ConstraintLayout.LayoutParams rightParams = (ConstraintLayout.LayoutParams) this.rightDownloadBtn.getLayoutParams();
-            rightParams.L = 1.0F;
+            rightParams.horizontalWeight = 1.0F;
             // A width of 0 lets ConstraintLayout size the right button from its constraints.
             rightParams.width = 0;
             this.rightDownloadBtn.setLayoutParams(rightParams);
@@ -1008,7 +1000,7 @@ public class StickerPreviewFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        adview.ViewUtils.ignoreViews(this.adContainer);
+        ads.ViewUtils.ignoreViews(this.adContainer);
         super.onDestroy();
     }
 

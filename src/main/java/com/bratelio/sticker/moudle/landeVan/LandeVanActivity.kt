@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import androidx.core.view.updatePadding
 import androidx.lifecycle.lifecycleScope
 import androidx.transition.TransitionManager
-import activity.BaseActivity
+import app.activity.BaseActivity
 import app.ads.AdConfig
 import app.ads.AdRenderer
 import app.binding.LandeVanBinding
@@ -56,7 +56,7 @@ class LandeVanActivity : BaseActivity() {
                     is BannerAdUiState.Success -> {
                         val container = binding.adContainer
                         val wrapper = state.adWrapper
-                        TransitionManager.a(binding.root)
+                        TransitionManager.beginDelayedTransition(binding.root)
                         binding.adPlaceholder.isVisible = false
                         binding.adLoading.isVisible = false
                         binding.adBadge.isVisible = true
@@ -97,9 +97,9 @@ class LandeVanActivity : BaseActivity() {
             setContent(LandeVanComposables.INSTANCE.toolbarContent as @Composable () -> Unit)
         }
         // The activity's extras are passed on as the fragment's arguments.
-        supportFragmentManager.beginTransaction().r(
+        supportFragmentManager.beginTransaction().replace(
             com.appsflyer.R.id.content,
-            LandeVanFragment().apply { arguments = intent?.extras }).k()
+            LandeVanFragment().apply { arguments = intent?.extras }).commitNow()
 
         StyleListRepository.getCachedStyles()
 
@@ -109,7 +109,7 @@ class LandeVanActivity : BaseActivity() {
     private fun applyWindowInsets(view: View, windowInsetsCompat: WindowInsetsCompat) {
         // Only the top inset becomes root padding. The other sides keep their padding.
         binding.root.updatePadding(
-            top = windowInsetsCompat.g(WindowInsetsCompat.Type.g()).b,
+            top = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.statusBars()).top,
         )
     }
 

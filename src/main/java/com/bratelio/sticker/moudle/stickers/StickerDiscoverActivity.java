@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import activity.BaseActivity;
+import app.activity.BaseActivity;
 
 import app.sticker.actions.MainStickerFragment;
 
@@ -22,9 +22,9 @@ public class StickerDiscoverActivity extends BaseActivity {
 
 	private void addDiscoverFragment() {
 		MainStickerFragment fragment = new MainStickerFragment();
-		FragmentTransaction ft = getSupportFragmentManager().q();
-		ft.r(R.id.discover_layout, fragment);
-		ft.i();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.discover_layout, fragment);
+		ft.commit();
 	}
 
 	private void setupTitleBar() {

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.wastickerkit.stickerkit.R;
 
-import activity.BaseActivity;
+import app.activity.BaseActivity;
 
 import app.ralmelix.StickerGalleryFragment;
 
@@ -41,9 +41,9 @@ public class StickerGalleryActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("portal", portal);
         fragment.setArguments(bundle);
-        getSupportFragmentManager().q()
-                .r(R.id.fragment_content, fragment)
-                .k();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_content, fragment)
+                .commitNow();
         Analytics.logEventWithParams("StickerGallery_Open", EventParams.of(portal));
     }
 }

@@ -17,14 +17,14 @@ import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import com.bratelio.sticker.moudle.maker.emoji.library.EvmeRioLibraryActivity
-import adcore.AdInfo2
-import adcore.AdWrapper
+import admodel.AdInfo2
+import admodel.AdWrapper
 import ads.listener.AdLoadException
 import app.ads.listener.AdListenerAdapter
 import ad.manager.AdManager
 import app.ads.AdConfig
 import app.ads.AdRenderer
-import base.BaseActivity
+import app.activity.BaseActivity
 import app.binding.EvmeRioResultBinding
 import events.Analytics
 import events.EventParams
@@ -34,8 +34,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import app.evmerio.EvmeRioSaver
-import util.ContextUtils
-import viewmodel.AdLoadViewModel
+import app.util.ViewUtils as ContextUtils
+import adviewmodel.AdLoadViewModel
 
 class EvmeRioResultActivity : BaseActivity() {
 

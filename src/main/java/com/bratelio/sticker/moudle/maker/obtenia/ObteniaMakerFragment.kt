@@ -29,7 +29,7 @@ import app.util.FileUtils
 import app.util.StringUtils
 import app.util.ToastUtils
 import app.util.UuidUtils
-import utils.ViewUtils
+import app.util.ViewUtils
 import remoteconfig.FeatureFlags
 import com.calrolin.common.utils.DensityUtils
 import com.calrolin.common.utils.ThreadUtils
@@ -42,7 +42,7 @@ import com.bratelio.sticker.widgets.SimpleTextWatcher
 import emojipicker.EmojiPreviewAdapter
 import events.Analytics
 import events.EventParams
-import adview.ViewUtils as AdsViewUtils
+import ads.ViewUtils as AdsViewUtils
 import ads.listener.AdLoadException
 import admodel.AdInfo2
 import admodel.AdWrapper

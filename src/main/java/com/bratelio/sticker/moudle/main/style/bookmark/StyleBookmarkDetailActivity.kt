@@ -2,8 +2,8 @@ package com.bratelio.sticker.moudle.main.style.bookmark
 
 import ads.listener.AdLoadException
 import app.ads.AdConfig
-import adinfo.AdInfo2
-import adinfo.AdWrapper
+import admodel.AdInfo2
+import admodel.AdWrapper
 import app.ads.listener.AdListenerAdapter
 import ad.manager.AdManager
 import adrender.AdViewFactory
@@ -16,7 +16,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import base.BaseActivity
+import app.activity.BaseActivity
 import app.activity.ContentOpener
 import app.clicks.ClickListenerHelper
 import com.calrolin.common.data.JsonModels
@@ -36,23 +36,18 @@ import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
 import core.AppContext
 import app.pelrimex.ConfigLoader
 import app.binding.BookmarkDetailBinding
-import decoration.ItemSpacingDecoration
+import decoration.GridSpacingItemDecoration as ItemSpacingDecoration
 import app.packdetail.DownloadDialog
 import events.Analytics
 import events.EventParams
-import installer.PackInstaller
+import app.ugc.PackListener as PackInstaller
 import app.sticker.feed.OnlineStickerItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-<<<<<<< HEAD
 import app.callback.PackListCallback
-import log.Logger
-=======
-import loader.PackListCallback
 import logging.Logger
->>>>>>> main
 import app.sticker.actions.StickerOptionsDialog
 import okhttp3.Request
 import okio.buffer

@@ -17,7 +17,7 @@ import app.util.ToastUtils
 import app.util.ViewUtils
 import ad.manager.AdManager
 import ads.listener.AdLoadException
-import base.BaseActivity
+import app.activity.BaseActivity
 import events.Analytics
 import events.EventParams
 import kotlinx.coroutines.Dispatchers
@@ -28,8 +28,8 @@ import emojipack.PackChangedEvent
 import emojipack.PackEmojiItem
 import adviewmodel.AdLoadViewModel
 import logging.Logger
-import adinfo.AdInfo2
-import adinfo.AdWrapper
+import admodel.AdInfo2
+import admodel.AdWrapper
 import sticker.makepack.NewPackDialog
 import com.wastickerkit.stickerkit.R
 
