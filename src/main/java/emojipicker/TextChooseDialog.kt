@@ -89,7 +89,7 @@ class TextChooseDialog : BottomSheetDialogFragment() {
             // gives 2400 - 180 = 2220px.
             bottomSheet.layoutParams.height = (resources.displayMetrics.heightPixels - 60f.floatDpToPx())
             val behavior = BottomSheetBehavior.from(bottomSheet)
-            behavior.S0(resources.displayMetrics.heightPixels - 60f.floatDpToPx())
+            behavior.setPeekHeight(resources.displayMetrics.heightPixels - 60f.floatDpToPx())
             view?.requestLayout()
         }
     }

@@ -29,7 +29,7 @@ open class FullHeightBottomSheetDialog : BottomSheetDialogFragment() {
         layoutParams.height = DensityUtils.getScreenHeight(context)
 
         bottomSheet.layoutParams = layoutParams
-        bottomSheetBehavior.X0(3)
+        bottomSheetBehavior.setState(3)
     }
 
 }

@@ -81,8 +81,8 @@ class RalmeLixResultDialog private constructor() : ExpandableBottomSheetDialog()
     bottomSheetBehavior = BottomSheetBehavior.from(binding.bottomSheet)
     // replace fragment
     scopeOf(childFragmentManager).execute(FragmentAction.replace(R.id.fragment_container_view_id, RalmeLixResultFragment.newInstance(uri, portal, classification, process)))
-    bottomSheetBehavior.S0(0)
-    bottomSheetBehavior.X0(BottomSheetBehavior.STATE_EXPANDED)
+    bottomSheetBehavior.setPeekHeight(0)
+    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     // handle back key
     requireActivity().onBackPressedDispatcher.addCallback(this@RalmeLixResultDialog.viewLifecycleOwner, object : OnBackPressedCallback(true) {
       override fun handleOnBackPressed() {
@@ -100,14 +100,14 @@ class RalmeLixResultDialog private constructor() : ExpandableBottomSheetDialog()
       val show = result.getBoolean("bundle_show", false)
       // A result without bundle_show reads as false and collapses the sheet.
       if (show) {
-        bottomSheetBehavior.X0(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
       } else {
-        bottomSheetBehavior.X0(BottomSheetBehavior.STATE_COLLAPSED)
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
       }
     }
     // Expand the sheet again once the share dialog is dismissed
     childFragmentManager.setFragmentResultListener("send_share_dismiss_key",viewLifecycleOwner) { _, _ ->
-      bottomSheetBehavior.X0(BottomSheetBehavior.STATE_EXPANDED)
+      bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
   }
 

@@ -105,7 +105,7 @@ class EmotionChooseDialog : BottomSheetDialogFragment() {
             // density gives 2400 - 180 = 2220px.
             sheetView.layoutParams.height = (resources.displayMetrics.heightPixels - 60f.floatDpToPx)
             BottomSheetBehavior.from(sheetView).apply {
-                S0((resources.displayMetrics.heightPixels - 60f.floatDpToPx))
+                setPeekHeight((resources.displayMetrics.heightPixels - 60f.floatDpToPx))
             }
             this.view?.requestLayout()
         }

@@ -117,9 +117,9 @@ class NGalleryFragment : BottomSheetDialogFragment() {
         val layoutParams = bottomSheet.layoutParams
         layoutParams.height = fullHeight
         val behavior = BottomSheetBehavior.from(bottomSheet)
-        behavior.X0(BottomSheetBehavior.STATE_EXPANDED)
-        behavior.S0(fullHeight)
-        behavior.J0(
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.setPeekHeight(fullHeight)
+        behavior.addBottomSheetCallback(
             object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onSlide(bottomSheet: View, slideOffset: Float) {}
 
@@ -398,7 +398,7 @@ class NGalleryFragment : BottomSheetDialogFragment() {
             val screenHeight = getScreenHeight()
             bottomSheet.layoutParams.height = screenHeight
             val behavior = BottomSheetBehavior.from(bottomSheet)
-            behavior.S0(screenHeight)
+            behavior.setPeekHeight(screenHeight)
             getView()?.requestLayout()
         }
     }

@@ -104,7 +104,7 @@ class FindDownloadDialog : BottomSheetDialogFragment() {
         val params = parent.layoutParams
         val sheetBehavior = (params as CoordinatorLayout.LayoutParams).behavior
         val behavior = sheetBehavior as BottomSheetBehavior<*>?
-        behavior!!.S0(view.measuredHeight)
+        behavior!!.setPeekHeight(view.measuredHeight)
     }
 
     override fun onStart() {

@@ -27,8 +27,8 @@ public class FixedAppBarLayoutBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public boolean o(
+    public boolean onInterceptTouchEvent(
         CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
-        return super.o(parent, child, ev);
+        return super.onInterceptTouchEvent(parent, child, ev);
     }
 }

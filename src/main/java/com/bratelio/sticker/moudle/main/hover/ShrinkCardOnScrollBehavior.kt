@@ -13,10 +13,10 @@ class ShrinkCardOnScrollBehavior<V:View>: HideBottomViewOnScrollBehavior<V>(){
 
     private lateinit var visibilityListener: (Boolean) -> Unit
 
-    override fun M(child: V) {
+    override fun slideDown(child: V) {
         visibilityListener.invoke(false)
     }
-    override fun O(child: V) {
+    override fun slideUp(child: V) {
         visibilityListener.invoke(true)
     }
 }

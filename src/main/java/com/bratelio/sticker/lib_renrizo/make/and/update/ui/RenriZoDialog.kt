@@ -277,9 +277,9 @@ class RenriZoDialog : BottomSheetDialogFragment() {
             val targetHeight = computeSheetHeight()
             it.layoutParams.height = targetHeight
             val behavior = BottomSheetBehavior.from(it)
-            behavior.X0(BottomSheetBehavior.STATE_EXPANDED)
-            behavior.S0(targetHeight)
-            behavior.J0(object : BottomSheetBehavior.BottomSheetCallback() {
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.setPeekHeight(targetHeight)
+            behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onSlide(view: View, slideOffset: Float) {
                 }
 
@@ -364,11 +364,11 @@ class RenriZoDialog : BottomSheetDialogFragment() {
             val targetHeight = computeSheetHeight()
             bottomSheet.layoutParams.height = targetHeight
             val behavior = BottomSheetBehavior.from(bottomSheet)
-            behavior.S0(targetHeight)
+            behavior.setPeekHeight(targetHeight)
             // In CREATE mode, tapping outside and the back key do not cancel the sheet. Back is
             // sent to the hosting activity instead.
             if (mode == Mode.CREATE) {
-                behavior.P0(false)
+                behavior.setDraggable(false)
                 isCancelable = false
                 it.setOnKeyListener { d, k, e -> onKeyBack(d, k, e) }
             }
