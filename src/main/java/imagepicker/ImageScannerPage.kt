@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package imagepicker
 
 import android.app.Activity

@@ -6,7 +6,7 @@ import androidx.compose.runtime.ComposerKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import theme.MakePackTheme;
+import app.theme.StickerKitRenriZoTheme;
 
 final class ZalleTecLambda2 implements Function2 {
     public static final ZalleTecLambda2 INSTANCE = new ZalleTecLambda2();
@@ -34,7 +34,7 @@ final class ZalleTecLambda2 implements Function2 {
                 ComposerKt.traceEventStart(931496393, i, -1, "com.bratelio.sticker.lib_renrizo.permission.ui.bottom.noti.ComposableSingletons$ZalleTecBottomFragmentKt.lambda-2.<anonymous> (ZalleTecBottomFragment.kt:18)");
             }
             // The content is taken from the singleton holder, so the theme always renders lambda1.
-            MakePackTheme.applyTheme(false, false, ZalleTecComposables.INSTANCE.getLambda1(), composer, 384, 3);
+            StickerKitRenriZoTheme.applyTheme(false, false, ZalleTecComposables.INSTANCE.getLambda1(), composer, 384, 3);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -1,7 +1,7 @@
 // Stand-in for androidx.compose.ui:ui's Android AndroidView (not served): places a real Android view
 // inside a composable. The view is a child of the hosting ComposeView, measured by the composable's
 // constraints and laid out where the composable is placed; it is drawn over the Compose picture and
-// gets the touches inside its bounds.
+// gets the touches inside its bounds. AndroidViewBinding (ui-viewbinding) does the same for a binding.
 @file:JvmName("AndroidView_androidKt")
 
 package androidx.compose.ui.viewinterop
@@ -60,4 +60,21 @@ private fun measureSpec(min: Int, max: Int, bounded: Boolean, param: Int?): Int 
     param != null && param >= 0 -> MeasureSpec.makeMeasureSpec(if (bounded) minOf(param, max) else param, MeasureSpec.EXACTLY)
     bounded -> MeasureSpec.makeMeasureSpec(max, MeasureSpec.AT_MOST)
     else -> MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
+}
+
+/** Places the root of a view binding inflated by [factory]; [update] runs on the binding. */
+@Composable
+fun <T : androidx.viewbinding.ViewBinding> AndroidViewBinding(
+    factory: (inflater: android.view.LayoutInflater, parent: ViewGroup, attachToParent: Boolean) -> T,
+    modifier: Modifier = Modifier,
+    onReset: (T.() -> Unit)? = null,
+    onRelease: T.() -> Unit = {},
+    update: T.() -> Unit = {}
+) {
+    val host = LocalView.current as ComposeView
+    val binding = remember { factory(android.view.LayoutInflater.from(host.context), host, false) }
+    DisposableEffect(binding) {
+        onDispose { binding.onRelease() }
+    }
+    AndroidView(factory = { binding.root }, modifier = modifier, update = { binding.update() })
 }

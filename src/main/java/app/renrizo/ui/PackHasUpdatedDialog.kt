@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager
 import com.bratelio.sticker.pojo.StickerPack
 import events.Analytics
 import events.EventParams
-import app.theme.StickerKitRenriZoTheme
+import app.theme.applyTheme
 import prefs.Prefs
 import app.sticker6.StickerWhitelistChecker
 
@@ -45,7 +45,7 @@ class PackHasUpdatedDialog : DialogFragment() {
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         return ComposeView(requireContext()).apply {
             setContent {
-                StickerKitRenriZoTheme {
+                applyTheme {
                     // Keyed on the fragment, so recompositions reuse the same dismiss lambda.
                     val onDismissClick = remember(this@PackHasUpdatedDialog) {
                         { dismiss() }
