@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.viewpager.widget.ViewPager
 import core.AppContext
@@ -84,9 +85,8 @@ class HomePageFragment : BaseFragment(), OnValueListener, OnEventListener {
         binding?.let {
             it.container.setPadding(0, DensityUtils.statusBarHeight(AppContext.get()), 0, 0)
             it.composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
-            it.composeView.setContent {
-                HomeComposables.Home2()
-            }
+            @Suppress("UNCHECKED_CAST")
+            it.composeView.setContent(HomePageComposables.INSTANCE.homeLambda2 as @Composable () -> Unit)
 
             it.searchEnter.setOnClickListener {
                 LandeVanAnalytics.onHomeSearchClick()

@@ -1,4 +1,4 @@
-// Stand-in for Material Components' TabLayout (not served): a horizontal strip of tab views (text
+// Stand-in for Material Components' TabLayout (not served): a horizontal slidingTabIndicator of tab views (text
 // and icon, or a custom view) with one selected tab marked by an indicator line; it tells its
 // listeners of selections and follows a ViewPager set up with it.
 package com.google.android.material.tabs;
@@ -45,7 +45,7 @@ public class TabLayout extends HorizontalScrollView {
     public interface OnTabSelectedListener extends BaseOnTabSelectedListener<Tab> {
     }
 
-    private final SlidingTabStrip strip;
+    private final SlidingTabStrip slidingTabIndicator;
     private final ArrayList<Tab> tabs = new ArrayList<>();
     private final ArrayList<BaseOnTabSelectedListener> listeners = new ArrayList<>();
     private Tab selectedTab;
@@ -70,13 +70,13 @@ public class TabLayout extends HorizontalScrollView {
         super(context, attrs, defStyleAttr);
         setHorizontalScrollBarEnabled(false);
         setFillViewport(true);
-        strip = new SlidingTabStrip(context);
-        super.addView(strip, 0, new HorizontalScrollView.LayoutParams(
+        slidingTabIndicator = new SlidingTabStrip(context);
+        super.addView(slidingTabIndicator, 0, new HorizontalScrollView.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mode = MODE_FIXED;
         if (attrs != null) {
             mode = attrs.getAttributeIntValue(RES_AUTO, "tabMode", MODE_FIXED);
-            strip.indicatorPaint.setColor(colorAttr(context, attrs, "tabIndicatorColor", 0xFF000000));
+            slidingTabIndicator.indicatorPaint.setColor(colorAttr(context, attrs, "tabIndicatorColor", 0xFF000000));
             textColor = colorAttr(context, attrs, "tabTextColor", textColor);
             selectedTextColor = colorAttr(context, attrs, "tabSelectedTextColor", selectedTextColor);
         }
@@ -127,7 +127,7 @@ public class TabLayout extends HorizontalScrollView {
         if (tab.parent != this) throw new IllegalArgumentException("Tab belongs to a different TabLayout.");
         tabs.add(position, tab);
         for (int i = position; i < tabs.size(); i++) tabs.get(i).position = i;
-        strip.addView(tab.view, position, tabParams());
+        slidingTabIndicator.addView(tab.view, position, tabParams());
         tab.view.update();
         if (setSelected) tab.select();
     }
@@ -139,7 +139,7 @@ public class TabLayout extends HorizontalScrollView {
     }
 
     public void removeAllTabs() {
-        strip.removeAllViews();
+        slidingTabIndicator.removeAllViews();
         for (Tab tab : tabs) tab.position = Tab.INVALID_POSITION;
         tabs.clear();
         selectedTab = null;
@@ -173,7 +173,7 @@ public class TabLayout extends HorizontalScrollView {
         selectedTab = tab;
         for (Tab t : tabs) t.view.setSelected(t == tab);
         for (Tab t : tabs) t.view.update();
-        strip.invalidate();
+        slidingTabIndicator.invalidate();
         if (tab != null) scrollToTab(tab);
         if (current != null) {
             for (BaseOnTabSelectedListener l : new ArrayList<>(listeners)) l.onTabUnselected(current);
@@ -194,7 +194,7 @@ public class TabLayout extends HorizontalScrollView {
         if (tab != null && updateSelectedText) {
             for (Tab t : tabs) t.view.setSelected(t == tab);
         }
-        strip.invalidate();
+        slidingTabIndicator.invalidate();
     }
 
     public void addOnTabSelectedListener(BaseOnTabSelectedListener listener) {
