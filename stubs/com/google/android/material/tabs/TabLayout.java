@@ -1,4 +1,4 @@
-// Stand-in for Material Components' TabLayout (not served): a horizontal slidingTabIndicator of tab views (text
+// Stand-in for Material Components' TabLayout (not served): a horizontal strip of tab views (text
 // and icon, or a custom view) with one selected tab marked by an indicator line; it tells its
 // listeners of selections and follows a ViewPager set up with it.
 package com.google.android.material.tabs;
