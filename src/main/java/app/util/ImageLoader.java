@@ -61,6 +61,8 @@ public final class ImageLoader {
     /** The latest request of each view, so a late result of an older one is dropped. */
     private static final Map<ImageView, String> CURRENT = new WeakHashMap<>();
     private static OkHttpClient httpClient;
+    /** Backgrounds of the letter avatars, picked by the name's hash. */
+    private static final int[] LETTER_COLORS = {0xFF5C6BC0, 0xFF26A69A, 0xFFFFA726, 0xFFEF5350, 0xFF8D6E63, 0xFF42A5F5};
     private static volatile boolean paused;
 
     private ImageLoader() {
@@ -596,7 +598,7 @@ public final class ImageLoader {
         if (colorRes >= RES_ID_MIN) {
             color = view.getContext().getColor(colorRes);
         } else {
-            color = TextUtils.isEmpty(name) ? Color.LTGRAY : ViewUtils.colorForName(name);
+            color = TextUtils.isEmpty(name) ? Color.LTGRAY : LETTER_COLORS[Math.abs(name.hashCode()) % LETTER_COLORS.length];
         }
         String text = TextUtils.isEmpty(name) ? "" : name.substring(0, 1).toUpperCase();
         return new Drawable() {
