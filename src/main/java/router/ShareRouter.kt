@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
-import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import java.io.File
 
 /**
@@ -155,7 +154,12 @@ interface ShareRouter {
 
     /** Records the maker category on the process. */
     fun bindProcess(process: Parcelable, category: String) {
-        (process as? ToolsMakerProcess)?.setMode(category)
+        (process as? ModeHolder)?.setMode(category)
+    }
+
+    /** A maker process that records the maker category it runs in (ToolsMakerProcess). */
+    interface ModeHolder {
+        fun setMode(mode: String?)
     }
 
     /** After a result is made: hands it to the add-to-WhatsApp flow. */

@@ -25,6 +25,7 @@ import com.bratelio.sticker.moudle.maker.text.TextMakerActivity
 import com.bratelio.sticker.pojo.VirtualSticker
 import events.Analytics
 import mix.search.LandeVanState
+import router.ShareRouter
 
 /**
  * The maker router: one run through the sticker makers. It carries a flag word (1 result wanted,
@@ -32,7 +33,7 @@ import mix.search.LandeVanState
  * and an extras Bundle from screen to screen (as the "process" extra), and its open* methods start
  * the maker screens.
  */
-class ToolsMakerProcess() : Parcelable {
+class ToolsMakerProcess() : Parcelable, ShareRouter.ModeHolder {
 
     var flags: Int = 0
         private set
@@ -57,7 +58,7 @@ class ToolsMakerProcess() : Parcelable {
         return this
     }
 
-    fun setMode(mode: String?) {
+    override fun setMode(mode: String?) {
         this.mode = mode
     }
 
