@@ -21,7 +21,7 @@ import app.binding.ItemEmotionTemplateStickerBinding
 import app.binding.RectPreviewBinding
 import app.gallery.PhotoChooser
 import app.util.ImageLoader
-import app.util.ItemDecorationFactory
+import app.config2.DefaultConfigs as ItemDecorationFactory
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.bratelio.sticker.moudle.maker.emotion.EmotionViewModel

@@ -47,7 +47,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import app.util.ImagePicker
-import app.util.ItemDecorationFactory
+import app.config2.DefaultConfigs as ItemDecorationFactory
 import app.util.StringUtils
 import app.util.UuidUtils
 import sticker.addwa.AddWaHelper2

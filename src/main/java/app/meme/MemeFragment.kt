@@ -24,7 +24,7 @@ import app.binding.SearchStickerBinding
 import app.meme.source.MemeEntry
 import app.meme.source.MineViewModel
 import app.util.EditTextUtils
-import app.util.ItemDecorationFactory
+import app.config2.DefaultConfigs as ItemDecorationFactory
 import com.calrolin.common.utils.DensityUtils
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.moudle.maker.Material

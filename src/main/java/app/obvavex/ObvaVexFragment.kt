@@ -43,7 +43,7 @@ import app.mine.local.LocalMineRepository
 import mine.TalnoVanLoader
 import mine2.MineV2ViewModel
 import app.ugc.StickerHelper
-import app.util.ItemDecorationFactory
+import app.config2.DefaultConfigs as ItemDecorationFactory
 import app.util.ToastUtils
 import java.util.ArrayList
 import java.util.LinkedHashMap

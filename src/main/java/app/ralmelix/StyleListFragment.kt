@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.binding.StyleDialogBinding
-import app.util.ItemDecorationFactory
+import app.config2.DefaultConfigs as ItemDecorationFactory
 import app.util.StringUtils
 import com.bratelio.sticker.moudle.maker.TextStyle
 import com.bratelio.sticker.moudle.maker.data.MakerStyleEntity

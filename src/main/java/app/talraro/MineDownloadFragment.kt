@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.base.BaseFragment
 import app.binding.FragmentMineDownloadBinding
 import app.mine.adapter.MineStickersAdapter
-import app.util.ItemDecorationFactory
+import app.config2.DefaultConfigs as ItemDecorationFactory
 import com.bratelio.sticker.utils.extensions.floatDpToPx
 import com.bratelio.sticker.utils.extensions.setInsetsListener
 import kotlinx.coroutines.flow.collectLatest

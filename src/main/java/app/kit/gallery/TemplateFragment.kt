@@ -22,7 +22,7 @@ import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.utils.extensions.floatDpToPx
 import com.bratelio.sticker.utils.extensions.setInsetsListener
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
-import app.util.ItemDecorationFactory
+import app.config2.DefaultConfigs as ItemDecorationFactory
 import ui.applyRefreshColors
 import events.Analytics
 import kotlinx.coroutines.flow.collectLatest

@@ -43,7 +43,7 @@ import app.sticker6.LocalStickerHelper;
 import app.tags.TagConfigHolder;
 import app.tags.TagHeaderView;
 import app.util.CollectionUtils;
-import app.util.ItemDecorationFactory;
+import app.config2.DefaultConfigs;
 import app.util.StringUtils;
 import app.util.ViewUtils;
 
@@ -141,7 +141,7 @@ public class StickerListFragment extends BaseFragment {
         manager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(manager);
         ViewUtils.getDimensionPixels(isSearch ? R.dimen.common_15 : R.dimen.common_14);
-        recyclerView.addItemDecoration(ItemDecorationFactory.create());
+        recyclerView.addItemDecoration(DefaultConfigs.create());
 
         adapter = new StickerFeedAdapter(getLayoutInflater(), actionListener);
 

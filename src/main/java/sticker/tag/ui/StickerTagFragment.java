@@ -22,7 +22,7 @@ import app.sticker6.FollowHelper;
 import app.sticker6.LocalStickerHelper;
 import app.sticker6.PageChangeAdsV2;
 import app.util.CollectionUtils;
-import app.util.ItemDecorationFactory;
+import app.config2.DefaultConfigs;
 import app.util.StringUtils;
 import app.util.ViewUtils;
 
@@ -131,7 +131,7 @@ public class StickerTagFragment extends BaseFragment {
 
         list.setLayoutManager(new SafeStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         int paddingLR = ViewUtils.getDimensionPixels(R.dimen.common_8);
-        list.addItemDecoration(ItemDecorationFactory.create());
+        list.addItemDecoration(DefaultConfigs.create());
         adapter.setSpanCount(100);
         adapter.setViewHolderListener(new FeedViewHolder.ViewHolderListener() {
             @Override

@@ -16,7 +16,7 @@ import databinding.AnitextListBinding
 import app.sticker.text.FontPreviewAdapter
 import app.ui.banner.BannerAdUiState
 import app.ui.banner.BannerAdViewModel
-import app.util.ItemDecorationFactory
+import app.config2.DefaultConfigs as ItemDecorationFactory
 import obtenia.list.ObteniaListEntity
 import list.AnitextListViewModel
 import com.wastickerkit.stickerkit.R

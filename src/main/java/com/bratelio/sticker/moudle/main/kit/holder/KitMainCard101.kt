@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.moudle.main.kit.entity.KitMainCenterEntity
 import gallery.MakeCardAdapter
-import app.util.ItemDecorationFactory
+import app.config2.DefaultConfigs as ItemDecorationFactory
 
 class KitMainCard101(itemView: View, fragment: Fragment?) : KitMainCard(itemView, fragment) {
 
