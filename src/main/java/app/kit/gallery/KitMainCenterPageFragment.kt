@@ -27,7 +27,7 @@ import core.AppContext
 import events.Analytics
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import tenor.HeaderItem
+import app.tenor.TenorFragment as HeaderItem
 import theme.AppTheme
 
 /**

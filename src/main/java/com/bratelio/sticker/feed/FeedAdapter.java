@@ -27,7 +27,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     protected final LayoutInflater inflater;
     protected ListItem headerItem;
-    protected ListItem footerItem = new FeedItemFactory(FeedViewTypes.TYPE_FOOTER);
+    private final FeedItemFactory pagingFooter = new FeedItemFactory(FeedViewTypes.TYPE_FOOTER);
+    /** The footer slot: by default the paging footer, which takes no row while its state is 0. */
+    protected ListItem footerItem = pagingFooter;
     private final List<ListItem> items = new ArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private View headerView;
@@ -60,8 +62,12 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return headerItem != null && position == 0;
     }
 
+    private boolean hasFooter() {
+        return footerItem != null && !(footerItem == pagingFooter && pagingFooter.getState() == 0);
+    }
+
     public boolean isFooter(int position) {
-        return footerItem != null && position == headerCount() + items.size();
+        return hasFooter() && position == headerCount() + items.size();
     }
 
     private ListItem itemAt(int position) {
@@ -76,7 +82,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return headerCount() + items.size() + (footerItem != null ? 1 : 0);
+        return headerCount() + items.size() + (hasFooter() ? 1 : 0);
     }
 
     @Override
@@ -373,9 +379,18 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /** The paging footer's state: 0 none, 1 end (Pro offer), 2 loading, 3 no more / failed, 4 more to load, 5 no network. */
     public void refreshItem(int state) {
-        if (footerItem instanceof FeedItemFactory) {
-            ((FeedItemFactory) footerItem).setState(state);
-            notifyItemChanged(getItemCount() - 1);
+        if (!(footerItem instanceof FeedItemFactory)) {
+            return;
+        }
+        boolean shown = hasFooter();
+        ((FeedItemFactory) footerItem).setState(state);
+        int position = headerCount() + items.size();
+        if (shown && hasFooter()) {
+            notifyItemChanged(position);
+        } else if (hasFooter()) {
+            notifyItemInserted(position);
+        } else if (shown) {
+            notifyItemRemoved(position);
         }
     }
 
@@ -395,7 +410,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else if (notify) {
                 refreshItem(state);
             } else if (footerItem instanceof FeedItemFactory) {
+                boolean shown = hasFooter();
                 ((FeedItemFactory) footerItem).setState(state);
+                if (shown != hasFooter()) {
+                    notifyDataSetChanged();
+                }
             }
         });
     }
