@@ -188,21 +188,21 @@ public class ImagePicker {
         UCrop uCrop = UCrop.of(source, destUri);
         UCrop.Options options = new UCrop.Options();
 
-        options.n(false);
-        options.b(3, 3, 3);
-        options.g(true);
-        options.f(false);
-        options.h(512);
+        options.setFreeStyleCropEnabled(false);
+        options.setAllowedGestures(3, 3, 3);
+        options.setHideBottomControls(true);
+        options.setShowCropGrid(false);
+        options.setMaxBitmapSize(512);
 
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-        options.j(Color.parseColor("#000000"));
-        options.k(Color.parseColor("#000000"));
-        options.l("");
-        options.m(Color.parseColor("#FFFFFF"));
+        options.setToolbarColor(Color.parseColor("#000000"));
+        options.setStatusBarColor(Color.parseColor("#000000"));
+        options.setToolbarTitle("");
+        options.setToolbarWidgetColor(Color.parseColor("#FFFFFF"));
 
         uCrop.withOptions(options);
         // Output size comes from the instance fields, 512 by 512 unless changed.
-        uCrop.j(outputWidth, outputHeight);
+        uCrop.withAspectRatio(outputWidth, outputHeight);
 
         if (host instanceof Fragment) {
             uCrop.start(((Fragment)host).getContext(), ((Fragment)host));
@@ -239,25 +239,25 @@ public class ImagePicker {
         UCrop uCrop = UCrop.of(data, Uri.fromFile(new File(dir, System.currentTimeMillis() + ".webp")));
         UCrop.Options options = new UCrop.Options();
 
-        options.b(3, 3, 3);
-        options.g(true);
-        options.f(false);
-        options.h(512);
+        options.setAllowedGestures(3, 3, 3);
+        options.setHideBottomControls(true);
+        options.setShowCropGrid(false);
+        options.setMaxBitmapSize(512);
 
-        options.p(512, 512);
-        options.j(Color.parseColor("#000000"));
-        options.k(Color.parseColor("#000000"));
-        options.l("");
-        options.m(Color.parseColor("#FFFFFF"));
+        options.setOutputSize(512, 512);
+        options.setToolbarColor(Color.parseColor("#000000"));
+        options.setStatusBarColor(Color.parseColor("#000000"));
+        options.setToolbarTitle("");
+        options.setToolbarWidgetColor(Color.parseColor("#FFFFFF"));
 
-        options.o(allowSegment);
+        options.setSegmentEnabled(allowSegment);
 
-        options.c(chatId);
-        options.e(source);
+        options.setChatId(chatId);
+        options.setSource(source);
 
         uCrop.withOptions(options);
 
-        uCrop.j(height, width);
+        uCrop.withAspectRatio(height, width);
 
         return uCrop;
     }
@@ -270,29 +270,29 @@ public class ImagePicker {
         UCrop uCrop = UCrop.of(data, Uri.fromFile(new File(dir, System.currentTimeMillis() + ".webp")));
         UCrop.Options options = new UCrop.Options();
 
-        options.b(3, 3, 3);
-        options.g(true);
-        options.f(false);
-        options.i(quality);
+        options.setAllowedGestures(3, 3, 3);
+        options.setHideBottomControls(true);
+        options.setShowCropGrid(false);
+        options.setCompressionQuality(quality);
 
-        options.h(512);
+        options.setMaxBitmapSize(512);
 
-        options.p(512, 512);
+        options.setOutputSize(512, 512);
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-        options.j(Color.parseColor("#000000"));
-        options.k(Color.parseColor("#000000"));
-        options.l("");
-        options.m(Color.parseColor("#FFFFFF"));
+        options.setToolbarColor(Color.parseColor("#000000"));
+        options.setStatusBarColor(Color.parseColor("#000000"));
+        options.setToolbarTitle("");
+        options.setToolbarWidgetColor(Color.parseColor("#FFFFFF"));
 
-        options.c(chatId);
-        options.e(source);
-        options.o(allowSegment);
+        options.setChatId(chatId);
+        options.setSource(source);
+        options.setSegmentEnabled(allowSegment);
 
         uCrop.withOptions(options);
 
-        UCrop.e(ImagePicker::decodeImage);
+        UCrop.setAnimatedDecoder(ImagePicker::decodeImage);
 
-        uCrop.j(512.0F, 512.0F);
+        uCrop.withAspectRatio(512.0F, 512.0F);
 
         return uCrop;
     }
