@@ -12,6 +12,9 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.bumptech.glide.load.engine.cache.DiskCache;
 
 import java.io.File;
@@ -63,6 +66,18 @@ public class Glide {
 
     public static RequestManager with(View view) {
         return with(view.getContext());
+    }
+
+    public static RequestManager with(Fragment fragment) {
+        Context context = fragment.getContext();
+        if (context == null) {
+            throw new IllegalArgumentException("You cannot start a load on a fragment before it is attached");
+        }
+        return with(context);
+    }
+
+    public static RequestManager with(FragmentActivity activity) {
+        return with((Context) activity);
     }
 
     public void clearMemory() {
