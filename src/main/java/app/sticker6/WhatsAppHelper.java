@@ -20,16 +20,10 @@ import bus.BusEvent;
 import bus.EventBus;
 import app.config.AppConfig;
 import core.AppContext;
-import app.activity.ConfirmDialogFragment;
-<<<<<<< HEAD
+import app.activity.BaseActivity.ConfirmDialogFragment;
 import pro.ProLauncher;
-import app.log.Logger;
-import app.prefs.Prefs;
-=======
-import app.launcher.ProLauncher;
 import logging.Logger;
 import prefs.Prefs;
->>>>>>> main
 import app.remote.FeatureFlags;
 import app.runtime.RuntimeSwitches;
 import service.ServiceLocator;
@@ -489,8 +483,8 @@ public abstract class WhatsAppHelper {
                 String validationError = data.getStringExtra("validation_error");
                 if (validationError != null) {
                     if (ServiceLocator.get(AppConfig.class).isValidationDialogEnabled()) {
-                        ConfirmDialogFragment fragment
-                                = ConfirmDialogFragment.Companion.newInstance(
+                        androidx.fragment.app.DialogFragment fragment
+                                = ConfirmDialogFragment.newInstance(
                                 R.string.W, validationError);
                         fragment.show(ft.getSupportFragmentManager(), "validation error");
                     }

@@ -7,14 +7,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.pelrimex.ConfigLoader
-import app.feed.adapter.FeedAdapter
-<<<<<<< HEAD
+import com.bratelio.sticker.feed.FeedAdapter
 import app.list.ListItem
-import app.log.Logger
-=======
-import app.feed.model.ListItem
 import logging.Logger
->>>>>>> main
 import app.pack.list.CardViewHolder
 import app.pack.list.StickerPackAdapter
 import app.sticker.feed.PackListItem

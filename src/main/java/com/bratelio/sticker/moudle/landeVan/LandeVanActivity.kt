@@ -4,13 +4,14 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isVisible
 import androidx.core.view.updatePadding
 import androidx.lifecycle.lifecycleScope
 import androidx.transition.TransitionManager
-import activity.BaseActivity
+import app.activity.BaseActivity
 import app.ads.AdConfig
 import app.ads.AdRenderer
 import app.binding.LandeVanBinding
@@ -55,7 +56,7 @@ class LandeVanActivity : BaseActivity() {
                     is BannerAdUiState.Success -> {
                         val container = binding.adContainer
                         val wrapper = state.adWrapper
-                        TransitionManager.a(binding.root)
+                        TransitionManager.beginDelayedTransition(binding.root)
                         binding.adPlaceholder.isVisible = false
                         binding.adLoading.isVisible = false
                         binding.adBadge.isVisible = true
@@ -92,14 +93,13 @@ class LandeVanActivity : BaseActivity() {
         binding.root.setInsetsCallback(::applyWindowInsets)
         binding.composeView.apply {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
-            setContent {
-                LandeVanComposables.toolbarContent()
-            }
+            @Suppress("UNCHECKED_CAST")
+            setContent(LandeVanComposables.INSTANCE.toolbarContent as @Composable () -> Unit)
         }
         // The activity's extras are passed on as the fragment's arguments.
-        supportFragmentManager.beginTransaction().r(
+        supportFragmentManager.beginTransaction().replace(
             com.appsflyer.R.id.content,
-            LandeVanFragment().apply { arguments = intent?.extras }).k()
+            LandeVanFragment().apply { arguments = intent?.extras }).commitNow()
 
         StyleListRepository.getCachedStyles()
 
@@ -109,7 +109,7 @@ class LandeVanActivity : BaseActivity() {
     private fun applyWindowInsets(view: View, windowInsetsCompat: WindowInsetsCompat) {
         // Only the top inset becomes root padding. The other sides keep their padding.
         binding.root.updatePadding(
-            top = windowInsetsCompat.g(WindowInsetsCompat.Type.g()).b,
+            top = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.statusBars()).top,
         )
     }
 

@@ -14,7 +14,7 @@ import admodel.AdInfo2
 import admodel.AdWrapper
 import app.ads.AdConfig
 import app.ads.AdRenderer
-import base.BaseActivity
+import app.activity.BaseActivity
 import callbacks2.AdLoadCallback
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -36,7 +36,7 @@ import app.sticker6.PageChangeAdsV2
 import app.sticker6.StickerWhitelistChecker
 import app.util.ViewUtils
 import app.binding.ActivityEvmeRioLibraryDetailBinding
-import viewmodel.AdLoadViewModel
+import adviewmodel.AdLoadViewModel
 
 class EvmeRioLibraryDetailActivity : BaseActivity() {
 
