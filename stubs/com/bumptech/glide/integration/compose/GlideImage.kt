@@ -21,11 +21,11 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.DefaultAlpha
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.res.DrawablePainter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
+import com.google.accompanist.drawablepainter.rememberDrawablePainter
 
 @RequiresOptIn(level = RequiresOptIn.Level.WARNING, message = "Glide's Compose integration is experimental")
 @Retention(AnnotationRetention.BINARY)
@@ -91,7 +91,7 @@ fun GlideImage(
         ?: placeholder?.resourceId?.takeIf { it != 0 }?.let { context.getDrawable(it) }
     when {
         drawable != null -> Image(
-            painter = remember(drawable) { DrawablePainter(drawable) },
+            painter = rememberDrawablePainter(drawable),
             contentDescription = contentDescription,
             modifier = modifier,
             alignment = alignment,
