@@ -8,8 +8,6 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import core.AppContext
-import com.google.android.gms.ads.internal.util.f_2
-import com.google.android.gms.ads.internal.util.g_2
 import com.calrolin.common.utils.RandomUtils
 import com.calrolin.common.utils.ThreadUtils
 import com.wastickerkit.stickerkit.R
@@ -60,9 +58,8 @@ object NotificationChannelHelper {
 
     private fun createChannel(): NotificationChannel? {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            g_2.a()
             val channel: NotificationChannel =
-                f_2.a(channelId /*id*/, channelName /*name*/,
+                NotificationChannel(channelId /*id*/, channelName /*name*/,
                     NotificationManager.IMPORTANCE_DEFAULT
                 )
             // Lights and badges are turned off for this channel.

@@ -14,7 +14,6 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.google.android.gms.ads.internal.util.f_2;
 import com.calrolin.common.utils.RandomUtils;
 import com.calrolin.common.utils.ThreadUtils;
 import com.wastickerkit.stickerkit.R;
@@ -48,7 +47,7 @@ public abstract class NotificationHelper {
     public static NotificationChannel createChannel(String channelId, String channelName) {
         NotificationChannel channel = null;
         if (Build.VERSION.SDK_INT >= 26) {
-            channel = f_2.a(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
+            channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             channel.enableLights(true);
             channel.setShowBadge(true);
         }

@@ -1,6 +1,7 @@
 // Stand-in for com.bumptech.glide.integration.webp.decoder.WebpDrawable (Glide's WebP decoder, served only as an
 // AAR with native libwebp): an animated WebP shown as its first frame, decoded by BitmapFactory; it runs as an
-// Animatable that ends at once, since there are no further frames to draw.
+// Animatable2Compat whose run ends on the next main-loop turn (start, then end, to its callbacks), since there
+// are no further frames to draw.
 package com.bumptech.glide.integration.webp.decoder;
 
 import android.graphics.Bitmap;
@@ -8,12 +9,20 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
-import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 
-public class WebpDrawable extends Drawable implements Animatable {
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WebpDrawable extends Drawable implements Animatable2Compat {
     private final Bitmap firstFrame;
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<AnimationCallback> callbacks = new ArrayList<>();
     private boolean running;
 
     public WebpDrawable(Bitmap firstFrame) {
@@ -56,9 +65,25 @@ public class WebpDrawable extends Drawable implements Animatable {
 
     @Override
     public void start() {
+        if (running) {
+            return;
+        }
         running = true;
+        for (AnimationCallback c : new ArrayList<>(callbacks)) {
+            c.onAnimationStart(this);
+        }
         invalidateSelf();
+        handler.post(this::end);
+    }
+
+    private void end() {
+        if (!running) {
+            return;
+        }
         running = false;
+        for (AnimationCallback c : new ArrayList<>(callbacks)) {
+            c.onAnimationEnd(this);
+        }
     }
 
     @Override
@@ -67,11 +92,29 @@ public class WebpDrawable extends Drawable implements Animatable {
     }
 
     @Override
+    public void registerAnimationCallback(AnimationCallback callback) {
+        if (callback != null && !callbacks.contains(callback)) {
+            callbacks.add(callback);
+        }
+    }
+
+    @Override
+    public boolean unregisterAnimationCallback(AnimationCallback callback) {
+        return callbacks.remove(callback);
+    }
+
+    @Override
+    public void clearAnimationCallbacks() {
+        callbacks.clear();
+    }
+
+    @Override
     public boolean isRunning() {
         return running;
     }
 
     public void startFromFirstFrame() {
+        stop();
         start();
     }
 }
