@@ -12,6 +12,10 @@ import app.task.CropTask
 import app.util.BitmapUtils
 import app.util.UuidUtils
 import com.facebook.animated.gif.GifImage
+import com.facebook.imagepipeline.animated.base.AnimatedImageResult
+import com.facebook.imagepipeline.animated.impl.AnimatedDrawableBackendImpl
+import com.facebook.imagepipeline.animated.impl.AnimatedImageCompositor
+import com.facebook.imagepipeline.animated.util.AnimatedDrawableUtil
 import com.google.webp.libwebp
 import java.io.File
 import kotlin.math.min
@@ -49,9 +53,9 @@ object GifUtil {
         try {
             val image = GifImage.createFromByteArray(srcBytes)
             val bounds = Rect(0, 0, image.width, image.height)
-            val renderer = k9.b_2(
-                i9.d_2(),
-                s9.a_2(t9.a_2(), q9.e_2.b(image), bounds, false)
+            val renderer = AnimatedImageCompositor(
+                AnimatedDrawableBackendImpl(AnimatedDrawableUtil(), AnimatedImageResult.forAnimatedImage(image), bounds, false),
+                null
             )
             // total duration, capped at 10 seconds
             val maxDuration = min(image.duration, 10_000)
@@ -72,7 +76,7 @@ object GifUtil {
                     Bitmap.createBitmap(image.width, image.height, Bitmap.Config.ARGB_8888)
                 val frameRealBitmap =
                     Bitmap.createBitmap(timestamp.width, timestamp.height, Bitmap.Config.ARGB_8888)
-                renderer.b(i, frameBitmap)
+                renderer.renderFrame(i, frameBitmap)
                 timestamp.renderFrame(
                     timestamp.width, timestamp.height, frameRealBitmap
                 )

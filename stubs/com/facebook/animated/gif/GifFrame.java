@@ -7,7 +7,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-public class GifFrame {
+import com.facebook.imagepipeline.animated.base.AnimatedImageFrame;
+
+public class GifFrame implements AnimatedImageFrame {
     final int x;
     final int y;
     final int width;

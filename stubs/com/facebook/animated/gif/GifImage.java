@@ -2,10 +2,12 @@
 // decoded in Java (GIF87a/89a: colour tables, LZW, interlacing, graphic control delay/disposal/transparency).
 package com.facebook.animated.gif;
 
+import com.facebook.imagepipeline.animated.base.AnimatedImage;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class GifImage {
+public class GifImage implements AnimatedImage {
     private final int width;
     private final int height;
     private final List<GifFrame> frames;
@@ -54,6 +56,11 @@ public class GifImage {
             d[i] = frames.get(i).durationMs;
         }
         return d;
+    }
+
+    @Override
+    public boolean isFrameDisposedToBackground(int frameNumber) {
+        return frames.get(frameNumber).disposal == 2;
     }
 
     public int getLoopCount() {
