@@ -1,8 +1,8 @@
 package app.proto;
 
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.d2_2;
-import com.google.protobuf.r2_2;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.MessageLite;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -18,11 +18,11 @@ import app.stream.KnownLength;
  * current.
  */
 final class MessageInputStream extends InputStream implements Drainable, KnownLength {
-    private d2_2 message;
-    private final r2_2 extensionRegistry;
+    private MessageLite message;
+    private final ExtensionRegistryLite extensionRegistry;
     private ByteArrayInputStream byteStream;
 
-    MessageInputStream(d2_2 message, r2_2 extensionRegistry) {
+    MessageInputStream(MessageLite message, ExtensionRegistryLite extensionRegistry) {
         this.message = message;
         this.extensionRegistry = extensionRegistry;
     }
@@ -61,7 +61,7 @@ final class MessageInputStream extends InputStream implements Drainable, KnownLe
      * Valid only before any read or writeTo. After that the message has been released, and this
      * throws.
      */
-    d2_2 getMessage() {
+    MessageLite getMessage() {
         if (this.message == null) {
             throw new IllegalStateException("message not available");
         } else {
@@ -69,7 +69,7 @@ final class MessageInputStream extends InputStream implements Drainable, KnownLe
         }
     }
 
-    r2_2 getExtensionRegistry() {
+    ExtensionRegistryLite getExtensionRegistry() {
         return this.extensionRegistry;
     }
 
