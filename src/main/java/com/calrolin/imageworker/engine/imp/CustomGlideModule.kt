@@ -18,7 +18,7 @@ class CustomGlideModule : GlideModuleBase() {
      */
     override fun applyOptions(context: Context, builder: GlideBuilder) {
         AppLogger.log("CustomGlideModule", "applyOptions")
-        builder.b(CustomDiskCacheFactory())
+        builder.setDiskCache(CustomDiskCacheFactory())
     }
 
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
