@@ -186,6 +186,10 @@ public class AdInfo2 {
         return pid;
     }
 
+    public String getPosition() {
+        return pid;
+    }
+
     /** Position of the source in its group, or "group". */
     public String getPos() {
         return position < 0 ? "group" : String.valueOf(position);

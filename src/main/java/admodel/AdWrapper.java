@@ -95,6 +95,10 @@ public class AdWrapper {
         return adInfo == null ? null : adInfo.getPid();
     }
 
+    public String getPlacementName() {
+        return getPlacementId();
+    }
+
     public String getAdUnitId() {
         return adInfo == null ? null : adInfo.getAdUnitId();
     }

@@ -49,7 +49,7 @@ class TemplateFragment : BaseFragment() {
         override fun onAdReward(
             adWrapper: AdWrapper,
             rewardAmount: Int,
-            extras: Map<String, Any>?
+            extras: Map<*, *>?
         ) {
             // Runs on the UI thread. Nothing happens if the fragment is no longer attached to an
             // activity.
@@ -146,7 +146,7 @@ class TemplateFragment : BaseFragment() {
             val adWrapper = AdManager.getInstance().loadAdFromCache(adScope, true)
             if (adWrapper != null) {
                 AdManager.getInstance().addCacheListener(adScope, adListener)
-                AdRenderer.renderInActivity(requireActivity(), adWrapper, adWrapper.placement)
+                AdRenderer.renderInActivity(requireActivity(), adWrapper, adWrapper.placementId)
             } else {
                 // With no cached ad, the counter is rolled back so the next click takes this ad
                 // slot again.

@@ -714,6 +714,88 @@ public class AdManager {
         cacheManager.onAdImpression2(adWrapper);
     }
 
+    // ---- Other names callers use for the members above ----
+
+    public void addAdListener(AdInfo2 adInfo2, AdBaseListener adListener) {
+        addCacheListener(adInfo2, adListener);
+    }
+
+    public void addListener(AdInfo2 adInfo2, AdBaseListener adListener) {
+        addCacheListener(adInfo2, adListener);
+    }
+
+    public void setListener(AdInfo2 adInfo2, AdBaseListener adListener) {
+        addCacheListener(adInfo2, adListener);
+    }
+
+    public void removeAdListener(AdBaseListener adListener) {
+        removeCacheListener(adListener);
+    }
+
+    public void removeListener(AdBaseListener adListener) {
+        removeCacheListener(adListener);
+    }
+
+    public void preload(AdInfo2... adInfo2Arr) {
+        preloadAds(adInfo2Arr);
+    }
+
+    public void preloadAd(AdInfo2 adInfo2) {
+        preloadAd(adInfo2, null);
+    }
+
+    public void loadAds(AdInfo2... adInfo2Arr) {
+        preloadAds(adInfo2Arr);
+    }
+
+    public void setAdInfo(AdInfo2 adInfo2) {
+        preloadAds(adInfo2);
+    }
+
+    public void load(AdInfo2 adInfo2, AdCommonListener adListener) {
+        loadAdWithCallback(adInfo2, adListener);
+    }
+
+    public void load(AdInfo2 adInfo2, long delay, long interval) {
+        startAutoRefresh(adInfo2, delay, interval);
+    }
+
+    public void loadDelayed(AdInfo2 adInfo2, long delay, long interval) {
+        startAutoRefresh(adInfo2, delay, interval);
+    }
+
+    public void prepare(AdInfo2 adInfo2) {
+        reportAdLoadStart(adInfo2);
+    }
+
+    public void release(AdInfo2 adInfo2) {
+        stopAutoRefresh(adInfo2);
+    }
+
+    public void reset(AdInfo2 adInfo2) {
+        stopAutoRefresh(adInfo2);
+    }
+
+    public void destroyAd(AdInfo2 adInfo2) {
+        stopAutoRefresh(adInfo2);
+    }
+
+    public AdWrapper getLoadedAd(AdInfo2 adInfo2, boolean notify) {
+        return loadAdFromCache(adInfo2, notify);
+    }
+
+    public AdWrapper getCachedAd(AdInfo2 adInfo2, boolean notify) {
+        return loadAdFromCache(adInfo2, notify);
+    }
+
+    public AdWrapper getReadyAd(AdInfo2 adInfo2, boolean notify) {
+        return loadAdFromCache(adInfo2, notify);
+    }
+
+    public void logCacheStatusAsync() {
+        reportAdLoadStartAndInit();
+    }
+
     interface LoadListener extends AdLoadListener, AdErrorListener {
     }
 

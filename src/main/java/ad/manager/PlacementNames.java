@@ -40,4 +40,18 @@ public abstract class PlacementNames {
     public static String getSdhrPlacement() {
         return "sdhr1";
     }
+
+    // ---- Other names callers use for the members above ----
+
+    public static String getPdhr() {
+        return getPdhrPlacement();
+    }
+
+    public static String getSdhr() {
+        return getSdhrPlacement();
+    }
+
+    public static String mainPage() {
+        return getMiPlacement();
+    }
 }

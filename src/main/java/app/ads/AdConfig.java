@@ -278,6 +278,38 @@ public abstract class AdConfig {
 		}
 	}
 
+	// ---- Other names callers use for the members above ----
+
+	public static AdInfo2 forPlacement(String pos) {
+		return getAdInfo(pos);
+	}
+
+	public static AdInfo2 resolve(String pos) {
+		return getAdInfo(pos);
+	}
+
+	public static AdInfo2 slot(String pos) {
+		return getAdInfo(pos);
+	}
+
+	public static long getRefreshInterval() {
+		return getAdRefreshInterval();
+	}
+
+	/** The refresh interval, as the auto-refreshing load calls take it. */
+	public static long defaultOptions() {
+		return getAdRefreshInterval();
+	}
+
+	public static long defaultSize() {
+		return getAdRefreshInterval();
+	}
+
+	public static long getLoadParams() {
+		return getAdRefreshInterval();
+	}
+
+
 	/*
 	 * 广告通道
 	 */

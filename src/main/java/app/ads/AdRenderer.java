@@ -140,4 +140,19 @@ public abstract class AdRenderer {
 		}
 	}
 
+
+	// ---- Other names callers use for the members above ----
+
+	public static void render(Context context, ViewGroup adContainer, View srcAdView, AdWrapper adWrapper, String flag) {
+		renderInContainer(context, adContainer, srcAdView, adWrapper, flag);
+	}
+
+	public static void renderBanner(Context context, ViewGroup adContainer, View srcAdView, AdWrapper adWrapper, String flag) {
+		renderInContainer(context, adContainer, srcAdView, adWrapper, flag);
+	}
+
+	public static void showInterstitial(Activity activity, AdWrapper adWrapper, String flag) {
+		renderInActivity(activity, adWrapper, flag);
+	}
+
 }

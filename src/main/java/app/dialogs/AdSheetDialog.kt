@@ -96,7 +96,7 @@ class AdSheetDialog : BottomSheetDialogFragment() {
     private fun showAd(ad: AdWrapper) {
         // Clears any earlier ad so repeated callbacks do not stack views.
         binding.adContainer.removeAllViews()
-        AdRenderer.renderInContainer(context, binding.adContainer, null, ad, ad.placement)
+        AdRenderer.renderInContainer(context, binding.adContainer, null, ad, ad.placementId)
         binding.adFrame.visibility = View.VISIBLE
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
 
 import com.bratelio.sticker.pojo.StickerPack;
 
@@ -23,10 +23,10 @@ public interface StickerActions {
     /**
      * imageLoadCallback is a Function0, so it takes no arguments.
      */
-    void bindPackView(String title, ViewGroup container, p_2 lifecycleOwner, Function0 imageLoadCallback);
+    void bindPackView(String title, ViewGroup container, LifecycleCoroutineScope lifecycleOwner, Function0<kotlin.Unit> imageLoadCallback);
     void showMenuDialog(
             Context context,
-            p_2 owner,
+            LifecycleCoroutineScope owner,
             Dialog parentDialog,
             ViewGroup contentRoot,
             View anchor,

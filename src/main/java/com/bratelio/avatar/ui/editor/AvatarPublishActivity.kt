@@ -195,7 +195,7 @@ class AvatarPublishActivity : BaseActivity() {
         override fun onAdReward(
             adWrapper: AdWrapper,
             type: Int,
-            extraInfo: Map<out String?, Any?>?,
+            extraInfo: Map<*, *>?,
         ) {
             // Only reward type 6 grants the download. Other reward types are ignored.
             if (type == 6) {

@@ -106,7 +106,7 @@ class AvatarPublishActivity : BaseActivity() {
             AdManager.getInstance().preloadAds(downloadAdInfo)
         }
 
-        override fun onAdReward(adWrapper: AdWrapper, rewardType: Int, rewardParams: MutableMap<String, Any?>?) {
+        override fun onAdReward(adWrapper: AdWrapper, rewardType: Int, rewardParams: Map<*, *>?) {
             // Only reward type 6 opens the download sheet; other reward types are ignored.
             if (rewardType == 6) {
                 onAdRewarded()

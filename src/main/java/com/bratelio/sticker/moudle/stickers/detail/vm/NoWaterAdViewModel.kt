@@ -208,7 +208,7 @@ class NoWaterAdViewModel : BaseLifeCycleViewModel() {
             adFailed?.invoke(adWrapper)
         }
 
-        override fun onAdReward(adWrapper: AdWrapper, type: Int, map: MutableMap<String, Any>?) {
+        override fun onAdReward(adWrapper: AdWrapper, type: Int, map: Map<*, *>?) {
             when (type) {
                 // reward completed
                 1 -> {
