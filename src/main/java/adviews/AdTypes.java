@@ -1,22 +1,15 @@
 package adviews;
 
-import admodel.AdType;
+import app.sticker.feed.AdFeedItem;
 
 /**
- * Feed view types of ad rows: one per ad format.
+ * Feed view types of ad rows.
  */
 public final class AdTypes {
     private AdTypes() {
     }
 
-    public static int viewTypeOf(AdType type) {
-        return ("Feed.Ad." + (type == null ? AdType.UNKNOWN : type).name()).hashCode();
-    }
-
     public static boolean isAdType(int viewType) {
-        for (AdType type : AdType.values()) {
-            if (viewTypeOf(type) == viewType) return true;
-        }
-        return false;
+        return AdFeedItem.isType(viewType);
     }
 }

@@ -30,7 +30,6 @@ class PopupAd(
     private val adBadge: View, private val adLayout: ViewGroup,
 ) : AdListenerAdapter() {
 
-    companion object
 
     // 广告展示
     override fun onAdShown(ad: AdWrapper?) {

@@ -46,7 +46,14 @@ public class MobileAds {
             Integer n = PRELOADED.get(adUnitId);
             if (n == null || n <= 0) return false;
             PRELOADED.put(adUnitId, n - 1);
-            return true;
         }
+        // Like the SDK, the buffer is topped up again after an ad is taken.
+        AdStandIn.post(() -> {
+            synchronized (PRELOADED) {
+                Integer left = PRELOADED.get(adUnitId);
+                if (left != null && !AdStandIn.noFill) PRELOADED.put(adUnitId, left + 1);
+            }
+        });
+        return true;
     }
 }

@@ -142,7 +142,6 @@ public abstract class NativeAd {
         void performClick() {
             if (!destroyed && listener != null) {
                 listener.onAdClicked();
-                listener.onAdOpened();
             }
         }
     }
