@@ -26,7 +26,7 @@ import app.ads3.BannerAdConfig;
  *   "size": "banner|large_banner|medium_banner|inline_banner|smart_banner|collapsible_banner",
  *   "priority": int (higher wins), "enable": bool (true), "preload": bool (true),
  *   "admob_preload": bool (false), "buffer": int (1), "timeout": ms, "delay": ms (start delay),
- *   "style": feed card style, "layout": int }
+ *   "style": feed card style, "layout": render flag }
  * </pre>
  * The pid may carry a feed slot suffix ("pl1#12"): the config is looked up without it, the suffix is the index.
  * Infos are equal when pid and source id are equal, so a re-parsed placement finds its cache and listeners.
@@ -53,7 +53,7 @@ public class AdInfo2 {
     protected long timeout = DEFAULT_TIMEOUT;
     protected long loadDelay;
     protected String renderStyle;
-    protected int layout;
+    protected String layout;
     protected int position = -1;
     protected List<AdInfo2> children;
     protected String linkedKey;
@@ -120,7 +120,7 @@ public class AdInfo2 {
             source.timeout = o.optLong("timeout", DEFAULT_TIMEOUT);
             source.loadDelay = o.optLong("delay", 0);
             source.renderStyle = o.optString("style", null);
-            source.layout = o.optInt("layout", 0);
+            source.layout = o.optString("layout", null);
             source.position = i;
             AdInfo2 typed = forPlatform(source);
             group.children.add(typed);
@@ -282,7 +282,7 @@ public class AdInfo2 {
         return renderStyle;
     }
 
-    public int getLayout() {
+    public String getLayout() {
         return layout;
     }
 

@@ -330,7 +330,7 @@ class AdCacheManager {
                     }
                 }
                 AdInfo info = adCache.get(childPlacement);
-                if (info != null) {
+                if (AdHelper.isNearExpiry(info, AdConfig.getCachePeriodTime())) {
                     AdWrapper wrapper = info.getWrapper();
                     // Stamps the requesting placement's linked key onto the cached wrapper's
                     // placement. This mutates the cached entry itself.

@@ -752,6 +752,10 @@ public class AdManager {
         preloadAds(adInfo2);
     }
 
+    public void loadAd(AdInfo2 adInfo2, AdCommonListener adListener) {
+        loadAdWithCallback(adInfo2, adListener);
+    }
+
     public void load(AdInfo2 adInfo2, AdCommonListener adListener) {
         loadAdWithCallback(adInfo2, adListener);
     }

@@ -170,6 +170,8 @@ class QuitAdDialog2 : DialogFragment() {
 
         val requestCode = 8
 
+        fun create(operationPanelInTop: Boolean): QuitAdDialog2 = newInstance(operationPanelInTop)
+
         fun newInstance(operationPanelInTop: Boolean): QuitAdDialog2 {
             val fragment = QuitAdDialog2()
             val args = Bundle()
