@@ -12,11 +12,14 @@ public abstract class FragmentTransaction {
     static final int OP_SHOW = 5;
     static final int OP_DETACH = 6;
     static final int OP_ATTACH = 7;
+    static final int OP_SET_MAX_LIFECYCLE = 8;
 
     static final class Op {
         final int cmd;
         final Fragment fragment;
         final ArrayList<Fragment> replaced = new ArrayList<>();
+        int maxState;
+        int oldMaxState;
 
         Op(int cmd, Fragment fragment) {
             this.cmd = cmd;
@@ -97,6 +100,18 @@ public abstract class FragmentTransaction {
         return this;
     }
 
+    public FragmentTransaction setMaxLifecycle(Fragment fragment, androidx.lifecycle.Lifecycle.State state) {
+        Op op = new Op(OP_SET_MAX_LIFECYCLE, fragment);
+        switch (state) {
+            case RESUMED: op.maxState = Fragment.RESUMED; break;
+            case STARTED: op.maxState = Fragment.STARTED; break;
+            case CREATED: op.maxState = Fragment.CREATED; break;
+            default: throw new IllegalArgumentException("Cannot set maximum Lifecycle to " + state);
+        }
+        mOps.add(op);
+        return this;
+    }
+
     public FragmentTransaction setCustomAnimations(int enter, int exit) {
         return this;
     }
@@ -116,6 +131,11 @@ public abstract class FragmentTransaction {
 
     public FragmentTransaction setPrimaryNavigationFragment(Fragment fragment) {
         mPrimaryNav = fragment;
+        return this;
+    }
+
+    /** Shared-element names are kept for the record; the stand-in runs no transition animations. */
+    public FragmentTransaction addSharedElement(android.view.View sharedElement, String name) {
         return this;
     }
 

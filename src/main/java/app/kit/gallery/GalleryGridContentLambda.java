@@ -2,8 +2,8 @@ package app.kit.gallery;
 
 import android.content.Context;
 
-import androidx.fragment.app.t_2;
-import androidx.lifecycle.v_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
 
 import androidx.paging.compose.LazyPagingItems;
 
@@ -22,14 +22,14 @@ import androidx.compose.foundation.lazy.grid.LazyGridScope;
 public final class GalleryGridContentLambda implements Function1 {
    public final LazyPagingItems items;
    public final Context context;
-   public final t_2 fragmentManager;
+   public final FragmentActivity fragmentManager;
    public final GalleryHostFragment fragment;
    public final Function1 onSelected;
-   public final v_2 lifecycleOwner;
+   public final LifecycleOwner lifecycleOwner;
    public final State stateHolder;
    public final GalleryPermissionTool permissionTool;
 
-   public GalleryGridContentLambda(LazyPagingItems items, Context context, t_2 fragmentManager, GalleryHostFragment fragment, Function1 onSelected, v_2 lifecycleOwner, State stateHolder, GalleryPermissionTool permissionTool) {
+   public GalleryGridContentLambda(LazyPagingItems items, Context context, FragmentActivity fragmentManager, GalleryHostFragment fragment, Function1 onSelected, LifecycleOwner lifecycleOwner, State stateHolder, GalleryPermissionTool permissionTool) {
       this.items = items;
       this.context = context;
       this.fragmentManager = fragmentManager;

@@ -42,7 +42,7 @@ import java.util.Objects;
 import app.ugc.UgcPackHelper;
 
 import app.sticker.feed.AnimHeaderItem;
-import app.sticker.feed.BaseFragment;
+import app.base.BaseFragment;
 import app.sticker.feed.NotificationSender;
 import app.sticker.feed.PackListItem;
 
@@ -53,7 +53,7 @@ import app.sticker3.StickerApi;
 
 import app.pelrimex.ConfigLoader;
 
-import app.feed.adapter.FeedAdapter;
+import com.bratelio.sticker.feed.FeedAdapter;
 
 import pro.ProLauncher;
 
@@ -85,7 +85,7 @@ import share.ShareLinkGenerator;
 
 import app.list.ListItem;
 
-import app.anim.AnimUtils;
+import anim.AnimUtils;
 
 import app.sticker6.FollowHelper;
 import app.sticker6.WhatsAppHelper;

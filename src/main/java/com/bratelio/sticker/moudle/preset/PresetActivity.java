@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import activity.BaseActivity;
+import app.activity.BaseActivity;
 import events.Analytics;
 import app.sticker.designer.BaseScreenFragment;
 import app.sticker.designer.DesignerFragment;
@@ -23,9 +23,9 @@ public class PresetActivity extends BaseActivity {
 
 	private void addDesignerFragment() {
 		designerFragment = new DesignerFragment();
-		FragmentTransaction ft = getSupportFragmentManager().q();
-		ft.r(R.id.fragment_content, designerFragment);
-		ft.i();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.fragment_content, designerFragment);
+		ft.commit();
 	}
 
 	private void setupTitleBar() {

@@ -31,7 +31,7 @@ import app.ads.AdConfig;
 import app.ralmelix.RalmeLixExitDialog;
 import app.ralmelix.RalmeLixFragment;
 
-import base.AppBaseActivity;
+import app.activity.BaseActivity;
 
 import events.Analytics;
 
@@ -48,7 +48,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-public class RalmeLixActivity extends AppBaseActivity {
+public class RalmeLixActivity extends BaseActivity {
     private final String tag = "RalmeLixActivity";
     private RalmeLixFragment makerFragment;
     private String portal;
@@ -185,7 +185,7 @@ public class RalmeLixActivity extends AppBaseActivity {
         }
         // params_from_other_maker falls back to 0 when the extra is absent.
         makerFragment = RalmeLixFragment.newInstance(file, templateId, tags, editId, material, backgroundId, bgId, portal, process, getIntent().getIntExtra("params_from_other_maker", 0));
-        getSupportFragmentManager().q().r(R.id.fragment_content, makerFragment).k();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content, makerFragment).commitNow();
         Analytics.logEvent("DIYMaker_Open", new EventParamsBuilder().withPortal(portal));
         KeyboardObserver.observe(this, it -> onKeyboardChanged(it));
         AdManager.getInstance().preloadAds(AdConfig.getAdInfo("msb1"));
