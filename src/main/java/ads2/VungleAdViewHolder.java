@@ -19,7 +19,7 @@ import com.bratelio.sticker.ads.widget.RectFrameLayout;
 
 import adview.AdView2;
 
-import adutil.AdViewFactory;
+import adrender.AdViewFactory;
 
 import logging.Logger;
 
