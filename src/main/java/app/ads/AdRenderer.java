@@ -36,6 +36,7 @@ import java.util.List;
 
 import logging.Logger;
 
+import admodel.AdInfo2;
 import admodel.AdWrapper;
 
 import adrender.AdRender;
@@ -153,6 +154,11 @@ public abstract class AdRenderer {
 
 	public static void showInterstitial(Activity activity, AdWrapper adWrapper, String flag) {
 		renderInActivity(activity, adWrapper, flag);
+	}
+
+	/** The page-change ads pass the placement itself; full-screen ads ignore the container. */
+	public static void renderInContainer(Context context, ViewGroup adContainer, View srcAdView, AdWrapper adWrapper, AdInfo2 adInfo) {
+		renderInContainer(context, adContainer, srcAdView, adWrapper, adInfo == null ? null : adInfo.getPid());
 	}
 
 }

@@ -7,7 +7,7 @@ import com.mbridge.msdk.reward.player.MBRewardVideoActivity;
 
 import standin.ads.AdStandIn;
 
-/** A rewarded video: shown in MBRewardVideoActivity; closing it after it was shown completes the video and rewards. */
+/** A rewarded video: shown in MBRewardVideoActivity; closing it after it was shown completes the video (end card shown) and rewards. */
 public class MBRewardVideoHandler {
     private final Context context;
     private final MBridgeIds ids;
@@ -66,7 +66,10 @@ public class MBRewardVideoHandler {
 
             public void onReward() {
                 completed[0] = true;
-                if (l != null) l.onVideoComplete(ids);
+                if (l != null) {
+                    l.onVideoComplete(ids);
+                    l.onEndcardShow(ids);
+                }
             }
 
             public void onClosed() {
