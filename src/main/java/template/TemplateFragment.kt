@@ -14,7 +14,7 @@ import app.ads.listener.AdListenerAdapter
 import admodel.AdWrapper
 import app.base.BaseFragment
 import app.binding.TemplateFragmentBinding
-import common.AdPlacements
+import ad.manager.AdPlacements
 import events.Analytics
 import app.config.RemoteConfigLoader
 import logging.Logger

@@ -8,7 +8,7 @@ import app.ads.listener.AdListenerAdapter
 import admodel.AdInfo2 as AdInfo
 import admodel.AdWrapper
 import app.binding.DialogAvatarDownloadBinding
-import app.common.AdPlacements
+import ad.manager.AdPlacements
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.wastickerkit.stickerkit.R
 import android.os.Bundle

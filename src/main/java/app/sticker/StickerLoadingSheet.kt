@@ -11,7 +11,7 @@ import app.ads.listener.AdListenerAdapter
 import admodel.AdInfo2
 import admodel.AdWrapper
 import app.binding.DialogAvatarDownloadBinding
-import app.tracking.AdPlacements
+import ad.manager.AdPlacements
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.wastickerkit.stickerkit.R
 import ad.manager.AdManager

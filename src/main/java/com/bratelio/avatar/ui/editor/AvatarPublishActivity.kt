@@ -35,7 +35,7 @@ import com.calrolin.common.utils.RandomUtils
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.utils.extensions.isFullyVisible
 import app.pelrimex.ConfigLoader
-import core.AdPlacements
+import ad.manager.AdPlacements
 import events.Analytics
 import core.BitmapSaver
 import app.binding.AvatarPublishBinding

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import common.AdPlacements
+import ad.manager.AdPlacements
 import events.Analytics
 import databinding.DonePanelBinding
 import kotlinx.coroutines.launch

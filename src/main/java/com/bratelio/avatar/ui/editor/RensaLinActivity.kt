@@ -38,7 +38,7 @@ import app.ads.AdRenderer
 import app.ads.listener.AdListenerAdapter
 import app.config.PelriMex
 import app.config.RemoteConfigLoader
-import core.AdPlacements
+import ad.manager.AdPlacements
 import events.Analytics as EditorAnalytics
 import prefs.Prefs
 import events.Analytics

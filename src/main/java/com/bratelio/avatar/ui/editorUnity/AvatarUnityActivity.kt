@@ -38,7 +38,7 @@ import app.config.RemoteConfigLoader
 import core.AppContext
 import app.binding.AvatarUnityEditorBinding
 import app.sticker.EditorQuitDialog
-import editor.AdPlacements
+import ad.manager.AdPlacements
 import events.Analytics
 import events.EventParams
 import events.EventTracker
