@@ -72,39 +72,39 @@ public final class AnimateAdItemBinding implements a_2 {
     // Each required view is looked up in order; the first missing id is reported.
     int id;
     missingId: {
-      id = R.ResourceIds.ad_badge;
+      id = R.id.ad_badge;
       ImageView adBadge = (ImageView) b_2.a(rootView, id);
       if (adBadge == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ad_container;
+      id = R.id.ad_container;
       FrameLayout adContainer = (FrameLayout) b_2.a(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ad_loading;
+      id = R.id.ad_loading;
       AVLoadingIndicatorView adLoading = (AVLoadingIndicatorView) b_2.a(rootView, id);
       if (adLoading == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ad_placeholder;
+      id = R.id.ad_placeholder;
       FrameLayout adPlaceholder = (FrameLayout) b_2.a(rootView, id);
       if (adPlaceholder == null) {
         break missingId;
       }
 
       // The id is spelled adView, unlike the snake_case ids around it. The field keeps that name.
-      id = R.ResourceIds.adView;
+      id = R.id.adView;
       FrameLayout adView = (FrameLayout) b_2.a(rootView, id);
       if (adView == null) {
         break missingId;
       }
 
       // cardView must be an androidx CardView for the cast to succeed.
-      id = R.ResourceIds.card_view;
+      id = R.id.card_view;
       CardView cardView = (CardView) b_2.a(rootView, id);
       if (cardView == null) {
         break missingId;

@@ -45,13 +45,13 @@ public final class BgImageBinding implements a_2 {
   public static BgImageBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ResourceIds.bg;
+      id = R.id.bg;
       ImageView bg = (ImageView) b_2.a(rootView, id);
       if (bg == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.img;
+      id = R.id.img;
       ImageView img = (ImageView) b_2.a(rootView, id);
       if (img == null) {
         break missingId;

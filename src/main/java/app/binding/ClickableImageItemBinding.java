@@ -40,7 +40,7 @@ public final class ClickableImageItemBinding implements a_2 {
     // Each required view is looked up in order; the first missing id is reported.
     int id;
     missingId: {
-      id = R.ResourceIds.click_view;
+      id = R.id.click_view;
       CardView clickView = (CardView) b_2.a(rootView, id);
       if (clickView == null) {
         break missingId;
@@ -50,7 +50,7 @@ public final class ClickableImageItemBinding implements a_2 {
       // click_view's value until the next step sets it.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = R.ResourceIds.img;
+      id = R.id.img;
       ImageView img = (ImageView) b_2.a(rootView, id);
       if (img == null) {
         break missingId;

@@ -50,7 +50,7 @@ public final class ColorItemBinding implements a_2 {
   public static ColorItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ResourceIds.color_view;
+      id = R.id.color_view;
       ColorView colorView = (ColorView) b_2.a(rootView, id);
       if (colorView == null) {
         break missingId;

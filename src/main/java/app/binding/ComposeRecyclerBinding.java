@@ -41,14 +41,14 @@ public final class ComposeRecyclerBinding implements a_2 {
     // Each required view is looked up in order; the first missing id is reported.
     int id;
     missingId: {
-      id = R.ResourceIds.compose_view;
+      id = R.id.compose_view;
       ComposeView composeView = (ComposeView) b_2.a(rootView, id);
       if (composeView == null) {
         break missingId;
       }
 
       // The field recyclerView reads the id rv.
-      id = R.ResourceIds.rv;
+      id = R.id.rv;
       RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
       if (recyclerView == null) {
         break missingId;

@@ -129,63 +129,63 @@ public final class EvmeRioResultBinding implements a_2 {
     int id;
     missingId: {
       // id is set before each lookup, so after a break it still holds the id that was not found.
-      id = R.ResourceIds.ad_container;
+      id = R.id.ad_container;
       FrameLayout adContainer = (FrameLayout) b_2.a(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ad_loading;
+      id = R.id.ad_loading;
       AVLoadingIndicatorView adLoading = (AVLoadingIndicatorView) b_2.a(rootView, id);
       if (adLoading == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ad_placeholder;
+      id = R.id.ad_placeholder;
       FrameLayout adPlaceholder = (FrameLayout) b_2.a(rootView, id);
       if (adPlaceholder == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.adView;
+      id = R.id.adView;
       FrameLayout adView = (FrameLayout) b_2.a(rootView, id);
       if (adView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.animation_view;
+      id = R.id.animation_view;
       AVLoadingIndicatorView animationView = (AVLoadingIndicatorView) b_2.a(rootView, id);
       if (animationView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.bg_new_emoji;
+      id = R.id.bg_new_emoji;
       // No cast here, so any view type is accepted for this id.
       View bgNewEmoji = b_2.a(rootView, id);
       if (bgNewEmoji == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ic_oops;
+      id = R.id.ic_oops;
       ImageView icOops = (ImageView) b_2.a(rootView, id);
       if (icOops == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.img;
+      id = R.id.img;
       ImageView img = (ImageView) b_2.a(rootView, id);
       if (img == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.img_layout;
+      id = R.id.img_layout;
       FrameLayout imgLayout = (FrameLayout) b_2.a(rootView, id);
       if (imgLayout == null) {
         break missingId;
       }
 
       // The field library reads the id spelled libary. Renaming either side must keep them paired.
-      id = R.ResourceIds.libary;
+      id = R.id.libary;
       TextView library = (TextView) b_2.a(rootView, id);
       if (library == null) {
         break missingId;
@@ -199,25 +199,25 @@ public final class EvmeRioResultBinding implements a_2 {
         break missingId;
       }
 
-      id = R.ResourceIds.loading;
+      id = R.id.loading;
       FrameLayout loading = (FrameLayout) b_2.a(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.lottie_succ;
+      id = R.id.lottie_succ;
       LottieAnimationView lottieSucc = (LottieAnimationView) b_2.a(rootView, id);
       if (lottieSucc == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ok;
+      id = R.id.ok;
       TextView ok = (TextView) b_2.a(rootView, id);
       if (ok == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.text_new_emoji;
+      id = R.id.text_new_emoji;
       // Declared as an ImageView despite the text prefix in its name, so the layout must hold an
       // ImageView here.
       ImageView textNewEmoji = (ImageView) b_2.a(rootView, id);
@@ -225,19 +225,19 @@ public final class EvmeRioResultBinding implements a_2 {
         break missingId;
       }
 
-      id = R.ResourceIds.text_oops;
+      id = R.id.text_oops;
       TextView textOops = (TextView) b_2.a(rootView, id);
       if (textOops == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.tips_failed;
+      id = R.id.tips_failed;
       TextView tipsFailed = (TextView) b_2.a(rootView, id);
       if (tipsFailed == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.top_area;
+      id = R.id.top_area;
       ConstraintLayout topArea = (ConstraintLayout) b_2.a(rootView, id);
       if (topArea == null) {
         break missingId;

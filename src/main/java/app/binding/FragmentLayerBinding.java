@@ -58,13 +58,13 @@ public final class FragmentLayerBinding implements a_2 {
     int id;
     missingId: {
       // The tab layout is checked first, so if both views are missing the error names tab_layout.
-      id = R.ResourceIds.tab_layout;
+      id = R.id.tab_layout;
       TabLayout tabLayout = (TabLayout) b_2.a(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.view_pager;
+      id = R.id.view_pager;
       ViewPager2 viewPager = (ViewPager2) b_2.a(rootView, id);
       if (viewPager == null) {
         break missingId;

@@ -68,7 +68,7 @@ public final class JoinDialogBinding implements a_2 {
   public static JoinDialogBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ResourceIds.close_button;
+      id = R.id.close_button;
       ImageView closeButton = (ImageView) b_2.a(rootView, id);
       if (closeButton == null) {
         break missingId;
@@ -76,7 +76,7 @@ public final class JoinDialogBinding implements a_2 {
 
       // The included layer is first found by its id; its inner views are resolved by
       // FailedLayerBinding.bind right after.
-      id = R.ResourceIds.failed_layer;
+      id = R.id.failed_layer;
       View failedLayer = b_2.a(rootView, id);
       if (failedLayer == null) {
         break missingId;
@@ -85,20 +85,20 @@ public final class JoinDialogBinding implements a_2 {
       // so a missing outer id may go unreported.
       FailedLayerBinding binding_failedLayer = FailedLayerBinding.bind(failedLayer);
 
-      id = R.ResourceIds.layer_container;
+      id = R.id.layer_container;
       FrameLayout layerContainer = (FrameLayout) b_2.a(rootView, id);
       if (layerContainer == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.loading_layer;
+      id = R.id.loading_layer;
       View loadingLayer = b_2.a(rootView, id);
       if (loadingLayer == null) {
         break missingId;
       }
       RootFrameBinding binding_loadingLayer = RootFrameBinding.bind(loadingLayer);
 
-      id = R.ResourceIds.successful_layer;
+      id = R.id.successful_layer;
       View successfulLayer = b_2.a(rootView, id);
       if (successfulLayer == null) {
         break missingId;

@@ -57,7 +57,7 @@ public final class KitMainCenterBinding implements a_2 {
     int id;
     missingId: {
       // The field contentRv reads content_rv.
-      id = R.ResourceIds.content_rv;
+      id = R.id.content_rv;
       RecyclerView contentRv = (RecyclerView) b_2.a(rootView, id);
       if (contentRv == null) {
         break missingId;
@@ -65,7 +65,7 @@ public final class KitMainCenterBinding implements a_2 {
 
       // Looked up from the root like every other view, so the check only requires that it exists
       // somewhere beneath the root.
-      id = R.ResourceIds.refresh_container;
+      id = R.id.refresh_container;
       SwipeRefreshLayout refreshContainer = (SwipeRefreshLayout) b_2.a(rootView, id);
       if (refreshContainer == null) {
         break missingId;

@@ -86,37 +86,37 @@ public final class LandeVanBinding implements a_2 {
     int id;
     missingId: {
       // adArea is itself a ConstraintLayout, distinct from the root.
-      id = R.ResourceIds.ad_area;
+      id = R.id.ad_area;
       ConstraintLayout adArea = (ConstraintLayout) b_2.a(rootView, id);
       if (adArea == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ad_badge;
+      id = R.id.ad_badge;
       ImageView adBadge = (ImageView) b_2.a(rootView, id);
       if (adBadge == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ad_container;
+      id = R.id.ad_container;
       FrameLayout adContainer = (FrameLayout) b_2.a(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ad_loading;
+      id = R.id.ad_loading;
       AVLoadingIndicatorView adLoading = (AVLoadingIndicatorView) b_2.a(rootView, id);
       if (adLoading == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ad_placeholder;
+      id = R.id.ad_placeholder;
       FrameLayout adPlaceholder = (FrameLayout) b_2.a(rootView, id);
       if (adPlaceholder == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.compose_view;
+      id = R.id.compose_view;
       ComposeView composeView = (ComposeView) b_2.a(rootView, id);
       if (composeView == null) {
         break missingId;

@@ -92,34 +92,34 @@ public final class PackItemBinding implements a_2 {
   public static PackItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ResourceIds.all_count;
+      id = R.id.all_count;
       AppCompatTextView allCount = (AppCompatTextView) b_2.a(rootView, id);
       if (allCount == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.avatar;
+      id = R.id.avatar;
       ImageView avatar = (ImageView) b_2.a(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.bg_count;
+      id = R.id.bg_count;
       // Typed as plain View, so there is no cast and any widget with this id is accepted.
       View bgCount = b_2.a(rootView, id);
       if (bgCount == null) {
         break missingId;
       }
 
-      // The content id comes from com.appsflyer.R.id_2, not the app's R; the layout's view must
+      // The content id comes from com.appsflyer.R.id, not the app's R; the layout's view must
       // use that same id value.
-      id = com.appsflyer.R.id_2.content;
+      id = com.appsflyer.R.id.content;
       ConstraintLayout content = (ConstraintLayout) b_2.a(rootView, id);
       if (content == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.group_sticker_count;
+      id = R.id.group_sticker_count;
       Group groupStickerCount = (Group) b_2.a(rootView, id);
       if (groupStickerCount == null) {
         break missingId;
@@ -127,43 +127,43 @@ public final class PackItemBinding implements a_2 {
 
       // img1 through img4 are each required; a layout with fewer than four image slots cannot be
       // bound.
-      id = R.ResourceIds.img1;
+      id = R.id.img1;
       ImageView img1 = (ImageView) b_2.a(rootView, id);
       if (img1 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.img2;
+      id = R.id.img2;
       ImageView img2 = (ImageView) b_2.a(rootView, id);
       if (img2 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.img3;
+      id = R.id.img3;
       ImageView img3 = (ImageView) b_2.a(rootView, id);
       if (img3 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.img4;
+      id = R.id.img4;
       ImageView img4 = (ImageView) b_2.a(rootView, id);
       if (img4 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.nickname;
+      id = R.id.nickname;
       TextView nickname = (TextView) b_2.a(rootView, id);
       if (nickname == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.pack_name;
+      id = R.id.pack_name;
       TextView packName = (TextView) b_2.a(rootView, id);
       if (packName == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.sticker_count;
+      id = R.id.sticker_count;
       AppCompatTextView stickerCount = (AppCompatTextView) b_2.a(rootView, id);
       if (stickerCount == null) {
         break missingId;

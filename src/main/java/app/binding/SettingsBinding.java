@@ -206,7 +206,7 @@ public final class SettingsBinding implements a_2 {
     // Lookups run in field order and the first null breaks out of this block; later ids are not
     // checked and no binding is created.
     missingId: {
-      id = R.ResourceIds.avatar;
+      id = R.id.avatar;
       // Each cast throws ClassCastException if the layout gives this id a different view type; the
       // null check only covers an absent view.
       ImageView avatar = (ImageView) b_2.a(rootView, id);
@@ -214,176 +214,176 @@ public final class SettingsBinding implements a_2 {
         break missingId;
       }
 
-      id = R.ResourceIds.avatar_new;
+      id = R.id.avatar_new;
       ImageView avatarNew = (ImageView) b_2.a(rootView, id);
       if (avatarNew == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.bg_noti_left;
+      id = R.id.bg_noti_left;
       // No cast here because the field is typed View, so any widget with this id is accepted.
       View bgNotiLeft = b_2.a(rootView, id);
       if (bgNotiLeft == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.btEraseUserData;
+      id = R.id.btEraseUserData;
       TextView btEraseUserData = (TextView) b_2.a(rootView, id);
       if (btEraseUserData == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.cl_user_info;
+      id = R.id.cl_user_info;
       ConstraintLayout clUserInfo = (ConstraintLayout) b_2.a(rootView, id);
       if (clUserInfo == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.clear;
+      id = R.id.clear;
       MineSettingsItemView clear = (MineSettingsItemView) b_2.a(rootView, id);
       if (clear == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.cmp;
+      id = R.id.cmp;
       MineSettingsItemView cmp = (MineSettingsItemView) b_2.a(rootView, id);
       if (cmp == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.common_back;
+      id = R.id.common_back;
       ImageView commonBack = (ImageView) b_2.a(rootView, id);
       if (commonBack == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.debug_view;
+      id = R.id.debug_view;
       MineSettingsItemView debugView = (MineSettingsItemView) b_2.a(rootView, id);
       if (debugView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.edit;
+      id = R.id.edit;
       AppCompatTextView edit = (AppCompatTextView) b_2.a(rootView, id);
       if (edit == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.feedback;
+      id = R.id.feedback;
       MineSettingsItemView feedback = (MineSettingsItemView) b_2.a(rootView, id);
       if (feedback == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.group_login_tips;
+      id = R.id.group_login_tips;
       Group groupLoginTips = (Group) b_2.a(rootView, id);
       if (groupLoginTips == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.group_not_login_tips;
+      id = R.id.group_not_login_tips;
       Group groupNotLoginTips = (Group) b_2.a(rootView, id);
       if (groupNotLoginTips == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ic_noti;
+      id = R.id.ic_noti;
       AppCompatImageView icNoti = (AppCompatImageView) b_2.a(rootView, id);
       if (icNoti == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.item_noti;
+      id = R.id.item_noti;
       View itemNoti = b_2.a(rootView, id);
       if (itemNoti == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.nickname;
+      id = R.id.nickname;
       AppCompatTextView nickname = (AppCompatTextView) b_2.a(rootView, id);
       if (nickname == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.noti_area;
+      id = R.id.noti_area;
       Group notiArea = (Group) b_2.a(rootView, id);
       if (notiArea == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.placeholder;
+      id = R.id.placeholder;
       View placeholder = b_2.a(rootView, id);
       if (placeholder == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.privacy;
+      id = R.id.privacy;
       MineSettingsItemView privacy = (MineSettingsItemView) b_2.a(rootView, id);
       if (privacy == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rate;
+      id = R.id.rate;
       MineSettingsItemView rate = (MineSettingsItemView) b_2.a(rootView, id);
       if (rate == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.scroll_container;
+      id = R.id.scroll_container;
       NestedScrollView scrollContainer = (NestedScrollView) b_2.a(rootView, id);
       if (scrollContainer == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.settings_share_app;
+      id = R.id.settings_share_app;
       MineSettingsItemView settingsShareApp = (MineSettingsItemView) b_2.a(rootView, id);
       if (settingsShareApp == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.switch_noti;
+      id = R.id.switch_noti;
       SwitchCompat switchNoti = (SwitchCompat) b_2.a(rootView, id);
       if (switchNoti == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.tips_login1;
+      id = R.id.tips_login1;
       AppCompatTextView tipsLogin1 = (AppCompatTextView) b_2.a(rootView, id);
       if (tipsLogin1 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.tips_login2;
+      id = R.id.tips_login2;
       AppCompatTextView tipsLogin2 = (AppCompatTextView) b_2.a(rootView, id);
       if (tipsLogin2 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.tips_noti;
+      id = R.id.tips_noti;
       AppCompatTextView tipsNoti = (AppCompatTextView) b_2.a(rootView, id);
       if (tipsNoti == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.tips_noti2;
+      id = R.id.tips_noti2;
       AppCompatTextView tipsNoti2 = (AppCompatTextView) b_2.a(rootView, id);
       if (tipsNoti2 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.tips_sign_out;
+      id = R.id.tips_sign_out;
       AppCompatButton tipsSignOut = (AppCompatButton) b_2.a(rootView, id);
       if (tipsSignOut == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.tos;
+      id = R.id.tos;
       MineSettingsItemView tos = (MineSettingsItemView) b_2.a(rootView, id);
       if (tos == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.version;
+      id = R.id.version;
       MineSettingsItemView version = (MineSettingsItemView) b_2.a(rootView, id);
       if (version == null) {
         break missingId;

@@ -72,14 +72,14 @@ public final class StickerCountItemBinding implements a_2 {
     // Each required view is looked up in order; the first missing id is reported.
     int id;
     missingId: {
-      id = R.ResourceIds.bg;
+      id = R.id.bg;
       // bg and bgCount are looked up without a cast, so any view type fits these ids.
       View bg = b_2.a(rootView, id);
       if (bg == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.bg_count;
+      id = R.id.bg_count;
       View bgCount = b_2.a(rootView, id);
       if (bgCount == null) {
         break missingId;
@@ -87,13 +87,13 @@ public final class StickerCountItemBinding implements a_2 {
 
       // The field stickerCountGroup reads the id group_sticker_count. A ConstraintLayout Group
       // drives visibility of the views it references, and the cast requires a Group here.
-      id = R.ResourceIds.group_sticker_count;
+      id = R.id.group_sticker_count;
       Group stickerCountGroup = (Group) b_2.a(rootView, id);
       if (stickerCountGroup == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ic_download;
+      id = R.id.ic_download;
       // icDownload, numDownload and stickerCount are cast to the AppCompat classes, so plain
       // ImageView or TextView instances would fail.
       AppCompatImageView icDownload = (AppCompatImageView) b_2.a(rootView, id);
@@ -101,31 +101,31 @@ public final class StickerCountItemBinding implements a_2 {
         break missingId;
       }
 
-      id = R.ResourceIds.img1;
+      id = R.id.img1;
       ImageView img1 = (ImageView) b_2.a(rootView, id);
       if (img1 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.img2;
+      id = R.id.img2;
       ImageView img2 = (ImageView) b_2.a(rootView, id);
       if (img2 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.img3;
+      id = R.id.img3;
       ImageView img3 = (ImageView) b_2.a(rootView, id);
       if (img3 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.num_download;
+      id = R.id.num_download;
       AppCompatTextView numDownload = (AppCompatTextView) b_2.a(rootView, id);
       if (numDownload == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.sticker_count;
+      id = R.id.sticker_count;
       AppCompatTextView stickerCount = (AppCompatTextView) b_2.a(rootView, id);
       if (stickerCount == null) {
         break missingId;

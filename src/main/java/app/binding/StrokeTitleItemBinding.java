@@ -38,7 +38,7 @@ public final class StrokeTitleItemBinding implements a_2 {
     // Each required view is looked up in order; the first missing id is reported.
     int id;
     missingId: {
-      id = R.ResourceIds.img;
+      id = R.id.img;
       ImageView img = (ImageView) b_2.a(rootView, id);
       if (img == null) {
         break missingId;

@@ -66,15 +66,15 @@ public final class TemplateBinding implements a_2 {
   public static TemplateBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ResourceIds.back_button;
+      id = R.id.back_button;
       ImageView backButton = (ImageView) b_2.a(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      // container comes from com.appsflyer.R.id_2 rather than the app's R; the layout must give
+      // container comes from com.appsflyer.R.id rather than the app's R; the layout must give
       // its view that id value.
-      id = com.appsflyer.R.id_2.container;
+      id = com.appsflyer.R.id.container;
       FrameLayout container = (FrameLayout) b_2.a(rootView, id);
       if (container == null) {
         break missingId;

@@ -77,37 +77,37 @@ public final class UserEraseDialogBinding implements a_2 {
     missingId: {
       // Field names drop the iv and tv prefixes of their ids: head reads ivHead, cancel reads
       // tvCancel, and so on. Renaming either side must keep the pairs.
-      id = R.ResourceIds.ivHead;
+      id = R.id.ivHead;
       ImageView head = (ImageView) b_2.a(rootView, id);
       if (head == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.tvCancel;
+      id = R.id.tvCancel;
       TextView cancel = (TextView) b_2.a(rootView, id);
       if (cancel == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.tvConfirm;
+      id = R.id.tvConfirm;
       TextView confirm = (TextView) b_2.a(rootView, id);
       if (confirm == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.tvMessage;
+      id = R.id.tvMessage;
       TextView message = (TextView) b_2.a(rootView, id);
       if (message == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.tvSave;
+      id = R.id.tvSave;
       TextView save = (TextView) b_2.a(rootView, id);
       if (save == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.tvTitle;
+      id = R.id.tvTitle;
       TextView title = (TextView) b_2.a(rootView, id);
       if (title == null) {
         break missingId;

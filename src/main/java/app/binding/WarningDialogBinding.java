@@ -56,15 +56,15 @@ public final class WarningDialogBinding implements a_2 {
   public static WarningDialogBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ResourceIds.close_btn;
+      id = R.id.close_btn;
       FrameLayout closeBtn = (FrameLayout) b_2.a(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
 
-      // This id is read from com.appsflyer.R.id_2 rather than the app's R; the view in the layout
+      // This id is read from com.appsflyer.R.id rather than the app's R; the view in the layout
       // must carry that same id value or the lookup yields null.
-      id = com.appsflyer.R.id_2.message;
+      id = com.appsflyer.R.id.message;
       TextView message = (TextView) b_2.a(rootView, id);
       if (message == null) {
         break missingId;

@@ -37,7 +37,7 @@ public class AutoSizeEditText extends AppCompatEditText {
     public AutoSizeEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs,
-                com.dratetia.textsticker.R.styleable.AutoSizeEditText);
+                com.wastickerkit.stickerkit.R.styleable.AutoSizeEditText);
         // Index 7 of the AutoSizeEditText styleable. Dragging is off when it is absent.
         draggable = ta.getBoolean(7, false);
         ta.recycle();

@@ -35,7 +35,7 @@ public class ProgressBtn extends MaterialCardView {
     progressBar = findViewById(R.id.operate_progress);
     if (attrs != null) {
       TypedArray ta =
-          getContext().obtainStyledAttributes(attrs, com.dratetia.textsticker.R.styleable.ProgressBtn);
+          getContext().obtainStyledAttributes(attrs, com.wastickerkit.stickerkit.R.styleable.ProgressBtn);
       // Index 1 is read first as a ColorStateList. If that throws, it is read as a plain colour.
       // If both throw, the inflated colour stays.
       if (ta.hasValue(1)) {

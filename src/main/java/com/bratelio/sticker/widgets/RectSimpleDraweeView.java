@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.dratetia.textsticker.R;
+import com.wastickerkit.stickerkit.R;
 
 /**
  * ImageView whose height is its width × ratio.

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.dratetia.textsticker.R;
+import com.wastickerkit.stickerkit.R;
 
 /**
  * Text view that draws each frame twice: a stroke pass with shadow, then a fill pass without.

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.ListItemBinding
-import com.dratetia.textsticker.R.styleable
+import com.wastickerkit.stickerkit.R.styleable
 import com.wastickerkit.stickerkit.R
 
 class MineSettingsItemView(
