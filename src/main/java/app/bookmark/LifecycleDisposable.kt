@@ -1,15 +1,15 @@
 package app.bookmark
 
-import androidx.lifecycle.s_2
-import androidx.lifecycle.v_2
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.compose.runtime.DisposableEffectResult
 
-class LifecycleDisposable(private val owner: v_2, private val observer: s_2) :
+class LifecycleDisposable(private val owner: LifecycleOwner, private val observer: LifecycleObserver) :
     DisposableEffectResult {
     /**
      * Passes the exact observer instance given at construction to the owner's lifecycle d().
      */
     override fun dispose() {
-        owner.getLifecycle().d(observer)
+        owner.getLifecycle().removeObserver(observer)
     }
 }

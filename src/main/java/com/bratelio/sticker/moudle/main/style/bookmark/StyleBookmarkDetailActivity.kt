@@ -2,8 +2,8 @@ package com.bratelio.sticker.moudle.main.style.bookmark
 
 import ads.listener.AdLoadException
 import app.ads.AdConfig
-import adinfo.AdInfo2
-import adinfo.AdWrapper
+import admodel.AdInfo2
+import admodel.AdWrapper
 import app.ads.listener.AdListenerAdapter
 import ad.manager.AdManager
 import adrender.AdViewFactory
@@ -40,7 +40,7 @@ import decoration.GridSpacingItemDecoration as ItemSpacingDecoration
 import app.packdetail.DownloadDialog
 import events.Analytics
 import events.EventParams
-import installer.PackInstaller
+import app.ugc.PackListener as PackInstaller
 import app.sticker.feed.OnlineStickerItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
