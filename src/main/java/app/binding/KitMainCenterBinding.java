@@ -57,7 +57,7 @@ public final class KitMainCenterBinding implements ViewBinding {
     int id;
     missingId: {
       // The field contentRv reads content_rv.
-      id = R.ResourceIds.content_rv;
+      id = R.id.content_rv;
       RecyclerView contentRv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (contentRv == null) {
         break missingId;
@@ -65,7 +65,7 @@ public final class KitMainCenterBinding implements ViewBinding {
 
       // Looked up from the root like every other view, so the check only requires that it exists
       // somewhere beneath the root.
-      id = R.ResourceIds.refresh_container;
+      id = R.id.refresh_container;
       SwipeRefreshLayout refreshContainer = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (refreshContainer == null) {
         break missingId;
