@@ -77,6 +77,13 @@ public abstract class ColorFill {
         return this.isGradient() == fill.isGradient() ? Arrays.equals(this.colors, fill.colors) : false;
     }
 
+    /**
+     * The first color, or 0 (transparent) for a fill without colors.
+     */
+    public int getColor() {
+        return this.colors == null || this.colors.length == 0 ? 0 : this.colors[0];
+    }
+
     public int getFirstColor() {
         return this.colors[0];
     }

@@ -268,17 +268,17 @@ class MemeFragment : BaseFragment() {
         val textStyle = material.textStyle!!
         editText.setFontResId(textStyle.getFontResId(AppContext.get()))
         editText.setStyles(
-            textStyle.getStyleTextColor(),
-            textStyle.getStyleTextStrokeColor(),
-            textStyle.getStyleTextBgColor(),
+            textStyle.styleTextColor,
+            textStyle.styleTextStrokeColor,
+            textStyle.styleTextBgColor,
             textStyle.styleTextShadow
         )
         editText.setText(text)
         editText.setFontSize(TextStyle.convertFontSize(textStyle.fontSize))
         editText.setStyles(
-            textStyle.getStyleTextColor(),
-            textStyle.getStyleTextStrokeColor(),
-            textStyle.getStyleTextBgColor(),
+            textStyle.styleTextColor,
+            textStyle.styleTextStrokeColor,
+            textStyle.styleTextBgColor,
             textStyle.styleTextShadow
         )
         editText.setText(text)
@@ -296,9 +296,9 @@ class MemeFragment : BaseFragment() {
         text: String
     ) {
         editText.setStyles(
-            textStyle.getStyleTextColor(),
-            textStyle.getStyleTextStrokeColor(),
-            textStyle.getStyleTextBgColor(),
+            textStyle.styleTextColor,
+            textStyle.styleTextStrokeColor,
+            textStyle.styleTextBgColor,
             textStyle.styleTextShadow
         )
         // Without a snapshot the callback is never invoked for this material.

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import obtenia.list.TopTextEntity
+import obtenia.list.ObteniaListEntity as TopTextEntity
 import app.binding.ClickableImageItemBinding
 import androidx.paging.PagingDataAdapter
 import app.util.ImageLoader

@@ -50,7 +50,7 @@ data class TextStyle(
                 return SolidFill(it.colors).apply {
                     orientation = it.direction
                 }
-            } ?: SolidFill.NORMAL
+            } ?: SolidFill.DEFAULT
         }
 
     val styleTextColor: SingleColorFill
@@ -59,7 +59,7 @@ data class TextStyle(
                 return SingleColorFill(it.colors).apply {
                     orientation = it.direction
                 }
-            } ?: SingleColorFill.NORMAL
+            } ?: SingleColorFill.WHITE6
         }
 
     val styleTextShadow: ShadowColorFill?
@@ -73,7 +73,7 @@ data class TextStyle(
                 return BlurFill(
                     it, web512PxToPhonePX(strokeWidth ?: 0f) * FONT_WIDTH_SCALE
                 )
-            } ?: BlurFill.NORMAL
+            } ?: BlurFill.DEFAULT
         }
 
     override fun describeContents(): Int {
@@ -202,6 +202,31 @@ data class TextStyle(
             // Maps display name to resource id. If two fonts share a display name, the later entry
             // in the font map wins.
             return fontMap.map { it.value.first to it.key }.toMap()
+        }
+
+        /** The font map by family (display) name, as the style JSON's fontFamily names it. */
+        @JvmStatic
+        @Synchronized
+        fun getFontMap(): Map<String, Int> {
+            return getBackgroundNameResIDMap()
+        }
+
+        /** The font map by resource id: display name to font name. */
+        @JvmStatic
+        @Synchronized
+        fun fontMap(): Map<Int, Pair<String, String>> {
+            return fontMap.toMap()
+        }
+
+        @JvmStatic
+        fun getColorFills(): List<ColorFill> {
+            return colors
+        }
+
+        /** A style's font size (512 canvas) in phone sp, kept between the minimum and maximum. */
+        @JvmStatic
+        fun convertFontSize(fontSize: Float): Float {
+            return web512PxToPhoneSp(fontSize).coerceIn(MIN_FONT_SIZE, MAX_FONT_SIZE)
         }
 
         @JvmStatic

@@ -27,7 +27,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
         this.items = new ArrayList();
     }
 
-    private void dispatchClick(ColorGradient colorItem, int position, View v) {
+    private void dispatchClick(app.fill.ColorFill colorItem, int position, View v) {
         if (this.clickListener == null) {
             return;
         }
@@ -40,9 +40,9 @@ public class ColorAdapter extends RecyclerView.Adapter {
      * The listener gets the position as it was at bind time.
      */
     public void bindItem(ColorViewHolder holder, int position) {
-        final ColorGradient colorItem = (ColorGradient)this.items.get(position);
+        final app.fill.ColorFill colorItem = (app.fill.ColorFill)this.items.get(position);
         Drawable drawable;
-        if (colorItem.isMultiColor()) {
+        if (colorItem.isGradient()) {
             drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colorItem.getColors());
             holder.swatch.setImageDrawable(drawable);
         } else {
@@ -99,6 +99,6 @@ public class ColorAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnItemClickListener {
-        void onItemClick(ColorGradient colorItem, int position);
+        void onItemClick(app.fill.ColorFill colorItem, int position);
     }
 }

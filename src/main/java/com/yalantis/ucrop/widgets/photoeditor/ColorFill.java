@@ -2,7 +2,7 @@ package com.yalantis.ucrop.widgets.photoeditor;
 
 import java.util.List;
 
-public class ColorFill extends ColorGradient {
+public class ColorFill extends app.fill.SingleColorFill {
 
     public static ColorFill BLACK3 = new ColorFill(BLACK);
     public static ColorFill WHITE3 = new ColorFill(WHITE);

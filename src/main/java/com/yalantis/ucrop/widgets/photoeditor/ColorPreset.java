@@ -2,7 +2,7 @@ package com.yalantis.ucrop.widgets.photoeditor;
 
 import java.util.List;
 
-public class ColorPreset extends ColorGradient {
+public class ColorPreset extends app.fill.SolidFill {
 
     /**
      * EMPTY has no colors, so getFirstColor and createShader throw on it.
@@ -37,6 +37,10 @@ public class ColorPreset extends ColorGradient {
             return data;
         }
         return EMPTY;
+    }
+
+    public int getColorCount() {
+        return getColors() == null ? 0 : getColors().length;
     }
 
     public static String toJson(ColorPreset data) {

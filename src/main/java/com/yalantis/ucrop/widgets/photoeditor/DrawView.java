@@ -29,9 +29,15 @@ import androidx.annotation.Nullable;
 
 import com.calrolin.common.utils.DensityUtils;
 import com.yalantis.ucrop.R;
+import com.bratelio.sticker.moudle.maker.Material;
+import com.bratelio.sticker.moudle.maker.Region;
+import com.bratelio.sticker.moudle.maker.StickerBitmap;
+import com.bratelio.sticker.moudle.maker.StickerTemplate;
+import com.bratelio.sticker.moudle.maker.StyledColor;
+import com.bratelio.sticker.moudle.maker.TextStyle;
 
 import image2.GeometryUtils;
-import image2.ListUtils;
+import app.util.CollectionUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -60,7 +66,7 @@ public class DrawView extends View {
                 ColorFill textColor,
                 TextGlow strokeStyle,
                 ColorPreset background,
-                TextShadowStyle shadow,
+                TextShadow shadow,
                 float textSize,
                 int fontType,
                 int gravity,
@@ -73,7 +79,7 @@ public class DrawView extends View {
                 ColorFill textColor,
                 TextGlow strokeStyle,
                 ColorPreset background,
-                TextShadowStyle shadow,
+                TextShadow shadow,
                 float textSize,
                 int fontType,
                 int gravity,
@@ -189,7 +195,7 @@ public class DrawView extends View {
      * and bounds are refreshed after it. fontType is stored with setOrder and comes back through
      * getOrder in the listener callbacks.
      */
-    public StickerItem updateSticker(Bitmap sticker, int focusIndex, String text, ColorFill textColor, TextGlow stroke, ColorPreset background, TextShadowStyle shadow, float fontSize, int fontType, int gravityVal, String style_id) {
+    public StickerItem updateSticker(Bitmap sticker, int focusIndex, String text, ColorFill textColor, TextGlow stroke, ColorPreset background, TextShadow shadow, float fontSize, int fontType, int gravityVal, String style_id) {
         if (focusIndex >= stickers.size() || focusIndex < 0) {
             return null;
         }
@@ -411,7 +417,7 @@ public class DrawView extends View {
         inMove = false;
     }
 
-    public StickerItem addSticker(Bitmap sticker, String text, ColorFill textColor, TextGlow stroke, ColorPreset background, TextShadowStyle shadowStyle, float fontSize, int fontType, int gravityVal, String style_id) {
+    public StickerItem addSticker(Bitmap sticker, String text, ColorFill textColor, TextGlow stroke, ColorPreset background, TextShadow shadowStyle, float fontSize, int fontType, int gravityVal, String style_id) {
         return addStickerInternal(sticker, text, textColor, stroke, background, shadowStyle, fontSize, fontType, gravityVal, false, style_id);
     }
 
@@ -419,7 +425,7 @@ public class DrawView extends View {
      * The new sticker is appended and focused. With ignoreFocus true, lastFocusSticker is left
      * unchanged, so opening the sticker takes two taps instead of one.
      */
-    public StickerItem addStickerInternal(Bitmap sticker, String text, ColorFill textColor, TextGlow stroke, ColorPreset background, TextShadowStyle shadow, float fontSize, int fontType, int gravityVal, boolean ignoreFocus, String style_id) {
+    public StickerItem addStickerInternal(Bitmap sticker, String text, ColorFill textColor, TextGlow stroke, ColorPreset background, TextShadow shadow, float fontSize, int fontType, int gravityVal, boolean ignoreFocus, String style_id) {
         StickerItem newSticker = createSticker(sticker, text, textColor, stroke, background, shadow, fontSize, fontType, gravityVal);
         newSticker.setStyleId(style_id);
         stickers.add(newSticker);
@@ -436,7 +442,7 @@ public class DrawView extends View {
      * division: a width of 1080 and height of 301 give 389. A gravity other than START, END or
      * CENTER leaves the sticker at the origin.
      */
-    public StickerItem createSticker(Bitmap sticker, String text, ColorFill textColor, TextGlow stroke, ColorPreset background, TextShadowStyle shadow, float fontSize, int fontType, int gravityVal) {
+    public StickerItem createSticker(Bitmap sticker, String text, ColorFill textColor, TextGlow stroke, ColorPreset background, TextShadow shadow, float fontSize, int fontType, int gravityVal) {
         Point size = GeometryUtils.getScreenSize(getContext());
         int windowSize = size.x;
         StickerItem newSticker = new StickerItem(1, sticker, windowSize, windowSize);
@@ -1018,7 +1024,7 @@ public class DrawView extends View {
     }
 
     private boolean isFocusStickerEditable() {
-        if (ListUtils.isEmpty(stickers)) {
+        if (CollectionUtils.isNullOrEmpty(stickers)) {
             return false;
         }
         if (focusIndex >= stickers.size()) return false;
@@ -1092,10 +1098,10 @@ public class DrawView extends View {
     }
 
     private boolean isOverDeleteIcon(float x, float y) {
-        if (ListUtils.isEmpty(stickers)) {
+        if (CollectionUtils.isNullOrEmpty(stickers)) {
             return false;
         }
-        if (focusIndex >= 0 && focusIndex < ListUtils.size(stickers)) {
+        if (focusIndex >= 0 && focusIndex < CollectionUtils.size(stickers)) {
             float centerX = stickers.get(focusIndex).getTouchPoints()[0];
             float centerY = stickers.get(focusIndex).getTouchPoints()[1];
             // Rectangle that defines the bounds of the delete icon's location
@@ -1106,10 +1112,10 @@ public class DrawView extends View {
     }
 
     private boolean isOverEditIcon(float x, float y) {
-        if (ListUtils.isEmpty(stickers)) {
+        if (CollectionUtils.isNullOrEmpty(stickers)) {
             return false;
         }
-        if (focusIndex >= 0 && focusIndex < ListUtils.size(stickers)) {
+        if (focusIndex >= 0 && focusIndex < CollectionUtils.size(stickers)) {
             float centerX = stickers.get(focusIndex).getTouchPoints()[2];
             float centerY = stickers.get(focusIndex).getTouchPoints()[3];
             // Rectangle that defines the bounds of the edit icon's location
@@ -1194,7 +1200,7 @@ public class DrawView extends View {
 
         // color type 1: solid color, 2: gradient
         StyledColor textColor = null;
-        ColorGradient textColorType = item.getTextColor();
+        app.fill.ColorFill textColorType = item.getTextColor();
         switch (textColorType.getType()) {
             case 1:
                 textColor = StyledColor.solidColor(colorToHex(textColorType.getFirstColor()));
@@ -1212,7 +1218,7 @@ public class DrawView extends View {
         float textSize = TextStyle.spToWeb512Px((int) item.getFontSize());
 
         float strokeWidth = TextStyle.phonePxToWeb512Px((int) item.getStrokeStyle().getRadius()) / 2f;
-        ColorGradient strokeColorType = item.getStrokeStyle();
+        app.fill.ColorFill strokeColorType = item.getStrokeStyle();
         String strokeColor = null;
         // Only a solid stroke exports a color; a gradient stroke leaves it null.
         switch (strokeColorType.getType()) {
@@ -1224,7 +1230,7 @@ public class DrawView extends View {
         }
 
         StyledColor bgColor = null;
-        ColorGradient bgColorType = item.getBackgroundStyle();
+        app.fill.ColorFill bgColorType = item.getBackgroundStyle();
         switch (bgColorType.getType()) {
             case 1:
                 bgColor = StyledColor.solidColor(colorToHex(bgColorType.getFirstColor()));
@@ -1241,10 +1247,10 @@ public class DrawView extends View {
         }
 
 
-        TextShadow shadow = null;
-        TextShadowStyle shadowStyle = item.getShadowStyle();
+        com.bratelio.sticker.moudle.maker.TextShadow shadow = null;
+        TextShadow shadowStyle = item.getShadowStyle();
         if (shadowStyle != null) {
-            shadow = new TextShadow(shadowStyle.dx, shadowStyle.dy, shadowStyle.radius, colorToHex(shadowStyle.getColor()));
+            shadow = new com.bratelio.sticker.moudle.maker.TextShadow(shadowStyle.dx, shadowStyle.dy, shadowStyle.radius, colorToHex(shadowStyle.getColor()));
         }
 
         TextStyle textStyle = new TextStyle();

@@ -9,6 +9,9 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
+import com.bratelio.sticker.moudle.maker.Material;
+import com.bratelio.sticker.moudle.maker.data.MakerStyleEntity;
+
 import java.lang.reflect.Type;
 
 /**

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.text.TextUtils;
 
 import com.calrolin.common.utils.DensityUtils;
+import com.bratelio.sticker.moudle.maker.StickerBitmap;
 
 public class StickerItem {
     private boolean selected;
@@ -35,6 +36,7 @@ public class StickerItem {
     private ColorFill textColor;
     private ColorPreset backgroundStyle;
     private int stickerType;
+    private boolean touching;
 
     public StickerItem(int stickerType, Bitmap bitmap, int containerWidth, int containerHeight) {
         this.touchPoints = new float[10];
@@ -75,6 +77,10 @@ public class StickerItem {
 
     public boolean hasText() {
         return !TextUtils.isEmpty(this.text);
+    }
+
+    public void setTouching(boolean touching) {
+        this.touching = touching;
     }
 
     public void setLocked(boolean locked) {

@@ -27,6 +27,11 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.ViewCompat;
 
 import com.yalantis.ucrop.R;
+import com.bratelio.sticker.moudle.maker.Region;
+import com.bratelio.sticker.moudle.maker.TextStyle;
+
+import app.fill.RoundedBackgroundSpan;
+import core.AppContext;
 
 import java.util.List;
 
@@ -246,7 +251,7 @@ public class StyleEditText extends RelativeLayout {
         if (mode == 1 || mode == 2) {
             this.shadowTextView.setVisibility(View.VISIBLE);
             SpannableString ss = new SpannableString(this.mainTextView.getText());
-            TextBgSpan span = new TextBgSpan(this.shadowTextView, this.gravity, ViewCompat.getLayoutDirection(this.strokeTextView), this.textBgColor, this.shadowTextView.getWidth(), this.shadowTextView.getHeight(), this.padding);
+            RoundedBackgroundSpan span = new RoundedBackgroundSpan(this.shadowTextView, this.gravity, ViewCompat.getLayoutDirection(this.strokeTextView), this.textBgColor, this.shadowTextView.getWidth(), this.shadowTextView.getHeight(), this.padding);
             ss.setSpan(span, 0, this.mainTextView.getText().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.shadowTextView.setText(ss);
         } else {
@@ -263,8 +268,8 @@ public class StyleEditText extends RelativeLayout {
         if (this.textColor.isGradient()) {
             // A gradient shader needs a size. Before layout the view is 0 wide, so screen
             // dimensions are used instead.
-            int surfaceWidth = this.mainTextView.getWidth() == 0 ? com.calrolin.common.utils.DensityUtils.getScreenWidth(app.AppContext.getContext()) : this.mainTextView.getWidth();
-            int surfaceHeight = this.mainTextView.getHeight() == 0 ? com.calrolin.common.utils.DensityUtils.getScreenHeight(app.AppContext.getContext()) : this.mainTextView.getHeight();
+            int surfaceWidth = this.mainTextView.getWidth() == 0 ? com.calrolin.common.utils.DensityUtils.getScreenWidth(AppContext.getContext()) : this.mainTextView.getWidth();
+            int surfaceHeight = this.mainTextView.getHeight() == 0 ? com.calrolin.common.utils.DensityUtils.getScreenHeight(AppContext.getContext()) : this.mainTextView.getHeight();
             Shader shader = this.textColor.createShader(surfaceWidth, surfaceHeight);
             this.mainTextView.getPaint().setShader(shader);
         } else {
@@ -397,7 +402,7 @@ public class StyleEditText extends RelativeLayout {
      */
     public void setFontResId(@NonNull int fontResId) {
         try {
-            Context ctx = app.AppContext.getContext();
+            Context ctx = AppContext.getContext();
             Typeface typeface = ResourcesCompat.getFont(ctx, fontResId);
             this.mainTextView.setTypeface(typeface);
             this.strokeTextView.setTypeface(typeface);

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import core.AppContext;
+import com.bratelio.sticker.moudle.maker.TextStyle;
 import app.base.BaseFragment;
 import com.calrolin.common.utils.DensityUtils;
 import com.yalantis.ucrop.R;
@@ -165,7 +166,7 @@ public class TextEditorFragment extends BaseFragment {
         });
         List colorItems = TextStyle.getColors();
         if (this.textColor == null) {
-            this.textColor = new ColorFill(((ColorGradient)TextStyle.getColors().get(0)).getColors());
+            this.textColor = new ColorFill(TextStyle.getColors().get(0).getColors());
         }
 
         this.styledText.setFontResId(this.fontResId);
@@ -331,7 +332,7 @@ public class TextEditorFragment extends BaseFragment {
      * stroke. Both keep the current stroke radius, or use 8 when it is 0, and drop the background.
      * Any other position recolors the background if one is shown, otherwise the text.
      */
-    private void onColorSelected(ColorGradient colorItem, int position) {
+    private void onColorSelected(app.fill.ColorFill colorItem, int position) {
         int black = ColorGradient.BLACK;
         int white = ColorGradient.WHITE;
         float radius;

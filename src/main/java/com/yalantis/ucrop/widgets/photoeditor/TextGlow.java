@@ -1,6 +1,6 @@
 package com.yalantis.ucrop.widgets.photoeditor;
 
-public class TextGlow extends ColorGradient {
+public class TextGlow extends app.fill.BlurFill {
 
     /**
      * No colors and radius 0. fromJson returns this instance as its fallback.
@@ -8,20 +8,17 @@ public class TextGlow extends ColorGradient {
     public static TextGlow DEFAULT = new TextGlow();
     public static TextGlow BLACK4 = new TextGlow(TextGlow.BLACK, 8);
     public static TextGlow WHITE4 = new TextGlow(TextGlow.WHITE, 8);
-    public float radius = 0;
 
     public TextGlow() {
         super();
     }
 
     public TextGlow(int color, float radius) {
-        super(color);
-        this.radius = radius;
+        super(color, radius);
     }
 
     public TextGlow(String color, float radius) {
-        super(color);
-        this.radius = radius;
+        super(color, radius);
     }
 
     /**
@@ -48,11 +45,10 @@ public class TextGlow extends ColorGradient {
         }
     }
 
-    public float getRadius() {
+    /**
+     * The stroke width; 0 means no stroke.
+     */
+    public float getSize() {
         return radius;
-    }
-
-    public void setRadius(float radius) {
-        this.radius = radius;
     }
 }

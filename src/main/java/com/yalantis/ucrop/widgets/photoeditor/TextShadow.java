@@ -1,6 +1,6 @@
 package com.yalantis.ucrop.widgets.photoeditor;
 
-public class TextShadow extends ColorGradient {
+public class TextShadow extends app.fill.ColorFill {
 
     public float dx = 0;
     public float dy = 0;

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.maker.repository
 
-import adapter.StyleAdapter
+import com.yalantis.ucrop.widgets.photoeditor.MakerStyleEntityAdapter as StyleAdapter
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import com.bratelio.sticker.http.HttpApiHelper

@@ -3,6 +3,7 @@ package com.bratelio.sticker.moudle.maker.anim.paging.repository
 import app.pelrimex.ConfigLoader
 import app.ugc.StickerPrefs
 import app.util.CollectionUtils
+import com.bratelio.sticker.moudle.maker.anim.entity.MakerMemeEntity as MakerMeme
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.bratelio.sticker.http.HttpApiHelper
