@@ -44,7 +44,7 @@ class MakerMemeRepository {
 			params["day"] = StickerPrefs.getActiveDay()
 			Logger.log("EmojiRepository", "load get")
 			runCatching {
-				HttpApiHelper.get("/r/s/stickers/list/memes", params, null, object : ResultCallback {
+				HttpApiHelper.get("/r/s/stickers/list/memes", params, null, callback = object : ResultCallback {
 					override fun onError(result: Result) {
 						Logger.log(
 							"EmojiRepository",
