@@ -459,11 +459,11 @@ class SimpleCropFragment : BaseFragment() {
     }
 
     private fun applyWindowInsets(view: View, insets: WindowInsetsCompat) {
-        val paddingAndInsets = insets.g(WindowInsetsCompat.Type.g())
-        val paddingAndInsets1 = insets.f(WindowInsetsCompat.Type.f())
+        val paddingAndInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+        val paddingAndInsets1 = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
         binding.root.updatePadding(
-            top = paddingAndInsets.b,
-            bottom = paddingAndInsets1.d,
+            top = paddingAndInsets.top,
+            bottom = paddingAndInsets1.bottom,
         )
     }
 

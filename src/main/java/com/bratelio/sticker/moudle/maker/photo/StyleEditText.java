@@ -524,7 +524,7 @@ public class StyleEditText extends RelativeLayout {
 
     public void setFontResId(@NonNull int fontResId) {
         try {
-            Typeface tf = ResourcesCompat.g(AppContext.getContext(), fontResId);
+            Typeface tf = ResourcesCompat.getFont(AppContext.getContext(), fontResId);
             inputView.setTypeface(tf);
             strokeView.setTypeface(tf);
             bgView.setTypeface(tf);

@@ -335,7 +335,7 @@ class SettingsActivity : BaseActivity() {
         UserCenter.getInstance().logout()
         packViewModel.loadProfile()
         userViewModel.clearCache()
-        binding.scrollContainer.V(0, 0)
+        binding.scrollContainer.smoothScrollTo(0, 0)
 
         // The creation counters are reset so a later user starts from zero.
         CreateCounter.Type.CreatePack.reset()
