@@ -1,11 +1,13 @@
-// Stand-in for androidx.fragment's FragmentPagerAdapter (not served here): the members the app calls, doing the
-// real work. Pages are fragments added to the ViewPager (their container) and detached when they leave the
-// pager's window; the current page's fragment has its menu visible.
+// Stand-in for androidx.fragment's FragmentPagerAdapter (not served): a ViewPager adapter whose pages are
+// fragments added to the given FragmentManager in the pager's container (tagged by pager id and item id), detached
+// when they leave and reattached when they come back; with BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT only the current
+// page is RESUMED, the others are held at STARTED.
 package androidx.fragment.app;
 
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.PagerAdapter;
 
 public abstract class FragmentPagerAdapter extends PagerAdapter {
@@ -45,7 +47,7 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         if (mCurTransaction == null) mCurTransaction = mFragmentManager.beginTransaction();
         long itemId = getItemId(position);
-        String name = makeFragmentName(container.getId(), itemId);
+        String name = "android:switcher:" + container.getId() + ":" + itemId;
         Fragment fragment = mFragmentManager.findFragmentByTag(name);
         if (fragment != null) {
             mCurTransaction.attach(fragment);
@@ -53,7 +55,12 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
             fragment = getItem(position);
             mCurTransaction.add(container.getId(), fragment, name);
         }
-        if (fragment != mCurrentPrimaryItem) fragment.setMenuVisibility(false);
+        if (fragment != mCurrentPrimaryItem) {
+            fragment.setMenuVisibility(false);
+            if (mBehavior == BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+                mCurTransaction.setMaxLifecycle(fragment, Lifecycle.State.STARTED);
+            }
+        }
         return fragment;
     }
 
@@ -69,26 +76,32 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
         if (fragment == mCurrentPrimaryItem) return;
-        if (mCurrentPrimaryItem != null) mCurrentPrimaryItem.setMenuVisibility(false);
-        if (fragment != null) fragment.setMenuVisibility(true);
+        if (mCurTransaction == null) mCurTransaction = mFragmentManager.beginTransaction();
+        if (mCurrentPrimaryItem != null) {
+            mCurrentPrimaryItem.setMenuVisibility(false);
+            if (mBehavior == BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+                mCurTransaction.setMaxLifecycle(mCurrentPrimaryItem, Lifecycle.State.STARTED);
+            }
+        }
+        if (fragment != null) {
+            fragment.setMenuVisibility(true);
+            if (mBehavior == BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+                mCurTransaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED);
+            }
+        }
         mCurrentPrimaryItem = fragment;
     }
 
     @Override
     public void finishUpdate(ViewGroup container) {
         if (mCurTransaction != null) {
-            FragmentTransaction transaction = mCurTransaction;
+            mCurTransaction.commitNowAllowingStateLoss();
             mCurTransaction = null;
-            transaction.commitNowAllowingStateLoss();
         }
     }
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
         return ((Fragment) object).getView() == view;
-    }
-
-    private static String makeFragmentName(int viewId, long id) {
-        return "android:switcher:" + viewId + ":" + id;
     }
 }

@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import com.wastickerkit.stickerkit.R;
 
-import s4.a_2;
-import s4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.activity_template: a back button and a FrameLayout container under a
  * LinearLayout root.
  */
-public final class TemplateBinding implements a_2 {
+public final class TemplateBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -66,16 +66,16 @@ public final class TemplateBinding implements a_2 {
   public static TemplateBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ResourceIds.back_button;
-      ImageView backButton = (ImageView) b_2.a(rootView, id);
+      id = R.id.back_button;
+      ImageView backButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      // container comes from com.appsflyer.R.id_2 rather than the app's R; the layout must give
+      // container comes from com.appsflyer.R.id rather than the app's R; the layout must give
       // its view that id value.
-      id = com.appsflyer.R.id_2.container;
-      FrameLayout container = (FrameLayout) b_2.a(rootView, id);
+      id = com.appsflyer.R.id.container;
+      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }

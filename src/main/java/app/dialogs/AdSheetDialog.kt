@@ -5,10 +5,10 @@ import androidx.fragment.app.FragmentManager
 import app.ads.AdConfig
 import app.ads.AdRenderer
 import app.ads.listener.AdListenerAdapter
-import app.ads.model.AdInfo
-import app.ads.model.AdWrapper
+import admodel.AdInfo2 as AdInfo
+import admodel.AdWrapper
 import app.binding.DialogAvatarDownloadBinding
-import app.common.AdPlacements
+import ad.manager.AdPlacements
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.wastickerkit.stickerkit.R
 import android.os.Bundle
@@ -96,7 +96,7 @@ class AdSheetDialog : BottomSheetDialogFragment() {
     private fun showAd(ad: AdWrapper) {
         // Clears any earlier ad so repeated callbacks do not stack views.
         binding.adContainer.removeAllViews()
-        AdRenderer.renderInContainer(context, binding.adContainer, null, ad, ad.placement)
+        AdRenderer.renderInContainer(context, binding.adContainer, null, ad, ad.placementId)
         binding.adFrame.visibility = View.VISIBLE
     }
 

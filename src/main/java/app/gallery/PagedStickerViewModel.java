@@ -1,7 +1,7 @@
 package app.gallery;
 
-import androidx.lifecycle.v0_2;
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelKt;
 
 import androidx.paging.CachedPagingDataKt;
 import androidx.paging.Pager;
@@ -10,7 +10,7 @@ import androidx.paging.PagingSource;
 
 import hz.f_2;
 
-public final class PagedStickerViewModel extends v0_2 {
+public final class PagedStickerViewModel extends ViewModel {
 
     private final f_2 itemsFlow;
     /**
@@ -25,7 +25,7 @@ public final class PagedStickerViewModel extends v0_2 {
             // A new source is built each time this lambda runs and reads pageSize then, so
             // setPageSize affects only sources created afterwards.
             return createPagingSource(this);
-        }).getFlow(), w0_2.a(this));
+        }).getFlow(), ViewModelKt.getViewModelScope(this));
     }
 
     private static PagingSource createPagingSource(PagedStickerViewModel viewModel) {

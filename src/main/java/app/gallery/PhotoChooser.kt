@@ -21,17 +21,10 @@ import androidx.fragment.app.FragmentManager
 import app.util.ViewUtils
 import com.calrolin.common.utils.ThreadUtils
 import com.yalantis.ucrop.UCrop
-<<<<<<< HEAD
 import bus.BusEvent
 import bus.EventBus
-import si.Logger
-import wi.AppContext
-=======
-import gu.BusEvent
-import gu.EventBus
 import logging.Logger
 import core.AppContext
->>>>>>> main
 import java.io.File
 
 /**
@@ -290,16 +283,16 @@ class PhotoChooser(
         val destUri = Uri.fromFile(file)
         val uCrop = UCrop.of(uri, destUri)
         val options = UCrop.Options()
-        options.n(false)
+        options.setFreeStyleCropEnabled(false)
         options.setAllowedGestures(3, 3, 3)
-        options.g(true)
-        options.f(false)
-        options.h(512)
+        options.setHideBottomControls(true)
+        options.setShowCropGrid(false)
+        options.setMaxBitmapSize(512)
         options.setCompressionFormat(Bitmap.CompressFormat.PNG)
-        options.j(Color.parseColor("#000000"))
-        options.k(Color.parseColor("#000000"))
+        options.setToolbarColor(Color.parseColor("#000000"))
+        options.setStatusBarColor(Color.parseColor("#000000"))
         options.setToolbarTitle("")
-        options.m(Color.parseColor("#FFFFFF"))
+        options.setToolbarWidgetColor(Color.parseColor("#FFFFFF"))
         uCrop.withOptions(options)
         // Output is capped at maxWidth x maxHeight, 512 x 512 by default.
         uCrop.withMaxResultSize(maxWidth, maxHeight)

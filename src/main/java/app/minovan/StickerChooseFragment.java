@@ -47,7 +47,7 @@ import app.identity.AppIdentity;
 import app.identity.IdentityProvider;
 import pro.ProLauncher;
 import app.image.ImageLoadListener;
-import app.widget.GridSpacingDecoration;
+import decoration.GridSpacingItemDecoration;
 
 import events.Analytics;
 import tracking.EventBuilder;
@@ -249,7 +249,7 @@ public class StickerChooseFragment extends BaseFragment {
         GridLayoutManager galleryLayoutManager = new GridLayoutManager(AppContext.getContext(), columnCount);
         galleryLayoutManager.setSmoothScrollbarEnabled(true);
         photoRecyclerView.setLayoutManager(galleryLayoutManager);
-        photoRecyclerView.addItemDecoration(new GridSpacingDecoration(itemSpacing, columnCount));
+        photoRecyclerView.addItemDecoration(new GridSpacingItemDecoration(itemSpacing, columnCount));
         photoRecyclerView.setAdapter(photoAdapter);
 
         // Setup Sticker Adapter
@@ -257,7 +257,7 @@ public class StickerChooseFragment extends BaseFragment {
         GridLayoutManager stickerLayoutManager = new GridLayoutManager(AppContext.getContext(), columnCount);
         stickerLayoutManager.setSmoothScrollbarEnabled(true);
         stickerRecyclerView.setLayoutManager(stickerLayoutManager);
-        stickerRecyclerView.addItemDecoration(new GridSpacingDecoration(itemSpacing, columnCount));
+        stickerRecyclerView.addItemDecoration(new GridSpacingItemDecoration(itemSpacing, columnCount));
         stickerRecyclerView.setAdapter(stickerAdapter);
     }
 
@@ -331,9 +331,9 @@ public class StickerChooseFragment extends BaseFragment {
 
     private void onScaleClicked(View v) {
         if (photoView.getScale() != 1.0f) {
-            photoView.d(1.0f, true);
+            photoView.setScale(1.0f, true);
         } else {
-            photoView.d(photoView.getScale(), true);
+            photoView.setScale(photoView.getScale(), true);
         }
         // The layout is collapsed after the scale change and the click is logged.
         parentLayout.collapse();

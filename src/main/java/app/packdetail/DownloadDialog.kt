@@ -6,9 +6,9 @@ import ads.AdHelper
 import app.ads.listener.AdListenerAdapter
 import ad.manager.AdManager
 import adremover.AdRemover
-import adtypes.AdInfo2
-import adtypes.AdType
-import adtypes.AdWrapper
+import admodel.AdInfo2
+import admodel.AdType
+import admodel.AdWrapper
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.content.DialogInterface
@@ -620,7 +620,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
         state = DownloadState.FAIL
 
         // State and cancelability change at once; the views follow when this block runs.
-        lifecycleScope.b {
+        lifecycleScope.launchWhenStarted {
             binding?.let { b ->
                 b.successArea.visibility = View.GONE
                 b.failArea.visibility = View.VISIBLE
@@ -662,7 +662,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
 
         state = DownloadState.OOPS
 
-        lifecycleScope.b {
+        lifecycleScope.launchWhenStarted {
             binding?.let { b ->
                 b.successArea.visibility = View.GONE
                 b.failArea.visibility = View.GONE
@@ -956,7 +956,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
         val transaction = manager.beginTransaction()
         // The dialog is added under the given tag in a transaction of its own.
         transaction.add(this, tag)
-        transaction.j()
+        transaction.commitAllowingStateLoss()
     }
 
     fun setOnAddMoreListener(listener: (() -> Unit)?) {

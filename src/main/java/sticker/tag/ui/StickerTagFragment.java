@@ -22,7 +22,7 @@ import app.sticker6.FollowHelper;
 import app.sticker6.LocalStickerHelper;
 import app.sticker6.PageChangeAdsV2;
 import app.util.CollectionUtils;
-import app.util.ItemDecorationFactory;
+import app.config2.DefaultConfigs;
 import app.util.StringUtils;
 import app.util.ViewUtils;
 
@@ -31,7 +31,7 @@ import app.callback.LoadCallback;
 import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.wastickerkit.stickerkit.R;
-import com.bratelio.sticker.feed.FeedViewHolder2;
+import com.bratelio.sticker.feed.FeedViewHolder;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.pojo.OnlineSticker;
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
@@ -131,9 +131,9 @@ public class StickerTagFragment extends BaseFragment {
 
         list.setLayoutManager(new SafeStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         int paddingLR = ViewUtils.getDimensionPixels(R.dimen.common_8);
-        list.addItemDecoration(ItemDecorationFactory.create());
+        list.addItemDecoration(DefaultConfigs.create());
         adapter.setSpanCount(100);
-        adapter.setViewHolderListener(new FeedViewHolder2.ViewHolderListener() {
+        adapter.setViewHolderListener(new FeedViewHolder.ViewHolderListener() {
             @Override
             public void onLoadMore() {
                 // Paging requests are neither cache nor fresh loads.

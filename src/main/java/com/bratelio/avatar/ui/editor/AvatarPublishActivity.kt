@@ -19,14 +19,14 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import adbase.AdInfo
-import adbase.AdWrapper
+import admodel.AdInfo2 as AdInfo
+import admodel.AdWrapper
 import app.ads.AdRenderer
-import adhelper.getAdInfo
+import app.ads.AdConfig.getAdInfo
 import app.ads.listener.AdListenerAdapter
 import ad.manager.AdManager
 import core.AppContext
-import base.BaseActivity
+import app.activity.BaseActivity
 import app.ugc.PackListener
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
@@ -35,7 +35,7 @@ import com.calrolin.common.utils.RandomUtils
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.utils.extensions.isFullyVisible
 import app.pelrimex.ConfigLoader
-import core.AdPlacements
+import ad.manager.AdPlacements
 import events.Analytics
 import core.BitmapSaver
 import app.binding.AvatarPublishBinding
@@ -195,7 +195,7 @@ class AvatarPublishActivity : BaseActivity() {
         override fun onAdReward(
             adWrapper: AdWrapper,
             type: Int,
-            extraInfo: Map<out String?, Any?>?,
+            extraInfo: Map<*, *>?,
         ) {
             // Only reward type 6 grants the download. Other reward types are ignored.
             if (type == 6) {

@@ -38,13 +38,13 @@ import app.ads.AdRenderer
 import app.ads.listener.AdListenerAdapter
 import app.config.PelriMex
 import app.config.RemoteConfigLoader
-import core.AdPlacements
+import ad.manager.AdPlacements
 import events.Analytics as EditorAnalytics
 import prefs.Prefs
 import events.Analytics
 import logging.Logger
-import adcore.AdWrapper
-import adcore.AdInfo
+import admodel.AdWrapper
+import admodel.AdInfo2 as AdInfo
 import app.sticker6.PageChangeAdsV2
 import app.sticker6.LocalStickerHelper
 import kotlinx.coroutines.Dispatchers

@@ -18,13 +18,13 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import adcore.AdInfo2
-import adcore.AdWrapper
+import admodel.AdInfo2
+import admodel.AdWrapper
 import app.ads.AdConfig
 import app.ads.AdRenderer
 import app.ads.listener.AdListenerAdapter
 import ad.manager.AdManager
-import base.BaseActivity
+import app.activity.BaseActivity
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -33,12 +33,12 @@ import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.utils.extensions.isFullyVisible
 import core.AppContext
 import app.pelrimex.ConfigLoader
-import core.AdPlacements
+import ad.manager.AdPlacements
 import events.Analytics
 import core.BitmapRecycler
 import app.binding.AvatarPublishBinding
 import app.sticker.StickerLoadingSheet
-import install.PackInstaller
+import app.ugc.PackListener as PackInstaller
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -106,7 +106,7 @@ class AvatarPublishActivity : BaseActivity() {
             AdManager.getInstance().preloadAds(downloadAdInfo)
         }
 
-        override fun onAdReward(adWrapper: AdWrapper, rewardType: Int, rewardParams: MutableMap<String, Any?>?) {
+        override fun onAdReward(adWrapper: AdWrapper, rewardType: Int, rewardParams: Map<*, *>?) {
             // Only reward type 6 opens the download sheet; other reward types are ignored.
             if (rewardType == 6) {
                 onAdRewarded()

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.wastickerkit.stickerkit.R;
 
-import activity.BaseActivity;
+import app.activity.BaseActivity;
 
 import imagepicker.ImagePickerFragment;
 
@@ -24,6 +24,6 @@ public class ImagePickerActivity extends BaseActivity {
 	 */
 	private void addPickerFragment() {
 		ImagePickerFragment pickerFragment = ImagePickerFragment.newInstance(ImagePickerFragment.picturesDir);
-		getSupportFragmentManager().q().r(R.id.fragment_content, pickerFragment).k();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content, pickerFragment).commitNow();
 	}
 }

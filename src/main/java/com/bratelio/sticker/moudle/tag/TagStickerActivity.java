@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 
-import base.BaseActivity;
+import app.activity.BaseActivity;
 import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 import events.Analytics;
@@ -85,8 +85,8 @@ public class TagStickerActivity extends BaseActivity {
         // "title", "where" and "portal" directly.
         Bundle args = new Bundle(getIntent().getExtras());
         pagerFragment.setArguments(args);
-        t.r(R.id.fragment_content, pagerFragment);
-        t.i();
+        t.replace(R.id.fragment_content, pagerFragment);
+        t.commit();
     }
 
     private void onBackClick(View v) {

@@ -9,14 +9,14 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.transition.TransitionManager
-import activity.BaseActivity
+import app.activity.BaseActivity
 import app.ads.AdConfig
 import app.ads.AdRenderer
 import databinding.AnitextListBinding
 import app.sticker.text.FontPreviewAdapter
 import app.ui.banner.BannerAdUiState
 import app.ui.banner.BannerAdViewModel
-import app.util.ItemDecorationFactory
+import app.config2.DefaultConfigs as ItemDecorationFactory
 import obtenia.list.ObteniaListEntity
 import list.AnitextListViewModel
 import com.wastickerkit.stickerkit.R

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import base.BaseActivity;
+import app.activity.BaseActivity;
 import com.calrolin.common.utils.DensityUtils;
 import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.moudle.main.kit.create.KitCreatePackActivity;
@@ -39,9 +39,9 @@ public class VallaNixActivity extends BaseActivity {
             args.putString("edit_pack_id", stickerPack.getIdentifier());
             editFragment.setArguments(args);
         }
-        FragmentTransaction transaction = getSupportFragmentManager().q();
-        transaction.r(R.id.edit_layout, editFragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.edit_layout, editFragment);
+        transaction.commit();
     }
 
     private void setupTitleBar() {
