@@ -15,9 +15,8 @@ class MediaFilePageSource(
     private val pageSize: Int
 ) : PagingSource<Int, MediaStickerEntity>() {
 
-    override fun b(): Boolean {
-        return true
-    }
+    override val jumpingSupported: Boolean
+        get() = true
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, MediaStickerEntity> {
         // The first load has no key, so paging starts at row 0. Keys are row offsets, not page

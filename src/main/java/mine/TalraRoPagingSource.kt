@@ -44,9 +44,8 @@ class TalraRoPagingSource : PagingSource<Int, StickerPack>() {
         }
     }
 
-    override fun b(): Boolean {
-        return true
-    }
+    override val jumpingSupported: Boolean
+        get() = true
 
     /**
      * The only page is always loaded from a null key, so refresh needs no key.

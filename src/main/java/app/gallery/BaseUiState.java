@@ -7,7 +7,7 @@ public abstract class BaseUiState extends PagingSource<Integer, MediaFile> {
      * Returns true for every subclass that does not override it.
      */
     @Override
-    public boolean getKeyReuseSupported() {
+    public boolean getJumpingSupported() {
         return true;
     }
 }

@@ -29,13 +29,13 @@ public class OnlineUserAdapter extends FeedAdapter {
     }
 
     @Override
-    protected void bindItem(RecyclerView.f0_2 holder, Object item) {
+    protected void bindItem(RecyclerView.ViewHolder holder, Object item) {
         // Every item is cast to ListItem; any other type throws ClassCastException.
         bindListItem(holder, (ListItem) item);
     }
 
     @Override
-    protected RecyclerView.f0_2 createHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         if (PackListItem.isPackViewType(viewType)) {
             // Only pack view types use the online user layout; all others fall back to the base
             // adapter.
@@ -46,7 +46,7 @@ public class OnlineUserAdapter extends FeedAdapter {
     }
 
     @Override
-    protected void bindListItem(RecyclerView.f0_2 holder, ListItem item) {
+    protected void bindListItem(RecyclerView.ViewHolder holder, ListItem item) {
         // Base binding always runs first. Pack binding runs only when both holder and item are the
         // pack types.
         super.bindListItem(holder, item);
