@@ -59,6 +59,16 @@ public class ConstraintLayout extends ViewGroup {
         return new LayoutParams(p);
     }
 
+    public void setMinHeight(int value) {
+        setMinimumHeight(value);
+        requestLayout();
+    }
+
+    public void setMinWidth(int value) {
+        setMinimumWidth(value);
+        requestLayout();
+    }
+
     @Override
     public boolean shouldDelayChildPressedState() {
         return false;
@@ -165,7 +175,7 @@ public class ConstraintLayout extends ViewGroup {
             return specSize;
         }
         solve(ax, mode == MeasureSpec.AT_MOST ? specSize : 1 << 20);
-        int content = pad + (ax == 0 ? getSuggestedMinimumWidth() : getSuggestedMinimumHeight());
+        int content = pad;
         int pad0 = ax == 0 ? getPaddingLeft() : getPaddingTop();
         for (View child : mKids) {
             if (child instanceof Guideline) continue;
@@ -181,6 +191,7 @@ public class ConstraintLayout extends ViewGroup {
             }
             content = Math.max(content, need + (pad - pad0));
         }
+        content = Math.max(content, ax == 0 ? getMinimumWidth() : getMinimumHeight());
         int size = mode == MeasureSpec.AT_MOST ? Math.min(content, specSize) : content;
         solve(ax, size);
         return size;

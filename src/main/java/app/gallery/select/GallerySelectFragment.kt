@@ -120,7 +120,7 @@ class GallerySelectFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 pickerViewModel.stickers.collectLatest {
-                    gallerySelectAdapter.k(it)
+                    gallerySelectAdapter.submitData(it)
                 }
             }
         }
@@ -241,13 +241,13 @@ class GallerySelectFragment : Fragment() {
                 binding.let { it.bottomFrame.visibility = View.INVISIBLE }
                 binding.let { it.recyclerView.visibility = View.VISIBLE }
                 updateAdapter(binding)
-                gallerySelectAdapter.g()
+                gallerySelectAdapter.refresh()
             }
             PermissionState.GRANTED_PART -> {
                 binding.let { it.bottomFrame.visibility = View.INVISIBLE }
                 binding.let { it.recyclerView.visibility = View.VISIBLE }
                 updateAdapter(binding)
-                gallerySelectAdapter.g()
+                gallerySelectAdapter.refresh()
             }
             // When access is denied, the grid is hidden and the permission prompt frame is shown
             // instead. The adapter is left untouched.
