@@ -183,9 +183,9 @@ public class ConstraintLayout extends ViewGroup {
             int m1 = child.getVisibility() == GONE ? 0 : lp.margin(ax * 2 + 1);
             int need;
             if (lp.mTarget[ax * 2 + 1] == LayoutParams.PARENT_ID) {
-                int start = lp.mTarget[ax * 2] == LayoutParams.UNSET || lp.mTarget[ax * 2] == LayoutParams.PARENT_ID
-                        ? pad0 + lp.margin(ax * 2) : lp.mPos[ax][0];
-                need = start + lp.mSize[ax] + m1;
+                int v0 = anchor(lp, ax * 2, pad0, pad0);
+                int start = (v0 == UNKNOWN || v0 == NONE ? pad0 : v0) + margin(child, ax * 2);
+                need = start + (child.getVisibility() == GONE ? 0 : lp.mSize[ax]) + m1;
             } else {
                 need = lp.mPos[ax][1] + m1;
             }
