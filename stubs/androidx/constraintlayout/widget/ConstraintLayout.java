@@ -297,6 +297,7 @@ public class ConstraintLayout extends ViewGroup {
                 end = Math.max(start, v1 - m1);
             } else {
                 int s = size(child, ax, v1 - v0 - m0 - m1);
+                if (ax == 0 ? lp.constrainedWidth : lp.constrainedHeight) s = Math.max(0, Math.min(s, v1 - v0 - m0 - m1));
                 float bias = ax == 0 ? lp.horizontalBias : lp.verticalBias;
                 start = v0 + m0 + Math.round(bias * (v1 - v0 - m0 - m1 - s));
                 end = start + s;
@@ -530,6 +531,7 @@ public class ConstraintLayout extends ViewGroup {
                     case "layout_goneMarginEnd": goneEndMargin = dimension(c, attrs, i); break;
                     case "layout_constrainedWidth": constrainedWidth = attrs.getAttributeBooleanValue(i, false); break;
                     case "layout_constrainedHeight": constrainedHeight = attrs.getAttributeBooleanValue(i, false); break;
+                    case "layout_constraintWidth_default": constrainedWidth |= "wrap".equals(attrs.getAttributeValue(i)) || "1".equals(attrs.getAttributeValue(i)); break;
                     default: break;
                 }
             }
