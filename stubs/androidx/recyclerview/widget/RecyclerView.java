@@ -9,9 +9,11 @@ import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EdgeEffect;
+import android.widget.OverScroller;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -45,7 +47,10 @@ public class RecyclerView extends ViewGroup {
     private int mLastFirst = NO_POSITION, mLastLast = NO_POSITION;
     // the size and modes the layout manager lays out in (the measure specs while measuring)
     int mLayoutWidth, mLayoutHeight, mWidthMode = MeasureSpec.EXACTLY, mHeightMode = MeasureSpec.EXACTLY;
-    private final int mTouchSlop;
+    private final int mTouchSlop, mMinFlingVelocity, mMaxFlingVelocity;
+    private VelocityTracker mVelocityTracker;
+    private OnFlingListener mOnFlingListener;
+    private final Flinger mFlinger;
     private float mLastX, mLastY;
     private final int[] mNestedConsumed = new int[2];
     private final int[] mNestedOffset = new int[2];
@@ -60,7 +65,11 @@ public class RecyclerView extends ViewGroup {
 
     public RecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        ViewConfiguration vc = ViewConfiguration.get(context);
+        mTouchSlop = vc.getScaledTouchSlop();
+        mMinFlingVelocity = vc.getScaledMinimumFlingVelocity();
+        mMaxFlingVelocity = vc.getScaledMaximumFlingVelocity();
+        mFlinger = new Flinger(context);
         setNestedScrollingEnabled(true);
         setClipToPadding(true);
         if (attrs != null) {
@@ -378,13 +387,95 @@ public class RecyclerView extends ViewGroup {
         return mLayout != null && mLayout.canScrollHorizontally() ? mLayout.computeHorizontalScrollRange(mState) : 0;
     }
 
+    public void setOnFlingListener(OnFlingListener listener) {
+        mOnFlingListener = listener;
+    }
+
+    public OnFlingListener getOnFlingListener() {
+        return mOnFlingListener;
+    }
+
+    /** Flings at the given velocity (pixels per second); the fling listener (a snap helper) may take it. */
+    public boolean fling(int velocityX, int velocityY) {
+        if (mLayout == null) return false;
+        if (!mLayout.canScrollHorizontally() || Math.abs(velocityX) < mMinFlingVelocity) velocityX = 0;
+        if (!mLayout.canScrollVertically() || Math.abs(velocityY) < mMinFlingVelocity) velocityY = 0;
+        if (velocityX == 0 && velocityY == 0) return false;
+        velocityX = Math.max(-mMaxFlingVelocity, Math.min(velocityX, mMaxFlingVelocity));
+        velocityY = Math.max(-mMaxFlingVelocity, Math.min(velocityY, mMaxFlingVelocity));
+        if (mOnFlingListener != null && mOnFlingListener.onFling(velocityX, velocityY)) return true;
+        mFlinger.fling(velocityX, velocityY);
+        return true;
+    }
+
+    public void stopScroll() {
+        mFlinger.stop();
+        if (mScrollState == SCROLL_STATE_SETTLING) setScrollState(SCROLL_STATE_IDLE);
+    }
+
+    /** Runs a fling frame by frame through scrollByInternal until it ends or the list reaches an end. */
+    private class Flinger implements Runnable {
+        private final OverScroller mScroller;
+        private int mLastX, mLastY;
+
+        Flinger(Context context) {
+            mScroller = new OverScroller(context);
+        }
+
+        void fling(int vx, int vy) {
+            mLastX = mLastY = 0;
+            mScroller.fling(0, 0, vx, vy, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE);
+            setScrollState(SCROLL_STATE_SETTLING);
+            removeCallbacks(this);
+            postOnAnimation(this);
+        }
+
+        void stop() {
+            removeCallbacks(this);
+            mScroller.abortAnimation();
+        }
+
+        @Override
+        public void run() {
+            if (mScrollState != SCROLL_STATE_SETTLING) return;
+            boolean more = mScroller.computeScrollOffset();
+            int dx = mScroller.getCurrX() - mLastX, dy = mScroller.getCurrY() - mLastY;
+            mLastX = mScroller.getCurrX();
+            mLastY = mScroller.getCurrY();
+            int[] consumed = new int[2];
+            if (dx != 0 || dy != 0) scrollByInternal(dx, dy, consumed);
+            boolean blocked = (dx != 0 && consumed[0] == 0) || (dy != 0 && consumed[1] == 0);
+            if (more && !blocked && !mScroller.isFinished()) {
+                postOnAnimation(this);
+            } else {
+                mScroller.abortAnimation();
+                setScrollState(SCROLL_STATE_IDLE);
+            }
+        }
+    }
+
+    public abstract static class OnFlingListener {
+        public abstract boolean onFling(int velocityX, int velocityY);
+    }
+
     // ---------------------------------------------------------------- touch: drags scroll the list
+
+    private void track(MotionEvent e) {
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN && mVelocityTracker != null) mVelocityTracker.clear();
+        if (mVelocityTracker == null) mVelocityTracker = VelocityTracker.obtain();
+        mVelocityTracker.addMovement(e);
+    }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
         if (mLayout == null) return false;
+        track(e);
         switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                if (mScrollState == SCROLL_STATE_SETTLING) {
+                    mFlinger.stop();
+                    setScrollState(SCROLL_STATE_DRAGGING);
+                }
                 mLastX = e.getX();
                 mLastY = e.getY();
                 startNestedScroll(mLayout.canScrollVertically() ? SCROLL_AXIS_VERTICAL : SCROLL_AXIS_HORIZONTAL);
@@ -414,6 +505,7 @@ public class RecyclerView extends ViewGroup {
         boolean vertical = mLayout.canScrollVertically();
         boolean horizontal = mLayout.canScrollHorizontally();
         if (!vertical && !horizontal) return false;
+        track(e);
         switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mLastX = e.getX();
@@ -439,7 +531,14 @@ public class RecyclerView extends ViewGroup {
                 dispatchNestedScroll(consumed[0], consumed[1], dx - consumed[0], dy - consumed[1], mNestedOffset);
                 return true;
             }
-            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_UP: {
+                stopNestedScroll();
+                mVelocityTracker.computeCurrentVelocity(1000, mMaxFlingVelocity);
+                int vx = horizontal ? (int) -mVelocityTracker.getXVelocity() : 0;
+                int vy = vertical ? (int) -mVelocityTracker.getYVelocity() : 0;
+                if (mScrollState != SCROLL_STATE_DRAGGING || !fling(vx, vy)) setScrollState(SCROLL_STATE_IDLE);
+                return true;
+            }
             case MotionEvent.ACTION_CANCEL:
                 stopNestedScroll();
                 setScrollState(SCROLL_STATE_IDLE);
@@ -628,6 +727,7 @@ public class RecyclerView extends ViewGroup {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        mFlinger.stop();
         setScrollState(SCROLL_STATE_IDLE);
     }
 

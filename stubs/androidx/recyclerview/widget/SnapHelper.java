@@ -8,11 +8,36 @@ public abstract class SnapHelper extends RecyclerView.OnScrollListener {
     RecyclerView mRecyclerView;
     private boolean mDragged;
 
+    private final RecyclerView.OnFlingListener mFlingListener = new RecyclerView.OnFlingListener() {
+        @Override
+        public boolean onFling(int velocityX, int velocityY) {
+            RecyclerView.LayoutManager lm = mRecyclerView.getLayoutManager();
+            View target = lm == null ? null : findTargetForFling(lm, velocityX, velocityY);
+            if (target == null) return false;
+            mDragged = false;
+            int[] d = calculateDistanceToFinalSnap(lm, target);
+            mRecyclerView.smoothScrollBy(d[0], d[1]);
+            return true;
+        }
+    };
+
     public void attachToRecyclerView(RecyclerView recyclerView) {
         if (mRecyclerView == recyclerView) return;
-        if (mRecyclerView != null) mRecyclerView.removeOnScrollListener(this);
+        if (mRecyclerView != null) {
+            mRecyclerView.removeOnScrollListener(this);
+            mRecyclerView.setOnFlingListener(null);
+        }
         mRecyclerView = recyclerView;
-        if (recyclerView != null) recyclerView.addOnScrollListener(this);
+        if (recyclerView != null) {
+            if (recyclerView.getOnFlingListener() != null) throw new IllegalStateException("An instance of OnFlingListener already set.");
+            recyclerView.addOnScrollListener(this);
+            recyclerView.setOnFlingListener(mFlingListener);
+        }
+    }
+
+    /** The view a fling should end on, or null to let the list fling freely and snap when it stops. */
+    View findTargetForFling(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
+        return null;
     }
 
     @Override
