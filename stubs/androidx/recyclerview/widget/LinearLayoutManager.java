@@ -4,6 +4,8 @@
 package androidx.recyclerview.widget;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -289,6 +291,14 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         int count = state.getItemCount();
         prepareRows(count);
+        if (count == 0) {
+            // a pending (restored) position waits for the items
+            removeAndRecycleAllViews(recycler);
+            mRows.clear();
+            mAnchorPos = 0;
+            mAnchorOffset = 0;
+            return;
+        }
         boolean alignEnd = false;
         if (mPendingPos != RecyclerView.NO_POSITION && count > 0) {
             int target = Math.max(0, Math.min(mPendingPos, count - 1));
@@ -311,11 +321,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         mPendingOffset = INVALID_OFFSET;
         detachAndScrapAttachedViews(recycler);
         mRows.clear();
-        if (count == 0) {
-            mAnchorPos = 0;
-            mAnchorOffset = 0;
-            return;
-        }
         mAnchorPos = rowStart(Math.max(0, Math.min(mAnchorPos, count - 1)));
         int start = startBound(), end = endBound();
         boolean unbounded = unbounded();
@@ -356,6 +361,23 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     @Override
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         return mOrientation == HORIZONTAL ? scrollRows(dx, recycler) : 0;
+    }
+
+    @Override
+    public Parcelable onSaveInstanceState() {
+        Bundle state = new Bundle();
+        state.putInt("position", mPendingPos != RecyclerView.NO_POSITION ? mPendingPos : mAnchorPos);
+        state.putInt("offset", mPendingPos != RecyclerView.NO_POSITION && mPendingOffset != INVALID_OFFSET ? mPendingOffset
+                : mPendingPos != RecyclerView.NO_POSITION ? 0 : mAnchorOffset);
+        return state;
+    }
+
+    @Override
+    public void onRestoreInstanceState(Parcelable state) {
+        if (!(state instanceof Bundle)) return;
+        mPendingPos = ((Bundle) state).getInt("position", RecyclerView.NO_POSITION);
+        mPendingOffset = ((Bundle) state).getInt("offset", 0);
+        requestLayout();
     }
 
     @Override

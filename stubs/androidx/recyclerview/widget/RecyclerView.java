@@ -5,6 +5,8 @@ package androidx.recyclerview.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.MotionEvent;
@@ -725,6 +727,28 @@ public class RecyclerView extends ViewGroup {
     }
 
     @Override
+    protected Parcelable onSaveInstanceState() {
+        Bundle state = new Bundle();
+        state.putParcelable("super", super.onSaveInstanceState());
+        Parcelable layout = mLayout == null ? null : mLayout.onSaveInstanceState();
+        if (layout != null) state.putParcelable("layout", layout);
+        return state;
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        if (!(state instanceof Bundle)) {
+            super.onRestoreInstanceState(state);
+            return;
+        }
+        Bundle bundle = (Bundle) state;
+        super.onRestoreInstanceState(bundle.getParcelable("super"));
+        Parcelable layout = bundle.getParcelable("layout");
+        if (mLayout != null && layout != null) mLayout.onRestoreInstanceState(layout);
+        requestLayout();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mFlinger.stop();
@@ -1232,6 +1256,13 @@ public class RecyclerView extends ViewGroup {
         }
 
         public void onLayoutCompleted(State state) {
+        }
+
+        public Parcelable onSaveInstanceState() {
+            return null;
+        }
+
+        public void onRestoreInstanceState(Parcelable state) {
         }
 
         public boolean isAutoMeasureEnabled() {

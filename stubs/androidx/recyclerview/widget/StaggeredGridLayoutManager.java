@@ -4,6 +4,8 @@
 package androidx.recyclerview.widget;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -241,8 +243,6 @@ public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
         int count = state.getItemCount();
         if (count == 0) {
             removeAndRecycleAllViews(recycler);
-            mScroll = 0;
-            mPendingPos = RecyclerView.NO_POSITION;
             return;
         }
         if (unbounded()) {
@@ -293,6 +293,19 @@ public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
     @Override
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         return vertical() ? 0 : scrollBy(dx, recycler);
+    }
+
+    @Override
+    public Parcelable onSaveInstanceState() {
+        Bundle state = new Bundle();
+        state.putInt("scroll", mScroll);
+        return state;
+    }
+
+    @Override
+    public void onRestoreInstanceState(Parcelable state) {
+        if (state instanceof Bundle) mScroll = ((Bundle) state).getInt("scroll", 0);
+        requestLayout();
     }
 
     @Override
