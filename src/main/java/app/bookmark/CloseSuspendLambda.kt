@@ -3,11 +3,11 @@ package app.bookmark
 import aw.u_2
 import ew.c_2
 import ez.m0_2
-import f0.d1_2
+import androidx.compose.material.ModalBottomSheetState
 import fw.b_2
 import events.Analytics
 
-internal class CloseSuspendLambda(private val sheetState: d1_2, completion: c_2<Any?>?) :
+internal class CloseSuspendLambda(private val sheetState: ModalBottomSheetState, completion: c_2<Any?>?) :
     kotlin.coroutines.jvm.internal.l_2(2, completion),
     Function2<m0_2, c_2<Unit>, Any?> {
     /**

@@ -1,17 +1,20 @@
 package app.bookmark
 
-import m0.l_2
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 
-internal class ContentWrapper(private val content: (l_2, Int) -> Unit) :
-    Function2<l_2, Int, Unit> {
-    override fun invoke(composer: l_2, changed: Int) {
+internal class ContentWrapper(private val content: (Composer, Int) -> Unit) :
+    Function2<Composer, Int, Unit> {
+    override fun invoke(composer: Composer, changed: Int) {
         // Skips when changed has bit 2 but not bit 1 and h() is true. content always receives 0,
         // not the caller's flags.
-        if ((changed and 3) == 2 && composer.h()) {
-            composer.I()
+        if ((changed and 3) == 2 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
-            if (m0.o_2.G()) {
-                m0.o_2.S(
+            if (isTraceInProgress()) {
+                traceEventStart(
                     376974615,
                     changed,
                     -1,
@@ -19,8 +22,8 @@ internal class ContentWrapper(private val content: (l_2, Int) -> Unit) :
                 )
             }
             content.invoke(composer, 0)
-            if (m0.o_2.G()) {
-                m0.o_2.R()
+            if (isTraceInProgress()) {
+                traceEventEnd()
             }
         }
     }

@@ -115,8 +115,15 @@ class ComposeView @JvmOverloads constructor(
     }
 
     fun createComposition() {
-        if (content == null) return
-        if (scene == null) newScene(width, height) else invalidate()
+        val c = content ?: return
+        val s = scene
+        if (s == null) {
+            newScene(width, height)
+        } else {
+            s.setContent { Provide(c) }
+            requestLayout()
+            invalidate()
+        }
     }
 
     private fun newScene(w: Int, h: Int) {
