@@ -129,63 +129,63 @@ public final class EvmeRioResultBinding implements ViewBinding {
     int id;
     missingId: {
       // id is set before each lookup, so after a break it still holds the id that was not found.
-      id = R.ResourceIds.ad_container;
+      id = R.id.ad_container;
       FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ad_loading;
+      id = R.id.ad_loading;
       AVLoadingIndicatorView adLoading = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
       if (adLoading == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ad_placeholder;
+      id = R.id.ad_placeholder;
       FrameLayout adPlaceholder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adPlaceholder == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.adView;
+      id = R.id.adView;
       FrameLayout adView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.animation_view;
+      id = R.id.animation_view;
       AVLoadingIndicatorView animationView = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
       if (animationView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.bg_new_emoji;
+      id = R.id.bg_new_emoji;
       // No cast here, so any view type is accepted for this id.
       View bgNewEmoji = ViewBindings.findChildViewById(rootView, id);
       if (bgNewEmoji == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ic_oops;
+      id = R.id.ic_oops;
       ImageView icOops = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icOops == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.img;
+      id = R.id.img;
       ImageView img = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (img == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.img_layout;
+      id = R.id.img_layout;
       FrameLayout imgLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (imgLayout == null) {
         break missingId;
       }
 
       // The field library reads the id spelled libary. Renaming either side must keep them paired.
-      id = R.ResourceIds.libary;
+      id = R.id.libary;
       TextView library = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (library == null) {
         break missingId;
@@ -199,25 +199,25 @@ public final class EvmeRioResultBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ResourceIds.loading;
+      id = R.id.loading;
       FrameLayout loading = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.lottie_succ;
+      id = R.id.lottie_succ;
       LottieAnimationView lottieSucc = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (lottieSucc == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ok;
+      id = R.id.ok;
       TextView ok = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ok == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.text_new_emoji;
+      id = R.id.text_new_emoji;
       // Declared as an ImageView despite the text prefix in its name, so the layout must hold an
       // ImageView here.
       ImageView textNewEmoji = (ImageView) ViewBindings.findChildViewById(rootView, id);
@@ -225,19 +225,19 @@ public final class EvmeRioResultBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ResourceIds.text_oops;
+      id = R.id.text_oops;
       TextView textOops = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textOops == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.tips_failed;
+      id = R.id.tips_failed;
       TextView tipsFailed = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tipsFailed == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.top_area;
+      id = R.id.top_area;
       ConstraintLayout topArea = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (topArea == null) {
         break missingId;

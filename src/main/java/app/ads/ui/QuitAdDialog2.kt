@@ -82,7 +82,7 @@ class QuitAdDialog2 : DialogFragment() {
         activity?.let {
             ToolsMakerProcess.getInstance().openGalleryByManager(
                 it.supportFragmentManager,
-                "QuitAD"
+                gaPage = "QuitAD"
             )
         }
     }
@@ -169,6 +169,8 @@ class QuitAdDialog2 : DialogFragment() {
         private const val ARG_OPERATION_PANEL_IN_TOP = "operation_panel_in_top"
 
         val requestCode = 8
+
+        fun create(operationPanelInTop: Boolean): QuitAdDialog2 = newInstance(operationPanelInTop)
 
         fun newInstance(operationPanelInTop: Boolean): QuitAdDialog2 {
             val fragment = QuitAdDialog2()

@@ -23,7 +23,7 @@ public interface StickerActions {
     /**
      * imageLoadCallback is a Function0, so it takes no arguments.
      */
-    void bindPackView(String title, ViewGroup container, LifecycleCoroutineScope lifecycleOwner, Function0 imageLoadCallback);
+    void bindPackView(String title, ViewGroup container, LifecycleCoroutineScope lifecycleOwner, Function0<kotlin.Unit> imageLoadCallback);
     void showMenuDialog(
             Context context,
             LifecycleCoroutineScope owner,

@@ -35,7 +35,7 @@ import com.calrolin.common.utils.RandomUtils
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.utils.extensions.isFullyVisible
 import app.pelrimex.ConfigLoader
-import core.AdPlacements
+import ad.manager.AdPlacements
 import events.Analytics
 import core.BitmapSaver
 import app.binding.AvatarPublishBinding
@@ -195,7 +195,7 @@ class AvatarPublishActivity : BaseActivity() {
         override fun onAdReward(
             adWrapper: AdWrapper,
             type: Int,
-            extraInfo: Map<out String?, Any?>?,
+            extraInfo: Map<*, *>?,
         ) {
             // Only reward type 6 grants the download. Other reward types are ignored.
             if (type == 6) {
