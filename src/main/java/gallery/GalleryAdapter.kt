@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.sticker6.PageChangeAdsV2
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
-import app.pelrimex.PelriMex
+import app.config.PelriMex
 import events.Analytics
 import image2.ImageFormats
 import app.gallery.MediaFile2

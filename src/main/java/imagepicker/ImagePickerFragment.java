@@ -50,7 +50,7 @@ import app.callback.LoadCallback;
 
 import logging.Logger;
 
-import flags.FeatureFlag;
+import config.FeatureFlag;
 
 import files.FileCopier;
 import files.StickerFile;

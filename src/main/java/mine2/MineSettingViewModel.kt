@@ -2,7 +2,7 @@ package mine2
 
 import androidx.lifecycle.ViewModel
 import app.sticker3.UserApi
-import app.util.AppConfig
+import config.AppConfig
 import com.calrolin.uc.UserCenter
 import logging.Logger
 

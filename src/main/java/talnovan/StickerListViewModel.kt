@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.sticker6.LocalStickerHelper
 import app.util.BitmapUtils
 import com.calrolin.uc.UserCenter
-import constants.AppConstants
+import config.AppConstants
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -13,7 +13,7 @@ public class ShareBridge implements bridge.AppBridge {
     public String[] getAuthorities() {
         // Returns the shared constants array itself. A caller that edits it changes it for every
         // other reader, including StickerPackHost.getRequiredPermissions.
-        return constants.AppConstants.PERMISSIONS;
+        return config.AppConstants.PERMISSIONS;
     }
 
     @Override

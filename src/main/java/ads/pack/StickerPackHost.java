@@ -20,7 +20,7 @@ import app.pelrimex.ConfigLoader;
  * Config for the sticker-pack side. Each value is either a fixed constant here or read live from
  * ConfigLoader, StickerPrefs or DebugSettings on every call.
  */
-public class StickerPackHost implements host.AppConfig {
+public class StickerPackHost implements config.AppConfig {
     @Override
     public String getAuthority() {
         return "sticker_pack_authority";
@@ -73,7 +73,7 @@ public class StickerPackHost implements host.AppConfig {
 
     @Override
     public boolean isLegacyDisabled() {
-        return constants.AppConstants.legacy.isEnabled();
+        return config.AppConstants.legacy.isEnabled();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class StickerPackHost implements host.AppConfig {
 
     @Override
     public String[] getRequiredPermissions() {
-        return constants.AppConstants.PERMISSIONS;
+        return config.AppConstants.PERMISSIONS;
     }
 
     @Override
@@ -225,7 +225,7 @@ public class StickerPackHost implements host.AppConfig {
 
     @Override
     public String[] getAllowedPackages() {
-        return constants.AppConstants.PACKAGES;
+        return config.AppConstants.PACKAGES;
     }
 
     @Override
@@ -246,7 +246,7 @@ public class StickerPackHost implements host.AppConfig {
 
     @Override
     public String[] getOtherPermissions() {
-        return constants.AppConstants.OTHER_PERMISSIONS;
+        return config.AppConstants.OTHER_PERMISSIONS;
     }
 
     @Override
@@ -314,7 +314,7 @@ public class StickerPackHost implements host.AppConfig {
 
     @Override
     public String[] getSpecialPackages() {
-        return constants.AppConstants.SPECIAL_PACKAGES;
+        return config.AppConstants.SPECIAL_PACKAGES;
     }
 
     @Override

@@ -16,7 +16,7 @@ import platform.PlatformTracker;
 
 import logging.Logger;
 
-import settings.AppConfig;
+import config.AppConfig;
 
 import service.ServiceLocator;
 

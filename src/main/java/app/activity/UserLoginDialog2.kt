@@ -48,7 +48,7 @@ import events.EventParams
 import config.AppConfig
 import config.Connectivity
 import login.LoginCallback
-import flags.FeatureFlags
+import config.FeatureFlags
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

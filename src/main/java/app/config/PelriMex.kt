@@ -11,7 +11,15 @@ enum class PelriMex(private val key: String, private val label: String = key) {
     EMOJI_MAKER_RANDOM_ANIMATION_ENABLED("emoji_maker_random_animation_enabled"),
     EMOJI_MAKER_RANDOM_LAYER_OPT_ENABLED("emoji_maker_random_layer_opt_enabled"),
     EMOJI_MAKER_LAYER_LAYOUT_STYLE("emoji_maker_layer_layout_style"),
-    PAGE_CHANGE_AD_V2_ENABLE("page_change_ad_v2_enable");
+    PAGE_CHANGE_AD_V2_ENABLE("page_change_ad_v2_enable"),
+    FCM_PUSH_IMPORTANCE("fcm_push_importance"),
+    NGALLERY_SIMPLE_MAKER_ENABLE("ngallery_simple_maker_enable"),
+    PACKDETAIL_RELATED_STYLE("packdetail_related_style"),
+    SD_PAGE_STYLE("sd_page_style"),
+    SIMPLE_MAKER_ENTER_WITHOUT_MEDIA("simple_maker_enter_without_media"),
+    SPD_PAGE_STYLE("spd_page_style"),
+    STICKERPREVIEW_ADDFWDOWN_STYLE("stickerpreview_addfwdown_style"),
+    USER_FOLLOWING_SUGGEST("user_following_suggest");
 
     /**
      * -1 means nothing is stored locally; any other stored number overrides the remote value.
@@ -42,5 +50,14 @@ enum class PelriMex(private val key: String, private val label: String = key) {
 
     fun isEnabled(): Boolean {
         return type == 1L
+    }
+
+    /** Same as [isEnabled]. */
+    val isOn: Boolean
+        get() = isEnabled()
+
+    /** The switch is at its default (0). */
+    fun isDefault(): Boolean {
+        return type == 0L
     }
 }

@@ -8,8 +8,8 @@ import com.squareup.moshi.Moshi;
 import com.squareup.moshi.Types;
 import com.bratelio.sticker.moudle.main.kit.entity.KitMainCenterEntity;
 
-import au.FeatureFlags;
-import au.FeatureFlagsSetup;
+import config.FeatureFlags;
+import config.FeatureFlagsSetup;
 import app.util.CrashReporter;
 import app.util.DebugSettings;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;

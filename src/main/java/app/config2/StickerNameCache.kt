@@ -2,7 +2,7 @@ package app.config2
 
 import android.os.Environment
 import android.util.Pair
-import app.config.AppConfig
+import config.AppConfig
 import prefs.Prefs
 import service.ServiceLocator
 import app.sticker.actions2.StickerActions

@@ -2,7 +2,7 @@ package app.dayone;
 
 import com.bratelio.sticker.pojo.OnlineSticker;
 
-import app.config.AppConstants;
+import config.AppConstants;
 
 import app.util.FileUtils;
 

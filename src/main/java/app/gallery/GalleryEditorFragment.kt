@@ -33,7 +33,7 @@ import com.bratelio.sticker.moudle.maker.Material
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import com.bratelio.sticker.moudle.maker.gallery.observeMedia
 import com.bratelio.sticker.utils.extensions.isMediaUri
-import app.pelrimex.PelriMex
+import app.config.PelriMex
 import core.AppContext
 import app.binding.MakeSheetMainBinding
 import bus.BusEvent
@@ -214,7 +214,7 @@ class GalleryEditorFragment : BaseFragment() {
             // Media URIs always go to crop, with the second flag false. Other URIs go to crop only
             // when the config switch is on, and otherwise open in the simple maker and close the
             // parent dialog.
-            if (isCasSticker || PelriMex.NGALLERY_SIMPLE_MAKER_ENABLE.boolValue()) {
+            if (isCasSticker || PelriMex.NGALLERY_SIMPLE_MAKER_ENABLE.isEnabled()) {
                 val portal: String
                 val sourceType = this@GalleryEditorFragment.getSourceType()
                 if (sourceType == 0) {

@@ -18,7 +18,7 @@ import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.lifecycleScope
-import app.pelrimex.PelriMex
+import app.config.PelriMex
 import app.activity.DeepLinkRouter
 import app.binding.GalleryChooseBinding
 import app.sticker6.PageChangeAdsV2
@@ -178,7 +178,7 @@ class NGalleryFragment : BottomSheetDialogFragment() {
             val isVideo = sourceUri.isMediaUri(context)
             // Images skip the cropper and the Cut_Open event when the simple-maker config is not
             // at its default. Videos always go through the cropper.
-            if (!isVideo && !PelriMex.NGALLERY_SIMPLE_MAKER_ENABLE.isDefault) {
+            if (!isVideo && !PelriMex.NGALLERY_SIMPLE_MAKER_ENABLE.isDefault()) {
                 val p = process
                 val ctx = requireContext()
                 p.openSimpleMakerWithUri(ctx, sourceUri, "ngallery", "NGallery")

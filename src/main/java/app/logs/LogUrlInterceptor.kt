@@ -1,6 +1,6 @@
 package app.logs
 
-import app.flags.FeatureFlags
+import config.FeatureFlags
 import okhttp3.Interceptor
 import okhttp3.Response
 

@@ -20,7 +20,7 @@ import com.bratelio.sticker.pack.PackStore as StickerPackStore
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.StickerPack
 import core.AppContext as AppGlobals
-import config.RemoteConfig
+import app.pelrimex.ConfigLoader as RemoteConfig
 import feature.Features
 import history.PackHistory
 import java.io.File

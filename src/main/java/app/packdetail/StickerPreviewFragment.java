@@ -32,7 +32,7 @@ import com.bratelio.sticker.pojo.StickerPack;
 import com.bratelio.sticker.widgets.RectSimpleDraweeView;
 import com.bratelio.sticker.widgets.WrapContentLinearLayoutManager;
 
-import app.pelrimex.PelriMex;
+import app.config.PelriMex;
 import app.pelrimex.ConfigLoader;
 import app.ads.AdConfig;
 import app.ads.AdRenderer;

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
-import app.pelrimex.PelriMex
+import app.config.PelriMex
 import app.binding.ItemPackRelatedABinding
 import app.binding.StickerCountItemBinding
 import prefs.Prefs

@@ -33,7 +33,7 @@ import app.util.CollectionUtils;
 import app.util.StringUtils;
 import config.AppConstants;
 import events.Analytics;
-import features.FeatureFlag;
+import config.FeatureFlag;
 import imagepicker.ComposeHostFragment;
 import imagepicker.ImagePickerFragment;
 import logging.Logger;

@@ -1,7 +1,7 @@
 package app.spread
 
 import android.text.TextUtils
-import app.config.AppConfig
+import config.AppConfig
 import logging.Logger
 import service.ServiceLocator
 import app.util.StringUtils

@@ -8,7 +8,7 @@ import android.util.Pair;
 import app.sticker6.PresetAssetsHelper;
 import app.callback.LoadCallback;
 import app.callback.PackListCallback;
-import app.config.AppConfig;
+import config.AppConfig;
 import core.AppContext;
 import logging.Logger;
 import prefs.Prefs;

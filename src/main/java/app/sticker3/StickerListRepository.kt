@@ -10,7 +10,7 @@ import com.bratelio.sticker.http.HttpApiHelper
 import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback
 import com.bratelio.sticker.pojo.OnlineSticker
-import config.ConfigLoader
+import app.pelrimex.ConfigLoader
 import events.Analytics
 import prefs.Prefs
 import service.ServiceLocator

@@ -1,7 +1,7 @@
 package app.sticker3
 
 import com.bratelio.sticker.pojo.TenorTrendingBean
-import config.ConfigLoader
+import app.pelrimex.ConfigLoader
 import core.AppContext
 import retrofit2.http.GET
 import retrofit2.http.Query

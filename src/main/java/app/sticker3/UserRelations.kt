@@ -7,7 +7,7 @@ import com.bratelio.sticker.data.api.http.UserFollowJsonAdapter
 import com.bratelio.sticker.http.HttpApiHelper
 import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback
-import config.ConfigLoader
+import app.pelrimex.ConfigLoader
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow

@@ -1,6 +1,6 @@
 package app.sticker6
 
-import app.config.AppConfig
+import config.AppConfig
 import core.AppContext
 import logging.Logger
 import service.ServiceLocator

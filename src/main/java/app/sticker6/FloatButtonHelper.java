@@ -11,10 +11,10 @@ import com.calrolin.common.utils.DensityUtils;
 import com.calrolin.common.utils.ThreadUtils;
 import com.bratelio.sticker.moudle.maker.pack.VallaNixActivity;
 
-import dl.AppConstants;
+import config.AppConstants;
 import app.util.CollectionUtils;
 import events.Analytics;
-import st.FeatureFlag;
+import config.FeatureFlag;
 
 import java.util.List;
 

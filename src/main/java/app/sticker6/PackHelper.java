@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.ugc.UgcPackHelper;
 import app.mine.local.LocalMineRepository;
-import appconfig.AppConfig;
+import config.AppConfig;
 import service.ServiceLocator;
 import logging.Logger;
 import core.AppContext;

@@ -1,6 +1,6 @@
 package app.sticker6
 
-import constants.AppConfig
+import config.AppConfig
 import service.ServiceLocator
 
 /**

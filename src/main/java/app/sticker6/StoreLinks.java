@@ -2,7 +2,7 @@ package app.sticker6;
 
 import android.text.TextUtils;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import service.ServiceLocator;
 
 public abstract class StoreLinks {

@@ -18,13 +18,13 @@ import com.bratelio.sticker.pojo.StickerPack;
 
 import bus.BusEvent;
 import bus.EventBus;
-import app.config.AppConfig;
+import config.AppConfig;
 import core.AppContext;
 import app.activity.BaseActivity.ConfirmDialogFragment;
 import pro.ProLauncher;
 import logging.Logger;
 import prefs.Prefs;
-import app.remote.FeatureFlags;
+import config.FeatureFlags;
 import app.runtime.RuntimeSwitches;
 import service.ServiceLocator;
 import tracking.EventBuilder;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import core.AppContext;
 import logging.Logger;
 import prefs.Prefs;
-import app.remote.FeatureFlags;
+import config.FeatureFlags;
 import app.util.StringUtils;
 
 import events.Analytics;

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.collection.SimpleMap;
 import app.collection.SimpleSet;
-import app.config.AppConfig;
+import config.AppConfig;
 import logging.Logger;
 import service.ServiceLocator;
 import app.sticker5.PackStats;

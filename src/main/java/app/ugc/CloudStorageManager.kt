@@ -10,7 +10,7 @@ import android.os.Build
 import android.os.CancellationSignal
 import android.os.Environment
 import android.text.TextUtils
-import app.config.AppConfig
+import config.AppConfig
 import core.AppContext
 import files.FileCopier
 import files.StickerFile
@@ -361,7 +361,7 @@ object CloudStorageManager {
         OnlinePackApi.createPackFromFile(
             File(origFilePath),
             callbackKey,
-            ServiceLocator.get(AppConfig::class.java).userId,
+            com.calrolin.uc.UserCenter.getInstance().userId,
             object : ResultCallback {
                 override fun onFailure(result: Result?) {
                     // Server failures and blank URLs share code 400. Only the blank case carries a

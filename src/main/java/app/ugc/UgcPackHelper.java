@@ -19,7 +19,7 @@ import com.bratelio.sticker.pojo.StickerExt;
 import com.bratelio.sticker.pojo.StickerPack;
 
 import tracking.EventBuilder;
-import app.config.AppConfig;
+import config.AppConfig;
 import core.AppContext;
 import app.core.PackValidity;
 import files.FileCopier;

@@ -17,7 +17,7 @@ import com.bratelio.sticker.base.SuperManActivity;
 import ad.manager.AdManager;
 import app.pelrimex.ConfigLoader;
 import core.AppContext;
-import app.feature.FeatureFlags;
+import config.FeatureFlags;
 import logging.Logger;
 import prefs.Prefs;
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
-import app.pelrimex.PelriMex
+import app.config.PelriMex
 import app.pelrimex.ConfigLoader
 import app.activity.DefaultListener
 import app.activity.LoginPromptScene

@@ -24,7 +24,7 @@ import java.util.List;
 import app.ugc.StickerPrefs;
 import app.ugc.UgcPackHelper;
 
-import featureflags.FeatureFlag;
+import config.FeatureFlag;
 
 import app.sticker6.LocalStickerHelper;
 

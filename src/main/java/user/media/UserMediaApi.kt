@@ -5,7 +5,7 @@ import com.calrolin.uc.UserCenter
 import com.bratelio.sticker.http.HttpApiHelper
 import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback
-import sj.AppConfig
+import config.AppConfig
 import service.ServiceLocator
 import prefs.Prefs
 import yz.MediaType.Companion.toMediaTypeOrNull

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import app.binding.ItemSlNewBinding
 import app.binding.StickerDetailItemBinding
-import app.config.AppConstants
+import config.AppConstants
 import logging.Logger
 import app.sticker.feed.OnlineStickerItem
 import app.sticker.feed.OnlineStickerItem2

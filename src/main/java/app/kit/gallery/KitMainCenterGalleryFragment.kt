@@ -21,7 +21,7 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.pelrimex.PelriMex
+import app.config.PelriMex
 import core.AppContext
 import camera.CameraState
 import ui.PickerComposable
@@ -245,7 +245,7 @@ class KitMainCenterGalleryFragment : Fragment() {
             // output URI was found.
             onCropFinished?.invoke()
         } else if (resultCode == Activity.RESULT_OK && requestCode == 20001) {
-            if (PelriMex.NGALLERY_SIMPLE_MAKER_ENABLE.isOn()) {
+            if (PelriMex.NGALLERY_SIMPLE_MAKER_ENABLE.isOn) {
                 cameraImageUri?.let {
                     PageChangeAdsV2.onActivityChanged()
                     ToolsMakerProcess.create().withSuffix("NGallery")

@@ -1,7 +1,7 @@
 package app.kit.gallery
 
 import androidx.fragment.app.FragmentActivity
-import app.pelrimex.PelriMex
+import app.config.PelriMex
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import events.Analytics
 import kotlinx.coroutines.CoroutineScope

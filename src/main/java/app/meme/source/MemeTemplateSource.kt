@@ -3,7 +3,7 @@ package app.meme.source
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.pelrimex.ConfigLoader
-import app.config.FeatureFlags
+import config.FeatureFlags
 import logging.Logger
 import app.ugc.StickerPrefs
 import app.util.CollectionUtils

@@ -98,7 +98,7 @@ import logging.Logger;
 
 import prefs.Prefs;
 
-import app.feature.AppConstants;
+import config.AppConstants;
 
 import app.pack.special.SpecialStyleFragment;
 

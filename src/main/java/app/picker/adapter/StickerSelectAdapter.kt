@@ -16,7 +16,7 @@ import com.bratelio.sticker.lib_renrizo.make.and.update.ui.StickerSelectViewMode
 import com.bratelio.sticker.lib_renrizo.model.LocalDownLoadingStickerEntity
 import com.bratelio.sticker.lib_renrizo.model.LocalStickerEntity
 import com.bratelio.sticker.lib_renrizo.model.SelectedStickerEntity
-import config.RemoteConfig
+import app.pelrimex.ConfigLoader as RemoteConfig
 import core.AppContext
 import item.AdapterItem
 import item.DownloadingItem

@@ -70,7 +70,7 @@ import app.sticker6.SimulateController;
 import app.sticker6.StickerWhitelistChecker;
 import app.sticker6.WhatsAppHelper;
 
-import appconfig.AppConstants;
+import config.AppConstants;
 
 import ad.manager.AdManager;
 

@@ -7,9 +7,9 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import androidx.core.app.NotificationManagerCompat
-import au.FeatureFlags
+import config.FeatureFlags
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import sj.AppConfig
+import config.AppConfig
 import service.ServiceLocator
 import prefs.Prefs
 

@@ -29,13 +29,13 @@ import com.bratelio.sticker.initializer.ProcessUtils;
 import com.bratelio.sticker.littleboy.LittleBoyService;
 import com.bratelio.sticker.pojo.OnlineSticker;
 
-import app.pelrimex.PelriMex;
+import app.config.PelriMex;
 import app.pelrimex.ConfigLoader;
 import app.sticker.actions2.StickerActions;
 import sticker.addwa.AddWaHelper2;
 import addwa.PushNotifier;
 import events.Analytics;
-import appconfig.AppConfig;
+import config.AppConfig;
 import app.base.BaseApplication;
 import callbacks.BitmapHandler;
 import callbacks.PackListener;
@@ -43,8 +43,8 @@ import callbacks.PathHandler;
 import callbacks.PermissionHandler;
 import callbacks.StyleProvider;
 import callbacks.WhatsAppBridge;
-import config.ConfigService;
-import constants.AppConstants;
+import config.ApiConfig;
+import config.AppConstants;
 import core.AppContainer;
 import device.DeviceUtils;
 import app.share2.ShareToFriendDialog;
@@ -108,11 +108,12 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         // Registration happens when the class loads, before attachBaseContext and onCreate, so any
         // lookup made during startup already finds these implementations.
         ServiceLocator.register(ShareService.class, new ShareBridge());
-        ServiceLocator.register(ConfigService.class, new AppConfigProvider());
+        ServiceLocator.register(ApiConfig.class, new AppConfigProvider());
         ServiceLocator.register(AppConfig.class, new StickerPackHost());
         ServiceLocator.register(StickerActions.class, new AdManager());
         ServiceLocator.register(ShareRouter.class, new MakerShareProvider());
         ServiceLocator.register(MediaBridge.class, new DefaultMediaBridge());
+        ServiceLocator.register(ConfigLoader.class, ConfigLoader.getInstance());
     }
 
     /**

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.text.TextUtils
-import au.FeatureFlags
+import config.FeatureFlags
 import app.logs.LogUrlInterceptor
 import com.calrolin.common.utils.DensityUtils
 import app.util.FileUtils
@@ -19,11 +19,11 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
 import events.Analytics
 import events.EventParams
-import lt.ApiSettings
+import config.ApiConfig as ApiSettings
 import m00.HttpLoggingInterceptor
 import org.json.JSONObject
 import logging.Logger
-import st.AppConfig
+import config.AppConfig
 import files.FileCopier
 import files.StickerFile
 import service.ServiceLocator

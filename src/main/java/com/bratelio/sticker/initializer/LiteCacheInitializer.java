@@ -3,7 +3,7 @@ package com.bratelio.sticker.initializer;
 import android.content.Context;
 import android.util.Log;
 
-import au.FeatureFlags;
+import config.FeatureFlags;
 
 import com.calrolin.common.utils.ThreadUtils;
 

@@ -26,7 +26,7 @@ import java.util.HashMap;
 
 import app.packdetail.StickerPreviewFragment;
 
-import app.pelrimex.PelriMex;
+import app.config.PelriMex;
 
 import app.sticker6.FloatButtonHelper;
 

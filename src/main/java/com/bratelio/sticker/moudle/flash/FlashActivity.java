@@ -205,7 +205,7 @@ public class FlashActivity extends BaseActivity {
             if (LinkOpener.canRequestAds()) {
                 AdManager.init(AppContext.get());
                 adManager.postPreloadAd();
-                AdManager.getInstance().preloadAds(ConfigLoader.getAdInfo(PlacementNames.getMiPlacement()));
+                AdManager.getInstance().preloadAds(app.ads.AdConfig.getAdInfo(PlacementNames.getMiPlacement()));
             }
 
             DebugSettings.loadFcmToken();

@@ -30,7 +30,7 @@ import app.util.StringUtils
 import app.util.ToastUtils
 import app.util.UuidUtils
 import app.util.ViewUtils
-import remoteconfig.FeatureFlags
+import config.FeatureFlags
 import com.calrolin.common.utils.DensityUtils
 import com.calrolin.common.utils.ThreadUtils
 import com.wastickerkit.stickerkit.R

@@ -37,7 +37,7 @@ import com.bratelio.sticker.pack.PackFileLoader
 import com.bratelio.sticker.pojo.StickerPack
 import com.bratelio.sticker.utils.extensions.isFullyVisible
 import com.bratelio.sticker.utils.extensions.setGone
-import app.pelrimex.PelriMex
+import app.config.PelriMex
 import app.pelrimex.ConfigLoader
 import core.AppContext
 import editorsave.ImageGridAdapter
@@ -833,7 +833,7 @@ class EditorSaveFragment : Fragment() {
             }
 
             "SimpleMaker" -> {
-                if (dialog.activity != null && PelriMex.SIMPLE_MAKER_ENTER_WITHOUT_MEDIA.isOn()) {
+                if (dialog.activity != null && PelriMex.SIMPLE_MAKER_ENTER_WITHOUT_MEDIA.isOn) {
                     SimpleMakerActivity.launch(
                         CropSimpleRepository.create(
                             null,

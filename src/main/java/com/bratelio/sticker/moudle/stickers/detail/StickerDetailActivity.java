@@ -16,7 +16,7 @@ import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.moudle.main.KitMainActivity;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import app.pelrimex.PelriMex;
+import app.config.PelriMex;
 import app.pelrimex.ConfigLoader;
 import app.page.tracking.CommentType;
 import app.page.tracking.PageStackRecorder;

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.user.follow
 
-import app.pelrimex.PelriMex
+import app.config.PelriMex
 import app.activity.ContentOpener
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -111,7 +111,7 @@ class UserFollowListFragment : Fragment() {
                     // Suggestions load only on the following list, with the flag on, after a
                     // refresh ends with no items. Every other finished refresh just stops the
                     // spinner.
-                    if (following && PelriMex.USER_FOLLOWING_SUGGEST.isOn() && followAdapter.itemCount <= 0) {
+                    if (following && PelriMex.USER_FOLLOWING_SUGGEST.isOn && followAdapter.itemCount <= 0) {
                         fetchPage(true)
                     } else {
                         updateEmptyState(true)

@@ -42,7 +42,7 @@ import rate.RateHelper
 import ugc.StickerPrefsHolder
 import user.media.UserMediaApi
 import mine.EditUserInfoDialogFragment
-import app.util.AppConfig
+import config.AppConfig
 import app.util.ClickThrottle
 import app.util.DebugSettings
 import app.util.ImageLoader
