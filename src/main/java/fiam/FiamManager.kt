@@ -6,7 +6,7 @@ import com.google.firebase.inappmessaging.FirebaseInAppMessaging
 import com.google.firebase.inappmessaging.FirebaseInAppMessagingDismissListener
 import com.google.firebase.inappmessaging.FirebaseInAppMessagingImpressionListener
 import com.bratelio.sticker.utils.extensions.launchOnLifecycle
-import ez.a1_2
+import kotlinx.coroutines.Dispatchers
 import logging.Logger
 import com.google.firebase.inappmessaging.model.InAppMessage
 import core.AppContext
@@ -18,7 +18,7 @@ object FiamManager {
 
     @JvmStatic
     fun dismissFiam(activity: Activity) {
-        activity.launchOnLifecycle(a1_2.c()) {
+        activity.launchOnLifecycle(Dispatchers.Main) {
             val fiam = FirebaseInAppMessagingDisplay.getInstance()
             val cls = fiam.javaClass
             runCatching {

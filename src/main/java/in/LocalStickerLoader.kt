@@ -3,8 +3,8 @@ package `in`
 import android.net.Uri
 import com.bratelio.sticker.lib_renrizo.model.LocalStickerEntity
 import app.util.BitmapUtils
-import ez.Dispatchers
-import ez.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import pj.ExcludedStickerProvider
 import app.mine.local.LocalMineRepository
 import service.ServiceLocator

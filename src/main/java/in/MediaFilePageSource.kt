@@ -3,8 +3,8 @@ package `in`
 import b4.PagingSource
 import b4.PagingState
 import com.bratelio.sticker.lib_renrizo.model.MediaStickerEntity
-import ez.Dispatchers
-import ez.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import logging.Logger
 
 /**

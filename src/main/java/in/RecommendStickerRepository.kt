@@ -9,8 +9,8 @@ import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback
 import com.bratelio.sticker.pojo.OnlineSticker
 import app.util.StringUtils
-import gz.awaitClose
-import hz.callbackFlow
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.callbackFlow
 import lt.ClientInfoProvider
 import logging.Logger
 import service.ServiceLocator

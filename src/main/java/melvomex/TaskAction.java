@@ -8,5 +8,5 @@ public enum TaskAction {
     /**
      * Built from values(), so it follows the constants in declaration order.
      */
-    private static final gw.a_2 actionLookup = gw.b_2.a(values());
+    private static final kotlin.enums.EnumEntries actionLookup = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

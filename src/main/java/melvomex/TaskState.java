@@ -14,5 +14,5 @@ public enum TaskState {
     /**
      * Built from values(), so adding or reordering constants changes its contents.
      */
-    private static final gw.a_2 stateLookup = gw.b_2.a(values());
+    private static final kotlin.enums.EnumEntries stateLookup = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -3,8 +3,8 @@ package mine
 import b4.PagingSource
 import b4.PagingState
 import com.bratelio.sticker.pojo.StickerPack
-import ez.Dispatchers
-import ez.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import app.mine.local.LocalMineRepository
 import logging.Logger
 import app.sticker6.PackHelper

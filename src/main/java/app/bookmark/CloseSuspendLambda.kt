@@ -1,8 +1,8 @@
 package app.bookmark
 
 import aw.u_2
-import ew.c_2
-import ez.m0_2
+import kotlin.coroutines.Continuation as c_2
+import kotlinx.coroutines.CoroutineScope as m0_2
 import f0.d1_2
 import fw.b_2
 import events.Analytics

@@ -4,15 +4,15 @@ import androidx.compose.foundation.e_2
 import androidx.compose.foundation.layout.f_2
 import androidx.compose.foundation.layout.m_2
 import androidx.compose.foundation.layout.p_2
-import ew.c_2
-import ez.m0_2
+import kotlin.coroutines.Continuation as c_2
+import kotlinx.coroutines.CoroutineScope as m0_2
 import m0.i_2
 import m0.k0_2
 import m0.l_2
 import m0.q2_2
 import m0.u3_2
 import m2.h_2
-import mw.o_2
+import kotlin.jvm.functions.Function4 as o_2
 import r1.v_2
 import v.b_2
 import y.a0_2

@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.m_2
 import androidx.compose.foundation.layout.p_2
 import androidx.fragment.app.FragmentActivity
 import ez.i_2
-import ez.m0_2
+import kotlinx.coroutines.CoroutineScope as m0_2
 import f0.d1_2
 import events.Analytics
 import m0.e_2
@@ -13,7 +13,7 @@ import m0.k1_2
 import m0.l_2
 import m0.q2_2
 import m0.u3_2
-import mw.n_2
+import kotlin.jvm.functions.Function3 as n_2
 import r1.v_2
 import app.ui.banner.BannerAdViewModel
 import app.ui.banner.BannerAds

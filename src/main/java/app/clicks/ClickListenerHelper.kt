@@ -21,7 +21,7 @@ object ClickListenerHelper {
                 operate()
             } else {
                 // 未登录时弹出登录框，登录成功后再执行操作
-                hz.h_2.l(callbackFlow<Boolean> {
+                (callbackFlow<Boolean> {
                     // AppCompatActivity extends FragmentActivity, so this cast always succeeds.
                     val activity = context as? FragmentActivity
                     UserCenter.showLoginDialog(

@@ -10,7 +10,6 @@ import android.text.style.LeadingMarginSpan
 import android.view.Gravity
 import android.widget.TextView
 import androidx.core.view.GravityCompat
-import kotlin.ranges.g_2
 import logging.Logger
 
 /**
@@ -122,7 +121,7 @@ class RoundedBackgroundSpan(
             path.reset()
             val diff = measuredWidth - lastMeasuredWidth
             // Horizontal offset of the curves joining this line's box to the previous line's box
-            val shift = -Math.signum(diff) * g_2.f(cornerRadius * 2.0f, Math.abs(diff / 2.0f)) / 2.0f
+            val shift = -Math.signum(diff) * (cornerRadius * 2.0f).coerceAtMost(Math.abs(diff / 2.0f)) / 2.0f
             // The path traces the current box, then the previous box's bottom corners, so the gap
             // between the two lines is filled.
             path.moveTo(lastLeft, lastBottom - cornerRadius)

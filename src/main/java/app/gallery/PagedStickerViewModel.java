@@ -8,11 +8,11 @@ import b4.o0_2;
 import b4.p0_2;
 import b4.u0_2;
 
-import hz.f_2;
+import kotlinx.coroutines.flow.Flow;
 
 public final class PagedStickerViewModel extends ViewModel {
 
-    private final f_2 itemsFlow;
+    private final Flow itemsFlow;
     /**
      * Stays 0 until setPageSize is called.
      */
@@ -32,7 +32,7 @@ public final class PagedStickerViewModel extends ViewModel {
         return new MediaFilePageSource(20, viewModel.pageSize);
     }
 
-    public final f_2 getItemsFlow() {
+    public final Flow getItemsFlow() {
         return this.itemsFlow;
     }
 

@@ -26,7 +26,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterInside
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.target.Target
 import app.imagecache.DiskCache
-import ez.a1_2
+import kotlinx.coroutines.Dispatchers
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import logging.Logger as AppLogger
@@ -43,13 +43,13 @@ import java.util.concurrent.TimeUnit
 class GlideImageEngine : BaseImageLoader() {
 
     private fun launchBackground(context: Context, block: () -> Unit) {
-        context.launchInLifecycle(a1_2.b()) {
+        context.launchInLifecycle(Dispatchers.IO) {
             block()
         }
     }
 
     private fun launchMain(context: Context, block: () -> Unit) {
-        context.launchInLifecycle(a1_2.c()) {
+        context.launchInLifecycle(Dispatchers.Main) {
             block()
         }
     }

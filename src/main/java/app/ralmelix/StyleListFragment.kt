@@ -15,7 +15,7 @@ import app.util.StringUtils
 import com.bratelio.sticker.moudle.maker.TextStyle
 import com.bratelio.sticker.moudle.maker.data.MakerStyleEntity
 import events.Analytics
-import ez.a1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import viewmodel.StyleViewModel
@@ -119,7 +119,7 @@ class StyleListFragment : Fragment() {
             }
         }
         setupRecyclerView()
-        lifecycleScope.launch(a1_2.c()) {
+        lifecycleScope.launch(Dispatchers.Main) {
             // collectLatest cancels an unfinished submitData call when newer data arrives.
             styleViewModel.getStyleFlow().collectLatest {
                 adapter.submitData(it)

@@ -14,7 +14,7 @@ import app.mine.source.MineSource
 import com.calrolin.uc.UserCenter
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.utils.extensions.launchOnLifecycle
-import ez.a1_2
+import kotlinx.coroutines.Dispatchers
 import events.Analytics
 import events.EventParams
 import share.ShareData
@@ -108,7 +108,7 @@ class ShareFunctionAdapter: RecyclerView.Adapter<ShareFunctionAdapter.ViewHolder
      * nothing is shared.
      */
     private fun startShare(context: Context, item: MineSource) {
-        context.launchOnLifecycle(a1_2.c()) {
+        context.launchOnLifecycle(Dispatchers.Main) {
             val shareData = onShareSelected?.invoke()
             shareData?.let { item.share(it) }
         }

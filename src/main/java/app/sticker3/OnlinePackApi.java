@@ -66,9 +66,9 @@ import app.core.PackValidity;
 import prefs.Prefs;
 import preset.PresetState;
 
-import yz.c0_2;
-import yz.x_2;
-import yz.y_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import tracking.EventBuilder;
 import tracking.EventParamsBuilder;
@@ -1163,13 +1163,13 @@ public abstract class OnlinePackApi {
             HttpApiHelper.putWithBody(
                     "/r/p/packs/{resourceId}/resource",
                     param,
-                    new y_2.a_2()
-                            .f(y_2.j)
-                            .b("zipFile", zipFile.getName(), FileRequestBodies.toRequestBody(zipFile))
-                            .a("id", packId)
-                            .a("contentLang", String.valueOf(ServiceLocator.get(AppConfig.class).getContentLang()))
-                            .a("author", UserCenter.getInstance().getUserId())
-                            .e(),
+                    new MultipartBody.Builder()
+                            .setType(MultipartBody.FORM)
+                            .addFormDataPart("zipFile", zipFile.getName(), FileRequestBodies.toRequestBody(zipFile))
+                            .addFormDataPart("id", packId)
+                            .addFormDataPart("contentLang", String.valueOf(ServiceLocator.get(AppConfig.class).getContentLang()))
+                            .addFormDataPart("author", UserCenter.getInstance().getUserId())
+                            .build(),
                     uriParams,
                     10 * 1000L,
                     new ResultCallback() {
@@ -1309,13 +1309,13 @@ public abstract class OnlinePackApi {
             HttpApiHelper.postWithBody(
                     "/r/p/packs/create/fromFile",
                     param,
-                    new y_2.a_2()
-                            .f(y_2.j)
-                            .b("zipFile", zipFile.getName(), c0_2.create(x_2.g("application/octet-stream"), zipFile))
-                            .a("id", packId)
-                            .a("contentLang", String.valueOf(ServiceLocator.get(AppConfig.class).getContentLang()))
-                            .a("author", UserCenter.getInstance().getUserId())
-                            .e(),
+                    new MultipartBody.Builder()
+                            .setType(MultipartBody.FORM)
+                            .addFormDataPart("zipFile", zipFile.getName(), RequestBody.create(MediaType.get("application/octet-stream"), zipFile))
+                            .addFormDataPart("id", packId)
+                            .addFormDataPart("contentLang", String.valueOf(ServiceLocator.get(AppConfig.class).getContentLang()))
+                            .addFormDataPart("author", UserCenter.getInstance().getUserId())
+                            .build(),
                     null,
                     false,
                     0L,

@@ -8,5 +8,5 @@ public enum SortOrder {
     TOP,
     NEW;
 
-    private static final gw.a_2 entries = gw.b_2.a(values());
+    private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

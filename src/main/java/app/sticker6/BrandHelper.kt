@@ -9,7 +9,7 @@ import app.util.StringUtils
 import com.google.webp.libwebp
 import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerPack
-import ez.a1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.io.File
@@ -183,7 +183,7 @@ object BrandHelper {
     fun preloadBrands() {
         // Builds every default brand on a GlobalScope coroutine, so the work is not cancelled with
         // the caller. buildPresetFile catches its own errors.
-        GlobalScope.launch(a1_2.a()) {
+        GlobalScope.launch(Dispatchers.Default) {
             DEFAULT_BRAND_LIST.forEach {
                 buildPresetFile(it)
             }

@@ -11,20 +11,20 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import bv.AndroidSchedulers;
-import cv.Disposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import core.AppContext;
 
-import xv.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import yz.OkHttpClient;
-import yz.Request;
-import yz.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
-import zu.Single;
-import zu.SingleEmitter;
-import zu.SingleObserver;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleObserver;
 
 public class ImageDownloader {
 
@@ -57,11 +57,11 @@ public class ImageDownloader {
      */
     private void downloadToCache(String url, SingleEmitter<String> emitter) throws IOException {
         OkHttpClient client = HttpApiHelper.instance.buildClient(10 * 1000)
-                .e(8, TimeUnit.SECONDS)
-                .N(8, TimeUnit.SECONDS)
-                .c();
-        Request request = new Request.Builder().m(url).b();
-        ResponseBody body = client.newCall(request).execute().h();
+                .readTimeout(8, TimeUnit.SECONDS)
+                .writeTimeout(8, TimeUnit.SECONDS)
+                .build();
+        Request request = new Request.Builder().url(url).build();
+        ResponseBody body = client.newCall(request).execute().body();
         if (body != null) {
             String cachePath = getVerifiedCachePath(url, body.bytes());
             if (cachePath != null) {
@@ -90,9 +90,9 @@ public class ImageDownloader {
         // any error the callback is never called.
         Single
                 .create(emitter -> downloadToCache(url, emitter))
-                .n(Schedulers.b())
-                .i(AndroidSchedulers.mainThread())
-                .b(new SingleObserver<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                     }

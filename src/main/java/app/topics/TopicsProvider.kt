@@ -5,9 +5,9 @@ import androidx.privacysandbox.ads.adservices.topics.GetTopicsRequest
 import androidx.privacysandbox.ads.adservices.topics.TopicsManager
 import androidx.privacysandbox.ads.adservices.java.internal.asListenableFuture
 import com.google.common.util.concurrent.ListenableFuture
-import ez.a1_2
-import ez.i_2
-import ez.n0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.CoroutineScope
 
 abstract class TopicsProvider {
 
@@ -16,8 +16,8 @@ abstract class TopicsProvider {
          * The result is a star-projected future, so callers must cast the value they get from it.
          */
         override fun fetchTopics(request: GetTopicsRequest): ListenableFuture<*> {
-            val scope = n0_2.a(a1_2.c())
-            return i_2.b(scope) {
+            val scope = CoroutineScope(Dispatchers.Main)
+            return scope.async {
                 manager.getTopics(request)
             }.asListenableFuture()
         }

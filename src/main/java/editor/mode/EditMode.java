@@ -1,6 +1,6 @@
 package editor.mode;
 
-import gw.b_2;
+import kotlin.enums.EnumEntriesKt;
 
 public enum EditMode {
     NONE(), LASSO(), ERASER();
@@ -8,5 +8,5 @@ public enum EditMode {
     /**
      * Built once at class initialization from every constant in declaration order.
      */
-    private static final gw.a_2 lookup = b_2.a(values());
+    private static final kotlin.enums.EnumEntries lookup = EnumEntriesKt.enumEntries(values());
 }

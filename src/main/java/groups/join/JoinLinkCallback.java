@@ -7,13 +7,13 @@ import com.bratelio.sticker.http.ResultCallback;
 
 import org.json.JSONObject;
 
-import reactive.Emitter;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 class JoinLinkCallback implements ResultCallback {
     final JoinLinkDialog dialog;
-    final Emitter<String> emitter;
+    final SingleEmitter<String> emitter;
 
-    JoinLinkCallback(JoinLinkDialog dialog, Emitter<String> emitter) {
+    JoinLinkCallback(JoinLinkDialog dialog, SingleEmitter<String> emitter) {
         this.dialog = dialog;
         this.emitter = emitter;
     }

@@ -11,19 +11,19 @@ import app.binding.JoinDialogBinding;
 import app.sticker3.GroupJoinApi;
 import app.sticker6.WhatsAppHelper;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.wastickerkit.stickerkit.R;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import prefs.Prefs;
-import background.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import anim.AnimUtils;
-import reactive.Emitter;
-import reactive.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Bottom sheet that fetches a group invite link, opens it in WhatsApp and caches fresh links for
@@ -56,7 +56,7 @@ public class JoinLinkDialog extends BottomSheetDialogFragment {
         binding.failedLayer.retryButton.setOnClickListener(v -> onRetryClicked(v));
     }
 
-    private void submitLinkRequest(Emitter<String> emitter) {
+    private void submitLinkRequest(SingleEmitter<String> emitter) {
         GroupJoinApi.joinGroup(new JoinLinkCallback(JoinLinkDialog.this, emitter));
     }
 
@@ -125,8 +125,8 @@ public class JoinLinkDialog extends BottomSheetDialogFragment {
             // The request runs on the I/O scheduler and its result is handled on the main
             // scheduler. The disposable is disposed in dismiss.
             disposable = createLinkObservable()
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(content -> handleFetchedLink(content),
                             throwable -> onFetchError(throwable));
         }

@@ -5,10 +5,10 @@ import androidx.lifecycle.ViewModelKt;
 
 import com.bratelio.sticker.moudle.maker.anim.paging.repository.MakerMemeRepository;
 
-import flow.Flow2;
+import kotlinx.coroutines.flow.Flow;
 
-import lazy.Lazy;
-import lazy.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import logging.Logger;
 
@@ -36,8 +36,8 @@ public final class MemeViewModel extends ViewModel {
         this.pager = LazyKt.lazy(() -> createPager(this));
     }
 
-    public final Flow2 getPager() {
-        return (Flow2)this.pager.getValue();
+    public final Flow getPager() {
+        return (Flow)this.pager.getValue();
     }
 
     private final MakerMemeRepository getRepository() {
@@ -49,7 +49,7 @@ public final class MemeViewModel extends ViewModel {
     }
 
     // Pages of 18 items, cached in the view model's scope
-    private static final Flow2 createPager(MemeViewModel viewModel) {
+    private static final Flow createPager(MemeViewModel viewModel) {
         return PagerFactory.cachedIn(new Pager(new PagingConfig(18, 0, false, 0, 0, 0, 62, null), null, () -> createPagingSource(viewModel), 2, null).getFlow(), ViewModelKt.getViewModelScope(viewModel));
     }
 

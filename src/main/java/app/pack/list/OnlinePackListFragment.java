@@ -411,13 +411,13 @@ public class OnlinePackListFragment extends BaseFragment implements OnValueListe
         ThreadUtils.runOnUiThread(() -> loadPacks(action, refresh, loadMore));
     }
 
-    private cv.a_2 requestHandle;
+    private io.reactivex.rxjava3.disposables.CompositeDisposable requestHandle;
 
     private void releaseRequest() {
         if (requestHandle == null) return;
-        if (!requestHandle.d()) {
-            requestHandle.f();
-            requestHandle.a();
+        if (!requestHandle.isDisposed()) {
+            requestHandle.clear();
+            requestHandle.dispose();
         }
         // Cleared afterwards so a repeated call returns early.
         requestHandle = null;
@@ -786,7 +786,7 @@ public class OnlinePackListFragment extends BaseFragment implements OnValueListe
         // Any earlier handle is released first, so a second call never leaves two subscriptions
         // held.
         releaseRequest();
-        requestHandle = new cv.a_2();
+        requestHandle = new io.reactivex.rxjava3.disposables.CompositeDisposable();
         EventBus.getInstance().toObservable(BusEvent.class).subscribe(new BusSubscriber() {
             @Override
             public void onEvent(final Object event) {
@@ -797,7 +797,7 @@ public class OnlinePackListFragment extends BaseFragment implements OnValueListe
             public void onSubscribe(final io.reactivex.rxjava3.disposables.Disposable d) {
                 // The subscription is handed to requestHandle so releaseRequest in onDestroy can
                 // end it.
-                requestHandle.b(d);
+                requestHandle.add(d);
             }
 
             private void handleEvent(final BusEvent eventData) {

@@ -1,7 +1,7 @@
 package app.page.tracking;
 
-import gw.EnumEntries;
-import gw.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum CommentType {
     COMMENT,

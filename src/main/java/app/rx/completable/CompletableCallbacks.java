@@ -1,21 +1,21 @@
 package app.rx.completable;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import disposal.DisposableHelper;
-import disposal.EmptyDisposable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.disposables.EmptyDisposable;
 
-import exceptions.CompositeException;
-import exceptions.Exceptions;
+import io.reactivex.rxjava3.exceptions.CompositeException;
+import io.reactivex.rxjava3.exceptions.Exceptions;
 
-import functions.Action;
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import plugins.RxPlugins;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
-import reactive.Completable;
-import reactive.CompletableObserver;
-import reactive.CompletableSource;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.core.CompletableSource;
 
 public final class CompletableCallbacks extends Completable {
     final Action onAfterTerminate;
@@ -57,7 +57,7 @@ public final class CompletableCallbacks extends Completable {
             }
             catch(Throwable error) {
                 Exceptions.throwIfFatal(error);
-                RxPlugins.onError(error);
+                RxJavaPlugins.onError(error);
             }
             this.upstream.dispose();
         }
@@ -88,7 +88,7 @@ public final class CompletableCallbacks extends Completable {
             }
             catch(Throwable error) {
                 Exceptions.throwIfFatal(error);
-                RxPlugins.onError(error);
+                RxJavaPlugins.onError(error);
             }
         }
 
@@ -124,7 +124,7 @@ public final class CompletableCallbacks extends Completable {
             // Downstream already terminated after a failed onSubscribe, so the error goes to
             // RxPlugins.
             if(this.upstream == DisposableHelper.DISPOSED) {
-                RxPlugins.onError(error);
+                RxJavaPlugins.onError(error);
                 return;
             }
             // A throwing onError or onTerminate callback is combined with the original error into

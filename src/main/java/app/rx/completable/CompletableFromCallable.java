@@ -1,16 +1,15 @@
 package app.rx.completable;
 
-import disposables.Disposable;
-import disposables.Disposables;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import exceptions.Exceptions;
+import io.reactivex.rxjava3.exceptions.Exceptions;
 
 import java.util.concurrent.Callable;
 
-import plugins.RxPlugins;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
-import reactive.Completable;
-import reactive.CompletableObserver;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
 
 public final class CompletableFromCallable extends Completable {
     final Callable callable;
@@ -22,7 +21,7 @@ public final class CompletableFromCallable extends Completable {
 
     @Override
     protected void subscribeActual(CompletableObserver observer) {
-        Disposable disposable = Disposables.empty();
+        Disposable disposable = Disposable.empty();
         // Subscribed before the call, so the observer can dispose while it runs; disposal
         // suppresses onComplete.
         observer.onSubscribe(disposable);
@@ -38,7 +37,7 @@ public final class CompletableFromCallable extends Completable {
                 return;
             }
 
-            RxPlugins.onError(error);
+            RxJavaPlugins.onError(error);
             return;
         }
 

@@ -1,16 +1,15 @@
 package app.rx.completable;
 
-import disposables.Disposable;
-import disposables.Disposables;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import exceptions.Exceptions;
+import io.reactivex.rxjava3.exceptions.Exceptions;
 
-import functions.Action;
+import io.reactivex.rxjava3.functions.Action;
 
-import plugins.RxPlugins;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
-import reactive.Completable;
-import reactive.CompletableObserver;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
 
 public final class CompletableFromRunnable extends Completable {
     final Action action;
@@ -22,7 +21,7 @@ public final class CompletableFromRunnable extends Completable {
 
     @Override
     protected void subscribeActual(CompletableObserver observer) {
-        Disposable disposable = Disposables.empty();
+        Disposable disposable = Disposable.empty();
         // onSubscribe comes first so the observer can dispose while run executes. After a dispose,
         // onComplete is suppressed and errors go to RxPlugins.onError.
         observer.onSubscribe(disposable);
@@ -37,7 +36,7 @@ public final class CompletableFromRunnable extends Completable {
                 return;
             }
 
-            RxPlugins.onError(error);
+            RxJavaPlugins.onError(error);
             return;
         }
 

@@ -1,21 +1,21 @@
 package app.rx.completable;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import disposal.DisposableHelper;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 
-import exceptions.CompositeException;
-import exceptions.Exceptions;
+import io.reactivex.rxjava3.exceptions.CompositeException;
+import io.reactivex.rxjava3.exceptions.Exceptions;
 
-import functions.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 import app.util2.Preconditions2;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import reactive.Completable;
-import reactive.CompletableObserver;
-import reactive.CompletableSource;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.core.CompletableSource;
 
 public final class CompletableResumeNext extends Completable {
     final Function errorMapper;

@@ -1,9 +1,9 @@
 package app.rx.completable;
 
-import disposal.EmptyDisposable;
+import io.reactivex.rxjava3.internal.disposables.EmptyDisposable;
 
-import reactive.Completable;
-import reactive.CompletableObserver;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
 
 public final class EmptyCompletable extends Completable {
     public static final Completable instance;

@@ -56,8 +56,8 @@ import bus.EventBus;
 import events.Analytics;
 import events.EventParams;
 
-import reactive.DisposableGroup;
-import reactive.DisposableHandle;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,7 +74,7 @@ public class StickerListFragment extends BaseFragment {
     private SwipeRefreshLayout swipeRefresh;
     private StickerFeedAdapter adapter;
     private String portal;
-    private DisposableGroup subscription;
+    private CompositeDisposable subscription;
     private int pageIndex = 0;
     private boolean animate = false;
     private TabTag tabTag;
@@ -617,7 +617,7 @@ public class StickerListFragment extends BaseFragment {
         // Any earlier subscription is disposed first, so calling this again does not stack event
         // handlers.
         unregisterListeners();
-        subscription = new DisposableGroup();
+        subscription = new CompositeDisposable();
         EventBus.getDefault().observe(BusEvent.class).subscribe(new BusSubscriber<BusEvent>() {
             @Override
             public void onEvent(BusEvent event) {
@@ -638,7 +638,7 @@ public class StickerListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSubscribe(DisposableHandle d) {
+            public void onSubscribe(Disposable d) {
                 subscription.add(d);
             }
         });
@@ -649,7 +649,7 @@ public class StickerListFragment extends BaseFragment {
      * once.
      */
     private void unregisterListeners() {
-        DisposableGroup d = subscription;
+        CompositeDisposable d = subscription;
         if (d == null) {
             return;
         }

@@ -36,8 +36,8 @@ import com.bratelio.sticker.feed.FeedViewHolder;
 import com.bratelio.sticker.pojo.DalveRo;
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
 
-import metadata.CompositeDisposable;
-import metadata.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import events.Analytics;
 import events.EventParams;

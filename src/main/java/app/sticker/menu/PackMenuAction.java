@@ -1,6 +1,6 @@
 package app.sticker.menu;
 
-import gw.b_2;
+import kotlin.enums.EnumEntriesKt;
 
 public enum PackMenuAction {
     SHARE,
@@ -13,5 +13,5 @@ public enum PackMenuAction {
     /**
      * Built from values(), which lists the constants in declaration order.
      */
-    private static final gw.a_2 ENTRIES = b_2.a(values());
+    private static final kotlin.enums.EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -6,8 +6,8 @@ public enum UploadPhase {
      * Built once when the class loads, from values(), which lists the constants in declaration
      * order.
      */
-    private static final gw.a_2 phases = gw.b_2.a(values());
-    public static gw.a_2 getPhases() {
+    private static final kotlin.enums.EnumEntries phases = kotlin.enums.EnumEntriesKt.enumEntries(values());
+    public static kotlin.enums.EnumEntries getPhases() {
         return phases;
     }
 }

@@ -24,8 +24,8 @@ import com.vungle.ads.internal.ui.VungleActivity;
 import com.bratelio.sticker.moudle.flash.FlashActivity;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 
-import metadata.DisposableGroup;
-import metadata.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.util.ImageLoader;
 import app.util.StringUtils;
@@ -84,7 +84,7 @@ public class AppLifecycleObserver implements LifecycleObserver, Application.Acti
      * larger than any interval.
      */
     private long pauseTime = 0;
-    private DisposableGroup subscription;
+    private CompositeDisposable subscription;
     /**
      * Set when an ad activity is finished or bus code 900 arrives. The next onStart that gets past
      * the ad-activity check reads and clears it, skipping one open ad.
@@ -196,7 +196,7 @@ public class AppLifecycleObserver implements LifecycleObserver, Application.Acti
     private void initSubscription() {
         // Dropping the old group first keeps a repeated ON_CREATE from stacking bus observers.
         disposeSubscription();
-        subscription = new DisposableGroup();
+        subscription = new CompositeDisposable();
         EventBus.getDefault()
                 .ofType(BusEvent.class)
                 .subscribe(new BusSubscriber<BusEvent>() {

@@ -16,8 +16,8 @@ import com.calrolin.common.utils.RandomUtils;
 import com.calrolin.common.utils.ThreadUtils;
 import com.bratelio.sticker.http.CallMetrics;
 
-import metadata.CompositeDisposable;
-import metadata.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.util.CollectionUtils;
 import app.util.CrashReporter;

@@ -11,7 +11,7 @@ import com.calrolin.common.utils.DensityUtils
 import app.util.FileUtils
 import app.util.StringUtils
 import app.util.UuidUtils
-import ez.withContext
+import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.IOException
 import java.util.Locale
@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicLong
 import events.Analytics
 import events.EventParams
 import config.ApiConfig as ApiSettings
-import m00.HttpLoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor
 import org.json.JSONObject
 import logging.Logger
 import config.AppConfig
@@ -28,13 +28,13 @@ import files.FileCopier
 import files.StickerFile
 import service.ServiceLocator
 import core.AppContext
-import yz.Cache
-import yz.CacheControl
-import yz.MediaType.Companion.toMediaTypeOrNull
-import yz.OkHttpClient
-import yz.Request
-import yz.RequestBody
-import yz.RequestBody.Companion.toRequestBody
+import okhttp3.Cache
+import okhttp3.CacheControl
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 // Method codes: 100 = GET, 101 = POST, 102 = PUT, 103 = DELETE
 object HttpApiHelper {

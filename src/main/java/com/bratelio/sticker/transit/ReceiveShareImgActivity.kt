@@ -9,7 +9,7 @@ import app.activity.BaseActivity
 import bus.BusEvent
 import bus.EventBus
 import com.bratelio.sticker.moudle.flash.FlashActivity
-import ez.a1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
@@ -37,7 +37,7 @@ class ReceiveShareImgActivity : BaseActivity() {
                         Logger.log("ShareImgAct", "$imageUri")
                         // withContext suspends until the copy completes, so the extra is set
                         // before startActivity below.
-                        withContext(a1_2.b()) {
+                        withContext(Dispatchers.IO) {
                             viewModel.copySharedImage(
                                 this@ReceiveShareImgActivity, uri
                             )?.let { newUri ->

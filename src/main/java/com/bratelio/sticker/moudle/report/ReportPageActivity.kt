@@ -12,7 +12,6 @@ import com.bratelio.sticker.pojo.OnlineBookmark
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import events.Analytics
-import kotlin.collections.t0_2
 
 class ReportPageActivity : BaseActivity() {
 
@@ -40,7 +39,7 @@ class ReportPageActivity : BaseActivity() {
             .commit()
         Analytics.logEvent(
             "Report_Page_Open",
-            t0_2.k(PairFactory.create("type", mReportData.getTypeName()))
+            mapOf(PairFactory.create("type", mReportData.getTypeName()))
         )
     }
 

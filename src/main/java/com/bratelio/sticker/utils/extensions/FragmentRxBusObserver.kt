@@ -17,14 +17,14 @@ class FragmentRxBusObserver: DefaultLifecycleObserver {
      * UninitializedPropertyAccessException.
      */
     lateinit var callback: (BusEvent) -> Unit
-    private var disposables: cv.a_2? = null
+    private var disposables: io.reactivex.rxjava3.disposables.CompositeDisposable? = null
     /**
      * 订阅全局消息
      */
     private fun subscribe() {
         // Dropping the previous container first keeps only one live set of subscriptions.
         dispose()
-        disposables = cv.a_2()
+        disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
         EventBus.getInstance().toObservable(BusEvent::class.java)
             .subscribe(object : BusSubscriber<BusEvent>() {
                 override fun onNext(msgEvent: BusEvent) {
@@ -32,7 +32,7 @@ class FragmentRxBusObserver: DefaultLifecycleObserver {
                 }
 
                 override fun onSubscribe(disposable: Disposable) {
-                    disposables?.b(disposable)
+                    disposables?.add(disposable)
                 }
 
             })
@@ -40,9 +40,9 @@ class FragmentRxBusObserver: DefaultLifecycleObserver {
 
     private fun dispose() {
         disposables?.apply {
-            if (!d()) {
-                f()
-                a()
+            if (!isDisposed) {
+                clear()
+                dispose()
             }
             // Nulled in every case, so repeated dispose calls are harmless.
             disposables = null

@@ -8,23 +8,23 @@ import bus.EventBus
 import io.reactivex.rxjava3.disposables.Disposable
 
 class RxBusObserver(private val onNext: (BusEvent) -> Unit) : DefaultLifecycleObserver {
-    private var disposables: cv.a_2? = null
+    private var disposables: io.reactivex.rxjava3.disposables.CompositeDisposable? = null
     /**
      * 订阅全局消息
      */
     private fun subscribe() {
         // Disposing first means a repeated subscribe never leaves an earlier container alive.
         dispose()
-        disposables = cv.a_2()
+        disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
         EventBus.getInstance().toObservable(BusEvent::class.java)
             .subscribe(BusEventListener())
     }
 
     private fun dispose() {
         disposables?.apply {
-            if (!d()) {
-                f()
-                a()
+            if (!isDisposed) {
+                clear()
+                dispose()
             }
             // Cleared even when d() was already true, so later dispose calls do nothing.
             disposables = null
@@ -48,7 +48,7 @@ class RxBusObserver(private val onNext: (BusEvent) -> Unit) : DefaultLifecycleOb
 
         override fun onSubscribe(disposable: Disposable) {
             // When the container is null, as after dispose, the handle is not tracked.
-            disposables?.b(disposable)
+            disposables?.add(disposable)
         }
     }
 

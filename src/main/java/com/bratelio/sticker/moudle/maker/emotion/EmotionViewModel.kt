@@ -13,7 +13,7 @@ import com.bratelio.sticker.pojo.OnlineSticker
 import core.AppContext
 import app.emotion.EmotionPagingSource
 import app.emotion.EmotionRepository
-import ez.a1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
@@ -68,7 +68,7 @@ class EmotionViewModel : ViewModel() {
    * "emotion". Any read failure is swallowed and yields an empty list.
    */
   suspend fun loadEmotionList() = withContext(
-      a1_2.b()) {
+      Dispatchers.IO) {
     // An empty cache is never treated as loaded, so a failed or empty read is retried on the next
     // call.
     if (emotionList.isNotEmpty()) {
