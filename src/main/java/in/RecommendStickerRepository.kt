@@ -59,7 +59,7 @@ class RecommendStickerRepository {
 
     // Parses the response JSON into stickers and drops null entries.
     private fun parseResults(it: String): List<OnlineSticker?> {
-        val gson = GsonBuilder().d(SkipFieldsStrategy()).b()
+        val gson = GsonBuilder().setExclusionStrategies(SkipFieldsStrategy()).create()
         val list: MutableList<OnlineSticker?>? = JsonModels.createModels(
             it,
             OnlineSticker::class.java, gson

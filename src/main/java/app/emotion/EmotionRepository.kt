@@ -87,7 +87,7 @@ class EmotionRepository {
         val items = JsonModels.createModels(
             content,
             OnlineSticker::class.java,
-            GsonBuilder().d(FieldExclusionStrategy()).create()
+            GsonBuilder().setExclusionStrategies(FieldExclusionStrategy()).create()
         )
         // Null entries are removed before returning.
         CollectionUtils.removeNulls(items)

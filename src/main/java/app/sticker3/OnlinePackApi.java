@@ -797,11 +797,11 @@ public abstract class OnlinePackApi {
      */
     private static OnlineStickerPack parsePackJson(String json) {
         return JsonModels.createModel(json, OnlineStickerPack.class,
-                new GsonBuilder().d(new ExclusionStrategy() {
+                new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
                     @Override
                     public boolean shouldSkipField(FieldAttributes fieldAttributes) {
                         return StringUtils.equalsAny(
-                                fieldAttributes.a(),
+                                fieldAttributes.getName(),
                                 "updateTime",
                                 "author",
                                 "timestamp",
@@ -813,16 +813,16 @@ public abstract class OnlinePackApi {
                     public boolean shouldSkipClass(Class<?> clazz) {
                         return false;
                     }
-                }).b());
+                }).create());
     }
 
     public static List<OnlineStickerPack> parsePackList(String json) {
         return JsonModels.createModels(json, OnlineStickerPack.class,
-                new GsonBuilder().d(new ExclusionStrategy() {
+                new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
                     @Override
                     public boolean shouldSkipField(FieldAttributes fieldAttributes) {
                         return StringUtils.equalsAny(
-                                fieldAttributes.a(),
+                                fieldAttributes.getName(),
                                 "updateTime",
                                 "author",
                                 "timestamp",
@@ -834,7 +834,7 @@ public abstract class OnlinePackApi {
                     public boolean shouldSkipClass(Class<?> clazz) {
                         return false;
                     }
-                }).b());
+                }).create());
     }
 
     static OnlineStickerPack parsePack(String content) {

@@ -477,7 +477,7 @@ public abstract class StickerApi {
      */
     private static OnlineSticker parseStickerModel(String json) {
 
-        return JsonModels.createModel(json, OnlineSticker.class, new GsonBuilder().d(new ExclusionStrategy() {
+        return JsonModels.createModel(json, OnlineSticker.class, new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
             @Override
             public boolean shouldSkipField(FieldAttributes fieldAttributes) {
 
@@ -629,7 +629,7 @@ public abstract class StickerApi {
 
     private static List parseStickerList(String json) {
 
-        List list = JsonModels.createModels(json, OnlineSticker.class, new GsonBuilder().d(new ExclusionStrategy() {
+        List list = JsonModels.createModels(json, OnlineSticker.class, new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
             @Override
             public boolean shouldSkipField(FieldAttributes fieldAttributes) {
 

@@ -71,7 +71,7 @@ public abstract class UserApi {
      * there.
      */
     public static User parseUser(String content) {
-        return JsonModels.createModel(content, User.class, new GsonBuilder().d(new SafeStrategy()).b());
+        return JsonModels.createModel(content, User.class, new GsonBuilder().setExclusionStrategies(new SafeStrategy()).create());
     }
 
     /**

@@ -88,8 +88,8 @@ class LandeVanRepository : BaseRepository() {
             content,
             OnlineSticker::class.java,
             GsonBuilder()
-                .d(FieldExclusionStrategy())
-                .b()
+                .setExclusionStrategies(FieldExclusionStrategy())
+                .create()
         )
         // Keeps only stickers whose template has a "text" material.
         val list = responses.mapNotNullTo(ArrayList()) {

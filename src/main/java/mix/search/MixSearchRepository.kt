@@ -42,8 +42,8 @@ class MixSearchRepository : BaseSearchRepository() {
             content,
             OnlineSticker::class.java,
             GsonBuilder()
-                .d(SearchSkipStrategy())
-                .b()
+                .setExclusionStrategies(SearchSkipStrategy())
+                .create()
         ).map {
             LandeVanListEntity(it, true, word, null, null)
         }
@@ -126,7 +126,7 @@ class MixSearchRepository : BaseSearchRepository() {
      */
     private class SearchSkipStrategy : ExclusionStrategy {
         override fun shouldSkipField(f: FieldAttributes): Boolean {
-            return StringUtils.equalsAny(f.a(), "updateTime", "author", "area")
+            return StringUtils.equalsAny(f.getName(), "updateTime", "author", "area")
         }
 
         override fun shouldSkipClass(clazz: Class<*>?): Boolean {

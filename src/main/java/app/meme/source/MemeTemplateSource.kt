@@ -111,7 +111,7 @@ class MemeTemplateSource(
     }
 
     private fun parseStickers(content: String): List<MemeEntry> {
-        var list = JsonModels.createModels(content, OnlineSticker::class.java, GsonBuilder().d(MemeFieldExclusion()).create())
+        var list = JsonModels.createModels(content, OnlineSticker::class.java, GsonBuilder().setExclusionStrategies(MemeFieldExclusion()).create())
         var result = mutableListOf<MemeEntry>()
         list.forEach {
             // Only the first material named "text" is used. Stickers without one are dropped

@@ -46,12 +46,12 @@ internal class DrawerDataJsonAdapter(
         // parameter's default. Bit 0 is canvas, bit 2 is tonings.
         var mask0: Int = -1
 
-        reader.k()
-        while (reader.p()) {
-            when (reader.m0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.G0()
-                    reader.P0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     canvas = canvasAdapter.fromJson(reader)
@@ -61,7 +61,7 @@ internal class DrawerDataJsonAdapter(
                     drawers = drawersAdapter.fromJson(reader)
                     // A JSON null for drawers fails here. A missing drawers key fails only after
                     // the whole object is read.
-                    if (drawers == null) throw Util.w("drawers", "drawers", reader)
+                    if (drawers == null) throw Util.unexpectedNull("drawers", "drawers", reader)
                 }
                 2 -> {
                     tonings = toningsAdapter.fromJson(reader)
@@ -69,14 +69,14 @@ internal class DrawerDataJsonAdapter(
                 }
             }
         }
-        reader.n()
+        reader.endObject()
         // -1 with bits 0 and 2 cleared is 0xfffffffa. Bit 1 stays set because drawers has no
         // default.
         if (mask0 == 0xfffffffa.toInt()) {
             // All parameters with defaults are set, invoke the constructor directly
             return DrawerData(
                     canvas = canvas,
-                    drawers = drawers ?: throw Util.n("drawers", "drawers", reader),
+                    drawers = drawers ?: throw Util.missingProperty("drawers", "drawers", reader),
                     tonings = tonings
             )
         } else {
@@ -90,7 +90,7 @@ internal class DrawerDataJsonAdapter(
             // anyway.
             return localConstructor.newInstance(
                     canvas,
-                    drawers ?: throw Util.n("drawers", "drawers", reader),
+                    drawers ?: throw Util.missingProperty("drawers", "drawers", reader),
                     tonings,
                     mask0,
                     null
@@ -105,13 +105,13 @@ internal class DrawerDataJsonAdapter(
                     "values.")
         }
 
-        writer.k()
-        writer.t("canvas")
+        writer.beginObject()
+        writer.name("canvas")
         canvasAdapter.toJson(writer, value_.canvas)
-        writer.t("drawers")
+        writer.name("drawers")
         drawersAdapter.toJson(writer, value_.drawers)
-        writer.t("tonings")
+        writer.name("tonings")
         toningsAdapter.toJson(writer, value_.tonings)
-        writer.o()
+        writer.endObject()
     }
 }

@@ -30,22 +30,22 @@ internal class DrawerData_CanvasJsonAdapter(
         var width: Int? = null
         var height: Int? = null
 
-        reader.k()
-        while (reader.p()) {
-            when (reader.m0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.G0()
-                    reader.P0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // A JSON null fails here, while a missing key fails at construction below.
-                0 -> width = intAdapter.fromJson(reader) ?: throw Util.w("w", "w", reader)
-                1 -> height = intAdapter.fromJson(reader) ?: throw Util.w("h", "h", reader)
+                0 -> width = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("w", "w", reader)
+                1 -> height = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("h", "h", reader)
             }
         }
-        reader.n()
+        reader.endObject()
         return DrawerData.Canvas(
-                w = width ?: throw Util.n("w", "w", reader),
-                h = height ?: throw Util.n("h", "h", reader)
+                w = width ?: throw Util.missingProperty("w", "w", reader),
+                h = height ?: throw Util.missingProperty("h", "h", reader)
         )
     }
 
@@ -55,11 +55,11 @@ internal class DrawerData_CanvasJsonAdapter(
                     "values.")
         }
 
-        writer.k()
-        writer.t("w")
+        writer.beginObject()
+        writer.name("w")
         intAdapter.toJson(writer, value_.w)
-        writer.t("h")
+        writer.name("h")
         intAdapter.toJson(writer, value_.h)
-        writer.o()
+        writer.endObject()
     }
 }

@@ -51,20 +51,20 @@ internal class DrawerJsonAdapter(
         var text: String? = null
         var mask0: Int = -1
 
-        reader.k()
-        while (reader.p()) {
-            when (reader.m0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.G0()
-                    reader.P0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
-                0 -> drawerId = stringAdapter.fromJson(reader) ?: throw Util.w("cid", "cid", reader)
-                1 -> layerId = stringAdapter.fromJson(reader) ?: throw Util.w("lid", "lid", reader)
-                2 -> width = intAdapter.fromJson(reader) ?: throw Util.w("w", "w", reader)
-                3 -> height = intAdapter.fromJson(reader) ?: throw Util.w("h", "h", reader)
-                4 -> x = intAdapter.fromJson(reader) ?: throw Util.w("x", "x", reader)
-                5 -> y = intAdapter.fromJson(reader) ?: throw Util.w("y", "y", reader)
-                6 -> z = intAdapter.fromJson(reader) ?: throw Util.w("z", "z", reader)
+                0 -> drawerId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("cid", "cid", reader)
+                1 -> layerId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("lid", "lid", reader)
+                2 -> width = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("w", "w", reader)
+                3 -> height = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("h", "h", reader)
+                4 -> x = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("x", "x", reader)
+                5 -> y = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("y", "y", reader)
+                6 -> z = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("z", "z", reader)
                 7 -> {
                     text = tAdapter.fromJson(reader)
                     // An explicit null for t still clears bit 7, so it overrides the default. Only
@@ -73,18 +73,18 @@ internal class DrawerJsonAdapter(
                 }
             }  // when
         }  // while
-        reader.n()
+        reader.endObject()
         // 0xffffff7f is -1 with only bit 7 cleared, meaning t was present.
         if (mask0 == 0xffffff7f.toInt()) {
             // All parameters with defaults are set, invoke the constructor directly
             return Drawer(
-                    cid = drawerId ?: throw Util.n("cid", "cid", reader),
-                    lid = layerId ?: throw Util.n("lid", "lid", reader),
-                    w = width ?: throw Util.n("w", "w", reader),
-                    h = height ?: throw Util.n("h", "h", reader),
-                    x = x ?: throw Util.n("x", "x", reader),
-                    y = y ?: throw Util.n("y", "y", reader),
-                    z = z ?: throw Util.n("z", "z", reader),
+                    cid = drawerId ?: throw Util.missingProperty("cid", "cid", reader),
+                    lid = layerId ?: throw Util.missingProperty("lid", "lid", reader),
+                    w = width ?: throw Util.missingProperty("w", "w", reader),
+                    h = height ?: throw Util.missingProperty("h", "h", reader),
+                    x = x ?: throw Util.missingProperty("x", "x", reader),
+                    y = y ?: throw Util.missingProperty("y", "y", reader),
+                    z = z ?: throw Util.missingProperty("z", "z", reader),
                     t = text
             )
         } else {
@@ -97,13 +97,13 @@ internal class DrawerJsonAdapter(
             // primitive ints and a String, then the int mask and the marker. Changing Drawer's
             // parameters needs the same change there.
             return localConstructor.newInstance(
-                    drawerId ?: throw Util.n("cid", "cid", reader),
-                    layerId ?: throw Util.n("lid", "lid", reader),
-                    width ?: throw Util.n("w", "w", reader),
-                    height ?: throw Util.n("h", "h", reader),
-                    x ?: throw Util.n("x", "x", reader),
-                    y ?: throw Util.n("y", "y", reader),
-                    z ?: throw Util.n("z", "z", reader),
+                    drawerId ?: throw Util.missingProperty("cid", "cid", reader),
+                    layerId ?: throw Util.missingProperty("lid", "lid", reader),
+                    width ?: throw Util.missingProperty("w", "w", reader),
+                    height ?: throw Util.missingProperty("h", "h", reader),
+                    x ?: throw Util.missingProperty("x", "x", reader),
+                    y ?: throw Util.missingProperty("y", "y", reader),
+                    z ?: throw Util.missingProperty("z", "z", reader),
                     text,
                     mask0,
                     null
@@ -119,23 +119,23 @@ internal class DrawerJsonAdapter(
         }
 
         // Fields go out in a fixed order: cid, lid, w, h, x, y, z, t.
-        writer.k()
-        writer.t("cid")
+        writer.beginObject()
+        writer.name("cid")
         stringAdapter.toJson(writer, value_.cid)
-        writer.t("lid")
+        writer.name("lid")
         stringAdapter.toJson(writer, value_.lid)
-        writer.t("w")
+        writer.name("w")
         intAdapter.toJson(writer, value_.w)
-        writer.t("h")
+        writer.name("h")
         intAdapter.toJson(writer, value_.h)
-        writer.t("x")
+        writer.name("x")
         intAdapter.toJson(writer, value_.x)
-        writer.t("y")
+        writer.name("y")
         intAdapter.toJson(writer, value_.y)
-        writer.t("z")
+        writer.name("z")
         intAdapter.toJson(writer, value_.z)
-        writer.t("t")
+        writer.name("t")
         tAdapter.toJson(writer, value_.t)
-        writer.o()
+        writer.endObject()
     }
 }

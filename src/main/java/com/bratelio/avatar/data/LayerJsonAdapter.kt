@@ -53,7 +53,7 @@ class LayerJsonAdapter(moshi: Moshi) : JsonAdapter<Layer>() {
 
     private val componentListAdapter: JsonAdapter<List<Component>> =
         moshi.adapter<List<Component>>(
-            Types.j(
+            Types.newParameterizedType(
                 MutableList::class.java,
                 Component::class.java
             ), setOf<Annotation>(), "components"
@@ -84,13 +84,13 @@ class LayerJsonAdapter(moshi: Moshi) : JsonAdapter<Layer>() {
 
         // each cleared bit marks a parameter with a default that was read from the JSON
         var mask = -1
-        reader.k()
-        while (reader.p()) {
-            when (reader.m0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // id, cover, z and playIndex have no default, so they clear no bit; a JSON null is
                 // rejected as soon as it is read.
                 0 -> id = stringAdapter.fromJson(reader)
-                    ?: throw Util.w(
+                    ?: throw Util.unexpectedNull(
                         "id",
                         "id",
                         reader
@@ -101,14 +101,14 @@ class LayerJsonAdapter(moshi: Moshi) : JsonAdapter<Layer>() {
                     mask = mask and 0x2.inv()
                 }
                 2 -> cover = stringAdapter.fromJson(reader)
-                    ?: throw Util.w(
+                    ?: throw Util.unexpectedNull(
                         "cover",
                         "cover",
                         reader
                     )
                 3 -> {
                     opt = booleanAdapter.fromJson(reader)
-                        ?: throw Util.w(
+                        ?: throw Util.unexpectedNull(
                             "opt",
                             "opt",
                             reader
@@ -117,13 +117,13 @@ class LayerJsonAdapter(moshi: Moshi) : JsonAdapter<Layer>() {
                     mask = mask and 0x8.inv()
                 }
                 4 -> {
-                    zIndex = intAdapter.fromJson(reader) ?: throw Util.w(
+                    zIndex = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "z", "z", reader
                     )
                 }
                 5 -> {
                     maxCount = intAdapter.fromJson(reader)
-                        ?: throw Util.w(
+                        ?: throw Util.unexpectedNull(
                             "max",
                             "max",
                             reader
@@ -132,14 +132,14 @@ class LayerJsonAdapter(moshi: Moshi) : JsonAdapter<Layer>() {
                     mask = mask and 0x20.inv()
                 }
                 6 -> playIndex = intAdapter.fromJson(reader)
-                    ?: throw Util.w(
+                    ?: throw Util.unexpectedNull(
                         "playIndex",
                         "playIndex",
                         reader
                     )
                 7 -> {
                     watermark = intAdapter.fromJson(reader)
-                        ?: throw Util.w(
+                        ?: throw Util.unexpectedNull(
                             "watermark",
                             "watermark",
                             reader
@@ -156,7 +156,7 @@ class LayerJsonAdapter(moshi: Moshi) : JsonAdapter<Layer>() {
                 }
                 9 -> {
                     components = componentListAdapter.fromJson(reader)
-                        ?: throw Util.w(
+                        ?: throw Util.unexpectedNull(
                             "components",
                             "components",
                             reader
@@ -166,40 +166,40 @@ class LayerJsonAdapter(moshi: Moshi) : JsonAdapter<Layer>() {
                 }
                 10 -> {
                     bodymark =
-                        intAdapter.fromJson(reader) ?: throw Util.w("bodymark", "bodymark", reader)
+                        intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("bodymark", "bodymark", reader)
                     // bodymark is parameter 10, giving bit 0x400.
                     mask = mask and 0x400.inv()
                 }
                 -1 -> {
-                    reader.G0()
-                    reader.P0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.n()
+        reader.endObject()
 
         // 0x2|0x8|0x20|0x80|0x100|0x200|0x400 = 1962 and ~1962 = -1963, so this holds only when
         // every defaulted field was present, letting the primary constructor run without
         // reflection.
         if (mask == -1963) {
             return Layer(
-                id = id ?: throw Util.n(
+                id = id ?: throw Util.missingProperty(
                     "id",
                     "id",
                     reader
                 ),
                 name = name,
-                cover = cover ?: throw Util.n(
+                cover = cover ?: throw Util.missingProperty(
                     "cover",
                     "cover",
                     reader
                 ),
                 opt = opt!!,
-                z = zIndex ?: throw Util.n(
+                z = zIndex ?: throw Util.missingProperty(
                     "z", "z", reader
                 ),
                 max = maxCount!!,
-                playIndex = playIndex ?: throw Util.n(
+                playIndex = playIndex ?: throw Util.missingProperty(
                     "playIndex",
                     "playIndex",
                     reader
@@ -226,7 +226,7 @@ class LayerJsonAdapter(moshi: Moshi) : JsonAdapter<Layer>() {
             MutableList::class.java,
             Int::class.java,
             Int::class.java,
-            Util.c
+            Util.DEFAULT_CONSTRUCTOR_MARKER
         ).also {
             this.constructorCache = it
         }
@@ -235,15 +235,15 @@ class LayerJsonAdapter(moshi: Moshi) : JsonAdapter<Layer>() {
         // whichever path is taken; the trailing null fills the last declared parameter.
         return localConstructor.newInstance(
             id
-                ?: throw Util.n("id", "id", reader),
+                ?: throw Util.missingProperty("id", "id", reader),
             name,
             cover
-                ?: throw Util.n("cover", "cover", reader),
+                ?: throw Util.missingProperty("cover", "cover", reader),
             opt,
-            zIndex ?: throw Util.n("z", "z", reader),
+            zIndex ?: throw Util.missingProperty("z", "z", reader),
             maxCount,
             playIndex
-                ?: throw Util.n("playIndex", "playIndex", reader),
+                ?: throw Util.missingProperty("playIndex", "playIndex", reader),
             watermark,
             toning,
             components,
@@ -268,31 +268,31 @@ class LayerJsonAdapter(moshi: Moshi) : JsonAdapter<Layer>() {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.k()
-        writer.t("id")
+        writer.beginObject()
+        writer.name("id")
         stringAdapter.toJson(writer, value_.id)
-        writer.t("name")
+        writer.name("name")
         nullableStringAdapter.toJson(writer, value_.name)
-        writer.t("cover")
+        writer.name("cover")
         stringAdapter.toJson(writer, value_.cover)
-        writer.t("opt")
+        writer.name("opt")
         booleanAdapter.toJson(writer, value_.opt)
 
-        writer.t("z")
+        writer.name("z")
         intAdapter.toJson(writer, value_.z)
-        writer.t("max")
+        writer.name("max")
         intAdapter.toJson(writer, value_.max)
-        writer.t("playIndex")
+        writer.name("playIndex")
         intAdapter.toJson(writer, value_.playIndex)
-        writer.t("watermark")
+        writer.name("watermark")
         intAdapter.toJson(writer, value_.watermark)
-        writer.t("toning")
+        writer.name("toning")
         nullableStringAdapter.toJson(writer, value_.toning)
-        writer.t("components")
+        writer.name("components")
         componentListAdapter.toJson(writer, value_.components)
-        writer.t("bodymark")
+        writer.name("bodymark")
         intAdapter.toJson(writer, value_.bodymark)
-        writer.o()
+        writer.endObject()
     }
 
     override fun toString(): String {

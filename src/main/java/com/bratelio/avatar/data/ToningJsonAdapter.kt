@@ -31,7 +31,7 @@ public class ToningJsonAdapter(
       emptySet(), "name")
 
   private val colorsAdapter: JsonAdapter<List<ToningColor>> =
-      moshi.adapter(Types.j(List::class.java, ToningColor::class.java),
+      moshi.adapter(Types.newParameterizedType(List::class.java, ToningColor::class.java),
       emptySet(), "colors")
 
   /**
@@ -48,16 +48,16 @@ public class ToningJsonAdapter(
     // Each set bit marks a parameter as absent so it takes its default. Bit 1 (value 2) stands for
     // name, so -1 means nothing has been provided yet.
     var mask0: Int = -1
-    reader.k()
-    while (reader.p()) {
-      when (reader.m0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Unknown name, skip it.
-          reader.G0()
-          reader.P0()
+          reader.skipName()
+          reader.skipValue()
         }
         // A null id throws at once. A repeated key overwrites the earlier value.
-        0 -> id = idAdapter.fromJson(reader) ?: throw Util.w("id", "id",
+        0 -> id = idAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id",
             reader)
         1 -> {
           name = nameAdapter.fromJson(reader)
@@ -66,29 +66,29 @@ public class ToningJsonAdapter(
           // 0xfffffffd.
           mask0 = mask0 and 0xfffffffd.toInt()
         }
-        2 -> colors = colorsAdapter.fromJson(reader) ?: throw Util.w("colors",
+        2 -> colors = colorsAdapter.fromJson(reader) ?: throw Util.unexpectedNull("colors",
             "colors", reader)
       }
     }
-    reader.n()
+    reader.endObject()
     // The mask equals 0xfffffffd only if name was read, and then the plain constructor is enough.
     // id and colors are required on both paths.
     return if (mask0 == 0xfffffffd.toInt()) {
       // All parameters with defaults are provided.
       Toning(
-        id = id ?: throw Util.n("id", "id", reader),
+        id = id ?: throw Util.missingProperty("id", "id", reader),
         name = name,
-        colors = colors ?: throw Util.n("colors", "colors", reader)
+        colors = colors ?: throw Util.missingProperty("colors", "colors", reader)
       )
     } else {
       // Reflectively invoke the synthetic defaults constructor.
       (this.cachedConstructor ?:
           Toning::class.java.getDeclaredConstructor(String::class.java,
           String::class.java, List::class.java, Int::class.javaPrimitiveType,
-          Util.c).also { this.cachedConstructor = it }).newInstance(
-          id ?: throw Util.n("id", "id", reader),
+          Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.cachedConstructor = it }).newInstance(
+          id ?: throw Util.missingProperty("id", "id", reader),
           name,
-          colors ?: throw Util.n("colors", "colors", reader),
+          colors ?: throw Util.missingProperty("colors", "colors", reader),
           mask0,
           null)
     }
@@ -105,13 +105,13 @@ public class ToningJsonAdapter(
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.k()
-    writer.t("id")
+    writer.beginObject()
+    writer.name("id")
     idAdapter.toJson(writer, value_.id)
-    writer.t("name")
+    writer.name("name")
     nameAdapter.toJson(writer, value_.name)
-    writer.t("colors")
+    writer.name("colors")
     colorsAdapter.toJson(writer, value_.colors)
-    writer.o()
+    writer.endObject()
   }
 }

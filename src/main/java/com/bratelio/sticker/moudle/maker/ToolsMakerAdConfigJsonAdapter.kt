@@ -56,18 +56,18 @@ class ToolsMakerAdConfigJsonAdapter(moshi: Moshi) : JsonAdapter<ToolsMakerAdConf
 		// All bits set. Reading field i clears bit i, from interstitialEnable (bit 0) to
 		// diyMakerRandomRewardCount (bit 6).
 		var mask: Int = -1
-		reader.k()
-		while (reader.p()) {
-			when (reader.m0(this.options)) {
+		reader.beginObject()
+		while (reader.hasNext()) {
+			when (reader.selectName(this.options)) {
 				-1 -> {
-					reader.G0()
-					reader.P0()
+					reader.skipName()
+					reader.skipValue()
 				}
 
 				0 -> {
 					interstitialEnable = this.booleanAdapter.fromJson(reader)
 					// An explicit JSON null throws here rather than falling back to the default.
-					if (interstitialEnable == null) throw Util.w(
+					if (interstitialEnable == null) throw Util.unexpectedNull(
 						"interstitialEnable",
 						"interstitialEnable",
 						reader,
@@ -77,7 +77,7 @@ class ToolsMakerAdConfigJsonAdapter(moshi: Moshi) : JsonAdapter<ToolsMakerAdConf
 
 				1 -> {
 					interstitialBegin = this.intAdapter.fromJson(reader)
-					if (interstitialBegin == null) throw Util.w(
+					if (interstitialBegin == null) throw Util.unexpectedNull(
 						"interstitialBegin",
 						"interstitialBegin",
 						reader,
@@ -87,12 +87,12 @@ class ToolsMakerAdConfigJsonAdapter(moshi: Moshi) : JsonAdapter<ToolsMakerAdConf
 
 				2 -> {
 					interstitialRate = this.intAdapter.fromJson(reader)
-					if (interstitialRate == null) throw Util.w("interstitialRate", "interstitialRate", reader)
+					if (interstitialRate == null) throw Util.unexpectedNull("interstitialRate", "interstitialRate", reader)
 					mask = mask and 0xFFFFFFFB.toInt()
 				}
 				3 -> {
 					renriZoInterstitialEnable = this.booleanAdapter.fromJson(reader)
-					if (renriZoInterstitialEnable == null) throw Util.w(
+					if (renriZoInterstitialEnable == null) throw Util.unexpectedNull(
 						"renriZoInterstitialEnable",
 						"renriZoInterstitialEnable",
 						reader,
@@ -102,7 +102,7 @@ class ToolsMakerAdConfigJsonAdapter(moshi: Moshi) : JsonAdapter<ToolsMakerAdConf
 
 				4 -> {
 					templateToSimpleMaker = this.booleanAdapter.fromJson(reader)
-					if (templateToSimpleMaker == null) throw Util.w(
+					if (templateToSimpleMaker == null) throw Util.unexpectedNull(
 						"templateToSimpleMaker",
 						"templateToSimpleMaker",
 						reader,
@@ -112,7 +112,7 @@ class ToolsMakerAdConfigJsonAdapter(moshi: Moshi) : JsonAdapter<ToolsMakerAdConf
 
 				5 -> {
 					simpleMakerAiCropRewardCount = this.intAdapter.fromJson(reader)
-					if (simpleMakerAiCropRewardCount == null) throw Util.w(
+					if (simpleMakerAiCropRewardCount == null) throw Util.unexpectedNull(
 						"simpleMakerAiCropRewardCount",
 						"simpleMakerAiCropRewardCount",
 						reader,
@@ -122,7 +122,7 @@ class ToolsMakerAdConfigJsonAdapter(moshi: Moshi) : JsonAdapter<ToolsMakerAdConf
 
 				6 -> {
 					diyMakerRandomRewardCount = this.intAdapter.fromJson(reader)
-					if (diyMakerRandomRewardCount == null) throw Util.w(
+					if (diyMakerRandomRewardCount == null) throw Util.unexpectedNull(
 						"diyMakerRandomRewardCount",
 						"diyMakerRandomRewardCount",
 						reader,
@@ -133,7 +133,7 @@ class ToolsMakerAdConfigJsonAdapter(moshi: Moshi) : JsonAdapter<ToolsMakerAdConf
 				else -> {}
 			}
 		}
-		reader.n()
+		reader.endObject()
 
 		// The low seven bits are all cleared only when every key was present. With only
 		// interstitialRate present, mask is 0xFFFFFFFB and the defaults path fills the other six.
@@ -186,23 +186,23 @@ class ToolsMakerAdConfigJsonAdapter(moshi: Moshi) : JsonAdapter<ToolsMakerAdConf
 			throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
 		}
 
-		writer.k()
-		writer.t("interstitialEnable")
+		writer.beginObject()
+		writer.name("interstitialEnable")
 		// All seven fields are always written, default values included.
 		this.booleanAdapter.toJson(writer, value.getInterstitialEnable())
-		writer.t("interstitialBegin")
+		writer.name("interstitialBegin")
 		this.intAdapter.toJson(writer, value.getInterstitialBegin())
-		writer.t("interstitialRate")
+		writer.name("interstitialRate")
 		this.intAdapter.toJson(writer, value.getInterstitialRate())
-		writer.t("renriZoInterstitialEnable")
+		writer.name("renriZoInterstitialEnable")
 		this.booleanAdapter.toJson(writer, value.getRenriZoInterstitialEnable())
-		writer.t("templateToSimpleMaker")
+		writer.name("templateToSimpleMaker")
 		this.booleanAdapter.toJson(writer, value.getTemplateToSimpleMaker())
-		writer.t("simpleMakerAiCropRewardCount")
+		writer.name("simpleMakerAiCropRewardCount")
 		this.intAdapter.toJson(writer, value.getSimpleMakerAiCropRewardCount())
-		writer.t("diyMakerRandomRewardCount")
+		writer.name("diyMakerRandomRewardCount")
 		this.intAdapter.toJson(writer, value.getDiyMakerRandomRewardCount())
-		writer.o()
+		writer.endObject()
 	}
 
 	override fun toString(): String = buildString(40) {

@@ -38,9 +38,9 @@ class MainTabJsonAdapter(
     // One bit per property stays set while that property is absent: bit 0 stickers, 1 packs, 2
     // style, 3 maker.
     var mask0 = -1
-    reader.k()
-    while (reader.p()) {
-      when (reader.m0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         0 -> {
           stickers = listAdapter.fromJson(reader)
           mask0 = mask0 and (0x1 - 0).inv()
@@ -58,12 +58,12 @@ class MainTabJsonAdapter(
           mask0 = mask0 and (0x8 - 0).inv()
         }
         -1 -> {
-          reader.G0()
-          reader.P0()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.n()
+    reader.endObject()
     // When all four are read, only the low four bits are clear. Example: reading only stickers and
     // maker gives 0xfffffff6, so packs and style take their null defaults.
     if (mask0 == 0xfffffff0.toInt()) {
@@ -79,7 +79,7 @@ class MainTabJsonAdapter(
       // that parameter.
       val localConstructor: Constructor<MainTab> = this.constructorRef
           ?: MainTab::class.java.getDeclaredConstructor(List::class.java, List::class.java,
-              List::class.java, List::class.java, Int::class.javaPrimitiveType, Util.c)
+              List::class.java, List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
               .also { this.constructorRef = it }
       return localConstructor.newInstance(
           stickers,
@@ -98,15 +98,15 @@ class MainTabJsonAdapter(
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.k()
-    writer.t("stickers")
+    writer.beginObject()
+    writer.name("stickers")
     listAdapter.toJson(writer, value_.stickers)
-    writer.t("packs")
+    writer.name("packs")
     listAdapter.toJson(writer, value_.packs)
-    writer.t("style")
+    writer.name("style")
     listAdapter.toJson(writer, value_.style)
-    writer.t("maker")
+    writer.name("maker")
     listAdapter.toJson(writer, value_.maker)
-    writer.o()
+    writer.endObject()
   }
 }

@@ -54,22 +54,22 @@ class TabJsonAdapter(
     // Bits 2 to 6 track uiStyle, hotStyle, isAnim, url and children at their constructor
     // positions. Bits 0 and 1 (title, key) never clear.
     var mask0 = -1
-    reader.k()
-    while (reader.p()) {
-      when (reader.m0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         // A JSON null for a non-null property fails at once and does not fall back to a default.
-        0 -> title = stringAdapter.fromJson(reader) ?: throw Util.w("title", "title", reader)
-        1 -> key = stringAdapter.fromJson(reader) ?: throw Util.w("key", "key", reader)
+        0 -> title = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("title", "title", reader)
+        1 -> key = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("key", "key", reader)
         2 -> {
-          uiStyle = intAdapter.fromJson(reader) ?: throw Util.w("uiStyle", "uiStyle", reader)
+          uiStyle = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("uiStyle", "uiStyle", reader)
           mask0 = mask0 and (0x4 - 0).inv()
         }
         3 -> {
-          hotStyle = intAdapter.fromJson(reader) ?: throw Util.w("hotStyle", "hotStyle", reader)
+          hotStyle = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("hotStyle", "hotStyle", reader)
           mask0 = mask0 and (0x8 - 0).inv()
         }
         4 -> {
-          isAnim = booleanAdapter.fromJson(reader) ?: throw Util.w("isAnim", "isAnim", reader)
+          isAnim = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isAnim", "isAnim", reader)
           mask0 = mask0 and (0x10 - 0).inv()
         }
         5 -> {
@@ -81,21 +81,21 @@ class TabJsonAdapter(
           children = listAdapter.fromJson(reader)
           mask0 = mask0 and (0x40 - 0).inv()
         }
-        7 -> hotSaveKey = stringAdapter.fromJson(reader) ?: throw Util.w("hotSaveKey", "hotSaveKey",
+        7 -> hotSaveKey = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("hotSaveKey", "hotSaveKey",
             reader)
         -1 -> {
-          reader.G0()
-          reader.P0()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.n()
+    reader.endObject()
     // 0xffffff83 means all five defaulted properties were read. Example: everything except uiStyle
     // gives 0xffffff87, so uiStyle becomes 0.
     if (mask0 == 0xffffff83.toInt()) {
       // No defaults, call the constructor
-      if (title == null) throw Util.n("title", "title", reader)
-      if (key == null) throw Util.n("key", "key", reader)
+      if (title == null) throw Util.missingProperty("title", "title", reader)
+      if (key == null) throw Util.missingProperty("key", "key", reader)
 
       return Tab(
           title = title,
@@ -113,11 +113,11 @@ class TabJsonAdapter(
       val localConstructor: Constructor<Tab> = this.constructorRef
           ?: Tab::class.java.getDeclaredConstructor(String::class.java, String::class.java,
               Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Boolean::class.javaPrimitiveType,
-              String::class.java, List::class.java, Int::class.javaPrimitiveType, Util.c)
+              String::class.java, List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
               .also { this.constructorRef = it }
       return localConstructor.newInstance(
-          title ?: throw Util.n("title", "title", reader),
-          key ?: throw Util.n("key", "key", reader),
+          title ?: throw Util.missingProperty("title", "title", reader),
+          key ?: throw Util.missingProperty("key", "key", reader),
           uiStyle,
           hotStyle,
           isAnim,
@@ -137,23 +137,23 @@ class TabJsonAdapter(
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.k()
-    writer.t("title")
+    writer.beginObject()
+    writer.name("title")
     stringAdapter.toJson(writer, value_.title)
-    writer.t("key")
+    writer.name("key")
     stringAdapter.toJson(writer, value_.key)
-    writer.t("uiStyle")
+    writer.name("uiStyle")
     intAdapter.toJson(writer, value_.uiStyle)
-    writer.t("hotStyle")
+    writer.name("hotStyle")
     intAdapter.toJson(writer, value_.hotStyle)
-    writer.t("isAnim")
+    writer.name("isAnim")
     booleanAdapter.toJson(writer, value_.isAnim)
-    writer.t("url")
+    writer.name("url")
     nullableStringAdapter.toJson(writer, value_.url)
-    writer.t("children")
+    writer.name("children")
     listAdapter.toJson(writer, value_.children)
-    writer.t("hotSaveKey")
+    writer.name("hotSaveKey")
     stringAdapter.toJson(writer, value_.hotSaveKey)
-    writer.o()
+    writer.endObject()
   }
 }

@@ -34,26 +34,26 @@ class KitMainCenterEntityJsonAdapter(moshi: Moshi) : JsonAdapter<KitMainCenterEn
      * Cards hold the same entity type, so nested entries are parsed recursively.
      */
     private val listAdapter: JsonAdapter<List<KitMainCenterEntity>?> = moshi.adapter(
-            Types.j(List::class.java,
+            Types.newParameterizedType(List::class.java,
                 KitMainCenterEntity::class.java),
             emptySet(),
             "cards"
         )
 
     override fun fromJson(reader: JsonReader): KitMainCenterEntity {
-        reader.k()
+        reader.beginObject()
         var title: String? = null
         var style: Int? = null
         var img: String? = null
         var tag: String? = null
         var portal: String? = null
         var cards: List<KitMainCenterEntity>? = null
-        while (reader.p()) {
+        while (reader.hasNext()) {
             // Any field whose key is absent from the JSON stays null.
-            when (reader.m0(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.G0()
-                    reader.P0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> title = stringAdapter.fromJson(reader)
@@ -64,7 +64,7 @@ class KitMainCenterEntityJsonAdapter(moshi: Moshi) : JsonAdapter<KitMainCenterEn
                 5 -> cards = listAdapter.fromJson(reader)
             }
         }
-        reader.n()
+        reader.endObject()
         // Extra is not passed in, so every parsed entity starts with an empty map.
         return KitMainCenterEntity(
             title = title,
@@ -81,20 +81,20 @@ class KitMainCenterEntityJsonAdapter(moshi: Moshi) : JsonAdapter<KitMainCenterEn
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         // Every field is written, including null ones, in the same order as options.
-        writer.k()
-        writer.t("title")
+        writer.beginObject()
+        writer.name("title")
         stringAdapter.toJson(writer, value_.title)
-        writer.t("style")
+        writer.name("style")
         integerAdapter.toJson(writer, value_.style)
-        writer.t("img")
+        writer.name("img")
         stringAdapter.toJson(writer, value_.img)
-        writer.t("tag")
+        writer.name("tag")
         stringAdapter.toJson(writer, value_.tag)
-        writer.t("portal")
+        writer.name("portal")
         stringAdapter.toJson(writer, value_.portal)
-        writer.t("cards")
+        writer.name("cards")
         listAdapter.toJson(writer, value_.cards)
-        writer.o()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -19,34 +19,34 @@ class TagConfigJsonAdapter(moshi: Moshi) : JsonAdapter<TagConfig>() {
 
     private val enableAdapter: JsonAdapter<Boolean> = moshi.f<Boolean>(Boolean::class.javaPrimitiveType!!, emptySet(), "enable")
 
-    private val tagsAdapter: JsonAdapter<List<Tag>> = moshi.f<List<Tag>>(Types.j(List::class.java, Tag::class.java), emptySet(), "tags")
+    private val tagsAdapter: JsonAdapter<List<Tag>> = moshi.f<List<Tag>>(Types.newParameterizedType(List::class.java, Tag::class.java), emptySet(), "tags")
 
     override fun fromJson(reader: JsonReader): TagConfig {
         var enable: Boolean? = null
         var tags: List<Tag>? = null
-        reader.k()
-        while (reader.p()) {
-            when (reader.m0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.G0()
-                    reader.P0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // An explicit JSON null throws here. A repeated key overwrites the earlier
                     // value, so the last one wins.
-                    enable = enableAdapter.fromJson(reader) ?: throw Util.w("enable", "enable", reader)
+                    enable = enableAdapter.fromJson(reader) ?: throw Util.unexpectedNull("enable", "enable", reader)
                 }
                 1 -> {
-                    tags = tagsAdapter.fromJson(reader) ?: throw Util.w("tags", "tags", reader)
+                    tags = tagsAdapter.fromJson(reader) ?: throw Util.unexpectedNull("tags", "tags", reader)
                 }
             }
         }
-        reader.n()
+        reader.endObject()
         // A key that never appeared leaves its variable null, and construction throws for that
         // field.
         return TagConfig(
-            enable = enable ?: throw Util.n("enable", "enable", reader),
-            tags = tags ?: throw Util.n("tags", "tags", reader)
+            enable = enable ?: throw Util.missingProperty("enable", "enable", reader),
+            tags = tags ?: throw Util.missingProperty("tags", "tags", reader)
         )
     }
 
@@ -55,12 +55,12 @@ class TagConfigJsonAdapter(moshi: Moshi) : JsonAdapter<TagConfig>() {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.k()
-        writer.t("enable")
+        writer.beginObject()
+        writer.name("enable")
         enableAdapter.toJson(writer, value.enable)
-        writer.t("tags")
+        writer.name("tags")
         tagsAdapter.toJson(writer, value.tags)
-        writer.o()
+        writer.endObject()
     }
 
     override fun toString(): String = buildString(31) {

@@ -26,32 +26,32 @@ class TagJsonAdapter(moshi: Moshi) : JsonAdapter<Tag>() {
         var imagUrl: String? = null
         var text: String? = null
         var tag: String? = null
-        reader.k()
-        while (reader.p()) {
-            when (reader.m0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.G0()
-                    reader.P0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // A JSON null for any field throws. A duplicate key keeps the last value read.
-                    imagUrl = stringAdapter.fromJson(reader) ?: throw Util.w("imagUrl", "imagUrl", reader)
+                    imagUrl = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("imagUrl", "imagUrl", reader)
                 }
                 1 -> {
-                    text = stringAdapter.fromJson(reader) ?: throw Util.w("text", "text", reader)
+                    text = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("text", "text", reader)
                 }
                 2 -> {
-                    tag = stringAdapter.fromJson(reader) ?: throw Util.w("tag", "tag", reader)
+                    tag = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("tag", "tag", reader)
                 }
             }
         }
-        reader.n()
+        reader.endObject()
         // All three fields are required, and a missing key throws here rather than yielding an
         // empty string.
         return Tag(
-            imagUrl = imagUrl ?: throw Util.n("imagUrl", "imagUrl", reader),
-            text = text ?: throw Util.n("text", "text", reader),
-            tag = tag ?: throw Util.n("tag", "tag", reader)
+            imagUrl = imagUrl ?: throw Util.missingProperty("imagUrl", "imagUrl", reader),
+            text = text ?: throw Util.missingProperty("text", "text", reader),
+            tag = tag ?: throw Util.missingProperty("tag", "tag", reader)
         )
     }
 
@@ -59,14 +59,14 @@ class TagJsonAdapter(moshi: Moshi) : JsonAdapter<Tag>() {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.k()
-        writer.t("imagUrl")
+        writer.beginObject()
+        writer.name("imagUrl")
         stringAdapter.toJson(writer, value.imagUrl)
-        writer.t("text")
+        writer.name("text")
         stringAdapter.toJson(writer, value.text)
-        writer.t("tag")
+        writer.name("tag")
         stringAdapter.toJson(writer, value.tag)
-        writer.o()
+        writer.endObject()
     }
 
     override fun toString(): String = buildString(25) {

@@ -22,7 +22,7 @@ internal class EvmeRioLibraryEntityJsonAdapter(
       emptySet(), "isSelected")
 
   override fun fromJson(reader: JsonReader): EvmeRioLibraryEntity {
-    reader.k()
+    reader.beginObject()
     var leftCode: String? = null
     var rightCode: String? = null
     var leftEmoji: String? = null
@@ -30,52 +30,52 @@ internal class EvmeRioLibraryEntityJsonAdapter(
     var evmeRioUrl: String? = null
     var evmeRioPath: String? = null
     var isSelected: Boolean? = null
-    while(reader.p()) {
-      when (reader.m0(options)) {
+    while(reader.hasNext()) {
+      when (reader.selectName(options)) {
         // Unknown name: skip it and its value
         -1 -> {
-          reader.G0()
-          reader.P0()
+          reader.skipName()
+          reader.skipValue()
         }
         // An explicit JSON null for a required string throws here instead of being treated as
         // absent.
         0 -> leftCode = stringAdapter.fromJson(reader) ?:
-            throw Util.w("leftCode", "leftCode", reader)
+            throw Util.unexpectedNull("leftCode", "leftCode", reader)
         1 -> rightCode = stringAdapter.fromJson(reader) ?:
-            throw Util.w("rightCode", "rightCode", reader)
+            throw Util.unexpectedNull("rightCode", "rightCode", reader)
         2 -> leftEmoji = stringAdapter.fromJson(reader) ?:
-            throw Util.w("leftEmoji", "leftEmoji", reader)
+            throw Util.unexpectedNull("leftEmoji", "leftEmoji", reader)
         3 -> rightEmoji = stringAdapter.fromJson(reader) ?:
-            throw Util.w("rightEmoji", "rightEmoji", reader)
+            throw Util.unexpectedNull("rightEmoji", "rightEmoji", reader)
         4 -> evmeRioUrl = stringAdapter.fromJson(reader) ?:
-            throw Util.w("evmeRioUrl", "evmeRioUrl", reader)
+            throw Util.unexpectedNull("evmeRioUrl", "evmeRioUrl", reader)
         5 -> evmeRioPath = stringAdapter.fromJson(reader) ?:
-            throw Util.w("evmeRioPath", "evmeRioPath", reader)
+            throw Util.unexpectedNull("evmeRioPath", "evmeRioPath", reader)
         // isSelected may be missing, but an explicit null still throws.
         6 -> isSelected = booleanAdapter.fromJson(reader) ?:
-            throw Util.w("isSelected", "isSelected", reader)
+            throw Util.unexpectedNull("isSelected", "isSelected", reader)
       }
     }
-    reader.n()
+    reader.endObject()
     // A missing required field throws only after the whole object has been consumed, naming the
     // first missing field in declaration order.
     if (leftCode == null) {
-      throw Util.n("leftCode", "leftCode", reader)
+      throw Util.missingProperty("leftCode", "leftCode", reader)
     }
     if (rightCode == null) {
-      throw Util.n("rightCode", "rightCode", reader)
+      throw Util.missingProperty("rightCode", "rightCode", reader)
     }
     if (leftEmoji == null) {
-      throw Util.n("leftEmoji", "leftEmoji", reader)
+      throw Util.missingProperty("leftEmoji", "leftEmoji", reader)
     }
     if (rightEmoji == null) {
-      throw Util.n("rightEmoji", "rightEmoji", reader)
+      throw Util.missingProperty("rightEmoji", "rightEmoji", reader)
     }
     if (evmeRioUrl == null) {
-      throw Util.n("evmeRioUrl", "evmeRioUrl", reader)
+      throw Util.missingProperty("evmeRioUrl", "evmeRioUrl", reader)
     }
     if (evmeRioPath == null) {
-      throw Util.n("evmeRioPath", "evmeRioPath", reader)
+      throw Util.missingProperty("evmeRioPath", "evmeRioPath", reader)
     }
     val result = EvmeRioLibraryEntity(
         leftCode = leftCode,
@@ -98,22 +98,22 @@ internal class EvmeRioLibraryEntityJsonAdapter(
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.k()
-    writer.t("leftCode")
+    writer.beginObject()
+    writer.name("leftCode")
     stringAdapter.toJson(writer, value_.leftCode)
-    writer.t("rightCode")
+    writer.name("rightCode")
     stringAdapter.toJson(writer, value_.rightCode)
-    writer.t("leftEmoji")
+    writer.name("leftEmoji")
     stringAdapter.toJson(writer, value_.leftEmoji)
-    writer.t("rightEmoji")
+    writer.name("rightEmoji")
     stringAdapter.toJson(writer, value_.rightEmoji)
-    writer.t("evmeRioUrl")
+    writer.name("evmeRioUrl")
     stringAdapter.toJson(writer, value_.evmeRioUrl)
-    writer.t("evmeRioPath")
+    writer.name("evmeRioPath")
     stringAdapter.toJson(writer, value_.evmeRioPath)
-    writer.t("isSelected")
+    writer.name("isSelected")
     booleanAdapter.toJson(writer, value_.isSelected)
-    writer.o()
+    writer.endObject()
   }
 
   /**
