@@ -169,8 +169,9 @@ public interface AppConfig {
         return getAppVersionCode();
     }
 
-    default long getClientVer() {
-        return getClientVersion();
+    /** The client_ver header value. */
+    default String getClientVer() {
+        return String.valueOf(getClientVersion());
     }
 
     default long getVersionCode() {
@@ -261,6 +262,11 @@ public interface AppConfig {
     }
 
     default void onAddPackResult() {
+        touchPackDownloadCount();
+    }
+
+    /** After a pack download: re-reads the download counter. */
+    default void refresh() {
         touchPackDownloadCount();
     }
 

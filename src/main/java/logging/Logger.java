@@ -48,7 +48,7 @@ public final class Logger {
         write(Log.DEBUG, tag, msg, null);
     }
 
-    public static void d(String tag, Object msg, Throwable t) {
+    public static void d(String tag, Object msg, Object t) {
         write(Log.DEBUG, tag, msg, t);
     }
 
@@ -81,7 +81,7 @@ public final class Logger {
         write(Log.WARN, tag, msg, null);
     }
 
-    public static void warn(String tag, Object msg, Throwable t) {
+    public static void warn(String tag, Object msg, Object t) {
         write(Log.WARN, tag, msg, t);
     }
 
@@ -99,7 +99,7 @@ public final class Logger {
         writeError(tag, msgOrThrowable);
     }
 
-    public static void error(String tag, Object msg, Throwable t) {
+    public static void error(String tag, Object msg, Object t) {
         write(Log.ERROR, tag, msg, t);
     }
 
@@ -107,7 +107,7 @@ public final class Logger {
         writeError(tag, msgOrThrowable);
     }
 
-    public static void e(String tag, Object msg, Throwable t) {
+    public static void e(String tag, Object msg, Object t) {
         write(Log.ERROR, tag, msg, t);
     }
 
@@ -140,14 +140,17 @@ public final class Logger {
         return priority >= level;
     }
 
-    private static void write(int priority, String tag, Object msg, Throwable t) {
+    /** {@code extra}: a Throwable (its stack trace is added) or any other detail (appended). */
+    private static void write(int priority, String tag, Object msg, Object extra) {
         if (!isLoggable(priority)) {
             return;
         }
         String fullTag = prefix + (tag == null ? defaultTag : tag);
         String text = String.valueOf(msg);
-        if (t != null) {
-            text = text + '\n' + Log.getStackTraceString(t);
+        if (extra instanceof Throwable) {
+            text = text + '\n' + Log.getStackTraceString((Throwable) extra);
+        } else if (extra != null) {
+            text = text + ' ' + extra;
         }
         Log.println(priority, fullTag, text);
     }

@@ -218,7 +218,8 @@ public final class Prefs {
         write(key, value);
     }
 
-    public void setString(String key, String value) {
+    /** Stores a string (or an array of them). */
+    public void setString(String key, Object value) {
         write(key, value);
     }
 

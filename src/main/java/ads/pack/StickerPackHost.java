@@ -299,7 +299,7 @@ public class StickerPackHost implements config.AppConfig {
     public void clearUserInfo() {
         // Overwrites the stored value rather than removing the key, so the key still exists after
         // clearing.
-        storage.Prefs.getInstance().putString("user_info", "");
+        prefs.Prefs.getInstance().putString("user_info", "");
     }
 
     @Override

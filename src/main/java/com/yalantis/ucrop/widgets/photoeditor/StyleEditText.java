@@ -263,8 +263,8 @@ public class StyleEditText extends RelativeLayout {
         if (this.textColor.isGradient()) {
             // A gradient shader needs a size. Before layout the view is 0 wide, so screen
             // dimensions are used instead.
-            int surfaceWidth = this.mainTextView.getWidth() == 0 ? com.calrolin.common.utils.DensityUtils.getScreenWidth(app.AppContext.getContext()) : this.mainTextView.getWidth();
-            int surfaceHeight = this.mainTextView.getHeight() == 0 ? com.calrolin.common.utils.DensityUtils.getScreenHeight(app.AppContext.getContext()) : this.mainTextView.getHeight();
+            int surfaceWidth = this.mainTextView.getWidth() == 0 ? com.calrolin.common.utils.DensityUtils.getScreenWidth(core.AppContext.getContext()) : this.mainTextView.getWidth();
+            int surfaceHeight = this.mainTextView.getHeight() == 0 ? com.calrolin.common.utils.DensityUtils.getScreenHeight(core.AppContext.getContext()) : this.mainTextView.getHeight();
             Shader shader = this.textColor.createShader(surfaceWidth, surfaceHeight);
             this.mainTextView.getPaint().setShader(shader);
         } else {
@@ -397,7 +397,7 @@ public class StyleEditText extends RelativeLayout {
      */
     public void setFontResId(@NonNull int fontResId) {
         try {
-            Context ctx = app.AppContext.getContext();
+            Context ctx = core.AppContext.getContext();
             Typeface typeface = ResourcesCompat.getFont(ctx, fontResId);
             this.mainTextView.setTypeface(typeface);
             this.strokeTextView.setTypeface(typeface);
