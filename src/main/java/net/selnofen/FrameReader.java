@@ -13,15 +13,15 @@ public interface FrameReader extends Closeable {
    * One callback per decoded frame. The reader picks the method from the frame's type.
    */
   interface Handler {
-    void data(boolean inFinished, int streamId, o00.h_2 source, int length)
+    void data(boolean inFinished, int streamId, okio.BufferedSource source, int length)
         throws EOFException;
 
     void headers(boolean inFinished, boolean reset, int streamId, int associatedStreamId,
                  List headerBlock, HeaderFrameType headerType);
 
-    void rstStream(int streamId, tu.a_2 errorCode);
+    void rstStream(int streamId, okhttp3.internal.http2.ErrorCode errorCode);
 
-    void settings(boolean clearPrevious, tu.i_2 settings);
+    void settings(boolean clearPrevious, okhttp3.internal.http2.Settings settings);
 
     void ackSettings();
 
@@ -33,7 +33,7 @@ public interface FrameReader extends Closeable {
      */
     void ping(boolean reply, int payload1, int payload2);
 
-    void goAway(int lastGoodStreamId, tu.a_2 errorCode, o00.i_2 debugData);
+    void goAway(int lastGoodStreamId, okhttp3.internal.http2.ErrorCode errorCode, okio.ByteString debugData);
 
     /**
      * The value is a long, so it holds the full unsigned range of an HTTP/2 window increment.

@@ -10,24 +10,24 @@ public interface FrameWriter extends Closeable {
    */
   void connectionPreface() throws IOException;
 
-  void ackSettings(tu.i_2 peerSettings) throws IOException;
+  void ackSettings(okhttp3.internal.http2.Settings peerSettings) throws IOException;
 
   void flush() throws IOException;
 
   void synStream(boolean outFinished, boolean inFinished, int streamId, int associatedStreamId,
       List headerBlock) throws IOException;
 
-  void rstStream(int streamId, tu.a_2 errorCode) throws IOException;
+  void rstStream(int streamId, okhttp3.internal.http2.ErrorCode errorCode) throws IOException;
 
   /**
    * The largest byteCount a single data() call may carry.
    */
   int maxDataLength();
 
-  void data(boolean outFinished, int streamId, o00.f_2 source, int byteCount)
+  void data(boolean outFinished, int streamId, okio.Buffer source, int byteCount)
       throws IOException;
 
-  void settings(tu.i_2 okHttpSettings) throws IOException;
+  void settings(okhttp3.internal.http2.Settings okHttpSettings) throws IOException;
 
   /**
    * The two ints form the 8-byte ping payload. Pass reply=true to echo a received ping.
@@ -36,5 +36,5 @@ public interface FrameWriter extends Closeable {
 
   void windowUpdate(int streamId, long windowSizeIncrement) throws IOException;
 
-  void goAway(int lastGoodStreamId, tu.a_2 errorCode, byte[] debugData) throws IOException;
+  void goAway(int lastGoodStreamId, okhttp3.internal.http2.ErrorCode errorCode, byte[] debugData) throws IOException;
 }
