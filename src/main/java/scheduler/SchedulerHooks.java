@@ -1,74 +1,74 @@
 package scheduler;
 
-import dv.b_2;
+import io.reactivex.rxjava3.exceptions.Exceptions;
 
-import fv.e_2;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.util.concurrent.Callable;
 
-import zu.u_2;
+import io.reactivex.rxjava3.core.Scheduler;
 
 /**
  * Optional global hooks applied to schedulers. When a hook is unset, the scheduler passes through
  * unchanged.
  */
 public abstract class SchedulerHooks {
-    private static volatile e_2 schedulerHook;
+    private static volatile Function schedulerHook;
 
-    private static volatile e_2 callableHook;
+    private static volatile Function callableHook;
 
     /**
-     * Any throwable from the hook is passed to b_2.a and the result is thrown.
+     * Any throwable from the hook is passed to Exceptions.propagate and the result is thrown.
      */
-    static Object applyHook(e_2 schedulerHook, Object source) {
+    static Object applyHook(Function schedulerHook, Object source) {
         try {
             //noinspection unchecked
             return schedulerHook.apply(source);
         } catch (Throwable ex) {
-            throw b_2.a(ex);
+            throw Exceptions.propagate(ex);
         }
     }
 
-    static u_2 applyCallableHook(e_2 callableHook, Callable schedulerCallable) {
+    static Scheduler applyCallableHook(Function callableHook, Callable schedulerCallable) {
         // A hook returning null is rejected, just like a null from the callable itself.
-        u_2 scheduler = (u_2) applyHook(callableHook, schedulerCallable);
+        Scheduler scheduler = (Scheduler) applyHook(callableHook, schedulerCallable);
         if (scheduler == null) {
             throw new NullPointerException("Scheduler Callable returned null");
         }
         return scheduler;
     }
 
-    static u_2 invokeCallable(Callable schedulerCallable) {
+    static Scheduler invokeCallable(Callable schedulerCallable) {
         try {
-            u_2 scheduler = (u_2) schedulerCallable.call();
+            Scheduler scheduler = (Scheduler) schedulerCallable.call();
             if (scheduler == null) {
                 throw new NullPointerException("Scheduler Callable returned null");
             }
             return scheduler;
         } catch (Throwable ex) {
-            throw b_2.a(ex);
+            throw Exceptions.propagate(ex);
         }
     }
 
-    public static u_2 createScheduler(Callable schedulerCallable) {
+    public static Scheduler createScheduler(Callable schedulerCallable) {
         if (schedulerCallable == null) throw new NullPointerException("scheduler == null");
 
         // The volatile field is read once, so the null check and the call see the same hook.
-        e_2 callableHook = SchedulerHooks.callableHook;
+        Function callableHook = SchedulerHooks.callableHook;
         if (callableHook == null) {
             return invokeCallable(schedulerCallable);
         }
         return applyCallableHook(callableHook, schedulerCallable);
     }
 
-    public static u_2 decorateScheduler(u_2 scheduler) {
+    public static Scheduler decorateScheduler(Scheduler scheduler) {
         if (scheduler == null) throw new NullPointerException("scheduler == null");
 
         // Read once into a local, as in createScheduler.
-        final e_2 hook = schedulerHook;
+        final Function hook = schedulerHook;
         if (hook == null) {
             return scheduler;
         }
-        return (u_2) applyHook(hook, scheduler);
+        return (Scheduler) applyHook(hook, scheduler);
     }
 }
