@@ -36,6 +36,7 @@ import java.util.List;
 
 import logging.Logger;
 
+import admodel.AdInfo2;
 import admodel.AdWrapper;
 
 import adrender.AdRender;
@@ -138,6 +139,26 @@ public abstract class AdRenderer {
 		} catch (Exception e) {
 			Logger.e("AD.AdRender", "render: ", e);
 		}
+	}
+
+
+	// ---- Other names callers use for the members above ----
+
+	public static void render(Context context, ViewGroup adContainer, View srcAdView, AdWrapper adWrapper, String flag) {
+		renderInContainer(context, adContainer, srcAdView, adWrapper, flag);
+	}
+
+	public static void renderBanner(Context context, ViewGroup adContainer, View srcAdView, AdWrapper adWrapper, String flag) {
+		renderInContainer(context, adContainer, srcAdView, adWrapper, flag);
+	}
+
+	public static void showInterstitial(Activity activity, AdWrapper adWrapper, String flag) {
+		renderInActivity(activity, adWrapper, flag);
+	}
+
+	/** The page-change ads pass the placement itself; full-screen ads ignore the container. */
+	public static void renderInContainer(Context context, ViewGroup adContainer, View srcAdView, AdWrapper adWrapper, AdInfo2 adInfo) {
+		renderInContainer(context, adContainer, srcAdView, adWrapper, adInfo == null ? null : adInfo.getPid());
 	}
 
 }

@@ -33,7 +33,7 @@ import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.utils.extensions.isFullyVisible
 import core.AppContext
 import app.pelrimex.ConfigLoader
-import core.AdPlacements
+import ad.manager.AdPlacements
 import events.Analytics
 import core.BitmapRecycler
 import app.binding.AvatarPublishBinding
@@ -106,7 +106,7 @@ class AvatarPublishActivity : BaseActivity() {
             AdManager.getInstance().preloadAds(downloadAdInfo)
         }
 
-        override fun onAdReward(adWrapper: AdWrapper, rewardType: Int, rewardParams: MutableMap<String, Any?>?) {
+        override fun onAdReward(adWrapper: AdWrapper, rewardType: Int, rewardParams: Map<*, *>?) {
             // Only reward type 6 opens the download sheet; other reward types are ignored.
             if (rewardType == 6) {
                 onAdRewarded()
