@@ -3,8 +3,8 @@ package `in`
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import com.bratelio.sticker.lib_renrizo.model.MediaStickerEntity
-import ez.Dispatchers
-import ez.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import logging.Logger
 
 /**
