@@ -84,7 +84,7 @@ public class AdManager {
     static final String TAG = "AD.AdManager";
 
     // --- Singleton & State ---
-    private static AdManager instance;
+    public static AdManager instance;
     /**
      * Set last in init(). Both init() and startPreload() return early until it is true.
      */

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.AdCardBinding
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.moudle.main.kit.entity.KitMainCenterEntity
-import common.AdPlacement.AdPlacementBase
+import app.kit.gallery.AdViewHolder.AdPlacementBase
 import kotlinx.coroutines.launch
 import logging.Logger
 

@@ -3,7 +3,7 @@ package com.bratelio.sticker.moudle.main.kit.holder
 import android.view.View
 import androidx.fragment.app.Fragment
 import ad.manager.AdManager
-import kit.AdLoader
+import app.kit.gallery.AdViewHolder as AdLoader
 
 abstract class BaseKitMainCenterAdCard(view: View, fragment: Fragment?) :
     KitMainCard(view, fragment) {
