@@ -6,7 +6,7 @@ import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import si.Checks;
+import com.google.common.base.Preconditions;
 
 /**
  * Executor pools, cached by key.
@@ -24,8 +24,8 @@ public abstract class ExecutorPools {
     }
 
     private static Executor getOrCreateExecutor(String key, int poolSize, boolean useThreadPool) {
-        Checks.checkNotNull(key);
-        Checks.checkArgument(poolSize > 0, "the pool size must more than 0");
+        Preconditions.checkNotNull(key);
+        Preconditions.checkArgument(poolSize > 0, "the pool size must more than 0");
 
         WeakValueMap cache = executorCache;
         // The first lookup takes no lock. The re-check under the lock stops two racing callers

@@ -11,7 +11,7 @@ import com.calrolin.common.utils.DensityUtils
 import app.util.FileUtils
 import app.util.StringUtils
 import app.util.UuidUtils
-import ez.withContext
+import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.IOException
 import java.util.Locale
@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicLong
 import events.Analytics
 import events.EventParams
 import config.ApiConfig as ApiSettings
-import m00.HttpLoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor
 import org.json.JSONObject
 import logging.Logger
 import config.AppConfig
@@ -28,13 +28,13 @@ import files.FileCopier
 import files.StickerFile
 import service.ServiceLocator
 import core.AppContext
-import yz.Cache
-import yz.CacheControl
-import yz.MediaType.Companion.toMediaTypeOrNull
-import yz.OkHttpClient
-import yz.Request
-import yz.RequestBody
-import yz.RequestBody.Companion.toRequestBody
+import okhttp3.Cache
+import okhttp3.CacheControl
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 // Method codes: 100 = GET, 101 = POST, 102 = PUT, 103 = DELETE
 object HttpApiHelper {
@@ -73,14 +73,14 @@ object HttpApiHelper {
          */
         @JvmStatic
         fun get(function: String,
-                params: Map<String, Any>? = null,
+                params: Map<String, Any?>? = null,
                 placeholders: Map<String, String>? = null,
                 cache: Boolean = false,
                 cacheExpiry: Long = 0L,
-                listener: ResultCallback
+                callback: ResultCallback
         ) {
             val getCode = 100
-            enqueue(function, params, null, placeholders, getCode, cache, cacheExpiry, listener)
+            enqueue(function, params, null, placeholders, getCode, cache, cacheExpiry, callback)
         }
 
         /**
@@ -89,33 +89,33 @@ object HttpApiHelper {
          */
         @JvmStatic
         suspend fun getSuspend(function: String = "",
-                               params: Map<String, Any>? = null,
+                               params: Map<String, Any?>? = null,
                                placeholders: Map<String, String>? = null,
-                               cache: Boolean = false,
+                               useCache: Boolean = false,
                                cacheExpiry: Long = 0L
         ): Result {
             val getCode = 100
-            return executeSuspend(function, params, null, placeholders, getCode, cache, cacheExpiry)
+            return executeSuspend(function, params, null, placeholders, getCode, useCache, cacheExpiry)
         }
 
         @JvmStatic
         fun post(function: String,
-                 params: Map<String, Any>? = null,
-                 jsonBody: Map<String, Any>? = null,
+                 params: Map<String, Any?>? = null,
+                 jsonBody: Map<String, Any?>? = null,
                  placeholders: Map<String, String>? = null,
                  cache: Boolean = false,
                  cacheExpiry: Long = 0L,
-                 listener: ResultCallback
+                 callback: ResultCallback
         ) {
             val postCode = 101
-            enqueue(function, params, jsonBody, placeholders, postCode, cache, cacheExpiry, listener)
+            enqueue(function, params, jsonBody, placeholders, postCode, cache, cacheExpiry, callback)
         }
 
         @JvmStatic
         suspend fun postSuspend(
             function: String = "",
-            params: Map<String, Any>? = null,
-            jsonBody: Map<String, Any>? = null,
+            params: Map<String, Any?>? = null,
+            jsonBody: Map<String, Any?>? = null,
             placeholders: Map<String, String>? = null,
             cache: Boolean = false,
             cacheExpiry: Long = 0L
@@ -139,13 +139,13 @@ object HttpApiHelper {
         @JvmStatic
         fun postWithBody(
             function: String,
-            params: Map<String, Any>?,
+            params: Map<String, Any?>?,
             body: RequestBody,
             placeholders: Map<String, String>?,
             cache: Boolean,
             cacheExpiry: Long,
             timeout: Long,
-            listener: ResultCallback
+            callback: ResultCallback
         ) {
             val postCode = 101
             sendWithBody(
@@ -157,21 +157,21 @@ object HttpApiHelper {
                 cache,
                 cacheExpiry,
                 timeout,
-                listener
+                callback
             )
         }
 
         @JvmStatic
         fun put(function: String,
-                params: Map<String, Any>?,
-                jsonBody: Map<String, Any>?,
+                params: Map<String, Any?>?,
+                jsonBody: Map<String, Any?>?,
                 placeholders: Map<String, String>?,
                 cache: Boolean,
                 cacheExpiry: Long,
-                listener: ResultCallback
+                callback: ResultCallback
         ) {
             val putCode = 102
-            enqueue(function, params, jsonBody, placeholders, putCode, cache, cacheExpiry, listener)
+            enqueue(function, params, jsonBody, placeholders, putCode, cache, cacheExpiry, callback)
         }
 
         /**
@@ -179,11 +179,11 @@ object HttpApiHelper {
          */
         @JvmStatic
         fun putWithBody(function: String,
-                        params: Map<String, Any>?,
+                        params: Map<String, Any?>?,
                         body: RequestBody,
                         placeholders: Map<String, String>?,
                         timeout: Long,
-                        listener: ResultCallback
+                        callback: ResultCallback
         ) {
             val putCode = 102
             requestWithBody(function,
@@ -194,7 +194,7 @@ object HttpApiHelper {
                 false,
                 0,
                 timeout,
-                listener)
+                callback)
         }
 
         /**
@@ -203,25 +203,25 @@ object HttpApiHelper {
          */
         @JvmStatic
         fun delete(function: String,
-                   params: Map<String, Any>,
+                   params: Map<String, Any?>,
                    placeholders: Map<String, String>,
-                   listener: ResultCallback
+                   callback: ResultCallback
         ) {
             val deleteCode = 103
-            enqueue(function, params, null, placeholders, deleteCode, false, 0, listener)
+            enqueue(function, params, null, placeholders, deleteCode, false, 0, callback)
         }
 
         @JvmStatic
         fun delete(function: String,
-                   params: Map<String, Any>?,
-                   jsonBody: Map<String, Any>?,
+                   params: Map<String, Any?>?,
+                   jsonBody: Map<String, Any?>?,
                    placeholders: Map<String, String>?,
                    cache: Boolean,
                    cacheExpiry: Long,
-                   listener: ResultCallback
+                   callback: ResultCallback
         ) {
             val deleteCode = 103
-            enqueue(function, params, jsonBody, placeholders, deleteCode, cache, cacheExpiry, listener)
+            enqueue(function, params, jsonBody, placeholders, deleteCode, cache, cacheExpiry, callback)
         }
 
         /**
@@ -232,7 +232,7 @@ object HttpApiHelper {
          */
         @JvmStatic
         fun getCached(function: String,
-                      params: Map<String, Any>?,
+                      params: Map<String, Any?>?,
                       placeholders: Map<String, String>? = null,
                       cache: Boolean = true,
         ): String? {
@@ -288,13 +288,13 @@ object HttpApiHelper {
 
         /**
          * Null or empty maps become empty JSONObjects. Errors while building the JSON or the URL
-         * are delivered through onSuccess with -1002 instead of being thrown, so the callback
+         * are delivered through onError with -1002 instead of being thrown, so the callback
          * still fires.
          */
         private fun enqueue(
             function: String,
-            params: Map<String, Any>?,
-            jsonBody: Map<String, Any>?,
+            params: Map<String, Any?>?,
+            jsonBody: Map<String, Any?>?,
             placeholders: Map<String, String>?,
             method: Int,
             cache: Boolean,
@@ -328,7 +328,7 @@ object HttpApiHelper {
                 val res = Result()
                 res.setCode(-1002)
                 res.setMsg(ex.message)
-                callback.onSuccess(res)
+                callback.onError(res)
             }
         }
 
@@ -338,7 +338,7 @@ object HttpApiHelper {
          */
         private fun sendWithBody(
             function: String,
-            params: Map<String, Any>?,
+            params: Map<String, Any?>?,
             body: RequestBody,
             placeholders: Map<String, String>?,
             method: Int,
@@ -367,7 +367,7 @@ object HttpApiHelper {
                 val res = Result()
                 res.setCode(-1002)
                 res.setMsg(ex.message)
-                callback.onSuccess(res)
+                callback.onError(res)
             }
         }
 
@@ -376,14 +376,14 @@ object HttpApiHelper {
          */
         fun requestWithBody(
             function: String,
-            params: Map<String, Any>?,
+            params: Map<String, Any?>?,
             body: RequestBody,
             placeholders: Map<String, String>?,
             method: Int,
             cache: Boolean,
             cacheExpiry: Long,
             timeout: Long,
-            listener: ResultCallback
+            callback: ResultCallback
         ) {
             try {
                 val requestParam = JSONObject().also {
@@ -397,14 +397,14 @@ object HttpApiHelper {
                 val url = buildUrl(function, placeholders)
                 submitRequest(
                     function, url, method, timeout, 3,
-                    requestParam, JSONObject(), body, cache, cacheExpiry, listener
+                    requestParam, JSONObject(), body, cache, cacheExpiry, callback
                 )
             } catch (ex: Exception) {
                 Logger.error("Cloud.HttpApiHelper", "request: ", ex)
                 val res = Result()
                 res.setCode(-1002)
                 res.setMsg(ex.message)
-                listener.onSuccess(res)
+                callback.onError(res)
             }
         }
 
@@ -451,8 +451,8 @@ object HttpApiHelper {
          */
         private suspend fun executeSuspend(
             function: String,
-            params: Map<String, Any>?,
-            jsonBody: Map<String, Any>?,
+            params: Map<String, Any?>?,
+            jsonBody: Map<String, Any?>?,
             placeholders: Map<String, String>?,
             method: Int,
             cache: Boolean,
@@ -583,7 +583,7 @@ object HttpApiHelper {
                 val startTime = System.currentTimeMillis()
                 recordStart()
 
-                val callId = UuidUtils.randomUUID()
+                val callId = UuidUtils.randomUuid()
                 val metrics = CallMetrics(callId)
 
                 // Preset so a failure path still reports which URL and params were tried.
@@ -643,11 +643,11 @@ object HttpApiHelper {
                 //Return it
                 if (result.isSuccess) {
                     if (callback != null) {
-                        callback.onError(result)
+                        callback.onSuccess(result)
                     }
                 } else {
                     if (callback != null) {
-                        callback.onSuccess(result)
+                        callback.onError(result)
                     }
                 }
             }

@@ -1,18 +1,20 @@
 package com.bratelio.sticker.http;
 
-import yz.d0_2;
-import yz.w_2;
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
  * Triggers the HttpApi registration before passing the request on.
  */
-public class HttpInitInterceptor implements w_2 {
+public class HttpInitInterceptor implements Interceptor {
 
     @Override
-    public d0_2 intercept(w_2.a_2 chain) {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // Runs on every request. Registration is only scheduled, so the request does not wait for
         // it.
         HttpApiInitializer.initHttpApi();
-        return chain.b(chain.D());
+        return chain.proceed(chain.request());
     }
 }

@@ -5,7 +5,7 @@ import com.calrolin.common.data.JsonModels;
 import java.util.HashMap;
 import java.util.Map;
 
-import mg.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * @ClassName Result
@@ -77,9 +77,9 @@ public class Result extends JsonModels {
     /**
      * Until a code is set, mCode stays CODE_UNKNOW, so isSuccess() is false.
      */
-    @c_2("error_code")
+    @SerializedName("error_code")
     protected int mCode = CODE_UNKNOW;
-    @c_2("error_msg")
+    @SerializedName("error_msg")
     protected String mMsg = MSG_DEFAULT;
     protected String mInfo;
     protected String mError;
