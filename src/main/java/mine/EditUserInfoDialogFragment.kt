@@ -214,12 +214,12 @@ class EditUserInfoDialogFragment : FullHeightBottomSheetDialog() {
         )
         if (uploadInfo.needUploadAvatar) {
             UserMediaApi.uploadAvatar(File(avatarPath!!), object : ResultCallback {
-                override fun onSuccess(content: Result?) {
+                override fun onError(content: Result?) {
                     uploadInfo.isUploadedAvatar = true
                     handleUploadResult(uploadInfo)
                 }
 
-                override fun onError(result: Result?) {
+                override fun onSuccess(result: Result?) {
                     uploadInfo.isUploadedAvatar = true
                     uploadInfo.avatar = if (result?.isSuccess == true) result.content ?: "" else ""
                     handleUploadResult(uploadInfo)
@@ -232,12 +232,12 @@ class EditUserInfoDialogFragment : FullHeightBottomSheetDialog() {
         }
         if (uploadInfo.needUploadBg) {
             UserMediaApi.uploadBackground(File(bgPath!!), object : ResultCallback {
-                override fun onSuccess(content: Result?) {
+                override fun onError(content: Result?) {
                     uploadInfo.isUploadedBg = true
                     handleUploadResult(uploadInfo)
                 }
 
-                override fun onError(result: Result?) {
+                override fun onSuccess(result: Result?) {
                     uploadInfo.isUploadedBg = true
                     uploadInfo.bg = if (result?.isSuccess == true) result.content ?: "" else ""
                     handleUploadResult(uploadInfo)
@@ -283,13 +283,13 @@ class EditUserInfoDialogFragment : FullHeightBottomSheetDialog() {
         Logger.info("Info", "Info:${UserCenter.getInstance().getCurrentUser()}:${binding?.websiteInput?.text}")
         UserCenter.getInstance().enableLocalInfoForHour()
         UserApi.updateUserInfo(true, object : ResultCallback {
-            override fun onSuccess(content: Result?) {
+            override fun onError(content: Result?) {
                 Logger.error(TAG, content?.error)
                 LoadingUtils.hideLoading(context)
                 hideLoadingAndDismiss()
             }
 
-            override fun onError(result: Result?) {
+            override fun onSuccess(result: Result?) {
                 Logger.info(TAG, "updateUserInfo =  ${result?.content}")
                 UserMediaApi.applyUserUpdate(result, true)
                 Analytics.logEvent("Settings_UserInfo_Changed")

@@ -286,12 +286,12 @@ class MineV2Fragment : BaseFragment() {
         }
         // Both callbacks end by reloading state from the view model.
         UserApi.fetchCurrentUser(false, object : ResultCallback {
-            override fun onSuccess(result: Result?) {
+            override fun onError(result: Result?) {
                 Logger.logError(TAG, result?.error)
                 refreshUserState()
             }
 
-            override fun onError(result: Result?) {
+            override fun onSuccess(result: Result?) {
                 Logger.log(TAG, "handleUserInfoRequest onSuccess")
                 UserMediaApi.saveResult(result, false)
                 refreshUserState()

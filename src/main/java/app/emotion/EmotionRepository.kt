@@ -42,11 +42,11 @@ class EmotionRepository {
         val repo: EmotionRepository,
         val scope: ProducerScope<List<OnlineSticker>>
     ) : ResultCallback {
-        override fun onSuccess(result: Result) {
+        override fun onError(result: Result) {
             scope.channel.close()
         }
 
-        override fun onError(result: Result) {
+        override fun onSuccess(result: Result) {
             ++repo.page
             // A parse failure gives an empty list.
             val result1 = runCatching { repo.parseOnlineStickers(result.content) }.getOrNull() ?: mutableListOf()

@@ -278,10 +278,10 @@ class ObvaVexFragment : BaseFragment(), TalnoVanLoader.Listener {
     private fun turnOnlinePrivate(sticker: OnlineSticker, data: ListItem) {
         Analytics.logEvent("More_Dlg_Click", mapOf("portal" to "TurnPrivate"))
         StickerApi.disallowSearch(sticker.id, object : ResultCallback {
-            override fun onSuccess(result: Result?) {
+            override fun onError(result: Result?) {
             }
 
-            override fun onError(result: Result?) {
+            override fun onSuccess(result: Result?) {
                 (data.data as TalnoVan).onlineSticker?.state = 300
                 adapter.notifyChanged()
                 ToastUtils.showLong(AppContext.get(), R.string.mine_sticker_or_pack_turn_success)
@@ -311,10 +311,10 @@ class ObvaVexFragment : BaseFragment(), TalnoVanLoader.Listener {
     private fun deleteItem(data: ListItem) {
         (data.data as TalnoVan).onlineSticker?.let {
             StickerApi.deleteSticker(it.id, object : ResultCallback {
-                override fun onSuccess(result: Result?) {
+                override fun onError(result: Result?) {
                 }
 
-                override fun onError(result: Result?) {
+                override fun onSuccess(result: Result?) {
                     LocalMineRepository.removeSticker(it.id)
                     adapter.removeItemAsync(data)
                     Analytics.logEvent("More_Item_Delete_Succ", mapOf("portal" to "TalnoVan"))
@@ -383,10 +383,10 @@ class ObvaVexFragment : BaseFragment(), TalnoVanLoader.Listener {
     private fun publishOnlineSticker(b: OnlineSticker) {
         if (UserCenter.getInstance().isLoggedIn()) {
             StickerApi.allowSearch(b.id, object : ResultCallback {
-                override fun onSuccess(result: Result?) {
+                override fun onError(result: Result?) {
                 }
 
-                override fun onError(result: Result?) {
+                override fun onSuccess(result: Result?) {
                     ToastUtils.showLong(AppContext.get(), R.string.mine_sticker_or_pack_turn_success)
                 }
             })

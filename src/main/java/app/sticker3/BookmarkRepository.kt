@@ -142,7 +142,7 @@ object BookmarkRepository {
                 ),
                 0L,
                 object : ResultCallback {
-                    override fun onSuccess(result: Result) {
+                    override fun onError(result: Result) {
                         Analytics.logEvent("Api_Bookmark_Stickers_Request_Failed")
                         // If the portal was already released, the result is discarded.
                         if (!loadingPortals.remove(portal)) {
@@ -167,7 +167,7 @@ object BookmarkRepository {
                         }
                     }
 
-                    override fun onError(result: Result) {
+                    override fun onSuccess(result: Result) {
                         Analytics.logEvent("Api_Bookmark_Stickers_Request_Succ")
                         if (!loadingPortals.remove(portal)) {
                             return

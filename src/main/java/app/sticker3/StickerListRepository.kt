@@ -69,12 +69,12 @@ object StickerListRepository {
                         else -> "/r/s/tabs/news"
                     }
                     HttpApiHelper.get(url, params, null, useCache, callback = object : ResultCallback {
-                        override fun onSuccess(result: Result) {
+                        override fun onError(result: Result) {
                             Analytics.logEvent("Api_Sticker_Request_Failed")
                             countDown()
                         }
 
-                        override fun onError(result: Result) {
+                        override fun onSuccess(result: Result) {
                             Analytics.logEvent("Api_Sticker_Request_Succ")
                             val list = parseModels(result.content)
                             var page = sPageIndex[portal] ?: 1

@@ -15,7 +15,7 @@ object TenorClient {
     val service: TenorApi by lazy { createService() }
 
     private fun createService(): TenorApi {
-        val builder = HttpApiHelper.instance.buildClient(10000)
+        val builder = HttpApiHelper.buildClient(10000)
         val logging = HttpLoggingInterceptor { message -> logMessage(message) }
         logging.level = HttpLoggingInterceptor.Level.BODY
         // The interceptor must be added before build() to be part of the client. BODY level sends

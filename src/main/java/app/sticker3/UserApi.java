@@ -71,7 +71,7 @@ public abstract class UserApi {
      * there.
      */
     public static User parseUser(String content) {
-        return JsonModels.createModel(content, User.class, new GsonBuilder().d(new SafeStrategy()).b());
+        return JsonModels.createModel(content, User.class, new GsonBuilder().setExclusionStrategies(new SafeStrategy()).create());
     }
 
     /**
@@ -87,12 +87,12 @@ public abstract class UserApi {
         paths.put("followId", userId);
         HttpApiHelper.put("/r/u/users/{userId}/follow/{followId}", headers, Collections.emptyMap(), paths, false, 0, new ResultCallback() {
             @Override
-            public void onError(Result result) {
+            public void onSuccess(Result result) {
                 Logger.info(TAG, "follow user success");
             }
 
             @Override
-            public void onSuccess(Result result) {
+            public void onError(Result result) {
                 Logger.warn(TAG, "follow user failed", result.getMsg());
             }
         });
@@ -157,13 +157,13 @@ public abstract class UserApi {
         headers.put("client_ver", ServiceLocator.get(AppConfig.class).getClientVersion());
         HttpApiHelper.get(url, headers, Collections.singletonMap("userId", id), true, 0, new ResultCallback() {
             @Override
-            public void onError(Result result) {
+            public void onSuccess(Result result) {
                 holder.set(parseUser(result.getContent()));
                 waiter.release();
             }
 
             @Override
-            public void onSuccess(Result result) {
+            public void onError(Result result) {
                 Logger.error(TAG, "loadOnlineStickerInfo: " + result.getMsg());
                 waiter.release();
             }
@@ -182,13 +182,13 @@ public abstract class UserApi {
         headers.put("client_ver", ServiceLocator.get(AppConfig.class).getClientVersion());
         HttpApiHelper.get(url, headers, Collections.singletonMap("userId", id), true, 0, new ResultCallback() {
             @Override
-            public void onError(Result result) {
+            public void onSuccess(Result result) {
                 holder.set(parseUser(result.getContent()));
                 waiter.release();
             }
 
             @Override
-            public void onSuccess(Result result) {
+            public void onError(Result result) {
                 Logger.error(TAG, "loadOnlineStickerInfo: " + result.getMsg());
                 waiter.release();
             }
@@ -211,13 +211,13 @@ public abstract class UserApi {
         paths.put("userId", UserCenter.getInstance().getUserId());
         HttpApiHelper.delete("/r/u/users/{userId}", headers, paths, new ResultCallback() {
             @Override
-            public void onSuccess(Result result) {
+            public void onError(Result result) {
                 Logger.info(TAG, "eraseUserData -- onFailed -- " + result.toJson());
                 waiter.release();
             }
 
             @Override
-            public void onError(Result result) {
+            public void onSuccess(Result result) {
                 Logger.info(TAG, "eraseUserData -- Success -- " + result.getContent() + "--" + result.toJson());
                 waiter.release();
             }
@@ -247,12 +247,12 @@ public abstract class UserApi {
         headers.put("client_ver", ServiceLocator.get(AppConfig.class).getClientVersion());
         HttpApiHelper.put("/r/u/users/{userId}/designer", headers, bodys, Collections.singletonMap("userId", selfId), false, 0, new ResultCallback() {
             @Override
-            public void onError(Result result) {
+            public void onSuccess(Result result) {
                 Logger.info(TAG, "setDesignerInfo success");
             }
 
             @Override
-            public void onSuccess(Result result) {
+            public void onError(Result result) {
                 Logger.info(TAG, "setDesignerInfo fail:" + result.getMsg());
             }
         });
@@ -343,7 +343,7 @@ public abstract class UserApi {
                     Logger.info(TAG, "sync userId=" + user.getId() + "; groupId=" + user.getGroupId());
                     ResultCallback syncCallback = new ResultCallback() {
                         @Override
-                        public void onSuccess(Result result) {
+                        public void onError(Result result) {
                             // -404 resets both keys. The next run is then no longer skipped, and
                             // it takes the POST branch to create the user again.
                             if (result.getCode() == -404) {
@@ -354,7 +354,7 @@ public abstract class UserApi {
                         }
 
                         @Override
-                        public void onError(Result result) {
+                        public void onSuccess(Result result) {
                             // Cleared before any early return, so a null remote user still lets
                             // the next sync claim the flag.
                             getSyncing().set(false);
@@ -430,12 +430,12 @@ public abstract class UserApi {
         paths.put("followId", userId);
         HttpApiHelper.delete("/r/u/users/{userId}/follow/{followId}", headers, null, paths, false, 0, new ResultCallback() {
             @Override
-            public void onError(Result result) {
+            public void onSuccess(Result result) {
                 Logger.info(TAG, "unfollow user success");
             }
 
             @Override
-            public void onSuccess(Result result) {
+            public void onError(Result result) {
                 Logger.warn(TAG, "unfollow user failed", result.getMsg());
             }
         });

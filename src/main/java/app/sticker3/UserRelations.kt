@@ -24,11 +24,11 @@ class UserRelations {
             // The callback is nullable so awaitClose can clear it. It is still non-null when
             // passed to HttpApiHelper below.
             var callback: ResultCallback? = object : ResultCallback {
-                override fun onSuccess(result: Result?) {
+                override fun onError(result: Result?) {
                     channel.close()
                 }
 
-                override fun onError(result: Result) {
+                override fun onSuccess(result: Result) {
                     // Any parse failure, including fromJson returning null, becomes a null list
                     // instead of an exception.
                     val models: List<UserFollow>? = kotlin.runCatching {
@@ -78,11 +78,11 @@ class UserRelations {
     fun getFollowing(userId: String, after: String?, limit: Int): Flow<List<UserFollow>?> {
         return callbackFlow {
             var callback: ResultCallback? = object : ResultCallback {
-                override fun onSuccess(result: Result?) {
+                override fun onError(result: Result?) {
                     channel.close()
                 }
 
-                override fun onError(result: Result) {
+                override fun onSuccess(result: Result) {
                     val models: List<UserFollow>? = kotlin.runCatching {
                         val moshi = Moshi.Builder().build()
 

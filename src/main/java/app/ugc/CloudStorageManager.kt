@@ -315,7 +315,7 @@ object CloudStorageManager {
             timeout,
             callbackKey,
             object : ResultCallback {
-                override fun onFailure(result: Result?) {
+                override fun onError(result: Result?) {
                     // Failure is stored as an empty string, so callers test for "" rather than
                     // null.
                     uploadResult.set("")
@@ -363,7 +363,7 @@ object CloudStorageManager {
             callbackKey,
             com.calrolin.uc.UserCenter.getInstance().userId,
             object : ResultCallback {
-                override fun onFailure(result: Result?) {
+                override fun onError(result: Result?) {
                     // Server failures and blank URLs share code 400. Only the blank case carries a
                     // message.
                     downloadCallback?.onFailed(400, null)
@@ -405,7 +405,7 @@ object CloudStorageManager {
             stickerId,
             timeout,
             object : ResultCallback {
-                override fun onFailure(result: Result?) {
+                override fun onError(result: Result?) {
                     ret.set(false)
                     lock.release()
                 }

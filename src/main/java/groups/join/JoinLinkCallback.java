@@ -19,7 +19,7 @@ class JoinLinkCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(Result result) {
+    public void onError(Result result) {
         // The Result is dropped, and subscribers get a bare Exception with no message.
         emitter.onError(new Exception());
     }

@@ -57,13 +57,13 @@ class LandeVanRepository : BaseRepository() {
                     object : ResultCallback {
                         // Closes without emitting; first() on an empty flow throws
                         // NoSuchElementException.
-                        override fun onSuccess(result: Result) {
+                        override fun onError(result: Result) {
                             channel.close()
                         }
 
                         // This path emits: content that fails to parse gives an empty list, which
                         // is still sent.
-                        override fun onError(result: Result) {
+                        override fun onSuccess(result: Result) {
                             page++
                             val data = runCatching {
                                 parseContent(result.content, keyword)

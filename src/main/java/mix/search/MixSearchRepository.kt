@@ -95,11 +95,11 @@ class MixSearchRepository : BaseSearchRepository() {
         private val scope: ProducerScope<List<LandeVanListEntity>>,
         private val keyword: String?
     ) : ResultCallback {
-        override fun onSuccess(result: Result) {
+        override fun onError(result: Result) {
             scope.channel.close()
         }
 
-        override fun onError(result: Result) {
+        override fun onSuccess(result: Result) {
             // The lock is on the class object, so updates to `page` and `results` are serialized
             // across all instances.
             kotlin.synchronized(MixSearchRepository::class.java) {

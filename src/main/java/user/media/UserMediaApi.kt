@@ -8,9 +8,9 @@ import com.bratelio.sticker.http.ResultCallback
 import config.AppConfig
 import service.ServiceLocator
 import prefs.Prefs
-import yz.MediaType.Companion.toMediaTypeOrNull
-import yz.MultipartBody
-import yz.RequestBody.Companion.asRequestBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import java.io.File
 import java.util.LinkedHashMap
 

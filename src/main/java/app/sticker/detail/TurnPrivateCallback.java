@@ -21,7 +21,7 @@ class TurnPrivateCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(Result result) {
+    public void onError(Result result) {
 
     }
 
@@ -34,7 +34,7 @@ class TurnPrivateCallback implements ResultCallback {
     }
 
     @Override
-    public void onError(Result result) {
+    public void onSuccess(Result result) {
         this.presenter.setPublished(false);
         this.presenter.runOnView(view -> updateTalnoVanState(view));
         ToastUtils.showLong(AppContext.get(), R.string.mine_sticker_or_pack_turn_success);

@@ -24,12 +24,12 @@ class TurnPublicCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(Result result) {
+    public void onError(Result result) {
 
     }
 
     @Override
-    public void onError(Result result) {
+    public void onSuccess(Result result) {
         this.sticker.setState(300);
         this.presenter.runOnView(view -> view.refreshViews());
         ToastUtils.showLong(AppContext.get(), R.string.mine_sticker_or_pack_turn_success);

@@ -118,7 +118,7 @@ object MultiAppTracker {
     private class PostCallback(uid: String?, aaid: String?) : ResultCallback {
         private val uid: String? = uid
         private val aaid: String? = aaid
-        override fun onFailed(result: Result?) {
+        override fun onError(result: Result?) {
             Logger.log("MultiAppTracking", "onFailed: " + result?.msg)
         }
 

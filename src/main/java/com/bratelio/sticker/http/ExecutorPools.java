@@ -1,12 +1,12 @@
 package com.bratelio.sticker.http;
 
+import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import com.google.common.base.Preconditions;
 
 /**
  * Executor pools, cached by key.
@@ -24,8 +24,8 @@ public abstract class ExecutorPools {
     }
 
     private static Executor getOrCreateExecutor(String key, int poolSize, boolean useThreadPool) {
-        Preconditions.checkNotNull(key);
-        Preconditions.checkArgument(poolSize > 0, "the pool size must more than 0");
+        Objects.requireNonNull(key);
+        if (poolSize <= 0) throw new IllegalArgumentException("the pool size must more than 0");
 
         WeakValueMap cache = executorCache;
         // The first lookup takes no lock. The re-check under the lock stops two racing callers

@@ -74,7 +74,7 @@ object HttpApiHelper {
         @JvmStatic
         fun get(function: String,
                 params: Map<String, Any?>? = null,
-                placeholders: Map<String, String>? = null,
+                placeholders: Map<String, *>? = null,
                 cache: Boolean = false,
                 cacheExpiry: Long = 0L,
                 callback: ResultCallback
@@ -90,7 +90,7 @@ object HttpApiHelper {
         @JvmStatic
         suspend fun getSuspend(function: String = "",
                                params: Map<String, Any?>? = null,
-                               placeholders: Map<String, String>? = null,
+                               placeholders: Map<String, *>? = null,
                                useCache: Boolean = false,
                                cacheExpiry: Long = 0L
         ): Result {
@@ -102,7 +102,7 @@ object HttpApiHelper {
         fun post(function: String,
                  params: Map<String, Any?>? = null,
                  jsonBody: Map<String, Any?>? = null,
-                 placeholders: Map<String, String>? = null,
+                 placeholders: Map<String, *>? = null,
                  cache: Boolean = false,
                  cacheExpiry: Long = 0L,
                  callback: ResultCallback
@@ -116,7 +116,7 @@ object HttpApiHelper {
             function: String = "",
             params: Map<String, Any?>? = null,
             jsonBody: Map<String, Any?>? = null,
-            placeholders: Map<String, String>? = null,
+            placeholders: Map<String, *>? = null,
             cache: Boolean = false,
             cacheExpiry: Long = 0L
         ): Result {
@@ -141,7 +141,7 @@ object HttpApiHelper {
             function: String,
             params: Map<String, Any?>?,
             body: RequestBody,
-            placeholders: Map<String, String>?,
+            placeholders: Map<String, *>?,
             cache: Boolean,
             cacheExpiry: Long,
             timeout: Long,
@@ -165,7 +165,7 @@ object HttpApiHelper {
         fun put(function: String,
                 params: Map<String, Any?>?,
                 jsonBody: Map<String, Any?>?,
-                placeholders: Map<String, String>?,
+                placeholders: Map<String, *>?,
                 cache: Boolean,
                 cacheExpiry: Long,
                 callback: ResultCallback
@@ -181,7 +181,7 @@ object HttpApiHelper {
         fun putWithBody(function: String,
                         params: Map<String, Any?>?,
                         body: RequestBody,
-                        placeholders: Map<String, String>?,
+                        placeholders: Map<String, *>?,
                         timeout: Long,
                         callback: ResultCallback
         ) {
@@ -204,7 +204,7 @@ object HttpApiHelper {
         @JvmStatic
         fun delete(function: String,
                    params: Map<String, Any?>,
-                   placeholders: Map<String, String>,
+                   placeholders: Map<String, *>,
                    callback: ResultCallback
         ) {
             val deleteCode = 103
@@ -215,7 +215,7 @@ object HttpApiHelper {
         fun delete(function: String,
                    params: Map<String, Any?>?,
                    jsonBody: Map<String, Any?>?,
-                   placeholders: Map<String, String>?,
+                   placeholders: Map<String, *>?,
                    cache: Boolean,
                    cacheExpiry: Long,
                    callback: ResultCallback
@@ -233,7 +233,7 @@ object HttpApiHelper {
         @JvmStatic
         fun getCached(function: String,
                       params: Map<String, Any?>?,
-                      placeholders: Map<String, String>? = null,
+                      placeholders: Map<String, *>? = null,
                       cache: Boolean = true,
         ): String? {
             try {
@@ -295,7 +295,7 @@ object HttpApiHelper {
             function: String,
             params: Map<String, Any?>?,
             jsonBody: Map<String, Any?>?,
-            placeholders: Map<String, String>?,
+            placeholders: Map<String, *>?,
             method: Int,
             cache: Boolean,
             cacheExpiry: Long,
@@ -340,7 +340,7 @@ object HttpApiHelper {
             function: String,
             params: Map<String, Any?>?,
             body: RequestBody,
-            placeholders: Map<String, String>?,
+            placeholders: Map<String, *>?,
             method: Int,
             cache: Boolean,
             cacheExpiry: Long,
@@ -378,7 +378,7 @@ object HttpApiHelper {
             function: String,
             params: Map<String, Any?>?,
             body: RequestBody,
-            placeholders: Map<String, String>?,
+            placeholders: Map<String, *>?,
             method: Int,
             cache: Boolean,
             cacheExpiry: Long,
@@ -453,7 +453,7 @@ object HttpApiHelper {
             function: String,
             params: Map<String, Any?>?,
             jsonBody: Map<String, Any?>?,
-            placeholders: Map<String, String>?,
+            placeholders: Map<String, *>?,
             method: Int,
             cache: Boolean,
             cacheExpiry: Long
@@ -1201,7 +1201,7 @@ object HttpApiHelper {
          * "/users/:id" and id -> "7" give "h/v1/users/7". replace swaps every occurrence of a
          * placeholder, not just the first.
          */
-        private fun buildUrl(function: String, placeholders: Map<String, String>?): String {
+        private fun buildUrl(function: String, placeholders: Map<String, *>?): String {
             val conf = ServiceLocator.get(ApiSettings::class.java).apiConf()
             var url = TextUtils.concat(
                 conf.host, "/", conf.version,
@@ -1213,7 +1213,8 @@ object HttpApiHelper {
             }
 
             // Placeholders may appear as ":key" or "{key}" in the path
-            for ((key, v) in placeholders) {
+            for ((key, value) in placeholders) {
+                val v = value.toString()
                 if (StringUtils.containsAny(url, ":" + key)) {
                     url = url.replace(":" + key, v)
                 }

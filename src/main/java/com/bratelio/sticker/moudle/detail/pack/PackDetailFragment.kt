@@ -29,11 +29,11 @@ class PackDetailFragment : Fragment() {
     private var downloadDialog: DownloadDialogFragment? = null
 
     inner class TurnSuccessCallback(private val pack: OnlineStickerPack) : ResultCallback {
-        override fun onSuccess(result: com.bratelio.sticker.http.Result) {
+        override fun onError(result: com.bratelio.sticker.http.Result) {
 
         }
 
-        override fun onError(result: com.bratelio.sticker.http.Result) {
+        override fun onSuccess(result: com.bratelio.sticker.http.Result) {
             pack.state = 300
             viewModel.refreshUiState()
             ToastUtils.showLongToastRes(AppContext.getContext(), R.string.mine_sticker_or_pack_turn_success)

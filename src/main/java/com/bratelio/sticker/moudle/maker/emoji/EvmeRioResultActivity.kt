@@ -148,11 +148,11 @@ class EvmeRioResultActivity : BaseActivity() {
             Logger.d(logTag, "requestKey = $requestKey")
             val params = hashMapOf("emoji" to requestKey)
             HttpApiHelper.get(listPath, params, callback = object : ResultCallback {
-                override fun onSuccess(result: Result) {
+                override fun onError(result: Result) {
                     showFailure()
                 }
 
-                override fun onError(result: Result) {
+                override fun onSuccess(result: Result) {
                     val content = result.content
                     if (isWebUrl(content!!)) {
                         try {
