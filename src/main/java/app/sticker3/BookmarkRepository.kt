@@ -66,7 +66,7 @@ object BookmarkRepository {
         }
     }
 
-    private fun parseStickers(jsonData: String): List<OnlineSticker> {
+    private fun parseStickers(jsonData: String?): List<OnlineSticker> {
         return JsonModels.createModels(
             jsonData,
             OnlineSticker::class.java,

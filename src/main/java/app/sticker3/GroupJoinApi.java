@@ -24,7 +24,7 @@ public final class GroupJoinApi {
         Map userParams = new LinkedHashMap();
         userParams.put("userId", UserCenter.getInstance().getUserId());
         if (callback != null) {
-            HttpApiHelper.post("/r/g/groups/waGroup/join", params, userParams, null, false, 0L, callback, 56, null);
+            HttpApiHelper.post("/r/g/groups/waGroup/join", params, userParams, null, false, 0L, callback);
         }
 
     }

@@ -29,7 +29,6 @@ import com.calrolin.common.data.JsonModels;
 import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.uc.User;
 import com.calrolin.uc.UserCenter;
-import com.bratelio.sticker.http.FileRequestBodies;
 import com.bratelio.sticker.http.HttpApiHelper;
 import com.bratelio.sticker.http.Result;
 import com.bratelio.sticker.http.ResultCallback;
@@ -66,9 +65,9 @@ import app.core.PackValidity;
 import prefs.Prefs;
 import preset.PresetState;
 
-import yz.c0_2;
-import yz.x_2;
-import yz.y_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import tracking.EventBuilder;
 import tracking.EventParamsBuilder;
@@ -797,11 +796,11 @@ public abstract class OnlinePackApi {
      */
     private static OnlineStickerPack parsePackJson(String json) {
         return JsonModels.createModel(json, OnlineStickerPack.class,
-                new GsonBuilder().d(new ExclusionStrategy() {
+                new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
                     @Override
                     public boolean shouldSkipField(FieldAttributes fieldAttributes) {
                         return StringUtils.equalsAny(
-                                fieldAttributes.a(),
+                                fieldAttributes.getName(),
                                 "updateTime",
                                 "author",
                                 "timestamp",
@@ -813,16 +812,16 @@ public abstract class OnlinePackApi {
                     public boolean shouldSkipClass(Class<?> clazz) {
                         return false;
                     }
-                }).b());
+                }).create());
     }
 
     public static List<OnlineStickerPack> parsePackList(String json) {
         return JsonModels.createModels(json, OnlineStickerPack.class,
-                new GsonBuilder().d(new ExclusionStrategy() {
+                new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
                     @Override
                     public boolean shouldSkipField(FieldAttributes fieldAttributes) {
                         return StringUtils.equalsAny(
-                                fieldAttributes.a(),
+                                fieldAttributes.getName(),
                                 "updateTime",
                                 "author",
                                 "timestamp",
@@ -834,7 +833,7 @@ public abstract class OnlinePackApi {
                     public boolean shouldSkipClass(Class<?> clazz) {
                         return false;
                     }
-                }).b());
+                }).create());
     }
 
     static OnlineStickerPack parsePack(String content) {
@@ -1163,13 +1162,13 @@ public abstract class OnlinePackApi {
             HttpApiHelper.putWithBody(
                     "/r/p/packs/{resourceId}/resource",
                     param,
-                    new y_2.a_2()
-                            .f(y_2.j)
-                            .b("zipFile", zipFile.getName(), FileRequestBodies.toRequestBody(zipFile))
-                            .a("id", packId)
-                            .a("contentLang", String.valueOf(ServiceLocator.get(AppConfig.class).getContentLang()))
-                            .a("author", UserCenter.getInstance().getUserId())
-                            .e(),
+                    new MultipartBody.Builder()
+                            .setType(MultipartBody.FORM)
+                            .addFormDataPart("zipFile", zipFile.getName(), RequestBody.create(MediaType.get("application/octet-stream"), zipFile))
+                            .addFormDataPart("id", packId)
+                            .addFormDataPart("contentLang", String.valueOf(ServiceLocator.get(AppConfig.class).getContentLang()))
+                            .addFormDataPart("author", UserCenter.getInstance().getUserId())
+                            .build(),
                     uriParams,
                     10 * 1000L,
                     new ResultCallback() {
@@ -1309,13 +1308,13 @@ public abstract class OnlinePackApi {
             HttpApiHelper.postWithBody(
                     "/r/p/packs/create/fromFile",
                     param,
-                    new y_2.a_2()
-                            .f(y_2.j)
-                            .b("zipFile", zipFile.getName(), c0_2.create(x_2.g("application/octet-stream"), zipFile))
-                            .a("id", packId)
-                            .a("contentLang", String.valueOf(ServiceLocator.get(AppConfig.class).getContentLang()))
-                            .a("author", UserCenter.getInstance().getUserId())
-                            .e(),
+                    new MultipartBody.Builder()
+                            .setType(MultipartBody.FORM)
+                            .addFormDataPart("zipFile", zipFile.getName(), RequestBody.create(MediaType.get("application/octet-stream"), zipFile))
+                            .addFormDataPart("id", packId)
+                            .addFormDataPart("contentLang", String.valueOf(ServiceLocator.get(AppConfig.class).getContentLang()))
+                            .addFormDataPart("author", UserCenter.getInstance().getUserId())
+                            .build(),
                     null,
                     false,
                     0L,

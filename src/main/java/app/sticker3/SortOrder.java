@@ -8,5 +8,4 @@ public enum SortOrder {
     TOP,
     NEW;
 
-    private static final gw.a_2 entries = gw.b_2.a(values());
-}
+    }

@@ -41,9 +41,9 @@ import com.bratelio.sticker.pojo.OnlineSticker;
 
 import events.Analytics;
 
-import yz.c0_2;
-import yz.x_2;
-import yz.y_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.io.InputStream;
@@ -477,7 +477,7 @@ public abstract class StickerApi {
      */
     private static OnlineSticker parseStickerModel(String json) {
 
-        return JsonModels.createModel(json, OnlineSticker.class, new GsonBuilder().d(new ExclusionStrategy() {
+        return JsonModels.createModel(json, OnlineSticker.class, new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
             @Override
             public boolean shouldSkipField(FieldAttributes fieldAttributes) {
 
@@ -629,7 +629,7 @@ public abstract class StickerApi {
 
     private static List parseStickerList(String json) {
 
-        List list = JsonModels.createModels(json, OnlineSticker.class, new GsonBuilder().d(new ExclusionStrategy() {
+        List list = JsonModels.createModels(json, OnlineSticker.class, new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
             @Override
             public boolean shouldSkipField(FieldAttributes fieldAttributes) {
 
@@ -981,8 +981,8 @@ public abstract class StickerApi {
 
             params.put("client_ver", ((AppConfig) ServiceLocator.get(AppConfig.class)).getClientVersion());
 
-            y_2.a_2 builder = new y_2.a_2().f(y_2.j);
-            builder.a("contentLang", String.valueOf(((AppConfig) ServiceLocator.get(AppConfig.class)).getContentLang()));
+            MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            builder.addFormDataPart("contentLang", String.valueOf(((AppConfig) ServiceLocator.get(AppConfig.class)).getContentLang()));
 
             // styleCount stays 0, and no styleContent is sent, when diyParams is missing or cannot
             // be parsed.
@@ -993,24 +993,24 @@ public abstract class StickerApi {
                 StickerTemplate stickerTemplate = couple.d();
                 Logger.debug(LOG_TAG, " upload bg params no text styleTemplate = " + stickerTemplate);
                 if (stickerTemplate != null) {
-                    builder.a("styleContent", new Gson().toJson(stickerTemplate));
+                    builder.addFormDataPart("styleContent", new Gson().toJson(stickerTemplate));
                 }
             } catch (Throwable t) {
 
             }
-            builder.a("styleCount", String.valueOf(styleCount));
+            builder.addFormDataPart("styleCount", String.valueOf(styleCount));
 
             String id = bg.getName();
             if (TextUtils.isEmpty(id)) {
-                builder.a("stickerId", "");
+                builder.addFormDataPart("stickerId", "");
             } else {
-                builder.a("stickerId", id);
+                builder.addFormDataPart("stickerId", id);
             }
             // A non-empty path takes priority over the local url, and no file is attached in that
             // case.
             if (!StringUtils.isEmpty(bg.getPath())) {
 
-                builder.a("url", bg.getPath());
+                builder.addFormDataPart("url", bg.getPath());
             } else {
                 if (bg.getUrl() != null) {
                     String localUrl = bg.getUrl();
@@ -1022,9 +1022,9 @@ public abstract class StickerApi {
                         Logger.debug(LOG_TAG, "uploadBg localPath = file exist =" + cacheFile.exists());
 
                         if (cacheFile.exists()) {
-                            builder.b("photoFile", cacheFile.getName(),
+                            builder.addFormDataPart("photoFile", cacheFile.getName(),
 
-                                    c0_2.create(x_2.g("application/octet-stream"),
+                                    RequestBody.create(MediaType.get("application/octet-stream"),
 
                                             cacheFile));
                         }
@@ -1051,9 +1051,9 @@ public abstract class StickerApi {
                             File cacheFile = new File(target);
                             Logger.debug(LOG_TAG, "targetPath file exist = " + cacheFile.exists());
                             if (cacheFile.exists()) {
-                                builder.b("photoFile", cacheFile.getName(),
+                                builder.addFormDataPart("photoFile", cacheFile.getName(),
 
-                                        c0_2.create(x_2.g("application/octet-stream"),
+                                        RequestBody.create(MediaType.get("application/octet-stream"),
 
                                                 cacheFile));
                             }
@@ -1077,9 +1077,9 @@ public abstract class StickerApi {
                             Logger.debug(LOG_TAG, "uploadBg localPath = cacheFile exist " + file.exists());
 
                             if (file.exists()) {
-                                builder.b("photoFile", file.getName(),
+                                builder.addFormDataPart("photoFile", file.getName(),
 
-                                        c0_2.create(x_2.g("application/octet-stream"),
+                                        RequestBody.create(MediaType.get("application/octet-stream"),
 
                                                 file));
                             }
@@ -1092,7 +1092,7 @@ public abstract class StickerApi {
 
             Logger.debug(LOG_TAG, " upload bg params styleCount  = " + styleCount + " original styleTemplate = " + diyParams);
 
-            HttpApiHelper.postWithBody("/r/s/stickers/create/background", params, builder.e(), null, false, 0L, timeout, new ResultCallback() {
+            HttpApiHelper.postWithBody("/r/s/stickers/create/background", params, builder.build(), null, false, 0L, timeout, new ResultCallback() {
                 @Override
                 public void onSuccess(Result result) {
                     if (callback != null) {
@@ -1271,9 +1271,9 @@ public abstract class StickerApi {
             params.put("client_ver", ((AppConfig) ServiceLocator.get(AppConfig.class)).getClientVersion());
 
 
-            y_2 body = new y_2.a_2().f(y_2.j).b("photoFile", file
-                    .getName(), c0_2.create(x_2.g("application/octet-stream"), file)).a("id", id).a("contentLang", String
-                    .valueOf(((AppConfig) ServiceLocator.get(AppConfig.class)).getContentLang())).e();
+            MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("photoFile", file
+                    .getName(), RequestBody.create(MediaType.get("application/octet-stream"), file)).addFormDataPart("id", id).addFormDataPart("contentLang", String
+                    .valueOf(((AppConfig) ServiceLocator.get(AppConfig.class)).getContentLang())).build();
             HttpApiHelper.postWithBody("/r/s/stickers/create/fromFile", params, body, null, false, 0,
                     timeoutMs, new ResultCallback() {
                         @Override

@@ -31,7 +31,7 @@ public abstract class StickerTemplateApi {
                 content,
                 OnlineStickerTemplate.class,
                 new GsonBuilder()
-                        .d(new ExclusionStrategy() {
+                        .setExclusionStrategies(new ExclusionStrategy() {
 
                             @Override
                             public boolean shouldSkipField(FieldAttributes attributes) {
@@ -43,7 +43,7 @@ public abstract class StickerTemplateApi {
                                 return false;
                             }
                         })
-                        .b()
+                        .create()
         );
     }
 
