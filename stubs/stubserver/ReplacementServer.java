@@ -374,8 +374,8 @@ public final class ReplacementServer {
         on("PUT", "/r/u/users/{id}/designer", (r, a) -> update("users", a.get(0), r));
         on("PUT", "/r/u/users/{id}/follow/{other}", (r, a) -> follow(r, a.get(0), a.get(1), true));
         on("DELETE", "/r/u/users/{id}/follow/{other}", (r, a) -> follow(r, a.get(0), a.get(1), false));
-        on("GET", "/r/u/users/{id}/followers", (r, a) -> page(r, "users", x -> followed(str(x, "id"), a.get(0)), byTime()));
-        on("GET", "/r/u/users/{id}/following", (r, a) -> page(r, "users", x -> followed(a.get(0), str(x, "id")), byTime()));
+        on("GET", "/r/u/users/{id}/followers", (r, a) -> follows(page(r, "users", x -> followed(str(x, "id"), a.get(0)), byTime())));
+        on("GET", "/r/u/users/{id}/following", (r, a) -> follows(page(r, "users", x -> followed(a.get(0), str(x, "id")), byTime())));
         on("GET", "/r/u/users/{id}/following/stickers", (r, a) -> page(r, "stickers", publicItems(r).and(x -> followed(a.get(0), str(x, "authorId"))), byTime()));
         on("GET", "/r/u/users/{id}/following/packs", (r, a) -> page(r, "packs", publicItems(r).and(x -> followed(a.get(0), authorOf(x))), byTime()));
         on("GET", "/r/u/users/{id}/published/stickers", (r, a) -> page(r, "stickers", publicItems(r).and(x -> a.get(0).equals(str(x, "authorId"))), byTime()));
@@ -393,10 +393,11 @@ public final class ReplacementServer {
                     r.parts.getOrDefault("photoFile", new byte[0]));
             u.addProperty("Avatar".equals(a.get(1)) ? "photoUrl" : "background", url);
             put("users", a.get(0), u);
-            return userJson(a.get(0));
+            // the client takes the whole body as the image URL (EditUserInfoDialogFragment)
+            return new Reply(200, url.replace(BASE, base).getBytes(StandardCharsets.UTF_8), "text/plain");
         });
         // bookmarks and groups
-        on("GET", "/r/b/bookmarks/{id}", (r, a) -> item("bookmarks", a.get(0)));
+        on("GET", "/r/b/bookmarks/{id}", (r, a) -> bookmark(r, a.get(0)));
         on("GET", "/r/b/bookmarks/{id}/stickers", (r, a) -> {
             JsonObject b = get("bookmarks", a.get(0));
             List<String> ids = b == null ? List.of() : strings(b, "stickerIds");
@@ -407,8 +408,16 @@ public final class ReplacementServer {
             if (b == null) {
                 return status(404);
             }
-            b.addProperty("subscribeCount", num(b, "subscribeCount") + 1);
-            put("bookmarks", a.get(0), b);
+            if (!done(r.user, "subscribe", a.get(0))) {
+                b.addProperty("subscribeCount", num(b, "subscribeCount") + 1);
+                put("bookmarks", a.get(0), b);
+                JsonObject log = new JsonObject();
+                log.addProperty("user", r.user);
+                log.addProperty("target", a.get(0));
+                log.addProperty("operation", "subscribe");
+                log.addProperty("updateTime", System.currentTimeMillis());
+                put("operations", UUID.randomUUID().toString(), log);
+            }
             return json(b);
         });
         on("POST", "/r/g/groups/waGroup/join", (r, a) -> {
@@ -417,7 +426,7 @@ public final class ReplacementServer {
             return json(o);
         });
         on("GET", "/r/g/groups/{id}/stickers", (r, a) -> page(r, "stickers", x -> a.get(0).equals(str(x, "groupId")), byTime()));
-        // Tenor's featured GIFs (v2), from the store's animated stickers
+        // Tenor's featured GIFs (v2), from the store's public stickers, animated first
         on("GET", "/v2/featured", (r, a) -> tenor(r));
     }
 
@@ -446,6 +455,33 @@ public final class ReplacementServer {
     private Reply item(String name, String id) {
         JsonObject o = get(name, id);
         return o == null || num(o, "isDelete") == 1 ? status(404) : json(o);
+    }
+
+    private Reply bookmark(Req r, String id) {
+        JsonObject b = get("bookmarks", id);
+        if (b == null) {
+            return status(404);
+        }
+        JsonObject o = b.deepCopy();
+        JsonArray previews = new JsonArray();
+        for (String sid : strings(b, "stickerIds")) {
+            JsonObject s = get("stickers", sid);
+            if (s != null) {
+                previews.add(s);
+            }
+        }
+        o.add("previews", previews);
+        o.addProperty("stickerCount", previews.size());
+        o.addProperty("isFollowed", r.user != null && done(r.user, "subscribe", id));
+        JsonObject owner = get("users", str(b, "authorId"));
+        if (owner != null) {
+            JsonObject author = new JsonObject();
+            author.addProperty("id", str(owner, "id"));
+            author.addProperty("name", str(owner, "name"));
+            author.addProperty("avatar", str(owner, "photoUrl"));
+            o.add("authorInfo", author);
+        }
+        return json(o);
     }
 
     private Reply update(String name, String id, Req r) {
@@ -615,8 +651,8 @@ public final class ReplacementServer {
         int limit = (int) Math.max(1, parse(r.query.get("limit"), 20));
         int pos = (int) parse(r.query.get("pos"), 0);
         List<JsonObject> anim = all("stickers");
-        anim.removeIf(x -> num(x, "anim") != 1);
-        anim.sort(byTime());
+        anim.removeIf(x -> num(x, "state") == 300 || num(x, "isDelete") == 1);
+        anim.sort(byCount("anim"));
         JsonArray results = new JsonArray();
         for (int i = pos; i < Math.min(anim.size(), pos + limit); i++) {
             JsonObject s = anim.get(i);
@@ -661,6 +697,21 @@ public final class ReplacementServer {
             out.add(items.get(i));
         }
         return json(out);
+    }
+
+    /** A page of users as the follow lists send them: {id, name, desc, photoUrl} (UserFollow). */
+    private Reply follows(Reply users) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : JsonParser.parseString(new String(users.body, StandardCharsets.UTF_8)).getAsJsonArray()) {
+            JsonObject u = e.getAsJsonObject();
+            JsonObject f = new JsonObject();
+            f.addProperty("id", str(u, "id"));
+            f.addProperty("name", str(u, "name"));
+            f.addProperty("desc", str(u, "desc"));
+            f.addProperty("photoUrl", str(u, "photoUrl"));
+            out.add(f);
+        }
+        return new Reply(200, gson.toJson(out).getBytes(StandardCharsets.UTF_8), "application/json");
     }
 
     private Predicate<JsonObject> publicItems(Req r) {
@@ -863,7 +914,7 @@ public final class ReplacementServer {
         ids.add("s00");
         ids.add("s11");
         bookmark.add("stickerIds", ids);
-        bookmark.addProperty("stickerCount", 2);
+        bookmark.addProperty("authorId", designer);
         put("bookmarks", "bookmark0", bookmark);
         for (String text : new String[]{"So happy", "Not today", "Love it", "Who, me?"}) {
             JsonObject o = new JsonObject();

@@ -2,6 +2,7 @@ package app.sticker3
 
 import com.bratelio.sticker.http.HttpApiHelper
 import logging.Logger
+import prefs.Prefs
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -22,11 +23,20 @@ object TenorClient {
         // full requests and responses to Logger.
         builder.addInterceptor(logging)
         return Retrofit.Builder()
-            .baseUrl("https://tenor.googleapis.com")
+            .baseUrl(baseUrl())
             .client(builder.build())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(TenorApi::class.java)
+    }
+
+    /**
+     * Tenor's server, unless the setting "tenor_api_host" (Prefs, else the system property
+     * stickerkit.tenor.host) names another one.
+     */
+    private fun baseUrl(): String {
+        val host = Prefs.getInstance().getString("tenor_api_host", "")
+        return host.ifEmpty { System.getProperty("stickerkit.tenor.host", "https://tenor.googleapis.com") }
     }
 
     private fun logMessage(message: String) {

@@ -23,7 +23,7 @@ public class HttpApisConf {
 
     /**
      * Reads the settings; absent or malformed fields take the defaults. The host set on the debug
-     * screen ("super_api_host") wins over the remote one.
+     * screen ("super_api_host"), else the system property stickerkit.api.host, wins over the remote one.
      */
     public static HttpApisConf fromJson(String json) {
         JSONObject obj = null;
@@ -37,7 +37,7 @@ public class HttpApisConf {
         }
         String host = prefs.Prefs.getInstance().getString("super_api_host", "");
         if (host.isEmpty()) {
-            host = obj.optString("host", "");
+            host = System.getProperty("stickerkit.api.host", obj.optString("host", ""));
         }
         return new HttpApisConf(host, obj.optString("version", "v1"), obj.optLong("timeout", 15000L),
                 obj.optLong("uploadPackTimeout", 60000L), obj.optLong("uploadStickerTimeout", 30000L));
