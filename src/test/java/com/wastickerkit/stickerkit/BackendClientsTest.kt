@@ -1,0 +1,168 @@
+package com.wastickerkit.stickerkit
+
+import android.app.Application
+import app.callback.PackListCallback
+import app.pelrimex.ConfigLoader
+import app.sticker3.EmotionTextRepository
+import app.sticker3.TagListLoader
+import app.sticker3.TrendingRepository
+import app.sticker3.UserRelations
+import com.bratelio.sticker.http.HttpApiHelper
+import com.bratelio.sticker.http.Result
+import com.bratelio.sticker.http.ResultCallback
+import com.bratelio.sticker.pojo.OnlineTag
+import com.google.firebase.auth.FirebaseAuth
+import config.ApiConfig
+import config.AppConfig
+import core.AppContext
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import prefs.Prefs
+import service.ServiceLocator
+import stubserver.ReplacementServer
+import java.io.File
+import java.lang.reflect.InvocationHandler
+import java.lang.reflect.Proxy
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicReference
+
+/**
+ * The app's API clients against the replacement server, started in-process on a free port; the API host
+ * setting ("super_api_host", "tenor_api_host") points the clients at it, and requests carry the ID token of
+ * an anonymous sign-in through the Firebase Auth stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class) // MainApplication is not in the build yet
+class BackendClientsTest {
+
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private lateinit var server: ReplacementServer
+    private lateinit var uid: String
+
+    @Before
+    fun setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication())
+        Prefs.init(null)
+        uid = FirebaseAuth.getInstance().signInAnonymously().result.user!!.uid
+        val store = tmp.newFolder("server")
+        // a user of the store follows the designer the store seeds
+        File(store, "users.json").writeText("""{"$uid":{"id":"$uid","name":"Tester","updateTime":5}}""")
+        File(store, "follows.json").writeText("""{"$uid>designer":{"from":"$uid","to":"designer","updateTime":5}}""")
+        server = ReplacementServer(store).start(0)
+        Prefs.getInstance().putString("super_api_host", server.baseUrl())
+        Prefs.getInstance().putString("tenor_api_host", server.baseUrl())
+        // what MainApplication registers; its ApiConfig (AppConfigProvider) waits for UserCenter, so the
+        // token comes straight from the Auth stand-in here
+        ServiceLocator.register(ConfigLoader::class.java, ConfigLoader.getInstance())
+        ServiceLocator.register(AppConfig::class.java, service(AppConfig::class.java, emptyMap()))
+        ServiceLocator.register(ApiConfig::class.java, service(ApiConfig::class.java, mapOf(
+            "getApiAuthorization" to { FirebaseAuth.getInstance().currentUser!!.getIdToken(false).result.token },
+            "getHttpApisConf" to { ConfigLoader.getInstance().httpApisConf },
+            "getStickerKitName" to { "stickerkit" })))
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    @Test
+    fun successReachesOnSuccessWithTheDataAndFailureOnError() {
+        val ok = call { HttpApiHelper.get("/r/t/tags", mapOf("limit" to 30), null, false, 0L, it) }
+        assertEquals("onSuccess", ok.first)
+        assertTrue(ok.second.content, ok.second.content.contains("\"happy\""))
+        val missing = call { HttpApiHelper.get("/r/p/packs/{packId}", null, mapOf("packId" to "none"), false, 0L, it) }
+        assertEquals("onError", missing.first)
+        assertEquals(-404, missing.second.code)
+    }
+
+    @Test
+    fun tagListShowsTheServersTags() {
+        val names = AtomicReference<List<String>>()
+        val done = CountDownLatch(1)
+        TagListLoader.loadTagList("tags", true, false, object : PackListCallback<OnlineTag> {
+            override fun onLoaded(cacheOrRefresh: Boolean, hasMore: Boolean, list: List<OnlineTag>) {
+                names.set(list.map { it.name })
+                done.countDown()
+            }
+
+            override fun onFailed(fallback: List<OnlineTag>, msg: String?) {
+                done.countDown()
+            }
+        })
+        assertTrue(done.await(20, TimeUnit.SECONDS))
+        assertEquals(listOf("cat", "happy", "love", "funny"), names.get())
+    }
+
+    @Test
+    fun followShowsInTheFollowerLists() = runBlocking {
+        val followers = UserRelations().getFollowers("designer", null, 20).firstOrNull()
+        assertEquals(listOf(uid), followers!!.map { it.id })
+        val following = UserRelations().getFollowing(uid, null, 20).firstOrNull()
+        assertEquals(listOf("designer"), following!!.map { it.id })
+    }
+
+    @Test
+    fun emotionTextsAndTenorFeaturedComeFromTheStore() = runBlocking {
+        assertTrue(EmotionTextRepository.fetchEmotionTexts()!!.contains("So happy"))
+        val page = TrendingRepository().fetchTrending(null, 4).firstOrNull()
+        assertNotNull(page)
+        assertEquals(4, page!!.results!!.size)
+        assertTrue(page.results!![0].media!!.gif!!.url!!.startsWith(server.baseUrl() + "/files/"))
+        assertEquals("4", page.next)
+    }
+
+    /** Runs one request and waits for whichever callback answers it. */
+    private fun call(request: (ResultCallback) -> Unit): Pair<String, Result> {
+        val answer = AtomicReference<Pair<String, Result>>()
+        val done = CountDownLatch(1)
+        request(object : ResultCallback {
+            override fun onSuccess(result: Result) {
+                answer.set("onSuccess" to result)
+                done.countDown()
+            }
+
+            override fun onError(result: Result) {
+                answer.set("onError" to result)
+                done.countDown()
+            }
+        })
+        assertTrue(done.await(20, TimeUnit.SECONDS))
+        return answer.get()
+    }
+
+    /** An implementation of a service interface: the given members, its default methods, else zero values. */
+    private fun <T> service(type: Class<T>, members: Map<String, () -> Any?>): T {
+        val handler = InvocationHandler { proxy, method, args ->
+            val member = members[method.name]
+            when {
+                member != null -> member()
+                method.isDefault -> InvocationHandler.invokeDefault(proxy, method, *(args ?: emptyArray()))
+                method.name == "toString" -> type.simpleName
+                method.name == "hashCode" -> System.identityHashCode(proxy)
+                method.name == "equals" -> proxy === args!![0]
+                method.returnType == Boolean::class.javaPrimitiveType -> false
+                method.returnType == Int::class.javaPrimitiveType -> 0
+                method.returnType == Long::class.javaPrimitiveType -> 0L
+                method.returnType == String::class.java -> ""
+                else -> null
+            }
+        }
+        return type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type), handler))
+    }
+}
