@@ -9,8 +9,8 @@ import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback
 import com.bratelio.sticker.pojo.OnlineSticker
 import app.util.StringUtils
-import gz.awaitClose
-import hz.callbackFlow
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.callbackFlow
 import lt.ClientInfoProvider
 import logging.Logger
 import service.ServiceLocator
@@ -59,7 +59,7 @@ class RecommendStickerRepository {
 
     // Parses the response JSON into stickers and drops null entries.
     private fun parseResults(it: String): List<OnlineSticker?> {
-        val gson = GsonBuilder().d(SkipFieldsStrategy()).b()
+        val gson = GsonBuilder().setExclusionStrategies(SkipFieldsStrategy()).create()
         val list: MutableList<OnlineSticker?>? = JsonModels.createModels(
             it,
             OnlineSticker::class.java, gson

@@ -10,7 +10,6 @@ import android.text.style.LeadingMarginSpan
 import android.view.Gravity
 import android.widget.TextView
 import androidx.core.view.GravityCompat
-import kotlin.ranges.coerceAtMost
 import logging.Logger
 
 /**

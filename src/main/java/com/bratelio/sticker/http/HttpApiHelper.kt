@@ -5,13 +5,13 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.text.TextUtils
-import au.FeatureFlags
+import config.FeatureFlags
 import app.logs.LogUrlInterceptor
 import com.calrolin.common.utils.DensityUtils
 import app.util.FileUtils
 import app.util.StringUtils
 import app.util.UuidUtils
-import ez.withContext
+import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.IOException
 import java.util.Locale
@@ -19,22 +19,22 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
 import events.Analytics
 import events.EventParams
-import lt.ApiSettings
-import m00.HttpLoggingInterceptor
+import config.ApiConfig as ApiSettings
+import okhttp3.logging.HttpLoggingInterceptor
 import org.json.JSONObject
 import logging.Logger
-import st.AppConfig
+import config.AppConfig
 import files.FileCopier
 import files.StickerFile
 import service.ServiceLocator
 import core.AppContext
-import yz.Cache
-import yz.CacheControl
-import yz.MediaType.Companion.toMediaTypeOrNull
-import yz.OkHttpClient
-import yz.Request
-import yz.RequestBody
-import yz.RequestBody.Companion.toRequestBody
+import okhttp3.Cache
+import okhttp3.CacheControl
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 // Method codes: 100 = GET, 101 = POST, 102 = PUT, 103 = DELETE
 object HttpApiHelper {
@@ -73,14 +73,14 @@ object HttpApiHelper {
          */
         @JvmStatic
         fun get(function: String,
-                params: Map<String, Any>? = null,
-                placeholders: Map<String, String>? = null,
+                params: Map<String, Any?>? = null,
+                placeholders: Map<String, *>? = null,
                 cache: Boolean = false,
                 cacheExpiry: Long = 0L,
-                listener: ResultCallback
+                callback: ResultCallback
         ) {
             val getCode = 100
-            enqueue(function, params, null, placeholders, getCode, cache, cacheExpiry, listener)
+            enqueue(function, params, null, placeholders, getCode, cache, cacheExpiry, callback)
         }
 
         /**
@@ -89,34 +89,34 @@ object HttpApiHelper {
          */
         @JvmStatic
         suspend fun getSuspend(function: String = "",
-                               params: Map<String, Any>? = null,
-                               placeholders: Map<String, String>? = null,
-                               cache: Boolean = false,
+                               params: Map<String, Any?>? = null,
+                               placeholders: Map<String, *>? = null,
+                               useCache: Boolean = false,
                                cacheExpiry: Long = 0L
         ): Result {
             val getCode = 100
-            return executeSuspend(function, params, null, placeholders, getCode, cache, cacheExpiry)
+            return executeSuspend(function, params, null, placeholders, getCode, useCache, cacheExpiry)
         }
 
         @JvmStatic
         fun post(function: String,
-                 params: Map<String, Any>? = null,
-                 jsonBody: Map<String, Any>? = null,
-                 placeholders: Map<String, String>? = null,
+                 params: Map<String, Any?>? = null,
+                 jsonBody: Map<String, Any?>? = null,
+                 placeholders: Map<String, *>? = null,
                  cache: Boolean = false,
                  cacheExpiry: Long = 0L,
-                 listener: ResultCallback
+                 callback: ResultCallback
         ) {
             val postCode = 101
-            enqueue(function, params, jsonBody, placeholders, postCode, cache, cacheExpiry, listener)
+            enqueue(function, params, jsonBody, placeholders, postCode, cache, cacheExpiry, callback)
         }
 
         @JvmStatic
         suspend fun postSuspend(
             function: String = "",
-            params: Map<String, Any>? = null,
-            jsonBody: Map<String, Any>? = null,
-            placeholders: Map<String, String>? = null,
+            params: Map<String, Any?>? = null,
+            jsonBody: Map<String, Any?>? = null,
+            placeholders: Map<String, *>? = null,
             cache: Boolean = false,
             cacheExpiry: Long = 0L
         ): Result {
@@ -139,13 +139,13 @@ object HttpApiHelper {
         @JvmStatic
         fun postWithBody(
             function: String,
-            params: Map<String, Any>?,
+            params: Map<String, Any?>?,
             body: RequestBody,
-            placeholders: Map<String, String>?,
+            placeholders: Map<String, *>?,
             cache: Boolean,
             cacheExpiry: Long,
             timeout: Long,
-            listener: ResultCallback
+            callback: ResultCallback
         ) {
             val postCode = 101
             sendWithBody(
@@ -157,21 +157,21 @@ object HttpApiHelper {
                 cache,
                 cacheExpiry,
                 timeout,
-                listener
+                callback
             )
         }
 
         @JvmStatic
         fun put(function: String,
-                params: Map<String, Any>?,
-                jsonBody: Map<String, Any>?,
-                placeholders: Map<String, String>?,
+                params: Map<String, Any?>?,
+                jsonBody: Map<String, Any?>?,
+                placeholders: Map<String, *>?,
                 cache: Boolean,
                 cacheExpiry: Long,
-                listener: ResultCallback
+                callback: ResultCallback
         ) {
             val putCode = 102
-            enqueue(function, params, jsonBody, placeholders, putCode, cache, cacheExpiry, listener)
+            enqueue(function, params, jsonBody, placeholders, putCode, cache, cacheExpiry, callback)
         }
 
         /**
@@ -179,11 +179,11 @@ object HttpApiHelper {
          */
         @JvmStatic
         fun putWithBody(function: String,
-                        params: Map<String, Any>?,
+                        params: Map<String, Any?>?,
                         body: RequestBody,
-                        placeholders: Map<String, String>?,
+                        placeholders: Map<String, *>?,
                         timeout: Long,
-                        listener: ResultCallback
+                        callback: ResultCallback
         ) {
             val putCode = 102
             requestWithBody(function,
@@ -194,7 +194,7 @@ object HttpApiHelper {
                 false,
                 0,
                 timeout,
-                listener)
+                callback)
         }
 
         /**
@@ -203,25 +203,25 @@ object HttpApiHelper {
          */
         @JvmStatic
         fun delete(function: String,
-                   params: Map<String, Any>,
-                   placeholders: Map<String, String>,
-                   listener: ResultCallback
+                   params: Map<String, Any?>,
+                   placeholders: Map<String, *>,
+                   callback: ResultCallback
         ) {
             val deleteCode = 103
-            enqueue(function, params, null, placeholders, deleteCode, false, 0, listener)
+            enqueue(function, params, null, placeholders, deleteCode, false, 0, callback)
         }
 
         @JvmStatic
         fun delete(function: String,
-                   params: Map<String, Any>?,
-                   jsonBody: Map<String, Any>?,
-                   placeholders: Map<String, String>?,
+                   params: Map<String, Any?>?,
+                   jsonBody: Map<String, Any?>?,
+                   placeholders: Map<String, *>?,
                    cache: Boolean,
                    cacheExpiry: Long,
-                   listener: ResultCallback
+                   callback: ResultCallback
         ) {
             val deleteCode = 103
-            enqueue(function, params, jsonBody, placeholders, deleteCode, cache, cacheExpiry, listener)
+            enqueue(function, params, jsonBody, placeholders, deleteCode, cache, cacheExpiry, callback)
         }
 
         /**
@@ -232,8 +232,8 @@ object HttpApiHelper {
          */
         @JvmStatic
         fun getCached(function: String,
-                      params: Map<String, Any>?,
-                      placeholders: Map<String, String>? = null,
+                      params: Map<String, Any?>?,
+                      placeholders: Map<String, *>? = null,
                       cache: Boolean = true,
         ): String? {
             try {
@@ -288,14 +288,14 @@ object HttpApiHelper {
 
         /**
          * Null or empty maps become empty JSONObjects. Errors while building the JSON or the URL
-         * are delivered through onSuccess with -1002 instead of being thrown, so the callback
+         * are delivered through onError with -1002 instead of being thrown, so the callback
          * still fires.
          */
         private fun enqueue(
             function: String,
-            params: Map<String, Any>?,
-            jsonBody: Map<String, Any>?,
-            placeholders: Map<String, String>?,
+            params: Map<String, Any?>?,
+            jsonBody: Map<String, Any?>?,
+            placeholders: Map<String, *>?,
             method: Int,
             cache: Boolean,
             cacheExpiry: Long,
@@ -328,7 +328,7 @@ object HttpApiHelper {
                 val res = Result()
                 res.setCode(-1002)
                 res.setMsg(ex.message)
-                callback.onSuccess(res)
+                callback.onError(res)
             }
         }
 
@@ -338,9 +338,9 @@ object HttpApiHelper {
          */
         private fun sendWithBody(
             function: String,
-            params: Map<String, Any>?,
+            params: Map<String, Any?>?,
             body: RequestBody,
-            placeholders: Map<String, String>?,
+            placeholders: Map<String, *>?,
             method: Int,
             cache: Boolean,
             cacheExpiry: Long,
@@ -367,7 +367,7 @@ object HttpApiHelper {
                 val res = Result()
                 res.setCode(-1002)
                 res.setMsg(ex.message)
-                callback.onSuccess(res)
+                callback.onError(res)
             }
         }
 
@@ -376,14 +376,14 @@ object HttpApiHelper {
          */
         fun requestWithBody(
             function: String,
-            params: Map<String, Any>?,
+            params: Map<String, Any?>?,
             body: RequestBody,
-            placeholders: Map<String, String>?,
+            placeholders: Map<String, *>?,
             method: Int,
             cache: Boolean,
             cacheExpiry: Long,
             timeout: Long,
-            listener: ResultCallback
+            callback: ResultCallback
         ) {
             try {
                 val requestParam = JSONObject().also {
@@ -397,14 +397,14 @@ object HttpApiHelper {
                 val url = buildUrl(function, placeholders)
                 submitRequest(
                     function, url, method, timeout, 3,
-                    requestParam, JSONObject(), body, cache, cacheExpiry, listener
+                    requestParam, JSONObject(), body, cache, cacheExpiry, callback
                 )
             } catch (ex: Exception) {
                 Logger.error("Cloud.HttpApiHelper", "request: ", ex)
                 val res = Result()
                 res.setCode(-1002)
                 res.setMsg(ex.message)
-                listener.onSuccess(res)
+                callback.onError(res)
             }
         }
 
@@ -451,9 +451,9 @@ object HttpApiHelper {
          */
         private suspend fun executeSuspend(
             function: String,
-            params: Map<String, Any>?,
-            jsonBody: Map<String, Any>?,
-            placeholders: Map<String, String>?,
+            params: Map<String, Any?>?,
+            jsonBody: Map<String, Any?>?,
+            placeholders: Map<String, *>?,
             method: Int,
             cache: Boolean,
             cacheExpiry: Long
@@ -583,7 +583,7 @@ object HttpApiHelper {
                 val startTime = System.currentTimeMillis()
                 recordStart()
 
-                val callId = UuidUtils.randomUUID()
+                val callId = UuidUtils.randomUuid()
                 val metrics = CallMetrics(callId)
 
                 // Preset so a failure path still reports which URL and params were tried.
@@ -643,11 +643,11 @@ object HttpApiHelper {
                 //Return it
                 if (result.isSuccess) {
                     if (callback != null) {
-                        callback.onError(result)
+                        callback.onSuccess(result)
                     }
                 } else {
                     if (callback != null) {
-                        callback.onSuccess(result)
+                        callback.onError(result)
                     }
                 }
             }
@@ -1201,7 +1201,7 @@ object HttpApiHelper {
          * "/users/:id" and id -> "7" give "h/v1/users/7". replace swaps every occurrence of a
          * placeholder, not just the first.
          */
-        private fun buildUrl(function: String, placeholders: Map<String, String>?): String {
+        private fun buildUrl(function: String, placeholders: Map<String, *>?): String {
             val conf = ServiceLocator.get(ApiSettings::class.java).apiConf()
             var url = TextUtils.concat(
                 conf.host, "/", conf.version,
@@ -1213,7 +1213,8 @@ object HttpApiHelper {
             }
 
             // Placeholders may appear as ":key" or "{key}" in the path
-            for ((key, v) in placeholders) {
+            for ((key, value) in placeholders) {
+                val v = value.toString()
                 if (StringUtils.containsAny(url, ":" + key)) {
                     url = url.replace(":" + key, v)
                 }

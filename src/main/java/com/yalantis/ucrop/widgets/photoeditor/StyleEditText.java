@@ -31,7 +31,6 @@ import com.bratelio.sticker.moudle.maker.Region;
 import com.bratelio.sticker.moudle.maker.TextStyle;
 
 import app.fill.RoundedBackgroundSpan;
-import core.AppContext;
 
 import java.util.List;
 
@@ -268,8 +267,8 @@ public class StyleEditText extends RelativeLayout {
         if (this.textColor.isGradient()) {
             // A gradient shader needs a size. Before layout the view is 0 wide, so screen
             // dimensions are used instead.
-            int surfaceWidth = this.mainTextView.getWidth() == 0 ? com.calrolin.common.utils.DensityUtils.getScreenWidth(AppContext.getContext()) : this.mainTextView.getWidth();
-            int surfaceHeight = this.mainTextView.getHeight() == 0 ? com.calrolin.common.utils.DensityUtils.getScreenHeight(AppContext.getContext()) : this.mainTextView.getHeight();
+            int surfaceWidth = this.mainTextView.getWidth() == 0 ? com.calrolin.common.utils.DensityUtils.getScreenWidth(core.AppContext.getContext()) : this.mainTextView.getWidth();
+            int surfaceHeight = this.mainTextView.getHeight() == 0 ? com.calrolin.common.utils.DensityUtils.getScreenHeight(core.AppContext.getContext()) : this.mainTextView.getHeight();
             Shader shader = this.textColor.createShader(surfaceWidth, surfaceHeight);
             this.mainTextView.getPaint().setShader(shader);
         } else {
@@ -402,7 +401,7 @@ public class StyleEditText extends RelativeLayout {
      */
     public void setFontResId(@NonNull int fontResId) {
         try {
-            Context ctx = AppContext.getContext();
+            Context ctx = core.AppContext.getContext();
             Typeface typeface = ResourcesCompat.getFont(ctx, fontResId);
             this.mainTextView.setTypeface(typeface);
             this.strokeTextView.setTypeface(typeface);
