@@ -65,7 +65,7 @@ import app.valberex.MakerShareProvider;
 import bridge.DefaultMediaBridge;
 import bridge.MediaBridge;
 import permission.PermissionGate;
-import portal.AddFlow;
+import app.packdetail.DownloadDialog;
 import preload.Preloader;
 import app.property.PropertyManager;
 import app.property.PropertyValue;
@@ -88,7 +88,7 @@ import dalvero.storage.DalveRoManager;
 import support.ContextInstaller;
 import events.EventTracker;
 import core.AppContext;
-import util.AppWarmup;
+import app.sticker6.BrandHelper;
 import app.util.BitmapUtils;
 import app.util.FileUtils;
 import app.util.SafHelper;
@@ -264,7 +264,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
 
     private void doMainBackTask() {
         Logger.log("MainApp", "doMainBackTask");
-        AppWarmup.run();
+        BrandHelper.preloadBrands();
         Preloader.start(true);
         // The sticker storage manager is initialised only when AppConstants reports the app as not
         // active.
@@ -274,7 +274,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         // Exactly one of PriviZaHelper and LittleBoyService is started, depending on SafHelper.
         // Both get the same 15000 value.
         if (SafHelper.isEnabled()) {
-            PriviZaHelper.start(15000L);
+            PriviZaHelper.schedulePriviZaWork(15000L);
         }
         KeepAliveManager.getInstance().start();
         if (!SafHelper.isEnabled()) {
@@ -371,7 +371,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
 
             @Override
             public void addSticker(FragmentActivity host, File file, int i, AdLoadCallback callback) {
-                AddWaHelper2.instance.addToWhatsApp(host, file, i, isEnabled(), AddFlow.Source.UCROP, callback);
+                AddWaHelper2.INSTANCE.showAddWaDialog(host, file, i, isEnabled(), DownloadDialog.DownloadType.UCROP, callback);
             }
 
             @Override

@@ -1,0 +1,5 @@
+package app.util;
+
+/** The process-wide state object that ProcessUtils hands out (getSingleton). */
+public final class GlobalState {
+}
