@@ -10,7 +10,7 @@ import android.os.Build
 import android.os.CancellationSignal
 import android.os.Environment
 import android.text.TextUtils
-import app.config.AppConfig
+import config.AppConfig
 import core.AppContext
 import files.FileCopier
 import files.StickerFile
@@ -315,7 +315,7 @@ object CloudStorageManager {
             timeout,
             callbackKey,
             object : ResultCallback {
-                override fun onFailure(result: Result?) {
+                override fun onError(result: Result?) {
                     // Failure is stored as an empty string, so callers test for "" rather than
                     // null.
                     uploadResult.set("")
@@ -361,9 +361,9 @@ object CloudStorageManager {
         OnlinePackApi.createPackFromFile(
             File(origFilePath),
             callbackKey,
-            ServiceLocator.get(AppConfig::class.java).userId,
+            com.calrolin.uc.UserCenter.getInstance().userId,
             object : ResultCallback {
-                override fun onFailure(result: Result?) {
+                override fun onError(result: Result?) {
                     // Server failures and blank URLs share code 400. Only the blank case carries a
                     // message.
                     downloadCallback?.onFailed(400, null)
@@ -405,7 +405,7 @@ object CloudStorageManager {
             stickerId,
             timeout,
             object : ResultCallback {
-                override fun onFailure(result: Result?) {
+                override fun onError(result: Result?) {
                     ret.set(false)
                     lock.release()
                 }
