@@ -749,7 +749,7 @@ public class TextMakerFragment extends BaseFragment {
             File imageFile = new File(imageUrl);
             imageUri = Uri.fromFile(imageFile);
         } else {
-            imageUri = StickerPackLoader.getStickerUri(imageUrl);
+            imageUri = StickerPackLoader.getStickerFileUri(imageUrl);
         }
         ImageLoader.loadRoundedImage(ringPreview, imageUri, 12, android.R.color.transparent);
     }
@@ -760,7 +760,7 @@ public class TextMakerFragment extends BaseFragment {
             File imageFile = new File(fileName);
             uriString = Uri.fromFile(imageFile).toString();
         } else {
-            uriString = StickerPackLoader.getStickerUri(fileName).toString();
+            uriString = StickerPackLoader.getStickerFileUri(fileName).toString();
         }
 
         // The tag lets a finishing animation check that the preview still shows this image.

@@ -627,7 +627,7 @@ public class ImagePickerFragment extends BaseFragment {
       if (StringUtils.contains(pack.getTrayImageFile(), "empty_sticker")) {
           pack.setTrayImageFile(LocalStickerHelper.createTrayImage(stickerPath));
         }
-      StickerPackLoader.savePack(AppContext.get(), pack);
+      StickerPackLoader.updateStickerPack(AppContext.get(), pack);
     }
 
     /**

@@ -75,7 +75,7 @@ public class ShareBridge implements bridge.AppBridge {
     @Override
     public void ensurePackLoaded(String packId) {
         // A pack already found locally needs no network load. Only unknown ids reach loadPackInfo.
-        if (com.bratelio.sticker.pack.StickerPackLoader.findPack(core.AppContext.get(), packId) != null) {
+        if (com.bratelio.sticker.pack.StickerPackLoader.getStickerPack(core.AppContext.get(), packId) != null) {
             return;
         }
         app.sticker3.OnlinePackApi.loadPackInfo(packId, 0L);

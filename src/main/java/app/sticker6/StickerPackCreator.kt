@@ -63,7 +63,7 @@ object StickerPackCreator {
             pack.stickers = stickers
             // The first sticker's image, converted to PNG, becomes the tray image.
             pack.trayImageFile = stickers.first().imageFileName.convertWebpToPng()
-            StickerPackLoader.saveStickerPack(AppContext.getContext(), pack)
+            StickerPackLoader.updateStickerPack(AppContext.getContext(), pack)
             pack
         } catch (e: Throwable) {
             Logger.error("BookmarkHelper", e)

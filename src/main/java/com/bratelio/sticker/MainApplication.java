@@ -72,7 +72,7 @@ import app.property.PropertyValue;
 import app.notification.NotificationChannelHelper;
 import app.notification.PushChecker;
 import router.ShareRouter;
-import ads.pack.AdManager;
+import ads.pack.StickerActionsImpl;
 import ads.pack.AppConfigProvider;
 import ads.pack.ShareBridge;
 import ads.pack.StickerPackHost;
@@ -80,7 +80,7 @@ import setup.ProcessSetup;
 import share.ShareHeader;
 import share.ShareRequest;
 import share.ShareSource;
-import shareapi.ShareService;
+import bridge.AppBridge;
 import app.share4.ShareListProvider;
 import app.sticker6.LocalStickerHelper;
 import app.sticker6.WhatsAppHelper;
@@ -107,10 +107,10 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
     static {
         // Registration happens when the class loads, before attachBaseContext and onCreate, so any
         // lookup made during startup already finds these implementations.
-        ServiceLocator.register(ShareService.class, new ShareBridge());
+        ServiceLocator.register(AppBridge.class, new ShareBridge());
         ServiceLocator.register(ApiConfig.class, new AppConfigProvider());
         ServiceLocator.register(AppConfig.class, new StickerPackHost());
-        ServiceLocator.register(StickerActions.class, new AdManager());
+        ServiceLocator.register(StickerActions.class, new StickerActionsImpl());
         ServiceLocator.register(ShareRouter.class, new MakerShareProvider());
         ServiceLocator.register(MediaBridge.class, new DefaultMediaBridge());
         ServiceLocator.register(ConfigLoader.class, ConfigLoader.getInstance());
