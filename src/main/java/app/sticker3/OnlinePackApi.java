@@ -628,7 +628,7 @@ public abstract class OnlinePackApi {
                 Logger.debug("Api.Http.Pack", "function hds best filename = " + filename);
                 input = AppContext.getContext().getAssets().open(filename);
             } else {
-                filename = PresetAssetsHelper.resolveAssetName("default_packs.json");
+                filename = PresetAssetsHelper.getAssetPath("default_packs.json");
                 Logger.debug("Api.Http.Pack", "function loadDefaultPacks filename = " + filename);
                 input = AppContext.getContext().getAssets().open(filename);
             }
@@ -1493,7 +1493,7 @@ public abstract class OnlinePackApi {
                 } else {
                     file = new File(AppContext.getContext().getFilesDir(), webpPath);
                 }
-                if (BitmapUtils.isAnimated(file)) {
+                if (BitmapUtils.isAnimatedWebpFile(file)) {
                     animStickerCount++;
                 } else {
                     staticStickerCount++;

@@ -1017,7 +1017,7 @@ public abstract class StickerApi {
                     // A file: url is resolved to its path and attached only if that file exists.
                     if (StringUtils.startsWith(localUrl, "file")) {
 
-                        Uri uri = UriUtils.parse(localUrl);
+                        Uri uri = UriUtils.parseUri(localUrl);
                         File cacheFile = new File(uri.getPath());
                         Logger.debug(LOG_TAG, "uploadBg localPath = file exist =" + cacheFile.exists());
 

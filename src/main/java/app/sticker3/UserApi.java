@@ -93,7 +93,7 @@ public abstract class UserApi {
 
             @Override
             public void onError(Result result) {
-                Logger.warn(TAG, "follow user failed", result.getMsg());
+                Logger.warn(TAG, "follow user failed: " + result.getMsg());
             }
         });
     }
@@ -436,7 +436,7 @@ public abstract class UserApi {
 
             @Override
             public void onError(Result result) {
-                Logger.warn(TAG, "unfollow user failed", result.getMsg());
+                Logger.warn(TAG, "unfollow user failed: " + result.getMsg());
             }
         });
     }
