@@ -15,10 +15,12 @@ import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.uc.User;
 import com.bratelio.sticker.moudle.detail.pack.HDPackDetailActivity;
 import com.bratelio.sticker.moudle.main.KitMainActivity;
+import com.bratelio.sticker.moudle.main.packs.tag.TagPackActivity;
 import com.bratelio.sticker.moudle.main.bookmark.BookmarkDetailActivity;
 import com.bratelio.sticker.moudle.main.mine.v3.data.sticker.MineLocalSticker;
 import com.bratelio.sticker.moudle.main.style.bookmark.StyleBookmarkDetailActivity;
 import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity;
+import com.bratelio.sticker.moudle.tag.TagStickerActivity;
 import com.bratelio.sticker.moudle.user.UserDetailActivity;
 import com.bratelio.sticker.moudle.user.follow.UserFollowActivity;
 import com.bratelio.sticker.pack.StickerPackLoader;
@@ -507,5 +509,24 @@ public abstract class ContentOpener {
     public static void openPackIdAsync(Context context, String detailInfo, String createPortal) {
         // Background thread, because loadAndOpenPack may block on the remote lookup.
         ThreadUtils.runInBackground(() -> dispatchPackId(context, detailInfo, createPortal));
+    }
+
+    public static void openSticker(Context context, String stickerId, String createPortal) {
+        openStickerSimple(context, stickerId, false, createPortal);
+    }
+
+    public static void openTagStickers(Context context, String tag, String portal) {
+        TagStickerActivity.start(context, tag, tag, "Other", portal);
+    }
+
+    public static void openTagPacks(Context context, String tag, String portal) {
+        Intent intent = new Intent(context, TagPackActivity.class);
+        intent.putExtra("tag", tag);
+        intent.putExtra("text", tag);
+        intent.putExtra("portal", portal);
+        if (!(context instanceof Activity)) {
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

@@ -205,7 +205,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
 
         // The behavior is kept only when the sheet is found as a FrameLayout, so the callback can
         // be removed in onDestroyView.
-        val sheet = dialog?.window?.decorView?.findViewById<View>(com.appsflyer.R.id.design_bottom_sheet)
+        val sheet = dialog?.window?.decorView?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
         if (sheet is FrameLayout) {
             val behavior = BottomSheetBehavior.from(sheet)
             behavior.addBottomSheetCallback(bottomSheetCallback)
@@ -892,7 +892,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
             // Start the sheet below the screen centre so it can slide up once the ad is laid out
             val y2 = DensityUtils.getScreenHeight(AppContext.get()) / 2.0f + ViewExtensionsKt.dpToPx(130f)
 
-            val sheet = dialog?.window?.findViewById<View>(com.appsflyer.R.id.design_bottom_sheet)
+            val sheet = dialog?.window?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
             if (sheet != null) {
                 // Applied at once so the sheet sits low until the posted animation measures the
                 // ad.
@@ -904,7 +904,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
                 val current = binding ?: return@post
                 val ofFloat = ValueAnimator.ofFloat(0f, 1f)
                 val height = current.adRoot.height
-                val animSheet = dialog?.window?.findViewById<View>(com.appsflyer.R.id.design_bottom_sheet)
+                val animSheet = dialog?.window?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
                 ofFloat.addUpdateListener { animation: ValueAnimator ->
                     val value = animation.animatedValue as Float
                     if (animSheet != null) {

@@ -616,7 +616,7 @@ public class StickerPreviewFragment extends BaseFragment {
                 final int currentIndex = pagerLayoutManager.findFirstCompletelyVisibleItemPosition();
                 // findFirstCompletelyVisibleItemPosition returns -1 (RecyclerView.NO_POSITION)
                 // while no page is fully visible.
-                if (currentIndex < 0 || currentIndex > stickerList.size()) {
+                if (currentIndex < 0 || currentIndex >= stickerList.size()) {
                     return;
                 }
                 galleryAdapter.setSelectedPosition(currentIndex);

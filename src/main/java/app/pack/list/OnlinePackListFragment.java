@@ -689,8 +689,8 @@ public class OnlinePackListFragment extends BaseFragment implements OnValueListe
             }
             case 4: {
                 Analytics.event("Packs_Online_Share_Click");
-                adapter.refreshItem(holder);
                 pack.setsCount(pack.getsCount() + 1);
+                adapter.refreshItem(holder);
                 sharePackAsync(pack);
                 OnlinePackApi.operatePack(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(itemCount));
                 break;

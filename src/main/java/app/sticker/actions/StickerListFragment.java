@@ -566,12 +566,12 @@ public class StickerListFragment extends BaseFragment {
 
         private Unit blockSticker(OnlineSticker sticker, StickerOptionsDialog dialog, OnlineStickerItem item) {
             // 屏蔽逻辑：通过SP保存屏蔽的贴纸ID
-            Prefs.getInstance().put("report_sticker_ids", sticker.getId());
+            Prefs.getInstance().appendToSet("report_sticker_ids", sticker.getId());
 
             dialog
                     .dismissAllowingStateLoss();
 
-            adapter.addItem(item);
+            adapter.removeItem(item);
             Analytics.logEvent("StickerList_Online_Block_Submit");
             return Unit.INSTANCE;
         }
@@ -608,7 +608,7 @@ public class StickerListFragment extends BaseFragment {
         dialog.dismiss();
 
         LocalStickerHelper.reportStickers(item.getId());
-        adapter.addItem(item);
+        adapter.removeItem(item);
 
         Analytics.logEvent("StickerList_Online_Report_Submit");
     }

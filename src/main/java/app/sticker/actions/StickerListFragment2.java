@@ -338,7 +338,7 @@ public class StickerListFragment2 extends MvpFragment<StickerListPresenter> impl
     private void onReportSubmit(WarningDialog warningDialog, OnlineStickerItem2 item, View view) {
         warningDialog.dismiss();
         LocalStickerHelper.reportStickers(item.getStickerId());
-        adapter.addItem(item);
+        adapter.removeItem(item);
         Analytics.logEvent("StickerList_WA_Report_Submit");
     }
 

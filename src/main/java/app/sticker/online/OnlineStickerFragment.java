@@ -163,7 +163,7 @@ public class OnlineStickerFragment extends BaseFragment {
     private void onReportSubmit(WarningDialog dialog, OnlineStickerItem2 item, View v) {
         dialog.dismiss();
         LocalStickerHelper.reportStickers(item.getStickerId());
-        adapter.addItem(item);
+        adapter.removeItem(item);
         Analytics.logEvent("StickerList_Online_Report_Submit");
     }
 

@@ -367,9 +367,9 @@ public class UserPackListFragment extends BaseFragment  {
                 break;
             case 4:
                 Analytics.logEvent("User_Packs_Online_Share_Click");
-                adapter.updateItem(item);
                 // The share count goes up once per share tap, with no check for an earlier share.
                 pack.setsCount(pack.getsCount() + 1);
+                adapter.updateItem(item);
 
                 countShareAsync(pack);
                 OnlinePackApi.operatePack(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(action));

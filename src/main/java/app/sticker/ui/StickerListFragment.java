@@ -320,7 +320,7 @@ public class StickerListFragment extends BaseFragment {
 			warningDialog.dismiss();
 			// Records the id locally, so the next removeDownloaded pass drops this sticker.
 			LocalStickerHelper.reportStickers(item2.getId());
-			adapter.addItem(item2);
+			adapter.removeItem(item2);
 			Analytics.logEvent("STag_Sticker_Report_Submit");
 		}
 

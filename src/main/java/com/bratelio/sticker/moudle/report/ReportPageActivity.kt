@@ -32,10 +32,10 @@ class ReportPageActivity : BaseActivity() {
         containerView.id = View.generateViewId()
         setContentView(containerView)
         // Throws if the extra is missing. Only buildIntent sets it, so start this activity through
-        // the new*Intent factories.
+        // the create*Intent factories.
         mReportData = intent.getParcelableExtra(KEY_REPORT_DATA)!!
         supportFragmentManager.beginTransaction()
-            .replace(containerView.id, ReportFragment.create(mReportData))
+            .replace(containerView.id, ReportFragment.newInstance(mReportData))
             .commit()
         Analytics.logEvent(
             "Report_Page_Open",
@@ -56,15 +56,15 @@ class ReportPageActivity : BaseActivity() {
             return intent
         }
 
-        fun newUserIntent(context: Context, user: User): Intent {
+        fun createIntent(context: Context, user: User): Intent {
             return buildIntent(context, ReportData.fromUser(user))
         }
 
-        fun newBookmarkIntent(context: Context, onlineBookmark: OnlineBookmark): Intent {
+        fun createIntent(context: Context, onlineBookmark: OnlineBookmark): Intent {
             return buildIntent(context, ReportData.fromBookmark(onlineBookmark))
         }
 
-        fun newStickerIntent(context: Context, onlineSticker: OnlineSticker): Intent {
+        fun createStickerIntent(context: Context, onlineSticker: OnlineSticker): Intent {
             return buildIntent(context, ReportData.fromSticker(onlineSticker))
         }
 
@@ -72,7 +72,7 @@ class ReportPageActivity : BaseActivity() {
             return buildIntent(context, ReportData.fromPack(onlineStickerPack))
         }
 
-        fun newTenorIntent(context: Context, tenorId: String): Intent {
+        fun createTenorIntent(context: Context, tenorId: String): Intent {
             return buildIntent(context, ReportData.fromTenorId(tenorId))
         }
     }

@@ -101,7 +101,7 @@ public class StickerDetailActivity extends BaseActivity {
 	 * Registered in a field initializer because AndroidX requires registration before the activity
 	 * is started.
 	 */
-	public ActivityResultLauncher resultLauncher = registerForActivityResult(new StartActivityForResult(),
+	public ActivityResultLauncher activityResultLauncher = registerForActivityResult(new StartActivityForResult(),
 				result -> forwardActivityResult(StickerDetailActivity.this, result));
 
 	private void addDetailFragment() {
