@@ -9,8 +9,8 @@ import app.packdetail.PackSource.PackListSource
 import app.packdetail.PackSource.WaPackSource
 import app.packdetail.StickerTaskState.PackCollectState
 import app.packdetail.StickerTaskState.SaveStatus
-import app.packdetail.StickerTaskState.UploadState
-import app.packdetail.StickerTaskState.UploadStatus
+import app.packdetail.StickerTaskState.PackDownloadEvent as UploadState
+import app.packdetail.StickerTaskState.DownloadStatus as UploadStatus
 import app.callback.PackListCallback
 import prefs.Prefs
 import share.ShareLinkGenerator
@@ -33,6 +33,58 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.ads.AdConfig
+import ad.manager.AdManager
+import app.ads.listener.AdListenerAdapter as AdListener
+import events.Analytics
+import android.net.Uri
+import android.os.Bundle
+import android.text.TextUtils
+import androidx.lifecycle.MutableLiveData
+import app.sticker3.OnlinePackApi
+import callback.PacksCallback
+import com.calrolin.common.utils.FileDigest
+import com.calrolin.uc.UserCenter
+import com.wastickerkit.stickerkit.R
+import com.bratelio.sticker.pack.PackStore as StickerPackStore
+import core.AppContext as AppGlobals
+import app.pelrimex.ConfigLoader as RemoteConfig
+import feature.Features
+import history.PackHistory
+import java.io.File
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.channelFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.withTimeoutOrNull
+import model.WaPackItem
+import app.packdetail.StickerTaskState.PackCollectState as DownloadEvent
+import app.packdetail.StickerTaskState.SaveStatus as DownloadStatus
+import app.packdetail.StickerTaskState.Flags
+import app.packdetail.StickerTaskState.PackInfo
+import app.packdetail.StickerTaskState.PackStickers as StickerList
+import app.packdetail.StickerTaskState.PackDownloadEvent as UploadEvent
+import prefs.Prefs as Preferences
+import recommend.WaPackRepository
+import report.PackReport
+import reward.RewardTicket
+import state.PackStateSaver
+import store.PackRegistry
+import store.RelatedPacks
+import store.UploadCenter
+import ui.FileStat
+import util.AdFreeState
+import util.CollectionUtil
+import util.StoragePaths
+import app.util.StringUtils as TextUtil
+import util.Toaster
+import util.UriParser
+import wa.AddPackFlow
+import wa.AuthorFollows
+import wa.StickerFiles
+import wa.WaSettings
+import app.sticker6.WhatsAppHelper
+import wa.WhitelistChecker
 
 class PackDetailViewModel : ViewModel() {
 
@@ -69,7 +121,7 @@ class PackDetailViewModel : ViewModel() {
         return localPack
     }
 
-    fun setLocalPack(pack: StickerPack) {
+    fun setLocalPack(pack: StickerPack?) {
         this.localPack = pack
     }
 
@@ -92,6 +144,11 @@ class PackDetailViewModel : ViewModel() {
         this.onlinePack = pack
         // hasInit turns true on any call, including with null.
         hasInit = true
+        // Valid packs are marked in AppGlobals under an identifier-based key. onCleared removes
+        // the key only for the pack held at that time.
+        if (pack != null && pack.isValid) {
+            AppGlobals.put("pack_" + pack.identifier + "_valid", true)
+        }
     }
 
     //----------------------------------------------------
@@ -360,5 +417,966 @@ class PackDetailViewModel : ViewModel() {
     private fun isPackAllowed(identifier: String?): Boolean {
         // Two null identifiers also count as equal.
         return identifier == localPack?.identifier
+    }
+
+
+    private var savedData: Any? = null
+
+    private var whitelisted: Boolean = false
+
+    private var relatedQuery: String? = null
+
+    private var portal: String? = null
+
+    private var source: String? = null
+
+    private var downloadStarted: Boolean = false
+
+    private var sharedPack: OnlineStickerPack? = null
+
+    private val packInfoState = MutableStateFlow<PackInfo?>(null)
+
+    private val stickerListState = MutableStateFlow(StickerList(ArrayList(), false))
+
+    private val flagsState = MutableStateFlow(Flags(false, false, false))
+
+    private val uploadEvents = MutableSharedFlow<UploadEvent>()
+
+    private val relatedState = MutableStateFlow<PackSource>(PackSource.PackListSource(ArrayList()))
+
+    private val toastEvents = MutableSharedFlow<Any>()
+
+    private val dialogEvents = MutableSharedFlow<Any>()
+
+    private val addResultEvents = MutableSharedFlow<AddPackFlow.Result>()
+
+    private val packAddedState = MutableStateFlow(false)
+
+    private val signalState = MutableStateFlow(false)
+
+    private val isSignalAllowed = RemoteConfig.getInstance().isSignalEnabled()
+
+    private val followEvents = MutableSharedFlow<Boolean>()
+
+    private val packsLiveData = MutableLiveData<PackSource>(PackSource.PackListSource(ArrayList()))
+
+    /** True when the pack already exists online or is known locally as an online, imported or own pack. */
+    private fun existsOnline(): Boolean {
+        val online = onlinePack
+        var result = true
+        if (online != null && online.state != 300) {
+            if (UserCenter.getInstance().getCurrentUser().id != online.authorInfo?.id) {
+                return true
+            }
+        }
+        val local = localPack
+        if (local != null) {
+            val flags = PackRegistry.lookup(local.identifier)
+            if (!flags.first && !flags.third &&
+                (!flags.second || UserCenter.getInstance().getCurrentUser().id != local.publisher)
+            ) {
+                result = false
+            }
+        }
+        return result
+    }
+
+    private fun loadOnlinePack(): OnlineStickerPack? {
+        // The fetch only happens while onlinePack is null, so repeated calls reuse the first
+        // result. A null result leaves it null, so the next call fetches again.
+        setOnlinePack(onlinePack ?: OnlinePackApi.fetchPack(getPackIdentifier(), 5000L))
+        return onlinePack
+    }
+
+    private fun applyDownloadedPack(ticket: RewardTicket?) {
+        viewModelScope.launch {
+            loadEvents.emit(DownloadEvent(DownloadStatus.START))
+            withContext(Dispatchers.IO) {
+                // The start time is taken at this call, so each of the two waits sleeps the full
+                // minimum. START to UI_SUCCESS therefore lasts at least twice the minimum wait.
+                waitRemainTime(System.currentTimeMillis())
+            }
+            loadEvents.emit(DownloadEvent(DownloadStatus.CONNECT))
+            withContext(Dispatchers.IO) {
+                waitRemainTime(System.currentTimeMillis())
+            }
+            ticket?.let { reportDownload(it) }
+            loadEvents.emit(DownloadEvent(DownloadStatus.UI_SUCCESS))
+        }
+    }
+
+    private suspend fun loadPack(key: String) {
+        withContext(Dispatchers.IO) {
+            // Restored state wins over the key. The key is only looked up when nothing was saved.
+            when (val saved = savedData) {
+                is OnlineStickerPack -> setOnlinePack(saved)
+                is StickerPack -> setLocalPack(saved)
+                else -> setLocalPack(StickerPackStore.findPack(AppGlobals.getContext(), key))
+            }
+        }
+    }
+
+    private fun buildPackInfo(): PackInfo {
+        return PackInfo(
+            getPackName(),
+            getPublisherName(),
+            onlinePack?.authorInfo?.avartar,
+            getTrayUri(),
+            onlinePack?.getdCount() ?: 0L,
+            onlinePack?.getsCount() ?: 0L,
+            onlinePack?.authorInfo?.fbName,
+            onlinePack?.authorInfo?.insName,
+            onlinePack?.authorInfo?.id,
+            onlinePack?.shortId,
+            onlinePack?.getIsHD() ?: 0,
+            onlinePack?.isDeletePack()
+        )
+    }
+
+    private fun getPublisherName(): String {
+        // Falls back to the current user's name when neither pack names a publisher.
+        return localPack?.publisher ?: onlinePack?.authorInfo?.name
+            ?: UserCenter.getInstance().getCurrentUser().name
+    }
+
+    private fun isPackAddedToWhatsApp(): Boolean {
+        val context = AppGlobals.getContext()
+        return WhatsAppHelper.isPackAdded(context, localPack!!.identifier)
+    }
+
+    /** Copies the source images into the sticker store and adds or updates the pack. */
+    private fun savePackToStorage(pack: StickerPack) {
+        // Checked before the stickers are changed, so it decides between updating and adding the
+        // pack.
+        val exists = StickerPackStore.findPack(AppGlobals.getContext(), pack.identifier) != null
+        for (sticker in pack.stickers) {
+            val srcPath = sticker.extras.getStringExtra("src_path")
+            // Stickers without a src_path extra keep their current file name and size.
+            if (!TextUtil.isEmpty(srcPath)) {
+                val hash = FileDigest.digest(File(srcPath))
+                val fileName = "sticker_wa_$hash.webp"
+                StickerFiles.copy(srcPath, hash, false)
+                sticker.imageFileName = fileName
+                sticker.size = FileStat.of(srcPath).length()
+                // Adds to whatever totalSize the pack already holds. It is not reset first.
+                pack.totalSize = pack.totalSize + sticker.size
+                // The first sticker with a source path supplies the tray image, and only if none
+                // is set.
+                if (TextUtil.isEmpty(pack.trayImageFile)) {
+                    pack.trayImageFile = StickerFiles.trayName(fileName)
+                }
+            }
+        }
+        if (exists) {
+            StickerPackStore.updatePack(AppGlobals.getContext(), pack)
+        } else {
+            StickerPackStore.addPack(AppGlobals.getContext(), pack)
+        }
+    }
+
+    private fun reportDownload(ticket: RewardTicket) {
+        // Online data wins over local. With neither pack present, nothing is reported.
+        val pack: Any = onlinePack ?: localPack ?: return
+        if (ticket.isRewarded()) {
+            PackReport.forPack(pack).withReward().send()
+        } else {
+            PackReport.forPackDirect(pack, true).send()
+        }
+    }
+
+    private fun loadRelatedWaPacks(): List<WaPackItem> {
+        // Packs already downloaded are filtered out, so fewer than requested may remain.
+        val related = WaPackRepository.loadRandomPacks(3, relatedQuery ?: "", -1)
+        return related.filter {
+            !isPackDownloaded(it.packId)
+        }
+    }
+
+    private fun getPackIdentifier(): String {
+        // The local identifier is preferred. The result is an empty string when neither pack is
+        // set.
+        return localPack?.identifier ?: onlinePack?.identifier.orEmpty()
+    }
+
+    private fun getPackName(): String {
+        return localPack?.name ?: onlinePack?.name.orEmpty()
+    }
+
+    private fun checkWhitelist() {
+        val pack = localPack ?: return
+        WhitelistChecker.check({ stickerPacks -> onWhitelistResult(stickerPacks) }, pack)
+    }
+
+    private fun onWhitelistResult(stickerPacks: List<StickerPack?>) {
+        if (stickerPacks.isEmpty()) {
+            return
+        }
+        for (pack in stickerPacks) {
+            if (pack == null) {
+                continue
+            }
+            // Only the entry matching the current local pack updates the whitelist state. All
+            // other entries are ignored.
+            if (pack.identifier == localPack?.identifier) {
+                whitelisted = pack.isWhitelisted
+                Logger.d("PackDetailViewModel", "startCheckWhiteListTask: $whitelisted")
+                localPack?.setIsWhitelisted(whitelisted)
+                viewModelScope.launch(Dispatchers.Main) {
+                    // The second flag is true when whitelisted, or when the pack is both added and
+                    // downloaded. In Kotlin && binds tighter than ||.
+                    flagsState.emit(
+                        Flags(
+                            isPackDownloaded(),
+                            whitelisted || packAddedState.value && isPackDownloaded(),
+                            isOnlineSource()
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+    private fun downloadFlow(activity: FragmentActivity, ticket: RewardTicket?): Flow<DownloadEvent> = channelFlow {
+        // Taken before START is sent, so the time spent emitting START counts toward the minimum
+        // wait.
+        val startedAt = System.currentTimeMillis()
+        send(DownloadEvent(DownloadStatus.START))
+        withContext(Dispatchers.IO) {
+            waitRemainTime(startedAt)
+        }
+        ticket?.let { reportDownload(it) }
+        send(DownloadEvent(DownloadStatus.UI_SUCCESS))
+    }
+
+    /** Sleeps for whatever is left of the configured minimum wait since [startedAt]. */
+    private fun waitRemainTime(startedAt: Long) {
+        val minWaitMs = RemoteConfig.getInstance().getMinWaitTime()
+        val remainMs = minWaitMs - (System.currentTimeMillis() - startedAt)
+        Logger.d("PackDetailViewModel", "waitRemainTime: $remainMs; expectTime:$minWaitMs")
+        // Sleeps only when some of the minimum wait is left. A negative or zero remainder means
+        // the wait has already passed. A remainder larger than the minimum means startedAt lies in
+        // the future. Example: minimum 2000 ms, 500 ms elapsed, so it sleeps 1500 ms. Thread.sleep
+        // blocks the thread, so callers run this under Dispatchers.IO.
+        if (remainMs in 1..minWaitMs) {
+            try {
+                Thread.sleep(remainMs)
+            } catch (ignored: Throwable) {
+            }
+        }
+    }
+
+    private fun setSource(source: String?) {
+        this.source = source
+        if (source != null && source.contains("push")) {
+            Analytics.track("Noti_Pack_Detail_Show")
+        }
+    }
+
+    private fun addPackFlow(activity: FragmentActivity, pack: StickerPack): Flow<AddPackFlow.Result> = channelFlow {
+        send(
+            if (WhatsAppHelper.isPackAdded(activity, pack.identifier)) {
+                AddPackFlow.Result.SUCCESS
+            } else {
+                AddPackFlow.Result.OOPS
+            }
+        )
+    }
+
+    private fun relatedFlow(): Flow<PackSource> = channelFlow {
+        Logger.d("PackDetailViewModel", "internalPackRelated: ")
+        Logger.d("PackDetailViewModel", "portal is " + getPortal())
+        // Returning here completes the flow without emitting, so relatedState keeps its previous
+        // value.
+        if (TextUtil.isSame(getPortal(), "editor")) {
+            Logger.d("PackDetailViewModel", "load related cancel  reason: portal is editor")
+            return@channelFlow
+        }
+        var waPacks: List<WaPackItem> = emptyList()
+        val minCount = RemoteConfig.getInstance().getRelatedWaMinCount()
+        // Preferred WhatsApp packs are used only if there is at least one and at least minCount of
+        // them. Otherwise the loaded list becomes the failure fallback, and its size is sent as
+        // waCount. The loader runs only when preferWaPacks() is true, so waCount is 0 when it is
+        // false.
+        if (RelatedPacks.preferWaPacks() &&
+            !CollectionUtil.isEmpty(loadRelatedWaPacks().also { waPacks = it }) &&
+            waPacks.size >= minCount
+        ) {
+            trySend(PackSource.WaPackSource(waPacks))
+            Logger.d("PackDetailViewModel", "internalPackRelated: waCount = ${waPacks.size}")
+            return@channelFlow
+        }
+        val waCount = waPacks.size.toLong()
+        Logger.d("PackDetailViewModel", "internalPackRelated: waCount = $waCount")
+        // Each callback path sends exactly one result and then closes the channel. awaitClose
+        // keeps the flow open until that happens.
+        var callback: PacksCallback? = object : PacksCallback {
+            override fun onSuccess(packs: List<OnlineStickerPack>) {
+                trySend(PackSource.PackListSource(packs))
+                this@channelFlow.close()
+            }
+
+            override fun onFailure(message: String?) {
+                trySend(PackSource.WaPackSource(waPacks))
+                this@channelFlow.close()
+            }
+        }
+        // Local packs not known online are reported with a "local_" prefix.
+        val identifier = if (getOnlinePack() != null) {
+            getOnlinePack()!!.identifier
+        } else if (getLocalPack() != null) {
+            if (PackRegistry.lookup(getPackIdentifier()).first) {
+                getLocalPack()!!.identifier
+            } else {
+                "local_" + getLocalPack()!!.identifier
+            }
+        } else {
+            "local_unknown"
+        }
+        // The ViewModel's hash code keys the request to this screen instance.
+        OnlinePackApi.loadRelatedPacks(
+            this@PackDetailViewModel.hashCode().toString(),
+            "OnLoad",
+            true,
+            false,
+            130,
+            "",
+            identifier,
+            waCount,
+            false,
+            callback
+        )
+        // Drops the callback reference once the flow is closed or its collector is cancelled.
+        awaitClose {
+            callback = null
+        }
+    }
+
+    private fun uploadFlow(activity: FragmentActivity, silent: Boolean = false): Flow<UploadEvent> = channelFlow {
+        send(UploadEvent(UploadStatus.START))
+        withContext(Dispatchers.IO) {
+            loadOnlinePack()
+        }
+        // Only START is emitted when no online pack is found, so collectors never see SUCCESS in
+        // that case.
+        if (onlinePack != null) {
+            send(UploadEvent(UploadStatus.SUCCESS))
+        }
+    }
+
+    /**
+     * A null second flag from the registry counts as not downloaded. Without an argument, the
+     * current pack's identifier is used.
+     */
+    private fun isPackDownloaded(identifier: String? = null): Boolean {
+        val downloaded = PackRegistry.lookup(identifier ?: getPackIdentifier()).second
+        return downloaded ?: false
+    }
+
+    fun isInHistory(): Boolean {
+        val feature = Features.localAdd
+        if (!feature.isEnabled() && !feature.isForced()) {
+            return false
+        }
+        val identifier = localPack?.identifier ?: return false
+        return PackHistory.getRecentIds().contains(identifier)
+    }
+
+    fun needUpload(): Boolean {
+        val uploaded = localPack?.isUploaded
+        val onlineSource = isOnlineSource()
+        val uploading = UploadCenter.getInstance().getTracker().isUploading(localPack)
+        Logger.d("PackDetailViewModel", "needUpload :  $uploaded  $onlineSource $uploading")
+        // An upload is offered only for non-online packs that are not already uploading and have
+        // at least 3 stickers.
+        if (!isOnlineSource() && !UploadCenter.getInstance().getTracker().isUploading(localPack)) {
+            val stickers = localPack?.stickers
+            if (stickers != null && stickers.size >= 3) {
+                return true
+            }
+        }
+        return false
+    }
+
+    /** True for someone else's online pack, or a local pack that came from online or was published by the current user. */
+    fun isOnlineSource(): Boolean {
+        val online = onlinePack
+        if (online != null && online.state != 300 &&
+            UserCenter.getInstance().getCurrentUser().id != online.authorInfo.id
+        ) {
+            return true
+        }
+        var result = true
+        val local = localPack
+        if (local != null) {
+            val flags = PackRegistry.lookup(local.identifier)
+            if (!flags.first &&
+                (!flags.second || UserCenter.getInstance().getCurrentUser().id != local.publisher)
+            ) {
+                result = false
+            }
+        }
+        return result
+    }
+
+    fun isDownloadedOnlinePack(): Boolean {
+        return isOnlineSource() && isPackDownloaded()
+    }
+
+    fun addToWhatsApp(activity: FragmentActivity) {
+        viewModelScope.launch {
+            // An already-added pack only refreshes the flags. Nothing is emitted to
+            // addResultEvents.
+            if (getPackAddedState().value) {
+                refreshState()
+                return@launch
+            }
+            val packageManager = activity.packageManager
+            val installed = withContext(Dispatchers.IO) {
+                WhatsAppHelper.isWhatsAppInstalled(packageManager) ||
+                    WhatsAppHelper.isBusinessInstalled(packageManager) ||
+                    WhatsAppHelper.isWhatsAppCloneInstalled(packageManager)
+            }
+            if (!installed) {
+                getAddResultEvents().emit(AddPackFlow.Result.OOPS)
+                return@launch
+            }
+            // A whitelisted pack reports SUCCESS and a toast without calling addPackFlow.
+            if (isWhitelisted()) {
+                getAddResultEvents().emit(AddPackFlow.Result.SUCCESS)
+                Toaster.showRes(AppGlobals.getContext(), R.string.details_pack_already_added)
+                return@launch
+            }
+            if (getLocalPack() == null) {
+                return@launch
+            }
+            Analytics.trackWithParams("PackDetail_Add", mapOf("type" to getLocalPack()!!.type))
+            val result = runCatching {
+                addPackFlow(activity, getLocalPack()!!).first()
+            }.getOrNull()
+            if (result != null) {
+                getAddResultEvents().emit(result)
+            }
+            // This check runs after the addPackFlow result has been emitted, so collectors can
+            // receive SUCCESS more than once.
+            if (isPackAddedToWhatsApp()) {
+                getAddResultEvents().emit(AddPackFlow.Result.SUCCESS)
+            }
+        }
+    }
+
+    fun trackStickerPreview() {
+        val source = source
+        if (source != null && source.contains("push")) {
+            Analytics.track("Noti_Pack_Detail_Sticker_Preview")
+        }
+    }
+
+    fun isUploading(): Boolean {
+        return UploadCenter.getInstance().getTracker().isUploading(localPack)
+    }
+
+    fun download(fragmentActivity: FragmentActivity, ticket: RewardTicket?) {
+        // A real download runs only for a pack that is not yet downloaded and has online data.
+        // Everything else goes through the simulated progress in applyDownloadedPack.
+        if (!isPackDownloaded() && onlinePack != null) {
+            startDownload(fragmentActivity, ticket)
+            return
+        }
+        applyDownloadedPack(ticket)
+    }
+
+    fun loadBannerAd(bannerAdListener: AdListener) {
+        // When the remote flag is set, downloaded online packs show no banner.
+        if (RemoteConfig.getInstance().hideBannerForDownloaded() && isOnlineSource() && isPackDownloaded()) {
+            return
+        }
+        val slot = AdConfig.slot("pdb1")
+        AdManager.getInstance().prepare(slot)
+        AdManager.getInstance().setListener(slot, bannerAdListener)
+        AdManager.getInstance().load(slot, AdConfig.defaultSize(), AdConfig.defaultSize())
+    }
+
+    fun startDownload(fragmentActivity: FragmentActivity, ticket: RewardTicket? = null) {
+        viewModelScope.launch {
+            // Only the first call per ViewModel fetches the online pack. Later calls rely on
+            // loadOnlinePack's cached value.
+            if (!downloadStarted) {
+                downloadStarted = true
+                withContext(Dispatchers.IO) {
+                    loadOnlinePack()
+                }
+            }
+            if (source?.contains("push") == true) {
+                Analytics.track("Noti_Pack_Detail_Dld")
+            }
+            if (isOnlineSource() && !isPackDownloaded()) {
+                source?.let { getOnlinePack()?.extras?.putExtra("source", it) }
+                val limit = RemoteConfig.getInstance().getDownloadLimit()
+                // Logged-in users get two extra downloads. Example: a limit of 5 allows 7 when
+                // logged in.
+                val maxCount = if (UserCenter.getInstance().isLoggedIn()) limit + 2 else limit
+                val downloadCount = Preferences.getInstance().getInt("download_count")
+                // A non-null ticket, VIP status or active ad-free state each bypass the limit. The
+                // limit also applies only when it is enabled remotely.
+                if (RemoteConfig.getInstance().isDownloadLimitEnabled() &&
+                    !UserCenter.getInstance().isVip() &&
+                    downloadCount >= maxCount &&
+                    !AdFreeState.isActive() &&
+                    ticket == null
+                ) {
+                    loadEvents.emit(DownloadEvent(DownloadStatus.LIMIT))
+                    return@launch
+                }
+                if (getOnlinePack() == null) {
+                    return@launch
+                }
+                downloadFlow(fragmentActivity, ticket)
+                    .catch { }
+                    .collect { loadEvents.emit(it) }
+                return@launch
+            }
+            val saveOnly = WaSettings.isSaveOnly(false)
+            val packageManager = AppGlobals.getContext().packageManager
+            // SAVE_SUCCESS is emitted before UI_SUCCESS only in save-only mode with no WhatsApp
+            // variant installed. UI_SUCCESS is emitted in every case that reaches here.
+            if (saveOnly &&
+                !WhatsAppHelper.isWhatsAppInstalled(packageManager) &&
+                !WhatsAppHelper.isBusinessInstalled(packageManager) &&
+                !WhatsAppHelper.isWhatsAppCloneInstalled(packageManager)
+            ) {
+                loadEvents.emit(DownloadEvent(DownloadStatus.SAVE_SUCCESS))
+            }
+            loadEvents.emit(DownloadEvent(DownloadStatus.UI_SUCCESS))
+        }
+    }
+
+    fun loadRelated() {
+        Analytics.track("PackDetail_Load_Related")
+        viewModelScope.launch {
+            relatedFlow()
+                .catch { }
+                .collect { relatedState.emit(it) }
+        }
+    }
+
+    fun showSavedFile() {
+        try {
+            val showSaved = { id: String ->
+                val dir = StoragePaths.ROOT + File.separator + "packs/share"
+                val file = File(dir, "$id.zip")
+                if (file.exists()) {
+                    Toaster.showText(AppGlobals.getContext(), "Saved: " + file.absolutePath)
+                }
+            }
+            // sharedPack takes precedence. The return prevents falling back to onlinePack. Any
+            // exception while checking the file is swallowed.
+            sharedPack?.identifier?.let {
+                showSaved(it)
+                return
+            }
+            onlinePack?.identifier?.let {
+                showSaved(it)
+            }
+        } catch (ignored: Throwable) {
+        }
+    }
+
+    fun loadRewardAd(rewardAdListener: AdListener) {
+        val slot = AdConfig.slot("pdr1")
+        AdManager.getInstance().prepare(slot)
+        AdManager.getInstance().setListener(slot, rewardAdListener)
+    }
+
+    fun releaseBannerAd(bannerAdListener: AdListener) {
+        AdManager.getInstance().release(AdConfig.slot("pdb1"))
+        AdManager.getInstance().removeListener(bannerAdListener)
+    }
+
+    fun getToastEvents(): MutableSharedFlow<Any> {
+        return toastEvents
+    }
+
+    fun syncLocalPack() {
+        viewModelScope.launch(Dispatchers.IO) {
+            localPack?.let { savePackToStorage(it) }
+        }
+    }
+
+    fun preloadRewardAd() {
+        viewModelScope.launch(Dispatchers.IO) {
+            // Reward ads are preloaded only once the base download count is reached, for non-VIP
+            // users, and for packs not yet downloaded. The logged-in bonus from startDownload is
+            // not counted here.
+            if (Preferences.getInstance().getInt("download_count") < RemoteConfig.getInstance().getDownloadLimit() ||
+                UserCenter.getInstance().isVip() ||
+                isPackDownloaded()
+            ) {
+                return@launch
+            }
+            AdManager.getInstance().preload(AdConfig.slot("pdr1"))
+        }
+    }
+
+    fun getAuthorId(): String {
+        return onlinePack?.authorInfo?.id ?: UserCenter.getInstance().getCurrentUser().id
+    }
+
+    fun checkPackAdded() {
+        viewModelScope.launch {
+            val added = withContext(Dispatchers.IO) {
+                // The localPack null check comes first because isPackAddedToWhatsApp dereferences
+                // it with !!.
+                localPack != null && isPackAddedToWhatsApp()
+            }
+            getPackAddedState().emit(added)
+        }
+    }
+
+    fun refreshState() {
+        viewModelScope.launch {
+            // Flags are emitted first. checkWhitelist runs last and may emit flags again once its
+            // result arrives.
+            getFlagsState().emit(
+                Flags(
+                    isPackDownloaded(),
+                    isWhitelisted() || getPackAddedState().value && isPackDownloaded(),
+                    isOnlineSource()
+                )
+            )
+            getOnlinePack()?.authorInfo?.id?.let {
+                getFollowEvents().emit(AuthorFollows.isFollowing(it))
+            }
+            getStickerListState().emit(StickerList(getStickerUris(), isInHistory()))
+            getPackInfoState().emit(buildPackInfo())
+            checkWhitelist()
+        }
+    }
+
+    fun getPackInfoState(): MutableStateFlow<PackInfo?> {
+        return packInfoState
+    }
+
+    fun reportPack(): Flow<Unit> = flow {
+        val identifier = getPackIdentifier()
+        // Blank identifiers are not recorded, but Unit is still emitted, so collectors always
+        // complete.
+        if (!identifier.isBlank()) {
+            Preferences.getInstance().appendToList("report_pack_ids", identifier)
+        }
+        emit(Unit)
+    }
+
+    fun getAddResultEvents(): MutableSharedFlow<AddPackFlow.Result> {
+        return addResultEvents
+    }
+
+    fun saveState(outState: Bundle) {
+        PackStateSaver.save(outState, onlinePack ?: localPack)
+    }
+
+    fun getShareLink(): String? {
+        return shareLink
+    }
+
+    fun getStickerIds(): List<String> {
+        return onlinePack?.stickers.orEmpty().map { it.id }
+    }
+
+    fun getFlagsState(): MutableStateFlow<Flags> {
+        return flagsState
+    }
+
+    fun onMainAction(activity: FragmentActivity) {
+        viewModelScope.launch {
+            val added = getPackAddedState().value
+            // The install check is skipped when the pack is already added, because nothing new
+            // needs WhatsApp then.
+            if (!added) {
+                val packageManager = activity.packageManager
+                val installed = withContext(Dispatchers.IO) {
+                    WhatsAppHelper.isWhatsAppInstalled(packageManager) ||
+                        WhatsAppHelper.isBusinessInstalled(packageManager) ||
+                        WhatsAppHelper.isWhatsAppCloneInstalled(packageManager)
+                }
+                if (!installed) {
+                    getAddResultEvents().emit(AddPackFlow.Result.OOPS)
+                    return@launch
+                }
+            }
+            // Online packs are downloaded first and added only after that. A downloaded,
+            // already-added pack does nothing here.
+            if (isOnlineSource()) {
+                if (isPackDownloaded()) {
+                    if (!added) {
+                        addToWhatsApp(activity)
+                    }
+                    return@launch
+                }
+                startDownload(activity)
+                return@launch
+            }
+            // When local adding is disabled, local packs go through upload instead of being added.
+            if (!Features.localAdd.isEnabled()) {
+                uploadPack(activity)
+                return@launch
+            }
+            val pack = getLocalPack() ?: return@launch
+            if (WhatsAppHelper.isPackAdded(AppGlobals.getContext(), pack.identifier)) {
+                getAddResultEvents().emit(AddPackFlow.Result.SUCCESS)
+                return@launch
+            }
+            val result = runCatching {
+                addPackFlow(activity, pack).first()
+            }.getOrNull()
+            if (result != null) {
+                getAddResultEvents().emit(result)
+            }
+        }
+    }
+
+    suspend fun fetchShareLink(): String? {
+        val link = shareLink
+        // A non-blank cached link is returned without touching the pack.
+        if (link != null && !link.isBlank()) {
+            return shareLink
+        }
+        val pack = onlinePack ?: return null
+        val result = withContext(Dispatchers.IO) {
+            android.util.Pair(pack.identifier, pack.shareLink)
+        }
+        shareLink = result.second
+        onlinePack?.setShareLink(shareLink)
+        // Pack info is rebuilt so the UI picks up the new share link.
+        withContext(Dispatchers.Main) {
+            packInfoState.emit(buildPackInfo())
+        }
+        return result.second
+    }
+
+    fun restoreState(bundle: Bundle?) {
+        savedData = PackStateSaver.restore(bundle)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        onlinePack?.let {
+            AppGlobals.remove("pack_" + it.identifier + "_valid")
+        }
+    }
+
+    fun getPortal(): String? {
+        return portal
+    }
+
+    fun uploadPack(activity: FragmentActivity) {
+        if (localPack == null) {
+            return
+        }
+        Logger.d("PackDetailViewModel", "uploadPack: ")
+        viewModelScope.launch {
+            // Users with role 100 get LIMIT and no upload is attempted.
+            if (UserCenter.getInstance().getCurrentUser().role == 100) {
+                getUploadEvents().emit(UploadEvent(UploadStatus.LIMIT))
+                return@launch
+            }
+            getUploadEvents().emit(UploadEvent(UploadStatus.START))
+            val pack = getLocalPack()!!
+            // A pack not yet registered as uploaded goes straight to uploadFlow. A registered pack
+            // first tries to load its online copy, and uploads only when that yields nothing.
+            if (!PackRegistry.isUploaded(pack.identifier)) {
+                uploadFlow(activity)
+                    .catch { }
+                    .collect { getUploadEvents().emit(it) }
+                return@launch
+            }
+            setOnlinePack(withContext(Dispatchers.IO) { loadOnlinePack() })
+            if (getOnlinePack() == null) {
+                uploadFlow(activity)
+                    .catch { }
+                    .collect { getUploadEvents().emit(it) }
+            } else {
+                getUploadEvents().emit(UploadEvent(UploadStatus.SUCCESS))
+            }
+        }
+    }
+
+    fun getRelatedState(): MutableStateFlow<PackSource> {
+        return relatedState
+    }
+
+    fun sharePack(activity: FragmentActivity): Flow<ShareState> = flow {
+        emit(ShareState.Loading())
+        // Sharing needs an online pack. A local pack is uploaded when it is not known online, and
+        // otherwise only loaded.
+        if (getOnlinePack() == null) {
+            if (getLocalPack() == null) {
+                emit(ShareState.Failed())
+                Analytics.trackWithParams("Base_Share_Pack_Failed_0", mapOf("reason" to "no local pack"))
+                return@flow
+            }
+            if (!existsOnline()) {
+                // The upload is bounded to 20 seconds. A timeout leaves onlinePack null, so the
+                // check below emits Failed.
+                withTimeoutOrNull(20000L) {
+                    uploadFlow(activity, true).collect { getUploadEvents().emit(it) }
+                }
+            } else {
+                loadOnlinePack()
+            }
+            if (getOnlinePack() == null) {
+                Analytics.trackWithParams("Base_Share_Pack_Failed", mapOf("reason" to "upload failed"))
+                emit(ShareState.Failed())
+                return@flow
+            }
+        }
+        val pack = getOnlinePack()!!
+        OnlinePackApi.reportAction(pack.identifier, OnlinePackApi.Action.of(4))
+        emit(ShareState.Success())
+    }
+
+    /**
+     * Returns null while the link is fetched in the background. The link reaches the UI through
+     * packInfoState once fetchShareLink finishes.
+     */
+    fun getShareLinkOrLoad(): String? {
+        val link = shareLink
+        if (link != null && !link.isBlank()) {
+            return shareLink
+        }
+        if (onlinePack == null) {
+            return null
+        }
+        viewModelScope.launch {
+            fetchShareLink()
+        }
+        return null
+    }
+
+    fun getDialogEvents(): MutableSharedFlow<Any> {
+        return dialogEvents
+    }
+
+    fun getShortId(): String? {
+        return onlinePack?.shortId
+    }
+
+    fun getSignalState(): MutableStateFlow<Boolean> {
+        return signalState
+    }
+
+    fun getOnlineIdentifier(): String? {
+        return onlinePack?.identifier
+    }
+
+    fun getStickerListState(): MutableStateFlow<StickerList> {
+        return stickerListState
+    }
+
+    fun getStickerUris(original: Boolean = false): List<Uri> {
+        val list = ArrayList<Uri>()
+        val local = localPack
+        if (local != null) {
+            for (sticker in local.stickers) {
+                val imageFileName = sticker.imageFileName
+                // Stickers whose file name starts with "empty_" are skipped.
+                if (imageFileName != null && imageFileName.startsWith("empty_")) {
+                    continue
+                }
+                val uri = StickerPackStore.getStickerAssetUri(localPack!!.identifier, sticker.imageFileName)
+                list.add(uri)
+            }
+        } else {
+            val online = onlinePack
+            if (online != null) {
+                for (sticker in online.stickers) {
+                    val uri = UriParser.parse(
+                        if (original) {
+                            sticker.original
+                        } else {
+                            sticker.getThumbWithSize(OnlineStickerPack.ThumbSize.MEDIUM.size)
+                        }
+                    )
+                    list.add(uri)
+                }
+            }
+        }
+        // Preset brand images are not shown as stickers.
+        val presets = ArrayList<Uri>()
+        // This filter applies to both local and online URIs.
+        for (uri in list) {
+            if (TextUtil.contains(uri.toString(), "brand_preset")) {
+                presets.add(uri)
+            }
+        }
+        list.removeAll(presets)
+        return list
+    }
+
+    fun getTrayUri(): Uri? {
+        val local = localPack
+        return if (local != null) {
+            StickerPackStore.getStickerAssetUri(local.identifier, localPack!!.trayImageFile)
+        } else {
+            onlinePack?.let { UriParser.parse(it.trayImageFile) }
+        }
+    }
+
+    fun getUploadEvents(): MutableSharedFlow<UploadEvent> {
+        return uploadEvents
+    }
+
+    fun getFollowEvents(): MutableSharedFlow<Boolean> {
+        return followEvents
+    }
+
+    fun getPackAddedState(): MutableStateFlow<Boolean> {
+        return packAddedState
+    }
+
+    fun initData(key: String, portal: String?, query: String?, onEmpty: (() -> Unit)?) {
+        Logger.d("PackDetailViewModel", "initData: key=$key; s=$portal")
+        relatedQuery = query
+        // The portal argument is stored as the source. A value containing "push" triggers the
+        // notification analytics.
+        setSource(portal)
+        viewModelScope.launch {
+            loadPack(key)
+            val signalUrl = getOnlinePack()?.signalUrl
+            // The signal state is emitted only when a non-blank signal URL exists.
+            if (signalUrl != null && !signalUrl.isBlank()) {
+                getSignalState().emit(isSignalAllowed)
+            }
+            // With no pack found, only onEmpty runs. No info, related packs or analytics follow.
+            if (getOnlinePack() == null && getLocalPack() == null) {
+                onEmpty?.invoke()
+                return@launch
+            }
+            getPackInfoState().emit(buildPackInfo())
+            loadRelated()
+            refreshState()
+            val params = mapOf(
+                "id" to getPackIdentifier(),
+                "portal" to (if (portal != null && !portal.isBlank()) portal else "none"),
+                "isHd" to (getOnlinePack()?.getIsHD() ?: -1).toString(),
+                "isAnim" to (getOnlinePack()?.anim ?: -1).toString(),
+                "author" to (getOnlinePack()?.authorTypeName ?: "")
+            )
+            Analytics.trackWithParams("PackDetail_Open", params)
+            // Only online sources fetch the online pack again and re-emit pack info.
+            if (!isOnlineSource()) {
+                return@launch
+            }
+            withContext(Dispatchers.IO) {
+                loadOnlinePack()
+            }
+            if (!TextUtils.isEmpty(getOnlinePack()?.ralreLin)) {
+                Analytics.track("PackDetail_SinglePack_Open")
+            }
+            getPackInfoState().emit(buildPackInfo())
+        }
+    }
+
+    fun isWhitelisted(): Boolean {
+        return whitelisted
     }
 }
