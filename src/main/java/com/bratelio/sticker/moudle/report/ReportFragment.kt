@@ -166,11 +166,11 @@ class ReportFragment : Fragment() {
                     // set and the activity still closes.
                     val reported =
                         Prefs.getInstance().getArray("report_sticker_ids")
-                            .contains(reportData.id2)
+                            .contains(reportData.id)
                     if (!reported) {
-                        if (!reportData.isValid || isCopyRight) {
+                        if (!reportData.valid || isCopyRight) {
                             val s = OnlineSticker()
-                            s.id = reportData.id2
+                            s.id = reportData.id
                             StickerApi.recordOperationWithTags(
                                 s,
                                 if (isCopyRight) StickerApi.StickerOperation.REPORT_COPYRIGHT else StickerApi.StickerOperation.REPORT,
@@ -178,38 +178,38 @@ class ReportFragment : Fragment() {
                                 null
                             )
                         }
-                        LocalStickerHelper.reportStickers(reportData.id2)
+                        LocalStickerHelper.reportStickers(reportData.id)
                     }
                 }
 
                 2 -> {
                     val reported =
                         Prefs.getInstance().getArray("report_pack_ids")
-                            .contains(reportData.id2)
+                            .contains(reportData.id)
                     if (!reported) {
-                        if (!reportData.isValid || isCopyRight) {
+                        if (!reportData.valid || isCopyRight) {
                             OnlinePackApi.operatePackWithTags(
-                                reportData.id2,
+                                reportData.id,
                                 if (isCopyRight) OnlinePackApi.PackOperation.REPORT_COPYRIGHT else OnlinePackApi.PackOperation.REPORT,
                                 listOf(item.tag),
                                 null,
                                 0,
                             )
                         }
-                        UgcPackHelper.togglePackId(reportData.id2, 3)
+                        UgcPackHelper.togglePackId(reportData.id, 3)
                     }
                 }
 
                 4 -> {
-                    BookmarkRepository.saveCollectionId(reportData.id2, BookmarkRepository.ReportType.REPORT)
+                    BookmarkRepository.saveCollectionId(reportData.id, BookmarkRepository.ReportType.REPORT)
                 }
                 5 -> {
-                    FollowHelper.reportUser(reportData.id2)
+                    FollowHelper.reportUser(reportData.id)
                 }
 
                 6 -> {
                     // Stored ids drop the prefix, so "sticker_tenor_abc" is saved as "abc".
-                    TenorReportStore.saveReportId(reportData.id2.replace("sticker_tenor_" , ""))
+                    TenorReportStore.saveReportId(reportData.id.replace("sticker_tenor_" , ""))
                 }
             }
 

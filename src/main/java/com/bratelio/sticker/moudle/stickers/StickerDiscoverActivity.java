@@ -10,18 +10,18 @@ import com.bratelio.sticker.widgets.CustomTitleBar;
 
 import app.activity.BaseActivity;
 
-import app.sticker.actions.MainStickerFragment;
+import app.sticker.actions.MixStickerFragment;
 
 import titlebar.TitleBar;
 
 /**
- * Hosts MainStickerFragment under an immersive, accent-colored title bar.
+ * Hosts MixStickerFragment under an immersive, accent-colored title bar.
  */
 public class StickerDiscoverActivity extends BaseActivity {
 	private CustomTitleBar titleBar;
 
 	private void addDiscoverFragment() {
-		MainStickerFragment fragment = new MainStickerFragment();
+		MixStickerFragment fragment = new MixStickerFragment();
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.replace(R.id.discover_layout, fragment);
 		ft.commit();
