@@ -30,23 +30,23 @@ class TagAdapter : RecyclerView.Adapter<TagAdapter.TagViewHolder>() {
      * other tag tries the maker first and opens TagStickerActivity only when that returns false.
      */
     private fun onTagClick(currentTag: Tag, viewHolder: TagViewHolder, tagAdapter: TagAdapter, view: View) {
-        if (StringUtils.isSame(currentTag.name, "Discord")) {
+        if (StringUtils.isSame(currentTag.tag, "Discord")) {
             val launchIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://discord.example/invite"))
             viewHolder.binding.root.context.startActivity(launchIntent)
-        } else if (StringUtils.isSame(currentTag.name, "_WA")) {
+        } else if (StringUtils.isSame(currentTag.tag, "_WA")) {
                     WaLauncher.launch(viewHolder.binding.root.context, ::noop)
-        } else if (ToolsMakerProcess.CREATOR.openRecommended(viewHolder.binding.root.context, currentTag.name, "MainTag").not()) {
+        } else if (ToolsMakerProcess.CREATOR.openRecommended(viewHolder.binding.root.context, currentTag.tag, "MainTag").not()) {
             TagStickerActivity.start(
                 viewHolder.binding.root.context,
-                currentTag.title,
-                currentTag.name,
+                currentTag.text,
+                currentTag.tag,
                 "MainTag",
                 tagAdapter.portal
             )
         }
         // Logged for every branch. The "portal" key carries the tag name and "from" carries the
         // adapter's portal.
-        Analytics.logEvent("Tag_Tab_Click", mapOf("portal" to currentTag.name, "from" to tagAdapter.portal))
+        Analytics.logEvent("Tag_Tab_Click", mapOf("portal" to currentTag.tag, "from" to tagAdapter.portal))
     }
 
     /**
@@ -62,8 +62,8 @@ class TagAdapter : RecyclerView.Adapter<TagAdapter.TagViewHolder>() {
     fun bindHolder(holder: TagViewHolder, position: Int) {
         // An out-of-range position returns without binding anything.
         val currentTag = tags.getOrNull(position) ?: return
-        holder.binding.title.text = currentTag.title
-        ImageLoader.load(holder.binding.icon, currentTag.icon, R.color.sticker_bg)
+        holder.binding.title.text = currentTag.text
+        ImageLoader.load(holder.binding.icon, currentTag.imagUrl, R.color.sticker_bg)
         // The tag is captured at bind time, but the portal is read from the adapter when clicked.
         holder.binding.root.setOnClickListener {
             onTagClick(

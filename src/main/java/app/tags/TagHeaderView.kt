@@ -24,7 +24,7 @@ class TagHeaderView(context: Context) : FrameLayout(context) {
             val tagAdapter = TagAdapter()
 
             tagAdapter.portal = portal
-            tagAdapter.tags = TagConfigHolder.tagConfig.tags
+            tagAdapter.tags = TagConfigHolder.INSTANCE.tagConfig.tags
             rv.adapter = tagAdapter
             // Only the "Sticker" portal gets a 5dp top inset; all other portals, including an
             // empty one, get 15dp.
@@ -36,7 +36,7 @@ class TagHeaderView(context: Context) : FrameLayout(context) {
     /**
      * Tags are taken once at construction; later config changes are not picked up.
      */
-    private val tagConfig = TagConfigHolder.tagConfig
+    private val tagConfig = TagConfigHolder.INSTANCE.tagConfig
 
     private val adapterLazy: TagAdapter by lazy { createAdapter() }
 

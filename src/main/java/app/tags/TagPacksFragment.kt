@@ -30,7 +30,7 @@ class TagPacksFragment : Fragment() {
         tag = arguments?.getString("tag")!!
         text = arguments?.getString("text")!!
         // Set before any view exists, so packs is keyed to this tag when first collected.
-        viewModel.setTag(tag)
+        viewModel.tag = tag
     }
 
     override fun onCreateView(
@@ -65,7 +65,7 @@ class TagPacksFragment : Fragment() {
 
     private fun setupViews() {
         val fragmentBinding = binding ?: return
-        packAdapter.setOnPackClickListener(::onPackClicked)
+        packAdapter.onPackClickListener = ::onPackClicked
         fragmentBinding.swipeRefreshLayout.setOnRefreshListener(::onRefresh)
         fragmentBinding.commonTitle.setTitleText(text)
         fragmentBinding.commonTitle.backView.setOnClickListener(::onBackClicked)

@@ -17,9 +17,9 @@ class TagConfigJsonAdapter(moshi: Moshi) : JsonAdapter<TagConfig>() {
      */
     private val options: JsonReader.Options = JsonReader.Options.of("enable", "tags")
 
-    private val enableAdapter: JsonAdapter<Boolean> = moshi.f<Boolean>(Boolean::class.javaPrimitiveType!!, emptySet(), "enable")
+    private val enableAdapter: JsonAdapter<Boolean> = moshi.adapter<Boolean>(Boolean::class.javaPrimitiveType!!, emptySet(), "enable")
 
-    private val tagsAdapter: JsonAdapter<List<Tag>> = moshi.f<List<Tag>>(Types.newParameterizedType(List::class.java, Tag::class.java), emptySet(), "tags")
+    private val tagsAdapter: JsonAdapter<List<Tag>> = moshi.adapter<List<Tag>>(Types.newParameterizedType(List::class.java, Tag::class.java), emptySet(), "tags")
 
     override fun fromJson(reader: JsonReader): TagConfig {
         var enable: Boolean? = null

@@ -20,7 +20,7 @@ class TagJsonAdapter(moshi: Moshi) : JsonAdapter<Tag>() {
     /**
      * One String adapter serves all three fields because they share a type.
      */
-    private val stringAdapter: JsonAdapter<String> = moshi.f<String>(String::class.java, emptySet(), "imagUrl")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter<String>(String::class.java, emptySet(), "imagUrl")
 
     override fun fromJson(reader: JsonReader): Tag {
         var imagUrl: String? = null
