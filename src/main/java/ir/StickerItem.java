@@ -8,6 +8,7 @@ import java.io.Serializable;
  */
 public class StickerItem implements Serializable {
 
+    private String id;
     private String path;
     /**
      * Stays -1 until setType is called.
@@ -16,6 +17,14 @@ public class StickerItem implements Serializable {
     private String title;
     private long timestamp;
     private String author;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     public String getPath() {
         return path;
@@ -56,6 +65,10 @@ public class StickerItem implements Serializable {
     }
 
     public static abstract class StickerExtra implements Serializable {
+        private java.util.List<String> sortedTags;
 
+        public java.util.List<String> getSortedTags() {
+            return sortedTags;
+        }
     }
 }
