@@ -26,7 +26,7 @@ class LandeVanRepository : BaseRepository() {
     val results = mutableListOf<LandeVanListEntity>()
     var page = 1
 
-    companion object
+    companion object {}
 
     override fun load(after: String?, keyword: String?): Flow<List<LandeVanListEntity>> =
         callbackFlow {
@@ -46,7 +46,7 @@ class LandeVanRepository : BaseRepository() {
             params["keyword"] = keyword ?: ""
             Logger.d("LandeVanRepository", "request keyword = $keyword")
             params["client_ver"] = ConfigLoader.getInstance().defaultDimension
-            params["day"] = StickerPrefs.activeDay
+            params["day"] = StickerPrefs.getActiveDay()
             try {
                 HttpApiHelper.get(
                     "/r/s/stickerStyles/tabs/templateStickers",

@@ -70,7 +70,7 @@ class MixSearchRepository : BaseSearchRepository() {
             Logger.d("LandeVanRepository", "request keyword = $word")
 
             map["client_ver"] = ConfigLoader.instance.defaultDimension
-            map["day"] = StickerPrefs.activeDay
+            map["day"] = StickerPrefs.getActiveDay()
 
             // An exception thrown while issuing the request is swallowed here. The flow then stays
             // open until the callback closes it.
