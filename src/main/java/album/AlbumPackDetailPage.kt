@@ -403,7 +403,7 @@ private fun showDownloadDialog(
         // dismiss previous dialog
         (it.supportFragmentManager.findFragmentByTag("SimulateDownloadDialog") as? DownloadDialog)?.dismissAllowingStateLoss()
 
-        val downloadDialog = DownloadDialog.FACTORY.create(DownloadDialog.DownloadType.PACK)
+        val downloadDialog = DownloadDialog.FACTORY.newInstance(DownloadDialog.DownloadType.PACK)
         downloadDialog.apply {
             setOnSeeMoreAction {
                 // selectedIndex of -1 means no scroll target is known, so the tap is only ignored.

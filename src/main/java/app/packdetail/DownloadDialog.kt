@@ -28,8 +28,10 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.calrolin.common.utils.DensityUtils
 import com.wastickerkit.stickerkit.R
-import com.bratelio.sticker.utils.extensions.FragmentExtensionsKt
-import com.bratelio.sticker.utils.extensions.ViewExtensionsKt
+import com.bratelio.sticker.utils.extensions.dpToPxFloat
+import com.bratelio.sticker.utils.extensions.isFastClick
+import com.bratelio.sticker.utils.extensions.launchInViewLifecycle
+import com.bratelio.sticker.utils.extensions.setGone
 import dialog.WarningDialog
 import sticker.dialogs.FindDownloadDialog
 import kotlinx.coroutines.Dispatchers
@@ -48,7 +50,7 @@ import java.io.File
 
 class DownloadDialog : BottomSheetDialogFragment() {
 
-    companion object {
+    companion object FACTORY {
         private const val LOG_TAG = "DownloadDialog"
 
         /**
@@ -160,7 +162,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
             return
         }
 
-        ViewExtensionsKt.setGone(b.successArea, false)
+        b.successArea.setGone(false)
     }
 
     private var payload: Any? = null
@@ -233,13 +235,13 @@ class DownloadDialog : BottomSheetDialogFragment() {
 
     private fun onAddClick(v: View) {
         // Repeated taps are dropped, so the action runs once before the dismiss.
-        if (ViewExtensionsKt.isFastClick(v)) return
+        if (v.isFastClick()) return
         onAddAction?.invoke()
         dismissAllowingStateLoss()
     }
 
     private fun onDoneClick(v: View) {
-        if (ViewExtensionsKt.isFastClick(v)) return
+        if (v.isFastClick()) return
 
         onBackAction?.invoke()
         dismissAllowingStateLoss()
@@ -247,7 +249,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
 
     private fun onDoneClickSecond(v: View) {
 
-        if (ViewExtensionsKt.isFastClick(v)) return
+        if (v.isFastClick()) return
         onBackAction?.invoke()
         dismissAllowingStateLoss()
     }
@@ -299,12 +301,12 @@ class DownloadDialog : BottomSheetDialogFragment() {
     }
 
     private fun onAddMoreClick(view: View) {
-        if (ViewExtensionsKt.isFastClick(view)) return
+        if (view.isFastClick()) return
         onAddMoreAction?.invoke()
     }
 
     private fun onRateClick(view: View) {
-        if (ViewExtensionsKt.isFastClick(view)) return
+        if (view.isFastClick()) return
         ProLauncher.open(requireActivity(), "https://play.google.com/store/apps/details?id=com.whatsapp", true)
     }
 
@@ -337,7 +339,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
         // The running slide-in animator is kept in adRoot.tag; cancelling it stops updates to a
         // sheet that no longer exists.
         try {
-            (binding?.adRoot?.tag as? Animator)?.cancel()
+            (binding?.adroot?.tag as? Animator)?.cancel()
         } catch (_: Throwable) {
         }
 
@@ -363,14 +365,14 @@ class DownloadDialog : BottomSheetDialogFragment() {
         // guide otherwise.
         if (isDownloadSource()) {
 
-            bind.icHow.text = resources.getString(R.string.how_to_find)
+            bind.tipsHow.text = resources.getString(R.string.how_to_find)
 
             bind.howContainer.setOnClickListener(onHowFindClick)
             bind.icHow.setOnClickListener(onHowFindClick)
             bind.icSuccess.setOnClickListener(onHowFindClick)
         } else {
 
-            bind.icHow.text = resources.getString(R.string.how_to_use)
+            bind.tipsHow.text = resources.getString(R.string.how_to_use)
 
             bind.howContainer.setOnClickListener(onHowUseClick)
             bind.icHow.setOnClickListener(onHowUseClick)
@@ -871,17 +873,17 @@ class DownloadDialog : BottomSheetDialogFragment() {
     }
 
     private fun showAd(adWrapper: AdWrapper?) {
-        FragmentExtensionsKt.launchSafely(this, Dispatchers.Main) {
-            val b = binding ?: return@launchSafely
+        launchInViewLifecycle(Dispatchers.Main) {
+            val b = binding ?: return@launchInViewLifecycle
 
             val view = LayoutInflater.from(context)
                 .inflate(R.layout.ads_popup_native_view1, null)
-            (b.adRoot.tag as? Animator)?.cancel()
+            (b.adroot.tag as? Animator)?.cancel()
 
-            b.adRoot.removeAllViews()
+            b.adroot.removeAllViews()
             AdRenderer.render(
                 context,
-                b.adRoot,
+                b.adroot,
                 view,
                 adWrapper,
                 adPlacement
@@ -890,7 +892,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
                 if (adWrapper?.getAdInfo()?.getAdType() == AdType.BANNER) View.VISIBLE else View.GONE
 
             // Start the sheet below the screen centre so it can slide up once the ad is laid out
-            val y2 = DensityUtils.getScreenHeight(AppContext.get()) / 2.0f + ViewExtensionsKt.dpToPx(130f)
+            val y2 = DensityUtils.getScreenHeight(AppContext.get()) / 2.0f + dpToPxFloat(130f)
 
             val sheet = dialog?.window?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
             if (sheet != null) {
@@ -900,10 +902,10 @@ class DownloadDialog : BottomSheetDialogFragment() {
             }
 
             // Posted so adRoot has been laid out and its height is known.
-            b.adRoot.post {
+            b.adroot.post {
                 val current = binding ?: return@post
                 val ofFloat = ValueAnimator.ofFloat(0f, 1f)
-                val height = current.adRoot.height
+                val height = current.adroot.height
                 val animSheet = dialog?.window?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
                 ofFloat.addUpdateListener { animation: ValueAnimator ->
                     val value = animation.animatedValue as Float
@@ -917,11 +919,11 @@ class DownloadDialog : BottomSheetDialogFragment() {
                 ofFloat.addListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(animation: Animator) {
                         // Kept in the tag so onDestroyView or the next showAd can cancel it.
-                        current.adRoot.tag = animation
+                        current.adroot.tag = animation
                     }
 
                     override fun onAnimationEnd(animation: Animator) {
-                        current.adRoot.tag = null
+                        current.adroot.tag = null
                         // Settles the sheet exactly at 0 whatever the last frame set.
                         animSheet?.translationY = 0f
                         AdRemover.remove(adWrapper)
@@ -945,14 +947,6 @@ class DownloadDialog : BottomSheetDialogFragment() {
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
-        // Always fails and is ignored; the dialog is added through its own transaction below
-        try {
-            super.show(null!!, tag)
-        } catch (e: Exception) {
-
-        }
-
-
         val transaction = manager.beginTransaction()
         // The dialog is added under the given tag in a transaction of its own.
         transaction.add(this, tag)

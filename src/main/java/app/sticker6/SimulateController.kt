@@ -32,7 +32,7 @@ class SimulateController {
      * Lost if called before createDialog, because there is no dialog to hold it yet.
      */
     fun setOperate(oprate: SimulateOperate) {
-        dialog?.downloadSource = oprate
+        dialog?.setSource(oprate)
     }
 
     /**
@@ -40,11 +40,11 @@ class SimulateController {
      */
     fun setStatusText(f: String?) {
         statusText = f
-        dialog?.setPortal(f ?: "")
+        dialog?.portal = f ?: ""
     }
 
     fun updateTitle(s: String?) {
-        dialog?.setExtraText(s)
+        dialog?.setPendingName(s)
     }
 
     fun updateSubtitle(s: String?) {
@@ -76,11 +76,11 @@ class SimulateController {
 
     fun showFail() {
         state = SimulateState.FAIL
-        dialog?.showFailAsync()
+        dialog?.showFailureDelayed()
     }
 
     fun getOperate(): SimulateOperate? {
-        return dialog?.downloadSource
+        return dialog?.getDownloadSource()
     }
 
     fun getState() = state
@@ -108,20 +108,20 @@ class SimulateController {
         dialog = DownloadDialog.FACTORY.newInstance(type).apply {
             // The dialog's add action runs the retry callback, and its skip action runs the
             // success callback.
-            setOnAddAction {
+            setOnPrimaryListener {
                 onRetry?.invoke()
             }
-            setOnSkipAction {
+            setOnAddMoreListener {
                 onSuccess?.invoke()
             }
-            setOnCloseAction {
+            setOnCancelListener {
                 // Clear the reference first so later calls on this controller become no-ops once
                 // the dialog is closed.
                 this@SimulateController.dialog = null
                 onDismiss?.invoke()
             }
-            setOnHowCallback {
-                onTextChanged?.invoke(it)
+            setOnHowToListener {
+                onTextChanged?.invoke(portal)
             }
             setOnBackAction {
                 onAction?.invoke()
@@ -143,11 +143,11 @@ class SimulateController {
 
     fun showPrepare() {
         state = SimulateState.PREPARE
-        dialog?.showPrepare()
+        dialog?.showPreparing()
     }
 
     fun refresh() {
-        dialog?.saveFile()
+        dialog?.saveImage()
     }
 
     fun setFile(file: File?) {

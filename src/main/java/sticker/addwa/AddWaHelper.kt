@@ -33,7 +33,7 @@ object AddWaHelper {
     fun addStickerToWa(activity: FragmentActivity, imgFile: File, useStickers4Whatsapp: Boolean, callback: StickerAddCallback) {
         activity.lifecycleScope.launch(Dispatchers.Main) {
             // All actions are wired before showNow so no tap reaches an unset handler.
-            val downloadDialogFragment = DownloadDialog.FACTORY.create(DownloadDialog.DownloadType.UCROP)
+            val downloadDialogFragment = DownloadDialog.FACTORY.newInstance(DownloadDialog.DownloadType.UCROP)
             downloadDialogFragment.setOnAddAction {
                 downloadDialogFragment.dismissAllowingStateLoss()
                 // Restarts the whole flow, reading the download flag afresh rather than reusing

@@ -69,7 +69,7 @@ object AddWaHelper2 {
         // activity is destroyed.
         activity.lifecycleScope.launch(Dispatchers.Main) {
 
-            val dialog = DownloadDialog.FACTORY.create(sddType)
+            val dialog = DownloadDialog.FACTORY.newInstance(sddType)
 
             dialog.setOnAddAction {
                 dialog?.dismissAllowingStateLoss()
