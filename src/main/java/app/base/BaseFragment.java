@@ -7,9 +7,10 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
+import app.sticker.feed.SelectablePage;
+import tab.BaseTabFragment;
 
-public abstract class BaseFragment extends Fragment {
+public abstract class BaseFragment extends BaseTabFragment implements SelectablePage {
 
     /**
      * Kept apart from Fragment.getTag(), which is final and holds the tag the fragment manager
@@ -31,6 +32,16 @@ public abstract class BaseFragment extends Fragment {
      */
     public boolean onBackPressed() {
         return false;
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+    }
+
+    /** A page is also found by its title (for example "new", "diy"). */
+    @Override
+    public boolean containsPage(String pageId) {
+        return super.containsPage(pageId) || (pageId != null && pageId.equals(title));
     }
 
     public void setTitle(String title) {

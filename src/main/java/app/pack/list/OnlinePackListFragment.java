@@ -78,7 +78,7 @@ import app.tags.TagHeaderView;
 
 import app.callbacks.OnValueListener;
 
-import app.dialog.ToastHelper;
+import loading.LoadingDialog;
 import dialog.WarningDialog;
 
 import share.ShareLinkGenerator;
@@ -559,7 +559,7 @@ public class OnlinePackListFragment extends BaseFragment implements OnValueListe
     }
 
     private void delayWork() {
-        ToastHelper.hideLoading(getActivity(), 500L);
+        LoadingDialog.hideDelayed(getActivity(), 500L);
     }
 
     private void setRefreshingAsync(final boolean refresh) {
@@ -739,7 +739,7 @@ public class OnlinePackListFragment extends BaseFragment implements OnValueListe
     private void showLongToast(long delayMillis, final String message) {
         // The loading toast lasts up to 5000 ms. Cancelling it logs the cancel and schedules the
         // hide.
-        ToastHelper.showLoading(getActivity(), message, false, 5000L, () -> onShareCancel());
+        LoadingDialog.show(getActivity(), message, false, 5000L, () -> onShareCancel());
     }
 
     /**

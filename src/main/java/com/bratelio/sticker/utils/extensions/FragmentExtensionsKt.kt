@@ -1,3 +1,5 @@
+@file:JvmName("FragmentExtensionsKt")
+
 package com.bratelio.sticker.utils.extensions
 
 import android.view.View
