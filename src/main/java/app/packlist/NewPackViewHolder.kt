@@ -27,7 +27,7 @@ class NewPackViewHolder(itemView: View) : BaseAdViewHolder(itemView) {
             // The context is read from the holder's itemView at click time, not captured when the
             // listener is bound.
             val context = holder.itemView.context
-            RenriZoActivity.LAUNCHER.start(context, "PackList")
+            RenriZoActivity.start(context, "PackList")
         }
     }
 }

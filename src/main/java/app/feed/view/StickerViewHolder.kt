@@ -59,7 +59,7 @@ open class StickerViewHolder(itemView: View, private val viewType: Int) :
         // between 1000 and 3000.
         if (stickerItem is OnlineStickerItem) {
             val count: OnlineSticker = stickerItem.getItem()
-            binding.downloadOnly.setText(count.dCount.toString())
+            binding.downloadOnly.setText(count.getdCount().toString())
         } else {
             val count = RandomUtils.nextInt(1000, 3000)
             binding.downloadOnly.setText(count.toString())
@@ -111,8 +111,8 @@ open class StickerViewHolder(itemView: View, private val viewType: Int) :
                 if (stickerItem is OnlineStickerItem) {
                     binding.countLayout.visibility = View.VISIBLE
                     val onlineSticker: OnlineSticker = stickerItem.getItem()
-                    binding.downloadCount.text = onlineSticker.dCount.toString()
-                    binding.shareCount.text = onlineSticker.sCount.toString()
+                    binding.downloadCount.text = onlineSticker.getdCount().toString()
+                    binding.shareCount.text = onlineSticker.getsCount().toString()
 
                     PgcHelper.setVerifiedIcon(binding.author, onlineSticker.isArtist)
 

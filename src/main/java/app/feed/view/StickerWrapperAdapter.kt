@@ -24,7 +24,7 @@ class StickerWrapperAdapter(
     layoutInflater: LayoutInflater,
     private val isPackMode: Boolean,
     private val onItemAction:   FeedAdapter.OnItemClickListener,
-) : StickerPackAdapter(layoutInflater, mOnItemClicked = onItemAction ) {
+) : StickerPackAdapter(layoutInflater, onItemAction) {
 
     /**
      * The config is read on the first getMaxCount() call, then cached for the adapter's lifetime.
@@ -110,7 +110,7 @@ class StickerWrapperAdapter(
 
     override fun bindPackItem(holder: RecyclerView.ViewHolder?, item: ListItem?) {
         if (holder is CardViewHolder && item is PackListItem) {
-            val binding = holder.getBinding()
+            val binding = holder.binding
             binding.root.setOnClickListener {
                 onItemAction.onItemClick(item)
             }

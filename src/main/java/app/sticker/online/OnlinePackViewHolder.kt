@@ -27,22 +27,22 @@ class OnlinePackViewHolder(private var container: View, private val mode: Int) :
 
     companion object {
         private fun onCardClick(listener: FeedAdapter.OnItemClickListener, item: PackListItem, view: View) {
-            if (isFullyVisible(view)) return
+            if (view.isFullyVisible()) return
             listener.onItemClick(item)
         }
 
         private fun onDownloadClick(listener: FeedAdapter.OnItemClickListener, item: PackListItem, view: View) {
-            if (isFullyVisible(view)) return
+            if (view.isFullyVisible()) return
             listener.onItemAction(1, item)
         }
 
         private fun onShareClick(listener: FeedAdapter.OnItemClickListener, item: PackListItem, view: View) {
-            if (isFullyVisible(view)) return
+            if (view.isFullyVisible()) return
             listener.onItemAction(4, item)
         }
 
         private fun onAvatarClick(listener: FeedAdapter.OnItemClickListener, item: PackListItem, view: View) {
-            if (isFullyVisible(view)) return
+            if (view.isFullyVisible()) return
             listener.onItemAction(5, item)
         }
     }
@@ -73,8 +73,8 @@ class OnlinePackViewHolder(private var container: View, private val mode: Int) :
         } else {
             Logger.d("OnlinePackItemViewHolder", "no author info")
         }
-        binding.downloadCount.text = stickerPack.dCount.toString()
-        binding.shareCount.text = stickerPack.sCount.toString()
+        binding.downloadCount.text = stickerPack.getdCount().toString()
+        binding.shareCount.text = stickerPack.getsCount().toString()
         binding.stickerPackTitle.text = StringUtils.formatTitle(stickerPack.name)
         // Null when the pack is not animated, which also clears an icon left on a recycled row.
         val gif = if (stickerPack.anim == 1)

@@ -99,8 +99,8 @@ class FirstAction : Action {
                 Logger.d(styleTag, "no author info")
             }
 
-            downloadCount.text = data.dCount.toString().compactNumber()
-            stickerCount.text = data.sCount.toString().compactNumber()
+            downloadCount.text = data.getdCount().toString().compactNumber()
+            stickerCount.text = data.getsCount().toString().compactNumber()
             //title
             packName.text = StringUtils.toDisplayText(data.name)
             val drawable = if (data.anim == 1) ContextCompat.getDrawable(

@@ -88,8 +88,8 @@ class SecondAction : Action {
                 Logger.d(styleTag, "no author info")
             }
 
-            downloadCount.text = data.dCount.toString().compactNumber()
-            sCount.text = data.sCount.toString().compactNumber()
+            downloadCount.text = data.getdCount().toString().compactNumber()
+            sCount.text = data.getsCount().toString().compactNumber()
             //title
             packName.text = StringUtils.toDisplayText(data.name)
             val drawable = if (data.anim == 1) ContextCompat.getDrawable(

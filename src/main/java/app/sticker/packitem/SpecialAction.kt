@@ -77,32 +77,32 @@ class SpecialAction : Action {
                 when (i) {
                     0 -> {
                         binding.placeholder1.visibility = View.VISIBLE
-                        binding.previewImage1.visibility = View.VISIBLE
-                        ImageLoader.loadImage(binding.previewImage1, url, 5, R.color.color_f2f3f4)
+                        binding.img1.visibility = View.VISIBLE
+                        ImageLoader.loadImage(binding.img1, url, 5, R.color.color_f2f3f4)
                     }
 
                     1 -> {
                         binding.placeholder2.visibility = View.VISIBLE
-                        binding.previewImage2.visibility = View.VISIBLE
-                        ImageLoader.loadImage(binding.previewImage2, url, 5, R.color.color_f2f3f4)
+                        binding.img2.visibility = View.VISIBLE
+                        ImageLoader.loadImage(binding.img2, url, 5, R.color.color_f2f3f4)
                     }
 
                     2 -> {
                         binding.placeholder3.visibility = View.VISIBLE
-                        binding.previewImage3.visibility = View.VISIBLE
-                        ImageLoader.loadImage(binding.previewImage3, url, 5, R.color.color_f2f3f4)
+                        binding.img3.visibility = View.VISIBLE
+                        ImageLoader.loadImage(binding.img3, url, 5, R.color.color_f2f3f4)
                     }
 
                     3 -> {
                         binding.placeholder4.visibility = View.VISIBLE
-                        binding.previewImage4.visibility = View.VISIBLE
-                        ImageLoader.loadImage(binding.previewImage4, url, 5, R.color.color_f2f3f4)
+                        binding.img4.visibility = View.VISIBLE
+                        ImageLoader.loadImage(binding.img4, url, 5, R.color.color_f2f3f4)
                     }
 
                     4 -> {
                         binding.placeholder5.visibility = View.VISIBLE
-                        binding.previewImage5.visibility = View.VISIBLE
-                        ImageLoader.loadImage(binding.previewImage5, url, 5, R.color.color_f2f3f4)
+                        binding.img5.visibility = View.VISIBLE
+                        ImageLoader.loadImage(binding.img5, url, 5, R.color.color_f2f3f4)
                     }
                 }
             } catch (e: Exception) {
