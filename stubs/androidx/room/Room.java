@@ -15,10 +15,6 @@ public class Room {
         return new RoomDatabase.Builder<>(context, klass, name);
     }
 
-    public static <T extends RoomDatabase> RoomDatabase.Builder<T> inMemoryDatabaseBuilder(Context context, Class<T> klass) {
-        return new RoomDatabase.Builder<>(context, klass, null);
-    }
-
     static <T> T getGeneratedImplementation(Class<?> klass, String suffix) {
         String fullPackage = klass.getPackage() == null ? "" : klass.getPackage().getName();
         String name = klass.getCanonicalName();

@@ -18,18 +18,15 @@ import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 public abstract class RoomDatabase {
     protected volatile SupportSQLiteDatabase mDatabase;
     protected List<Callback> mCallbacks;
     private SupportSQLiteOpenHelper mOpenHelper;
     private final InvalidationTracker mInvalidationTracker;
-    private boolean mAllowMainThreadQueries;
 
     public RoomDatabase() {
         mInvalidationTracker = createInvalidationTracker();
@@ -38,7 +35,6 @@ public abstract class RoomDatabase {
     public void init(DatabaseConfiguration configuration) {
         mOpenHelper = createOpenHelper(configuration);
         mCallbacks = configuration.callbacks;
-        mAllowMainThreadQueries = configuration.allowMainThreadQueries;
     }
 
     public SupportSQLiteOpenHelper getOpenHelper() {
@@ -79,7 +75,6 @@ public abstract class RoomDatabase {
     }
 
     public void assertNotMainThread() {
-        if (mAllowMainThreadQueries) return;
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             throw new IllegalStateException("Cannot access database on the main thread since it may potentially"
                     + " lock the UI for a long period of time.");
@@ -88,10 +83,6 @@ public abstract class RoomDatabase {
 
     /** Room's guard against blocking calls inside a suspending transaction; this app opens none. */
     public void assertNotSuspendingTransaction() {
-    }
-
-    public Cursor query(String query, Object[] args) {
-        return query(new androidx.sqlite.db.SimpleSQLiteQuery(query, args));
     }
 
     public Cursor query(SupportSQLiteQuery query) {
@@ -131,31 +122,6 @@ public abstract class RoomDatabase {
         return mOpenHelper.getWritableDatabase().inTransaction();
     }
 
-    public void runInTransaction(Runnable body) {
-        beginTransaction();
-        try {
-            body.run();
-            setTransactionSuccessful();
-        } finally {
-            endTransaction();
-        }
-    }
-
-    public <V> V runInTransaction(Callable<V> body) {
-        beginTransaction();
-        try {
-            V result = body.call();
-            setTransactionSuccessful();
-            return result;
-        } catch (RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        } finally {
-            endTransaction();
-        }
-    }
-
     public abstract static class Callback {
         public void onCreate(SupportSQLiteDatabase db) {
         }
@@ -172,32 +138,12 @@ public abstract class RoomDatabase {
         private final String mName;
         private final Context mContext;
         private final ArrayList<Callback> mCallbacks = new ArrayList<>();
-        private final Map<Integer, Map<Integer, Migration>> mMigrations = new HashMap<>();
-        private SupportSQLiteOpenHelper.Factory mFactory;
-        private boolean mAllowMainThreadQueries;
         private boolean mRequireMigration = true;
 
         Builder(Context context, Class<T> klass, String name) {
             mContext = context;
             mDatabaseClass = klass;
             mName = name;
-        }
-
-        public Builder<T> openHelperFactory(SupportSQLiteOpenHelper.Factory factory) {
-            mFactory = factory;
-            return this;
-        }
-
-        public Builder<T> addMigrations(Migration... migrations) {
-            for (Migration m : migrations) {
-                mMigrations.computeIfAbsent(m.startVersion, k -> new HashMap<>()).put(m.endVersion, m);
-            }
-            return this;
-        }
-
-        public Builder<T> allowMainThreadQueries() {
-            mAllowMainThreadQueries = true;
-            return this;
         }
 
         public Builder<T> fallbackToDestructiveMigration() {
@@ -213,9 +159,8 @@ public abstract class RoomDatabase {
         public T build() {
             if (mContext == null) throw new IllegalArgumentException("Cannot provide null context for the database.");
             if (mDatabaseClass == null) throw new IllegalArgumentException("Must provide an abstract class that extends RoomDatabase");
-            SupportSQLiteOpenHelper.Factory factory = mFactory != null ? mFactory : new FrameworkSQLiteOpenHelperFactory();
-            DatabaseConfiguration configuration = new DatabaseConfiguration(mContext, mName, factory,
-                    new ArrayList<>(mCallbacks), mAllowMainThreadQueries, mRequireMigration, mMigrations);
+            DatabaseConfiguration configuration = new DatabaseConfiguration(mContext, mName,
+                    new FrameworkSQLiteOpenHelperFactory(), new ArrayList<>(mCallbacks), mRequireMigration);
             T db = Room.getGeneratedImplementation(mDatabaseClass, "_Impl");
             db.init(configuration);
             return db;

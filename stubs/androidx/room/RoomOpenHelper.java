@@ -5,11 +5,8 @@ package androidx.room;
 
 import android.database.Cursor;
 
-import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-
-import java.util.List;
 
 public class RoomOpenHelper extends SupportSQLiteOpenHelper.Callback {
     private static final String MASTER_TABLE = "room_master_table";
@@ -44,18 +41,6 @@ public class RoomOpenHelper extends SupportSQLiteOpenHelper.Callback {
 
     @Override
     public void onUpgrade(SupportSQLiteDatabase db, int oldVersion, int newVersion) {
-        List<Migration> migrations = mConfiguration == null ? null : mConfiguration.findMigrationPath(oldVersion, newVersion);
-        if (migrations != null) {
-            mDelegate.onPreMigrate(db);
-            for (Migration m : migrations) m.migrate(db);
-            ValidationResult result = mDelegate.onValidateSchema(db);
-            if (!result.isValid) {
-                throw new IllegalStateException("Migration didn't properly handle: " + result.expectedFoundMsg);
-            }
-            mDelegate.onPostMigrate(db);
-            updateIdentity(db);
-            return;
-        }
         if (mConfiguration != null && !mConfiguration.requireMigration) {
             mDelegate.dropAllTables(db);
             mDelegate.createAllTables(db);

@@ -37,10 +37,6 @@ public final class AppInitializer {
         }
     }
 
-    public boolean isEagerlyInitialized(Class<? extends Initializer<?>> component) {
-        return false;
-    }
-
     @SuppressWarnings({"unchecked", "rawtypes"})
     private Object doInitialize(Class<?> component, Set<Class<?>> initializing) {
         if (initializing.contains(component)) {

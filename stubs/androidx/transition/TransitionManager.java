@@ -13,7 +13,4 @@ public class TransitionManager {
         android.transition.TransitionManager.beginDelayedTransition(sceneRoot, transition);
     }
 
-    public static void endTransitions(ViewGroup sceneRoot) {
-        android.transition.TransitionManager.endTransitions(sceneRoot);
-    }
 }

@@ -38,25 +38,6 @@ public final class Data {
         return v instanceof Boolean ? (Boolean) v : defaultValue;
     }
 
-    public float getFloat(String key, float defaultValue) {
-        Object v = mValues.get(key);
-        return v instanceof Float ? (Float) v : defaultValue;
-    }
-
-    public double getDouble(String key, double defaultValue) {
-        Object v = mValues.get(key);
-        return v instanceof Double ? (Double) v : defaultValue;
-    }
-
-    public boolean hasKeyWithValueOfType(String key, Class<?> klass) {
-        Object v = mValues.get(key);
-        return v != null && klass.isAssignableFrom(v.getClass());
-    }
-
-    public Map<String, Object> getKeyValueMap() {
-        return Collections.unmodifiableMap(mValues);
-    }
-
     public int size() {
         return mValues.size();
     }
@@ -99,23 +80,8 @@ public final class Data {
             return this;
         }
 
-        public Builder putFloat(String key, float value) {
-            mValues.put(key, value);
-            return this;
-        }
-
-        public Builder putDouble(String key, double value) {
-            mValues.put(key, value);
-            return this;
-        }
-
         public Builder putAll(Data data) {
             mValues.putAll(data.mValues);
-            return this;
-        }
-
-        public Builder putAll(Map<String, Object> values) {
-            mValues.putAll(values);
             return this;
         }
 

@@ -63,12 +63,6 @@ public class WorkManager {
         return sInstance;
     }
 
-    public static synchronized void initialize(Context context, Configuration configuration) {
-        if (sInstance != null) throw new IllegalStateException("WorkManager is already initialized.");
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        sInstance = new WorkManager(app, configuration);
-    }
-
     public void enqueue(WorkRequest request) {
         synchronized (this) {
             Entry entry = new Entry(request);
@@ -85,11 +79,6 @@ public class WorkManager {
         enqueueUnique(uniqueWorkName, policy == ExistingWorkPolicy.KEEP, request);
     }
 
-    public void enqueueUniquePeriodicWork(String uniqueWorkName, ExistingPeriodicWorkPolicy policy,
-            PeriodicWorkRequest request) {
-        enqueueUnique(uniqueWorkName, policy == ExistingPeriodicWorkPolicy.KEEP, request);
-    }
-
     private synchronized void enqueueUnique(String name, boolean keep, WorkRequest request) {
         List<UUID> existing = mUnique.get(name);
         boolean live = false;
@@ -104,23 +93,10 @@ public class WorkManager {
         enqueue(request);
     }
 
-    public synchronized void cancelWorkById(UUID id) {
-        cancel(id);
-    }
-
     public synchronized void cancelAllWorkByTag(String tag) {
         for (Entry e : new ArrayList<>(mEntries.values())) {
             if (e.request.getTags().contains(tag)) cancel(e.request.getId());
         }
-    }
-
-    public synchronized void cancelUniqueWork(String uniqueWorkName) {
-        List<UUID> ids = mUnique.remove(uniqueWorkName);
-        if (ids != null) for (UUID id : ids) cancel(id);
-    }
-
-    public synchronized void cancelAllWork() {
-        for (UUID id : new ArrayList<>(mEntries.keySet())) cancel(id);
     }
 
     private void cancel(UUID id) {

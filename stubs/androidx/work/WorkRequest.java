@@ -5,7 +5,6 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.TimeUnit;
 
 public abstract class WorkRequest {
     public static final long DEFAULT_BACKOFF_DELAY_MILLIS = 30000L;
@@ -59,11 +58,6 @@ public abstract class WorkRequest {
 
         public B addTag(String tag) {
             mTags.add(tag);
-            return getThisObject();
-        }
-
-        public B setInitialDelay(long duration, TimeUnit timeUnit) {
-            mInitialDelayMillis = timeUnit.toMillis(duration);
             return getThisObject();
         }
 

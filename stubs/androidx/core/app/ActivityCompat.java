@@ -15,15 +15,4 @@ public class ActivityCompat extends ContextCompat {
         return activity.shouldShowRequestPermissionRationale(permission);
     }
 
-    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
-        activity.requestPermissions(permissions, requestCode);
-    }
-
-    public static void startActivityForResult(Activity activity, Intent intent, int requestCode, Bundle options) {
-        activity.startActivityForResult(intent, requestCode, options);
-    }
-
-    public static void finishAffinity(Activity activity) {
-        activity.finishAffinity();
-    }
 }

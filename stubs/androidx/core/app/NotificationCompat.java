@@ -70,18 +70,8 @@ public class NotificationCompat {
             return this;
         }
 
-        public Builder setOngoing(boolean ongoing) {
-            mBuilder.setOngoing(ongoing);
-            return this;
-        }
-
         public Builder setContentIntent(PendingIntent intent) {
             mBuilder.setContentIntent(intent);
-            return this;
-        }
-
-        public Builder setDeleteIntent(PendingIntent intent) {
-            mBuilder.setDeleteIntent(intent);
             return this;
         }
 
@@ -108,11 +98,6 @@ public class NotificationCompat {
 
         public Builder setCustomBigContentView(RemoteViews views) {
             mBuilder.setCustomBigContentView(views);
-            return this;
-        }
-
-        public Builder setCustomHeadsUpContentView(RemoteViews views) {
-            mBuilder.setCustomHeadsUpContentView(views);
             return this;
         }
 
@@ -150,12 +135,6 @@ public class NotificationCompat {
             return mExtras;
         }
 
-        public Builder setExtras(Bundle extras) {
-            mExtras.clear();
-            if (extras != null) mExtras.putAll(extras);
-            return this;
-        }
-
         public Notification build() {
             if (mStyle != null) mBuilder.setStyle(mStyle.toPlatformStyle(mContext));
             mBuilder.setExtras(new Bundle(mExtras));
@@ -174,20 +153,6 @@ public class NotificationCompat {
         @Override
         Notification.Style toPlatformStyle(Context context) {
             return new Notification.DecoratedCustomViewStyle();
-        }
-    }
-
-    public static class BigTextStyle extends Style {
-        private CharSequence mText;
-
-        public BigTextStyle bigText(CharSequence text) {
-            mText = text;
-            return this;
-        }
-
-        @Override
-        Notification.Style toPlatformStyle(Context context) {
-            return new Notification.BigTextStyle().bigText(mText);
         }
     }
 

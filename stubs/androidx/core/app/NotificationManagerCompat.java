@@ -36,10 +36,6 @@ public final class NotificationManagerCompat {
         mNotificationManager.cancel(tag, id);
     }
 
-    public void cancelAll() {
-        mNotificationManager.cancelAll();
-    }
-
     public boolean areNotificationsEnabled() {
         return mNotificationManager.areNotificationsEnabled();
     }
@@ -48,11 +44,4 @@ public final class NotificationManagerCompat {
         mNotificationManager.createNotificationChannel(channel);
     }
 
-    public void deleteNotificationChannel(String channelId) {
-        mNotificationManager.deleteNotificationChannel(channelId);
-    }
-
-    public NotificationChannel getNotificationChannel(String channelId) {
-        return mNotificationManager.getNotificationChannel(channelId);
-    }
 }

@@ -5,13 +5,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 
 import java.io.File;
-import java.util.concurrent.Executor;
 
 public class ContextCompat {
     public static final int RECEIVER_VISIBLE_TO_INSTANT_APPS = Context.RECEIVER_VISIBLE_TO_INSTANT_APPS;
@@ -25,21 +23,12 @@ public class ContextCompat {
         return context.getColor(id);
     }
 
-    public static ColorStateList getColorStateList(Context context, int id) {
-        return context.getColorStateList(id);
-    }
-
     public static Drawable getDrawable(Context context, int id) {
         return context.getDrawable(id);
     }
 
     public static void startActivity(Context context, Intent intent, Bundle options) {
         context.startActivity(intent, options);
-    }
-
-    public static boolean startActivities(Context context, Intent[] intents) {
-        context.startActivities(intents);
-        return true;
     }
 
     public static int checkSelfPermission(Context context, String permission) {
@@ -50,14 +39,6 @@ public class ContextCompat {
         return context.getExternalFilesDirs(type);
     }
 
-    public static File[] getExternalCacheDirs(Context context) {
-        return context.getExternalCacheDirs();
-    }
-
-    public static Executor getMainExecutor(Context context) {
-        return context.getMainExecutor();
-    }
-
     public static Intent registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter, int flags) {
         return registerReceiver(context, receiver, filter, null, null, flags);
     }
@@ -65,10 +46,5 @@ public class ContextCompat {
     public static Intent registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter,
             String broadcastPermission, Handler scheduler, int flags) {
         return context.registerReceiver(receiver, filter, broadcastPermission, scheduler, flags);
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T> T getSystemService(Context context, Class<T> serviceClass) {
-        return context.getSystemService(serviceClass);
     }
 }

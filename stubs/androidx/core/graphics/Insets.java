@@ -25,10 +25,6 @@ public final class Insets {
         return of(insets.left, insets.top, insets.right, insets.bottom);
     }
 
-    public android.graphics.Insets toPlatformInsets() {
-        return android.graphics.Insets.of(left, top, right, bottom);
-    }
-
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof Insets)) return false;

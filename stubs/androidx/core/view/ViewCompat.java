@@ -23,11 +23,6 @@ public class ViewCompat {
         });
     }
 
-    public static WindowInsetsCompat getRootWindowInsets(View v) {
-        WindowInsets insets = v.getRootWindowInsets();
-        return insets == null ? null : WindowInsetsCompat.toWindowInsetsCompat(insets, v);
-    }
-
     public static void requestApplyInsets(View v) {
         v.requestApplyInsets();
     }
@@ -36,16 +31,8 @@ public class ViewCompat {
         v.setTransitionName(transitionName);
     }
 
-    public static String getTransitionName(View v) {
-        return v.getTransitionName();
-    }
-
     public static boolean isAttachedToWindow(View v) {
         return v.isAttachedToWindow();
-    }
-
-    public static boolean isLaidOut(View v) {
-        return v.isLaidOut();
     }
 
     public static int getLayoutDirection(View v) {
@@ -56,15 +43,4 @@ public class ViewCompat {
         v.postInvalidateOnAnimation();
     }
 
-    public static void postOnAnimation(View v, Runnable action) {
-        v.postOnAnimation(action);
-    }
-
-    public static void setElevation(View v, float elevation) {
-        v.setElevation(elevation);
-    }
-
-    public static int generateViewId() {
-        return View.generateViewId();
-    }
 }

@@ -7,7 +7,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
-import android.view.ViewTreeObserver
 
 inline var View.isVisible: Boolean
     get() = visibility == View.VISIBLE
@@ -66,18 +65,6 @@ inline fun View.doOnNextLayout(crossinline action: (view: View) -> Unit) {
         override fun onLayoutChange(view: View, l: Int, t: Int, r: Int, b: Int, ol: Int, ot: Int, or: Int, ob: Int) {
             view.removeOnLayoutChangeListener(this)
             action(view)
-        }
-    })
-}
-
-inline fun View.doOnPreDraw(crossinline action: (view: View) -> Unit) {
-    val view = this
-    val observer = viewTreeObserver
-    observer.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
-        override fun onPreDraw(): Boolean {
-            if (view.viewTreeObserver.isAlive) view.viewTreeObserver.removeOnPreDrawListener(this)
-            action(view)
-            return true
         }
     })
 }

@@ -31,20 +31,8 @@ public class WindowInsetsCompat {
         return Insets.toCompatInsets(mInsets.getInsets(typeMask));
     }
 
-    public Insets getInsetsIgnoringVisibility(int typeMask) {
-        return Insets.toCompatInsets(mInsets.getInsetsIgnoringVisibility(typeMask));
-    }
-
     public boolean isVisible(int typeMask) {
         return mInsets.isVisible(typeMask);
-    }
-
-    public int getSystemWindowInsetTop() {
-        return getInsets(Type.systemBars()).top;
-    }
-
-    public int getSystemWindowInsetBottom() {
-        return getInsets(Type.systemBars()).bottom;
     }
 
     public static final class Type {
@@ -59,20 +47,8 @@ public class WindowInsetsCompat {
             return WindowInsets.Type.navigationBars();
         }
 
-        public static int captionBar() {
-            return WindowInsets.Type.captionBar();
-        }
-
         public static int ime() {
             return WindowInsets.Type.ime();
-        }
-
-        public static int systemGestures() {
-            return WindowInsets.Type.systemGestures();
-        }
-
-        public static int displayCutout() {
-            return WindowInsets.Type.displayCutout();
         }
 
         public static int systemBars() {

@@ -8,8 +8,6 @@ import java.io.Closeable;
 public interface SupportSQLiteOpenHelper extends Closeable {
     String getDatabaseName();
 
-    void setWriteAheadLoggingEnabled(boolean enabled);
-
     SupportSQLiteDatabase getWritableDatabase();
 
     SupportSQLiteDatabase getReadableDatabase();

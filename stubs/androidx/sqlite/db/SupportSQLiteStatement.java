@@ -7,8 +7,4 @@ public interface SupportSQLiteStatement extends SupportSQLiteProgram {
     int executeUpdateDelete();
 
     long executeInsert();
-
-    long simpleQueryForLong();
-
-    String simpleQueryForString();
 }

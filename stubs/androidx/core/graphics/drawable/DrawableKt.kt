@@ -28,6 +28,3 @@ fun Drawable.toBitmap(
     setBounds(old.left, old.top, old.right, old.bottom)
     return bitmap
 }
-
-fun Drawable.toBitmapOrNull(width: Int = intrinsicWidth, height: Int = intrinsicHeight, config: Bitmap.Config? = null): Bitmap? =
-    if (this is BitmapDrawable && bitmap == null) null else toBitmap(width, height, config)

@@ -16,10 +16,6 @@ public class IconCompat {
         return new IconCompat(Icon.createWithResource(context, resId));
     }
 
-    public static IconCompat createWithBitmap(Bitmap bitmap) {
-        return new IconCompat(Icon.createWithBitmap(bitmap));
-    }
-
     public Icon toIcon() {
         return mIcon;
     }

@@ -69,11 +69,6 @@ final class FrameworkSQLiteOpenHelper implements SupportSQLiteOpenHelper {
     }
 
     @Override
-    public void setWriteAheadLoggingEnabled(boolean enabled) {
-        mDelegate.setWriteAheadLoggingEnabled(enabled);
-    }
-
-    @Override
     public SupportSQLiteDatabase getWritableDatabase() {
         return mDelegate.wrap(mDelegate.getWritableDatabase());
     }

@@ -27,14 +27,4 @@ final class FrameworkSQLiteStatement extends FrameworkSQLiteDatabase.ProgramWrap
     public long executeInsert() {
         return mStatement.executeInsert();
     }
-
-    @Override
-    public long simpleQueryForLong() {
-        return mStatement.simpleQueryForLong();
-    }
-
-    @Override
-    public String simpleQueryForString() {
-        return mStatement.simpleQueryForString();
-    }
 }
