@@ -1,6 +1,6 @@
 // Stand-in for androidx.room's RoomDatabase (not served): the base of the app's (hand-written) LocalDatabase_Impl.
 // init() builds the open helper the subclass makes; queries, statements and transactions run on the wrapped
-// android.database.sqlite database; like Room it refuses database work on the main thread unless allowed.
+// android.database.sqlite database; like Room it refuses database work on the main thread.
 package androidx.room;
 
 import android.content.Context;

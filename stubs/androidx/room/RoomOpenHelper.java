@@ -1,6 +1,6 @@
 // Stand-in for androidx.room's RoomOpenHelper (not served): the open-helper callback that creates the schema
-// through the generated delegate, checks the stored identity hash (and the schema) when the database opens, and
-// migrates or (when destructive migration is allowed) drops and recreates the tables on a version change.
+// through the generated delegate, checks the stored identity hash (and the schema) when the database opens, and on
+// a version change drops and recreates the tables when destructive migration is allowed (else it refuses).
 package androidx.room;
 
 import android.database.Cursor;

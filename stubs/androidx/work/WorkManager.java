@@ -1,7 +1,6 @@
 // Stand-in for androidx.work's WorkManager (not served): runs enqueued workers for real on the configured
-// executor (after their initial delay), re-runs periodic work and work that asks to retry (with back-off), and
-// cancels by id, tag or unique name (REPLACE cancels the pending one, KEEP keeps it). Constraints are not waited
-// for.
+// executor, re-runs periodic work and work that asks to retry (with back-off), and cancels by tag or unique name
+// (REPLACE cancels the pending one, KEEP keeps it). Constraints are not waited for.
 package androidx.work;
 
 import android.content.Context;
