@@ -3,8 +3,8 @@ package mine
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import com.bratelio.sticker.pojo.StickerPack
-import ez.Dispatchers
-import ez.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import app.mine.local.LocalMineRepository
 import logging.Logger
 import app.sticker6.PackHelper
@@ -44,9 +44,8 @@ class TalraRoPagingSource : PagingSource<Int, StickerPack>() {
         }
     }
 
-    override fun b(): Boolean {
-        return true
-    }
+    override val jumpingSupported: Boolean
+        get() = true
 
     /**
      * The only page is always loaded from a null key, so refresh needs no key.

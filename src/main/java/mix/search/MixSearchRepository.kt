@@ -42,8 +42,8 @@ class MixSearchRepository : BaseSearchRepository() {
             content,
             OnlineSticker::class.java,
             GsonBuilder()
-                .d(SearchSkipStrategy())
-                .b()
+                .setExclusionStrategies(SearchSkipStrategy())
+                .create()
         ).map {
             LandeVanListEntity(it, true, word, null, null)
         }
@@ -95,11 +95,11 @@ class MixSearchRepository : BaseSearchRepository() {
         private val scope: ProducerScope<List<LandeVanListEntity>>,
         private val keyword: String?
     ) : ResultCallback {
-        override fun onSuccess(result: Result) {
+        override fun onError(result: Result) {
             scope.channel.close()
         }
 
-        override fun onError(result: Result) {
+        override fun onSuccess(result: Result) {
             // The lock is on the class object, so updates to `page` and `results` are serialized
             // across all instances.
             kotlin.synchronized(MixSearchRepository::class.java) {
@@ -126,7 +126,7 @@ class MixSearchRepository : BaseSearchRepository() {
      */
     private class SearchSkipStrategy : ExclusionStrategy {
         override fun shouldSkipField(f: FieldAttributes): Boolean {
-            return StringUtils.equalsAny(f.a(), "updateTime", "author", "area")
+            return StringUtils.equalsAny(f.getName(), "updateTime", "author", "area")
         }
 
         override fun shouldSkipClass(clazz: Class<*>?): Boolean {

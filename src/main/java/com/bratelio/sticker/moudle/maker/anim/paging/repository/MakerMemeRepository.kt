@@ -3,6 +3,7 @@ package com.bratelio.sticker.moudle.maker.anim.paging.repository
 import app.pelrimex.ConfigLoader
 import app.ugc.StickerPrefs
 import app.util.CollectionUtils
+import com.bratelio.sticker.moudle.maker.anim.entity.MakerMemeEntity as MakerMeme
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.bratelio.sticker.http.HttpApiHelper
@@ -43,7 +44,7 @@ class MakerMemeRepository {
 			params["day"] = StickerPrefs.getActiveDay()
 			Logger.log("EmojiRepository", "load get")
 			runCatching {
-				HttpApiHelper.get("/r/s/stickers/list/memes", params, null, object : ResultCallback {
+				HttpApiHelper.get("/r/s/stickers/list/memes", params, null, callback = object : ResultCallback {
 					override fun onError(result: Result) {
 						Logger.log(
 							"EmojiRepository",
