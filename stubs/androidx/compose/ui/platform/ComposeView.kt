@@ -1,7 +1,7 @@
 // Stand-in for androidx.compose.ui:ui's Android ComposeView (not served): an Android View that runs
 // its content in Compose for desktop's ImageComposeScene, draws the rendered picture into the view,
 // passes touches on as pointer input, and hosts the Android views placed by AndroidView.
-@file:OptIn(ExperimentalComposeUiApi::class)
+@file:OptIn(ExperimentalComposeUiApi::class, InternalComposeUiApi::class)
 
 package androidx.compose.ui.platform
 
@@ -22,9 +22,11 @@ import androidx.compose.runtime.snapshots.ObserverHandle
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.InternalComposeUiApi
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.PointerType
+import androidx.compose.ui.scene.ComposeScene
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Density
 import androidx.lifecycle.LifecycleOwner
@@ -185,7 +187,8 @@ class ComposeView @JvmOverloads constructor(
             minHeight = if (hMode == MeasureSpec.EXACTLY) hSize else 0,
             maxHeight = if (hMode == MeasureSpec.UNSPECIFIED) Constraints.Infinity else hSize
         )
-        val size = s.calculateContentSize()
+        // measured within the view's constraints (the scene's own calculateContentSize measures unbounded)
+        val size = (SCENE_FIELD.get(s) as ComposeScene).measureContent(s.constraints)
         setMeasuredDimension(
             resolveSize(size.width, widthMeasureSpec),
             resolveSize(size.height, heightMeasureSpec)
@@ -238,6 +241,8 @@ class ComposeView @JvmOverloads constructor(
     }
 
     internal companion object {
+        private val SCENE_FIELD = ImageComposeScene::class.java.getDeclaredField("scene").apply { isAccessible = true }
+
         /** Copies a rendered skia image into an Android bitmap (reused when the size fits). */
         fun toAndroidBitmap(image: org.jetbrains.skia.Image, reuse: android.graphics.Bitmap?): android.graphics.Bitmap {
             val w = image.width
