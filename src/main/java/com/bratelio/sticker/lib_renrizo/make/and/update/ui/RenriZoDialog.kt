@@ -272,7 +272,7 @@ class RenriZoDialog : BottomSheetDialogFragment() {
      */
     private fun onDialogShow(dialogInterface: DialogInterface) {
         val bottomSheet =
-            (dialogInterface as BottomSheetDialog).findViewById<FrameLayout>(R.id.u)
+            (dialogInterface as BottomSheetDialog).findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)
         bottomSheet?.let {
             val targetHeight = computeSheetHeight()
             it.layoutParams.height = targetHeight
@@ -360,7 +360,7 @@ class RenriZoDialog : BottomSheetDialogFragment() {
         super.onStart()
         dialog?.let {
             val bottomSheet =
-                it.findViewById<View>(R.id.u)
+                it.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
             val targetHeight = computeSheetHeight()
             bottomSheet.layoutParams.height = targetHeight
             val behavior = BottomSheetBehavior.from(bottomSheet)
