@@ -75,8 +75,6 @@ class ComposeView @JvmOverloads constructor(
         disposeStrategy = strategy.installFor(this)
     }
 
-    val hasComposition: Boolean get() = scene != null
-
     fun disposeComposition() {
         observers.forEach { it.dispose() }
         observers = emptyList()

@@ -28,8 +28,6 @@ sealed interface PermissionStatus {
     data class Denied(val shouldShowRationale: Boolean) : PermissionStatus
 }
 
-val PermissionStatus.isGranted: Boolean get() = this == PermissionStatus.Granted
-
 val PermissionStatus.shouldShowRationale: Boolean
     get() = (this as? PermissionStatus.Denied)?.shouldShowRationale ?: false
 

@@ -57,14 +57,6 @@ public class AppBarLayout extends LinearLayout implements CoordinatorLayout.Atta
         addOnOffsetChangedListener((BaseOnOffsetChangedListener) listener);
     }
 
-    public void removeOnOffsetChangedListener(BaseOnOffsetChangedListener listener) {
-        listeners.remove(listener);
-    }
-
-    public void removeOnOffsetChangedListener(OnOffsetChangedListener listener) {
-        removeOnOffsetChangedListener((BaseOnOffsetChangedListener) listener);
-    }
-
     /** How far the scrolling children can scroll away. */
     public final int getTotalScrollRange() {
         int range = 0;
@@ -80,10 +72,6 @@ public class AppBarLayout extends LinearLayout implements CoordinatorLayout.Atta
             }
         }
         return Math.max(0, range);
-    }
-
-    public void setExpanded(boolean expanded) {
-        setOffset(expanded ? 0 : -getTotalScrollRange());
     }
 
     /** The current offset: 0 when expanded, -getTotalScrollRange() when collapsed. */
@@ -146,14 +134,6 @@ public class AppBarLayout extends LinearLayout implements CoordinatorLayout.Atta
 
         public LayoutParams(MarginLayoutParams source) {
             super(source);
-        }
-
-        public void setScrollFlags(int flags) {
-            scrollFlags = flags;
-        }
-
-        public int getScrollFlags() {
-            return scrollFlags;
         }
     }
 

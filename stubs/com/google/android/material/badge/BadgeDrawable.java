@@ -20,10 +20,6 @@ public class BadgeDrawable extends Drawable {
         invalidateSelf();
     }
 
-    public int getBackgroundColor() {
-        return paint.getColor();
-    }
-
     public void setVisible(boolean visible) {
         setVisible(visible, false);
         invalidateSelf();

@@ -46,14 +46,6 @@ public class HideBottomViewOnScrollBehavior<V extends View> extends CoordinatorL
         }
     }
 
-    public boolean isScrolledUp() {
-        return currentState == STATE_SCROLLED_UP;
-    }
-
-    public boolean isScrolledDown() {
-        return currentState == STATE_SCROLLED_DOWN;
-    }
-
     public void slideUp(V child) {
         if (currentState == STATE_SCROLLED_UP) return;
         currentState = STATE_SCROLLED_UP;

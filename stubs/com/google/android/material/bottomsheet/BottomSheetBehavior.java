@@ -101,10 +101,6 @@ public class BottomSheetBehavior<V extends View> extends CoordinatorLayout.Behav
         this.skipCollapsed = skipCollapsed;
     }
 
-    public boolean getSkipCollapsed() {
-        return skipCollapsed;
-    }
-
     public void setDraggable(boolean draggable) {
         this.draggable = draggable;
     }

@@ -56,10 +56,6 @@ public class MaterialCardView extends CardView {
         return strokeColor.getDefaultColor();
     }
 
-    public ColorStateList getStrokeColorStateList() {
-        return strokeColor;
-    }
-
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);

@@ -25,16 +25,6 @@ public class FlowLayout extends ViewGroup {
         itemSpacing = (int) ViewAttrs.dimension(context, attrs, "itemSpacing", 0);
     }
 
-    public void setLineSpacing(int lineSpacing) {
-        this.lineSpacing = lineSpacing;
-        requestLayout();
-    }
-
-    public void setItemSpacing(int itemSpacing) {
-        this.itemSpacing = itemSpacing;
-        requestLayout();
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);

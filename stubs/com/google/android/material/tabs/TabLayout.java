@@ -189,14 +189,6 @@ public class TabLayout extends HorizontalScrollView {
         smoothScrollTo(Math.max(0, v.getLeft() - (getWidth() - v.getWidth()) / 2), 0);
     }
 
-    public void setScrollPosition(int position, float positionOffset, boolean updateSelectedText) {
-        Tab tab = getTabAt(position);
-        if (tab != null && updateSelectedText) {
-            for (Tab t : tabs) t.view.setSelected(t == tab);
-        }
-        slidingTabIndicator.invalidate();
-    }
-
     public void addOnTabSelectedListener(BaseOnTabSelectedListener listener) {
         if (!listeners.contains(listener)) listeners.add(listener);
     }
@@ -328,7 +320,6 @@ public class TabLayout extends HorizontalScrollView {
         private Object tag;
         private Drawable icon;
         private CharSequence text;
-        private CharSequence contentDesc;
         private View customView;
         int position = INVALID_POSITION;
         private BadgeDrawable badge;
@@ -385,16 +376,6 @@ public class TabLayout extends HorizontalScrollView {
 
         public Tab setText(int resId) {
             return setText(view.getContext().getText(resId));
-        }
-
-        public Tab setContentDescription(CharSequence contentDesc) {
-            this.contentDesc = contentDesc;
-            if (view != null) view.setContentDescription(contentDesc);
-            return this;
-        }
-
-        public CharSequence getContentDescription() {
-            return contentDesc;
         }
 
         public int getPosition() {

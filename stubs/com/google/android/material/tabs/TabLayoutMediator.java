@@ -113,10 +113,6 @@ public final class TabLayoutMediator {
         attached = false;
     }
 
-    public boolean isAttached() {
-        return attached;
-    }
-
     void populateTabsFromPagerAdapter() {
         tabLayout.removeAllTabs();
         if (adapter == null) return;
