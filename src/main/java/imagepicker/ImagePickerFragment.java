@@ -50,7 +50,7 @@ import app.callback.LoadCallback;
 
 import logging.Logger;
 
-import flags.FeatureFlag;
+import config.FeatureFlag;
 
 import files.FileCopier;
 import files.StickerFile;
@@ -627,7 +627,7 @@ public class ImagePickerFragment extends BaseFragment {
       if (StringUtils.contains(pack.getTrayImageFile(), "empty_sticker")) {
           pack.setTrayImageFile(LocalStickerHelper.createTrayImage(stickerPath));
         }
-      StickerPackLoader.savePack(AppContext.get(), pack);
+      StickerPackLoader.updateStickerPack(AppContext.get(), pack);
     }
 
     /**

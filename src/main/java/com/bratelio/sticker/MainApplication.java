@@ -29,13 +29,13 @@ import com.bratelio.sticker.initializer.ProcessUtils;
 import com.bratelio.sticker.littleboy.LittleBoyService;
 import com.bratelio.sticker.pojo.OnlineSticker;
 
-import app.pelrimex.PelriMex;
+import app.config.PelriMex;
 import app.pelrimex.ConfigLoader;
 import app.sticker.actions2.StickerActions;
 import sticker.addwa.AddWaHelper2;
 import addwa.PushNotifier;
 import events.Analytics;
-import appconfig.AppConfig;
+import config.AppConfig;
 import app.base.BaseApplication;
 import callbacks.BitmapHandler;
 import callbacks.PackListener;
@@ -43,8 +43,8 @@ import callbacks.PathHandler;
 import callbacks.PermissionHandler;
 import callbacks.StyleProvider;
 import callbacks.WhatsAppBridge;
-import config.ConfigService;
-import constants.AppConstants;
+import config.ApiConfig;
+import config.AppConstants;
 import core.AppContainer;
 import device.DeviceUtils;
 import app.share2.ShareToFriendDialog;
@@ -65,14 +65,14 @@ import app.valberex.MakerShareProvider;
 import bridge.DefaultMediaBridge;
 import bridge.MediaBridge;
 import permission.PermissionGate;
-import portal.AddFlow;
+import app.packdetail.DownloadDialog;
 import preload.Preloader;
 import app.property.PropertyManager;
 import app.property.PropertyValue;
 import app.notification.NotificationChannelHelper;
 import app.notification.PushChecker;
 import router.ShareRouter;
-import ads.pack.AdManager;
+import ads.pack.StickerActionsImpl;
 import ads.pack.AppConfigProvider;
 import ads.pack.ShareBridge;
 import ads.pack.StickerPackHost;
@@ -80,7 +80,7 @@ import setup.ProcessSetup;
 import share.ShareHeader;
 import share.ShareRequest;
 import share.ShareSource;
-import shareapi.ShareService;
+import bridge.AppBridge;
 import app.share4.ShareListProvider;
 import app.sticker6.LocalStickerHelper;
 import app.sticker6.WhatsAppHelper;
@@ -88,7 +88,7 @@ import dalvero.storage.DalveRoManager;
 import support.ContextInstaller;
 import events.EventTracker;
 import core.AppContext;
-import util.AppWarmup;
+import app.sticker6.BrandHelper;
 import app.util.BitmapUtils;
 import app.util.FileUtils;
 import app.util.SafHelper;
@@ -107,12 +107,13 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
     static {
         // Registration happens when the class loads, before attachBaseContext and onCreate, so any
         // lookup made during startup already finds these implementations.
-        ServiceLocator.register(ShareService.class, new ShareBridge());
-        ServiceLocator.register(ConfigService.class, new AppConfigProvider());
+        ServiceLocator.register(AppBridge.class, new ShareBridge());
+        ServiceLocator.register(ApiConfig.class, new AppConfigProvider());
         ServiceLocator.register(AppConfig.class, new StickerPackHost());
-        ServiceLocator.register(StickerActions.class, new AdManager());
+        ServiceLocator.register(StickerActions.class, new StickerActionsImpl());
         ServiceLocator.register(ShareRouter.class, new MakerShareProvider());
         ServiceLocator.register(MediaBridge.class, new DefaultMediaBridge());
+        ServiceLocator.register(ConfigLoader.class, ConfigLoader.getInstance());
     }
 
     /**
@@ -264,7 +265,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
 
     private void doMainBackTask() {
         Logger.log("MainApp", "doMainBackTask");
-        AppWarmup.run();
+        BrandHelper.preloadBrands();
         Preloader.start(true);
         // The sticker storage manager is initialised only when AppConstants reports the app as not
         // active.
@@ -274,7 +275,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         // Exactly one of PriviZaHelper and LittleBoyService is started, depending on SafHelper.
         // Both get the same 15000 value.
         if (SafHelper.isEnabled()) {
-            PriviZaHelper.start(15000L);
+            PriviZaHelper.schedulePriviZaWork(15000L);
         }
         KeepAliveManager.getInstance().start();
         if (!SafHelper.isEnabled()) {
@@ -371,7 +372,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
 
             @Override
             public void addSticker(FragmentActivity host, File file, int i, AdLoadCallback callback) {
-                AddWaHelper2.instance.addToWhatsApp(host, file, i, isEnabled(), AddFlow.Source.UCROP, callback);
+                AddWaHelper2.INSTANCE.showAddWaDialog(host, file, i, isEnabled(), DownloadDialog.DownloadType.UCROP, callback);
             }
 
             @Override
