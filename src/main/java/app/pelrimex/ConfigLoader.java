@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Pair;
 
 import com.bratelio.sticker.data.config.HttpApisConf;
+import com.bratelio.sticker.moudle.maker.anim.entity.MakerEmojiMemeTab;
 import com.bratelio.sticker.moudle.maker.ToolsMakerAdConfig;
 import com.bratelio.sticker.pojo.PlConfig;
 import com.calrolin.common.data.JsonModels;
@@ -184,6 +185,29 @@ public class ConfigLoader {
                 }
             }
         }
+    }
+
+    /** The tabs of the maker's emoji / meme picker ("maker_emoji_meme_list": a JSON array of tabs; by default Emoji, then Meme). */
+    public List<MakerEmojiMemeTab> getMakerEmojiMemeList() {
+        List<MakerEmojiMemeTab> out = new ArrayList<>();
+        try {
+            String json = getRemoteString("maker_emoji_meme_list");
+            JSONArray array = json.trim().isEmpty() ? new JSONArray() : new JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject o = array.optJSONObject(i);
+                if (o != null) {
+                    out.add(new MakerEmojiMemeTab(o.optString("tab", null), o.optString("title", null),
+                            o.optString("preview", null), o.optString("tag", null), o.optBoolean("isSelect", false)));
+                }
+            }
+        } catch (Exception ignored) {
+            // the defaults below
+        }
+        if (out.isEmpty()) {
+            out.add(new MakerEmojiMemeTab("EMOJI", "Emoji", null, null, true));
+            out.add(new MakerEmojiMemeTab("MEME", "Meme", null, null, false));
+        }
+        return out;
     }
 
     /** The comma-separated share items for a maker result of {@code classification}. */
