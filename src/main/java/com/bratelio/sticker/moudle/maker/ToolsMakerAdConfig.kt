@@ -48,4 +48,11 @@ data class ToolsMakerAdConfig(
 	fun getTemplateToSimpleMaker(): Boolean {
 		return templateToSimpleMaker
 	}
+
+	/** Callers' names: a network template opens the simple maker; the reward counts of the two maker modes. */
+	fun isEnabled(): Boolean = templateToSimpleMaker
+
+	fun diyMakerRandomLimit(): Int = diyMakerRandomRewardCount
+
+	fun simpleMakerAiCropLimit(): Int = simpleMakerAiCropRewardCount
 }
