@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Pair;
 
 import com.bratelio.sticker.data.config.HttpApisConf;
+import com.bratelio.sticker.data.config.KitCenterContentConfig;
 import com.bratelio.sticker.moudle.maker.anim.entity.MakerEmojiMemeTab;
 import com.bratelio.sticker.moudle.maker.ToolsMakerAdConfig;
 import com.bratelio.sticker.pojo.PlConfig;
@@ -112,6 +113,11 @@ public class ConfigLoader {
 
     public HttpApisConf getHttpApisConf() {
         return HttpApisConf.fromJson(getRemoteString("http_apis_conf"));
+    }
+
+    /** The make page's tabs. */
+    public KitCenterContentConfig getKitCenterContentConfig() {
+        return KitCenterContentConfig.fromJson(getRemoteString("kit_center_content_config"));
     }
 
     /** The pack-list UI settings, or null when none are set. */
