@@ -6,16 +6,16 @@ import app.ads.error.AdConfigException;
 
 import app.ugc.UgcPackHelper;
 
-import metadata.SingleEmitter;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 /**
  * An upload failure code is wrapped in AdConfigException, which handleLocalError reports as
  * onUploadFailed.
  */
 class LocalPackCallback implements UgcPackHelper.UploadListener {
-    final SingleEmitter emitter;
+    final ObservableEmitter emitter;
 
-    LocalPackCallback(SingleEmitter e) {
+    LocalPackCallback(ObservableEmitter e) {
         emitter = e;
     }
 

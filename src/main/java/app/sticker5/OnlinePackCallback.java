@@ -8,18 +8,18 @@ import app.ads.error.AdConfigException;
 import app.ugc.PackListener;
 import app.ugc.UgcPackHelper;
 
-import metadata.SingleEmitter;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 /**
  * A download failure code is wrapped in AdConfigException, so handleOnlineError reports it as a
  * download failure.
  */
 class OnlinePackCallback implements UgcPackHelper.DownloadListener {
-    final SingleEmitter emitter;
+    final ObservableEmitter emitter;
     final PackListener.DownloadListener listener;
     final OnlineStickerPack pack;
 
-    OnlinePackCallback(SingleEmitter e, PackListener.DownloadListener l, OnlineStickerPack stickerPack) {
+    OnlinePackCallback(ObservableEmitter e, PackListener.DownloadListener l, OnlineStickerPack stickerPack) {
         emitter = e;
         listener = l;
         pack = stickerPack;

@@ -21,8 +21,8 @@ import app.ugc.UgcPackHelper;
 
 import logging.Logger;
 
-import metadata.SingleCompat;
-import metadata.SingleEmitter;
+import app.rx.SingleCompat;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 /**
  * 表情包加载过程：取各种对象
@@ -32,8 +32,8 @@ public abstract class StickerPackLoader {
      * Emitters wait here until onLoginResult or onEditorResult arrives. Only one of each can be
      * pending, and a new request replaces the older emitter.
      */
-    private static SingleEmitter pendingLogin;
-    private static SingleEmitter pendingLoad;
+    private static ObservableEmitter pendingLogin;
+    private static ObservableEmitter pendingLoad;
     private static StickerPack pendingPack;
 
     private static SingleCompat buildLocalPackSource(StickerPack sticker, boolean isAdmin) {
@@ -89,11 +89,11 @@ public abstract class StickerPackLoader {
                         o -> onEditError(callback, o));
     }
 
-    private static void fetchOnlinePack(OnlineStickerPack stickerPack, PackListener.DownloadListener listener, SingleEmitter emitter) {
+    private static void fetchOnlinePack(OnlineStickerPack stickerPack, PackListener.DownloadListener listener, ObservableEmitter emitter) {
         UgcPackHelper.downloadPack(stickerPack, new OnlinePackCallback(emitter, listener, stickerPack));
     }
 
-    private static void fetchLocalPack(StickerPack pack, boolean isAdmin, SingleEmitter emitter) {
+    private static void fetchLocalPack(StickerPack pack, boolean isAdmin, ObservableEmitter emitter) {
         UgcPackHelper.exportPackAsync(pack, isAdmin, new LocalPackCallback(emitter));
     }
 
@@ -221,7 +221,7 @@ public abstract class StickerPackLoader {
      * The emitter waits for onEditorResult only when WhatsApp accepted the request. Otherwise it
      * fails at once with code 1.
      */
-    private static void startEditor(final FragmentActivity activity, StickerPack pack, SingleEmitter e) {
+    private static void startEditor(final FragmentActivity activity, StickerPack pack, ObservableEmitter e) {
         if (WhatsAppHelper.addStickerPackToWhatsApp(activity, pack, "editor")) {
             pendingLoad = e;
             pendingPack = pack;
@@ -252,7 +252,7 @@ public abstract class StickerPackLoader {
      * Admin skips the login check. Any state other than NOT_LOGIN counts as logged in. Otherwise
      * the emitter stays pending until onLoginResult.
      */
-    private static void requireLogin(boolean useAdmin, FragmentActivity context, SingleEmitter e) {
+    private static void requireLogin(boolean useAdmin, FragmentActivity context, ObservableEmitter e) {
         if (useAdmin) {
             e.onNext(UserCenter.getInstance().getCurrentUser());
             e.onComplete();
