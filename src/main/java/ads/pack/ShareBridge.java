@@ -8,7 +8,7 @@ import android.os.Bundle;
  * Each method passes straight through to an app-side helper. Context, ids and channel are
  * forwarded unchanged.
  */
-public class ShareBridge implements bridge.AppBridge {
+public class ShareBridge implements platform.PlatformHandler {
     @Override
     public String[] getAuthorities() {
         // Returns the shared constants array itself. A caller that edits it changes it for every

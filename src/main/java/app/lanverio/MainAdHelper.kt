@@ -30,7 +30,7 @@ class MainAdHelper(host: BaseActivity?) {
         private set
     private var quitDialog: QuitAdDialog? = null
     private var quitSheet: QuitAdDialog2? = null
-    private val adEnabled = StickerPrefs.isFirstIn
+    private val adEnabled = StickerPrefs.isFirstIn()
     var loading = true
         set(value) {
             field = value

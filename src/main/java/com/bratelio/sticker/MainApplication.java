@@ -80,7 +80,7 @@ import setup.ProcessSetup;
 import share.ShareHeader;
 import share.ShareRequest;
 import share.ShareSource;
-import bridge.AppBridge;
+import platform.PlatformHandler;
 import app.share4.ShareListProvider;
 import app.sticker6.LocalStickerHelper;
 import app.sticker6.WhatsAppHelper;
@@ -107,7 +107,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
     static {
         // Registration happens when the class loads, before attachBaseContext and onCreate, so any
         // lookup made during startup already finds these implementations.
-        ServiceLocator.register(AppBridge.class, new ShareBridge());
+        ServiceLocator.register(PlatformHandler.class, new ShareBridge());
         ServiceLocator.register(ApiConfig.class, new AppConfigProvider());
         ServiceLocator.register(AppConfig.class, new StickerPackHost());
         ServiceLocator.register(StickerActions.class, new StickerActionsImpl());

@@ -1,0 +1,80 @@
+package platform;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+
+/**
+ * What the app offers for opening content and links (implemented by ads.pack.ShareBridge,
+ * registered by MainApplication). DeepLinkRouter asks under the names of the defaults below.
+ */
+public interface PlatformHandler {
+
+    String[] getAuthorities();
+
+    void openStickerWithCheck(Context context, String packId, String channel);
+
+    void openUserProfileById(Context context, String userId, String channel);
+
+    Uri buildShareLink(Uri uri);
+
+    void openDeepLink(Context context, Uri uri, String channel);
+
+    boolean isDebugModeSet();
+
+    void openPackIdAsync(Context context, String packId, String channel);
+
+    String getStickerPath(String packId);
+
+    void openPlaceholder(Context context, String packId, Uri uri, String channel, Bundle bundle);
+
+    void openBookmarkAsync(Context context, String packId, String channel);
+
+    void onExternalUriReceived(Context context, Uri uri, String channel);
+
+    void openFromExternalUri(Context context, Uri uri, String channel);
+
+    void ensurePackLoaded(String packId);
+
+    /** The link a short link ("l") stands for. */
+    default Uri resolveLink(Uri uri) {
+        return buildShareLink(uri);
+    }
+
+    default void openPack(Context context, String packId, String source) {
+        openPackIdAsync(context, packId, source);
+    }
+
+    default void openSticker(Context context, String stickerId, String source) {
+        openStickerWithCheck(context, stickerId, source);
+    }
+
+    default void openUser(Context context, String userId, String source) {
+        openUserProfileById(context, userId, source);
+    }
+
+    default void openCollection(Context context, String id, Uri uri, String source, Bundle bundle) {
+        openPlaceholder(context, id, uri, source, bundle);
+    }
+
+    default void openBookmark(Context context, String bookmarkId, String source) {
+        openBookmarkAsync(context, bookmarkId, source);
+    }
+
+    default void openXpLink(Context context, Uri uri, String source) {
+        onExternalUriReceived(context, uri, source);
+    }
+
+    default void openMake(Context context, Uri uri, String source) {
+        openFromExternalUri(context, uri, source);
+    }
+
+    default void openTemplate(Context context, Uri uri, String source) {
+        openDeepLink(context, uri, source);
+    }
+
+    /** A pack's short code seen in a link: its pack is loaded ahead. */
+    default void onPackShortLink(String shortCode) {
+        ensurePackLoaded(shortCode);
+    }
+}
