@@ -16,6 +16,7 @@ import app.lanverio.MainAdHelper;
 import com.bratelio.sticker.moudle.maker.photo.PhotoCutActivity;
 import com.bratelio.sticker.widgets.FragmentListPagerAdapter;
 import logging.Logger;
+import prefs.Prefs;
 import quit.QuitFlow;
 
 /**
@@ -76,6 +77,7 @@ public class KitMainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         deepLinkHandler.onHomeActive();
+        bottomBar.setMineRedBadgeVisible(Prefs.getInstance().getFlag("nav_mine_red_dot"));
     }
 
     @Override
