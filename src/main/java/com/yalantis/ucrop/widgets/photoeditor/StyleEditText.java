@@ -27,6 +27,10 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.ViewCompat;
 
 import com.yalantis.ucrop.R;
+import com.bratelio.sticker.moudle.maker.Region;
+import com.bratelio.sticker.moudle.maker.TextStyle;
+
+import app.fill.RoundedBackgroundSpan;
 
 import java.util.List;
 
@@ -246,7 +250,7 @@ public class StyleEditText extends RelativeLayout {
         if (mode == 1 || mode == 2) {
             this.shadowTextView.setVisibility(View.VISIBLE);
             SpannableString ss = new SpannableString(this.mainTextView.getText());
-            TextBgSpan span = new TextBgSpan(this.shadowTextView, this.gravity, ViewCompat.getLayoutDirection(this.strokeTextView), this.textBgColor, this.shadowTextView.getWidth(), this.shadowTextView.getHeight(), this.padding);
+            RoundedBackgroundSpan span = new RoundedBackgroundSpan(this.shadowTextView, this.gravity, ViewCompat.getLayoutDirection(this.strokeTextView), this.textBgColor, this.shadowTextView.getWidth(), this.shadowTextView.getHeight(), this.padding);
             ss.setSpan(span, 0, this.mainTextView.getText().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.shadowTextView.setText(ss);
         } else {
