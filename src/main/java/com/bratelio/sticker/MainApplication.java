@@ -233,8 +233,8 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         userLoginProperty.setFactory(() -> getUserCenterFlag());
         PropertyManager.registerAll(
                 PropertyInstallList.instance,
-                InstallReferrerProperty.instance,
-                UserLifetimeProperty.instance,
+                InstallReferrerProperty.INSTANCE,
+                UserLifetimeProperty.INSTANCE,
                 PropertyWaInstalled.instance,
                 userLoginProperty
         );
@@ -329,27 +329,27 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         AppContainer.getInstance().setBitmapHandler(new BitmapHandler() {
             @Override
             public Bitmap scale(Bitmap bitmap, int i, int i2) {
-                return BitmapUtils.scale(bitmap, i, i2);
+                return BitmapUtils.scaleBitmap(bitmap, i, i2);
             }
 
             @Override
             public Bitmap crop(Bitmap bitmap, int i, int i2) {
-                return BitmapUtils.crop(bitmap, i, i2);
+                return BitmapUtils.fitBitmap(bitmap, i, i2);
             }
 
             @Override
             public void recycle(Bitmap... bitmapArr) {
-                BitmapUtils.recycle(bitmapArr);
+                BitmapUtils.recycleBitmaps(bitmapArr);
             }
 
             @Override
             public boolean save(Bitmap bitmap, String str) {
-                return BitmapUtils.save(bitmap, str);
+                return BitmapUtils.saveBitmapAsWebp(bitmap, str);
             }
 
             @Override
             public void compress(Bitmap bitmap, ByteArrayOutputStream byteArrayOutputStream, float f) throws IOException {
-                BitmapUtils.compress(bitmap, byteArrayOutputStream, f);
+                BitmapUtils.compressBitmap(bitmap, byteArrayOutputStream, f);
             }
         });
         AppContainer.getInstance().setStyleProvider(new StyleProvider() {
