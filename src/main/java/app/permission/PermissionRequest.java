@@ -16,7 +16,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
 import app.rx.SingleCompat;
-import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Asks the user for runtime permissions from an activity: permissions already granted answer at
@@ -49,25 +48,24 @@ public class PermissionRequest {
 
     /** True when all the permissions are granted. */
     public SingleCompat request(String... names) {
-        return new SingleCompat(Observable.<List<Permission>>create(emitter -> ask(names, results -> {
-            emitter.onNext(results);
-            emitter.onComplete();
-        })).map(results -> {
+        return SingleCompat.create(emitter -> ask(names, results -> {
+            boolean all = true;
             for (Permission permission : results) {
-                if (!permission.granted) {
-                    return false;
-                }
+                all &= permission.granted;
             }
-            return true;
+            emitter.onNext(all);
+            emitter.onComplete();
         }));
     }
 
-    /** One Permission for each name. */
+    /** The Permission answered for the (first) name. */
     public SingleCompat requestEach(String... names) {
-        return new SingleCompat(Observable.<List<Permission>>create(emitter -> ask(names, results -> {
-            emitter.onNext(results);
+        return SingleCompat.create(emitter -> ask(names, results -> {
+            for (Permission permission : results) {
+                emitter.onNext(permission);
+            }
             emitter.onComplete();
-        })).flatMapIterable(results -> results));
+        }));
     }
 
     private void ask(String[] names, Consumer<List<Permission>> callback) {

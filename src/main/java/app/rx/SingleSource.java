@@ -2,7 +2,9 @@ package app.rx;
 
 import io.reactivex.rxjava3.core.Observable;
 
-/** A source of values that SingleCompat.flatMap continues with. */
+/**
+ * Something that emits one value (or an error): a {@link SingleCompat}.
+ */
 public interface SingleSource {
 
     Observable<Object> toObservable();
