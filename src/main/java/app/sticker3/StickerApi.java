@@ -989,8 +989,8 @@ public abstract class StickerApi {
             int styleCount = 0;
             try {
                 kotlin.Pair<Integer, StickerTemplate> couple = PairUtils.splitStyles(JsonModels.createModel(diyParams, StickerTemplate.class));
-                styleCount = couple.c();
-                StickerTemplate stickerTemplate = couple.d();
+                styleCount = couple.getFirst();
+                StickerTemplate stickerTemplate = couple.getSecond();
                 Logger.debug(LOG_TAG, " upload bg params no text styleTemplate = " + stickerTemplate);
                 if (stickerTemplate != null) {
                     builder.addFormDataPart("styleContent", new Gson().toJson(stickerTemplate));
