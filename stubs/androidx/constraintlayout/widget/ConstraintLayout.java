@@ -59,6 +59,16 @@ public class ConstraintLayout extends ViewGroup {
         return new LayoutParams(p);
     }
 
+    public void setMinHeight(int value) {
+        setMinimumHeight(value);
+        requestLayout();
+    }
+
+    public void setMinWidth(int value) {
+        setMinimumWidth(value);
+        requestLayout();
+    }
+
     @Override
     public boolean shouldDelayChildPressedState() {
         return false;
@@ -165,7 +175,7 @@ public class ConstraintLayout extends ViewGroup {
             return specSize;
         }
         solve(ax, mode == MeasureSpec.AT_MOST ? specSize : 1 << 20);
-        int content = pad + (ax == 0 ? getSuggestedMinimumWidth() : getSuggestedMinimumHeight());
+        int content = pad;
         int pad0 = ax == 0 ? getPaddingLeft() : getPaddingTop();
         for (View child : mKids) {
             if (child instanceof Guideline) continue;
@@ -173,14 +183,15 @@ public class ConstraintLayout extends ViewGroup {
             int m1 = child.getVisibility() == GONE ? 0 : lp.margin(ax * 2 + 1);
             int need;
             if (lp.mTarget[ax * 2 + 1] == LayoutParams.PARENT_ID) {
-                int start = lp.mTarget[ax * 2] == LayoutParams.UNSET || lp.mTarget[ax * 2] == LayoutParams.PARENT_ID
-                        ? pad0 + lp.margin(ax * 2) : lp.mPos[ax][0];
-                need = start + lp.mSize[ax] + m1;
+                int v0 = anchor(lp, ax * 2, pad0, pad0);
+                int start = (v0 == UNKNOWN || v0 == NONE ? pad0 : v0) + margin(child, ax * 2);
+                need = start + (child.getVisibility() == GONE ? 0 : lp.mSize[ax]) + m1;
             } else {
                 need = lp.mPos[ax][1] + m1;
             }
             content = Math.max(content, need + (pad - pad0));
         }
+        content = Math.max(content, ax == 0 ? getMinimumWidth() : getMinimumHeight());
         int size = mode == MeasureSpec.AT_MOST ? Math.min(content, specSize) : content;
         solve(ax, size);
         return size;
@@ -286,6 +297,7 @@ public class ConstraintLayout extends ViewGroup {
                 end = Math.max(start, v1 - m1);
             } else {
                 int s = size(child, ax, v1 - v0 - m0 - m1);
+                if (ax == 0 ? lp.constrainedWidth : lp.constrainedHeight) s = Math.max(0, Math.min(s, v1 - v0 - m0 - m1));
                 float bias = ax == 0 ? lp.horizontalBias : lp.verticalBias;
                 start = v0 + m0 + Math.round(bias * (v1 - v0 - m0 - m1 - s));
                 end = start + s;
@@ -519,6 +531,7 @@ public class ConstraintLayout extends ViewGroup {
                     case "layout_goneMarginEnd": goneEndMargin = dimension(c, attrs, i); break;
                     case "layout_constrainedWidth": constrainedWidth = attrs.getAttributeBooleanValue(i, false); break;
                     case "layout_constrainedHeight": constrainedHeight = attrs.getAttributeBooleanValue(i, false); break;
+                    case "layout_constraintWidth_default": constrainedWidth |= "wrap".equals(attrs.getAttributeValue(i)) || "1".equals(attrs.getAttributeValue(i)); break;
                     default: break;
                 }
             }

@@ -8,4 +8,5 @@ public enum SortOrder {
     TOP,
     NEW;
 
-    }
+    private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
+}
