@@ -29,7 +29,6 @@ import com.calrolin.common.data.JsonModels;
 import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.uc.User;
 import com.calrolin.uc.UserCenter;
-import com.bratelio.sticker.http.FileRequestBodies;
 import com.bratelio.sticker.http.HttpApiHelper;
 import com.bratelio.sticker.http.Result;
 import com.bratelio.sticker.http.ResultCallback;
@@ -1165,7 +1164,7 @@ public abstract class OnlinePackApi {
                     param,
                     new MultipartBody.Builder()
                             .setType(MultipartBody.FORM)
-                            .addFormDataPart("zipFile", zipFile.getName(), FileRequestBodies.toRequestBody(zipFile))
+                            .addFormDataPart("zipFile", zipFile.getName(), RequestBody.create(MediaType.get("application/octet-stream"), zipFile))
                             .addFormDataPart("id", packId)
                             .addFormDataPart("contentLang", String.valueOf(ServiceLocator.get(AppConfig.class).getContentLang()))
                             .addFormDataPart("author", UserCenter.getInstance().getUserId())
