@@ -282,7 +282,7 @@ class EditUserInfoDialogFragment : FullHeightBottomSheetDialog() {
         }
         Logger.info("Info", "Info:${UserCenter.getInstance().getCurrentUser()}:${binding?.websiteInput?.text}")
         UserCenter.getInstance().enableLocalInfoForHour()
-        UserApi.updateUserInfo(true, object : ResultCallback {
+        UserApi.syncUserInfo(true, object : ResultCallback {
             override fun onError(content: Result?) {
                 Logger.error(TAG, content?.error)
                 LoadingUtils.hideLoading(context)

@@ -285,7 +285,7 @@ class MineV2Fragment : BaseFragment() {
             return
         }
         // Both callbacks end by reloading state from the view model.
-        UserApi.fetchCurrentUser(false, object : ResultCallback {
+        UserApi.syncUserInfo(false, object : ResultCallback {
             override fun onError(result: Result?) {
                 Logger.logError(TAG, result?.error)
                 refreshUserState()
@@ -293,7 +293,7 @@ class MineV2Fragment : BaseFragment() {
 
             override fun onSuccess(result: Result?) {
                 Logger.log(TAG, "handleUserInfoRequest onSuccess")
-                UserMediaApi.saveResult(result, false)
+                UserMediaApi.applyUserUpdate(result, false)
                 refreshUserState()
             }
         })

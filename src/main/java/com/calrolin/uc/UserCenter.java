@@ -697,7 +697,7 @@ public class UserCenter {
 								return;
 							}
 							LoginCallback stateResultListener = (LoginCallback) event.getExtra("stateResultListener");
-							UserApi.syncUser(isLogin, stateResultListener);
+							UserApi.registUserWithCallback(isLogin, stateResultListener);
 						} else if (event.getType() == ServiceLocator.get(AppConfig.class).getEventSyncDelayed()) {
 							Logger.info(sourceName, "onNext: user sync with delay");
 							if(Prefs.getInstance().getBoolean(ServiceLocator.get(AppConfig.class).getDelaySyncKey(), false)){

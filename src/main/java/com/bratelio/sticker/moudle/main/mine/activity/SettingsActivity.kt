@@ -192,12 +192,12 @@ class SettingsActivity : BaseActivity() {
         if (!Prefs.getInstance().getBoolean("key_user_existed", false)) {
             return
         }
-        UserApi.fetchUserInfo(false, object : ResultCallback {
+        UserApi.syncUserInfo(false, object : ResultCallback {
             override fun onSuccess(result: Result) {
                 Logger.info("SettingsActivity", "handleUserInfoRequest onSuccess")
                 // The result is handled before the profile reload, so the reload happens after
                 // this response has been processed.
-                UserMediaApi.handleUserInfoResult(result, false)
+                UserMediaApi.applyUserUpdate(result, false)
                 packViewModel.loadProfile()
             }
 
