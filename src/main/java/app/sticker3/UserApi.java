@@ -42,7 +42,7 @@ public abstract class UserApi {
 
     /**
      * Process-wide guard so only one registration sync claims the slot at a time. It is set by
-     * compareAndSet in registUserWithCallback and cleared at the start of syncCallback's onError.
+     * compareAndSet in registUserWithCallback and cleared at the start of syncCallback's onSuccess.
      */
     private static final AtomicBoolean syncing = new AtomicBoolean(false);
 
