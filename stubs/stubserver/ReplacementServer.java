@@ -37,6 +37,7 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
@@ -545,7 +546,7 @@ public final class ReplacementServer {
         return json(s);
     }
 
-    private Reply createPack(Req r) {
+    private Reply createPack(Req r) throws IOException {
         String id = str(r.body, "identifier");
         if (id.isEmpty() || str(r.body, "downloadUrl").isEmpty()) {
             return status(400);
@@ -558,12 +559,57 @@ public final class ReplacementServer {
         author.addProperty("avartar", user == null ? "" : str(user, "photoUrl"));
         p.add("authorInfo", author);
         p.addProperty("url", str(r.body, "downloadUrl"));
+        unpack(p, id);
         p.addProperty("shortId", shortId(id));
         p.addProperty("shareLink", BASE + "/p/" + shortId(id));
         p.addProperty("state", num(r.body, "allowSearch") == 1 ? 0 : 300);
         p.addProperty("updateTime", System.currentTimeMillis());
         put("packs", id, p);
         return json(p);
+    }
+
+    /**
+     * Reads the pack's uploaded zip (contents.json, stickers, tray): its stickers become the pack's sticker
+     * list and its tray the tray image, all served from the store.
+     */
+    private void unpack(JsonObject pack, String id) throws IOException {
+        File zip = new File(dir, "files/pack_" + id + ".zip");
+        if (!zip.isFile()) {
+            return;
+        }
+        Map<String, byte[]> entries = new HashMap<>();
+        try (ZipInputStream in = new ZipInputStream(new java.io.FileInputStream(zip))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                String name = e.getName();
+                entries.put(name.substring(name.lastIndexOf('/') + 1), in.readAllBytes());
+            }
+        }
+        byte[] contents = entries.get("contents.json");
+        if (contents == null) {
+            return;
+        }
+        JsonElement parsed = JsonParser.parseString(new String(contents, StandardCharsets.UTF_8));
+        JsonObject info = parsed.isJsonArray() ? parsed.getAsJsonArray().get(0).getAsJsonObject() : parsed.getAsJsonObject();
+        String tray = str(info, "tray_image_file");
+        if (entries.containsKey(tray)) {
+            pack.addProperty("trayImageFile", storeFile("tray_" + id + "_" + tray, entries.get(tray)));
+        }
+        JsonArray stickers = new JsonArray();
+        JsonElement list = info.get("stickers");
+        for (JsonElement e : list == null || !list.isJsonArray() ? new JsonArray() : list.getAsJsonArray()) {
+            String file = str(e.getAsJsonObject(), "image_file");
+            if (!entries.containsKey(file)) {
+                continue;
+            }
+            String url = storeFile("sticker_" + id + "_" + file, entries.get(file));
+            JsonObject sticker = new JsonObject();
+            sticker.addProperty("id", id + "_" + file.replaceFirst("\\.[^.]*$", ""));
+            sticker.addProperty("cover", url);
+            sticker.addProperty("thumbnail", url);
+            sticker.addProperty("anim", info.has("animated_sticker_pack") && info.get("animated_sticker_pack").getAsBoolean() ? 1 : 0);
+            stickers.add(sticker);
+        }
+        pack.add("stickers", stickers);
     }
 
     private Reply operate(String name, String id, Req r) {
