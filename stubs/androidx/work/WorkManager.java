@@ -1,7 +1,6 @@
 // Stand-in for androidx.work's WorkManager (not served): runs enqueued workers for real on the configured
-// executor (after their initial delay), re-runs periodic work and work that asks to retry (with back-off), and
-// cancels by id, tag or unique name (REPLACE cancels the pending one, KEEP keeps it). Constraints are not waited
-// for.
+// executor, re-runs periodic work and work that asks to retry (with back-off), and cancels by tag or unique name
+// (REPLACE cancels the pending one, KEEP keeps it). Constraints are not waited for.
 package androidx.work;
 
 import android.content.Context;
@@ -63,12 +62,6 @@ public class WorkManager {
         return sInstance;
     }
 
-    public static synchronized void initialize(Context context, Configuration configuration) {
-        if (sInstance != null) throw new IllegalStateException("WorkManager is already initialized.");
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        sInstance = new WorkManager(app, configuration);
-    }
-
     public void enqueue(WorkRequest request) {
         synchronized (this) {
             Entry entry = new Entry(request);
@@ -85,11 +78,6 @@ public class WorkManager {
         enqueueUnique(uniqueWorkName, policy == ExistingWorkPolicy.KEEP, request);
     }
 
-    public void enqueueUniquePeriodicWork(String uniqueWorkName, ExistingPeriodicWorkPolicy policy,
-            PeriodicWorkRequest request) {
-        enqueueUnique(uniqueWorkName, policy == ExistingPeriodicWorkPolicy.KEEP, request);
-    }
-
     private synchronized void enqueueUnique(String name, boolean keep, WorkRequest request) {
         List<UUID> existing = mUnique.get(name);
         boolean live = false;
@@ -104,23 +92,10 @@ public class WorkManager {
         enqueue(request);
     }
 
-    public synchronized void cancelWorkById(UUID id) {
-        cancel(id);
-    }
-
     public synchronized void cancelAllWorkByTag(String tag) {
         for (Entry e : new ArrayList<>(mEntries.values())) {
             if (e.request.getTags().contains(tag)) cancel(e.request.getId());
         }
-    }
-
-    public synchronized void cancelUniqueWork(String uniqueWorkName) {
-        List<UUID> ids = mUnique.remove(uniqueWorkName);
-        if (ids != null) for (UUID id : ids) cancel(id);
-    }
-
-    public synchronized void cancelAllWork() {
-        for (UUID id : new ArrayList<>(mEntries.keySet())) cancel(id);
     }
 
     private void cancel(UUID id) {
