@@ -35,7 +35,7 @@ import logging.Logger;
 
 import tab.BaseTabFragment;
 
-public class MixStickerFragment extends BaseTabFragment implements OnValueListener {
+public class MixStickerFragment extends BaseFragment implements OnValueListener {
 
     private ViewPager viewPager;
     private TabLayout tabLayout;

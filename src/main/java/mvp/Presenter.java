@@ -1,0 +1,5 @@
+package mvp;
+
+/** Marks a class as the presenter of a screen. */
+public interface Presenter {
+}

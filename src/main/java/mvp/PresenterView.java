@@ -1,0 +1,5 @@
+package mvp;
+
+/** Marks a presenter that drives a view (an editor screen). */
+public interface PresenterView {
+}
