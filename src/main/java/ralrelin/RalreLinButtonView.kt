@@ -7,7 +7,7 @@ import android.view.View
 import androidx.cardview.widget.CardView
 import pro.ProLauncher
 import com.wastickerkit.stickerkit.R
-import com.bratelio.sticker.utils.extensions.floatDpToPx
+import com.bratelio.sticker.utils.extensions.dpToPxFloat
 import com.bratelio.sticker.utils.extensions.isFullyVisible
 import logging.Logger
 
@@ -22,7 +22,7 @@ class RalreLinButtonView : CardView {
     }
 
     private fun handleClick(buttonView: RalreLinButtonView, view: View) {
-        if (isFullyVisible(view)) {
+        if (view.isFullyVisible()) {
             return
         }
         // The event carries the current ralreLin and is logged before the callback runs.
@@ -49,7 +49,7 @@ class RalreLinButtonView : CardView {
 
     fun setCardRadius(radius: Float) {
         // radius is given in dp and converted to px.
-        this.radius = floatDpToPx(radius)
+        this.radius = dpToPxFloat(radius)
     }
 
     var ralreLin: String = ""
