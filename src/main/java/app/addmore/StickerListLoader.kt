@@ -38,7 +38,7 @@ class StickerListLoader : PagingSource<String, OnlineSticker>() {
     try {
       Analytics.logEvent("Show_AddMore_Sticker_List_OnLoad", mapOf("type" to keyType))
       first = withContext(Dispatchers.IO) {
-        StickerListRepository.fetchStickers(SortOrder.TOP, state, params.key != refreshValue, this@StickerListLoader.hashCode().toString())
+        StickerListRepository.fetchStickers(SortOrder.TOP, state, params.key != refreshValue, this@StickerListLoader.hashCode().toString())!!
       }
       // 18 matches pageSize in AddMoreViewModel. A shorter page ends the list; otherwise the last
       // sticker's id is the cursor for the next page.
@@ -55,7 +55,7 @@ class StickerListLoader : PagingSource<String, OnlineSticker>() {
           StickerApi.loadDefaultStickers(
             false,
             false
-          ),
+          ) as List<OnlineSticker>,
           null,
           null
         )

@@ -239,7 +239,7 @@ class PackDetailAdapter : FeedAdapter {
     private fun bindGroupCount(count: Int, binding: StickerCountItemBinding) {
         // With 10 stickers the label reads "6+". With 4 or fewer, the label is hidden.
         val more = count - 4
-        binding.groupStickerCount.visibility = if (more > 0) View.VISIBLE else View.GONE
+        binding.stickerCountGroup.visibility = if (more > 0) View.VISIBLE else View.GONE
         binding.stickerCount.text = "$more+"
     }
 

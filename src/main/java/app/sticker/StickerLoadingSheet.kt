@@ -146,14 +146,7 @@ class StickerLoadingSheet : BottomSheetDialogFragment() {
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
-        // This call always throws and is ignored; the sheet is added through its own transaction below.
-        try {
-            super.show(
-                null!!,
-                tag
-            )
-        } catch (_: Exception) {
-        }
+        // The sheet is added through its own transaction.
         val ft = manager.beginTransaction()
         ft.add(
             this,

@@ -115,27 +115,27 @@ class StickerOptionsDialog : BottomSheetDialogFragment() {
 
 
     private fun setupButtons() {
-        getBinding().reportBtn.setOnClickListener {
+        getBinding().reportButton.setOnClickListener {
             onReportClick?.invoke()
             // dismissAllowingStateLoss does not throw when the host state has already been saved.
             dismissAllowingStateLoss()
 
         }
-        getBinding().deleteBtn.visibility = if (showDelete) View.VISIBLE else View.GONE
-        getBinding().deleteBtn.setOnClickListener {
+        getBinding().deleteButton.visibility = if (showDelete) View.VISIBLE else View.GONE
+        getBinding().deleteButton.setOnClickListener {
             onDeleteClick?.invoke()
             dismissAllowingStateLoss()
         }
 
-        getBinding().shareBtn.visibility = if (showShare) View.VISIBLE else View.GONE
-        getBinding().shareBtn.setOnClickListener {
+        getBinding().shareButton.visibility = if (showShare) View.VISIBLE else View.GONE
+        getBinding().shareButton.setOnClickListener {
             onShareClick?.invoke()
             dismissAllowingStateLoss()
         }
 
-        getBinding().blockBtn.visibility = if (showBlock) View.VISIBLE else View.GONE
-        getBinding().reportBtn.visibility = if (showReport) View.VISIBLE else View.GONE
-        getBinding().blockBtn.setOnClickListener {
+        getBinding().blockButton.visibility = if (showBlock) View.VISIBLE else View.GONE
+        getBinding().reportButton.visibility = if (showReport) View.VISIBLE else View.GONE
+        getBinding().blockButton.setOnClickListener {
             onBlockClick?.invoke()
             dismissAllowingStateLoss()
         }
