@@ -55,7 +55,7 @@ class MemeFragment : BaseFragment() {
     private val viewModel : MineViewModel by viewModels()
     private val adapter : MemeAdapter by lazy {
         MemeAdapter(lifecycleScope, viewModel, this::renderMeme).apply {
-            setOnItemClick(this@MemeFragment::onStickerClick)
+            onItemClick = this@MemeFragment::onStickerClick
         }
     }
 
@@ -231,7 +231,7 @@ class MemeFragment : BaseFragment() {
 
     private fun onStickerClick(entity: MemeEntry, sticker: MixSticker?) {
         // An entry without text opens the keyboard instead of a sticker.
-        if (TextUtils.isEmpty(entity.getText())) {
+        if (TextUtils.isEmpty(entity.text)) {
             binding?.input?.let {
                 EditTextUtils.showKeyboard(context, it)
                 Analytics.logEvent("MEME_Search_Click", mapOf("portal" to "Item"))

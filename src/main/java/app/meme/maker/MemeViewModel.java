@@ -3,6 +3,7 @@ package app.meme.maker;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelKt;
 
+import com.bratelio.sticker.moudle.maker.anim.entity.MakerMemeEntity;
 import com.bratelio.sticker.moudle.maker.anim.paging.repository.MakerMemeRepository;
 
 import kotlinx.coroutines.flow.Flow;
@@ -15,6 +16,7 @@ import logging.Logger;
 import androidx.paging.CachedPagingDataKt;
 import androidx.paging.Pager;
 import androidx.paging.PagingConfig;
+import androidx.paging.PagingData;
 import androidx.paging.PagingSource;
 
 import paging.MemePagingSource;
@@ -36,8 +38,8 @@ public final class MemeViewModel extends ViewModel {
         this.pager = LazyKt.lazy(() -> createPager(this));
     }
 
-    public final Flow getPager() {
-        return (Flow)this.pager.getValue();
+    public final Flow<PagingData<MakerMemeEntity>> getPager() {
+        return (Flow<PagingData<MakerMemeEntity>>)this.pager.getValue();
     }
 
     private final MakerMemeRepository getRepository() {

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModelKt;
 import androidx.paging.CachedPagingDataKt;
 import androidx.paging.Pager;
 import androidx.paging.PagingConfig;
+import androidx.paging.PagingData;
 import androidx.paging.PagingSource;
 
 import kotlin.Unit;
@@ -25,7 +26,7 @@ public final class MineViewModel extends ViewModel {
     private String query = "";
 
     @NotNull
-    private final MutableStateFlow queryState = StateFlowKt.MutableStateFlow("");
+    private final MutableStateFlow<String> queryState = StateFlowKt.MutableStateFlow("");
 
     @NotNull
     private final Flow pagingFlow;
@@ -60,12 +61,12 @@ public final class MineViewModel extends ViewModel {
     }
 
     @NotNull
-    public final MutableStateFlow getQueryState() {
+    public final MutableStateFlow<String> getQueryState() {
         return this.queryState;
     }
 
     @NotNull
-    public final Flow getPagingFlow() {
+    public final Flow<PagingData<MemeEntry>> getPagingFlow() {
         return this.pagingFlow;
     }
 
