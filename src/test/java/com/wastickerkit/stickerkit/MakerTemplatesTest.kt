@@ -1,0 +1,124 @@
+package com.wastickerkit.stickerkit
+
+import android.app.Application
+import app.pelrimex.ConfigLoader
+import com.bratelio.sticker.moudle.maker.anim.paging.repository.MakerMemeRepository
+import com.bratelio.sticker.moudle.maker.repository.StyleListRepository
+import com.google.firebase.auth.FirebaseAuth
+import config.ApiConfig
+import config.AppConfig
+import core.AppContext
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import prefs.Prefs
+import service.ServiceLocator
+import stubserver.ReplacementServer
+import java.io.File
+import java.lang.reflect.InvocationHandler
+import java.lang.reflect.Proxy
+
+/**
+ * F10: the makers' text styles and meme templates, loaded by the app's repositories from the
+ * replacement server (store seeded here with two styles, one sent as an embedded object and one
+ * as a JSON string, and two memes).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MakerTemplatesTest {
+
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private lateinit var server: ReplacementServer
+
+    @Before
+    fun setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication())
+        Prefs.init(null)
+        FirebaseAuth.getInstance().signInAnonymously()
+        val store = tmp.newFolder("server")
+        val gradient = """{"material":"text","text":"","region":{"scale":1.2,"cx":256,"cy":400,"rotation":10},""" +
+            """"textStyle":{"fontSize":60,"fontFamily":"Chewy","align":"start",""" +
+            """"textColor":{"mode":"gradient","colors":["#FF006D","#5900FF"],"direction":2},""" +
+            """"stroke":"#000000","strokeWidth":4,"textShadow":{"dx":2,"dy":3,"color":"#80000000","radius":5}}}"""
+        val solid = """{"material":"text","text":"","region":{"scale":1,"cx":256,"cy":256,"rotation":0},""" +
+            """"textStyle":{"fontSize":52,"fontFamily":"Anton","align":"center","textColor":{"mode":"solid","colors":["#ffffff"]}}}"""
+        File(store, "styles.json").writeText(
+            """{"s1":{"id":"s1","thumb":"https://img.example/s1.webp","updateTime":9,"content":$gradient},""" +
+                """"s2":{"id":"s2","thumb":"https://img.example/s2.webp","updateTime":5,"content":${com.google.gson.Gson().toJson(solid)}}}"""
+        )
+        File(store, "memes.json").writeText(
+            """{"m1":{"id":"m1","thumb":"https://img.example/m1.webp","updateTime":7},""" +
+                """"m2":{"id":"m2","thumb":"https://img.example/m2.webp","updateTime":8}}"""
+        )
+        server = ReplacementServer(store).start(0)
+        Prefs.getInstance().putString("super_api_host", server.baseUrl())
+        ServiceLocator.register(ConfigLoader::class.java, ConfigLoader.getInstance())
+        ServiceLocator.register(AppConfig::class.java, service(AppConfig::class.java, emptyMap()))
+        ServiceLocator.register(ApiConfig::class.java, service(ApiConfig::class.java, mapOf(
+            "getApiAuthorization" to { FirebaseAuth.getInstance().currentUser!!.getIdToken(false).result.token },
+            "getHttpApisConf" to { ConfigLoader.getInstance().httpApisConf },
+            "getStickerKitName" to { "stickerkit" })))
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    @Test
+    fun textStylesArriveAsStyledMaterials() = runBlocking {
+        val styles = StyleListRepository().loadPage(null).first()
+        assertEquals(listOf("s1", "s2"), styles.map { it.id })
+        val first = styles[0].content
+        assertEquals("text", first.material)
+        assertEquals(400f, first.region!!.cy, 0f)
+        assertEquals(10f, first.region!!.rotation, 0f)
+        val style = first.textStyle!!
+        assertEquals("Chewy", style.fontFamily)
+        // the gradient reaches the text fill with its direction
+        val fill = style.styleTextColor
+        assertTrue(fill.isGradient)
+        assertEquals(2, fill.orientation)
+        // the style sent as a JSON string parses the same way
+        assertEquals("Anton", styles[1].content.textStyle!!.fontFamily)
+        assertEquals(android.graphics.Color.WHITE, styles[1].content.textStyle!!.styleTextColor.color)
+    }
+
+    @Test
+    fun memeTemplatesArriveNewestFirst() = runBlocking {
+        val memes = MakerMemeRepository().observeMemes("cat").first()
+        assertEquals(listOf("m2", "m1"), memes.map { it.id })
+        assertEquals("https://img.example/m2.webp", memes[0].thumb)
+    }
+
+    private fun <T> service(type: Class<T>, members: Map<String, () -> Any?>): T {
+        val handler = InvocationHandler { proxy, method, args ->
+            val member = members[method.name]
+            when {
+                member != null -> member()
+                method.isDefault -> InvocationHandler.invokeDefault(proxy, method, *(args ?: emptyArray()))
+                method.name == "toString" -> type.simpleName
+                method.name == "hashCode" -> System.identityHashCode(proxy)
+                method.name == "equals" -> proxy === args!![0]
+                method.returnType == Boolean::class.javaPrimitiveType -> false
+                method.returnType == Int::class.javaPrimitiveType -> 0
+                method.returnType == Long::class.javaPrimitiveType -> 0L
+                method.returnType == String::class.java -> ""
+                else -> null
+            }
+        }
+        return type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type), handler))
+    }
+}
