@@ -41,7 +41,7 @@ import events.Analytics;
 import tracking.EventBuilder;
 
 import app.style.ColorAdapter;
-import app.style.FontAdapter;
+import com.yalantis.ucrop.widgets.photoeditor.FontAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -377,7 +377,7 @@ public class TextEditFragment extends BaseFragment {
         RecyclerView fontsView = rootView.findViewById(R.id.text_font_list);
         fontsView.setLayoutManager(new LinearLayoutManager(AppContext.getContext(), RecyclerView.HORIZONTAL, false));
         fontAdapter = new FontAdapter(fontItems, LayoutInflater.from(requireContext()), fontSelectListener);
-        fontAdapter.selectFont(fontFamily);
+        fontAdapter.setSelectedPosition(fontFamily);
         fontsView.setAdapter(fontAdapter);
         // Arrays.binarySearch only gives a usable position if fontResIds is sorted ascending and
         // contains fontFamily. Otherwise the result is negative, so the list should not be
@@ -617,13 +617,13 @@ public class TextEditFragment extends BaseFragment {
     }
 
     // 字体选择回调
-    private final FontAdapter.FontSelectListener fontSelectListener =
+    private final FontAdapter.OnFontSelectListener fontSelectListener =
             this::onFontSelected;
 
     private void onFontSelected(int position) {
         // The adapter passes the font resource id, which is stored, rendered and saved as is.
         fontFamily = position; // position refer to font id
-        fontAdapter.selectFont(position);
+        fontAdapter.setSelectedPosition(position);
         textEdit.setFontResId(position);
     }
 
