@@ -56,7 +56,7 @@ class ObteniaListActivity : BaseActivity() {
 
     private fun onItemClick(item: ObteniaListEntity) {
         Analytics.onEvent("Obtenia_Choose_Item_Click")
-        ObteniaMakerActivity.start(this, item.id, makerProcess, "")
+        ObteniaMakerActivity.start(this, item.style, makerProcess, "")
     }
 
     private fun observeState() {
