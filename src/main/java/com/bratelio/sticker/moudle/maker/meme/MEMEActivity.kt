@@ -97,7 +97,7 @@ class MEMEActivity : BaseActivity() {
         arguments = intent.extras
       })
     }
-    StyleListRepository.cachedStyles
+    StyleListRepository.getCachedStyles()
 
     Analytics.logEvent("MEME_Maker_Open", mapOf("portal" to (intent.getStringExtra("portal") ?: "")))
     observeAdEvents()

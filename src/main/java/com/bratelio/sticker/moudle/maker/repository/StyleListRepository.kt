@@ -109,6 +109,15 @@ class StyleListRepository {
       }
     }
 
+    /** The styles loaded so far (a copy); starts loading them when none are held yet. */
+    @JvmStatic
+    fun getCachedStyles(): List<MakerStyleEntity> {
+      preloadStyles()
+      synchronized(cachedStyles) {
+        return cachedStyles.toList()
+      }
+    }
+
     @JvmStatic
     fun preloadStyles() {
       synchronized(cachedStyles) {
