@@ -392,7 +392,7 @@ abstract class UserLoginDialog2 : BottomSheetDialogFragment() {
         }
         loginType = 1
         notifyLoginResult(true, 1, "")
-        PropertyUserLogin.update()
+        PropertyUserLogin.instance.update()
         pendingMode = mode
         hideLoading()
         launchInViewLifecycle(Dispatchers.Main) {

@@ -7,6 +7,6 @@ import app.property.PropertyValue;
  */
 public final class PropertyUserLogin extends PropertyValue {
     public static final PropertyUserLogin instance = new PropertyUserLogin();private PropertyUserLogin(){
-        super("property_user_login");
+        super("property_user_login", null);
     }
 }

@@ -48,4 +48,13 @@ abstract class PropertyValue(val key : String, private var factory : (() -> Any?
         cachedValue = value
         PropertyManager.report(false, this, value)
     }
+
+    /**
+     * Forgets the reported value and reports the current one again.
+     */
+    @Synchronized
+    fun reset() {
+        cachedValue = null
+        update()
+    }
 }

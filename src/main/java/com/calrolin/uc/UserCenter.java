@@ -328,6 +328,10 @@ public class UserCenter {
 		Prefs.getInstance().remove("api_authorization");
 	}
 
+	public void refreshUser() {
+		observeSyncUserBus();
+	}
+
 	public void resetAuthTime() {
 		lastAuthTime = 0;
 	}
@@ -548,7 +552,7 @@ public class UserCenter {
 		// 1800000 ms is 30 minutes, the same as the token cache TTL.
 		Logger.info(sourceName, "getApiAuthorization: " + (System.currentTimeMillis() - lastAuthTime > 1800000L));
 		long s = System.currentTimeMillis();
-		boolean forceRefresh = !DeviceState.isNetworkReady()
+		boolean forceRefresh = DeviceState.isNetworkReady()
 				&& !DeviceState.isRestricted()
 				&& !DeviceState.isBlocked()
 				&& !DeviceState.isTestMode()
@@ -610,7 +614,7 @@ public class UserCenter {
 		// A user built here has provider "init", which isLoggedIn treats as not logged in.
 		if (firebaseUser != null) {
 			user = buildUser(firebaseUser.getUid(), getPublisherName(), "init", null);
-			MultiAppTracker.instance.setUid(user.getId());
+			MultiAppTracker.INSTANCE.setUid(user.getId());
 			Logger.info(sourceName, "signInAnonymously: user ::: " + user.toString());
 			if (callback != null) {
 				try {
@@ -697,7 +701,7 @@ public class UserCenter {
 								return;
 							}
 							LoginCallback stateResultListener = (LoginCallback) event.getExtra("stateResultListener");
-							UserApi.syncUser(isLogin, stateResultListener);
+							UserApi.registUserWithCallback(isLogin, stateResultListener);
 						} else if (event.getType() == ServiceLocator.get(AppConfig.class).getEventSyncDelayed()) {
 							Logger.info(sourceName, "onNext: user sync with delay");
 							if(Prefs.getInstance().getBoolean(ServiceLocator.get(AppConfig.class).getDelaySyncKey(), false)){
@@ -775,7 +779,7 @@ public class UserCenter {
 			user = JsonModels.createModel(Prefs.getInstance().getString("user_info", ""), User.class);
 			// Any other stored user resumes syncing. Otherwise a new anonymous sign-in starts.
 			if (user != null && !StringUtils.isEqual(user.getId(), "fake_id")) {
-				MultiAppTracker.instance.setUid(user.getId());
+				MultiAppTracker.INSTANCE.setUid(user.getId());
 				observeSyncUserBus();
 				syncUserInfo(false);
 				PropertyUserLogin.instance.reset();
