@@ -326,6 +326,11 @@ public class ConfigLoader {
         return str("ios_id", "");
     }
 
+    /** Login prompt rules per scene: {scene: {count, mode, enable}} ("" when unset). */
+    public String getSceneConfig() {
+        return str("scene_config", "");
+    }
+
     public String getFeedbackEmail() {
         return str("feedback_email", "");
     }

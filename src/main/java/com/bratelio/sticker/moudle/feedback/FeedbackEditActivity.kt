@@ -25,7 +25,7 @@ class FeedbackEditActivity : BaseActivity() {
     private fun setupViews() {
         val title = resources.getString(R.string.feedback)
         binding.titleView.setTitleText(title)
-        binding.submitButton.isEnabled = false
+        binding.submit.isEnabled = false
         binding.input.postDelayed({
             showKeyboard()
         }, 100)
@@ -37,7 +37,7 @@ class FeedbackEditActivity : BaseActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 binding.input.text.let {
                     // Submit is enabled only with at least 5 characters.
-                    binding.submitButton.isEnabled = it.toString().length > 4
+                    binding.submit.isEnabled = it.toString().length > 4
 
                     // Truncate to maxLength and keep the cursor within the new text
                     if (it.toString().length > maxLength) {
@@ -56,11 +56,11 @@ class FeedbackEditActivity : BaseActivity() {
                         )
                     }
                     // Shows the length after any truncation, e.g. "600/600".
-                    binding.numberText.text = "${binding.input.text?.length ?: 0}/$maxLength"
+                    binding.num.text = "${binding.input.text?.length ?: 0}/$maxLength"
                 }
             }
         })
-        binding.submitButton.setOnClickListener { onSubmitClick(it) }
+        binding.submit.setOnClickListener { onSubmitClick(it) }
     }
 
     private fun showKeyboard() {

@@ -374,7 +374,7 @@ class SettingsActivity : BaseActivity() {
     }
 
     private fun openFeedback() {
-        FeedbackEditActivity.launch(this)
+        FeedbackEditActivity.start(this)
     }
 
     private fun onItemClick(view: View) {

@@ -1,0 +1,8 @@
+package settings;
+
+/**
+ * The user's toast setting; registered in the ServiceLocator.
+ */
+public interface ToastSettings {
+    boolean isToastEnabled();
+}
