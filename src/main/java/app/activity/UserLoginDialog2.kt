@@ -59,6 +59,8 @@ import service.ServiceLocator
 import core.AppContext
 import prefs.Prefs
 import java.util.concurrent.atomic.AtomicBoolean
+import android.view.LayoutInflater
+import android.widget.ImageView
 
 /**
  * 登录/注册 bottom
@@ -683,4 +685,63 @@ abstract class UserLoginDialog2 : BottomSheetDialogFragment() {
         }
     }
 
+}
+
+/**
+ * The login sheet (full-screen scenes): the intro pager and the sign-in choices of
+ * UserLoginDialog2 over the dialog_user_login layout.
+ */
+open class LoginDialog : UserLoginDialog2() {
+
+    private val pages = intArrayOf(R.drawable.editor_showcase, R.drawable.emoji_editor_showcase, R.drawable.gallery)
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(R.layout.dialog_user_login, container, false)
+
+    private fun <T : View> find(id: Int): T? = view?.findViewById(id)
+
+    override fun getPagerAdapter(): RecyclerView.Adapter<*> = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+            object : RecyclerView.ViewHolder(ImageView(parent.context).apply {
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            }) {}
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            (holder.itemView as ImageView).setImageResource(pages[position])
+        }
+
+        override fun getItemCount(): Int = pages.size
+    }
+
+    override fun getIndicatorContainer(): ViewGroup? = find(R.id.login_indicator)
+    override fun getPager(): ViewPager2? = find(R.id.login_pager)
+    override fun getTermsText(): ITextView? = find(R.id.login_terms)
+    override fun getTermsCheckbox(): ImageButton? = find(R.id.login_terms_check)
+    override fun getGoogleButton(): View? = find(R.id.login_google)
+    override fun getCloseButton(): View? = find(R.id.login_close)
+    override fun getLoadingView(): ViewGroup? = find(R.id.login_loading)
+    override fun getEmailFocusBackground(): FrameLayout? = find(R.id.login_email_bg)
+    override fun getPasswordFocusBackground(): FrameLayout? = find(R.id.login_password_bg)
+    override fun getEmailInput(): EditText? = find(R.id.login_email)
+    override fun getPasswordInput(): EditText? = find(R.id.login_password)
+    override fun getChoiceContainer(): ViewGroup? = find(R.id.login_choices)
+    override fun getPersonalButton(): View? = find(R.id.login_personal)
+    override fun getAnonymousButton(): View? = find(R.id.login_anonymous)
+    override fun getNameLoginButton(): View? = find(R.id.login_name)
+    override fun getNameFormContainer(): ViewGroup? = find(R.id.login_name_form)
+    override fun getNameSubmitButton(): View? = find(R.id.login_name_submit)
+    override fun getNameAnonymousButton(): View? = find(R.id.login_name_anonymous)
+    override fun getNameBackButton(): View? = find(R.id.login_name_back)
+}
+
+/**
+ * The login sheet of the dialog scenes (DialogDefault, DialogAnonymous and unknown modes).
+ */
+class OnboardingDialog : LoginDialog()
+
+/**
+ * The login sheet opened by UserCenter.showLoginDialog with a login mode instead of a scene.
+ */
+class UserLoginDialog : LoginDialog() {
+    var loginMode = 0
 }
