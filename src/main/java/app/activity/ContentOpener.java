@@ -293,14 +293,14 @@ public abstract class ContentOpener {
             return;
         }
         // There is no try/catch here, so a null context or a failed start reaches the caller.
-        context.startActivity(UserFollowActivity.launcher.newIntent(context, userId, false, portal));
+        context.startActivity(UserFollowActivity.Launcher.createIntent(context, userId, false, portal));
     }
 
     public static void openFollowing(Context context, String userId, String portal) {
         if (TextUtils.isEmpty(userId)) {
             return;
         }
-        context.startActivity(UserFollowActivity.launcher.newIntent(context, userId, true, portal));
+        context.startActivity(UserFollowActivity.Launcher.createIntent(context, userId, true, portal));
     }
 
     /**

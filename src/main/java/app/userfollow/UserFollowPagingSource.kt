@@ -36,14 +36,14 @@ class UserFollowPagingSource(
             val response = if(isFollowers){
                 userFollowRepository.getFollowing(
                     userId,
-                    lastContentId = nextPageNumber,
-                    pageSize = pageSize
+                    after = nextPageNumber,
+                    limit = pageSize
                 ).first()!!
             }else{
                 userFollowRepository.getFollowers(
                     userId,
-                    lastContentId = nextPageNumber,
-                    pageSize = pageSize
+                    after = nextPageNumber,
+                    limit = pageSize
                 ).first()!!
             }
 

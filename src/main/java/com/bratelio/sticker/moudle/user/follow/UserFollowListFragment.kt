@@ -65,8 +65,8 @@ class UserFollowListFragment : Fragment() {
         arguments?.let {
             userId = it.getString("user_id") ?: ""
             following = it.getBoolean("following", false)
-            viewModel.setUserId(userId)
-            viewModel.setFollowers(following)
+            viewModel.userId = userId
+            viewModel.followers = following
         }
     }
 
