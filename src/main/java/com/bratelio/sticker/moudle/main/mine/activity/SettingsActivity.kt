@@ -113,9 +113,7 @@ class SettingsActivity : BaseActivity() {
         binding.clear.setRightText(userViewModel.getCacheSizeText())
 
         // 初始化通知开关
-        if (!UserNotificationDataStore.isNotificationEnabled()) {
-            UserNotificationDataStore.setNotificationEnabled(true)
-        }
+        binding.switchNoti.isChecked = UserNotificationDataStore.isEnabled()
 
         // 绑定通知开关变化监听
         binding.switchNoti.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -147,7 +145,7 @@ class SettingsActivity : BaseActivity() {
     }
 
     private fun onNotificationSwitchChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        UserNotificationDataStore.setNotificationEnabled(isChecked)
+        UserNotificationDataStore.setEnabled(isChecked)
         // 分析
         Analytics.logEvent("Settings_Item_Click", mapOf("action" to "Noti"))
         // 日志
