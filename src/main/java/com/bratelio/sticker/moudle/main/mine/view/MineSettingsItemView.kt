@@ -25,7 +25,7 @@ class MineSettingsItemView(
         // rightText views keep their layout defaults.
         if (attrs != null) {
             context.obtainStyledAttributes(attrs,
-                com.bratelio.sticker.moudle.main.mine.view.MineSettingsItemView
+                styleable.MineSettingsItemView
             ).apply {
                 binding?.icon?.setImageDrawable(getDrawable(0))
                 binding?.name?.setText(getString(1))
