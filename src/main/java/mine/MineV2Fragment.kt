@@ -86,13 +86,13 @@ class MineV2Fragment : BaseFragment() {
         // with a new view.
         viewLifecycleOwner.lifecycleScope.launch {
             launch {
-                viewModel.userInfoState.collect {
+                viewModel.getUserInfoState().collect {
                     Logger.log(TAG, "is user login $it")
-                    loggedIn = it.isLogin
+                    loggedIn = it.isLogin()
                     if (loggedIn) {
-                        showLoggedInLayout(it.user2, it.stickerCount, it.packCount)
+                        showLoggedInLayout(it.getUser2(), it.getStickerCount(), it.getPackCount())
                     } else {
-                        showLoggedOutLayout(it.user2, it.stickerCount, it.packCount)
+                        showLoggedOutLayout(it.getUser2(), it.getStickerCount(), it.getPackCount())
                     }
                 }
             }
@@ -200,9 +200,9 @@ class MineV2Fragment : BaseFragment() {
 
             // The click listener is attached only when a group is available; otherwise the view
             // stays hidden.
-            waGrouop.isVisible = WhatsAppGroup.isAvailable()
-            if (waGrouop.isVisible) {
-                waGrouop.setOnClickListener { onWaGroupClick(it) }
+            waGroup.isVisible = WhatsAppGroup.isAvailable()
+            if (waGroup.isVisible) {
+                waGroup.setOnClickListener { onWaGroupClick(it) }
             }
         }
     }

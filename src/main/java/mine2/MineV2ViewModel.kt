@@ -36,7 +36,7 @@ class MineV2ViewModel : ViewModel() {
         MutableStateFlow(
             MineUserInfo(
                 UserCenter.getInstance().isLoggedIn,
-                UserCenter.getInstance().user
+                UserCenter.getInstance().currentUser
             )
         )
 
@@ -56,7 +56,7 @@ class MineV2ViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             Logger.log("MineV2ViewModel", "fetchUserInfo")
             val packSize = LocalStickerHelper.countStickers()
-            var user2 = UserCenter.getInstance().user
+            var user2 = UserCenter.getInstance().currentUser
             // Holds the local user as the fallback when no fetched user is available.
             val failedFetchUser = user2
             val isLoggedIn = UserCenter.getInstance().isLoggedIn
