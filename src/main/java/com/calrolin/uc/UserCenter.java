@@ -328,6 +328,14 @@ public class UserCenter {
 		Prefs.getInstance().remove("api_authorization");
 	}
 
+	/**
+	 * Forgets the stored user and its API token, so the next restoreUser signs in anew.
+	 */
+	public void clearLocalUser() {
+		Prefs.getInstance().remove("user_info");
+		clearApiAuthorization();
+	}
+
 	public void refreshUser() {
 		observeSyncUserBus();
 	}
