@@ -484,7 +484,7 @@ class PackDetailViewModel : ViewModel() {
     private fun loadOnlinePack(): OnlineStickerPack? {
         // The fetch only happens while onlinePack is null, so repeated calls reuse the first
         // result. A null result leaves it null, so the next call fetches again.
-        setOnlinePack(onlinePack ?: OnlinePackApi.fetchPack(getPackIdentifier(), 5000L))
+        setOnlinePack(onlinePack ?: OnlinePackApi.loadPackInfo(getPackIdentifier(), 5000L))
         return onlinePack
     }
 
@@ -541,7 +541,7 @@ class PackDetailViewModel : ViewModel() {
 
     private fun isPackAddedToWhatsApp(): Boolean {
         val context = AppGlobals.getContext()
-        return WhatsAppHelper.isPackAdded(context, localPack!!.identifier)
+        return StickerWhitelistChecker.isWhitelisted(context, localPack!!.identifier)
     }
 
     /** Copies the source images into the sticker store and adds or updates the pack. */
@@ -674,7 +674,7 @@ class PackDetailViewModel : ViewModel() {
 
     private fun addPackFlow(activity: FragmentActivity, pack: StickerPack): Flow<AddPackFlow.Result> = channelFlow {
         send(
-            if (WhatsAppHelper.isPackAdded(activity, pack.identifier)) {
+            if (StickerWhitelistChecker.isWhitelisted(activity, pack.identifier)) {
                 AddPackFlow.Result.SUCCESS
             } else {
                 AddPackFlow.Result.OOPS
@@ -733,7 +733,7 @@ class PackDetailViewModel : ViewModel() {
             "local_unknown"
         }
         // The ViewModel's hash code keys the request to this screen instance.
-        OnlinePackApi.loadRelatedPacks(
+        OnlinePackApi.loadPortalPacksPaged(
             this@PackDetailViewModel.hashCode().toString(),
             "OnLoad",
             true,
@@ -832,9 +832,9 @@ class PackDetailViewModel : ViewModel() {
             }
             val packageManager = activity.packageManager
             val installed = withContext(Dispatchers.IO) {
-                WhatsAppHelper.isWhatsAppInstalled(packageManager) ||
-                    WhatsAppHelper.isBusinessInstalled(packageManager) ||
-                    WhatsAppHelper.isWhatsAppCloneInstalled(packageManager)
+                StickerWhitelistChecker.isWhatsAppEnabled(packageManager) ||
+                    StickerWhitelistChecker.isW4bEnabled(packageManager) ||
+                    StickerWhitelistChecker.isGbWhatsAppEnabled(packageManager)
             }
             if (!installed) {
                 getAddResultEvents().emit(AddPackFlow.Result.OOPS)
@@ -940,9 +940,9 @@ class PackDetailViewModel : ViewModel() {
             // SAVE_SUCCESS is emitted before UI_SUCCESS only in save-only mode with no WhatsApp
             // variant installed. UI_SUCCESS is emitted in every case that reaches here.
             if (saveOnly &&
-                !WhatsAppHelper.isWhatsAppInstalled(packageManager) &&
-                !WhatsAppHelper.isBusinessInstalled(packageManager) &&
-                !WhatsAppHelper.isWhatsAppCloneInstalled(packageManager)
+                !StickerWhitelistChecker.isWhatsAppEnabled(packageManager) &&
+                !StickerWhitelistChecker.isW4bEnabled(packageManager) &&
+                !StickerWhitelistChecker.isGbWhatsAppEnabled(packageManager)
             ) {
                 loadEvents.emit(DownloadEvent(DownloadStatus.SAVE_SUCCESS))
             }
@@ -1094,9 +1094,9 @@ class PackDetailViewModel : ViewModel() {
             if (!added) {
                 val packageManager = activity.packageManager
                 val installed = withContext(Dispatchers.IO) {
-                    WhatsAppHelper.isWhatsAppInstalled(packageManager) ||
-                        WhatsAppHelper.isBusinessInstalled(packageManager) ||
-                        WhatsAppHelper.isWhatsAppCloneInstalled(packageManager)
+                    StickerWhitelistChecker.isWhatsAppEnabled(packageManager) ||
+                        StickerWhitelistChecker.isW4bEnabled(packageManager) ||
+                        StickerWhitelistChecker.isGbWhatsAppEnabled(packageManager)
                 }
                 if (!installed) {
                     getAddResultEvents().emit(AddPackFlow.Result.OOPS)
@@ -1121,7 +1121,7 @@ class PackDetailViewModel : ViewModel() {
                 return@launch
             }
             val pack = getLocalPack() ?: return@launch
-            if (WhatsAppHelper.isPackAdded(AppGlobals.getContext(), pack.identifier)) {
+            if (StickerWhitelistChecker.isWhitelisted(AppGlobals.getContext(), pack.identifier)) {
                 getAddResultEvents().emit(AddPackFlow.Result.SUCCESS)
                 return@launch
             }
@@ -1230,7 +1230,7 @@ class PackDetailViewModel : ViewModel() {
             }
         }
         val pack = getOnlinePack()!!
-        OnlinePackApi.reportAction(pack.identifier, OnlinePackApi.Action.of(4))
+        OnlinePackApi.operatePack(pack.identifier, OnlinePackApi.PackOperation.fromCode(4))
         emit(ShareState.Success())
     }
 

@@ -113,7 +113,7 @@ class DalveRoListFragment : BaseFragment() {
             dialog.arguments = Bundle().apply {
                 putString("title", AppContext.context.getString(R.string.wa_sticker_folder_remove_warning))
             }
-            dialog.onConfirm = {
+            dialog.setOnConfirmListener {
                 Analytics.logEvent("StickerList_WA_ReAuth_Dlg_Auth_Click")
                 dialog.dismiss()
                 startDocumentAuth()
@@ -161,7 +161,7 @@ class DalveRoListFragment : BaseFragment() {
         dialog.arguments = Bundle().apply {
             putString("title", AppContext.context.getString(R.string.saf_grant_fail_warning))
         }
-        dialog.onConfirm = {
+        dialog.setOnConfirmListener {
             Analytics.logEvent("StickerList_WA_AuthFail_Dlg_Auth_Click")
             dialog.dismiss()
             startDocumentAuth()
