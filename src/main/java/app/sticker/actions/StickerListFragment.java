@@ -550,7 +550,7 @@ public class StickerListFragment extends BaseFragment {
             Analytics.logEventWithParams("StickerList_Online_Item_Menu_Click", EventBuilder.builder().put("lang", String.valueOf(ConfigLoader.getInstance().getContentLangId())).build());
             // The options dialog wires only report and block here; both remove the sticker by id
             // through later filtering.
-            StickerOptionsDialog dialog = StickerOptionsDialog.Companion.create(false,
+            StickerOptionsDialog dialog = StickerOptionsDialog.Companion.newInstance(false,
                     false,
                     true,
                     true);

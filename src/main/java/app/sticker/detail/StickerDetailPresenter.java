@@ -556,7 +556,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
             // The toast is shown as soon as the request is sent and does not wait for its result.
             ToastUtils.showLong(AppContext.get(), R.string.mine_sticker_or_pack_turn_public);
         } else {
-            UserCenter.showLogin(this.getActivity().getSupportFragmentManager(), 0, "StickerDetail", new DefaultListener() {
+            UserCenter.showLoginDialog(this.getActivity().getSupportFragmentManager(), 0, "StickerDetail", new DefaultListener() {
                 @Override
                 public void onIdReceived(final String s) {
                     if ("LOGIN_RETURN_MINE_TAG".equals(s)) {
@@ -569,7 +569,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
 
     private Unit onBlockTenorClicked(final String id) {
         // Stores the id without its prefix, so "sticker_tenor_42" is saved as "42".
-        TenorReportStore.instance.saveReportId(id.replace("sticker_tenor_", ""));
+        TenorReportStore.INSTANCE.saveReportId(id.replace("sticker_tenor_", ""));
         this.runOnActivity(activity -> ((Activity) activity).finish());
         return Unit.INSTANCE;
     }
@@ -597,7 +597,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
 
             ToastUtils.showLong(AppContext.get(), R.string.mine_sticker_or_pack_turn_public);
         } else {
-            UserCenter.showLogin(this.getActivity().getSupportFragmentManager(), 0, "TalnoVan", new DefaultListener() {
+            UserCenter.showLoginDialog(this.getActivity().getSupportFragmentManager(), 0, "TalnoVan", new DefaultListener() {
                 @Override
                 public void onEnabledChanged(final boolean b) {
                     super.onEnabledChanged(b);
@@ -621,7 +621,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
         final Map<String, Object> map = new HashMap<String, Object>();
         map.put("portal", "Delete");
         Analytics.logEventWithParams("More_Dlg_Click", map);
-        DeleteConfirmDialog.showConfirm(activity.getSupportFragmentManager(), 0, () -> deleteTalnoVan(mineLocalSticker, activity));
+        DeleteConfirmDialog.show(activity.getSupportFragmentManager(), 0, () -> deleteTalnoVan(mineLocalSticker, activity));
         return null;
     }
 
@@ -658,12 +658,12 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
 
         // The confirm action deletes on the server and in the local mine repository, then closes
         // the screen.
-        DeleteConfirmDialog.showConfirm(fragment.getSupportFragmentManager(), 0, () -> {
+        DeleteConfirmDialog.show(fragment.getSupportFragmentManager(), 0, () -> {
             Map<String, Object> eventMap = new HashMap<String, Object>();
             eventMap.put("portal", "StickerDetail");
             Analytics.logEventWithParams("More_Item_Delete_Click", eventMap);
             StickerApi.deleteSticker(onlineSticker.getId(), null);
-            LocalMineRepository.delete(onlineSticker.getId());
+            LocalMineRepository.removeSticker(onlineSticker.getId());
             runOnActivity(activity -> ((Activity) activity).finish());
             return null;
         });
@@ -1153,7 +1153,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
         eventMap.put("portal", "StickerDetail");
         Analytics.logEventWithParams("More_Item_Delete_Click", eventMap);
         StickerApi.deleteSticker(mineLocalSticker.getId(), null);
-        LocalMineRepository.delete(mineLocalSticker.getId());
+        LocalMineRepository.removeSticker(mineLocalSticker.getId());
         activity.finish();
         return null;
     }
