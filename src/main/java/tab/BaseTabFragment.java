@@ -36,6 +36,11 @@ public abstract class BaseTabFragment extends Fragment implements TabFragment {
         return tabKey;
     }
 
+    /** The portal the page's opens are reported under. */
+    protected String getPortal() {
+        return getPortalName();
+    }
+
     /** Starts or stops the page's animations while its tab is shown or left. */
     public void setAnimating(boolean isAnimating) {
     }

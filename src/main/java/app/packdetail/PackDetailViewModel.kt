@@ -1,5 +1,6 @@
 package app.packdetail
 
+import status.UserStatus
 import android.content.pm.PackageManager
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
@@ -919,7 +920,7 @@ class PackDetailViewModel : ViewModel() {
                 // A non-null ticket, VIP status or active ad-free state each bypass the limit. The
                 // limit also applies only when it is enabled remotely.
                 if (RemoteConfig.getInstance().isDownloadLimitEnabled() &&
-                    !UserCenter.getInstance().isVip() &&
+                    !UserStatus.isVip() &&
                     downloadCount >= maxCount &&
                     !AdFreeState.isActive() &&
                     ticket == null
@@ -1008,7 +1009,7 @@ class PackDetailViewModel : ViewModel() {
             // users, and for packs not yet downloaded. The logged-in bonus from startDownload is
             // not counted here.
             if (Preferences.getInstance().getInt("download_count") < RemoteConfig.getInstance().getDownloadLimit() ||
-                UserCenter.getInstance().isVip() ||
+                UserStatus.isVip() ||
                 isPackDownloaded()
             ) {
                 return@launch

@@ -1,5 +1,6 @@
 package app.sticker.detail;
 
+import status.UserStatus;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
@@ -307,7 +308,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
     public void trackDownloadEvent() {
         // Preloads the reward ad only in the case where startDownloadFlow may ask for it: an HD
         // sticker, a non-VIP user and an unused reward count.
-        if (model.isHdSticker() && !UserCenter.getInstance().isVip() && Prefs.getInstance().getInt("hd_sticker_download_count") >= 0) {
+        if (model.isHdSticker() && !UserStatus.isVip() && Prefs.getInstance().getInt("hd_sticker_download_count") >= 0) {
             AdManager.getInstance().preload(AdConfig.forPlacement("pdr1"));
         }
     }
@@ -957,14 +958,14 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
         if (AppConstants.rewardFeature.isEnabled() && !AppConstants.rewardFeature.isOverridden()) {
             // When these conditions hold, the flow returns without downloading whether or not a
             // reward ad is loaded. The dialog is shown only when one is loaded.
-            if (unlockReward && model.isRewardRequired() && !UserCenter.getInstance().isVip() && Prefs.getInstance().getInt("hd_sticker_download_count") >= 0 && downloadResult == null) {
+            if (unlockReward && model.isRewardRequired() && !UserStatus.isVip() && Prefs.getInstance().getInt("hd_sticker_download_count") >= 0 && downloadResult == null) {
                 if (isRewardReady()) {
                     view.setDownloadEnabled(false);
                     view.showRewardDialog();
                 }
                 return;
             }
-        } else if (ConfigLoader.getInstance().isRewardDownloadEnabled() && isRewardReady() && unlockReward && !UserCenter.getInstance().isVip() && Prefs.getInstance().getInt("hd_sticker_download_count") >= 0) {
+        } else if (ConfigLoader.getInstance().isRewardDownloadEnabled() && isRewardReady() && unlockReward && !UserStatus.isVip() && Prefs.getInstance().getInt("hd_sticker_download_count") >= 0) {
             view.setDownloadEnabled(false);
             view.showRewardDialog();
             return;
