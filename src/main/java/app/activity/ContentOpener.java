@@ -231,7 +231,7 @@ public abstract class ContentOpener {
                 // reassigned above.
                 Context final_context = context;
                 String pageTag = "StickerDetail";
-                PageChangeAdsV2.pageChangeAdV2.showThen(pageTag, () -> launchIntentDeferred(final_context, intent));
+                PageChangeAdsV2.pageChangeAdV2.showAdOrNext(pageTag, () -> launchIntentDeferred(final_context, intent));
             } else {
                 saveLastIntent(intent);
                 if (!shouldShowPreviewAd()) {
@@ -320,7 +320,7 @@ public abstract class ContentOpener {
         BaseActivity current = DeepLinkRouter.getCurrent();
         boolean showing = false;
         if (current != null) {
-            showing = PageChangeAds.pageChangeAd.tryShow(current);
+            showing = PageChangeAds.pageChangeAd.showPageChangeAd(current);
         }
         InterstitialAdState.setInterstitialShowing(showing);
         return showing;
@@ -493,7 +493,7 @@ public abstract class ContentOpener {
             if (PageChangeAdsV2.pageChangeV2Enabled) {
                 Context final_target = target;
                 String pageTag = "PackDetail";
-                PageChangeAdsV2.pageChangeAdV2.showThen(pageTag, () -> launchIntent(final_target, intent));
+                PageChangeAdsV2.pageChangeAdV2.showAdOrNext(pageTag, () -> launchIntent(final_target, intent));
             } else {
                 saveLastIntent(intent);
                 if (!shouldShowPreviewAd()) {

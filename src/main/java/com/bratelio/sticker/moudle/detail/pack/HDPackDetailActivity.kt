@@ -47,7 +47,7 @@ class HDPackDetailActivity : BaseActivity() {
             .replace(R.id.content_container, packFragment!!)
             .commit()
         if (!PageChangeAdsV2.pageChangeV2Enabled) {
-            PageChangeAds.load()
+            PageChangeAds.pageChangeAd.preloadPageChangeAd()
         }
 
     }

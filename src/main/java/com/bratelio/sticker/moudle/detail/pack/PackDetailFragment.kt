@@ -2,6 +2,7 @@ package com.bratelio.sticker.moudle.detail.pack
 
 import app.ads.AdRenderer
 import admodel.AdWrapper
+import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -22,9 +23,19 @@ import app.util.ToastUtils
 
 class PackDetailFragment : Fragment() {
 
+    companion object {
+        /** The pack comes through AppContext ("trans_pack_data"); the arguments carry the portal and the local id shown first. */
+        fun create(portal: String?, preLocalId: String?): PackDetailFragment = PackDetailFragment().apply {
+            arguments = Bundle().apply {
+                putString("trans_pack_portal", portal)
+                putString("TRANS_OBJ_PRE_LOCAL_ID", preLocalId)
+            }
+        }
+    }
+
     private var binding: FragmentPackDetailBinding? = null
 
-    private lateinit var viewModel: PackDetailViewModel
+    lateinit var viewModel: PackDetailViewModel
 
     private var downloadDialog: DownloadDialogFragment? = null
 

@@ -256,7 +256,7 @@ public class StickerDetailActivity extends BaseActivity {
 		FloatButtonHelper.addFloatButtonAsync(this);
 		// PageChangeAds runs only when PageChangeAdsV2 is disabled.
 		if (!PageChangeAdsV2.pageChangeV2Enabled) {
-			PageChangeAds.pageChangeAd.onPageChange();
+			PageChangeAds.pageChangeAd.preloadPageChangeAd();
 		}
 
 		String portal = getIntent().getStringExtra("portal");
