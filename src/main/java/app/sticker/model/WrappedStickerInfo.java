@@ -13,6 +13,9 @@ public class WrappedStickerInfo implements StickerInfo {
     private List stickers;
     private boolean selected;
     private boolean loaded;
+    private String title;
+    private boolean installed;
+    private String description;
 
     public WrappedStickerInfo(StickerInfo delegate) {
         super();
@@ -45,6 +48,30 @@ public class WrappedStickerInfo implements StickerInfo {
 
     public void setLoaded(boolean loaded) {
         this.loaded = loaded;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public boolean isInstalled() {
+        return installed;
+    }
+
+    public void setInstalled(boolean installed) {
+        this.installed = installed;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     @Override
