@@ -1,3 +1,5 @@
+@file:JvmName("StickerNameFilter")
+
 package app.sticker6
 
 import config.AppConfig
