@@ -1,0 +1,104 @@
+package com.wastickerkit.stickerkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import app.property.PropertyValue;
+import appinfo.AppInfo;
+import com.google.firebase.auth.FirebaseAuth;
+import config.AppConfig;
+import core.AppContext;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.FutureTask;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import prefs.Prefs;
+import service.ServiceLocator;
+
+/**
+ * G1: UserCenter restores no stored user, so it signs in anonymously (Firebase Auth stand-in), keeps the
+ * local user in Prefs (not "logged in": provider "init") and hands out the user's ID token as the API token,
+ * cached for 30 minutes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // MainApplication is not in the build yet
+public class AccountSignInTest {
+
+    @BeforeClass
+    public static void joined() {
+        Joined.assumeIn("com.calrolin.uc.UserCenter");
+    }
+
+    @Test
+    public void anonymousSignInGivesAUserAndAnApiToken() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        Prefs.init(null);
+        // what MainApplication registers
+        ServiceLocator.register(AppConfig.class, defaults(AppConfig.class));
+        ServiceLocator.register(AppInfo.class, () -> "Sticker Kit");
+        Class<?> type = Class.forName("com.calrolin.uc.UserCenter");
+        Object center = type.getMethod("getInstance").invoke(null);
+        PropertyValue loginProperty = (PropertyValue) Class.forName("app.install.PropertyUserLogin").getField("instance").get(null);
+        loginProperty.setFactory(() -> {
+            try {
+                return type.getMethod("isLoggedIn").invoke(center);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+
+
+        type.getMethod("restoreUser").invoke(center);
+        idle();
+
+        assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        assertEquals(uid, type.getMethod("getUserId").invoke(center));
+        assertFalse((Boolean) type.getMethod("isLoggedIn").invoke(center));
+        assertTrue(Prefs.getInstance().getString("user_info").contains(uid));
+
+        // the token call blocks its thread until the Auth listener (main looper) answers
+        Method token = type.getMethod("getApiAuthorization");
+        FutureTask<Object> call = new FutureTask<>(() -> token.invoke(center));
+        new Thread(call).start();
+        while (!call.isDone()) {
+            idle();
+            Thread.sleep(5);
+        }
+        String apiToken = (String) call.get();
+        assertEquals(FirebaseAuth.getInstance().getCurrentUser().getIdToken(false).getResult().getToken(), apiToken);
+        assertEquals(apiToken, Prefs.getInstance().getString("api_authorization"));
+        assertEquals(apiToken, token.invoke(center));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T defaults(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            Class<?> r = method.getReturnType();
+            if (method.getName().equals("hashCode")) return System.identityHashCode(proxy);
+            if (method.getName().equals("equals")) return proxy == args[0];
+            if (method.getName().equals("toString")) return type.getSimpleName();
+            if (r == boolean.class) return false;
+            if (r == int.class) return 0;
+            if (r == long.class) return 0L;
+            if (r == float.class) return 0f;
+            if (r == double.class) return 0d;
+            if (r == String.class) return "";
+            return null;
+        });
+    }
+}
