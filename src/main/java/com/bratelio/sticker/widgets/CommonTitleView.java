@@ -3,38 +3,52 @@ package com.bratelio.sticker.widgets;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.wastickerkit.stickerkit.R;
 
 /**
- * A screen's title bar: a back button at the start and the title centred.
+ * A page title row: back button, title, and an optional text action on the right (hidden until
+ * it is given a text).
  */
-public class CommonTitleView extends FrameLayout {
-
+public class CommonTitleView extends LinearLayout {
     private final ImageView backView;
     private final TextView titleView;
+    private final TextView rightView;
 
-    public CommonTitleView(Context context) {
-        this(context, null);
-    }
-
-    public CommonTitleView(Context context, AttributeSet attrs) {
+    public CommonTitleView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
         backView = new ImageView(context);
         backView.setImageResource(R.drawable.back);
-        addView(backView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.START | Gravity.CENTER_VERTICAL));
+        addView(backView);
         titleView = new TextView(context);
-        addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        rightView = new TextView(context);
+        rightView.setVisibility(GONE);
+        addView(rightView);
+    }
+
+    public void setTitleText(CharSequence text) {
+        titleView.setText(text);
+    }
+
+    public void setRightText(CharSequence text) {
+        rightView.setText(text);
+        rightView.setVisibility(VISIBLE);
     }
 
     public ImageView getBackView() {
         return backView;
     }
 
-    public void setTitleText(String title) {
-        titleView.setText(title);
+    public TextView getRightView() {
+        return rightView;
     }
 }
