@@ -124,7 +124,7 @@ object PgcHelper {
      * immediately afterward.
      */
     private fun followAndRefresh(user: User, source: String, context: Context, view: TextView) {
-        FollowHelper.follow(user, source)
+        FollowHelper.followUser(user, source)
         updateFollowState(context, view, user)
     }
 

@@ -133,7 +133,7 @@ public class UserDetailActivity extends BaseActivity {
      * The page closes after blocking unless the context is already invalid.
      */
     private Unit blockUser(String uid) {
-        FollowHelper.blockUser(uid);
+        FollowHelper.reportUser(uid);
         if (!ViewUtils.isContextInvalid(this)) {
             finish();
         }
