@@ -113,4 +113,12 @@ public abstract class StickerPrefs {
             Prefs.getInstance().putWithExpire("G_First_Day", 43200000L, Boolean.TRUE);
         }
     }
+
+    public static boolean isAvatarBadgeSeen() {
+        return Prefs.getInstance().getBoolean("avatar_badge_seen", false);
+    }
+
+    public static void markAvatarBadgeSeen() {
+        Prefs.getInstance().put("avatar_badge_seen", Boolean.TRUE);
+    }
 }

@@ -22,7 +22,7 @@ import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback
 import com.bratelio.sticker.moudle.feedback.FeedbackEditActivity
 import com.bratelio.sticker.moudle.message.function.UserNotificationDataStore
-import com.bratelio.sticker.utils.extensions.PageTracker
+import com.bratelio.sticker.utils.extensions.trackPageOpen
 import com.bratelio.sticker.utils.extensions.dpToPx
 import app.binding.SettingsBinding
 import deleteuser.DeleteUserDialog
@@ -39,7 +39,7 @@ import mine2.MineSettingViewModel
 import prefs.Prefs
 import app.profile.ProfileViewModel
 import rate.RateHelper
-import ugc.StickerPrefsHolder
+import app.ugc.StickerPrefs as StickerPrefsHolder
 import user.media.UserMediaApi
 import mine.EditUserInfoDialogFragment
 import config.AppConfig
@@ -93,7 +93,7 @@ class SettingsActivity : BaseActivity() {
         observeLoginState()
         packViewModel.loadProfile()
 
-        PageTracker.trackPageOpen(this, "Settings")
+        trackPageOpen(this, "Settings")
     }
 
     override fun onResume() {
@@ -246,7 +246,7 @@ class SettingsActivity : BaseActivity() {
         lifecycleScope.launch {
             // Every emission updates loggedIn, which onItemClick reads to choose between editing
             // the profile and showing the login dialog.
-            packViewModel.getVipFlow().collect { login ->
+            packViewModel.vipFlow.collect { login ->
                 loggedIn = login
                 if (login) {
                     showLoggedInState()
@@ -268,12 +268,12 @@ class SettingsActivity : BaseActivity() {
         // These collectors run until the activity's lifecycle scope ends, so the nickname and
         // avatar keep following later profile changes.
         lifecycleScope.launch {
-            packViewModel.getFirstCountFlow().collect { firstChar ->
+            packViewModel.firstCountFlow.collect { firstChar ->
                 binding.nickname.text = firstChar
             }
         }
         lifecycleScope.launch {
-            packViewModel.getPhotoUrlFlow().collect { photoUrl ->
+            packViewModel.photoUrlFlow.collect { photoUrl ->
                 photoUrl?.let {
                     ImageLoader.load(binding.avatar, it, R.drawable.ic_avatar_placeholder)
                 }
