@@ -268,7 +268,7 @@ class SettingsActivity : BaseActivity() {
         // These collectors run until the activity's lifecycle scope ends, so the nickname and
         // avatar keep following later profile changes.
         lifecycleScope.launch {
-            packViewModel.firstCountFlow.collect { firstChar ->
+            packViewModel.nameFlow.collect { firstChar ->
                 binding.nickname.text = firstChar
             }
         }
