@@ -39,11 +39,11 @@ class AvatarWayDialogFragment : BottomSheetDialogFragment() {
      * throw.
      */
     private val picker = PhotoChooser(
-        contextProvider = { requireContext() },
-        activityProvider = { requireActivity() },
-        fragmentProvider = { this },
-        fragmentManagerProvider = { childFragmentManager },
-        parentFragment = this
+        contextGetter = { requireContext() },
+        activityGetter = { requireActivity() },
+        fragmentGetter = { this },
+        fragmentManagerGetter = { childFragmentManager },
+        activityResultCaller = this
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -190,11 +190,11 @@ class AvatarWayDialogFragment : BottomSheetDialogFragment() {
     }
 
     private fun setupClickListeners() {
-        binding?.cameraFlow?.setOnClickListener {
+        binding?.camera?.setOnClickListener {
             onCameraClicked(it)
         }
 
-        binding?.galleryFlow?.setOnClickListener {
+        binding?.gallary?.setOnClickListener {
             onGalleryClicked(it)
         }
     }

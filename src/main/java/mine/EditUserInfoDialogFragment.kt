@@ -153,11 +153,11 @@ class EditUserInfoDialogFragment : FullHeightBottomSheetDialog() {
      */
     private fun observeUserInfo() {
         lifecycleScope.launch {
-            obtainViewModel().userInfoState.collect {
-                updateAvatarView(it.user.photoUrl)
-                updateBackgroundView(it.user.pgcBackground)
-                setNameText(it.user.name)
-                setWebsiteText(it.user.website)
+            obtainViewModel().getUserInfoState().collect {
+                updateAvatarView(it.getUser2().photoUrl)
+                updateBackgroundView(it.getUser2().pgcBackground)
+                setNameText(it.getUser2().name)
+                setWebsiteText(it.getUser2().website)
             }
         }
     }
