@@ -1,6 +1,7 @@
 package com.calrolin.uikit.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
@@ -40,5 +41,9 @@ public class AVLoadingIndicatorView extends ProgressBar {
             setVisibility(GONE);
             setAlpha(1f);
         }).start();
+    }
+
+    public void setIndicatorColor(int color) {
+        setIndeterminateTintList(ColorStateList.valueOf(color));
     }
 }
