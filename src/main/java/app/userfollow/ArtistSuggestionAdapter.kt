@@ -110,12 +110,12 @@ class ArtistSuggestionAdapter: RecyclerView.Adapter<ArtistSuggestionAdapter.Arti
         // Throws for an entity without an id.
         updateFollowButton(userId!!, holder)
         holder.itemView.setOnClickListener {
-            Analytics.logEvent("Packs_Artist_item_click", mapOf("user" to UserCenter.instance.currentUserId))
+            Analytics.logEvent("Packs_Artist_item_click", mapOf("user" to UserCenter.getInstance().userId))
             ContentOpener.openUserProfileById(holder.itemView.context,userId, "PgcList")
         }
 
         holder.binding.follow.setOnClickListener {
-            if (UserCenter.instance.isLoggedIn) {
+            if (UserCenter.getInstance().isLoggedIn) {
                 FollowHelper.followUserById(userId, "PgcList")
             } else {
                 // A context that is not a FragmentActivity passes a null fragment manager.
@@ -133,7 +133,7 @@ class ArtistSuggestionAdapter: RecyclerView.Adapter<ArtistSuggestionAdapter.Arti
             // The follow event is logged only if FollowHelper already reports the user as followed
             // at this point.
             if(FollowHelper.isFollowingId(userId)){
-                Analytics.logEvent("Packs_Artist_item_follow", mapOf("user" to UserCenter.instance.currentUserId))
+                Analytics.logEvent("Packs_Artist_item_follow", mapOf("user" to UserCenter.getInstance().userId))
             }
         }
     }

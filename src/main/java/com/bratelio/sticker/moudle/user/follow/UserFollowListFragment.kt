@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import suggest.SuggestRepository
 import app.userfollow.ArtistSuggestionAdapter
-import userfollow.FooterLoadStateAdapter
+import app.userfollow.LoadStateAdapter as FooterLoadStateAdapter
 import app.userfollow.UserFollowAdapter
 import app.userfollow.UserFollowViewModel
 
