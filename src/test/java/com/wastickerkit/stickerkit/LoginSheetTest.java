@@ -1,0 +1,116 @@
+package com.wastickerkit.stickerkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import app.property.PropertyValue;
+import appinfo.AppInfo;
+import com.google.android.gms.auth.api.signin.SignInHubActivity;
+import com.google.firebase.auth.FirebaseAuth;
+import config.AppConfig;
+import core.AppContext;
+import java.lang.reflect.Proxy;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import prefs.Prefs;
+import service.ServiceLocator;
+
+/**
+ * G2: the login sheet UserCenter opens; Google -> the sign-in picker (local account) -> Firebase credential
+ * linked to the anonymous user -> UserCenter holds a logged-in user with the account's name; the sheet closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // MainApplication is not in the build yet
+public class LoginSheetTest {
+
+    @BeforeClass
+    public static void joined() {
+        Joined.assumeIn("com.calrolin.uc.UserCenter", "app.activity.UserLoginDialog");
+    }
+
+    @Test
+    public void googleSignInFromTheSheetLogsTheUserIn() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        Prefs.init(null);
+        // what MainApplication registers
+        ServiceLocator.register(AppConfig.class, defaults(AppConfig.class));
+        ServiceLocator.register(AppInfo.class, () -> "Sticker Kit");
+        Class<?> type = Class.forName("com.calrolin.uc.UserCenter");
+        Object center = type.getMethod("getInstance").invoke(null);
+        ((PropertyValue) Class.forName("app.install.PropertyUserLogin").getField("instance").get(null))
+                .setFactory(() -> false);
+        type.getMethod("restoreUser").invoke(center);
+        idle();
+        assertFalse((Boolean) type.getMethod("isLoggedIn").invoke(center));
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        type.getMethod("showLoginDialog", FragmentManager.class, int.class, String.class,
+                Class.forName("app.activity.OpenListener")).invoke(null, fm, 0, "Test", null);
+        idle();
+        DialogFragment sheet = (DialogFragment) fm.findFragmentByTag("user_login");
+        assertNotNull(sheet);
+        sheet.requireView().findViewById(R.id.login_google).performClick();
+        idle();
+
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(picker);
+        SignInHubActivity hub = Robolectric.buildActivity(SignInHubActivity.class, picker.intent).setup().get();
+        hub.pickLocalAccount();
+        shadowOf(activity).receiveResult(picker.intent, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
+
+        long end = System.currentTimeMillis() + 10_000;
+        while (!(Boolean) type.getMethod("isLoggedIn").invoke(center) && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(5);
+        }
+        idle();
+        assertTrue((Boolean) type.getMethod("isLoggedIn").invoke(center));
+        Object user = type.getMethod("getCurrentUser").invoke(center);
+        assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), user.getClass().getMethod("getId").invoke(user));
+        assertEquals(SignInHubActivity.LOCAL_ACCOUNT_NAME, user.getClass().getMethod("getName").invoke(user));
+        assertFalse(FirebaseAuth.getInstance().getCurrentUser().isAnonymous());
+        end = System.currentTimeMillis() + 5_000;
+        while (fm.findFragmentByTag("user_login") != null && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(5);
+        }
+        assertEquals(null, fm.findFragmentByTag("user_login"));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T defaults(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            Class<?> r = method.getReturnType();
+            if (method.getName().equals("hashCode")) return System.identityHashCode(proxy);
+            if (method.getName().equals("equals")) return proxy == args[0];
+            if (method.getName().equals("toString")) return type.getSimpleName();
+            if (r == boolean.class) return false;
+            if (r == int.class) return 0;
+            if (r == long.class) return 0L;
+            if (r == float.class) return 0f;
+            if (r == double.class) return 0d;
+            if (r == String.class) return "";
+            return null;
+        });
+    }
+}
