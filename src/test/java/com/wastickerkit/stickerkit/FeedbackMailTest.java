@@ -1,0 +1,103 @@
+package com.wastickerkit.stickerkit;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+import app.pelrimex.ConfigLoader;
+import appinfo.AppInfo;
+import config.AppConfig;
+import core.AppContext;
+import java.lang.reflect.Proxy;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import prefs.Prefs;
+import service.ServiceLocator;
+
+/**
+ * G8: the feedback editor enables submit from 5 characters and sends a mail intent (through a chooser) to the
+ * feedback address, whose body is the app/OS/device/UID header followed by the user's text.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // MainApplication is not in the build yet
+public class FeedbackMailTest {
+
+    @BeforeClass
+    public static void joined() {
+        Joined.assumeIn("com.bratelio.sticker.moudle.feedback.FeedbackEditActivity", "com.calrolin.uc.UserCenter");
+    }
+
+    @Test
+    public void submitSendsTheTextByMail() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        Prefs.init(null);
+        ServiceLocator.register(AppConfig.class, defaults(AppConfig.class));
+        ServiceLocator.register(AppInfo.class, () -> "Sticker Kit");
+        // a built app carries a version; the manifest here has none yet
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0";
+
+        Intent start = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.bratelio.sticker.moudle.feedback.FeedbackEditActivity");
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(start.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText input = activity.findViewById(R.id.input);
+        TextView submit = activity.findViewById(R.id.submit);
+        TextView count = activity.findViewById(R.id.num);
+        assertFalse(submit.isEnabled());
+        input.setText("bad");
+        assertFalse(submit.isEnabled());
+        String text = "The crop tool loses my edits";
+        input.setText(text);
+        assertTrue(submit.isEnabled());
+        assertEquals(text.length() + "/600", count.getText().toString());
+
+        submit.performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("mailto", mail.getSelector().getData().getScheme());
+        assertArrayEquals(new String[] {ConfigLoader.getInstance().getFeedbackEmail()},
+                mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals(activity.getString(R.string.feedback), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        String body = mail.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(body, body.startsWith("App:\t"));
+        assertTrue(body, body.contains("\tAndroid\t"));
+        assertTrue(body, body.contains("UID:\t"));
+        assertTrue(body, body.endsWith(text));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T defaults(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            Class<?> r = method.getReturnType();
+            if (method.getName().equals("hashCode")) return System.identityHashCode(proxy);
+            if (method.getName().equals("equals")) return proxy == args[0];
+            if (method.getName().equals("toString")) return type.getSimpleName();
+            if (r == boolean.class) return false;
+            if (r == int.class) return 0;
+            if (r == long.class) return 0L;
+            if (r == float.class) return 0f;
+            if (r == double.class) return 0d;
+            if (r == String.class) return "";
+            return null;
+        });
+    }
+}
