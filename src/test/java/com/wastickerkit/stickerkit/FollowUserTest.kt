@@ -1,0 +1,142 @@
+package com.wastickerkit.stickerkit
+
+import android.app.Application
+import android.os.Looper
+import app.pelrimex.ConfigLoader
+import app.property.PropertyValue
+import app.sticker3.UserRelations
+import appinfo.AppInfo
+import com.google.firebase.auth.FirebaseAuth
+import config.ApiConfig
+import config.AppConfig
+import core.AppContext
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import prefs.Prefs
+import service.ServiceLocator
+import stubserver.ReplacementServer
+import java.io.File
+import java.lang.reflect.InvocationHandler
+import java.lang.reflect.Proxy
+import java.util.concurrent.FutureTask
+
+/**
+ * G3: following from a profile (FollowHelper, through UserApi and the user's API token from UserCenter) puts the
+ * user among the artist's followers on the replacement server; a second tap unfollows.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class) // MainApplication is not in the build yet
+class FollowUserTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun joined() = Joined.assumeIn("com.calrolin.uc.UserCenter", "app.sticker6.FollowHelper")
+    }
+
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private lateinit var server: ReplacementServer
+    private lateinit var uid: String
+    private val center by lazy { Class.forName("com.calrolin.uc.UserCenter").getMethod("getInstance").invoke(null) }
+
+    @Before
+    fun setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication())
+        Prefs.init(null)
+        uid = FirebaseAuth.getInstance().signInAnonymously().result.user!!.uid
+        val store = tmp.newFolder("server")
+        File(store, "users.json").writeText("""{"$uid":{"id":"$uid","name":"Tester","updateTime":5}}""")
+        server = ReplacementServer(store).start(0)
+        Prefs.getInstance().putString("super_api_host", server.baseUrl())
+        // what MainApplication registers; the API token is UserCenter's
+        ServiceLocator.register(ConfigLoader::class.java, ConfigLoader.getInstance())
+        ServiceLocator.register(AppConfig::class.java, service(AppConfig::class.java, emptyMap()))
+        ServiceLocator.register(AppInfo::class.java, AppInfo { "Sticker Kit" })
+        ServiceLocator.register(ApiConfig::class.java, service(ApiConfig::class.java, mapOf(
+            "getApiAuthorization" to { center.javaClass.getMethod("getApiAuthorization").invoke(center) },
+            "getHttpApisConf" to { ConfigLoader.getInstance().httpApisConf },
+            "getStickerKitName" to { "stickerkit" })))
+        (Class.forName("app.install.PropertyUserLogin").getField("instance").get(null) as PropertyValue)
+            .setFactory { false }
+        center.javaClass.getMethod("restoreUser").invoke(center)
+        idle()
+        // the first token waits for the Auth stand-in's listener on the main looper; later ones come from Prefs
+        val token = FutureTask { center.javaClass.getMethod("getApiAuthorization").invoke(center) }
+        Thread(token).start()
+        while (!token.isDone) {
+            idle()
+            Thread.sleep(5)
+        }
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    @Test
+    fun followThenUnfollowTheArtist() {
+        val helper = Class.forName("app.sticker6.FollowHelper")
+        val toggle = helper.getMethod("followUserById", String::class.java, String::class.java)
+        val following = helper.getMethod("isFollowingId", String::class.java)
+
+        toggle.invoke(null, "designer", "Profile")
+        assertTrue(following.invoke(null, "designer") as Boolean)
+        assertTrue(eventually { uid in followersOfDesigner() })
+
+        toggle.invoke(null, "designer", "Profile")
+        assertFalse(following.invoke(null, "designer") as Boolean)
+        assertTrue(eventually { uid !in followersOfDesigner() })
+        assertEquals(emptyList<String>(), runBlocking { UserRelations().getFollowing(uid, null, 30).firstOrNull() }!!.map { it.id })
+    }
+
+    private fun followersOfDesigner(): List<String?> =
+        runBlocking { UserRelations().getFollowers("designer", null, 30).firstOrNull() }.orEmpty().map { it.id }
+
+    private fun eventually(check: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            if (check()) return true
+            idle()
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun <T> service(type: Class<T>, members: Map<String, () -> Any?>): T {
+        val handler = InvocationHandler { proxy, method, args ->
+            val member = members[method.name]
+            when {
+                member != null -> member()
+                method.isDefault -> InvocationHandler.invokeDefault(proxy, method, *(args ?: emptyArray()))
+                method.name == "toString" -> type.simpleName
+                method.name == "hashCode" -> System.identityHashCode(proxy)
+                method.name == "equals" -> proxy === args!![0]
+                method.returnType == Boolean::class.javaPrimitiveType -> false
+                method.returnType == Int::class.javaPrimitiveType -> 0
+                method.returnType == Long::class.javaPrimitiveType -> 0L
+                method.returnType == String::class.java -> ""
+                else -> null
+            }
+        }
+        return type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type), handler))
+    }
+}
