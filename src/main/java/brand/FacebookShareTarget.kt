@@ -7,7 +7,7 @@ import core.AppContext
 import logging.Logger
 import app.mine.source.MineSource
 import share.ShareData
-import sharing.ShareHelper
+import app.share.ShareHelper
 import com.wastickerkit.stickerkit.R
 
 class FacebookShareTarget : MineSource {

@@ -3,7 +3,7 @@ package brand
 import logging.Logger
 import app.mine.source.MineSource
 import share.ShareData
-import sticker.StickerShareHelper
+import app.sticker6.ShareHelper as StickerShareHelper
 import com.wastickerkit.stickerkit.R
 
 class InstagramShareTarget : MineSource {

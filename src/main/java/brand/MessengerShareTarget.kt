@@ -2,7 +2,7 @@ package brand
 
 import app.mine.source.MineSource
 import share.ShareData
-import sharing.ShareHelper
+import app.share.ShareHelper
 import com.wastickerkit.stickerkit.R
 
 class MessengerShareTarget : MineSource {

@@ -1,7 +1,7 @@
 package brand
 
 import share.ShareData
-import sharing.ShareHelper
+import app.share.ShareHelper
 
 class PackagedShareTarget : BaseShareTarget(){
     override fun onMessage(shareData: ShareData) {

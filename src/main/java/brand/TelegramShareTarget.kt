@@ -3,7 +3,7 @@ package brand
 import logging.Logger
 import app.mine.source.MineSource
 import share.ShareData
-import sharing.ShareHelper
+import app.share.ShareHelper
 import com.wastickerkit.stickerkit.R
 
 class TelegramShareTarget : MineSource {

@@ -4,14 +4,14 @@ import android.util.Pair
 import core.AppContext
 import app.mine.source.MineSource
 import share.ShareData
-import sharing.ShareHelper
+import app.share.ShareHelper
 import app.sticker6.StickerWhitelistChecker
 import app.sticker6.WhatsAppHelper
 import com.wastickerkit.stickerkit.R
 
 class WhatsAppShareTarget : MineSource {
     override fun getChannelId(): String {
-        return StickerWhitelistChecker.CONSUMER_WHATSAPP_PACKAGE_NAME
+        return StickerWhitelistChecker.whatsAppPackage
     }
 
     override fun isEnabled(): Boolean {

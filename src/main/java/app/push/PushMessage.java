@@ -5,7 +5,10 @@ import app.util.WhatsAppUtils;
 
 public interface PushMessage {
     String getChannelId();
-    boolean isEnabled();
+    /** Enabled while the channel's package is installed. */
+    default boolean isEnabled() {
+        return PushMessageHelper.isChannelEnabled(this);
+    }
     String getGroup();
     abstract class PushMessageHelper {
         /**

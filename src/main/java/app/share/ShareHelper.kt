@@ -119,6 +119,13 @@ object ShareHelper {
     }
   }
 
+  fun shareImageToApp(pkgName: String, file: File) = shareToPackage(pkgName = pkgName, file = file, shareMsg = null)
+
+  fun shareImageViaIntent(pkgName: String, file: File) = shareImageInBackground(pkgName, file)
+
+  fun shareImageWithText(context: Context?, pkgName: String, file: File, text: String?) =
+    shareToPackage(context, pkgName, file, text)
+
   fun shareImageInBackground(targetPkgName: String, imgFile: File, context: Context? = null) {
     GlobalScope.launch {
       try {
