@@ -16,8 +16,9 @@ public class SingleCompat implements SingleSource {
 
     private final Observable<Object> observable;
 
-    private SingleCompat(Observable<Object> observable) {
-        this.observable = observable.take(1);
+    @SuppressWarnings("unchecked")
+    public SingleCompat(Observable<?> observable) {
+        this.observable = ((Observable<Object>) observable).take(1);
     }
 
     /** A source driven by {@code source}'s emitter ({@code onNext} then {@code onComplete}, or {@code onError}). */
