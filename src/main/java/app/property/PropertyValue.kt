@@ -6,7 +6,7 @@ import android.text.TextUtils
  * The property is identified by key, which PropertyManager uses to look it up. The value comes
  * from the factory unless a subclass overrides resolveValue.
  */
-abstract class PropertyValue(val key : String, private var factory : (() -> Any?)? = null) {
+abstract class PropertyValue @JvmOverloads constructor(val key : String, private var factory : (() -> Any?)? = null) {
 
     /**
      * 设置值创建的工厂方法
