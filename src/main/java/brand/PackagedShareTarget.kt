@@ -3,7 +3,7 @@ package brand
 import share.ShareData
 import app.share.ShareHelper
 
-class PackagedShareTarget : BaseShareTarget(){
+class PackagedShareTarget : TwitterBrand(){
     override fun onMessage(shareData: ShareData) {
         // Only image assets with a file are shared. The text, or the fallback text, is sent along
         // with the image.

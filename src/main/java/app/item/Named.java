@@ -2,9 +2,12 @@ package app.item;
 
 /**
  * A share target's short name ("WA", "KAKAO"), which is also its channel and portal in events.
+ * Implementations give one of the two forms.
  */
 public interface Named {
-    String shortName();
+    default String shortName() {
+        return getAbbreviation();
+    }
 
     default String getAbbreviation() {
         return shortName();

@@ -33,8 +33,8 @@ class ShareDialogAdapter : RecyclerView.Adapter<ShareDialogAdapter.ViewHolder>()
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]
-        holder.binding.iconImage.setImageResource(item.icon)
-        holder.binding.titleText.text = item.subtitle
+        holder.binding.icon.setImageResource(item.icon)
+        holder.binding.title.text = item.subtitle
         holder.binding.root.setOnClickListener {
             // For example, prefix "Editor" and suffix "Share" give
             // "Editor_ShareDlg_Feature_Item_Click".

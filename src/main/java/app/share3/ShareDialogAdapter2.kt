@@ -57,8 +57,8 @@ class ShareDialogAdapter2 :
         val item = items[position]
 
         // 绑定图标和文字
-        holder.binding.iconImage.setImageResource(item.iconRes())
-        holder.binding.titleText.text = item.title()
+        holder.binding.icon.setImageResource(item.iconRes())
+        holder.binding.title.text = item.title()
 
         // 设置点击事件
         holder.binding.root.setOnClickListener {

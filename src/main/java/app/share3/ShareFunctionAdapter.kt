@@ -51,7 +51,7 @@ class ShareFunctionAdapter: RecyclerView.Adapter<ShareFunctionAdapter.ViewHolder
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]
         if (item is MineSource) {
-            holder.binding.iconImage.setImageResource(item.iconRes)
+            holder.binding.icon.setImageResource(item.iconRes)
             holder.binding.root.setOnClickListener {
                 Analytics.report("EditorSave_Share_${item.channel}_Click", EventParams.create(shareSource))
                 // When login is required and the user is signed out, the share starts only from
@@ -88,7 +88,7 @@ class ShareFunctionAdapter: RecyclerView.Adapter<ShareFunctionAdapter.ViewHolder
         }
 
         if (item is IconItem) {
-            holder.binding.iconImage.setImageResource(item.icon)
+            holder.binding.icon.setImageResource(item.icon)
             holder.binding.root.setOnClickListener {
                 // Download and save-to-pack actions are not reported under this event name.
                 if (item !is DownloadAction && item !is SaveToPackAction) {

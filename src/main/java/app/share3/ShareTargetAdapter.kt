@@ -38,10 +38,10 @@ class ShareTargetAdapter : RecyclerView.Adapter<ShareTargetAdapter.ViewHolder>()
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // With no items list, nothing is bound.
         val item = items?.get(position) ?: return
-        holder.binding.iconImage.setImageResource(item.iconRes)
+        holder.binding.icon.setImageResource(item.iconRes)
         // The ad badge from the shared item layout is always hidden here.
         holder.binding.ad.visibility = View.GONE
-        holder.binding.titleText.text = item.title
+        holder.binding.title.text = item.title
         holder.binding.root.setOnClickListener {
             val info = shareInfo
             // The click is reported only when both shareInfo and the listener are set. For

@@ -13,6 +13,10 @@ import kotlin.jvm.functions.Function0;
 public final class BlockAction implements IconItem {
   private Function0<Unit> callback;
 
+  public final Function0<Unit> getCallback() {
+    return callback;
+  }
+
   public final void setCallback(Function0<Unit> block) {
     this.callback = block;
   }
