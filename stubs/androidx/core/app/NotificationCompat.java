@@ -55,6 +55,16 @@ public class NotificationCompat {
             return this;
         }
 
+        public Builder setLargeIcon(android.graphics.drawable.Icon icon) {
+            mBuilder.setLargeIcon(icon);
+            return this;
+        }
+
+        public Builder setOngoing(boolean ongoing) {
+            mBuilder.setOngoing(ongoing);
+            return this;
+        }
+
         public Builder setContentTitle(CharSequence title) {
             mBuilder.setContentTitle(title);
             return this;
