@@ -4,7 +4,7 @@ import app.pelrimex.ConfigLoader
 import logging.Logger
 import prefs.Prefs
 
-enum class PelriMex(private val key: String, private val label: String = key) {
+enum class PelriMex(val key: String, private val label: String = key) {
     NEW_USER_SHOW_EMOJI_MAKER_GUIDE("new_user_show_emoji_maker_guide"),
     EMOJI_MAKER_DONE_AD_OPEN("emoji_maker_done_open_ad_immediate"),
     EMOJI_MAKER_DONE_AD_BADGE_VISIBLE("emoji_maker_done_ad_badge_visible"),

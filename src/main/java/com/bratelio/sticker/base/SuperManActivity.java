@@ -170,19 +170,19 @@ public class SuperManActivity extends BaseActivity {
         firebaseTokenContainer.setOnClickListener((v) -> onFirebaseTokenClick(firebaseTokenTvDefault, v));
 
         SwitchCompat adSwitch = findViewById(R.id.ad_switch);
-        adSwitch.setChecked(DebugSettings.isAdEnabled());
+        adSwitch.setChecked(DebugSettings.isSuperManAdEnable());
         adSwitch.setOnCheckedChangeListener(SuperManActivity::onAdSwitchChanged);
 
         SwitchCompat waSwitch = findViewById(R.id.wa_switch);
-        waSwitch.setChecked(DebugSettings.isWaEnabled());
+        waSwitch.setChecked(DebugSettings.isWaEnable());
         waSwitch.setOnCheckedChangeListener(SuperManActivity::onWaSwitchChanged);
 
         SwitchCompat diySwitch = findViewById(R.id.diy_switch);
-        diySwitch.setChecked(DebugSettings.isDiyEnabled());
+        diySwitch.setChecked(DebugSettings.isDiyForce());
         diySwitch.setOnCheckedChangeListener(SuperManActivity::onDiySwitchChanged);
 
         SwitchCompat superMadeSwitch = findViewById(R.id.super_mode);
-        superMadeSwitch.setChecked(DebugSettings.isSuperMode());
+        superMadeSwitch.setChecked(DebugSettings.isDebugMode());
         superMadeSwitch.setOnCheckedChangeListener(SuperManActivity::onSuperModeChanged);
 
         SwitchCompat defaultDataMode = findViewById(R.id.default_data_mode);
@@ -194,11 +194,11 @@ public class SuperManActivity extends BaseActivity {
         animSupport.setOnCheckedChangeListener(SuperManActivity::onAnimSupportChanged);
 
         SwitchCompat allTabs = findViewById(R.id.all_tabs);
-        allTabs.setChecked(DebugSettings.isAllTabs());
+        allTabs.setChecked(DebugSettings.isAllPackTabsEnable());
         allTabs.setOnCheckedChangeListener(SuperManActivity::onAllTabsChanged);
 
         SwitchCompat testData = findViewById(R.id.test_data);
-        testData.setChecked(DebugSettings.isTestData());
+        testData.setChecked(DebugSettings.isTestDataMode());
         testData.setOnCheckedChangeListener(SuperManActivity::onTestDataChanged);
 
         // The stored hover type is the spinner position, not the label. Position 0 is "By Config",
@@ -209,12 +209,12 @@ public class SuperManActivity extends BaseActivity {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spinnerItems);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
-        spinner.setSelection(SuperModeConfig.getHoverType());
+        spinner.setSelection(SuperModeConfig.getGroupHoverConfig());
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                SuperModeConfig.setHoverType(position);
+                SuperModeConfig.setGroupHoverConfig(position);
             }
 
             @Override
@@ -223,7 +223,7 @@ public class SuperManActivity extends BaseActivity {
         });
 
         SwitchCompat packListCache = findViewById(R.id.pack_list_cache);
-        packListCache.setChecked(DebugSettings.isPackListCache());
+        packListCache.setChecked(DebugSettings.isPackListCacheEnable());
         packListCache.setOnCheckedChangeListener(SuperManActivity::onPackListCacheChanged);
 
         SwitchCompat forceLittleBoy = findViewById(R.id.force_little_boy);
@@ -256,7 +256,7 @@ public class SuperManActivity extends BaseActivity {
         findViewById(R.id.push_default_send).setOnClickListener(SuperManActivity::sendPushDefault);
 
         SwitchCompat forcePgc = findViewById(R.id.force_pgc);
-        forcePgc.setChecked(DebugSettings.isForcePgc());
+        forcePgc.setChecked(DebugSettings.isShowPgc());
         forcePgc.setOnCheckedChangeListener(SuperManActivity::onForcePgcChanged);
 
         findViewById(R.id.fb_test_btn).setOnClickListener(this::onFbTestClick);
@@ -264,7 +264,7 @@ public class SuperManActivity extends BaseActivity {
         // The stored style is matched against the numeric labels. A value outside 0 to 2 leaves
         // position 0. For example, style 2 selects position 2.
         String[] packDetailValues = new String[]{"0", "1", "2"};
-        long packDetailStyle = DebugSettings.getPackDetailStyle();
+        long packDetailStyle = DebugSettings.getSuperPackDetailsSwitch();
         int packDetailSpinnerPosition = 0;
         for (int i = 0; i < 3; i++) {
             long v = Long.parseLong(packDetailValues[i]);
@@ -285,7 +285,7 @@ public class SuperManActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Labels are parsed back to long, so every entry in packDetailValues must stay
                 // numeric.
-                DebugSettings.setPackDetailStyle(Long.parseLong(packDetailValues[position]));
+                DebugSettings.setSuperPackDetailsSwitch(Long.parseLong(packDetailValues[position]));
             }
 
             @Override
@@ -300,7 +300,7 @@ public class SuperManActivity extends BaseActivity {
         for (int i = 0; i < 2; i++) {
             long v = Long.parseLong(styleDetailValues[i]);
 
-            if (v == DebugSettings.getStylePackDetailStyle()) {
+            if (v == DebugSettings.getSuperStylePackDetailsSwitch()) {
                 styleDetailSpinnerPosition = i;
                 break;
             }
@@ -314,7 +314,7 @@ public class SuperManActivity extends BaseActivity {
         styleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                DebugSettings.setStylePackDetailStyle(Long.parseLong(styleDetailValues[position]));
+                DebugSettings.setSuperStylePackDetailsSwitch(Long.parseLong(styleDetailValues[position]));
             }
 
             @Override
@@ -355,13 +355,13 @@ public class SuperManActivity extends BaseActivity {
                 // apiDetailValues and with the substring checks above. Otherwise the detected
                 // position and the written host disagree.
                 if (position == 3){
-                    DebugSettings.setApiHost("https://staging-br.example");
+                    DebugSettings.setSuperApiHost("https://staging-br.example");
                 }else if (position == 2){
-                    DebugSettings.setApiHost("https://staging-id.example");
+                    DebugSettings.setSuperApiHost("https://staging-id.example");
                 }else if (position == 1){
-                    DebugSettings.setApiHost("https://test.example");
+                    DebugSettings.setSuperApiHost("https://test.example");
                 }else{
-                    DebugSettings.setApiHost("https://prod.example");
+                    DebugSettings.setSuperApiHost("https://prod.example");
                 }
 
             }
@@ -372,20 +372,20 @@ public class SuperManActivity extends BaseActivity {
         });
 
         TextView rateTv = findViewById(R.id.force_little_boy_rate);
-        rateTv.setText(String.valueOf(DebugSettings.getLittleBoyRate()));
+        rateTv.setText(String.valueOf(DebugSettings.getForceLittleBoyRate()));
 
         AppCompatSeekBar bar = findViewById(R.id.force_little_boy_rate_seek);
         // Progress is the rate times ten, truncated. For example, a rate of 0.35 shows as progress
         // 3, and the first move then writes 0.3. Progress is set before the listener is attached,
         // so this initial sync writes nothing back.
-        bar.setProgress((int) (DebugSettings.getLittleBoyRate() * 10));
+        bar.setProgress((int) (DebugSettings.getForceLittleBoyRate() * 10));
         bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Every progress change is written, whether or not fromUser is set. The label is
                 // refreshed from the stored value, so it shows what was actually saved.
-                DebugSettings.setLittleBoyRate((float) progress / 10.0f);
-                rateTv.setText(String.valueOf(DebugSettings.getLittleBoyRate()));
+                DebugSettings.setForceLittleBoyRate((float) progress / 10.0f);
+                rateTv.setText(String.valueOf(DebugSettings.getForceLittleBoyRate()));
             }
 
             @Override
@@ -409,7 +409,7 @@ public class SuperManActivity extends BaseActivity {
 
         String[] votesStyleValues = new String[]{"0", "1"};
         SwitchCompat votePanelForce = findViewById(R.id.vote_panel_force);
-        votePanelForce.setChecked(DebugSettings.isVotePanelForce());
+        votePanelForce.setChecked(DebugSettings.isVotePanelForceStyleEnable());
         votePanelForce.setOnCheckedChangeListener(SuperManActivity::onVotePanelForceChanged);
 
         AppCompatSpinner votePanelVoteSpinner = findViewById(R.id.vote_panel_style_spinner);
@@ -418,12 +418,12 @@ public class SuperManActivity extends BaseActivity {
         votePanelVoteSpinner.setAdapter(votePanelSpinnerAdapter);
         // The stored style is used directly as the position. This works only because the labels
         // "0" and "1" equal their indices.
-        votePanelVoteSpinner.setSelection(DebugSettings.getVotePanelStyle());
+        votePanelVoteSpinner.setSelection(DebugSettings.getVotePanelForceStyle());
 
         votePanelVoteSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                DebugSettings.setVotePanelStyle(position);
+                DebugSettings.setVotePanelForceStyle(position);
             }
 
             @Override
@@ -453,12 +453,12 @@ public class SuperManActivity extends BaseActivity {
 
         //Pro开关
         SwitchCompat proSwitch = findViewById(R.id.pro_switch);
-        proSwitch.setChecked(DebugSettings.isPro());
+        proSwitch.setChecked(DebugSettings.isProMode());
         proSwitch.setOnCheckedChangeListener(SuperManActivity::onProChanged);
 
         //关闭聊天条数限制开关
         SwitchCompat skipChatLimitSwitch = findViewById(R.id.skip_chat_limit_switch);
-        skipChatLimitSwitch.setChecked(DebugSettings.isSkipChatLimit());
+        skipChatLimitSwitch.setChecked(DebugSettings.isDebugSkipChatLimit());
         skipChatLimitSwitch.setOnCheckedChangeListener(SuperManActivity::onSkipChatLimitChanged);
 
         EditText channelToolsEt = findViewById(R.id.chat_user_editor);
@@ -470,7 +470,7 @@ public class SuperManActivity extends BaseActivity {
 
     private void iniToggleFlags() {
         EditText sdView = findViewById(R.id.et_shared_queue);
-        String tempSd = DebugSettings.getSharedQueue();
+        String tempSd = DebugSettings.getSuperSharedQueue();
         // An empty stored value leaves the editor with its layout text instead of overwriting it.
         if (!StringUtils.isEmpty(tempSd)) {
             sdView.setText(tempSd);
@@ -482,7 +482,7 @@ public class SuperManActivity extends BaseActivity {
         sharedSwitch.setOnCheckedChangeListener(SuperManActivity::onOpenSharedQueueChanged);
 
         EditText spdView = findViewById(R.id.et_spd_shared_queue);
-        String temp = DebugSettings.getSpdSharedQueue();
+        String temp = DebugSettings.getSuperSpdSharedQueue();
         if (!StringUtils.isEmpty(temp)) {
             spdView.setText(temp);
         }
@@ -493,41 +493,41 @@ public class SuperManActivity extends BaseActivity {
         openSpdShred.setOnCheckedChangeListener(SuperManActivity::onOpenSpdSharedQueueChanged);
 
         SwitchCompat slConfigOpen = findViewById(R.id.sl_config_open);
-        slConfigOpen.setChecked(DebugSettings.isSlConfigOpen());
+        slConfigOpen.setChecked(DebugSettings.isSuperSlConfig());
         slConfigOpen.setOnCheckedChangeListener(SuperManActivity::onSlConfigChanged);
 
         SwitchCompat plConfigOpen = findViewById(R.id.pl_config_open);
-        plConfigOpen.setChecked(DebugSettings.isPlConfigOpen());
+        plConfigOpen.setChecked(DebugSettings.isSuperPlConfig());
         plConfigOpen.setOnCheckedChangeListener(SuperManActivity::onPlConfigChanged);
 
         SwitchCompat sdPgcOpen = findViewById(R.id.sd_pgc_open);
         // These flag keys are plain strings. Each must match the key its change handler passes to
         // setFlag.
-        sdPgcOpen.setChecked(DebugSettings.getFlag("SD_PGC_OPEN"));
+        sdPgcOpen.setChecked(DebugSettings.isSettingEnabled("SD_PGC_OPEN"));
         sdPgcOpen.setOnCheckedChangeListener(SuperManActivity::onSdPgcChanged);
 
         SwitchCompat guideProfile = findViewById(R.id.guide_profile);
-        guideProfile.setChecked(DebugSettings.getFlag("GUIDE_PROFILE"));
+        guideProfile.setChecked(DebugSettings.isSettingEnabled("GUIDE_PROFILE"));
         guideProfile.setOnCheckedChangeListener(SuperManActivity::onGuideProfileChanged);
 
         SwitchCompat guideSend = findViewById(R.id.guide_send);
-        guideSend.setChecked(DebugSettings.getFlag("GUIDE_SEND"));
+        guideSend.setChecked(DebugSettings.isSettingEnabled("GUIDE_SEND"));
         guideSend.setOnCheckedChangeListener(SuperManActivity::onGuideSendChanged);
 
         SwitchCompat pdPgcOpen = findViewById(R.id.pd_pgc_open);
-        pdPgcOpen.setChecked(DebugSettings.getFlag("PD_PGC_OPEN"));
+        pdPgcOpen.setChecked(DebugSettings.isSettingEnabled("PD_PGC_OPEN"));
         pdPgcOpen.setOnCheckedChangeListener(SuperManActivity::onPdPgcChanged);
 
         SwitchCompat forcePlRed = findViewById(R.id.force_pl_red);
-        forcePlRed.setChecked(DebugSettings.getFlag("PL_RED_OPEN"));
+        forcePlRed.setChecked(DebugSettings.isSettingEnabled("PL_RED_OPEN"));
         forcePlRed.setOnCheckedChangeListener(SuperManActivity::onForcePlRedChanged);
 
         SwitchCompat openShareList = findViewById(R.id.open_share_list);
-        openShareList.setChecked(DebugSettings.isShareListOpen());
+        openShareList.setChecked(DebugSettings.isSupermanOpenShareList());
         openShareList.setOnCheckedChangeListener(SuperManActivity::onOpenShareListChanged);
 
         SwitchCompat forceFromArtist = findViewById(R.id.force_from_artist);
-        forceFromArtist.setChecked(DebugSettings.getFlag("FORCE_FROM_ARTIST"));
+        forceFromArtist.setChecked(DebugSettings.isSettingEnabled("FORCE_FROM_ARTIST"));
         forceFromArtist.setOnCheckedChangeListener(SuperManActivity::onForceFromArtistChanged);
     }
 
@@ -579,19 +579,19 @@ public class SuperManActivity extends BaseActivity {
     }
 
     private static void onAdSwitchChanged(CompoundButton bt, boolean b) {
-        DebugSettings.setAdEnabled(b);
+        DebugSettings.setSuperManAdEnable(b);
     }
 
     private static void onWaSwitchChanged(CompoundButton v, boolean b) {
-        DebugSettings.setWaEnabled(b);
+        DebugSettings.setWaEnable(b);
     }
 
     private static void onDiySwitchChanged(CompoundButton v, boolean b) {
-        DebugSettings.setDiyEnabled(b);
+        DebugSettings.setDiyForce(b);
     }
 
     private static void onSuperModeChanged(CompoundButton v, boolean b) {
-        DebugSettings.setSuperMode(b);
+        DebugSettings.setDebugMode(b);
     }
 
     private static void onDefaultDataModeChanged(CompoundButton v, boolean b) {
@@ -603,15 +603,15 @@ public class SuperManActivity extends BaseActivity {
     }
 
     private static void onAllTabsChanged(CompoundButton v, boolean b) {
-        DebugSettings.setAllTabs(b);
+        DebugSettings.setAllPackTabsEnable(b);
     }
 
     private static void onTestDataChanged(CompoundButton bt, boolean b) {
-        DebugSettings.setTestData(b);
+        DebugSettings.setTestDataMode(b);
     }
 
     private static void onPackListCacheChanged(CompoundButton v, boolean b) {
-        DebugSettings.setPackListCache(b);
+        DebugSettings.setPackListCacheEnable(b);
     }
 
     private static void onForceLittleBoyChanged(CompoundButton v, boolean b) {
@@ -639,12 +639,12 @@ public class SuperManActivity extends BaseActivity {
     }
 
     private static void onForcePgcChanged(CompoundButton v, boolean b) {
-        DebugSettings.setForcePgc(b);
+        DebugSettings.setShowPgc(b);
     }
 
     private void onFbTestClick(View v) {
         EditText fbLink = findViewById(R.id.fb_link);
-        ShareHelper.open(this, UriUtils.parse("fb://facewebmodal/f?href=" + fbLink.getText().toString()));
+        ShareHelper.openFacebook(this, UriUtils.parseUri("fb://facewebmodal/f?href=" + fbLink.getText().toString()));
     }
 
     private void onSendLittleBoyBroadcastClick(View v) {
@@ -681,7 +681,7 @@ public class SuperManActivity extends BaseActivity {
     }
 
     private static void onVotePanelForceChanged(CompoundButton v, boolean b) {
-        DebugSettings.setVotePanelForce(b);
+        DebugSettings.setVotePanelForceStyleEnable(b);
     }
 
     private void onOpenPackClick(EditText packEt, View v) {
@@ -717,7 +717,7 @@ public class SuperManActivity extends BaseActivity {
 
         try {
             long dimension =  Long.parseLong(packName);
-            DebugSettings.setForceVersionCode(dimension);
+            DebugSettings.setSuperVersionCode(dimension);
             ToastUtils.show(this, "ok");
             // The pack is opened only after the version code is stored. The same entered text is
             // passed as the pack name.
@@ -748,53 +748,53 @@ public class SuperManActivity extends BaseActivity {
     }
 
     private static void onProChanged(CompoundButton v, boolean b) {
-        DebugSettings.setPro(b);
+        DebugSettings.setProMode(b);
     }
 
     private static void onSkipChatLimitChanged(CompoundButton v, boolean b) {
-        DebugSettings.setSkipChatLimit(b);
+        DebugSettings.setDebugSkipChatLimit(b);
     }
 
     private static void onSdPgcChanged(CompoundButton v, boolean b) {
-        DebugSettings.setFlag("SD_PGC_OPEN", b);
+        DebugSettings.putSetting("SD_PGC_OPEN", b);
     }
 
     private static void onSlConfigChanged(CompoundButton v, boolean b) {
-        DebugSettings.setSlConfigOpen(b);
+        DebugSettings.setSuperSlConfig(b);
     }
 
     private static void onPlConfigChanged(CompoundButton v, boolean b) {
-        DebugSettings.setPlConfigOpen(b);
+        DebugSettings.setSuperPlConfig(b);
     }
 
     private static void onGuideProfileChanged(CompoundButton v, boolean b) {
-        DebugSettings.setFlag("GUIDE_PROFILE", b);
+        DebugSettings.putSetting("GUIDE_PROFILE", b);
     }
 
     private static void onGuideSendChanged(CompoundButton v, boolean b) {
-        DebugSettings.setFlag("GUIDE_SEND", b);
+        DebugSettings.putSetting("GUIDE_SEND", b);
     }
 
     private static void onPdPgcChanged(CompoundButton v, boolean b) {
-        DebugSettings.setFlag("PD_PGC_OPEN", b);
+        DebugSettings.putSetting("PD_PGC_OPEN", b);
     }
 
     private static void onForcePlRedChanged(CompoundButton v, boolean b) {
-        DebugSettings.setFlag("PL_RED_OPEN", b);
+        DebugSettings.putSetting("PL_RED_OPEN", b);
     }
 
     private static void onOpenShareListChanged(CompoundButton v, boolean b) {
-        DebugSettings.setShareListOpen(b);
+        DebugSettings.setSupermanOpenShareList(b);
     }
 
     private static void onForceFromArtistChanged(CompoundButton v, boolean b) {
-        DebugSettings.setFlag("FORCE_FROM_ARTIST", b);
+        DebugSettings.putSetting("FORCE_FROM_ARTIST", b);
     }
 
     private void onSharedQueueOkClick(EditText sdView, View v) {
         // Unlike the scan path, empty text is saved as is, which clears the stored queue.
         String sd = sdView.getText().toString();
-        DebugSettings.setSharedQueue(sd);
+        DebugSettings.setSuperSharedQueue(sd);
         ToastUtils.show(this, "sd saved");
     }
 
@@ -804,7 +804,7 @@ public class SuperManActivity extends BaseActivity {
 
     private void onSpdSharedQueueOkClick(EditText sdView, View v) {
         String sd = sdView.getText().toString();
-        DebugSettings.setSpdSharedQueue(sd);
+        DebugSettings.setSuperSpdSharedQueue(sd);
         ToastUtils.show(this, "spd saved");
     }
 
@@ -825,7 +825,7 @@ public class SuperManActivity extends BaseActivity {
     }
 
     private void onShowWaNotifClick(View v) {
-        WaPushNotifier.show(this);
+        WaPushNotifier.sendPushNotifications(this);
     }
 
     private void onResetCmpClick(View v) {
