@@ -23,7 +23,7 @@ class ToningColorViewHolder(
 
     fun bind(toningColor: ToningColor, selected: Boolean) {
         this.toningColor = toningColor
-        binding.colorView.setToningColor(toningColor)
+        binding.colorView.toningColor = toningColor
         // Set on every bind, so a recycled row drops the previous row's selected state.
         itemView.isSelected = selected
     }

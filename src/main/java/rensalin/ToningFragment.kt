@@ -38,7 +38,7 @@ class ToningFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupRecyclerView()
-        viewModel.tonings.observe(viewLifecycleOwner) { tonings -> updateSelectedColor(tonings) }
+        viewModel.getTonings().observe(viewLifecycleOwner) { tonings -> updateSelectedColor(tonings) }
     }
 
     private fun setupRecyclerView() {
@@ -68,7 +68,7 @@ class ToningFragment : Fragment() {
 
     private fun clearSelection() {
         // Returns early when there is no map or when this toning has no entry to clear.
-        val tonings = viewModel.tonings.value?.toMutableMap() ?: return
+        val tonings = viewModel.getTonings().value?.toMutableMap() ?: return
         tonings.remove(toning.id) ?: return
         // The view model changes only when the bridge reports success, so the two stay in step.
         if (UnityBridgeProxy.resetSelectedTonings(listOf(toning.id))) {
@@ -78,7 +78,7 @@ class ToningFragment : Fragment() {
 
     private fun toggleColor(color: ToningColor) {
         // A copy, so the observed map is unchanged until the bridge accepts the new state.
-        val tonings = viewModel.tonings.value?.toMutableMap() ?: mutableMapOf()
+        val tonings = viewModel.getTonings().value?.toMutableMap() ?: mutableMapOf()
         val currentColor = tonings[toning.id]
         // Tapping the color that is already selected deselects it.
         if (currentColor == color) {

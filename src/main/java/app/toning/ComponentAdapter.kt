@@ -59,7 +59,7 @@ class ComponentAdapter(
     ): RecyclerView.ViewHolder {
         return when (viewType) {
             1 -> ComponentViewHolder.create(parent, ::handleComponentClick)
-            2 -> ActionViewHolder.FACTORY.create(parent) {
+            2 -> ActionViewHolder.create(parent) {
                 handleAddClick()
             }
             else -> throw IllegalStateException("Unknown view type")

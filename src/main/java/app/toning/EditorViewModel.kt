@@ -115,7 +115,7 @@ class EditorViewModel : ViewModel() {
 
     fun loadTemplate(templateId: String) {
         viewModelScope.launch {
-            this@EditorViewModel.loadingSource.n(true)
+            this@EditorViewModel.loadingSource.setValue(true)
             try {
                 val template = ApiClient.getService().getTemplate(templateId)
                 // editorData keeps every layer, including the watermark layers that
@@ -127,9 +127,9 @@ class EditorViewModel : ViewModel() {
                 }
                 val updatedEditorData = data.copy(layers = currentFilteredLayers)
                 val currentDrawerData = template.initData
-                this@EditorViewModel.editorDataSource.n(updatedEditorData)
-                currentDrawerData?.let { this@EditorViewModel.drawerDataSource.n(it) }
-                this@EditorViewModel.loadingSource.n(false)
+                this@EditorViewModel.editorDataSource.setValue(updatedEditorData)
+                currentDrawerData?.let { this@EditorViewModel.drawerDataSource.setValue(it) }
+                this@EditorViewModel.loadingSource.setValue(false)
             } catch (e: Exception) {
                 Logger.e("EditorViewModel", "failed to get template", e)
             }
@@ -170,7 +170,7 @@ class EditorViewModel : ViewModel() {
         notifyRefresh()
     }
 
-    fun notifyRefresh() = refreshSource.n(true)
+    fun notifyRefresh() = refreshSource.setValue(true)
 
     fun setHideRandomLayers(hide: Boolean) {
         // Takes effect on the next updateEditorState call.
@@ -180,25 +180,25 @@ class EditorViewModel : ViewModel() {
     fun addComponent(component: Component) {
         val list = componentsSource.value ?: emptyList()
         // Appends even if an equal component is already present.
-        componentsSource.n(list + component)
+        componentsSource.setValue(list + component)
     }
 
     fun removeComponent(component: Component) {
         val list = componentsSource.value ?: return
         // Removes only the first equal entry. Does nothing if no list has been set.
-        componentsSource.n(list - component)
+        componentsSource.setValue(list - component)
     }
 
     fun selectLayer(layer: Layer) {
-        selectedLayerSource.n(layer)
+        selectedLayerSource.setValue(layer)
     }
 
     fun setComponents(components: List<Component>) {
-        componentsSource.n(components)
+        componentsSource.setValue(components)
     }
 
     fun setTonings(tonings: Map<String, ToningColor>) {
-        tonesSource.n(tonings)
+        tonesSource.setValue(tonings)
     }
 
     private var hideRandomLayers = false

@@ -37,7 +37,7 @@ class ToningColorViewHolder(
 
     fun bind(toningColor: ToningColor, selected: Boolean) {
         this.toningColor = toningColor
-        binding.colorView.setToningColor(toningColor)
+        binding.colorView.toningColor = toningColor
         // Drives any state_selected drawables of the item.
         itemView.isSelected = selected
     }

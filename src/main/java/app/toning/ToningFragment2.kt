@@ -55,7 +55,7 @@ class ToningFragment2 : Fragment() {
         // removed.
         val tonings = viewModel.tonings.value?.toMutableMap() ?: return
         if (tonings.remove(toning.id) != null) {
-            viewModel.updateTonings(tonings)
+            viewModel.setTonings(tonings)
             viewModel.notifyRefresh()
         }
     }
@@ -70,12 +70,12 @@ class ToningFragment2 : Fragment() {
         } else {
             tonings[toning.id] = color
         }
-        viewModel.updateTonings(tonings)
+        viewModel.setTonings(tonings)
         viewModel.notifyRefresh()
     }
 
     private fun updateColorSelection(tonings: Map<String, ToningColor>) {
-        colorAdapter.selectedColor = tonings[toning.id]
+        colorAdapter.setSelectedColor(tonings[toning.id])
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -16,7 +16,12 @@ class Component constructor(
   val localPath: String = File(AppContext.get().filesDir, "avatar_$id.webp").absolutePath.toString()
 ) : Parcelable {
   val imageUrl: String
-    get() = "https://img.avatars.example/an1/ats/$id"
+    get() = "${imageHost("https://img.avatars.example")}/an1/ats/$id"
+
+  // the names the editors call these fields by
+  val layerId get() = lid
+  val position get() = crop
+  val url get() = imageUrl
 
   override fun describeContents(): Int = 0
 
@@ -75,6 +80,11 @@ class Component constructor(
   companion object {
     @JvmField
     val CREATOR: Parcelable.Creator<Component> = ParcelCreator()
+
+    /** The avatar image host: the API host setting ("super_api_host", -Dstickerkit.api.host) when set. */
+    @JvmStatic
+    fun imageHost(default: String): String =
+      app.pelrimex.ConfigLoader.getInstance().httpApisConf.host.trimEnd('/').ifEmpty { default }
   }
 
   class ParcelCreator : Parcelable.Creator<Component> {

@@ -83,8 +83,7 @@ internal class DrawerDataJsonAdapter(
             // Reflectively invoke the synthetic defaults constructor
             val localConstructor: Constructor<DrawerData> = this.constructorRef ?:
                     DrawerData::class.java.getDeclaredConstructor(DrawerData.Canvas::class.java,
-                    List::class.java, Map::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-                     { this.constructorRef = it }
+                    List::class.java, Map::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             // The mask is passed as read, so only parameters whose keys were missing get defaults.
             // An explicit null for canvas or tonings counts as set. Both paths yield null here
             // anyway.

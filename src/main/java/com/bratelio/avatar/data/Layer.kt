@@ -20,7 +20,13 @@ data class Layer(
     val bodymark: Int = 0,
 ) : Parcelable {
 
-    fun getCoverUrl() = "https://img.avatar.example/an1/acs/$cover"
+    val coverUrl get() = "${Component.imageHost("https://img.avatar.example")}/an1/acs/$cover"
+
+    // the names the editors call these fields by
+    val isOpt get() = opt
+    val maxCount get() = max
+    val colorKey get() = toning
+    val zIndex get() = z
 
     /**
      * Fields are written in the order createFromParcel reads them; reordering either side silently

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.binding.FragmentComponentBinding
 import app.toning.ComponentAdapter
 import app.toning.EditorViewModel
-import toning.EmptyItem
+import app.toning.AddItem as EmptyItem
 import decoration.GridSpacingItemDecoration
 import com.calrolin.common.utils.DensityUtils
 import com.wastickerkit.stickerkit.R

@@ -10,7 +10,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import app.binding.FragmentComponentBinding
 import app.bridge.UnityBridgeProxy
-import rensalin.ClearAction
+import rensalin.ActionItem as ClearAction
 import rensalin.ComponentAdapter
 import rensalin.EditorViewModel
 import decoration.GridSpacingItemDecoration as GridSpacingDecoration

@@ -68,7 +68,7 @@ class ColorView @JvmOverloads constructor(
         )
         paint.shader = gradient
 
-        val radius = DensityUtils.dp2px(6f)
+        val radius = DensityUtils.dp2px(6f).toFloat()
         canvas.drawRoundRect(
             0f,
             0f,
