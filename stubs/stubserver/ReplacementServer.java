@@ -428,6 +428,14 @@ public final class ReplacementServer {
         on("GET", "/r/g/groups/{id}/stickers", (r, a) -> page(r, "stickers", x -> a.get(0).equals(str(x, "groupId")), byTime()));
         // Tenor's featured GIFs (v2), from the store's public stickers, animated first
         on("GET", "/v2/featured", (r, a) -> tenor(r));
+        // avatar templates (avatar editors): a tag's templates, one template, its editor data (layers,
+        // components, tonings) and the images that the editor data names, drawn here
+        on("GET", "/r/a/templates", (r, a) -> page(r, "avatarTemplates", x -> r.query.getOrDefault("tag", "").isEmpty()
+                || strings(x, "labels").contains(r.query.get("tag")), byTime()));
+        on("GET", "/r/a/templates/{id}", (r, a) -> item("avatarTemplates", a.get(0)));
+        on("GET", "/r/a/templates/{id}/editor", (r, a) -> item("avatarEditors", a.get(0)));
+        on("GET", "/an1/ats/{id}", (r, a) -> avatarImage(a.get(0)));
+        on("GET", "/an1/acs/{cover}", (r, a) -> new Reply(200, draw(colorOf(a.get(0)), 96), "image/png"));
     }
 
     private Reply route(Req req) throws IOException {
@@ -916,11 +924,52 @@ public final class ReplacementServer {
         bookmark.add("stickerIds", ids);
         bookmark.addProperty("authorId", designer);
         put("bookmarks", "bookmark0", bookmark);
+        seedAvatar(designer);
         for (String text : new String[]{"So happy", "Not today", "Love it", "Who, me?"}) {
             JsonObject o = new JsonObject();
             o.addProperty("text", text);
             put("emotionTexts", Integer.toString(text.hashCode()), o);
         }
+    }
+
+    /** A component image of an avatar template: a shape of the component's crop size, in a colour of its id. */
+    private Reply avatarImage(String id) throws IOException {
+        for (JsonObject editor : all("avatarEditors")) {
+            for (JsonElement layer : editor.getAsJsonArray("layers")) {
+                for (JsonElement c : layer.getAsJsonObject().getAsJsonArray("components")) {
+                    JsonObject component = c.getAsJsonObject();
+                    if (id.equals(str(component, "id"))) {
+                        int size = (int) num(component.getAsJsonObject("crop"), "w");
+                        return new Reply(200, draw(colorOf(id), size), "image/png");
+                    }
+                }
+            }
+        }
+        return status(404);
+    }
+
+    private static Color colorOf(String name) {
+        return Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.6f, 0.8f);
+    }
+
+    /** One avatar template: a face layer (toned by "skin") and an optional eyes layer of up to two components. */
+    private void seedAvatar(String designer) {
+        JsonObject template = gson.fromJson("{'id':'avatar0','name':'Round face','intro':'A round face',"
+                + "'cover':'avatar0','author':'" + designer + "','authorName':'Sticker Designer','labels':['dailyTop'],"
+                + "'likeCount':3,'reCreateCount':1,'updateTime':1000}", JsonObject.class);
+        put("avatarTemplates", "avatar0", template);
+        JsonObject editor = gson.fromJson("{'layers':["
+                + "{'id':'face','cover':'face','opt':false,'z':0,'max':1,'playIndex':0,'toning':'skin','bodymark':1,"
+                + "'components':[{'id':'face1','lid':'face','crop':{'w':512,'h':512,'x':0,'y':0}},"
+                + "{'id':'face2','lid':'face','crop':{'w':512,'h':512,'x':0,'y':0}}]},"
+                + "{'id':'eyes','cover':'eyes','opt':true,'z':1,'max':2,'playIndex':1,"
+                + "'components':[{'id':'eye1','lid':'eyes','crop':{'w':128,'h':128,'x':96,'y':160}},"
+                + "{'id':'eye2','lid':'eyes','crop':{'w':128,'h':128,'x':288,'y':160}}]}],"
+                + "'tonings':[{'id':'skin','name':'Skin','colors':["
+                + "{'id':'light','colors':[{'color':'#000000','offset':0},{'color':'#FFE0C0','offset':1}]},"
+                + "{'id':'dark','colors':[{'color':'#000000','offset':0},{'color':'#8D5524','offset':1}]}]}]}",
+                JsonObject.class);
+        put("avatarEditors", "avatar0", editor);
     }
 
     private String image(String name, Color color) throws IOException {
