@@ -113,9 +113,7 @@ class SettingsActivity : BaseActivity() {
         binding.clear.setRightText(userViewModel.getCacheSizeText())
 
         // 初始化通知开关
-        if (!UserNotificationDataStore.isNotificationEnabled()) {
-            UserNotificationDataStore.setNotificationEnabled(true)
-        }
+        binding.switchNoti.isChecked = UserNotificationDataStore.isEnabled()
 
         // 绑定通知开关变化监听
         binding.switchNoti.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -147,7 +145,7 @@ class SettingsActivity : BaseActivity() {
     }
 
     private fun onNotificationSwitchChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        UserNotificationDataStore.setNotificationEnabled(isChecked)
+        UserNotificationDataStore.setEnabled(isChecked)
         // 分析
         Analytics.logEvent("Settings_Item_Click", mapOf("action" to "Noti"))
         // 日志
@@ -192,12 +190,12 @@ class SettingsActivity : BaseActivity() {
         if (!Prefs.getInstance().getBoolean("key_user_existed", false)) {
             return
         }
-        UserApi.fetchUserInfo(false, object : ResultCallback {
+        UserApi.syncUserInfo(false, object : ResultCallback {
             override fun onSuccess(result: Result) {
                 Logger.info("SettingsActivity", "handleUserInfoRequest onSuccess")
                 // The result is handled before the profile reload, so the reload happens after
                 // this response has been processed.
-                UserMediaApi.handleUserInfoResult(result, false)
+                UserMediaApi.applyUserUpdate(result, false)
                 packViewModel.loadProfile()
             }
 
@@ -374,7 +372,7 @@ class SettingsActivity : BaseActivity() {
     }
 
     private fun openFeedback() {
-        FeedbackEditActivity.launch(this)
+        FeedbackEditActivity.start(this)
     }
 
     private fun onItemClick(view: View) {
