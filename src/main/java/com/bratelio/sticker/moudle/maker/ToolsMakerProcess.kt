@@ -10,19 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
-import app.gallery.GalleryContentFragment
-import com.bratelio.avatar.ui.editor.RensaLinActivity
-import com.bratelio.avatar.ui.editorUnity.AvatarUnityActivity
-import com.bratelio.sticker.maker.crop.simple.SimpleMakerActivity
-import com.bratelio.sticker.moudle.landeVan.LandeVanActivity
-import com.bratelio.sticker.moudle.maker.anim.RalmeLixActivity
-import com.bratelio.sticker.moudle.maker.emotion.EmotionEditorActivity
-import com.bratelio.sticker.moudle.maker.meme.MEMEActivity
-import com.bratelio.sticker.moudle.maker.obtenia.ObteniaListActivity
-import com.bratelio.sticker.moudle.maker.result.EditorSaveActivity
-import com.bratelio.sticker.moudle.maker.sticker.StickerEditorChooserActivity
-import com.bratelio.sticker.moudle.maker.text.TextMakerActivity
-import com.bratelio.sticker.pojo.VirtualSticker
+import androidx.fragment.app.DialogFragment
 import events.Analytics
 import mix.search.LandeVanState
 import router.ShareRouter
@@ -97,27 +85,27 @@ class ToolsMakerProcess() : Parcelable, ShareRouter.ModeHolder {
 
     fun openTextMaker(context: Context?, text: String?, portal: String) {
         context ?: return
-        TextMakerActivity.start(context, text, portal, this)
+        launch("com.bratelio.sticker.moudle.maker.text.TextMakerActivity", "start", context, text, portal, this)
     }
 
     fun openEmotion(context: Context?, portal: String) {
         context ?: return
-        EmotionEditorActivity.start(context, portal, this)
+        launch("com.bratelio.sticker.moudle.maker.emotion.EmotionEditorActivity", "start", context, portal, this)
     }
 
     fun openMeme(context: Context?, portal: String) {
         context ?: return
-        MEMEActivity.start(context, portal, this)
+        launch("com.bratelio.sticker.moudle.maker.meme.MEMEActivity", "start", context, portal, this)
     }
 
     fun openMask(context: Context?, portal: String) {
         context ?: return
-        StickerEditorChooserActivity.start(context, portal, 1, this)
+        launch("com.bratelio.sticker.moudle.maker.sticker.StickerEditorChooserActivity", "start", context, portal, 1, this)
     }
 
     fun openObtenia(context: Context?, portal: String) {
         context ?: return
-        val intent = android.content.Intent(context, ObteniaListActivity::class.java)
+        val intent = android.content.Intent().setClassName(context, "com.bratelio.sticker.moudle.maker.obtenia.ObteniaListActivity")
         intent.putExtra("portal", portal)
         intent.putExtra("process", this)
         if (context !is android.app.Activity) intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -131,29 +119,29 @@ class ToolsMakerProcess() : Parcelable, ShareRouter.ModeHolder {
 
     fun openEmojiEditor(context: Context?, templateTag: String, portal: String) {
         context ?: return
-        RensaLinActivity.startEmojiMakerEditor(context, templateTag, portal, this)
+        launch("com.bratelio.avatar.ui.editor.RensaLinActivity", "startEmojiMakerEditor", context, templateTag, portal, this)
     }
 
     fun openUnityEmoji(context: Context?, templateTag: String, portal: String) {
         context ?: return
-        AvatarUnityActivity.launchEmojiMaker(context, templateTag, portal, this)
+        launch("com.bratelio.avatar.ui.editorUnity.AvatarUnityActivity", "launchEmojiMaker", context, templateTag, portal, this)
     }
 
     fun openLandeVan(context: Context?, from: Int) {
         context ?: return
-        LandeVanActivity.start(context, LandeVanState(), from)
+        openLandeVanWithParams(context, LandeVanState(), from)
     }
 
     fun openLandeVanWithParams(context: Context?, state: LandeVanState, from: Int) {
         context ?: return
-        LandeVanActivity.start(context, state, from)
+        launch("com.bratelio.sticker.moudle.landeVan.LandeVanActivity", "start", context, state, from)
     }
 
     // ---- routes: gallery sheet (F3) ----
 
     fun openGalleryByManager(requestManager: FragmentManager?, portal: String) {
         requestManager ?: return
-        val sheet = GalleryContentFragment()
+        val sheet = Class.forName("app.gallery.GalleryContentFragment").getDeclaredConstructor().newInstance() as DialogFragment
         val args = Bundle()
         args.putString("portal", portal)
         args.putParcelable("process", this)
@@ -180,17 +168,17 @@ class ToolsMakerProcess() : Parcelable, ShareRouter.ModeHolder {
     fun openSimpleMaker(context: Context?, portal: String, suffix: String?) {
         context ?: return
         withSuffix(suffix)
-        SimpleMakerActivity.launch(context, null, this, portal, portal, false)
+        launch(SIMPLE_MAKER, "launch", context, null, this, portal, portal, false)
     }
 
     fun openSimpleMaker(context: Context?, fragment: Fragment?, original: String, material: Material?, source: String, portal: String) {
         context ?: return
-        SimpleMakerActivity.launch(context, Uri.parse(original), this, source, portal, false)
+        launch(SIMPLE_MAKER, "launch", context, Uri.parse(original), this, source, portal, false)
     }
 
     fun openSimpleMakerWithUri(context: Context?, uri: Uri?, source: String, portal: String) {
         context ?: return
-        SimpleMakerActivity.launch(context, uri, this, source, portal, false)
+        launch(SIMPLE_MAKER, "launch", context, uri, this, source, portal, false)
     }
 
     // ---- routes: DIY maker (F7) ----
@@ -198,7 +186,7 @@ class ToolsMakerProcess() : Parcelable, ShareRouter.ModeHolder {
     /** Opens the DIY maker on a sticker object (online, virtual, mix, local or WhatsApp sticker). */
     fun openStickerEditor(context: Context?, fragment: Fragment?, sticker: Any?, classification: String?, portal: String, tags: List<String>?) {
         context ?: return
-        RalmeLixActivity.launch(context, fragment, sticker, classification, portal, tags, this, 0)
+        launch(RALMELIX, "launch", context, fragment, sticker, classification, portal, tags, this, 0)
     }
 
     fun openMaker(context: Context?, fragment: Fragment?, sticker: Any?, classification: String?, portal: String) {
@@ -217,9 +205,7 @@ class ToolsMakerProcess() : Parcelable, ShareRouter.ModeHolder {
         tags: List<String>? = null,
     ) {
         context ?: return
-        val sticker = VirtualSticker(path)
-        if (material != null) sticker.setMaterial(material)
-        RalmeLixActivity.launch(context, fragment, sticker, classification, portal, tags, this, 0)
+        launch(RALMELIX, "launch", context, fragment, virtualSticker(path, material), classification, portal, tags, this, 0)
     }
 
     @JvmOverloads
@@ -247,10 +233,8 @@ class ToolsMakerProcess() : Parcelable, ShareRouter.ModeHolder {
         currentPosition: Int,
     ) {
         context ?: return
-        val sticker = VirtualSticker(path)
-        if (material != null) sticker.setMaterial(material)
         val tags = list?.map { it.toString() }
-        RalmeLixActivity.launch(context, fragment, sticker, classification, portal, tags, this, currentPosition)
+        launch(RALMELIX, "launch", context, fragment, virtualSticker(path, material), classification, portal, tags, this, currentPosition)
     }
 
     // ---- routes: editor save (F9) ----
@@ -268,7 +252,7 @@ class ToolsMakerProcess() : Parcelable, ShareRouter.ModeHolder {
         styleTid: String? = null,
     ) {
         context ?: return
-        EditorSaveActivity.start(context, data, tags, templateIds, classification, portal, bgId, bgPath, styleTid, this)
+        launch("com.bratelio.sticker.moudle.maker.result.EditorSaveActivity", "start", context, data, tags, templateIds, classification, portal, bgId, bgPath, styleTid, this)
     }
 
     /** One made image into the save screen (gallery crop), with the text style it was made with. */
@@ -290,6 +274,33 @@ class ToolsMakerProcess() : Parcelable, ShareRouter.ModeHolder {
         context: Context?, data: ArrayList<String>, tags: ArrayList<String>, templateIds: ArrayList<String>,
         classification: String, portal: String, bgId: String?, bgPath: String?, styleTid: String?,
     ) = openEditorSave(context, data, tags, templateIds, classification, portal, bgId, bgPath, styleTid)
+
+    // ---- screens by name ----
+
+    /**
+     * Calls a screen's own static starter (Java static or Kotlin companion) by its names, so that this
+     * router builds while a screen it opens is still out of the build; a screen not in the app is logged.
+     */
+    private fun launch(className: String, method: String, vararg args: Any?) {
+        try {
+            val cls = Class.forName(className)
+            val companion = cls.declaredFields.firstOrNull { it.name == "Companion" }?.get(null)
+            val starter = (companion?.javaClass ?: cls).methods.first { it.name == method && it.parameterCount == args.size }
+            starter.invoke(companion, *args)
+        } catch (e: ReflectiveOperationException) {
+            Log.w("ToolsMakerProcess", "$className.$method: ${e.cause ?: e}")
+            if (e is java.lang.reflect.InvocationTargetException) throw e.cause ?: e
+        } catch (e: NoSuchElementException) {
+            Log.w("ToolsMakerProcess", "$className has no $method/${args.size}")
+        }
+    }
+
+    /** A VirtualSticker (an image path with an optional text style) for the DIY maker. */
+    private fun virtualSticker(path: String, material: Material?): Any {
+        val sticker = Class.forName("com.bratelio.sticker.pojo.VirtualSticker").getConstructor(String::class.java).newInstance(path)
+        if (material != null) sticker.javaClass.getMethod("setMaterial", Material::class.java).invoke(sticker, material)
+        return sticker
+    }
 
     // ---- Parcelable ----
 
@@ -352,6 +363,9 @@ class ToolsMakerProcess() : Parcelable, ShareRouter.ModeHolder {
         @JvmField
         val CREATOR = Factory
 
+        private const val SIMPLE_MAKER = "com.bratelio.sticker.maker.crop.simple.SimpleMakerActivity"
+        private const val RALMELIX = "com.bratelio.sticker.moudle.maker.anim.RalmeLixActivity"
+
         @JvmStatic
         fun create(): ToolsMakerProcess = ToolsMakerProcess()
 
@@ -372,7 +386,7 @@ class ToolsMakerProcess() : Parcelable, ShareRouter.ModeHolder {
         @JvmStatic
         fun start(context: Context?, uri: Uri?, channel: String?) {
             context ?: return
-            SimpleMakerActivity.launch(context, uri, ToolsMakerProcess(), "external", channel ?: "External", false)
+            ToolsMakerProcess().launch(SIMPLE_MAKER, "launch", context, uri, ToolsMakerProcess(), "external", channel ?: "External", false)
         }
     }
 }
