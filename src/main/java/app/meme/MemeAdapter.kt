@@ -183,7 +183,7 @@ class MemeAdapter(
         lbClickView: CardView,
         textView: ImageView,
     ) {
-        if (view!!.isFullyVisible) return
+        if (view!!.isFullyVisible()) return
         // The bitmap is null from updateLabel until the style callback delivers it, so a tap in
         // that window does nothing.
         if (item.bitmap == null) return

@@ -55,7 +55,7 @@ class MemeFragment : BaseFragment() {
     private val viewModel : MineViewModel by viewModels()
     private val adapter : MemeAdapter by lazy {
         MemeAdapter(lifecycleScope, viewModel, this::renderMeme).apply {
-            setOnItemClick(this@MemeFragment::onStickerClick)
+            onItemClick = this@MemeFragment::onStickerClick
         }
     }
 
@@ -122,8 +122,8 @@ class MemeFragment : BaseFragment() {
         }
         binding?.let { vb ->
             vb.loading.setOnClickListener(this::onBackPressedClick)
-            vb.backButton.setOnClickListener(this::onBackClick)
-            vb.deleteButton.setOnClickListener { v -> clearInput(vb, v) }
+            vb.back.setOnClickListener(this::onBackClick)
+            vb.del.setOnClickListener { v -> clearInput(vb, v) }
             val gridLayoutManager = GridLayoutManager(context, 3)
             gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
@@ -141,9 +141,9 @@ class MemeFragment : BaseFragment() {
                     return spanCount
                 }
             }
-            vb.stickerList.setLayoutManager(gridLayoutManager)
-            vb.stickerList.addItemDecoration(ItemDecorationFactory.create())
-            vb.stickerList.setAdapter(adapter.withLoadStateFooter(LoadStateAdapter(adapter::retry)))
+            vb.stickerRv.setLayoutManager(gridLayoutManager)
+            vb.stickerRv.addItemDecoration(ItemDecorationFactory.create())
+            vb.stickerRv.setAdapter(adapter.withLoadStateFooter(LoadStateAdapter(adapter::retry)))
             vb.input.setOnEditorActionListener(this::onSearchAction)
             vb.input.setOnFocusChangeListener{ v, hasFocus ->
                 updateFocusBackground(vb, v, hasFocus)
@@ -152,7 +152,7 @@ class MemeFragment : BaseFragment() {
             vb.input.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(28))
             vb.input.addTextChangedListener(SearchTextWatcher(vb, this))
             vb.input.setOnClickListener(this::onSearchClick)
-            vb.stickerList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            vb.stickerRv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
                     // Dragging always drops input focus. The keyboard is hidden only when the
@@ -231,7 +231,7 @@ class MemeFragment : BaseFragment() {
 
     private fun onStickerClick(entity: MemeEntry, sticker: MixSticker?) {
         // An entry without text opens the keyboard instead of a sticker.
-        if (TextUtils.isEmpty(entity.getText())) {
+        if (TextUtils.isEmpty(entity.text)) {
             binding?.input?.let {
                 EditTextUtils.showKeyboard(context, it)
                 Analytics.logEvent("MEME_Search_Click", mapOf("portal" to "Item"))

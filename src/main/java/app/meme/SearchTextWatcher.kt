@@ -18,9 +18,9 @@ class SearchTextWatcher(private val binding: SearchStickerBinding, private val f
      */
     override fun afterTextChanged(s: Editable?) {
         if (TextUtils.isEmpty(s.toString())) {
-            binding.deleteButton.visibility = View.INVISIBLE
+            binding.del.visibility = View.INVISIBLE
         } else {
-            binding.deleteButton.visibility = View.VISIBLE
+            binding.del.visibility = View.VISIBLE
         }
         // Every change, including clearing, goes to search, which debounces it.
         fragment.search(s.toString())

@@ -21,7 +21,7 @@ class MemeTemplateSource(
 ) : PagingSource<PackStore, MemeEntry>() {
 
 
-    companion object
+    companion object {}
 
     override val jumpingSupported: Boolean
         get() = true
@@ -100,7 +100,7 @@ class MemeTemplateSource(
         var datas = mutableMapOf<String,Any>()
         datas.put("limit",21)
         datas.put("client_ver", ConfigLoader.getInstance().defaultDimension)
-        datas.put("day", StickerPrefs.activeDay)
+        datas.put("day", StickerPrefs.getActiveDay())
         datas.put("page", page)
         var jsonResp = HttpApiHelper.getSuspend("/r/s/stickerStyles/tabs/templateStickers",datas, useCache = false)
         if (jsonResp.isSuccess) {

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelKt;
 import androidx.paging.CachedPagingDataKt;
 import androidx.paging.Pager;
+import androidx.paging.PagingData;
 import androidx.paging.PagingConfig;
 import androidx.paging.PagingSource;
 
@@ -21,14 +22,17 @@ public final class MineViewModel extends ViewModel {
 
     private int page;
 
+    /** An entry held back from one page, to be attached (as next) to the first entry of the following one. */
+    private MemeEntry dao;
+
     @NotNull
     private String query = "";
 
     @NotNull
-    private final MutableStateFlow queryState = StateFlowKt.MutableStateFlow("");
+    private final MutableStateFlow<String> queryState = StateFlowKt.MutableStateFlow("");
 
     @NotNull
-    private final Flow pagingFlow;
+    private final Flow<PagingData<MemeEntry>> pagingFlow;
 
     public MineViewModel() {
         // Page size is 18. cachedIn keeps loaded pages in viewModelScope, so a new collector
@@ -60,17 +64,25 @@ public final class MineViewModel extends ViewModel {
     }
 
     @NotNull
-    public final MutableStateFlow getQueryState() {
+    public final MutableStateFlow<String> getQueryState() {
         return this.queryState;
     }
 
     @NotNull
-    public final Flow getPagingFlow() {
+    public final Flow<PagingData<MemeEntry>> getPagingFlow() {
         return this.pagingFlow;
     }
 
     public final void setCallback(MemeSourceCallback callback) {
         this.callback = callback;
+    }
+
+    public final MemeEntry getDao() {
+        return this.dao;
+    }
+
+    public final void setDao(MemeEntry dao) {
+        this.dao = dao;
     }
 
     public final void setPage(int n) {

@@ -78,7 +78,7 @@ class LandeVanActivity : BaseActivity() {
                             "mxb1"
                         )
                         // The filled container is cached in the controller under "adview".
-                        adController.viewCache.put("adview", container)
+                        adController.getViewCache().put("adview", container)
                     }
 
                     else -> {}
@@ -101,7 +101,7 @@ class LandeVanActivity : BaseActivity() {
             com.appsflyer.R.id.content,
             LandeVanFragment().apply { arguments = intent?.extras }).commitNow()
 
-        StyleListRepository.getCachedStyles()
+        StyleListRepository.preloadStyles()
 
         observeAds()
     }

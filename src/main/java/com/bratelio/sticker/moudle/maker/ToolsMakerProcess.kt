@@ -284,9 +284,16 @@ class ToolsMakerProcess() : Parcelable, ShareRouter.ModeHolder {
     private fun launch(className: String, method: String, vararg args: Any?) {
         try {
             val cls = Class.forName(className)
-            val companion = cls.declaredFields.firstOrNull { it.name == "Companion" }?.get(null)
-            val starter = (companion?.javaClass ?: cls).methods.first { it.name == method && it.parameterCount == args.size }
-            starter.invoke(companion, *args)
+            // A static starter on the class itself, else one on its companion object (whatever its name).
+            val holders = listOf<Any?>(null) + cls.fields.filter { it.type.enclosingClass == cls && java.lang.reflect.Modifier.isStatic(it.modifiers) }.map { it.get(null) }
+            for (holder in holders) {
+                val starter = (holder?.javaClass ?: cls).methods.firstOrNull {
+                    it.name == method && it.parameterCount == args.size && (holder != null || java.lang.reflect.Modifier.isStatic(it.modifiers))
+                } ?: continue
+                starter.invoke(holder, *args)
+                return
+            }
+            throw NoSuchElementException()
         } catch (e: ReflectiveOperationException) {
             Log.w("ToolsMakerProcess", "$className.$method: ${e.cause ?: e}")
             if (e is java.lang.reflect.InvocationTargetException) throw e.cause ?: e

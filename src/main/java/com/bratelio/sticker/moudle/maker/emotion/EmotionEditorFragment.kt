@@ -351,7 +351,7 @@ class EmotionEditorFragment : Fragment() {
         super.onCreate(savedInstanceState)
         portal = arguments?.getString("portal") ?: "Unknown"
         makerProcess = arguments?.getParcelable("process")
-        StyleListRepository.getCachedStyles()
+        StyleListRepository.preloadStyles()
         PageChangeAdsV2.preloadPageChangeAd()
     }
 

@@ -57,7 +57,7 @@ class MEMEActivity : BaseActivity() {
               ad,
               "meb1",
             )
-            adManager.viewCache.put("adview", container)
+            adManager.getViewCache().put("adview", container)
           }
 
           else -> Unit
@@ -92,12 +92,12 @@ class MEMEActivity : BaseActivity() {
     }
 
     supportFragmentManager.commit {
-      r(R.id.content, MemeFragment().apply {
+      replace(R.id.content, MemeFragment().apply {
         // The fragment receives all launch extras, including "portal" and "process".
         arguments = intent.extras
       })
     }
-    StyleListRepository.cachedStyles
+    StyleListRepository.preloadStyles()
 
     Analytics.logEvent("MEME_Maker_Open", mapOf("portal" to (intent.getStringExtra("portal") ?: "")))
     observeAdEvents()

@@ -112,7 +112,7 @@ class ObteniaListActivity : BaseActivity() {
                             View.inflate(this@ObteniaListActivity, R.layout.ads_banner_content, null),
                             adWrapper, "tcb1",
                         )
-                        adManager.viewCache.put("adview", adContainer)
+                        adManager.getViewCache().put("adview", adContainer)
                     }
                     else -> {
                         // do nothing

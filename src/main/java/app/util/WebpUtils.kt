@@ -1,0 +1,57 @@
+package app.util
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import com.facebook.animated.webp.WebPImage
+import com.google.webp.libwebp
+import java.io.File
+import java.io.FileOutputStream
+import logging.Logger
+
+/** Animated WebP helpers for the text-on-template makers (meme, mix tool). */
+object WebpUtils {
+
+    /**
+     * Draws the overlay bitmap at the top-left corner of every frame of an animated WebP and encodes
+     * the frames again with the source's duration. Work files go under tmpPath; null on failure.
+     */
+    @JvmStatic
+    fun drawBitmapOnWebp(tmpPath: String, webpBytes: ByteArray, overlay: Bitmap, callback: libwebp.Callback?): ByteArray? {
+        val workDir = File(tmpPath, "webp_overlay/" + UuidUtils.randomUuidNoDashes())
+        try {
+            workDir.mkdirs()
+            val image = WebPImage.createFromByteArray(webpBytes, null)
+            val duration = image.duration
+            image.dispose()
+            val src = File(workDir, "src.webp")
+            src.writeBytes(webpBytes)
+            libwebp.WebPDumpAnim(src.absolutePath, workDir.absolutePath + "/", NoProgress)
+            val frames = workDir.listFiles { f -> f.name.startsWith("dump_") }!!.sortedBy { it.name }
+            var width = 512
+            var height = 512
+            val paths = frames.mapIndexed { i, f ->
+                val frame = BitmapFactory.decodeFile(f.absolutePath).copy(Bitmap.Config.ARGB_8888, true)
+                Canvas(frame).drawBitmap(overlay, 0f, 0f, null)
+                width = frame.width
+                height = frame.height
+                val out = File(workDir, "over_$i.webp")
+                FileOutputStream(out).use { frame.compress(Bitmap.CompressFormat.WEBP, 100, it) }
+                out.absolutePath
+            }
+            return libwebp.WebPEncodeAnim(paths.toTypedArray(), duration, width, height, 100f, callback)
+        } catch (e: Throwable) {
+            Logger.error("WebpUtils", "drawBitmapOnWebp: ", e)
+            return null
+        } finally {
+            workDir.deleteRecursively()
+        }
+    }
+
+    private object NoProgress : libwebp.Callback {
+        override fun onStart() {}
+        override fun onProcess(current: Int, total: Int) {}
+        override fun onFinished() {}
+        override fun onError(errorCode: Int) {}
+    }
+}
