@@ -1,7 +1,7 @@
 package mix.search
 
-/** Where the mix tool shows: its own page or a dialog. */
+/** Where the search page is shown: as a full page or as a dialog. */
 enum class MixPageType {
     ACTIVITY,
-    DIALOG,
+    DIALOG
 }

@@ -80,7 +80,7 @@ import setup.ProcessSetup;
 import share.ShareHeader;
 import share.ShareRequest;
 import share.ShareSource;
-import bridge.AppBridge;
+import platform.PlatformHandler;
 import app.share4.ShareListProvider;
 import app.sticker6.LocalStickerHelper;
 import app.sticker6.WhatsAppHelper;
@@ -107,7 +107,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
     static {
         // Registration happens when the class loads, before attachBaseContext and onCreate, so any
         // lookup made during startup already finds these implementations.
-        ServiceLocator.register(AppBridge.class, new ShareBridge());
+        ServiceLocator.register(PlatformHandler.class, new ShareBridge());
         ServiceLocator.register(ApiConfig.class, new AppConfigProvider());
         ServiceLocator.register(AppConfig.class, new StickerPackHost());
         ServiceLocator.register(StickerActions.class, new StickerActionsImpl());
@@ -233,8 +233,8 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         userLoginProperty.setFactory(() -> getUserCenterFlag());
         PropertyManager.registerAll(
                 PropertyInstallList.instance,
-                InstallReferrerProperty.instance,
-                UserLifetimeProperty.instance,
+                InstallReferrerProperty.INSTANCE,
+                UserLifetimeProperty.INSTANCE,
                 PropertyWaInstalled.instance,
                 userLoginProperty
         );
@@ -329,27 +329,27 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         AppContainer.getInstance().setBitmapHandler(new BitmapHandler() {
             @Override
             public Bitmap scale(Bitmap bitmap, int i, int i2) {
-                return BitmapUtils.scale(bitmap, i, i2);
+                return BitmapUtils.scaleBitmap(bitmap, i, i2);
             }
 
             @Override
             public Bitmap crop(Bitmap bitmap, int i, int i2) {
-                return BitmapUtils.crop(bitmap, i, i2);
+                return BitmapUtils.fitBitmap(bitmap, i, i2);
             }
 
             @Override
             public void recycle(Bitmap... bitmapArr) {
-                BitmapUtils.recycle(bitmapArr);
+                BitmapUtils.recycleBitmaps(bitmapArr);
             }
 
             @Override
             public boolean save(Bitmap bitmap, String str) {
-                return BitmapUtils.save(bitmap, str);
+                return BitmapUtils.saveBitmapAsWebp(bitmap, str);
             }
 
             @Override
             public void compress(Bitmap bitmap, ByteArrayOutputStream byteArrayOutputStream, float f) throws IOException {
-                BitmapUtils.compress(bitmap, byteArrayOutputStream, f);
+                BitmapUtils.compressBitmap(bitmap, byteArrayOutputStream, f);
             }
         });
         AppContainer.getInstance().setStyleProvider(new StyleProvider() {

@@ -101,7 +101,7 @@ class LandeVanActivity : BaseActivity() {
             com.appsflyer.R.id.content,
             LandeVanFragment().apply { arguments = intent?.extras }).commitNow()
 
-        StyleListRepository.preloadStyles()
+        StyleListRepository.getCachedStyles()
 
         observeAds()
     }
