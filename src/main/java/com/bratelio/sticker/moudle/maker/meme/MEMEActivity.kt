@@ -97,13 +97,7 @@ class MEMEActivity : BaseActivity() {
         arguments = intent.extras
       })
     }
-<<<<<<< HEAD
-    StyleListRepository.preloadStyles()
-||||||| eaa572d
-    StyleListRepository.cachedStyles
-=======
     StyleListRepository.getCachedStyles()
->>>>>>> main
 
     Analytics.logEvent("MEME_Maker_Open", mapOf("portal" to (intent.getStringExtra("portal") ?: "")))
     observeAdEvents()
