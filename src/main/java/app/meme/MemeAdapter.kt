@@ -21,7 +21,7 @@ import app.util.BitmapUtils
 import app.util.ImageLoader
 import app.util.StringUtils
 import app.util.UuidUtils
-import app.util.WebpUtils
+import app.util.BitmapLoader
 import androidx.paging.PagingDataAdapter
 import callback.StickerClickCallback
 import com.bumptech.glide.Glide
@@ -215,7 +215,7 @@ class MemeAdapter(
                         val tmpPath =
                             AppContext.get().cacheDir.absolutePath
                         val webpBytes =
-                            WebpUtils.drawBitmapOnWebp(
+                            BitmapLoader.overlayAnimatedWebp(
                                 tmpPath,
                                 file.readBytes(),
                                 item.bitmap!!,

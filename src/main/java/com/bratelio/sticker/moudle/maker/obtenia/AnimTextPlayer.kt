@@ -8,6 +8,7 @@ import androidx.core.view.drawToBitmap
 import androidx.lifecycle.LifecycleCoroutineScope
 import app.util.BitmapLoader
 import app.util.BitmapUtils
+import app.util.NoOpEncodeCallback
 import app.util.UuidUtils
 import app.util.ViewUtils
 import core.AppContext
@@ -146,7 +147,7 @@ class AnimTextPlayer(private val owner: LifecycleCoroutineScope?, private val we
                         reverse = !reverse
                     }
                 }
-                val progressCallback = EncodeProgressCallback()
+                val progressCallback = NoOpEncodeCallback()
                 val paths = files.toTypedArray()
                 if (paths.isEmpty()) {
                     launch(Dispatchers.Main) {

@@ -205,7 +205,7 @@ class CustomObteniaView : FrameLayout
     {
 
         // While the player reports state 1 or 2, the reload is ignored.
-        if (record.getState() == 1 || record.getState() == 2){
+        if (record.state == 1 || record.state == 2){
             return
         }
 
@@ -302,10 +302,16 @@ class CustomObteniaView : FrameLayout
     fun startAnimation(callback: LoadCallback?)
     {
         // Playback starts only from state 0.
-        if(record.getState() != 0){
+        if(record.state != 0){
             return
         }
-        record.setListener { isFrame, data -> callback?.onResult(isFrame, data) }
+        record.setListener(object : AnimTextPlayer.Listener {
+            override fun onStarted() {}
+            override fun onProgress(progress: Float) {}
+            override fun onFinished(status: Int, data: ByteArray?) {
+                callback?.onResult(status == 0 && data != null, data ?: ByteArray(0))
+            }
+        })
         record.start()
     }
 

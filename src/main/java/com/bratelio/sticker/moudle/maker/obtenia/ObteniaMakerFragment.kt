@@ -119,7 +119,7 @@ class ObteniaMakerFragment : BaseFragment() {
             inputText
         }
         binding.animTextSticker.loadAnimText(
-            styleIndex, selectedFont.name, selectedFont.assetsName, previewText, selectedFont
+            styleIndex, selectedFont.name, selectedFont.key, previewText, selectedFont
         )
     }
 
@@ -211,7 +211,7 @@ class ObteniaMakerFragment : BaseFragment() {
             } else {
                 // Taps are ignored until the preview page has loaded, since the export animates
                 // that view.
-                if (!binding.animTextSticker.isPageLoaded) {
+                if (!binding.animTextSticker.isPageLoaded()) {
                     return@setOnClickListener
                 }
                 Analytics.logEvent("Obtenia_Maker_Next_Click")
@@ -324,8 +324,8 @@ class ObteniaMakerFragment : BaseFragment() {
         // Keeps textCard square, sized to the smaller of the free height and the card container's
         // width. Example: container 1600, input 200, choose 300, ad 250 gives 850 free height;
         // with width 1080 the card becomes 850 x 850.
-        binding.container.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
-            val containerHeight = binding.container.measuredHeight
+        binding.root.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+            val containerHeight = binding.root.measuredHeight
             val inputHeight = binding.inputLayout.measuredHeight
             val chooseHeight = binding.chooseContainer.measuredHeight
             val adAreaHeight = binding.adArea.measuredHeight
@@ -390,7 +390,7 @@ class ObteniaMakerFragment : BaseFragment() {
             inputText
         }
         binding.animTextSticker.loadAnimText(
-            styleIndex, selectedFont.name, selectedFont.assetsName, previewText, selectedFont
+            styleIndex, selectedFont.name, selectedFont.key, previewText, selectedFont
         )
     }
 
@@ -552,7 +552,7 @@ class ObteniaMakerFragment : BaseFragment() {
                     // The maker closes first, then the list screen is told to reload so it picks
                     // up the new sticker.
                     fragment.activity?.finish()
-                    ObteniaListActivity.refresh()
+                    ObteniaListActivity.finishRunningActivity()
                 }
             }
         }

@@ -9,15 +9,21 @@ import java.io.File
 import java.io.FileOutputStream
 import logging.Logger
 
-/** Animated WebP helpers for the text-on-template makers (meme, mix tool). */
-object WebpUtils {
+/** Animated WebP frame work for the makers (meme, mix tool, animated text). */
+object BitmapLoader {
+
+    /** Draws the overlay at the top-left corner of every frame of an animated WebP; null on failure. */
+    @JvmStatic
+    fun overlayAnimatedWebp(tmpPath: String, webpBytes: ByteArray, overlay: Bitmap, callback: libwebp.Callback?): ByteArray? =
+        processWebp(tmpPath, webpBytes, overlay, 0, 0, callback)
 
     /**
-     * Draws the overlay bitmap at the top-left corner of every frame of an animated WebP and encodes
-     * the frames again with the source's duration. Work files go under tmpPath; null on failure.
+     * Splits an animated WebP into frames, scales each to width x height (when both are above 0),
+     * draws the overlay (if any) at its top-left corner and encodes the frames again with the
+     * source's duration. Work files go under tmpPath; null on failure.
      */
     @JvmStatic
-    fun drawBitmapOnWebp(tmpPath: String, webpBytes: ByteArray, overlay: Bitmap, callback: libwebp.Callback?): ByteArray? {
+    fun processWebp(tmpPath: String, webpBytes: ByteArray, overlay: Bitmap?, targetWidth: Int, targetHeight: Int, callback: libwebp.Callback?): ByteArray? {
         val workDir = File(tmpPath, "webp_overlay/" + UuidUtils.randomUuidNoDashes())
         try {
             workDir.mkdirs()
@@ -31,8 +37,10 @@ object WebpUtils {
             var width = 512
             var height = 512
             val paths = frames.mapIndexed { i, f ->
-                val frame = BitmapFactory.decodeFile(f.absolutePath).copy(Bitmap.Config.ARGB_8888, true)
-                Canvas(frame).drawBitmap(overlay, 0f, 0f, null)
+                val decoded = BitmapFactory.decodeFile(f.absolutePath)
+                val frame = if (targetWidth > 0 && targetHeight > 0) Bitmap.createScaledBitmap(decoded, targetWidth, targetHeight, true).copy(Bitmap.Config.ARGB_8888, true)
+                else decoded.copy(Bitmap.Config.ARGB_8888, true)
+                if (overlay != null) Canvas(frame).drawBitmap(overlay, 0f, 0f, null)
                 width = frame.width
                 height = frame.height
                 val out = File(workDir, "over_$i.webp")
@@ -41,7 +49,7 @@ object WebpUtils {
             }
             return libwebp.WebPEncodeAnim(paths.toTypedArray(), duration, width, height, 100f, callback)
         } catch (e: Throwable) {
-            Logger.error("WebpUtils", "drawBitmapOnWebp: ", e)
+            Logger.error("BitmapLoader", "processWebp: ", e)
             return null
         } finally {
             workDir.deleteRecursively()
