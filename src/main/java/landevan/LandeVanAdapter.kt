@@ -63,7 +63,7 @@ class LandeVanAdapter(
     }
 
     private fun sameSticker(oldItem: LandeVanListEntity, newItem: LandeVanListEntity): Boolean {
-        return oldItem.sticker.id == newItem.sticker.id
+        return oldItem.onlineSticker.id == newItem.onlineSticker.id
     }
 
     private fun sameItem(oldItem: LandeVanListEntity, newItem: LandeVanListEntity): Boolean {
@@ -115,21 +115,21 @@ class LandeVanAdapter(
 
         if (data.fromSearch) {
             // 如果该 mix 是从搜索结果过来的， 需要将存在的bitmap清空
-            holder.binding.text.setImageBitmap(null)
+            holder.binding.textImage.setImageBitmap(null)
             bindItem(data, holder, position)
         } else {
             bindResultItem(
                 data, holder.binding.container, holder.binding.clickView,
-                holder.binding.text, holder.binding.img
+                holder.binding.textImage, holder.binding.img
             )
         }
     }
 
     private fun bindItem(data: LandeVanListEntity, holder: MixViewHolder, i: Int) {
-        holder.binding.text.visibility = View.GONE
+        holder.binding.textImage.visibility = View.GONE
         ImageLoader.loadWithPlaceholder(
             holder.binding.img,
-            data.sticker.original,
+            data.onlineSticker.original,
             R.color.new_sticker_bg,
             8
         )
@@ -141,8 +141,8 @@ class LandeVanAdapter(
     private fun onItemClicked(data: LandeVanListEntity, holder: MixViewHolder, view: View) {
         onSearchClick?.invoke()
         val preLoadData = StickerDetailPreLoadData(
-            data.sticker.url,
-            data.sticker.getThumbWithSize(OnlineSticker.ThumbSize.LARGE)
+            data.onlineSticker.url,
+            data.onlineSticker.getThumbWithSize(OnlineSticker.ThumbSize.LARGE)
         )
         LandeVanAnalytics.logItemClick("Search")
         // Only the "SimilarSticker" portal is passed through. Every other portal, including the
@@ -155,15 +155,15 @@ class LandeVanAdapter(
 
         ContentOpener.openStickerDetailSized(
             holder.binding.root.context,
-            data.sticker.id,
+            data.onlineSticker.id,
             null,
             null,
             preLoadData,
             false,
             detailPortal,
             null,
-            data.sticker.isHD,
-            data.sticker.anim
+            data.onlineSticker.isHD,
+            data.onlineSticker.anim
         )
     }
 
@@ -175,7 +175,7 @@ class LandeVanAdapter(
             return
         }
         textImage.visibility = View.INVISIBLE
-        val original = data.sticker.original
+        val original = data.onlineSticker.original
         // Without an original image there is nothing to mix, and the click does nothing.
         if (TextUtils.isEmpty(original)) {
             clickView.setOnClickListener { onEmptyClick(it) }
@@ -269,10 +269,10 @@ class LandeVanAdapter(
                     val file = com.bumptech.glide.Glide.with(it.context)
                         .downloadOnly().load(original).submit().get() as File
                     val animated =
-                        BitmapUtils.isAnimated(file.absolutePath)
+                        BitmapUtils.isAnimatedWebpPath(file.absolutePath)
                     // This serves both as the sticker's online id and as the file name, for
                     // example sticker_<id>.webp under filesDir/LandeVan.
-                    val onlineId = "sticker_" + UuidUtils.randomId()
+                    val onlineId = "sticker_" + UuidUtils.randomUuidNoDashes()
                     var result = ""
                     // Animated sources get the text drawn over their frames by BitmapLoader.
                     // Static ones are loaded at 512x512, and the text bitmap is drawn at the
@@ -306,7 +306,7 @@ class LandeVanAdapter(
                                 setOnlineId(onlineId)
                                 setPath(result)
                                 mixText = data.text
-                                sourceOnlineId = data.sticker.id
+                                sourceOnlineId = data.onlineSticker.id
                                 sourceOriginal = original
                                 // The material is cloned, so setting its text changes only the
                                 // result, not the list entry.
@@ -344,7 +344,7 @@ class LandeVanAdapter(
             try {
                 val fos = FileOutputStream(file)
                 val outStream = ByteArrayOutputStream()
-                BitmapUtils.compress(targetBitmap, outStream, 100f, true)
+                BitmapUtils.compressBitmapWebp(targetBitmap, outStream, 100f, true)
                 fos.write(outStream.toByteArray())
             } catch (ignore: Throwable) {
 
