@@ -113,7 +113,7 @@ class TextChooseDialog : BottomSheetDialogFragment() {
         requireBinding.completeBtn.setOnClickListener { v ->
             val stickers = selectedStickers.toList()
             // Nothing happens when the selection is empty.
-            if (isFullyVisible(v) || stickers.size < 1) {
+            if (v.isFullyVisible() || stickers.size < 1) {
                 return@setOnClickListener
             }
             makerProcess?.trackFinish("Text")
@@ -127,7 +127,7 @@ class TextChooseDialog : BottomSheetDialogFragment() {
             )
             // Saving waits for the ad flow and runs on the view lifecycle scope, so it is
             // cancelled if the view is destroyed first.
-            PageChangeAdsV2.runAfterAd {
+            PageChangeAdsV2.showAdOrNext {
                 viewLifecycleOwner.lifecycleScope.launch {
                     val clearUps = arrayListOf<String?>()
                     val tags = arrayListOf<String>()
@@ -136,7 +136,7 @@ class TextChooseDialog : BottomSheetDialogFragment() {
                     stickers.firstOrNull()?.let {
                         if (it.name.startsWith("sticker_text_")) {
                             val textInfo = Prefs.getInstance()
-                                .getString("text_info_" + it)
+                                .getString("text_info_" + it.name)
                             try {
                                 val jsTextInfo = JSONObject(textInfo)
                                 val jsTags = jsTextInfo.getJSONArray("tags")
@@ -191,12 +191,12 @@ class TextChooseDialog : BottomSheetDialogFragment() {
                         // the file under filesDir, with both timestamps set to now.
                         val sticker = LocalMineRepository.getStickerById(stickerId.replace(".webp",""))
                             ?: MineLocalSticker(
-                                name = stickerId.replace(".webp", ""),
-                                path = stickerId,
-                                isAnim = if (BitmapUtils.isAnimatedWebpPath(File(AppContext.getContext().filesDir, stickerId).absolutePath)) 1 else 0,
-                                type = "text",
-                                createdAt = System.currentTimeMillis(),
-                                modifiedAt = System.currentTimeMillis()
+                                id = stickerId.replace(".webp", ""),
+                                name = stickerId,
+                                anim = if (BitmapUtils.isAnimatedWebpPath(File(AppContext.getContext().filesDir, stickerId).absolutePath)) 1 else 0,
+                                classification = "text",
+                                createTime = System.currentTimeMillis(),
+                                updateTime = System.currentTimeMillis()
                             )
                         add(sticker)
                     }
@@ -209,7 +209,7 @@ class TextChooseDialog : BottomSheetDialogFragment() {
             selectedStickers.removeAll { it !in allStickers }
             adapter?.notifyDataSetChanged()
             // The bottom bar shows only while something is selected.
-            setGone(requireBinding.bottomContainer, selectedStickers.isEmpty())
+            requireBinding.bottomContainer.setGone(selectedStickers.isEmpty())
         }
     }
 
@@ -261,7 +261,7 @@ class TextChooseDialog : BottomSheetDialogFragment() {
                             selectedStickers.add(sticker)
                         }
                     }
-                    setGone(requireBinding.bottomContainer, selectedStickers.isEmpty())
+                    requireBinding.bottomContainer.setGone(selectedStickers.isEmpty())
                     // Items of the other kind switch between masked and enabled whenever the
                     // selection becomes empty or non-empty, so all of them are rebound; e.g.
                     // selecting the first static sticker masks every animated one.

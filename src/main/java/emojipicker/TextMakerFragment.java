@@ -323,7 +323,7 @@ public class TextMakerFragment extends BaseFragment {
             return;
         }
         Analytics.logEvent("Text_Jump_Btn");
-        KitCreatePackActivity.Companion.start(getActivity(), "Text");
+        KitCreatePackActivity.Companion.launch(getActivity(), "Text");
         // The maker activity is closed once the pack creator has been started.
         getActivity().finish();
     }
@@ -745,7 +745,7 @@ public class TextMakerFragment extends BaseFragment {
         Uri imageUri;
         // Plain file paths become file URIs; any other value is resolved as a sticker name through
         // StickerPackLoader.
-        if (UriUtils.isFilePath(imageUrl)) {
+        if (UriUtils.isLocalStoragePath(imageUrl)) {
             File imageFile = new File(imageUrl);
             imageUri = Uri.fromFile(imageFile);
         } else {
@@ -756,7 +756,7 @@ public class TextMakerFragment extends BaseFragment {
 
     private String setPreviewImage(String fileName) {
         String uriString;
-        if (UriUtils.isFilePath(fileName)) {
+        if (UriUtils.isLocalStoragePath(fileName)) {
             File imageFile = new File(fileName);
             uriString = Uri.fromFile(imageFile).toString();
         } else {

@@ -244,7 +244,7 @@ class ToolsMakerProcess() : Parcelable, ShareRouter.ModeHolder {
         context: Context?,
         data: ArrayList<String>,
         tags: ArrayList<String>,
-        templateIds: ArrayList<String>,
+        templateIds: ArrayList<out String?>,
         classification: String,
         portal: String,
         bgId: String? = null,
@@ -266,12 +266,12 @@ class ToolsMakerProcess() : Parcelable, ShareRouter.ModeHolder {
     }
 
     fun startProcess(
-        context: Context?, data: ArrayList<String>, tags: ArrayList<String>, templateIds: ArrayList<String>,
+        context: Context?, data: ArrayList<String>, tags: ArrayList<String>, templateIds: ArrayList<out String?>,
         classification: String, portal: String, bgId: String?, bgPath: String?, styleTid: String?,
     ) = openEditorSave(context, data, tags, templateIds, classification, portal, bgId, bgPath, styleTid)
 
     fun onMakeFinished(
-        context: Context?, data: ArrayList<String>, tags: ArrayList<String>, templateIds: ArrayList<String>,
+        context: Context?, data: ArrayList<String>, tags: ArrayList<String>, templateIds: ArrayList<out String?>,
         classification: String, portal: String, bgId: String?, bgPath: String?, styleTid: String?,
     ) = openEditorSave(context, data, tags, templateIds, classification, portal, bgId, bgPath, styleTid)
 
