@@ -824,7 +824,7 @@ public class TextMakerFragment extends BaseFragment {
                         if (TextMakerFragment.this.isDetached() || ViewUtils.isContextInvalid(TextMakerFragment.this.getContext())) {
                             return;
                         }
-                        setPreviewImage(fileName);
+                        ThreadUtils.runOnUiThread(() -> setPreviewImage(fileName));
                     } catch (Throwable e) {
                         Logger.error("TextFragment", e);
                     }
