@@ -196,7 +196,7 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
     }
 
     private fun observeStickers() {
-        val cache = viewModel.emotionCache.stickers
+        val cache = viewModel.emotionCache.items
         if (cache.isEmpty()) {
             // Shows the template list already held by the view model before observing further
             // updates.
@@ -230,7 +230,7 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
                     Logger.loge("EmotionTemplateDialogFragment", "loadStateFlow -> ${loadState.refresh}")
                     if (loadState.refresh is LoadState.NotLoading) {
                         if (stickerAdapter.itemCount > 0) {
-                            viewModel.setReady(true)
+                            viewModel.isReady = true
                             // 为了让adapter 后面始终跟着 footer
                             if (requiredBinding.stickerRv.tag != true) {
                                 // The tag marks that the footer-wrapped paging adapter is
@@ -273,7 +273,7 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
             launch {
                 stickerAdapter.loadStateFlow.collectLatest { loadState ->
                     if (loadState.refresh is LoadState.NotLoading && stickerAdapter.itemCount > 0) {
-                        viewModel.setReady(true)
+                        viewModel.isReady = true
                         if (requiredBinding.stickerRv.tag != true) {
                             requiredBinding.stickerRv.tag = true
                             requiredBinding.stickerRv.adapter = stickerAdapter.withLoadStateFooter(LoadStateFooterAdapter(this@EmotionTemplateDialogFragment::retryLoad))
@@ -295,7 +295,7 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
 
         // The view model is activity-scoped, so readiness survives reopening the sheet and the
         // paging list is shown straight away.
-        if (viewModel.isReady()) {
+        if (viewModel.isReady) {
             requiredBinding.stickerRv.tag = true
             requiredBinding.stickerRv.adapter = stickerAdapter.withLoadStateFooter(LoadStateFooterAdapter(this::retryLoad))
 

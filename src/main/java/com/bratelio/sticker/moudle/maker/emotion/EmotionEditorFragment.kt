@@ -407,7 +407,7 @@ class EmotionEditorFragment : Fragment() {
     private fun loadStickers() {
         viewLifecycleOwner.lifecycleScope.launch {
             kotlin.runCatching {
-                viewModel.emotionCache.stickersFlow().first()
+                viewModel.emotionCache.fetchTemplates().first()
             }
         }
     }
@@ -464,7 +464,7 @@ class EmotionEditorFragment : Fragment() {
         // Falls back to a bundled asset when the cache is empty or the chosen item has no medium
         // thumb. The key is the file name up to its first dot.
         if (item == null || thumb.isNullOrBlank()) {
-            val emotionNames = viewModel.loadEmotionNames()
+            val emotionNames = viewModel.loadEmotionList()
             val index = RandomUtils.nextInt(0, emotionNames.size)
             val emotionName = emotionNames[index]
             val uri = UriUtils.parseUri("asset:///emotion/${emotionName}")

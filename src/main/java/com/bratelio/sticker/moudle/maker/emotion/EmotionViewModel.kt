@@ -24,12 +24,12 @@ import app.fill.SolidFill
 
 class EmotionViewModel : ViewModel() {
 
-  private val _textStyleEditEvent: MutableLiveData<EditEvent> =
+  private val _textStyleEditEvent: MutableLiveData<EditEvent.TextEvent> =
       MutableLiveData(
-          EditEvent.TextEvent(0, "", SingleColorFill(ColorFill.BLACK), BlurFill.WHITE,
-              SolidFill.NORMAL))
+          EditEvent.TextEvent(0, "", SingleColorFill(ColorFill.BLACK), BlurFill.WHITE7,
+              SolidFill.DEFAULT))
   private val shadowEditEvent: MutableLiveData<EditEvent.ShadowEvent> =
-      MutableLiveData(EditEvent.ShadowEvent(0, shadow = false))
+      MutableLiveData(EditEvent.ShadowEvent(0, visibility = false))
 
   val emotionCache = EmotionRepository()
 
@@ -46,19 +46,15 @@ class EmotionViewModel : ViewModel() {
    * Each new paging source starts from the last selected text, which the source writes back
    * through its callback. cachedIn keeps loaded pages shared within viewModelScope.
    */
-  private val stickerFlow = StickerFlowWrapper(Pager(
+  val stickerFlow = StickerFlowWrapper(Pager(
       config = PagingConfig(pageSize = 18),
       pagingSourceFactory = { EmotionPagingSource(emotionCache, selectedText) { selectedText = it } }).flow.cachedIn(viewModelScope))
 
-  fun getTextStyleEditEvent(): MutableLiveData<EditEvent> {
-    return _textStyleEditEvent
-  }
+  val textState: MutableLiveData<EditEvent.TextEvent>
+    get() = _textStyleEditEvent
 
-  fun getShadowEditEvent(): MutableLiveData<EditEvent.ShadowEvent> {
-    return shadowEditEvent
-  }
-
-  fun getStickerFlow() = stickerFlow
+  val shadowState: MutableLiveData<EditEvent.ShadowEvent>
+    get() = shadowEditEvent
 
   private val emotionList = ArrayList<String>()
   var isReady: Boolean = false
@@ -99,8 +95,8 @@ class EmotionViewModel : ViewModel() {
     )
   }
 
-  fun updateShadow(radius: Int, shadow: Boolean) {
-    shadowEditEvent.setValue(EditEvent.ShadowEvent(radius, shadow))
+  fun updateShadow(size: Int, visibility: Boolean) {
+    shadowEditEvent.setValue(EditEvent.ShadowEvent(size, visibility))
   }
 
   sealed class EditEvent {
@@ -112,7 +108,7 @@ class EmotionViewModel : ViewModel() {
         val bgColor: SolidFill,
     ) : EditEvent()
 
-    class ShadowEvent(val radius: Int, val shadow: Boolean)
+    class ShadowEvent(val size: Int, val visibility: Boolean)
   }
 
   /** Puts an "Add" placeholder sticker in front of every emitted page set. */
