@@ -112,7 +112,7 @@ class StickerPackSaver(private val stickerPack: StickerPack) {
                 Logger.debug("PackSaver", "waterMarkFile2 : ${watermarkImage?.path}")
                 var saved: File? = null
                 if (watermarkImage != null) {
-                    saved = CloudStorageManager.saveToDir(watermarkImage, basename, subDir)
+                    saved = CloudStorageManager.saveToGallery(watermarkImage, basename, subDir)
                 }
                 Logger.debug("PackSaver", "saveFile : ${saved?.path}")
                 saved?.let {

@@ -41,7 +41,7 @@ internal class MineLocalStickerSaver(dalveRo: MineLocalSticker) : StickerWrapper
             var copyFile: File? = null
             // Checked again because the file can disappear between the first check and the export.
             if (file.exists()) {
-                copyFile = CloudStorageManager.exportToCache(file, unlockId)
+                copyFile = CloudStorageManager.saveToGallery(waterMarkFile ?: file, unlockId)
             }
             // Success needs the export to return a file that exists.
             if (copyFile != null && copyFile.exists()) {

@@ -254,13 +254,7 @@ object CloudStorageManager {
                 var watermarkBitmap: Bitmap? = BitmapFactory.decodeStream(
                     watermarkInputStream
                 )
-                // The static branch decodes the copy stored under stickerId in the app files
-                // directory, not stickerFile, which is only read for the animation check.
-                stickerInputStream = FileInputStream(
-                    AppContext.get().getFileStreamPath(
-                        stickerId + ".webp"
-                    )
-                )
+                stickerInputStream = FileInputStream(stickerFile)
                 var stickerBitmap: Bitmap? = BitmapFactory.decodeStream(stickerInputStream)
                 // Same size as the sticker, with ARGB_8888 so transparency survives.
                 var resultBitmap = stickerBitmap!!.width.let {
@@ -277,14 +271,11 @@ object CloudStorageManager {
                     watermarkBitmap!!, 10f,
                     20f, Paint()
                 )
-                val tempFile =
-                    File.createTempFile(UuidUtils.randomUuidNoDashes(), ".webp")
                 fos = FileOutputStream(resultFile)
                 os = ByteArrayOutputStream()
                 BitmapUtils.compressBitmap(resultBitmap, os, 100f)
                 fos.write(os.toByteArray())
                 fos.flush()
-                FileCopier.copy(StickerFile.of(tempFile), StickerFile.of(resultFile))
                 return resultFile
             } catch (e: Throwable) {
                 // A null bitmap from either decode hits the !! and ends here, returning null.
@@ -361,7 +352,7 @@ object CloudStorageManager {
         OnlinePackApi.createPackFromFile(
             File(origFilePath),
             callbackKey,
-            com.calrolin.uc.UserCenter.getInstance().userId,
+            ServiceLocator.get(AppConfig::class.java).requestTimeout,
             object : ResultCallback {
                 override fun onError(result: Result?) {
                     // Server failures and blank URLs share code 400. Only the blank case carries a
