@@ -114,7 +114,6 @@ internal class ImagePagingSource(
             append(MediaStore.Images.Media.MIME_TYPE).append(" = ? OR ")
             append(MediaStore.Images.Media.MIME_TYPE).append(" = ? OR ")
             append(MediaStore.Images.Media.MIME_TYPE).append(" = ? OR ")
-            append(MediaStore.Images.Media.MIME_TYPE).append(" = ? OR ")
             append(MediaStore.Images.Media.MIME_TYPE).append(" = ?")
             append(")")
         }

@@ -344,7 +344,7 @@ class GalleryEditorFragment : BaseFragment() {
             // to the original URI.
             val file = File(uri.path!!)
             val name = file.name
-            val target = File(context.filesDir, context.filesDir.toString() + "/ngallery/" + name)
+            val target = File(context.filesDir, "ngallery/" + name)
             // Overwrites a file of the same name left by an earlier result.
             file.copyTo(target, true)
             stableUri = Uri.fromFile(target)

@@ -110,7 +110,6 @@ class MediaFilePageSource(private val pageSize: Int, private val fromPosition: I
                     "${MediaStore.MediaColumns.MIME_TYPE} = ? OR " +
                     "${MediaStore.MediaColumns.MIME_TYPE} = ? OR " +
                     "${MediaStore.MediaColumns.MIME_TYPE} = ? OR " +
-                    "${MediaStore.MediaColumns.MIME_TYPE} = ? OR " +
                     "${MediaStore.MediaColumns.MIME_TYPE} = ?)"
             val sortOrder = MediaStore.Files.FileColumns.DATE_MODIFIED
 
@@ -137,7 +136,6 @@ class MediaFilePageSource(private val pageSize: Int, private val fromPosition: I
             )
         } else {
             val selection = "(${MediaStore.MediaColumns.MIME_TYPE} = ? OR " +
-                    "${MediaStore.MediaColumns.MIME_TYPE} = ? OR " +
                     "${MediaStore.MediaColumns.MIME_TYPE} = ? OR " +
                     "${MediaStore.MediaColumns.MIME_TYPE} = ? OR " +
                     "${MediaStore.MediaColumns.MIME_TYPE} = ? OR " +
