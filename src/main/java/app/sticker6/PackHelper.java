@@ -87,7 +87,7 @@ public abstract class PackHelper {
             }
             FileUtils.write(packId, output.toByteArray());
             if (withIndex) {
-                LocalStickerHelper.registerSticker(packId, true, false);
+                LocalStickerHelper.setLocalStickerOrder(packId, true, false);
             }
         } catch (Exception e) {
             Logger.error("PackHelper", e);
@@ -119,7 +119,7 @@ public abstract class PackHelper {
         // Being listed in download_packs is what keeps this pack in the result of
         // loadDownloadedPacks.
         Prefs.getInstance().appendString("download_packs", packToSave.getIdentifier());
-        LocalMineRepository.insert(new MineLocalPack(packToSave.getIdentifier(), packToSave.getName(), isAnimatedPack ? 1 : 0,
+        LocalMineRepository.insertPack(new MineLocalPack(packToSave.getIdentifier(), packToSave.getName(), isAnimatedPack ? 1 : 0,
                 System.currentTimeMillis(), System.currentTimeMillis()));
         return packToSave;
     }
@@ -144,7 +144,7 @@ public abstract class PackHelper {
             return null;
         }
         Prefs.getInstance().appendString("download_packs", packToSave.getIdentifier());
-        LocalMineRepository.insert(new MineLocalPack(packToSave.getIdentifier(), packToSave.getName(), isAnimatedPack ? 1 : 0,
+        LocalMineRepository.insertPack(new MineLocalPack(packToSave.getIdentifier(), packToSave.getName(), isAnimatedPack ? 1 : 0,
                 System.currentTimeMillis(), System.currentTimeMillis()));
         return packToSave;
     }
@@ -195,7 +195,7 @@ public abstract class PackHelper {
             ArrayList packs = PackStore.getPacks(AppContext.getContext());
             for (StickerPack sp : (ArrayList<StickerPack>) packs) {
                 if (needTruth) {
-                    OnlineUserInfo ouf = UgcPackHelper.getUserInfo(sp.getIdentifier(),
+                    OnlineUserInfo ouf = UgcPackHelper.getOnlineUserInfoOrDefault(sp.getIdentifier(),
                             ((AppConfig) ServiceLocator.get(AppConfig.class)).usePublisherName() ? sp.getPublisher() : null);
                     sp.setPublisher(ouf.getName());
                     sp.setAvatar(ouf.getAvatar());
@@ -233,7 +233,7 @@ public abstract class PackHelper {
             ArrayList packs = PackStore.getPacks(AppContext.getContext());
             for (StickerPack sp : (ArrayList<StickerPack>) packs) {
                 if (needTruth) {
-                    OnlineUserInfo ouf = UgcPackHelper.getUserInfo(sp.getIdentifier(),
+                    OnlineUserInfo ouf = UgcPackHelper.getOnlineUserInfoOrDefault(sp.getIdentifier(),
                             ((AppConfig) ServiceLocator.get(AppConfig.class)).usePublisherName() ? sp.getPublisher() : null);
                     sp.setPublisher(ouf.getName());
                     sp.setAvatar(ouf.getAvatar());

@@ -74,4 +74,7 @@ object PresetAssetsHelper {
         return if (lang != null) "$lang/$fileName" else fileName
     }
 
+    @JvmStatic
+    fun openAsset(fileName: String): java.io.InputStream = core.AppContext.get().assets.open(getAssetPath(fileName))
+
 }

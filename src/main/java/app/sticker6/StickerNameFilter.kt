@@ -1,3 +1,4 @@
+@file:JvmName("StickerNameFilter")
 package app.sticker6
 
 import config.AppConfig

@@ -12,7 +12,7 @@ import config.AppConfig;
 import logging.Logger;
 
 public abstract class StickerWhitelistChecker {
-    private static String authority = ServiceLocator.get(AppConfig.class).getAuthority();
+    private static String authority = ServiceLocator.get(AppConfig.class).getProviderAuthority();
     public static String whatsAppPackage = "com.whatsapp";
     public static String w4bPackage = "com.whatsapp.w4b";
     public static String gbWhatsAppPackage = "com.gbwhatsapp";

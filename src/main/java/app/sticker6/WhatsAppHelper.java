@@ -212,9 +212,9 @@ public abstract class WhatsAppHelper {
             String packIdentifier = pack.getIdentifier();
             // onActivityResult reads this id to attribute the result to this pack.
             AppContext.put("activing_pack_id", packIdentifier);
-            boolean inWhatsApp = StickerWhitelistChecker.isWhitelistedInWhatsApp(ft, packIdentifier);
-            boolean inW4b = StickerWhitelistChecker.isWhitelistedInW4b(ft, packIdentifier);
-            boolean inGbWhatsApp = StickerWhitelistChecker.isWhitelistedInGbWhatsApp(ft, packIdentifier);
+            boolean inWhatsApp = StickerWhitelistChecker.isWhatsAppWhitelisted(ft, packIdentifier);
+            boolean inW4b = StickerWhitelistChecker.isW4bWhitelisted(ft, packIdentifier);
+            boolean inGbWhatsApp = StickerWhitelistChecker.isGbWhatsAppWhitelisted(ft, packIdentifier);
             // If neither WhatsApp nor W4B lists the pack, a chooser is offered. Otherwise the
             // first variant missing it, in order WhatsApp, W4B, GB, is targeted. If all three list
             // it, a toast shows and false is returned.
@@ -223,15 +223,15 @@ public abstract class WhatsAppHelper {
             }
             if (!inWhatsApp) {
                 return startWhatsAppInstallIntent(ft, packIdentifier, pack.getName(),
-                        StickerWhitelistChecker.WHATSAPP_PACKAGE_NAME, portal);
+                        StickerWhitelistChecker.whatsAppPackage, portal);
             }
             if (!inW4b) {
                 return startWhatsAppInstallIntent(ft, packIdentifier, pack.getName(),
-                        StickerWhitelistChecker.W4B_PACKAGE_NAME, portal);
+                        StickerWhitelistChecker.w4bPackage, portal);
             }
             if (!inGbWhatsApp) {
                 return startWhatsAppInstallIntent(ft, packIdentifier, pack.getName(),
-                        StickerWhitelistChecker.GB_WHATSAPP_PACKAGE_NAME, portal);
+                        StickerWhitelistChecker.gbWhatsAppPackage, portal);
             }
             ToastUtils.showLongToastRes(ft, R.string.g);
         } catch (Exception e) {

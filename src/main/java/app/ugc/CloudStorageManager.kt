@@ -361,7 +361,7 @@ object CloudStorageManager {
         OnlinePackApi.createPackFromFile(
             File(origFilePath),
             callbackKey,
-            com.calrolin.uc.UserCenter.getInstance().userId,
+            0L,
             object : ResultCallback {
                 override fun onError(result: Result?) {
                     // Server failures and blank URLs share code 400. Only the blank case carries a

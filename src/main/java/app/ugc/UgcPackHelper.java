@@ -163,13 +163,13 @@ public abstract class UgcPackHelper {
                 if (StringUtils.containsAny(fileName, "sdcard", Environment.getExternalStorageDirectory().toString()))
                     sf = new File(fileName);
                 else sf = new File(AppContext.get().getFilesDir(), fileName);
-                if (BitmapUtils.isAnimatedFile(sf)) {
+                if (BitmapUtils.isAnimatedWebpFile(sf)) {
                     mCount++;
                 } else {
                     stickerCount++;
                 }
             }
-            if (!CollectionUtils.isEmpty(brandList)) {
+            if (!CollectionUtils.isNullOrEmpty(brandList)) {
                 // Wa_ packs skip the minimum. For others, at least 3 non-brand stickers must
                 // remain; e.g. 5 stickers with 3 brand leaves 2 and fails.
                 if (pack.getStickers().size() - brandList.size() < 3 && !mod) {
@@ -359,7 +359,7 @@ public abstract class UgcPackHelper {
         // mix.
         for (StickerFile tf : files) {
             if (StringUtils.endsWith(tf.getName(), ".webp")) {
-                if (BitmapUtils.isAnimated(tf.getPath())) {
+                if (BitmapUtils.isAnimatedWebpPath(tf.getPath())) {
                     webpCount++;
                 } else {
                     jpgCount++;
@@ -835,9 +835,9 @@ public abstract class UgcPackHelper {
         ByteArrayOutputStream os = null;
         try {
             bt = BitmapFactory.decodeStream(tf.openStream());
-            bt = BitmapUtils.normalize(bt);
+            bt = BitmapUtils.ensureSquare512(bt);
             os = new ByteArrayOutputStream();
-            BitmapUtils.compress(bt, os, 100.0F);
+            BitmapUtils.compressBitmap(bt, os, 100.0F);
             FileUtils.saveBytes(tf.getName(), os.toByteArray());
             Logger.debug("UGCPackHelper", "copy sticker=" + tf.getName());
         } catch (Throwable e) {
@@ -850,7 +850,7 @@ public abstract class UgcPackHelper {
         }
         // Runs on both paths; the bitmap is released after the bytes are saved.
         DensityUtils.closeQuietly(os);
-        BitmapUtils.recycle(bt);
+        BitmapUtils.recycleBitmaps(bt);
     }
 
     /**
@@ -861,7 +861,7 @@ public abstract class UgcPackHelper {
         InputStream os = null;
         InputStream fOs = null;
         try {
-            if (BitmapUtils.isAnimated(tf.getPath())) {
+            if (BitmapUtils.isAnimatedWebpPath(tf.getPath())) {
                 copyStickerRaw(tf);
             } else {
                 fOs = tf.openStream();

@@ -2,11 +2,11 @@ package data.callbacks;
 
 import java.util.List;
 
-public interface PageLoadListener {
+public interface PageLoadListener<T> {
     /**
      * Receives a loaded page as an untyped list.
      */
-    void onLoaded(boolean hasMoreData, boolean firstLoaded, List dataList);
+    void onLoaded(boolean hasMoreData, boolean firstLoaded, List<T> dataList);
 
     void onFailed(String message);
 }

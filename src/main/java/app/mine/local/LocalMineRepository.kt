@@ -73,8 +73,8 @@ object LocalMineRepository {
         }
         // Saving a sticker also hides the mine and navigation red dots before listeners hear of
         // the change.
-        MineRedDotHelper.hideMineRedDot()
-        MineRedDotHelper.hideNavRedDot()
+        MineRedDotHelper.INSTANCE.hideTabMineRedDot()
+        MineRedDotHelper.INSTANCE.hideNavMineRedDot()
         CreateSticker.post()
     }
 
