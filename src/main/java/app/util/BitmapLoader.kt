@@ -7,10 +7,63 @@ import com.facebook.animated.webp.WebPImage
 import com.google.webp.libwebp
 import java.io.File
 import java.io.FileOutputStream
+import core.AppContext
 import logging.Logger
 
-/** Animated WebP frame work for the makers (meme, mix tool, animated text). */
+/**
+ * Animated WebP frame work for the makers (meme, mix tool, animated text), and stickers made
+ * animated at WhatsApp's sticker size (512x512) for the sticker store.
+ */
 object BitmapLoader {
+    private const val STICKER_SIZE = 512
+
+    /** How long a still image shows as a one-frame animation. */
+    private const val STILL_DURATION_MS = 1000
+
+    /** A local animated sticker, re-encoded before it is stored; null on failure. */
+    @JvmStatic
+    fun transcode(cacheDir: String, data: ByteArray?): ByteArray? = toAnimatedSticker(cacheDir, data)
+
+    /** An animated sticker of an imported pack; null on failure. */
+    @JvmStatic
+    fun convertAnimated(cacheDir: String, data: ByteArray?): ByteArray? = toAnimatedSticker(cacheDir, data)
+
+    /** A downloaded animated sticker; null on failure. */
+    @JvmStatic
+    fun convertAnimatedWebp(cacheDir: String, data: ByteArray?): ByteArray? = toAnimatedSticker(cacheDir, data)
+
+    /** A still sticker made a one-frame animation, for packs whose stickers must all be animated; null on failure. */
+    @JvmStatic
+    fun toAnimated(data: ByteArray?): ByteArray? = toAnimatedSticker(AppContext.get().cacheDir.absolutePath, data)
+
+    /** Animated input keeps its frames and duration (processWebp); a still image is shown for a second. */
+    private fun toAnimatedSticker(cacheDir: String, data: ByteArray?): ByteArray? {
+        if (data == null || data.isEmpty()) return null
+        val animated = try {
+            val image = WebPImage.createFromByteArray(data, null)
+            val duration = image.duration
+            image.dispose()
+            duration > 0
+        } catch (e: Throwable) {
+            false
+        }
+        if (animated) return processWebp(cacheDir, data, null, STICKER_SIZE, STICKER_SIZE, null)
+        val workDir = File(cacheDir, "webp_still/" + UuidUtils.randomUuidNoDashes())
+        try {
+            workDir.mkdirs()
+            val still = BitmapFactory.decodeByteArray(data, 0, data.size) ?: return null
+            val frame = File(workDir, "frame.webp")
+            FileOutputStream(frame).use {
+                Bitmap.createScaledBitmap(still, STICKER_SIZE, STICKER_SIZE, true).compress(Bitmap.CompressFormat.WEBP, 100, it)
+            }
+            return libwebp.WebPEncodeAnim(arrayOf(frame.absolutePath), STILL_DURATION_MS, STICKER_SIZE, STICKER_SIZE, 100f, null)
+        } catch (e: Throwable) {
+            Logger.error("BitmapLoader", "toAnimatedSticker: ", e)
+            return null
+        } finally {
+            workDir.deleteRecursively()
+        }
+    }
 
     /** Draws the overlay at the top-left corner of every frame of an animated WebP; null on failure. */
     @JvmStatic
