@@ -22,12 +22,12 @@ internal class DownloadFlowSuspend(
         val listener: PackListener.DownloadListener =
             DownloadCallback(viewModel, producer, startTime, downloadResult)
         // The listener is registered before attach so no early callback is missed.
-        PackManagerHolder.getInstance().cloudManager.register(listener)
-        PackManagerHolder.getInstance().cloudManager.attach(activity, viewModel.onlinePack)
+        PackManagerHolder.getInstance().cloudManager.addListener(listener)
+        PackManagerHolder.getInstance().cloudManager.downloadPack(activity, viewModel.onlinePack)
         // Suspends until a terminal callback closes the channel or the collector cancels. The
         // listener is unregistered in both cases.
         producer.awaitClose {
-            PackManagerHolder.getInstance().cloudManager.unregister(listener)
+            PackManagerHolder.getInstance().cloudManager.removeListener(listener)
         }
     }
 }

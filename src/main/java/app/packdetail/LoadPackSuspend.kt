@@ -50,7 +50,7 @@ internal class LoadPackSuspend(
                 UgcPackHelper.getOnlineUserInfo(localPack.identifier).name
         }
         // The reload runs even when no pack was found.
-        PackManagerHolder.getInstance().cloudManager.reload()
+        PackManagerHolder.getInstance().cloudManager.notifyCurrentProgress()
 
     }
 }

@@ -94,8 +94,8 @@ class PackDetailViewModel : ViewModel() {
         const val PREFS_KEY_PACK_DETAIL_VIEW_COUNT = "pack_detail_preview_count"
     }
 
-    private var localPack: StickerPack? = null
-    private var onlinePack: OnlineStickerPack? = null
+    internal var localPack: StickerPack? = null
+    internal var onlinePack: OnlineStickerPack? = null
     private var shareLink: String? = null
     private var hasInit: Boolean = false
     /**
@@ -439,15 +439,15 @@ class PackDetailViewModel : ViewModel() {
 
     private val stickerListState = MutableStateFlow(StickerList(ArrayList(), false))
 
-    private val flagsState = MutableStateFlow(Flags(false, false, false))
+    internal val flagsState = MutableStateFlow(Flags(false, false, false))
 
-    private val uploadEvents = MutableSharedFlow<UploadEvent>()
+    internal val uploadEvents = MutableSharedFlow<UploadEvent>()
 
-    private val relatedState = MutableStateFlow<PackSource>(PackSource.PackListSource(ArrayList()))
+    internal val relatedState = MutableStateFlow<PackSource>(PackSource.PackListSource(ArrayList()))
 
     private val toastEvents = MutableSharedFlow<Any>()
 
-    private val dialogEvents = MutableSharedFlow<Any>()
+    internal val dialogEvents = MutableSharedFlow<Any>()
 
     private val addResultEvents = MutableSharedFlow<AddPackFlow.Result>()
 
