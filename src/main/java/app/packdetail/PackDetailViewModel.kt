@@ -455,7 +455,7 @@ class PackDetailViewModel : ViewModel() {
 
     private val signalState = MutableStateFlow(false)
 
-    private val isSignalAllowed = RemoteConfig.getInstance().isSignalEnabled()
+    internal val isSignalAllowed = RemoteConfig.getInstance().isSignalEnabled()
 
     private val followEvents = MutableSharedFlow<Boolean>()
 
