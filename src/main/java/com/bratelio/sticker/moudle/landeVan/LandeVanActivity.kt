@@ -78,7 +78,7 @@ class LandeVanActivity : BaseActivity() {
                             "mxb1"
                         )
                         // The filled container is cached in the controller under "adview".
-                        adController.viewCache.put("adview", container)
+                        adController.getViewCache().put("adview", container)
                     }
 
                     else -> {}
