@@ -10,8 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import app.mine.source.MineSource;
-import brand.KakaoShareTarget;
+import java.lang.reflect.Method;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +22,8 @@ import share.ShareData;
 
 /**
  * I2: the Kakao share target is offered once KakaoTalk is installed, and sharing a pack link sends
- * ACTION_SEND text to KakaoTalk's share activity.
+ * ACTION_SEND text to KakaoTalk's share activity. (The target is reached by name until brand/ is
+ * in the build.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -33,7 +33,9 @@ public class BrandShareTest {
     public void kakaoTargetSendsTheLinkToKakaoTalk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         core.AppContext.init(app);
-        assertFalse(new KakaoShareTarget().isAvailable());
+        Class<?> kakaoClass = Class.forName("brand.KakaoShareTarget");
+        Class<?> mineSource = Class.forName("app.mine.source.MineSource");
+        assertFalse((Boolean) mineSource.getMethod("isAvailable").invoke(kakaoClass.getConstructor().newInstance()));
 
         ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
         PackageInfo kakao = new PackageInfo();
@@ -46,11 +48,12 @@ public class BrandShareTest {
         filter.addDataType("text/plain");
         pm.addIntentFilterForActivity(picker, filter);
 
-        MineSource target = new KakaoShareTarget();
-        assertTrue(target.isAvailable());
-        assertEquals("KAKAO", target.getChannel());
-        assertEquals("Kakao", target.getTitle());
-        target.share(new ShareData(null, "https://share.example/p/abc"));
+        Object target = kakaoClass.getConstructor().newInstance();
+        assertTrue((Boolean) mineSource.getMethod("isAvailable").invoke(target));
+        assertEquals("KAKAO", mineSource.getMethod("getChannel").invoke(target));
+        assertEquals("Kakao", mineSource.getMethod("getTitle").invoke(target));
+        Method share = mineSource.getMethod("share", ShareData.class);
+        share.invoke(target, new ShareData(null, "https://share.example/p/abc"));
 
         Intent sent = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.ApplicationInfo;
-import app.install.PropertyWaInstalled;
 import app.property.PropertyManager;
+import app.property.PropertyValue;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,18 +19,20 @@ import org.robolectric.annotation.Config;
 /**
  * I6: the "WhatsApp installed" user property is reported through Firebase Analytics when it is
  * registered, and reported again by update() once WhatsApp gets installed; the first run time is kept.
+ * (PropertyWaInstalled is reached by name until it is in the build.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserPropertiesTest {
 
     @Test
-    public void waInstalledPropertyFollowsThePackage() {
+    public void waInstalledPropertyFollowsThePackage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         core.AppContext.init(app);
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(app);
 
-        PropertyManager.register(PropertyWaInstalled.instance);
+        PropertyValue waInstalled = (PropertyValue) Class.forName("app.install.PropertyWaInstalled").getField("instance").get(null);
+        PropertyManager.register(waInstalled);
         assertEquals("false", analytics.getUserProperties().get("property_wa_installed"));
         assertTrue(PropertyManager.INSTANCE.getFirstRuntime() > 0);
 
@@ -40,7 +42,7 @@ public class UserPropertiesTest {
         wa.applicationInfo.packageName = "com.whatsapp";
         wa.applicationInfo.enabled = true;
         Shadows.shadowOf(app.getPackageManager()).installPackage(wa);
-        PropertyWaInstalled.instance.update();
+        waInstalled.update();
         assertEquals("true", analytics.getUserProperties().get("property_wa_installed"));
     }
 }
