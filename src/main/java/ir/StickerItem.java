@@ -17,6 +17,7 @@ public class StickerItem implements Serializable {
     private String title;
     private long timestamp;
     private String author;
+    private StickerExtra extra;
 
     public String getId() {
         return id;
@@ -31,7 +32,9 @@ public class StickerItem implements Serializable {
     }
 
 
-    public StickerExtra getExtra() { return null;}
+    public StickerExtra getExtra() {
+        return extra;
+    }
 
     public String getTitle() {
         return title;
@@ -54,6 +57,11 @@ public class StickerItem implements Serializable {
     }
 
     public void setExtra(StickerExtra extra) {
+        this.extra = extra;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 
     public void setTitle(String title) {
@@ -64,7 +72,7 @@ public class StickerItem implements Serializable {
         this.type = type;
     }
 
-    public static abstract class StickerExtra implements Serializable {
+    public static class StickerExtra implements Serializable {
         private java.util.List<String> sortedTags;
 
         public java.util.List<String> getSortedTags() {

@@ -39,6 +39,16 @@ abstract class UserNotificationDataStore {
             return serializer.fromJson(json, StickerItem::class.java)
         }
 
+        /** Stores the message under its id and puts the id first in the list. */
+        fun saveMessage(message: StickerItem) {
+            val id = message.id ?: return
+            Prefs.getInstance().putString(id, Gson().toJson(message))
+            val ids = getIdList()
+            ids.remove(id)
+            ids.add(0, id)
+            Prefs.getInstance().putString("USER_MSG_IDS", Gson().toJson(ids))
+        }
+
         fun isEnabled(): Boolean {
             // Notifications count as enabled until the flag is first written.
             return Prefs.getInstance().getBoolean("USER_MSG_FLAG", true)

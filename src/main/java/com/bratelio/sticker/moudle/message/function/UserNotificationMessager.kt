@@ -1,6 +1,14 @@
 package com.bratelio.sticker.moudle.message.function
 
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import androidx.core.app.NotificationCompat
 import com.google.gson.Gson
+import com.wastickerkit.stickerkit.R
+import core.AppContext
 import ir.StickerItem
 import logging.Logger
 
@@ -54,7 +62,32 @@ abstract class UserNotificationMessager {
                 return
             }
             val lastMessageList: MutableList<StickerItem> = mutableListOf<StickerItem>()
-            message.extra!!.sortedTags
+            val tags = message.extra!!.sortedTags
+            // Stored (the notification list reads it) and shown; a tap opens the handler screen.
+            message.timestamp = now
+            UserNotificationDataStore.saveMessage(message)
+            showNotification(message, tags)
+        }
+
+        private fun showNotification(message: StickerItem, tags: List<String>?) {
+            val context = AppContext.get()
+            val intent = Intent().setClassName(context, "com.bratelio.sticker.moudle.message.function.UserNotificationHandlerActivity")
+                .putExtra("bean", message)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            val text = (if (tags.isNullOrEmpty()) listOfNotNull(message.id) else tags).joinToString(" ") { "#$it" }
+            val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            manager.createNotificationChannel(NotificationChannel("user_message",
+                context.getString(R.string.user_notification), NotificationManager.IMPORTANCE_HIGH))
+            val pendingIntent = PendingIntent.getActivity(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            val notification = NotificationCompat.Builder(context, "user_message")
+                .setSmallIcon(R.drawable.ic_small_icon)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(text)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent)
+                .build()
+            manager.notify((message.id ?: "").hashCode(), notification)
         }
     }
 }
