@@ -72,12 +72,12 @@ class SendPlatformsView : FrameLayout {
         functionRV.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         // The item list is built from current field values; calling renderFunctions again rebuilds
         // it.
-        functionAdapter.setItems(ShareItemFactory.createShareItems(classification, ShareListProvider.ShareType.MAKER_RESULT_SEND, functionBanList, copyLinkFunc, copyCodeFunc, reportFunc, blockFunc, collectFunc, selectFavFunc, noWaterFunc, saveToPackFunc, editFunc, download))
-        functionAdapter.setOnShareSelected(generateShareData)
-        functionAdapter.setOnShareStarted(publish)
-        functionAdapter.setFragmentManager(fragmentManager)
-        functionAdapter.setOnDismissListener(personalUse)
-        functionAdapter.setLoginRequired(publishState)
+        functionAdapter.items = (ShareItemFactory.createShareItems(classification, ShareListProvider.ShareType.MAKER_RESULT_SEND, functionBanList, copyLinkFunc, copyCodeFunc, reportFunc, blockFunc, collectFunc, selectFavFunc, noWaterFunc, saveToPackFunc, editFunc, download))
+        functionAdapter.onShareSelected = generateShareData
+        functionAdapter.onShareStarted = publish
+        functionAdapter.fragmentManager = fragmentManager
+        functionAdapter.onDismissListener = personalUse
+        functionAdapter.isLoginRequired = publishState
         functionRV.adapter = functionAdapter
     }
 }

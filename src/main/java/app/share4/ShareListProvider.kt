@@ -14,7 +14,7 @@ import brand.SmsShareTarget
 import brand.TelegramShareTarget
 import brand.WhatsAppShareTarget
 
-internal class ShareListProvider {
+class ShareListProvider {
 
     enum class ShareType(
     ) {

@@ -61,14 +61,14 @@ class SendShareDialog : ExpandableBottomSheetDialog() {
         ShareDialogAdapter2().also {
             // The file is resolved only on the first action that finds imageFile null, and the
             // result is attached to the selected ShareData before it is returned.
-            it.setResolver { action ->
+            it.resolver = { action ->
                 if (imageFile == null) {
                     // imageFile is null here, so a failed lookup leaves it null and the next
                     // action tries again.
                     imageFile = getShareFile() ?: imageFile
-                    it.getSelected()?.image?.setFile(imageFile)
+                    it.selected?.image?.setFile(imageFile)
                 }
-                it.getSelected()
+                it.selected
             }
         }
     }
@@ -77,7 +77,7 @@ class SendShareDialog : ExpandableBottomSheetDialog() {
     private val functionAdapter by lazy {
         ShareDialogAdapter().also {
             // Any completed function item closes the dialog, even after state has been saved.
-            it.setOnItemActionDone {
+            it.onItemActionDone = {
                 dismissAllowingStateLoss()
             }
         }
@@ -168,32 +168,32 @@ class SendShareDialog : ExpandableBottomSheetDialog() {
                     pageName = "SimpleMaker"
                     actionName = "Share"
                 }
+
+                else -> {}
             }
         }
-        shareAdapter.setPagePrefix(pageName)
-        shareAdapter.setPageName(actionName)
-        functionAdapter.setEventPrefix(pageName)
-        functionAdapter.setEventSuffix(actionName)
+        shareAdapter.pagePrefix = pageName
+        shareAdapter.pageName = actionName
+        functionAdapter.eventPrefix = pageName
+        functionAdapter.eventSuffix = actionName
         // For SD_SHARE this logs "StickerDetail_ShareDlg_Show".
         Analytics.logEvent("${pageName}_${actionName}Dlg_Show")
         (arguments?.getSerializable("functionType") as? FunctionListFactory.FunctionType)?.let {
             // The callbacks are passed by value, so callbacks and selectedFunctions set after this
             // point do not reach the items.
-            functionAdapter.setItems(
-                FunctionListFactory.instance.createFunctionItems(
-                    it, selectedFunctions,
+            functionAdapter.items =
+                FunctionListFactory.createFunctionItems(
+                    it, selectedFunctions.mapTo(HashSet()) { it.name },
                     onCancelCallback, onSendCallback, onShareCallback, onCopyCallback, onSaveCallback,
                     onPreviewCallback, onRetryCallback, onReportCallback, onCloseCallback
-                )
-            )
+                ).filterIsInstance<IconItem>()
         }
         (arguments?.getSerializable("listType") as? ShareListProvider.ShareType)?.let {
-            shareAdapter.setItems(
+            shareAdapter.items =
                 when (arguments?.getSerializable("dialogType") as? DialogType) {
                     DialogType.SHARE -> ShareListProvider().getShareItems(it)
                     else -> ShareListProvider().getSendItems(it)
                 }
-            )
         }
 
         val manager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -203,13 +203,13 @@ class SendShareDialog : ExpandableBottomSheetDialog() {
             arguments?.getSerializable("dialogType") == DialogType.SEND,
             null, imageFile, null
         )
-        shareAdapter.setSelected(ShareData(
+        shareAdapter.selected = ShareData(
             shareImage,
             arguments?.getString("shareLink") ?: stickerShareLink,
             arguments?.getString("defaultShareLink"),
             arguments?.getString("shortId"),
             WeakReference(requireActivity())
-        ))
+        )
 
         binding?.apply {
             rv.layoutManager = manager
@@ -249,7 +249,7 @@ class SendShareDialog : ExpandableBottomSheetDialog() {
 
             // Does nothing if no ShareData has been selected yet; in that case the generated link
             // is picked up when the selection is built in onViewCreated.
-            shareAdapter.getSelected()?.setShareLink(stickerShareLink)
+            shareAdapter.selected?.setShareLink(stickerShareLink)
         }
     }
 
@@ -278,7 +278,7 @@ class SendShareDialog : ExpandableBottomSheetDialog() {
                     .inflate(R.layout.ads_popup_native_view1, null)
                 // 2. 显示广告
                 // 取消正在执行的动画
-                val animation = it.adRoot.tag
+                val animation = it.adroot.tag
                 // adRoot.tag holds the running slide animator; cancelling it also runs
                 // onAnimationEnd, which clears the tag and resets the sheet offset before the new
                 // ad is placed.
@@ -286,10 +286,10 @@ class SendShareDialog : ExpandableBottomSheetDialog() {
                     animation.cancel()
                 }
                 // 移除旧的视图
-                it.adRoot.removeAllViews()
+                it.adroot.removeAllViews()
                 AdRenderer.renderInContainer<View>(
                     context,
-                    it.adRoot,
+                    it.adroot,
                     adView,
                     adWrapper,
                     adId
@@ -305,10 +305,10 @@ class SendShareDialog : ExpandableBottomSheetDialog() {
                 // Posted so adRoot has been laid out and its height is known; the sheet then
                 // slides from that height back to 0 over 600 ms, e.g. height 300 px at value 0.5
                 // gives an offset of 150 px.
-                it.adRoot.post {
+                it.adroot.post {
                     binding?.let { postBinding ->
                         ValueAnimator.ofFloat(0f, 1f).apply {
-                            var itemWidth = postBinding.adRoot.height
+                            var itemWidth = postBinding.adroot.height
                             val bottomSheet =
                                 dialog?.window?.findViewById<View?>(R.id.design_bottom_sheet)
                             addUpdateListener { animation ->
@@ -319,11 +319,11 @@ class SendShareDialog : ExpandableBottomSheetDialog() {
                                 override fun onAnimationStart(animation: Animator) {
                                     // Stored so a later showNativeAd call can find and cancel this
                                     // animator.
-                                    postBinding.adRoot.tag = animation
+                                    postBinding.adroot.tag = animation
                                 }
 
                                 override fun onAnimationEnd(animation: Animator) {
-                                    postBinding.adRoot.tag = null
+                                    postBinding.adroot.tag = null
                                     // Pins the sheet at exactly 0 so no fractional offset is left
                                     // after the last frame.
                                     bottomSheet?.translationY = 0f
@@ -365,7 +365,7 @@ class SendShareDialog : ExpandableBottomSheetDialog() {
     }
 
     fun setOnDismissCallback(callback: (() -> Unit)?) {
-        this.onShareCallback = callback
+        this.onDismissCallback = callback
     }
 
     fun setImageFile(file: File?) {
@@ -373,7 +373,7 @@ class SendShareDialog : ExpandableBottomSheetDialog() {
     }
 
     fun setOnCloseCallback(callback: (() -> Unit)?) {
-        this.onCopyCallback = callback
+        this.onCloseCallback = callback
     }
 
     fun setOnSendCallback(callback: (() -> Unit)?) {
@@ -385,7 +385,7 @@ class SendShareDialog : ExpandableBottomSheetDialog() {
     }
 
     fun setOnRetryCallback(callback: (() -> Unit)?) {
-        this.onCloseCallback = callback
+        this.onRetryCallback = callback
     }
 
     fun setSelectedFunctions(selectedFunctions: Set<FunctionListFactory.FunctionType>) {
@@ -397,10 +397,10 @@ class SendShareDialog : ExpandableBottomSheetDialog() {
     }
 
     fun setOnReportCallback(callback: (() -> Unit)?) {
-        this.onRetryCallback = callback
+        this.onReportCallback = callback
     }
 
     fun setOnShareCallback(callback: (() -> Unit)?) {
-        this.onDismissCallback = callback
+        this.onShareCallback = callback
     }
 }
