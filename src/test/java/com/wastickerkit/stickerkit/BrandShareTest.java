@@ -10,7 +10,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import java.lang.reflect.Method;
+import app.mine.source.MineSource;
+import brand.KakaoShareTarget;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,8 +23,7 @@ import share.ShareData;
 
 /**
  * I2: the Kakao share target is offered once KakaoTalk is installed, and sharing a pack link sends
- * ACTION_SEND text to KakaoTalk's share activity. (The target is reached by name until brand/ is
- * in the build.)
+ * ACTION_SEND text to KakaoTalk's share activity.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -33,9 +33,7 @@ public class BrandShareTest {
     public void kakaoTargetSendsTheLinkToKakaoTalk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         core.AppContext.init(app);
-        Class<?> kakaoClass = Class.forName("brand.KakaoShareTarget");
-        Class<?> mineSource = Class.forName("app.mine.source.MineSource");
-        assertFalse((Boolean) mineSource.getMethod("isAvailable").invoke(kakaoClass.getConstructor().newInstance()));
+        assertFalse(new KakaoShareTarget().isAvailable());
 
         ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
         PackageInfo kakao = new PackageInfo();
@@ -48,12 +46,11 @@ public class BrandShareTest {
         filter.addDataType("text/plain");
         pm.addIntentFilterForActivity(picker, filter);
 
-        Object target = kakaoClass.getConstructor().newInstance();
-        assertTrue((Boolean) mineSource.getMethod("isAvailable").invoke(target));
-        assertEquals("KAKAO", mineSource.getMethod("getChannel").invoke(target));
-        assertEquals("Kakao", mineSource.getMethod("getTitle").invoke(target));
-        Method share = mineSource.getMethod("share", ShareData.class);
-        share.invoke(target, new ShareData(null, "https://share.example/p/abc"));
+        MineSource target = new KakaoShareTarget();
+        assertTrue(target.isAvailable());
+        assertEquals("KAKAO", target.getChannel());
+        assertEquals("Kakao", target.getTitle());
+        target.share(new ShareData(null, "https://share.example/p/abc"));
 
         Intent sent = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.ApplicationInfo;
+import app.install.PropertyWaInstalled;
 import app.property.PropertyManager;
-import app.property.PropertyValue;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,20 +19,18 @@ import org.robolectric.annotation.Config;
 /**
  * I6: the "WhatsApp installed" user property is reported through Firebase Analytics when it is
  * registered, and reported again by update() once WhatsApp gets installed; the first run time is kept.
- * (PropertyWaInstalled is reached by name until it is in the build.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserPropertiesTest {
 
     @Test
-    public void waInstalledPropertyFollowsThePackage() throws Exception {
+    public void waInstalledPropertyFollowsThePackage() {
         Application app = RuntimeEnvironment.getApplication();
         core.AppContext.init(app);
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(app);
 
-        PropertyValue waInstalled = (PropertyValue) Class.forName("app.install.PropertyWaInstalled").getField("instance").get(null);
-        PropertyManager.register(waInstalled);
+        PropertyManager.register(PropertyWaInstalled.instance);
         assertEquals("false", analytics.getUserProperties().get("property_wa_installed"));
         assertTrue(PropertyManager.INSTANCE.getFirstRuntime() > 0);
 
@@ -42,7 +40,7 @@ public class UserPropertiesTest {
         wa.applicationInfo.packageName = "com.whatsapp";
         wa.applicationInfo.enabled = true;
         Shadows.shadowOf(app.getPackageManager()).installPackage(wa);
-        waInstalled.update();
+        PropertyWaInstalled.instance.update();
         assertEquals("true", analytics.getUserProperties().get("property_wa_installed"));
     }
 }
