@@ -17,7 +17,7 @@ class EditorQuitDialog : DialogFragment() {
     private lateinit var binding: DialogEditorQuitBinding
     private var onQuit: ((EditorQuitDialog) -> Unit)? = null
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -94,7 +94,7 @@ class DonePanelFragment : Fragment() {
     }
 
     private fun closePanel() {
-        (activity as? RensaLinActivity)?.switchPanel("DonePanelFragment")
+        (activity as? RensaLinActivity)?.hideFragment("DonePanelFragment")
     }
 
     private fun publish() {
@@ -108,9 +108,9 @@ class DonePanelFragment : Fragment() {
                 // lifecycleScope cancels the save and the launch if the fragment is destroyed
                 // first. A null capture publishes nothing.
                 lifecycleScope.launch {
-                    val uri = RensaLinActivity.Launcher.saveBitmapAsUri(bitmap)
+                    val uri = RensaLinActivity.saveBitmapAsUri(bitmap)
                     val primaryComponentId = viewModel.getPrimaryComponentId()
-                    AvatarPublishActivity.Launcher.startPublish(requireContext(), uri, primaryComponentId)
+                    AvatarPublishActivity.Launcher.start(requireContext(), uri, primaryComponentId)
                 }
             }
         }

@@ -18,7 +18,7 @@ import com.bratelio.avatar.data.Component
 import com.bratelio.avatar.data.EditorData
 import com.bratelio.avatar.data.Layer
 import events.Analytics
-import databinding.EmojiLayerBinding
+import app.binding.FragmentEmojiLayerBinding as EmojiLayerBinding
 import app.binding.FragmentLayerBinding
 import app.toning.EditorViewModel
 

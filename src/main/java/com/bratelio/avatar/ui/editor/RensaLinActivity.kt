@@ -71,9 +71,9 @@ class RensaLinActivity : AppCompatActivity() {
         }
 
         suspend fun saveBitmapAsUri(bitmap: Bitmap): Uri = withContext(Dispatchers.IO) {
-            val fileName = UuidUtils.uuid() + ".webp"
+            val fileName = UuidUtils.randomUuidNoDashes() + ".webp"
             val outputFile = java.io.File(AppContext.get().filesDir, fileName)
-            BitmapUtils.saveWebp(bitmap, outputFile.absolutePath)
+            BitmapUtils.saveBitmapAsWebp(bitmap, outputFile.absolutePath)
             Uri.fromFile(outputFile)
         }
 
@@ -169,7 +169,7 @@ class RensaLinActivity : AppCompatActivity() {
 
         // Falls back to a default process when the extra is missing.
         process = intent.getParcelableExtra<ToolsMakerProcess>("process") ?: ToolsMakerProcess.CREATOR.createDefault()
-        viewModel.setEmojiMode(isEmojiMakerMode)
+        viewModel.setHideRandomLayers(isEmojiMakerMode)
 
         EditorAnalytics.trackEventWithParams(eventPrefix, mapOf("portal" to portal), "Editor_Open")
 
@@ -237,8 +237,8 @@ class RensaLinActivity : AppCompatActivity() {
 
         showShowcaseIfNeeded()
 
-        viewModel.layersChanged().observe(this) { onLayersChanged() }
-        viewModel.loading().observe(this) { loading -> onLoadingChanged(loading) }
+        viewModel.refreshSignal.observe(this) { onLayersChanged() }
+        viewModel.loading.observe(this) { loading -> onLoadingChanged(loading) }
         viewModel.loadTemplate(templateId)
         loadEditorAd()
         preloadAds()
@@ -248,12 +248,12 @@ class RensaLinActivity : AppCompatActivity() {
         // manager no longer calls back into this activity.
         AdRenderer.destroy(doneAdWrapper)
         super.onDestroy()
-        AdManager.getInstance().removeListener(editorAdListener)
-        AdManager.getInstance().removeListener(randomAdListener)
-        AdManager.getInstance().removeListener(exitAdListener)
+        AdManager.getInstance().removeCacheListener(editorAdListener)
+        AdManager.getInstance().removeCacheListener(randomAdListener)
+        AdManager.getInstance().removeCacheListener(exitAdListener)
     }
 
-    private fun loadEditorAd() { AdManager.getInstance().loadAd(editorAdInfo, editorAdListener) }
+    private fun loadEditorAd() { AdManager.getInstance().loadAdWithCallback(editorAdInfo, editorAdListener) }
 
     private val editorAdInfo: AdInfo = AdConfig.getAdInfo(AdPlacements.editorBanner())
     private val randomAdInfo: AdInfo = AdConfig.getAdInfo(AdPlacements.editorRandom())
@@ -287,7 +287,7 @@ class RensaLinActivity : AppCompatActivity() {
         // Preloads the next random ad as soon as one is shown, so a later due click can find it
         // cached.
         override fun onAdShown(adWrapper: AdWrapper) {
-            AdManager.getInstance().preload(randomAdInfo)
+            AdManager.getInstance().preloadAds(randomAdInfo)
         }
 
         override fun onAdReward(adWrapper: AdWrapper, rewardType: Int, map: Map<*, *>?) {
@@ -319,10 +319,10 @@ class RensaLinActivity : AppCompatActivity() {
     private var doneAdWrapper: AdWrapper? = null
 
     private fun preloadAds() {
-        AdManager.getInstance().preload(doneAdInfo)
-        AdManager.getInstance().preload(randomAdInfo)
-        AdManager.getInstance().preload(exitAdInfo)
-        AdManager.getInstance().preload(closeAdInfo)
+        AdManager.getInstance().preloadAds(doneAdInfo)
+        AdManager.getInstance().preloadAds(randomAdInfo)
+        AdManager.getInstance().preloadAds(exitAdInfo)
+        AdManager.getInstance().preloadAds(closeAdInfo)
     }
 
     private fun randomizeLayers() {
@@ -334,19 +334,19 @@ class RensaLinActivity : AppCompatActivity() {
                 runRandomize()
             }, 250L)
         } else {
-            viewModel.randomize()
+            viewModel.updateEditorState()
         }
     }
 
     private fun stopAnimations() {
-        binding.randomIcon.w()
+        binding.randomIcon.cancelAnimation()
         if (isEmojiMakerMode && PelriMex.EMOJI_MAKER_RANDOM_ANIMATION_ENABLED.isEnabled()) {
-            binding.randomEmojiAnimation.w()
+            binding.randomEmojiAnimation.cancelAnimation()
         }
     }
 
     private fun runRandomize() {
-        viewModel.randomize()
+        viewModel.updateEditorState()
     }
 
     private fun onLayersChanged() {
@@ -360,7 +360,7 @@ class RensaLinActivity : AppCompatActivity() {
         // Once loading ends, the layer tabs are added without animation.
         if (!loading) {
             showFragment(LayerTabsFragment.newInstance(isEmojiMakerMode), "LayerFragment", false)
-            viewModel.clear()
+            viewModel.selectDefaultComponents()
         }
     }
 
@@ -373,7 +373,7 @@ class RensaLinActivity : AppCompatActivity() {
         EditorAnalytics.trackEvent(eventPrefix, "Editor_Random_Click")
         randomClickCount++
         counter--
-        AdManager.getInstance().preload(randomAdInfo)
+        AdManager.getInstance().preloadAds(randomAdInfo)
 
         // An ad is due when the click count has reached start and sits a whole number of intervals
         // past it. With start 3 and interval 4, ads fall on clicks 3, 7, 11 and so on. A start of
@@ -383,11 +383,11 @@ class RensaLinActivity : AppCompatActivity() {
         Logger.debug("RensaLin", "randomCounter: $randomClickCount, start: $randomAdStart, interval: $randomAdInterval, shouldShowAd: $shouldShowAd")
 
         if (shouldShowAd) {
-            AdManager.getInstance().removeListener(randomAdListener)
-            val adWrapper = AdManager.getInstance().getCachedAd(randomAdInfo, true)
+            AdManager.getInstance().removeCacheListener(randomAdListener)
+            val adWrapper = AdManager.getInstance().loadAdFromCache(randomAdInfo, true)
             if (adWrapper != null) {
-                AdManager.getInstance().addListener(randomAdInfo, randomAdListener)
-                AdRenderer.renderInActivity(this@RensaLinActivity, adWrapper, adWrapper.getAd())
+                AdManager.getInstance().addCacheListener(randomAdInfo, randomAdListener)
+                AdRenderer.renderInActivity(this@RensaLinActivity, adWrapper, adWrapper.getPlacementId())
             } else {
                 // With no cached ad, the click is taken back from both the total and the
                 // countdown, so the next click tries the ad again. The layers are still randomized
@@ -424,7 +424,7 @@ class RensaLinActivity : AppCompatActivity() {
 
     private fun onEraserClick(v: View) {
         Analytics.logEvent("Emoji_Editor_Eraser_Click")
-        viewModel.clear()
+        viewModel.selectDefaultComponents()
     }
 
     private fun isFragmentAdded(tag: String): Boolean {
@@ -456,19 +456,19 @@ class RensaLinActivity : AppCompatActivity() {
         process.trackFinish("Emoji")
         EditorAnalytics.trackEventWithParams(
             eventPrefix,
-            mapOf("component_count" to (viewModel.components().value?.size ?: 0).toString()),
+            mapOf("component_count" to (viewModel.componentsLive.value?.size ?: 0).toString()),
             "Editor_Done_Click"
         )
 
         // The save, hand-off and finish all run inside the callback passed to showAdOrNext.
         PageChangeAdsV2.showAdOrNext {
             val bitmap = captureBitmap()
-            val fileName = "sticker_emoji_${UuidUtils.shortId()}.webp"
+            val fileName = "sticker_emoji_${UuidUtils.randomUuidNoDashes()}.webp"
             val listOf = listOf(fileName)
-            BitmapUtils.saveWebp(bitmap, fileName)
-            LocalStickerHelper.prepareSticker(fileName)
-            LocalStickerHelper.indexSticker(fileName)
-            LocalStickerHelper.saveSticker(fileName, "DiyEmoji", null, null, null)
+            BitmapUtils.saveBitmapAsWebp(bitmap, app.util.FileUtils.getFilePath(fileName))
+            LocalStickerHelper.addLocalSticker(fileName)
+            LocalStickerHelper.insertNewSticker(fileName)
+            LocalStickerHelper.recordCreateSticker(fileName, "DiyEmoji", null, null, null)
             process.openEditorSave(
                 this,
                 ArrayList(listOf),
@@ -509,7 +509,7 @@ class RensaLinActivity : AppCompatActivity() {
     private fun showQuitDialog() {
         // Preloaded when the dialog opens so an exit ad may already be cached by the time the user
         // confirms.
-        AdManager.getInstance().preload(exitAdInfo)
+        AdManager.getInstance().preloadAds(exitAdInfo)
         AvatarQuitDialog().apply {
             setQuitCallback { handleQuitRequest(it) }
         }.show(supportFragmentManager, "EditorQuitDialog")
@@ -535,13 +535,13 @@ class RensaLinActivity : AppCompatActivity() {
         if (shouldShowAd) {
             // Removing before adding keeps the listener registered once when the ad is shown
             // again.
-            AdManager.getInstance().removeListener(exitAdListener)
-            val adWrapper = AdManager.getInstance().getCachedAd(exitAdInfo, true)
+            AdManager.getInstance().removeCacheListener(exitAdListener)
+            val adWrapper = AdManager.getInstance().loadAdFromCache(exitAdInfo, true)
             if (adWrapper != null) {
                 // While the exit ad is up, the editor stays open; it closes only from the
                 // listener's reward callback.
-                AdManager.getInstance().addListener(exitAdInfo, exitAdListener)
-                AdRenderer.renderInActivity(this@RensaLinActivity, adWrapper, adWrapper.getAd())
+                AdManager.getInstance().addCacheListener(exitAdInfo, exitAdListener)
+                AdRenderer.renderInActivity(this@RensaLinActivity, adWrapper, adWrapper.getPlacementId())
             } else {
                 // No cached ad: the quit is taken back so the next quit tries again, and the
                 // editor closes at once.
@@ -557,14 +557,14 @@ class RensaLinActivity : AppCompatActivity() {
         Log.d("RensaLin", "renderCanvas")
         lifecycleScope.launch {
             val canvasImages = mutableListOf<CanvasImage>()
-            viewModel.components().value?.forEach { component ->
-                val layer = viewModel.editorData().value?.layers
+            viewModel.componentsLive.value?.forEach { component ->
+                val layer = viewModel.editorDataLive.value?.layers
                     ?.firstOrNull { it.id == component.layerId }
                     ?: return@forEach
 
                 // Toning applies only when the layer has a colorKey and that key has an entry in
                 // the toning colors.
-                val color = layer.colorKey?.let { viewModel.toningColors().value?.get(it) }
+                val color = layer.colorKey?.let { viewModel.tonings.value?.get(it) }
 
                 val canvasImage = CanvasImage(
                     component.position.x,
@@ -576,7 +576,7 @@ class RensaLinActivity : AppCompatActivity() {
                 // run on the main thread.
                 val bitmap = withContext(Dispatchers.IO) { loadComponentBitmap(component) }
                 if (bitmap != null) {
-                    canvasImage.setBitmap(if (color != null) ToningRenderer.applyToning(bitmap, color) else bitmap)
+                    canvasImage.bitmap = (if (color != null) ToningRenderer.applyToning(bitmap, color) else bitmap)
                 } else {
                     Glide.with(this@RensaLinActivity).asBitmap()
                         .load(component.url)
@@ -614,7 +614,7 @@ class RensaLinActivity : AppCompatActivity() {
             transition: Transition<in Bitmap>?,
         ) {
             val result = if (color != null) ToningRenderer.applyToning(resource, color) else resource
-            canvasImage.setBitmap(result)
+            canvasImage.bitmap = (result)
             binding.canvasView.invalidate()
         }
     }
