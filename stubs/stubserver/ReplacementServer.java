@@ -1001,7 +1001,7 @@ public final class ReplacementServer {
     /** One avatar template: a face layer (toned by "skin") and an optional eyes layer of up to two components. */
     private void seedAvatar(String designer) {
         JsonObject template = gson.fromJson("{'id':'avatar0','name':'Round face','intro':'A round face',"
-                + "'cover':'avatar0','author':'" + designer + "','authorName':'Sticker Designer','labels':['dailyTop'],"
+                + "'cover':'" + BASE + "/an1/acs/avatar0','author':'" + designer + "','authorName':'Sticker Designer','labels':['dailyTop'],"
                 + "'likeCount':3,'reCreateCount':1,'updateTime':1000}", JsonObject.class);
         put("avatarTemplates", "avatar0", template);
         JsonObject editor = gson.fromJson("{'layers':["

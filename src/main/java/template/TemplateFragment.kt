@@ -169,7 +169,7 @@ class TemplateFragment : BaseFragment() {
         // Does nothing if no template has been selected.
         selectedTemplate?.let { template ->
             RensaLinActivity.startRensaLin(
-                requireContext(), template.id, source = "template_list"
+                requireContext(), template.id, portal = "template_list"
             )
         }
     }

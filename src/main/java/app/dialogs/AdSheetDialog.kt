@@ -61,7 +61,7 @@ class AdSheetDialog : BottomSheetDialogFragment() {
 
     override fun show(manager: FragmentManager, tag: String?) {
         try {
-            super.show(null!!, tag)
+            super.show(null!! as FragmentManager, tag)
         } catch (e: Exception) {
         }
         // Added through a state-loss tolerant commit so showing late does not crash

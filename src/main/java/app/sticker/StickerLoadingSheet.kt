@@ -149,7 +149,7 @@ class StickerLoadingSheet : BottomSheetDialogFragment() {
         // This call always throws and is ignored; the sheet is added through its own transaction below.
         try {
             super.show(
-                null!!,
+                null!! as FragmentManager,
                 tag
             )
         } catch (_: Exception) {

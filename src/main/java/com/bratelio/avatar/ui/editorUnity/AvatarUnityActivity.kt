@@ -225,12 +225,12 @@ class AvatarUnityActivity : AppCompatActivity(), AndroidBridgeProxy.Listener {
                     showFragment(EditorUnityFragment.newInstance(isEmojiMakerMode()), "LayerFragment", animate = false)
                 } catch (e: Exception) {
                 }
-                viewModel.onEditorReady()
+                viewModel.refreshComponents()
                 binding.paletteButton.visibility =
-                    if (viewModel.editorData.value?.colors?.isNotEmpty() == true) View.VISIBLE else View.GONE
+                    if (viewModel.editorData.value?.tonings?.isNotEmpty() == true) View.VISIBLE else View.GONE
             } else if (unityReady) {
                 val editorData = viewModel.editorData.value ?: return@launch
-                UnityBridgeProxy.sendEditorData(editorData)
+                UnityBridgeProxy.initData(editorData)
             }
         }
     }
@@ -240,7 +240,7 @@ class AvatarUnityActivity : AppCompatActivity(), AndroidBridgeProxy.Listener {
     }
 
     private fun randomize() {
-        if (viewModel.randomize()) {
+        if (viewModel.applyTonings()) {
             // A successful randomize locks the random button until the bridge calls onReset.
             randomEnabled = false
             playRandomAnimations()
@@ -328,7 +328,7 @@ class AvatarUnityActivity : AppCompatActivity(), AndroidBridgeProxy.Listener {
         }
     }
 
-    override fun onResponse(s: String?) {
+    override fun onMessage(s: String?) {
         lifecycleScope.launch {
             val filePath = s
             // A null path means the save failed. The loading is dismissed and the user is asked to
@@ -347,22 +347,22 @@ class AvatarUnityActivity : AppCompatActivity(), AndroidBridgeProxy.Listener {
                         .copy(Bitmap.Config.ARGB_8888, true)
                     fos = FileOutputStream(filePath)
                     baos = ByteArrayOutputStream()
-                    BitmapUtils.compress(bmp, baos, 100f)
+                    BitmapUtils.compressBitmap(bmp, baos, 100f)
                     fos.write(baos.toByteArray())
                 } catch (e: Throwable) {
                 } finally {
-                    BitmapUtils.recycle(bmp); CloseUtils.closeQuietly(fos); CloseUtils.closeQuietly(baos)
+                    BitmapUtils.recycleBitmaps(bmp); CloseUtils.closeQuietly(fos); CloseUtils.closeQuietly(baos)
                 }
             }
             LoadingWithTitleFragment.dismissLoading(supportFragmentManager)
             val file = File(filePath);
             val filename = file.name
             val names = arrayListOf(filename);
-            LocalStickerHelper.addSticker(filename);
-            LocalStickerHelper.markRecent(filename)
-            LocalStickerHelper.reportCreated(filename, "DiyEmojiUnity", null, null, null)
+            LocalStickerHelper.addLocalSticker(filename);
+            LocalStickerHelper.insertNewSticker(filename)
+            LocalStickerHelper.recordCreateSticker(filename, "DiyEmojiUnity", null, null, null)
             // finish() runs inside the posted block, so it always follows onMakeFinished.
-            PageChangeAdsV2.post {
+            PageChangeAdsV2.showAdOrNext {
                 process.onMakeFinished(
                     this@AvatarUnityActivity,
                     names,
@@ -379,12 +379,12 @@ class AvatarUnityActivity : AppCompatActivity(), AndroidBridgeProxy.Listener {
         }
     }
 
-    override fun onLoaded() {
+    override fun onOpen() {
         loadingFinished = true
         refreshEditorUi()
     }
 
-    override fun onShow() {
+    override fun onClose() {
         unityReady = true
         refreshEditorUi()
     }
@@ -400,7 +400,7 @@ class AvatarUnityActivity : AppCompatActivity(), AndroidBridgeProxy.Listener {
         super.onCreate(savedInstanceState)
         Logger.debug("AvatarUnityActivity", "onCreate")
         intent.putExtra("unity", normalizeUnityParam(intent.getStringExtra("unity")))
-        AndroidBridgeProxy.addListener(this@AvatarUnityActivity)
+        AndroidBridgeProxy.setListener(this@AvatarUnityActivity)
         // FLAG_SECURE blocks screenshots and screen recording of this window.
         window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
         binding = AvatarUnityEditorBinding.inflate(layoutInflater); setContentView(binding.root)
@@ -420,7 +420,7 @@ class AvatarUnityActivity : AppCompatActivity(), AndroidBridgeProxy.Listener {
         binding.unityEditor.addView(unityPlayer, FrameLayout.LayoutParams(-1, -1))
         unityPlayer!!.resume()
         unityPlayer!!.requestFocus()
-        viewModel.setEmojiMode(isEmojiMakerMode())
+        viewModel.setRandomLayersEnabled(isEmojiMakerMode())
         // A template that fails to load closes the editor before any UI or ad setup. The bridge
         // listener added above is still removed in onDestroy.
         if (!viewModel.loadTemplate(templateId)) {
@@ -511,15 +511,15 @@ class AvatarUnityActivity : AppCompatActivity(), AndroidBridgeProxy.Listener {
         binding.resetButton.visibility = if (isEmojiMaker()) View.VISIBLE else View.GONE
         binding.resetButton.setOnClickListener {
             Analytics.logClick(analyticsName, "Editor_Eraser_Click");
-            viewModel.erase()
+            viewModel.resetComponents()
         }
         binding.mirrorH.setOnClickListener {
             Analytics.logClick(analyticsName, "Editor_Mirror_H_Click");
-            viewModel.mirrorHorizontal()
+            viewModel.applySelectedLayer()
         }
         binding.mirrorV.setOnClickListener {
             Analytics.logClick(analyticsName, "Editor_Mirror_V_Click");
-            viewModel.mirrorVertical()
+            viewModel.revertSelectedLayer()
         }
         registerAdListeners();
         preloadAds()

@@ -58,7 +58,7 @@ class ComponentFragment : Fragment() {
 
         // Only this layer's selections are passed on, so the adapter marks just those items.
         viewModel.components.observe(viewLifecycleOwner) { components ->
-            componentAdapter.setSelectedComponents(components.filter { it.layerId == layer.id })
+            componentAdapter.setSelectedComponents(components.orEmpty().filter { it.layerId == layer.id })
         }
 
     }

@@ -75,8 +75,8 @@ class EditorUnityFragment : Fragment() {
         viewPager = view.findViewById(R.id.view_pager)
         tabLayout = view.findViewById(R.id.tab_layout)
         // Each new editorData value rebuilds the adapter and tabs.
-        viewModel.editorData.observe(viewLifecycleOwner, ::onEditorDataChanged)
-        viewModel.components.observe(viewLifecycleOwner, ::updateTabIndicators)
+        viewModel.editorData.observe(viewLifecycleOwner) { it?.let(::onEditorDataChanged) }
+        viewModel.components.observe(viewLifecycleOwner) { updateTabIndicators(it.orEmpty()) }
     }
 
     private fun setupViewPager(layers: List<Layer>) {
