@@ -1,6 +1,7 @@
 // Stand-in for com.unity3d.player.UnityPlayer (the Unity export, native, not served here): a FrameLayout showing
 // a plain placeholder instead of the 3D avatar editor, with the Unity side of the bridge. It answers the
-// app's events as the editor would: editor data (3) opens the editor (2); a random pick (7) ends with a
+// app's events as the editor would: the first resume reports the player shown (4); editor data (3) opens the
+// editor (2); a random pick (7) ends with a
 // reset (8); a save (15, a file path) writes the placeholder's picture there as PNG and replies with the
 // path (16). The other events (preview, select, mirror, tonings) are accepted.
 package com.unity3d.player;
@@ -27,6 +28,7 @@ import java.io.IOException;
 public class UnityPlayer extends FrameLayout {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final TextView placeholder;
+    private boolean shown;
 
     public UnityPlayer(Activity activity) {
         super(activity);
@@ -88,6 +90,10 @@ public class UnityPlayer extends FrameLayout {
     }
 
     public void resume() {
+        if (!shown) {
+            shown = true;
+            reply(4, "");
+        }
     }
 
     public void pause() {
