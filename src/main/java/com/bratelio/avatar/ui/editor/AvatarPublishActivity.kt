@@ -51,7 +51,7 @@ import app.util.SafHelper
 import app.util.StringUtils
 import app.util.SyncWaiter
 import app.util.ToastUtils
-import whatsapp.StickerPackHelper
+import app.sticker6.ImageRegistry
 import app.sticker6.StickerWhitelistChecker
 import app.sticker6.WhatsAppHelper
 
@@ -129,8 +129,8 @@ class AvatarPublishActivity : BaseActivity() {
                 // Leaving the page also clears the shared "avatar_bitmap" entry and finishes the
                 // editor, so back does not return to it.
                 AppContext.remove("avatar_bitmap")
-                RensaLinActivity.instance?.finish()
-                RensaLinActivity.instance = null
+                RensaLinActivity.getInstance()?.finish()
+                RensaLinActivity.setInstance(null)
                 finish()
             }
         })
@@ -305,7 +305,7 @@ class AvatarPublishActivity : BaseActivity() {
                 Log.w(
                     TAG, "saveSticker path = " + resultUri.lastPathSegment
                 )
-                StickerPackHelper.createStickerPack(resultUri.lastPathSegment)
+                ImageRegistry.getStickerPack(resultUri.lastPathSegment)
             }
             // time1 is taken right after time, so inTime covers both the simulated wait and pack
             // creation. If that took 400 ms, the first wait is drawn from 600 to 1600 ms.
@@ -368,7 +368,7 @@ class AvatarPublishActivity : BaseActivity() {
     }
 
     private fun showDownloadSheet(isDownload: Boolean) {
-        val sheet = AdSheetDialog.newInstance(
+        val sheet = AdSheetDialog.create(
             if (isDownload) "download" else "add_wa"
         )
         // saveBitmapAndShowSuccess and saveSticker find the sheet by this tag, so the two must

@@ -35,7 +35,7 @@ import core.AppContext
 import app.pelrimex.ConfigLoader
 import ad.manager.AdPlacements
 import events.Analytics
-import core.BitmapRecycler
+import core.BitmapSaver
 import app.binding.AvatarPublishBinding
 import app.sticker.StickerLoadingSheet
 import app.ugc.PackListener as PackInstaller
@@ -257,7 +257,7 @@ class AvatarPublishActivity : BaseActivity() {
             val time = System.currentTimeMillis()
             withContext(Dispatchers.IO) {
                 bitmap?.let {
-                    BitmapRecycler.recycle(it)
+                    BitmapSaver.save(it)
                 }
                 // Keep the sheet busy for at least three seconds
                 val diffTime = System.currentTimeMillis() - (time + 3000)
@@ -341,7 +341,7 @@ class AvatarPublishActivity : BaseActivity() {
                     ?.let { it as? StickerLoadingSheet }
                 // An already added pack is logged as an install success and is never passed to the
                 // editor.
-                val isAdded = StickerWhitelistChecker.isPackAdded(
+                val isAdded = StickerWhitelistChecker.isWhitelisted(
                     AppContext.get(),
                     pack.getIdentifier()
                 )
@@ -414,7 +414,7 @@ class AvatarPublishActivity : BaseActivity() {
             AdManager
                 .getInstance()
                 .addCacheListener(downloadAdInfo, downloadAdListener)
-            AdRenderer.renderInActivity(this, adWrapper, adWrapper.getPlacement())
+            AdRenderer.renderInActivity(this, adWrapper, adWrapper.getPlacementId())
         } else {
             AdManager
                 .getInstance()
