@@ -15,7 +15,7 @@ import app.activity.BaseActivity
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import com.bratelio.sticker.moudle.maker.photo.StyleEditText
-import databinding.EmotionEditorBinding
+import app.binding.EmotionEditorBinding2 as EmotionEditorBinding
 import logging.Logger
 import app.emotion.PickerTransitionSet
 import app.util.EditTextUtils
