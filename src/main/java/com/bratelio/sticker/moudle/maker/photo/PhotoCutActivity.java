@@ -43,7 +43,7 @@ public class PhotoCutActivity extends BaseActivity {
             }
 
             @Override
-            public void onStart() {
+            public void onCutoutStart() {
                 // The next button is greyed out while a cut runs, so skip cannot open the sticker
                 // mid-cut. setupTitleBar runs before setupFragment, so nextButton is normally set
                 // here.

@@ -207,12 +207,12 @@ public class StickerEditorActivity extends BaseActivity {
         maskImage.setBitmap(bitmap);
         maskImage.setImageBitmap(bitmap);
         if (templateAdapter != null) {
-            templateAdapter.setBitmap(bitmap);
+            templateAdapter.setPreviewBitmap(bitmap);
             // A freshly opened meme starts with the T1_T_B layout selected.
-            applyTemplate(LayoutMode.T1_T_B, templateAdapter.getPosition(LayoutMode.T1_T_B));
+            applyTemplate(LayoutMode.T1_T_B, templateAdapter.getTemplatePosition(LayoutMode.T1_T_B));
         }
         if (maskAdapter != null) {
-            maskAdapter.setBitmap(bitmap);
+            maskAdapter.setPreviewBitmap(bitmap);
         }
 
     }
@@ -325,7 +325,7 @@ public class StickerEditorActivity extends BaseActivity {
         llmTemplate.setOrientation(RecyclerView.HORIZONTAL);
         templateList.setLayoutManager(llmTemplate);
         templateAdapter = new TemplateAdapter();
-        templateAdapter.setOnItemClickListener((mode, pos) -> {
+        templateAdapter.setOnTemplateSelectListener((mode, pos) -> {
             applyTemplate(mode, pos);
         });
         templateList.addItemDecoration(new GridSpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.common_5), 1));
@@ -427,7 +427,7 @@ public class StickerEditorActivity extends BaseActivity {
         llmTemplate.setOrientation(RecyclerView.HORIZONTAL);
         maskTemplateList.setLayoutManager(llmTemplate);
         maskAdapter = new MaskPickerAdapter();
-        maskAdapter.setOnItemClickListener((res, position) -> {
+        maskAdapter.setOnMaskSelectListener((res, position) -> {
             applyMask(res, position);
         });
         maskTemplateList.addItemDecoration(new GridSpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.common_5), 1));
@@ -453,9 +453,9 @@ public class StickerEditorActivity extends BaseActivity {
         // Meme mode drops any mask. Mask mode re-applies the adapter's current selection so the
         // image and the foreground match the list.
         if (type != TYPE_MASK) {
-            maskImage.clearMask();
+            maskImage.reset();
         }else {
-            applyMask(maskAdapter.getSelectedMask(), maskAdapter.getSelectedPosition());
+            applyMask(maskAdapter.getSelectedMaskRes(), maskAdapter.getSelectedPosition());
         }
     }
 
@@ -523,12 +523,12 @@ public class StickerEditorActivity extends BaseActivity {
                             0, 0, stickerCanvas.getWidth(), stickerCanvas.getHeight());
                     stickerCanvas.setDrawingCacheEnabled(false);
                     stickerCanvas.destroyDrawingCache();
-                    screenShot = BitmapUtils.normalize(captured);
+                    screenShot = BitmapUtils.fitTo512Square(captured);
 
                     bos = new ByteArrayOutputStream();
                     // After this call the image lives only in bos, so the finally block can
                     // recycle screenShot.
-                    BitmapUtils.compress(screenShot, bos, 100.0F);
+                    BitmapUtils.compressBitmap(screenShot, bos, 100.0F);
 
                     // The random UUID keeps every saved sticker's file name unique.
                     String file = "sticker_" + (type == TYPE_MASK ? "mask" : "meme") + "_" + UUID.randomUUID() + ".webp";
@@ -573,7 +573,7 @@ public class StickerEditorActivity extends BaseActivity {
                     Logger.e(TAG, "submitPhoto: ", e);
                 } finally {
                     DensityUtils.closeQuietly(bos);
-                    BitmapUtils.recycle(screenShot);
+                    BitmapUtils.recycleBitmaps(screenShot);
                 }
             }
 

@@ -62,7 +62,7 @@ public class SubjectMakerActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // The activity closes only if the fragment exists and does not consume the back press.
-        if (subjectFragment != null && subjectFragment.handleBackPressed()) return;
+        if (subjectFragment != null && subjectFragment.onBackPressed()) return;
         super.onBackPressed();
     }
 
