@@ -302,11 +302,14 @@ class ToolsMakerProcess() : Parcelable, ShareRouter.ModeHolder {
         }
     }
 
-    /** A VirtualSticker (an image path with an optional text style) for the DIY maker. */
-    private fun virtualSticker(path: String, material: Material?): Any {
+    /** A VirtualSticker (an image path with an optional text style) for the DIY maker; null while that class is out. */
+    private fun virtualSticker(path: String, material: Material?): Any? = try {
         val sticker = Class.forName("com.bratelio.sticker.pojo.VirtualSticker").getConstructor(String::class.java).newInstance(path)
         if (material != null) sticker.javaClass.getMethod("setMaterial", Material::class.java).invoke(sticker, material)
-        return sticker
+        sticker
+    } catch (e: ReflectiveOperationException) {
+        Log.w("ToolsMakerProcess", "VirtualSticker: $e")
+        null
     }
 
     // ---- Parcelable ----
