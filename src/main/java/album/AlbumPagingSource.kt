@@ -12,11 +12,11 @@ import logging.Logger
 /**
  * Lists image buckets as one page with no keys, so paging never asks for another page.
  */
-class AlbumPagingSource : PagingSource<Int, AlbumBucket>() {
+class AlbumPagingSource : PagingSource<Int, PhotoAlbum>() {
 
-    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, AlbumBucket> {
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, PhotoAlbum> {
         return try {
-            val bucketList = mutableListOf<AlbumBucket>()
+            val bucketList = mutableListOf<PhotoAlbum>()
             val projection = arrayOf(
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.BUCKET_ID
             )
@@ -55,7 +55,7 @@ class AlbumPagingSource : PagingSource<Int, AlbumBucket>() {
                     runCatching {
                         val bucketName = it.getString(it.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME))
                         val bucketId = it.getString(it.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID))
-                        bucketList.add(AlbumBucket(bucketId!!, bucketName!!))
+                        bucketList.add(PhotoAlbum(bucketId!!, bucketName!!))
                     }
                 }
             }
@@ -66,7 +66,7 @@ class AlbumPagingSource : PagingSource<Int, AlbumBucket>() {
         }
     }
 
-    override fun getRefreshKey(state: PagingState<Int, AlbumBucket>): Int? = null
+    override fun getRefreshKey(state: PagingState<Int, PhotoAlbum>): Int? = null
 
     override val keyReuseSupported: Boolean
         get() = true

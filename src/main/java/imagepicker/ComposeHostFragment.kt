@@ -25,7 +25,7 @@ class ComposeHostFragment : BaseFragment() {
         return ComposeView(requireContext()).apply {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                ScannerV2Screen()
+                ImageScannerPage()
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.main.kit.photo
 
-import album.albumPackDetailPage
+import album.AlbumPackDetailPage
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -27,7 +27,7 @@ class AlbumPackDetailPageActivity : BaseActivity() {
         val id = intent.getStringExtra("id") ?: ""
         Analytics.logEvent("PackDetail_Open", mapOf("portal" to "FromGallery"))
         setContent {
-            albumPackDetailPage(id = id)
+            AlbumPackDetailPage(id = id)
         }
     }
 

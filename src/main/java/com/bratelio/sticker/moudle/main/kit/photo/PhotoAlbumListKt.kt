@@ -179,7 +179,7 @@ fun PhotoAlbumList(
     // are then skipped.
     val activity = LocalContext.current as? FragmentActivity
     val permissionState = rememberPermissionState(
-        permission = PermissionUtils.getGalleryPermission()
+        permission = PermissionUtils.getStoragePermission()
     )
     // Saved across configuration changes, so the automatic request runs once for this screen
     // rather than once per composition.
@@ -263,7 +263,7 @@ fun PhotoAlbumList(
                     if (isFirst.value) {
                         isFirst.value = false
                         autoRequestLauncher.launch(
-                            PermissionUtils.getGalleryPermission()
+                            PermissionUtils.getStoragePermission()
                         )
                     }
                 }
@@ -278,7 +278,7 @@ fun PhotoAlbumList(
                 Column(modifier = Modifier.fillMaxWidth()) {
                     Spacer(modifier = Modifier.height(24.dp))
                     PermissionRequestContent(modifier, "Mine") {
-                        activityResultLauncher.launch(PermissionUtils.getGalleryPermission())
+                        activityResultLauncher.launch(PermissionUtils.getStoragePermission())
                     }
                     Spacer(modifier = Modifier.height(60.dp))
                 }
