@@ -73,7 +73,7 @@ class AlbumViewModel : ViewModel() {
         return resultItems
     }
 
-    suspend fun emitQuery(q: String) {
+    suspend fun selectAlbum(q: String?) {
         query.emit(q)
     }
 

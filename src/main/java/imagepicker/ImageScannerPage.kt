@@ -54,7 +54,7 @@ import events.Analytics
 import core.AppContext
 import java.io.FileInputStream
 import kotlinx.coroutines.launch
-import sticker.widgets.StickerImageUriContent
+import sticker.widgets.StickerImage
 
 /**
  * Photo picker screen. The title toggles between an album list and a three-column photo grid, and
@@ -171,7 +171,7 @@ fun ImageScannerPage(
                                     }
                             ) {
                                 Box(modifier = Modifier.padding(16.dp)) {
-                                    StickerImageUriContent(
+                                    StickerImage(
                                         uri = if (scannerPhotoList.isNotEmpty()) scannerPhotoList.first().uri else null,
                                         modifier = Modifier.size(80.dp)
                                     )
@@ -209,7 +209,7 @@ fun ImageScannerPage(
                             ) {
 
                                 Box(modifier = Modifier.padding(16.dp)) {
-                                    StickerImageUriContent(
+                                    StickerImage(
                                         uri = album.uri,
                                         modifier = Modifier.size(80.dp)
                                     )
@@ -361,7 +361,7 @@ private fun StickerItem(
                 .fillMaxWidth()
                 .weight(1f)
         ) {
-            StickerImageUriContent(
+            StickerImage(
                 uri = item.uri,
                 modifier = Modifier
                     .fillMaxSize()

@@ -5,7 +5,7 @@ import android.net.Uri
 /**
  * count is a var so an existing bucket can be updated in place.
  */
-internal data class ScannerImageBucket(
+data class ScannerImageBucket(
     val uri: Uri,
     val name: String,
     var count: Int,
