@@ -3,7 +3,7 @@ package sticker.widgets
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.net.Uri
-import androidx.collection.q_2
+import androidx.collection.LruCache
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -134,4 +134,4 @@ private fun buildGlideRequest(
         .listener(StickerImageListener(onReady))
 }
 
-private val imageCache = q_2<String, String>(50)
+private val imageCache = LruCache<String, String>(50)
