@@ -9,8 +9,8 @@ import androidx.fragment.app.activityViewModels
 import databinding.EditorTagBinding
 import com.appsflyer.R
 import events.Analytics
-import tagedit.TagEditFragment
-import viewmodel.EditorSaveViewModel
+import app.fill.PhotoTagFragment as TagEditFragment
+import editorsave.TagViewModel as EditorSaveViewModel
 
 class EditorTagFragment : Fragment() {
     /**
