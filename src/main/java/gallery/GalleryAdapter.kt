@@ -13,14 +13,14 @@ import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import app.config.PelriMex
 import events.Analytics
 import image2.ImageFormats
-import app.gallery.MediaFile2
+import app.gallery.MediaFile
 import util.PairFactory
 import app.util.ImageLoader
 import app.util.ImagePicker
 
 class GalleryAdapter(
     private val fragment: Fragment?,
-    private val galleryItems: List<MediaFile2>
+    private val galleryItems: List<MediaFile>
 ) : RecyclerView.Adapter<GalleryViewHolder>() {
 
     private fun bindItem(

@@ -190,7 +190,7 @@ class GalleryEditorFragment : BaseFragment() {
         }
     }
 
-    private fun onMediaTapped(item: MediaFile2) {
+    private fun onMediaTapped(item: MediaFile) {
         if (source != null) {
             Analytics.logEvent("NGallery_Dlg_Item_Click", EventParams.forPortal("Gallery"))
         }
@@ -202,7 +202,7 @@ class GalleryEditorFragment : BaseFragment() {
         }
     }
 
-    private fun startMediaEdit(uri: Uri, item: MediaFile2) {
+    private fun startMediaEdit(uri: Uri, item: MediaFile) {
         val owner = viewLifecycleOwner
         owner.lifecycleScope.launch {
             // The external filter can veto the item. Here false means the URI did not come from

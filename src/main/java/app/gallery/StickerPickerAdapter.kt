@@ -14,8 +14,8 @@ import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.utils.extensions.isFullyVisible
 
 class StickerPickerAdapter(private val fragment: GalleryEditorFragment) :
-    PagingDataAdapter<MediaFile2, RecyclerView.ViewHolder>(MediaFileDiffCallback()) {
-    private var itemClickListener: ((MediaFile2) -> Unit)? = null
+    PagingDataAdapter<MediaFile, RecyclerView.ViewHolder>(MediaFileDiffCallback()) {
+    private var itemClickListener: ((MediaFile) -> Unit)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val binding = GalleryItemBinding.inflate(
@@ -66,7 +66,7 @@ class StickerPickerAdapter(private val fragment: GalleryEditorFragment) :
 
     class PickerViewHolder(val binding: GalleryItemBinding) : RecyclerView.ViewHolder(binding.root)
 
-    fun setItemClickListener(listener: ((MediaFile2) -> Unit)?) {
+    fun setItemClickListener(listener: ((MediaFile) -> Unit)?) {
         this.itemClickListener = listener
     }
 }
