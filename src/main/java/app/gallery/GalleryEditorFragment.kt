@@ -164,7 +164,7 @@ class GalleryEditorFragment : BaseFragment() {
 
     private fun updateEmptyState() {
         val binding = this.binding ?: return
-        if (GalleryPermissionRequester.hasPermission(requireContext())) {
+        if (GalleryPermissionRequester.hasPermissions(requireContext())) {
             binding.empty.visibility = View.INVISIBLE
             binding.contentRv.visibility = View.VISIBLE
         } else {
@@ -399,11 +399,11 @@ class GalleryEditorFragment : BaseFragment() {
 
     private fun requestGalleryPermission(force: Boolean, callback: (Boolean) -> Unit) {
         // When permission is already held, the callback is never invoked.
-        if (GalleryPermissionRequester.hasPermission(requireContext())) {
+        if (GalleryPermissionRequester.hasPermissions(requireContext())) {
             return
         }
         val mode = if (force) 0 else 2
-        mediaPicker.requestPermission(mode) { granted -> onGalleryPermissionResult(callback, granted) }
+        mediaPicker.request(mode) { granted -> onGalleryPermissionResult(callback, granted) }
     }
 
     private fun onGalleryPermissionResult(callback: (Boolean) -> Unit, granted: Boolean) {
@@ -489,7 +489,7 @@ class GalleryEditorFragment : BaseFragment() {
                 if (PelriMex.NGALLERY_SIMPLE_MAKER_ENABLE.isEnabled()) {
                     makerProcess.openSimpleMakerWithUri(requireContext(), cameraUri, "camera", "Camera")
                 } else {
-                    val pickerParams = ImagePicker.buildCameraCrop(
+                    val pickerParams = ImagePicker.buildGalleryCrop(
                         cameraUri,
                         cropWidth,
                         cropHeight,
@@ -595,7 +595,7 @@ class GalleryEditorFragment : BaseFragment() {
             skipNextResume = false
             return
         }
-        GalleryPermissionRequester.hasPermission(requireContext()).let { hasPermission ->
+        GalleryPermissionRequester.hasPermissions(requireContext()).let { hasPermission ->
             if (hasPermission) {
                 // Reloads only an empty list, e.g. after permission was granted outside the app.
                 val adapterItemCount = adapter.itemCount
@@ -614,8 +614,8 @@ class GalleryEditorFragment : BaseFragment() {
         observeMediaFlow()
         // Changes to external images trigger a refresh, which is ignored once the fragment is
         // detached.
-        observeMedia(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ::onMediaChanged)
-        mediaPicker.setPortal(portal)
+        observeMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ::onMediaChanged)
+        mediaPicker.setPendingName(portal)
         requestGalleryPermission(false) { onMediaPermissionResult(it) }
     }
 
