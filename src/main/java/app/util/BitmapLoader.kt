@@ -56,11 +56,6 @@ object BitmapLoader {
         }
     }
 
-    /** An animated WebP re-encoded at the 512 x 512 sticker size (CloudStorageManager's cache); null on failure. */
-    @JvmStatic
-    fun convertAnimatedWebp(tmpPath: String, webpBytes: ByteArray): ByteArray? =
-        processWebp(tmpPath, webpBytes, null, 512, 512, null)
-
     private object NoProgress : libwebp.Callback {
         override fun onStart() {}
         override fun onProcess(current: Int, total: Int) {}
