@@ -102,8 +102,7 @@ public abstract class PackPresetHelper {
             for (StickerFile packDir : packDirs) {
                 StickerFile[] images = packDir.listFiles(child -> isImageFile(child));
                 for (StickerFile image : images) {
-                    // The destination path comes first and the source second.
-                    FileUtils.copyFile(dayOneDir.getAbsolutePath() + File.separator + image.getName(), image.getPath());
+                    FileUtils.copyFile(image.getPath(), dayOneDir.getAbsolutePath() + File.separator + image.getName());
                     image.delete();
                 }
             }
