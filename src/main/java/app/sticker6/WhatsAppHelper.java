@@ -424,6 +424,7 @@ public abstract class WhatsAppHelper {
         // A failure logs Install_Failed without a toast.
         Intent intent = new Intent();
         intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
+        intent.setPackage(distPkName);
 
         intent.putExtra(ServiceLocator.get(AppConfig.class).getStickerPackIdExtraKey(), stickerPackId);
         intent.putExtra(ServiceLocator.get(AppConfig.class).getAuthorityExtraKey(),
