@@ -2,7 +2,9 @@ package app.settings;
 
 import prefs.Prefs;
 
-/** Whether cached images are looked up in ImageLoader's cache (the new one) or CacheFileLocator's. */
+/**
+ * Which image cache the app reads: the ImageLoader cache (new) or the CacheFileLocator cache.
+ */
 public final class CacheSettings {
     private CacheSettings() {
     }

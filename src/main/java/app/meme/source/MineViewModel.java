@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelKt;
 import androidx.paging.CachedPagingDataKt;
 import androidx.paging.Pager;
+import androidx.paging.PagingData;
 import androidx.paging.PagingConfig;
 import androidx.paging.PagingData;
 import androidx.paging.PagingSource;
@@ -22,6 +23,9 @@ public final class MineViewModel extends ViewModel {
 
     private int page;
 
+    /** An entry held back from one page, to be attached (as next) to the first entry of the following one. */
+    private MemeEntry dao;
+
     @NotNull
     private String query = "";
 
@@ -29,7 +33,7 @@ public final class MineViewModel extends ViewModel {
     private final MutableStateFlow<String> queryState = StateFlowKt.MutableStateFlow("");
 
     @NotNull
-    private final Flow pagingFlow;
+    private final Flow<PagingData<MemeEntry>> pagingFlow;
 
     public MineViewModel() {
         // Page size is 18. cachedIn keeps loaded pages in viewModelScope, so a new collector
@@ -72,6 +76,14 @@ public final class MineViewModel extends ViewModel {
 
     public final void setCallback(MemeSourceCallback callback) {
         this.callback = callback;
+    }
+
+    public final MemeEntry getDao() {
+        return this.dao;
+    }
+
+    public final void setDao(MemeEntry dao) {
+        this.dao = dao;
     }
 
     public final void setPage(int n) {
