@@ -6,7 +6,6 @@ public abstract class BaseScreenFragment extends BaseFragment {
     /**
      * Subclasses report disabled unless they override this again.
      */
-    @Override
     public boolean isEnabled() {
         return false;
     }

@@ -53,7 +53,7 @@ public class PresetActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		if (designerFragment != null) {
-			if (designerFragment.handleBackPressed()) return;
+			if (designerFragment.onBackPressed()) return;
 		}
 
 		super.onBackPressed();

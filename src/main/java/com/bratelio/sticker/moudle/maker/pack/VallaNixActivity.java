@@ -26,7 +26,7 @@ public class VallaNixActivity extends BaseActivity {
      * tag "VallaNix".
      */
     public static void start(Context context) {
-        KitCreatePackActivity.Companion.start(context, "VallaNix");
+        KitCreatePackActivity.Companion.launch(context, "VallaNix");
     }
 
     private void showEditFragment(StickerPack stickerPack) {
