@@ -109,19 +109,6 @@ object BitmapLoader {
         }
     }
 
-    /** The pack helpers' re-encode of a sticker WebP as a 512x512 animated WebP (work files under tmpPath). */
-    @JvmStatic
-    fun convertAnimated(tmpPath: String, webpBytes: ByteArray): ByteArray? = processWebp(tmpPath, webpBytes, null, 512, 512, null)
-
-    @JvmStatic
-    fun convertAnimatedWebp(tmpPath: String, webpBytes: ByteArray): ByteArray? = convertAnimated(tmpPath, webpBytes)
-
-    @JvmStatic
-    fun transcode(tmpPath: String, webpBytes: ByteArray): ByteArray? = convertAnimated(tmpPath, webpBytes)
-
-    @JvmStatic
-    fun toAnimated(webpBytes: ByteArray): ByteArray? = convertAnimated(core.AppContext.get().cacheDir.absolutePath, webpBytes)
-
     private object NoProgress : libwebp.Callback {
         override fun onStart() {}
         override fun onProcess(current: Int, total: Int) {}
