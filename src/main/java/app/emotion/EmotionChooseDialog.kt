@@ -82,7 +82,7 @@ class EmotionChooseDialog : BottomSheetDialogFragment() {
             Collections.addAll(
                 set, *Prefs.getInstance().getStringArray("EmotionStickerKey")
             )
-            set.X()
+            set.reverse()
             return@withContext set
         }
     }
@@ -161,7 +161,7 @@ class EmotionChooseDialog : BottomSheetDialogFragment() {
         // Tags come only from the first selected key, and only when its info JSON holds a
         // non-empty "tags" array. A missing or unparsable entry leaves tags empty.
         val firstKey = selectedCopy.firstOrNull()
-        if (firstKey != null && firstKey.L("sticker_emotion_")) {
+        if (firstKey != null && firstKey.startsWith("sticker_emotion_")) {
             val info = Prefs.getInstance().getString("emotion_info_$firstKey")
             runCatching {
                 JSONObject(info)
@@ -207,7 +207,7 @@ class EmotionChooseDialog : BottomSheetDialogFragment() {
                 selected.addAll(emotions)
                 initialLoad = false
             } else {
-                selected.K { it !in emotions }
+                selected.removeAll { it !in emotions }
             }
             // The whole backing list was replaced, so every row is rebound.
             adapter?.notifyDataSetChanged()

@@ -113,11 +113,11 @@ object EvmeRioSaver {
             // listed entry never points at a file that was never written.
             if (exist2) {
                 val entity = EvmeRioLibraryEntity(
-                    emojiCodeL = unicodeL.emojiCodepoint,
-                    emojiCodeR = unicodeR.emojiCodepoint,
-                    emojiL = unicodeL.emoji,
-                    emojiR = unicodeR.emoji,
-                    evmeRioVersion = version!!,
+                    leftCode = unicodeL.emojiCodepoint,
+                    rightCode = unicodeR.emojiCodepoint,
+                    leftEmoji = unicodeL.emoji,
+                    rightEmoji = unicodeR.emoji,
+                    evmeRioUrl = version!!,
                     evmeRioPath = dest.absolutePath
                 )
                 Prefs.getInstance().putString(key, entity.toJson2())

@@ -28,7 +28,7 @@ import app.activity.BaseActivity
 import app.binding.EvmeRioResultBinding
 import events.Analytics
 import events.EventParams
-import interstitial.InterstitialAds
+import app.sticker6.PageChangeAdsV2 as InterstitialAds
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -59,7 +59,7 @@ class EvmeRioResultActivity : BaseActivity() {
             // Only failed loads are handled. The slot is passed to auto refresh rather than
             // retried once here.
             if (isLoadSuccess) return
-            Logger.d(logTag, "onAdLoadFailed: ${adInfo.l()}")
+            Logger.d(logTag, "onAdLoadFailed: ${adInfo.getId()}")
             AdManager.getInstance().startAutoRefresh(
                 adInfo,
                 2000,
@@ -186,7 +186,7 @@ class EvmeRioResultActivity : BaseActivity() {
 
     private fun bindClickListeners() {
         binding.ok.setOnClickListener { onSaveClick(it) }
-        binding.libary.setOnClickListener { onLibraryClick(it) }
+        binding.library.setOnClickListener { onLibraryClick(it) }
     }
 
     private fun onSaveClick(view: View) {
@@ -272,8 +272,8 @@ class EvmeRioResultActivity : BaseActivity() {
             binding.ok.tag = "Fail"
             binding.ok.setBackgroundDrawable(ctx.getDrawable(R.drawable.bg_emoji_ok_btn_fail))
             binding.ok.setTextColor(ctx.getColor(R.color.white))
-            binding.libary.setBackgroundDrawable(ctx.getDrawable(R.drawable.bg_emoji_library_btn_fail))
-            binding.libary.setTextColor(ctx.getColor(R.color.colorAccent))
+            binding.library.setBackgroundDrawable(ctx.getDrawable(R.drawable.bg_emoji_library_btn_fail))
+            binding.library.setTextColor(ctx.getColor(R.color.colorAccent))
         }
     }
 
@@ -290,7 +290,7 @@ class EvmeRioResultActivity : BaseActivity() {
         binding.lottieSucc.visibility = View.VISIBLE
         binding.imgLayout.visibility = View.VISIBLE
         binding.textNewEmoji.visibility = View.VISIBLE
-        binding.libary.visibility = View.VISIBLE
+        binding.library.visibility = View.VISIBLE
         binding.bgNewEmoji.visibility = View.VISIBLE
 
         binding.lottieSucc.setAnimation("emoji_succ.json")
@@ -300,8 +300,8 @@ class EvmeRioResultActivity : BaseActivity() {
         binding.ok.tag = "Succ"
         binding.ok.setBackgroundDrawable(getDrawable(R.drawable.bg_emoji_ok_btn_succ))
         binding.ok.setTextColor(getColor(R.color.colorAccent))
-        binding.libary.setBackgroundDrawable(getDrawable(R.drawable.bg_emoji_library_btn_succ))
-        binding.libary.setTextColor(getColor(R.color.white))
+        binding.library.setBackgroundDrawable(getDrawable(R.drawable.bg_emoji_library_btn_succ))
+        binding.library.setTextColor(getColor(R.color.white))
     }
 
     protected fun isWebUrl(url: String): Boolean {

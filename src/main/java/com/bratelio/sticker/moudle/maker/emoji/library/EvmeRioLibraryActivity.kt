@@ -53,8 +53,8 @@ class EvmeRioLibraryActivity : BaseActivity() {
             }
             val adapter = EvmeRioLibraryAdapter(list)
             binding.recyclerView.adapter = adapter
-            adapter.setOnSelectionChanged {
-                updateTitle(true, adapter.getLibraryList())
+            adapter.onSelectionChanged = {
+                updateTitle(true, adapter.libraryList)
             }
         }
     }
@@ -67,7 +67,7 @@ class EvmeRioLibraryActivity : BaseActivity() {
         binding.selectButton.setOnClickListener {
             onSelectClick(it)
         }
-        binding.renriZo.setOnClickListener {
+        binding.renriZoButton.setOnClickListener {
             onRenriZoClick(it)
         }
     }
@@ -80,17 +80,17 @@ class EvmeRioLibraryActivity : BaseActivity() {
         val adapter = binding.recyclerView.adapter as? EvmeRioLibraryAdapter
         adapter?.apply {
             // The mode is toggled first, so the checks below read the new state.
-            setSelectionMode(!isSelectionMode())
-            if (isSelectionMode()) {
+            selectionMode = !selectionMode
+            if (selectionMode) {
                 //进入选择模式
                 Analytics.trackEvent("EvmeRio_Library_Select_Click")
                 binding.selectButton.text = getString(R.string.dialog_emotion_sticker_choose_back)
-                binding.renriZo.visibility = View.VISIBLE
+                binding.renriZoButton.visibility = View.VISIBLE
             } else {
                 binding.selectButton.text = getString(R.string.select)
-                binding.renriZo.visibility = View.GONE
+                binding.renriZoButton.visibility = View.GONE
             }
-            updateTitle(adapter.isSelectionMode(), adapter.getLibraryList())
+            updateTitle(adapter.selectionMode, adapter.libraryList)
         }
 
     }
@@ -98,7 +98,7 @@ class EvmeRioLibraryActivity : BaseActivity() {
     private fun onRenriZoClick(v: View) {
         Analytics.trackEvent("EvmeRio_Library_RenriZo_Click")
         val adapter = (binding.recyclerView.adapter as? EvmeRioLibraryAdapter) ?: return
-        val selected = adapter.getLibraryList().filter { it.isSelected() }
+        val selected = adapter.libraryList.filter { it.isSelected }
         // With fewer than three entries selected, a toast is shown and no pack dialog opens.
         if (selected.size < 3) {
             ToastUtils.show(this, R.string.min_6_tip)
@@ -115,10 +115,10 @@ class EvmeRioLibraryActivity : BaseActivity() {
 
     private fun updateTitle(isSelectionMode: Boolean, list: List<EvmeRioLibraryEntity>) {
         if (isSelectionMode) {
-            val selected = list.filter { it.isSelected() }
+            val selected = list.filter { it.isSelected }
             // Example: 4 of 12 entries selected gives "Make 4/30 Emoji to Pack" and a title ending
             // in "(4/12)".
-            binding.renriZo.text = "Make ${selected.size}/30 Emoji to Pack"
+            binding.renriZoButton.text = "Make ${selected.size}/30 Emoji to Pack"
             binding.titleText.text =
                 getString(R.string.library_title) + " (${selected.size}/${list.size})"
         } else {
@@ -143,7 +143,7 @@ class EvmeRioLibraryActivity : BaseActivity() {
             super.onBackPressed()
             return
         }
-        if (adapter.isSelectionMode()) {
+        if (adapter.selectionMode) {
             // In selection mode, back leaves selection mode through the select button's handler,
             // which resets the button text, the make-pack button and the title, instead of
             // closing.

@@ -102,7 +102,7 @@ class EvmeRioLibraryDetailActivity : BaseActivity() {
             // The download is told the apps are missing when none of the three checked apps is
             // found.
             val installed = checkAppsInstalled()
-            AddWaHelper2.startDownload(
+            AddWaHelper2.showAddWaDialog(
                 this@EvmeRioLibraryDetailActivity,
                 cacheFile,
                 -1,
@@ -138,7 +138,7 @@ class EvmeRioLibraryDetailActivity : BaseActivity() {
         // file name of the cached mix emoji
         val files = listOf(EvmeRioSaver.getCachedFile(evmeRioLibraryEntity).name)
 
-        SaveToPackActivity.show(
+        SaveToPackActivity.start(
             this,
             ArrayList(files),
             { onSavePackSuccess() },
