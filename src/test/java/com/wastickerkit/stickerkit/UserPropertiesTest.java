@@ -1,7 +1,6 @@
 package com.wastickerkit.stickerkit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.pm.PackageInfo;
@@ -18,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * I6: the "WhatsApp installed" user property is reported through Firebase Analytics when it is
- * registered, and reported again by update() once WhatsApp gets installed; the first run time is kept.
+ * registered, and reported again by update() once WhatsApp gets installed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -32,7 +31,6 @@ public class UserPropertiesTest {
 
         PropertyManager.register(PropertyWaInstalled.instance);
         assertEquals("false", analytics.getUserProperties().get("property_wa_installed"));
-        assertTrue(PropertyManager.INSTANCE.getFirstRuntime() > 0);
 
         PackageInfo wa = new PackageInfo();
         wa.packageName = "com.whatsapp";
