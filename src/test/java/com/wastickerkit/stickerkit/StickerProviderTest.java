@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import com.bratelio.sticker.pack.StickerPackLoader;
+import com.bratelio.sticker.pojo.Sticker;
+import com.bratelio.sticker.pojo.StickerPack;
+import config.AppConfig;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -21,20 +26,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import service.ServiceLocator;
 
 /**
  * D1: a pack added through StickerPackLoader is served to WhatsApp by the sticker content provider:
- * its metadata row, its stickers and their image files. (StickerPack and StickerPackLoader are
- * reached by name until they are in the build.)
+ * its metadata row, its stickers and their image files.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // MainApplication is not in the build yet
 public class StickerProviderTest {
     private static final String AUTHORITY = "com.wastickerkit.stickerkit.stickercontentprovider";
 
     @BeforeClass
-    public static void joined() {
-        Joined.assumeIn("com.bratelio.sticker.MainApplication", "com.bratelio.sticker.pack.StickerContentProvider",
-                "com.bratelio.sticker.pack.StickerPackLoader");
+    public static void services() {
+        // MainApplication registers the app's AppConfig; until it is in, one with the provider's authority that
+        // gives each other member's default.
+        InvocationHandler defaults = (proxy, method, args) -> method.getName().equals("getProviderAuthority")
+                ? AUTHORITY : method.isDefault() ? InvocationHandler.invokeDefault(proxy, method, args) : null;
+        ServiceLocator.register(AppConfig.class, (AppConfig) Proxy.newProxyInstance(
+                AppConfig.class.getClassLoader(), new Class<?>[] {AppConfig.class}, defaults));
     }
 
     @Test
@@ -48,20 +59,16 @@ public class StickerProviderTest {
                 out.write(("image " + name).getBytes("UTF-8"));
             }
         }
-        Class<?> stickerClass = Class.forName("com.bratelio.sticker.pojo.Sticker");
-        List<Object> stickers = new ArrayList<>();
+        List<Sticker> stickers = new ArrayList<>();
         for (int i = 1; i < files.length; i++) {
-            Object sticker = stickerClass.getConstructor(String.class).newInstance(files[i]);
-            stickerClass.getMethod("setEmojis", Object.class).invoke(sticker, Arrays.asList("\uD83D\uDE00"));
+            Sticker sticker = new Sticker(files[i]);
+            sticker.setEmojis(Arrays.asList("\uD83D\uDE00"));
             stickers.add(sticker);
         }
-        Class<?> packClass = Class.forName("com.bratelio.sticker.pojo.StickerPack");
-        Object pack = packClass.getConstructor(String.class, String.class, String.class, String.class, String.class,
-                boolean.class, String.class, String.class, String.class, String.class, String.class, boolean.class)
-                .newInstance("pack1", "My pack", "Me", "tray.png", "1", false, "", "", "", "", app.getPackageName(), false);
-        packClass.getMethod("setStickers", List.class).invoke(pack, stickers);
-        Uri added = (Uri) Class.forName("com.bratelio.sticker.pack.StickerPackLoader")
-                .getMethod("addStickerPack", Context.class, packClass).invoke(null, app, pack);
+        StickerPack pack = new StickerPack("pack1", "My pack", "Me", "tray.png", "1", false, "", "", "", "",
+                app.getPackageName(), false);
+        pack.setStickers(stickers);
+        Uri added = StickerPackLoader.addStickerPack(app, pack);
         assertNotNull("the provider refused the pack", added);
 
         ContentResolver resolver = app.getContentResolver();
