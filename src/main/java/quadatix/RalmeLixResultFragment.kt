@@ -42,8 +42,8 @@ import app.kit.gallery.PortalStore
 import app.share2.ShareToFriendDialog
 import app.share4.ShareListProvider
 import share.ShareInfo
-import sharemodel.ShareRequest
-import sharemodel.ShareTitle
+import model.SharePageData
+import share.ShareHeader
 import app.util.ViewUtils
 import app.sticker6.StickerWhitelistChecker
 import java.io.File
@@ -286,9 +286,9 @@ class RalmeLixResultFragment: BaseFragment() {
     }
 
     private fun shareFile(file: File) {
-        ShareToFriendDialog.newInstance(
-            ShareRequest(
-                ShareTitle(getString(R.string.share_sticker_to), false, false, ""),
+        ShareToFriendDialog.create4(
+            SharePageData(
+                ShareHeader(getString(R.string.share_sticker_to), false, false, ""),
                 ShareInfo("EditorSave", "Share"),
                 "",
                 ShareListProvider().getShareItems(ShareListProvider.ShareType.SD_SHARE),

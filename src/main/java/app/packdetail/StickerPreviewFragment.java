@@ -61,7 +61,7 @@ import logging.Logger;
 import mapper.BookmarkMapper;
 import share.ShareHeader;
 import share.ShareInfo;
-import share.ShareSheetConfig;
+import model.SharePageData;
 import app.share2.ShareToFriendDialog;
 import app.share4.ShareListProvider;
 import sticker.model2.StickerWrapper;
@@ -793,8 +793,8 @@ public class StickerPreviewFragment extends BaseFragment {
     private void showShareSheet(String tag, ShareHeader header, String referrer, boolean isSendOrShare) {
         ShareListProvider provider = new ShareListProvider();
         ShareInfo shareInfo = new ShareInfo("StickerDetail", referrer);
-        ShareToFriendDialog dialog = ShareToFriendDialog.Companion.newInstance(
-                new ShareSheetConfig(header, shareInfo, "sdd1",
+        ShareToFriendDialog dialog = ShareToFriendDialog.Companion.create4(
+                new SharePageData(header, shareInfo, "sdd1",
                         provider.getShareItems(ShareListProvider.ShareType.SP_SEND),
                         this.onlineSticker, ImageLoader.getCachedFile(this.getContext(), this.onlineSticker.getOriginal()), isSendOrShare,
                         this.onlineSticker.getOriginal(), this::triggerNoWaterClick));

@@ -78,8 +78,8 @@ import ads.pack.ShareBridge;
 import ads.pack.StickerPackHost;
 import setup.ProcessSetup;
 import share.ShareHeader;
-import share.ShareRequest;
-import share.ShareSource;
+import model.SharePageData;
+import share.ShareInfo;
 import platform.PlatformHandler;
 import app.share4.ShareListProvider;
 import app.sticker6.LocalStickerHelper;
@@ -428,7 +428,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         OnlineSticker sticker = new OnlineSticker();
         // A blank OnlineSticker is passed with the local file, so the dialog shares the file
         // itself.
-        ShareToFriendDialog dialog = ShareToFriendDialog.Companion.newInstance(new ShareRequest(shareItem, new ShareSource("StickerDetail", "Send"),
+        ShareToFriendDialog dialog = ShareToFriendDialog.Companion.create4(new SharePageData(shareItem, new ShareInfo("StickerDetail", "Send"),
                 "ndd1",
                 listProvider.getSendItems(ShareListProvider.ShareType.UCROP_SEND),
                 sticker,
