@@ -45,6 +45,9 @@ import callbacks.StyleProvider;
 import callbacks.WhatsAppBridge;
 import config.ApiConfig;
 import config.AppConstants;
+import config.FeatureFlags;
+import appinfo.AppInfo;
+import settings.ToastSettings;
 import core.AppContainer;
 import device.DeviceUtils;
 import app.share2.ShareToFriendDialog;
@@ -114,6 +117,8 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         ServiceLocator.register(ShareRouter.class, new MakerShareProvider());
         ServiceLocator.register(MediaBridge.class, new DefaultMediaBridge());
         ServiceLocator.register(ConfigLoader.class, ConfigLoader.getInstance());
+        ServiceLocator.register(AppInfo.class, () -> AppContext.get().getString(R.string.app_name));
+        ServiceLocator.register(ToastSettings.class, FeatureFlags::isDebug);
     }
 
     /**
