@@ -386,7 +386,7 @@ public abstract class ContentOpener {
         }
         try {
             PermissionGate.show(context);
-            OnlineBookmark bookmark = BookmarkRepository.INSTANCE.loadBookmark(bookmarkId);
+            OnlineBookmark bookmark = BookmarkRepository.INSTANCE.getBookmark(bookmarkId);
             PermissionGate.dismiss();
             if (bookmark == null) {
                 BookmarkDetailActivity.start(context, bookmarkId, portal);

@@ -5,15 +5,17 @@ import com.google.gson.Gson;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
 /**
  * Base of the app's JSON models (read and written with Gson). After Gson fills a model,
- * {@link #supplyModel(JSONObject)} lets it read what Gson cannot map.
+ * {@link #supplyModel(JSONObject)} lets it read what Gson cannot map. Serializable: the app passes models as
+ * intent extras (ContentOpener's "virtualSticker", read back with getSerializableExtra).
  */
-public class JsonModels {
+public class JsonModels implements Serializable {
 
     private static final Gson GSON = new Gson();
 
