@@ -16,7 +16,6 @@ import core.AppContext;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.FutureTask;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +32,6 @@ import service.ServiceLocator;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // MainApplication is not in the build yet
 public class AccountSignInTest {
-
-    @BeforeClass
-    public static void joined() {
-        Joined.assumeIn("com.calrolin.uc.UserCenter");
-    }
 
     @Test
     public void anonymousSignInGivesAUserAndAnApiToken() throws Exception {

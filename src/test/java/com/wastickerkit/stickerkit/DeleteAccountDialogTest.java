@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +29,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DeleteAccountDialogTest {
-
-    @BeforeClass
-    public static void joined() {
-        Joined.assumeIn("deleteuser.DeleteUserDialog");
-    }
 
     @Test
     public void confirmAfterTheCountdownAsksToDelete() throws Exception {

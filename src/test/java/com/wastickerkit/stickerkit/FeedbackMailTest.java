@@ -17,7 +17,6 @@ import appinfo.AppInfo;
 import config.AppConfig;
 import core.AppContext;
 import java.lang.reflect.Proxy;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +33,6 @@ import service.ServiceLocator;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // MainApplication is not in the build yet
 public class FeedbackMailTest {
-
-    @BeforeClass
-    public static void joined() {
-        Joined.assumeIn("com.bratelio.sticker.moudle.feedback.FeedbackEditActivity", "com.calrolin.uc.UserCenter");
-    }
 
     @Test
     public void submitSendsTheTextByMail() throws Exception {

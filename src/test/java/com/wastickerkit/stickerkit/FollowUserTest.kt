@@ -17,7 +17,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -41,12 +40,6 @@ import java.util.concurrent.FutureTask
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class) // MainApplication is not in the build yet
 class FollowUserTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun joined() = Joined.assumeIn("com.calrolin.uc.UserCenter", "app.sticker6.FollowHelper")
-    }
 
     @get:Rule
     val tmp = TemporaryFolder()

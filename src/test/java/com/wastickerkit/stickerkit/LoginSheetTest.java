@@ -19,7 +19,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import config.AppConfig;
 import core.AppContext;
 import java.lang.reflect.Proxy;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +36,6 @@ import service.ServiceLocator;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // MainApplication is not in the build yet
 public class LoginSheetTest {
-
-    @BeforeClass
-    public static void joined() {
-        Joined.assumeIn("com.calrolin.uc.UserCenter", "app.activity.UserLoginDialog");
-    }
 
     @Test
     public void googleSignInFromTheSheetLogsTheUserIn() throws Exception {
