@@ -19,7 +19,7 @@ import logging.Logger
 import prefs.Prefs
 
 private fun isPresetSticker(sticker: Sticker): Boolean {
-    return PackHelper.staticPresetFiles.contains(sticker.imageFileName) or PackHelper.animatedPresetFiles.contains(sticker.imageFileName)
+    return PackHelper.emptyStickerFiles.contains(sticker.imageFileName) or PackHelper.animEmptyStickerFiles.contains(sticker.imageFileName)
 }
 
 fun StickerPack.countUserStickers(): Int {
@@ -29,9 +29,9 @@ fun StickerPack.countUserStickers(): Int {
             (if (isAnimatedStickerPack) {
                 // Animated packs also exclude brand_preset_hd.webp, which isPresetSticker does not
                 // remove.
-                !PackHelper.animatedPresetFiles.contains(it.imageFileName) && !TextUtils.equals("brand_preset_hd.webp", it.imageFileName)
+                !PackHelper.animEmptyStickerFiles.contains(it.imageFileName) && !TextUtils.equals("brand_preset_hd.webp", it.imageFileName)
             } else {
-                !PackHelper.staticPresetFiles.contains(it.imageFileName)
+                !PackHelper.emptyStickerFiles.contains(it.imageFileName)
             })
         }
         .size

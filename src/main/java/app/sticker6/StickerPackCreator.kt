@@ -62,7 +62,7 @@ object StickerPackCreator {
             )
             pack.stickers = stickers
             // The first sticker's image, converted to PNG, becomes the tray image.
-            pack.trayImageFile = stickers.first().imageFileName.convertWebpToPng()
+            pack.trayImageFile = LocalStickerHelper.convertWebpToPng(stickers.first().imageFileName)
             StickerPackLoader.updateStickerPack(AppContext.getContext(), pack)
             pack
         } catch (e: Throwable) {
