@@ -1,0 +1,112 @@
+package com.wastickerkit.stickerkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import androidx.fragment.app.FragmentActivity;
+import app.sticker6.PackHelper;
+import app.sticker6.WhatsAppHelper;
+import com.bratelio.sticker.pojo.StickerPack;
+import java.util.concurrent.Executors;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import prefs.Prefs;
+
+/**
+ * D2: adding a local pack to WhatsApp. WhatsApp and WhatsApp Business are installed (stand-ins); WhatsApp's
+ * whitelist provider lists the pack only when asked with this app's provider authority, so the pack goes to
+ * WhatsApp Business: the ENABLE_STICKER_PACK intent carries the pack's identifier, name and the provider
+ * authority, request 200. WhatsApp's OK marks the pack activated.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AddToWhatsAppTest {
+
+    /** WhatsApp's whitelist check: result 1 for packs it holds, asked by the sticker provider's authority. */
+    public static class WhitelistProvider extends ContentProvider {
+        static String listed;
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{"result"});
+            boolean ok = PackTestConfig.AUTHORITY.equals(uri.getQueryParameter("authority"))
+                    && uri.getQueryParameter("identifier").equals(listed);
+            c.addRow(new Object[]{ok ? 1 : 0});
+            return c;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private static void install(Application app, String pkg, String whitelistAuthority) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.enabled = true;
+        if (whitelistAuthority != null) {
+            ProviderInfo provider = new ProviderInfo();
+            provider.authority = whitelistAuthority;
+            provider.packageName = pkg;
+            provider.name = WhitelistProvider.class.getName();
+            provider.applicationInfo = info.applicationInfo;
+            info.providers = new ProviderInfo[]{provider};
+        }
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void sendsTheEnableIntentWithThePacksIdentifierAndAuthority() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackTestConfig.install(app);
+        PackHelper.downloadDefaultStickers();
+        StickerPack pack = Executors.newSingleThreadExecutor()
+                .submit(() -> PackHelper.createLocalPack("Dogs", "Tester", false)).get();
+        assertNotNull(pack);
+
+        String whitelist = "com.whatsapp.provider.sticker_whitelist_check";
+        install(app, "com.whatsapp", whitelist);
+        install(app, "com.whatsapp.w4b", null);
+        Robolectric.setupContentProvider(WhitelistProvider.class, whitelist);
+        WhitelistProvider.listed = pack.getIdentifier();
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        assertTrue(WhatsAppHelper.addStickerPackToWhatsApp(activity, pack, "test"));
+
+        ShadowActivity.IntentForResult sent = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(sent);
+        assertEquals(200, sent.requestCode);
+        Intent intent = sent.intent;
+        assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", intent.getAction());
+        assertEquals("com.whatsapp.w4b", intent.getPackage());
+        assertEquals(pack.getIdentifier(), intent.getStringExtra("sticker_pack_id"));
+        assertEquals(PackTestConfig.AUTHORITY, intent.getStringExtra("sticker_pack_authority"));
+        assertEquals("Dogs", intent.getStringExtra("sticker_pack_name"));
+
+        WhatsAppHelper.onActivityResult(activity, 200, Activity.RESULT_OK, new Intent());
+        assertTrue(Prefs.getInstance().getBoolean("pack_activated_once", false));
+    }
+}

@@ -1,0 +1,118 @@
+package com.wastickerkit.stickerkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import app.pelrimex.ConfigLoader;
+import app.sticker3.OnlinePackApi;
+import app.ugc.UgcPackHelper;
+import com.bratelio.sticker.pojo.OnlineStickerPack;
+import com.bratelio.sticker.pojo.StickerPack;
+import com.google.firebase.auth.FirebaseAuth;
+import config.ApiConfig;
+import java.util.Arrays;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import app.sticker6.LocalStickerHelper;
+import com.bratelio.sticker.pack.PackStore;
+import com.bratelio.sticker.pojo.Sticker;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import prefs.Prefs;
+import service.ServiceLocator;
+import stubserver.ReplacementServer;
+
+/**
+ * D11: a local pack of three made stickers is exported (contents.json, stickers, tray zipped), its zip uploaded to the replacement
+ * server (started in-process) and the pack registered there; the app records it among its uploaded packs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PackUploadTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private ReplacementServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void uploadsALocalPackToTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackTestConfig.install(app);
+        FirebaseAuth.getInstance().signInAnonymously();
+        server = new ReplacementServer(tmp.newFolder("server")).start(0);
+        Prefs.getInstance().putString("super_api_host", server.baseUrl());
+        ServiceLocator.register(ConfigLoader.class, ConfigLoader.getInstance());
+        Map<String, Object> api = new HashMap<>();
+        api.put("getApiAuthorization", (Supplier<String>) () ->
+                FirebaseAuth.getInstance().getCurrentUser().getIdToken(false).getResult().getToken());
+        api.put("getHttpApisConf", (Supplier<Object>) () -> ConfigLoader.getInstance().getHttpApisConf());
+        api.put("getStickerKitName", "stickerkit");
+        ServiceLocator.register(ApiConfig.class, PackTestConfig.service(ApiConfig.class, api));
+        // three made stickers (512x512 WebP) in the app's files, gathered into a local pack
+        List<Sticker> stickers = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.rgb(40 * i, 120, 200));
+            try (FileOutputStream out = app.openFileOutput("made_" + i + ".webp", 0)) {
+                bitmap.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
+            }
+            stickers.add(new Sticker("made_" + i + ".webp"));
+        }
+        StickerPack pack = new StickerPack("Birds", LocalStickerHelper.convertWebpToPng("made_0.webp"), stickers);
+        pack.setPublisher("Tester");
+        assertNotNull(PackStore.addPack(app, pack));
+
+        CompletableFuture<OnlineStickerPack> uploaded = new CompletableFuture<>();
+        UgcPackHelper.exportPackAsync(pack, false, new UgcPackHelper.UploadListener() {
+            @Override
+            public void onSuccess(OnlineStickerPack online) {
+                uploaded.complete(online);
+            }
+
+            @Override
+            public void onFailed(int errCode) {
+                uploaded.completeExceptionally(new AssertionError("upload failed: " + errCode));
+            }
+        });
+        // the upload's steps hand back to the main thread
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!uploaded.isDone() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        OnlineStickerPack online = uploaded.get(1, TimeUnit.SECONDS);
+
+        assertEquals(pack.getIdentifier(), online.getIdentifier());
+        assertTrue(Arrays.asList(Prefs.getInstance().getStringArray("upload_packs")).contains(online.getIdentifier()));
+        OnlineStickerPack onServer = CompletableFuture.supplyAsync(
+                () -> OnlinePackApi.loadPackInfoSync(online.getIdentifier(), false, 10_000)).get(15, TimeUnit.SECONDS);
+        assertNotNull("listed by the server", onServer);
+        assertEquals("Birds", onServer.getName());
+        assertEquals(3, onServer.getStickers().size());
+    }
+}
