@@ -4,12 +4,14 @@ import android.app.Application
 import app.callback.PackListCallback
 import app.pelrimex.ConfigLoader
 import app.sticker3.EmotionTextRepository
+import app.sticker3.OnlinePackApi
 import app.sticker3.TagListLoader
 import app.sticker3.TrendingRepository
 import app.sticker3.UserRelations
 import com.bratelio.sticker.http.HttpApiHelper
 import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback
+import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.OnlineTag
 import com.google.firebase.auth.FirebaseAuth
 import config.ApiConfig
@@ -125,6 +127,25 @@ class BackendClientsTest {
         assertEquals(4, page!!.results!!.size)
         assertTrue(page.results!![0].media!!.gif!!.url!!.startsWith(server.baseUrl() + "/files/"))
         assertEquals("4", page.next)
+    }
+
+    @Test
+    fun onlinePackListShowsTheServersPacks() {
+        val names = AtomicReference<List<String>>()
+        val done = CountDownLatch(1)
+        OnlinePackApi.loadPortalPacks("news", "test", true, true, 0, null, null, false,
+            object : PackListCallback<OnlineStickerPack> {
+                override fun onLoaded(cacheOrRefresh: Boolean, hasMore: Boolean, list: List<OnlineStickerPack>) {
+                    names.set(list.map { it.name })
+                    done.countDown()
+                }
+
+                override fun onFailed(fallback: List<OnlineStickerPack>, msg: String?) {
+                    done.countDown()
+                }
+            })
+        assertTrue(done.await(20, TimeUnit.SECONDS))
+        assertEquals(listOf("happy pack", "cat pack"), names.get())
     }
 
     /** Runs one request and waits for whichever callback answers it. */
