@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
-import app.property.PropertyValue;
+import app.install.PropertyUserLogin;
 import appinfo.AppInfo;
+import com.calrolin.uc.UserCenter;
 import com.google.firebase.auth.FirebaseAuth;
 import config.AppConfig;
 import core.AppContext;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.FutureTask;
 import org.junit.Test;
@@ -40,39 +40,29 @@ public class AccountSignInTest {
         // what MainApplication registers
         ServiceLocator.register(AppConfig.class, defaults(AppConfig.class));
         ServiceLocator.register(AppInfo.class, () -> "Sticker Kit");
-        Class<?> type = Class.forName("com.calrolin.uc.UserCenter");
-        Object center = type.getMethod("getInstance").invoke(null);
-        PropertyValue loginProperty = (PropertyValue) Class.forName("app.install.PropertyUserLogin").getField("instance").get(null);
-        loginProperty.setFactory(() -> {
-            try {
-                return type.getMethod("isLoggedIn").invoke(center);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        UserCenter center = UserCenter.getInstance();
+        PropertyUserLogin.instance.setFactory(center::isLoggedIn);
 
-
-        type.getMethod("restoreUser").invoke(center);
+        center.restoreUser();
         idle();
 
         assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        assertEquals(uid, type.getMethod("getUserId").invoke(center));
-        assertFalse((Boolean) type.getMethod("isLoggedIn").invoke(center));
+        assertEquals(uid, center.getUserId());
+        assertFalse(center.isLoggedIn());
         assertTrue(Prefs.getInstance().getString("user_info").contains(uid));
 
         // the token call blocks its thread until the Auth listener (main looper) answers
-        Method token = type.getMethod("getApiAuthorization");
-        FutureTask<Object> call = new FutureTask<>(() -> token.invoke(center));
+        FutureTask<String> call = new FutureTask<>(center::getApiAuthorization);
         new Thread(call).start();
         while (!call.isDone()) {
             idle();
             Thread.sleep(5);
         }
-        String apiToken = (String) call.get();
+        String apiToken = call.get();
         assertEquals(FirebaseAuth.getInstance().getCurrentUser().getIdToken(false).getResult().getToken(), apiToken);
         assertEquals(apiToken, Prefs.getInstance().getString("api_authorization"));
-        assertEquals(apiToken, token.invoke(center));
+        assertEquals(apiToken, center.getApiAuthorization());
     }
 
     private static void idle() {

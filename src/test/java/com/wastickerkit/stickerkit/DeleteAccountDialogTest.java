@@ -1,5 +1,6 @@
 package com.wastickerkit.stickerkit;
 
+import deleteuser.DeleteUserDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,14 +35,13 @@ public class DeleteAccountDialogTest {
     public void confirmAfterTheCountdownAsksToDelete() throws Exception {
         core.AppContext.init(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Dialog dialog = (Dialog) Class.forName("deleteuser.DeleteUserDialog")
-                .getConstructor(Context.class).newInstance(activity);
+        DeleteUserDialog dialog = new DeleteUserDialog(activity);
         List<Boolean> results = new ArrayList<>();
         Function1<Boolean, Unit> listener = delete -> {
             results.add(delete);
             return Unit.INSTANCE;
         };
-        dialog.getClass().getMethod("setOnDismissListener", Function1.class).invoke(dialog, listener);
+        dialog.setOnDismissListener(listener);
         dialog.show();
         idle(0);
 

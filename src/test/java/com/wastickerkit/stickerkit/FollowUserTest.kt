@@ -3,7 +3,9 @@ package com.wastickerkit.stickerkit
 import android.app.Application
 import android.os.Looper
 import app.pelrimex.ConfigLoader
-import app.property.PropertyValue
+import app.install.PropertyUserLogin
+import app.sticker6.FollowHelper
+import com.calrolin.uc.UserCenter
 import app.sticker3.UserRelations
 import appinfo.AppInfo
 import com.google.firebase.auth.FirebaseAuth
@@ -46,7 +48,7 @@ class FollowUserTest {
 
     private lateinit var server: ReplacementServer
     private lateinit var uid: String
-    private val center by lazy { Class.forName("com.calrolin.uc.UserCenter").getMethod("getInstance").invoke(null) }
+    private val center by lazy { UserCenter.getInstance() }
 
     @Before
     fun setUp() {
@@ -62,15 +64,14 @@ class FollowUserTest {
         ServiceLocator.register(AppConfig::class.java, service(AppConfig::class.java, emptyMap()))
         ServiceLocator.register(AppInfo::class.java, AppInfo { "Sticker Kit" })
         ServiceLocator.register(ApiConfig::class.java, service(ApiConfig::class.java, mapOf(
-            "getApiAuthorization" to { center.javaClass.getMethod("getApiAuthorization").invoke(center) },
+            "getApiAuthorization" to { center.apiAuthorization },
             "getHttpApisConf" to { ConfigLoader.getInstance().httpApisConf },
             "getStickerKitName" to { "stickerkit" })))
-        (Class.forName("app.install.PropertyUserLogin").getField("instance").get(null) as PropertyValue)
-            .setFactory { false }
-        center.javaClass.getMethod("restoreUser").invoke(center)
+        PropertyUserLogin.instance.setFactory { false }
+        center.restoreUser()
         idle()
         // the first token waits for the Auth stand-in's listener on the main looper; later ones come from Prefs
-        val token = FutureTask { center.javaClass.getMethod("getApiAuthorization").invoke(center) }
+        val token = FutureTask { center.apiAuthorization }
         Thread(token).start()
         while (!token.isDone) {
             idle()
@@ -85,16 +86,12 @@ class FollowUserTest {
 
     @Test
     fun followThenUnfollowTheArtist() {
-        val helper = Class.forName("app.sticker6.FollowHelper")
-        val toggle = helper.getMethod("followUserById", String::class.java, String::class.java)
-        val following = helper.getMethod("isFollowingId", String::class.java)
-
-        toggle.invoke(null, "designer", "Profile")
-        assertTrue(following.invoke(null, "designer") as Boolean)
+        FollowHelper.followUserById("designer", "Profile")
+        assertTrue(FollowHelper.isFollowingId("designer"))
         assertTrue(eventually { uid in followersOfDesigner() })
 
-        toggle.invoke(null, "designer", "Profile")
-        assertFalse(following.invoke(null, "designer") as Boolean)
+        FollowHelper.followUserById("designer", "Profile")
+        assertFalse(FollowHelper.isFollowingId("designer"))
         assertTrue(eventually { uid !in followersOfDesigner() })
         assertEquals(emptyList<String>(), runBlocking { UserRelations().getFollowing(uid, null, 30).firstOrNull() }!!.map { it.id })
     }

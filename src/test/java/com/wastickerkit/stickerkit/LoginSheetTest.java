@@ -12,7 +12,9 @@ import android.os.Looper;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import app.property.PropertyValue;
+import app.install.PropertyUserLogin;
+import com.calrolin.uc.User;
+import com.calrolin.uc.UserCenter;
 import appinfo.AppInfo;
 import com.google.android.gms.auth.api.signin.SignInHubActivity;
 import com.google.firebase.auth.FirebaseAuth;
@@ -44,18 +46,15 @@ public class LoginSheetTest {
         // what MainApplication registers
         ServiceLocator.register(AppConfig.class, defaults(AppConfig.class));
         ServiceLocator.register(AppInfo.class, () -> "Sticker Kit");
-        Class<?> type = Class.forName("com.calrolin.uc.UserCenter");
-        Object center = type.getMethod("getInstance").invoke(null);
-        ((PropertyValue) Class.forName("app.install.PropertyUserLogin").getField("instance").get(null))
-                .setFactory(() -> false);
-        type.getMethod("restoreUser").invoke(center);
+        UserCenter center = UserCenter.getInstance();
+        PropertyUserLogin.instance.setFactory(() -> false);
+        center.restoreUser();
         idle();
-        assertFalse((Boolean) type.getMethod("isLoggedIn").invoke(center));
+        assertFalse(center.isLoggedIn());
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FragmentManager fm = activity.getSupportFragmentManager();
-        type.getMethod("showLoginDialog", FragmentManager.class, int.class, String.class,
-                Class.forName("app.activity.OpenListener")).invoke(null, fm, 0, "Test", null);
+        UserCenter.showLoginDialog(fm, 0, "Test", null);
         idle();
         DialogFragment sheet = (DialogFragment) fm.findFragmentByTag("user_login");
         assertNotNull(sheet);
@@ -69,15 +68,15 @@ public class LoginSheetTest {
         shadowOf(activity).receiveResult(picker.intent, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
 
         long end = System.currentTimeMillis() + 10_000;
-        while (!(Boolean) type.getMethod("isLoggedIn").invoke(center) && System.currentTimeMillis() < end) {
+        while (!center.isLoggedIn() && System.currentTimeMillis() < end) {
             idle();
             Thread.sleep(5);
         }
         idle();
-        assertTrue((Boolean) type.getMethod("isLoggedIn").invoke(center));
-        Object user = type.getMethod("getCurrentUser").invoke(center);
-        assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), user.getClass().getMethod("getId").invoke(user));
-        assertEquals(SignInHubActivity.LOCAL_ACCOUNT_NAME, user.getClass().getMethod("getName").invoke(user));
+        assertTrue(center.isLoggedIn());
+        User user = center.getCurrentUser();
+        assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), user.getId());
+        assertEquals(SignInHubActivity.LOCAL_ACCOUNT_NAME, user.getName());
         assertFalse(FirebaseAuth.getInstance().getCurrentUser().isAnonymous());
         end = System.currentTimeMillis() + 5_000;
         while (fm.findFragmentByTag("user_login") != null && System.currentTimeMillis() < end) {
