@@ -179,6 +179,16 @@ object StickerNameCache {
             return cachedNames
         }
 
+    /**
+     * Warms the name list: the saved names, or a scan of the folder when none are saved; a background rescan
+     * when the last scan's "wa_had_refresh" flag has expired. (Called as DalveRoScanner.scanIfNeeded and
+     * DalveRoManager.init.)
+     */
+    @JvmStatic
+    fun scanIfNeeded() {
+        stickerNames
+    }
+
     private fun refreshNames() {
         val names = scanStickerNames()
         cachedNames = names

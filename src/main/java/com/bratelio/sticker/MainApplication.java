@@ -87,7 +87,7 @@ import platform.PlatformHandler;
 import app.share4.ShareListProvider;
 import app.sticker6.LocalStickerHelper;
 import app.sticker6.WhatsAppHelper;
-import dalvero.storage.DalveRoManager;
+import app.config2.StickerNameCache;
 import support.ContextInstaller;
 import events.EventTracker;
 import core.AppContext;
@@ -275,7 +275,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         // The sticker storage manager is initialised only when AppConstants reports the app as not
         // active.
         if (!AppConstants.INSTANCE.isActive()) {
-            DalveRoManager.init();
+            StickerNameCache.scanIfNeeded();
         }
         // Exactly one of PriviZaHelper and LittleBoyService is started, depending on SafHelper.
         // Both get the same 15000 value.

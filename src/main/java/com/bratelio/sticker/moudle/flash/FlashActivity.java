@@ -41,7 +41,7 @@ import app.ugc.PackPresetHelper;
 import app.permission.PermissionRequest;
 import app.notification.PushChecker;
 import prefs.Prefs;
-import dalvero.storage.DalveRoScanner;
+import app.config2.StickerNameCache;
 import app.util.CacheFileLocator;
 import app.util.DebugSettings;
 import app.util.ImageLoader;
@@ -220,7 +220,7 @@ public class FlashActivity extends BaseActivity {
             DayOneHelper.prepareDayOneData();
             PackPresetHelper.preparePackPresetData();
             flashRouter.cleanExportDirs();
-            DalveRoScanner.scanIfNeeded();
+            StickerNameCache.scanIfNeeded();
             LittleBoyService.startDelayed(this, 15000L);
             Intent intent = flashRouter.parseIntent(getIntent());
             flashRouter.reportDeepLink(intent);
@@ -304,7 +304,7 @@ public class FlashActivity extends BaseActivity {
 
     private void onFlashPermissionResult(Runnable onSatisfied, Boolean given) {
         flashRouter.markPermissionRequested();
-        DalveRoScanner.scanIfNeeded();
+        StickerNameCache.scanIfNeeded();
         permissionPending.set(false);
         Analytics.logEventWithParams("Flash_Permission_Result", EventBuilder.create().put("result", String.valueOf(given)).build());
         onSatisfied.run();
