@@ -36,7 +36,7 @@ object StickerNameCache {
         // At most 900 names are stored. An empty list returns early, so it never overwrites names
         // saved before.
         val maxSize = 900
-        val size = minOf(maxSize.toDouble(), CollectionUtils.size<String>(names).toDouble()).toInt()
+        val size = minOf(maxSize.toDouble(), CollectionUtils.size(names).toDouble()).toInt()
         if (size == 0) {
             return
         }
@@ -103,7 +103,7 @@ object StickerNameCache {
             return Pair("end", emptyList<DalveRo>())
         }
         val allNames = stickerNames ?: return Pair("end", emptyList<DalveRo>())
-        if (CollectionUtils.isNullOrEmpty<String>(allNames)) {
+        if (CollectionUtils.isNullOrEmpty(allNames)) {
             return Pair("end", emptyList<DalveRo>())
         }
         // indexOf gives -1 when afterName is null or not in the list, so paging then starts from
@@ -113,7 +113,7 @@ object StickerNameCache {
         // yield no sticker. For example, limit 20 examines at most 320 names.
         val endIndex = minOf(startIndex + limit + 300, allNames.size)
         val pageNames = allNames.subList(startIndex, endIndex)
-        if (CollectionUtils.isNullOrEmpty<String>(pageNames)) {
+        if (CollectionUtils.isNullOrEmpty(pageNames)) {
             return Pair("end", emptyList<DalveRo>())
         }
         val stickers = LinkedList<DalveRo>()
@@ -125,7 +125,7 @@ object StickerNameCache {
                     continue
                 }
                 val stickerFile = StickerFile.fromPath(path)
-                val isAnim = BitmapUtils.isAnimated(stickerFile.getPath())
+                val isAnim = BitmapUtils.isAnimatedWebpPath(stickerFile.getPath())
                 if (filterMode != 0.toByte()) {
                     if (isAnim && filterMode == 1.toByte()) {
                         continue
@@ -147,7 +147,7 @@ object StickerNameCache {
             // The cursor is only the last name that produced a sticker. It stays "end" when no
             // name in the window yields one.
             try {
-                if (CollectionUtils.size<DalveRo>(stickers) >= limit) {
+                if (CollectionUtils.size(stickers) >= limit) {
                     newAfterName = name
                     break
                 }
@@ -160,7 +160,7 @@ object StickerNameCache {
 
     private val stickerNames: List<String>?
         get() {
-            if (!CollectionUtils.isNullOrEmpty<String>(cachedNames)) {
+            if (!CollectionUtils.isNullOrEmpty(cachedNames)) {
                 // The "wa_had_refresh" flag is written with an expiry by scanStickerNames. While
                 // it is absent, every access starts another background rescan and still returns
                 // the current list.
@@ -172,7 +172,7 @@ object StickerNameCache {
             // Saved names are preferred; the directory is scanned only when none are stored.
             var names = loadSavedNames()
             cachedNames = names
-            if (CollectionUtils.isNullOrEmpty<String>(names)) {
+            if (CollectionUtils.isNullOrEmpty(names)) {
                 names = scanStickerNames()
                 cachedNames = names
             }
