@@ -65,18 +65,18 @@ class ShareToFriendDialog private constructor() : ExpandableBottomSheetDialog() 
      */
     private val adapter: ShareTargetAdapter by lazy {
         ShareTargetAdapter().apply {
-            setItems(viewModel.sharePageData?.shareChannels?.filter { it.isVisible })
+            items = viewModel.sharePageData?.shareChannels?.filter { it.isAvailable() }
             shareInfo = viewModel.sharePageData?.shareInfo
 
-            setOnAfterClick {
-                getOnShareListener()?.onDismiss()
+            onAfterClick = {
+                onShareListener?.onDismiss()
                 dismissAllowingStateLoss()
             }
 
-            setOnShareListener(dismissListener)
+            onShareListener = dismissListener
             // Called per share target. Logs the click, fills in a missing file from the image
             // cache when possible, and hands the target a fresh ShareData.
-            setLinkProvider { key ->
+            linkProvider = { key ->
                 shareData?.let { pageData ->
                     val shareInfo = pageData.shareInfo
                     Analytics.report(
@@ -250,7 +250,7 @@ class ShareToFriendDialog private constructor() : ExpandableBottomSheetDialog() 
     }
 
     private fun onCopyLinkClick(view: View) {
-        if (view.isFullyVisible) return
+        if (view.isFullyVisible()) return
         val link = viewModel.link
         if (link.isNullOrBlank()) {
             return
@@ -266,7 +266,7 @@ class ShareToFriendDialog private constructor() : ExpandableBottomSheetDialog() 
     }
 
     private fun onCopyShortIdClick(code: String?, view: View) {
-        if (view.isFullyVisible) {
+        if (view.isFullyVisible()) {
             return
         }
         if (code.isNullOrBlank()) {
