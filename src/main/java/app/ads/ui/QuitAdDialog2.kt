@@ -82,7 +82,7 @@ class QuitAdDialog2 : DialogFragment() {
         activity?.let {
             ToolsMakerProcess.getInstance().openGalleryByManager(
                 it.supportFragmentManager,
-                gaPage = "QuitAD"
+                portal = "QuitAD"
             )
         }
     }

@@ -103,9 +103,9 @@ public class AppLifecycleObserver implements LifecycleObserver, Application.Acti
 
 
     private void uploadPushStateIfNeeded() {
-        boolean needUpload = UserPushState.checkPushStatusChanged();
+        boolean needUpload = UserPushState.isPushStateChanged();
         // On first install, a changed push state is only logged, not uploaded.
-        if (UserPushState.isFirstInstall() && needUpload) {
+        if (UserPushState.hasNoLastState() && needUpload) {
             Logger.info("UserPushState", "user first resume");
             return;
         }
@@ -187,7 +187,7 @@ public class AppLifecycleObserver implements LifecycleObserver, Application.Acti
     private void showInAppMessages(Activity activity) {
         // A new callback is registered on each resume of a regular activity, bound to that
         // activity.
-        FiamManager.register(test -> handleDeepLink(activity, test));
+        FiamManager.register(test -> handleDeepLink(activity, (String) test));
     }
 
     private void observeFragments(FragmentManager fm) {
@@ -275,7 +275,7 @@ public class AppLifecycleObserver implements LifecycleObserver, Application.Acti
             if (InterstitialAdState.isInterstitialShowing()) {
                 ContentOpener.reopenLastIntent(activity);
                 InterstitialAdState.setInterstitialShowing(false);
-            } else if (PageChangeAdsV2.enabled) {
+            } else if (PageChangeAdsV2.pageChangeV2Enabled) {
                 PageChangeAdsV2.tryShowNextAd();
             } else {
                 MakerManager.show();
