@@ -225,7 +225,7 @@ class GalleryContentFragment : BottomSheetDialogFragment() {
                         context, container, contentView, state.adWrapper, "esb1"
                     )
                     // track adview with cache
-                    adManager.viewCache.put("adview", container)
+                    adManager.getViewCache().put("adview", container)
                 }
 
             }

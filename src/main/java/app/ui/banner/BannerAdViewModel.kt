@@ -29,7 +29,7 @@ class BannerAdViewModel(
      * Values are held weakly, so a cached container can be collected once the composition drops
      * it, and a lookup may return null.
      */
-    private val viewCache = WeakValueMap<Any>()
+    private val viewCache = WeakValueMap()
 
     val state: MutableStateFlow<BannerAdUiState>
         get() = _state
@@ -73,7 +73,7 @@ class BannerAdViewModel(
     /**
      * 已创建的广告 View 缓存，用于清理
      */
-    fun getViewCache():WeakValueMap<Any>{
+    fun getViewCache():WeakValueMap{
         return viewCache
     }
     /**
