@@ -97,7 +97,7 @@ public abstract class ShareHelper {
         long cur = System.currentTimeMillis();
         // Report a share of the same sticker at most once per minute.
         if (cur - last > TimeUnit.MINUTES.toMillis(1)) {
-            StickerApi.reportStickerOperation(sticker, StickerApi.StickerOperation.SHARE);
+            StickerApi.recordOperation(sticker, StickerApi.StickerOperation.SHARE);
             AppContext.put(key, cur);
             Logger.debug("ShareHelper", "recordShareForSticker sending...");
         }
