@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.flash;
 
-import app.ads.AdConfig;
+import app.pelrimex.ConfigLoader;
 import ad.manager.AdManager;
 import consent.LinkOpener;
 import core.AppContext;
@@ -33,7 +33,7 @@ class InitCallback implements LinkOpener.Callback {
             FlashActivity.getAdManager(flashActivity).postStartLoadAd(FlashActivity.getPortal(flashActivity));
             // The flash time left after setup, e.g. 5000 − 1200 = 3800 ms. A negative result is
             // treated as no delay by Handler.
-            skipAdDelay = AdConfig.getInstance().getFlashTime() - processTime;
+            skipAdDelay = ConfigLoader.getInstance().getFlashTime() - processTime;
         }
 
         FlashActivity.getAdManager(flashActivity).postPreloadAd();
