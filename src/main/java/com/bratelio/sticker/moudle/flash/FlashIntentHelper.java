@@ -157,9 +157,9 @@ class FlashIntentHelper {
                 if (CollectionUtils.contains(keys, "google.message_id") || CollectionUtils.contains(keys, "push")) {
                     portal = "push";
                     if (PageChangeAdsV2.pageChangeV2Enabled) {
-                        PageChangeAdsV2.pageChangeAdV2.showNextAd();
+                        PageChangeAdsV2.pageChangeAdV2.forcePreload();
                     } else {
-                        PageChangeAds.pageChangeAd.showAd();
+                        PageChangeAds.pageChangeAd.forcePreload();
                     }
                 } else {
                     portal = "launcher_other";
