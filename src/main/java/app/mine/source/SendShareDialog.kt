@@ -287,7 +287,7 @@ class SendShareDialog : ExpandableBottomSheetDialog() {
                 }
                 // 移除旧的视图
                 it.adroot.removeAllViews()
-                AdRenderer.renderInContainer<View>(
+                AdRenderer.renderInContainer(
                     context,
                     it.adroot,
                     adView,
