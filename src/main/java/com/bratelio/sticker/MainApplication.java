@@ -45,6 +45,9 @@ import callbacks.StyleProvider;
 import callbacks.WhatsAppBridge;
 import config.ApiConfig;
 import config.AppConstants;
+import config.FeatureFlags;
+import appinfo.AppInfo;
+import settings.ToastSettings;
 import core.AppContainer;
 import device.DeviceUtils;
 import app.share2.ShareToFriendDialog;
@@ -78,8 +81,8 @@ import ads.pack.ShareBridge;
 import ads.pack.StickerPackHost;
 import setup.ProcessSetup;
 import share.ShareHeader;
-import share.ShareRequest;
-import share.ShareSource;
+import model.SharePageData;
+import share.ShareInfo;
 import platform.PlatformHandler;
 import app.share4.ShareListProvider;
 import app.sticker6.LocalStickerHelper;
@@ -114,6 +117,8 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         ServiceLocator.register(ShareRouter.class, new MakerShareProvider());
         ServiceLocator.register(MediaBridge.class, new DefaultMediaBridge());
         ServiceLocator.register(ConfigLoader.class, ConfigLoader.getInstance());
+        ServiceLocator.register(AppInfo.class, () -> AppContext.get().getString(R.string.app_name));
+        ServiceLocator.register(ToastSettings.class, FeatureFlags::isDebug);
     }
 
     /**
@@ -428,7 +433,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         OnlineSticker sticker = new OnlineSticker();
         // A blank OnlineSticker is passed with the local file, so the dialog shares the file
         // itself.
-        ShareToFriendDialog dialog = ShareToFriendDialog.Companion.newInstance(new ShareRequest(shareItem, new ShareSource("StickerDetail", "Send"),
+        ShareToFriendDialog dialog = ShareToFriendDialog.Companion.create4(new SharePageData(shareItem, new ShareInfo("StickerDetail", "Send"),
                 "ndd1",
                 listProvider.getSendItems(ShareListProvider.ShareType.UCROP_SEND),
                 sticker,

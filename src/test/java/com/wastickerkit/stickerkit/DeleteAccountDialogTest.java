@@ -1,5 +1,6 @@
 package com.wastickerkit.stickerkit;
 
+import deleteuser.DeleteUserDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,23 +31,17 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class DeleteAccountDialogTest {
 
-    @BeforeClass
-    public static void joined() {
-        Joined.assumeIn("deleteuser.DeleteUserDialog");
-    }
-
     @Test
     public void confirmAfterTheCountdownAsksToDelete() throws Exception {
         core.AppContext.init(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Dialog dialog = (Dialog) Class.forName("deleteuser.DeleteUserDialog")
-                .getConstructor(Context.class).newInstance(activity);
+        DeleteUserDialog dialog = new DeleteUserDialog(activity);
         List<Boolean> results = new ArrayList<>();
         Function1<Boolean, Unit> listener = delete -> {
             results.add(delete);
             return Unit.INSTANCE;
         };
-        dialog.getClass().getMethod("setOnDismissListener", Function1.class).invoke(dialog, listener);
+        dialog.setOnDismissListener(listener);
         dialog.show();
         idle(0);
 
