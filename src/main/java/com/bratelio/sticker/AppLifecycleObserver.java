@@ -275,7 +275,7 @@ public class AppLifecycleObserver implements LifecycleObserver, Application.Acti
             if (InterstitialAdState.isInterstitialShowing()) {
                 ContentOpener.reopenLastIntent(activity);
                 InterstitialAdState.setInterstitialShowing(false);
-            } else if (PageChangeAdsV2.enabled) {
+            } else if (PageChangeAdsV2.pageChangeV2Enabled) {
                 PageChangeAdsV2.tryShowNextAd();
             } else {
                 MakerManager.show();
