@@ -3,6 +3,7 @@ package bridge;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentActivity;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 public interface FragmentPanel {
@@ -10,10 +11,8 @@ public interface FragmentPanel {
 
     int getMode();
 
-    /**
-     * Function2 is raw here, so its argument types are not checked.
-     */
-    void attach(FragmentActivity owner, FragmentManager manager, Function2 callback);
+    /** The callback gets (render, needLoading). */
+    void attach(FragmentActivity owner, FragmentManager manager, Function2<Boolean, Boolean, Unit> callback);
 
     int getPriority();
 
