@@ -255,8 +255,8 @@ class EditorSaveFragment : Fragment() {
     }
 
     private fun setupViews() {
-        // The switch starts as public except for the "emotion" portal.
-        requireBinding.publicSwitch.isChecked = portal != "emotion"
+        // The switch starts as public except for the "Emotion" portal (the emotion maker's).
+        requireBinding.publicSwitch.isChecked = portal != "Emotion"
         requireBinding.backBtn.setOnClickListener { requireActivity().finish() }
 
         // In download mode the button text changes, and DOWNLOAD is banned from the send panel so
@@ -954,10 +954,10 @@ class EditorSaveFragment : Fragment() {
         origin: String,
         isPublic: Boolean,
     ) {
-        // The upload name is the file name without ".webp". The portal "emotion" is reported as
+        // The upload name is the file name without ".webp". The portal "Emotion" is reported as
         // "emotion_upload".
         val name = origin.replace(".webp", "")
-        val from = if (portal == "emotion") "emotion_upload" else portal
+        val from = if (portal == "Emotion") "emotion_upload" else portal
         // The upload runs on its own scope, not the fragment's. It keeps running after the view or
         // fragment is gone.
         CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
