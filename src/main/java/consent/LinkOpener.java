@@ -39,6 +39,15 @@ public class LinkOpener {
     public static void reset(Context context) {
     }
 
+    /** Whether the settings screen must offer the privacy options; no consent is required here. */
+    public static boolean isPrivacyOptionsRequired() {
+        return false;
+    }
+
+    /** Shows the privacy options form; there is none to show where no consent is required. */
+    public static void showPrivacyOptionsForm(Activity activity) {
+    }
+
     public void updateConsent(Consumer<Boolean> callback) {
         callback.accept(true);
     }

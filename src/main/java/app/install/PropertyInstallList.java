@@ -32,7 +32,7 @@ public final class PropertyInstallList extends PropertyValue {
         }
         // No prefix or suffix, and a limit of -1 means no truncation, so the "..." marker is never
         // added.
-        String installedList = CollectionsKt.joinToString(CollectionsKt.R0(installed), ",", "", "", -1, "...", null);
+        String installedList = CollectionsKt.joinToString(CollectionsKt.sorted(installed), ",", "", "", -1, "...", null);
         return installedList;
     }
 }

@@ -55,8 +55,8 @@ class MainAdHelper(host: BaseActivity?) {
         override fun onAdShown(wrapper: AdWrapper) {
             // Once an ad is shown, the next one for this placement is preloaded and the
             // interstitial show time is recorded against the configured interval.
-            AdManager.getInstance().preloadAds(AdConfig.getAdInfo(PlacementNames.miPlacement))
-            InterstitialAdState.markInterstitialShowed(AdConfig.mIAdShowInterval)
+            AdManager.getInstance().preloadAds(AdConfig.getAdInfo(PlacementNames.getMiPlacement()))
+            InterstitialAdState.markInterstitialShowed(AdConfig.getMIAdShowInterval())
         }
 
         override fun onAdClosed(wrapper: AdWrapper) {
@@ -73,7 +73,7 @@ class MainAdHelper(host: BaseActivity?) {
     // Interstitials are rendered on their own; other formats go through the quit dialog.
     private fun handleLoadFailed(wrapper: AdWrapper, helper: MainAdHelper) {
         if (AdHelper.isInterstitial(wrapper)) {
-            AdRenderer.renderInContainer(helper.host, null, null, wrapper, PlacementNames.miPlacement)
+            AdRenderer.renderInContainer(helper.host, null, null, wrapper, PlacementNames.getMiPlacement())
         } else {
             helper.showAdWrapper(wrapper, false)
         }
@@ -130,12 +130,12 @@ class MainAdHelper(host: BaseActivity?) {
     }
 
     private fun showQuitSheet(wrapper: AdWrapper) {
-        val isStyle3 = AdConfig.isQd1StyleAd
+        val isStyle3 = AdConfig.isQd1StyleAd()
         quitSheet = QuitAdDialog2.create(isStyle3)?.also {
             it.sticker = wrapper
-            it.setOnConfirm { onQuitSheetConfirmed() }
-            it.setOnSkip { onQuitSheetCancelled() }
-            it.setOnDismissed { onQuitSheetDismissed() }
+            it.onConfirm = { onQuitSheetConfirmed() }
+            it.onSkip = { onQuitSheetCancelled() }
+            it.onDismissed = { onQuitSheetDismissed() }
             it.show(host!!.supportFragmentManager, "main_quit_dlg")
         }
     }
@@ -175,7 +175,7 @@ class MainAdHelper(host: BaseActivity?) {
      */
     fun showPreloadedQuitAd(): Boolean {
         Analytics.logEvent("Main_Quit_Ad_PreShow")
-        val adInfoConfig = AdConfig.getAdInfo(PlacementNames.miOrQdlgPlacement)
+        val adInfoConfig = AdConfig.getAdInfo(PlacementNames.getMiOrQdlgPlacement())
         AdManager.getInstance().reportAdLoadStart(adInfoConfig)
         val wrapper =
             AdManager.getInstance().loadAdFromCache(adInfoConfig, true) ?: return false
@@ -197,7 +197,7 @@ class MainAdHelper(host: BaseActivity?) {
             return
         }
         loading = true
-        val adInfoConfig = AdConfig.getAdInfo(PlacementNames.miPlacement)
+        val adInfoConfig = AdConfig.getAdInfo(PlacementNames.getMiPlacement())
         AdManager.getInstance().preloadAds(adInfoConfig)
         val wrapper = AdManager.getInstance().loadAdFromCache(adInfoConfig, false)
         if (wrapper != null) {

@@ -32,7 +32,7 @@ public abstract class ToastHelper {
             // The required interval depends on whether a join toast value was recorded before.
             return a == 0 ? curT > times.second : curT > times.first;
         } else if (toastType == 1) {
-            return !PermissionUtils.hasPermission();
+            return !PermissionUtils.hasPermission(PermissionUtils.getStoragePermission());
         } else if (toastType == 2) {
             return true;
         }

@@ -18,7 +18,7 @@ public final class TagConfigHolder {
     private static final Lazy tagConfig;
 
     private static final TagConfig createDefaultTagConfig() {
-        return TagConfigParser.parseTagConfig(ConfigLoader.getInstance().getEditorChoiceHeaderConfig());
+        return TagConfigParserKt.parseTagConfig(ConfigLoader.getInstance().getEditorChoiceHeaderConfig());
     }
 
     public final TagConfig getTagConfig() {

@@ -42,7 +42,7 @@ class MakerShareProvider : ShareRouter {
     }
 
     override fun copyImage(context: Context, origin: File): String {
-        return ImageCopier.instance.copyImageToFiles(context, origin)
+        return ImageCopier.copyImageToFiles(context, origin)
     }
 
     override fun getGalleryName(): String {
@@ -114,7 +114,7 @@ class MakerShareProvider : ShareRouter {
         openDiyPortal: String,
         ) {
         // Nothing happens on start or success; only make-more, dismiss and close act.
-        AddWaHelper.instance.addStickerToWa(activity, file, isAnimated, object : StickerAddCallback {
+        AddWaHelper.addStickerToWa(activity, file, isAnimated, object : StickerAddCallback {
             override fun onSuccess() {}
 
             override fun onStart() {}
@@ -155,7 +155,7 @@ class MakerShareProvider : ShareRouter {
                         // finishes activity as well.
                         if (process.hasFlags(256)) {
                             if (activity is SimpleMakerActivity) {
-                                SimpleMakerActivity.activityRef?.get()?.finish()
+                                SimpleMakerActivity.getActivityRef()?.get()?.finish()
                             }
                         }
                     }
@@ -165,7 +165,7 @@ class MakerShareProvider : ShareRouter {
                         if (PelriMex.SIMPLE_MAKER_ENTER_WITHOUT_MEDIA.isOn) {
                             process.trackSimpleIfNeeded()
                             if (activity is SimpleMakerActivity) {
-                                activity.reload(CropSimpleRepository.create(null, process, fromClassification, "MakeMore",true))
+                                activity.reload(CropSimpleRepository.newArguments(null, process, fromClassification, "MakeMore",true))
                             }
                             return
                         }
@@ -256,7 +256,7 @@ class MakerShareProvider : ShareRouter {
     override fun showSendQueue(parentFragmentManager: FragmentManager, shareImg: File, type: Int) {
         // Type 1 means SimpleMaker; every other value is treated as VideoMaker, here and in the
         // login prompt.
-        val dialog = SendShareDialog.newInstance(
+        val dialog = SendShareDialog.newSendInstance(
             if (type == 1) ShareListProvider.ShareType.SIMPLE_MAKER else ShareListProvider.ShareType.VIDEO_MAKER,
             FunctionListFactory.FunctionType.NONE,
             ""

@@ -409,9 +409,9 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         AppContainer.getInstance().setPackListener(new PackListener() {
             @Override
             public void onPackAdded(String packId) {
-                LocalStickerHelper.refresh(packId);
+                LocalStickerHelper.insertNewSticker(packId);
                 // The pack is refreshed before it is reported under the "ngallery" source.
-                LocalStickerHelper.report(packId, "ngallery", null, null, null);
+                LocalStickerHelper.recordCreateSticker(packId, "ngallery", null, null, null);
             }
         });
     }

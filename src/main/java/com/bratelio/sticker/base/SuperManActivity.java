@@ -690,7 +690,7 @@ public class SuperManActivity extends BaseActivity {
         if (StringUtils.isEmpty(packName)) {
             return;
         }
-        ContentOpener.openPack(this, packName, "online");
+        ContentOpener.openPackIdAsync(this, packName, "online");
     }
 
     /**
@@ -701,7 +701,7 @@ public class SuperManActivity extends BaseActivity {
         if (StringUtils.isEmpty(packName)) {
             return true;
         }
-        ContentOpener.openPackDirect(this, packName, "online");
+        ContentOpener.openPackIdAsync(this, packName, "online");
         return true;
     }
 
@@ -721,7 +721,7 @@ public class SuperManActivity extends BaseActivity {
             ToastUtils.show(this, "ok");
             // The pack is opened only after the version code is stored. The same entered text is
             // passed as the pack name.
-            ContentOpener.openPack(this, packName, "online");
+            ContentOpener.openPackIdAsync(this, packName, "online");
         }catch (Throwable e){
 
         }

@@ -12,7 +12,7 @@ import android.widget.CompoundButton
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.sticker3.UserApi
-import cmp.CmpManager
+import consent.LinkOpener as CmpManager
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseAuth
 import com.calrolin.common.utils.DensityUtils
