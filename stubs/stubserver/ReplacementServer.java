@@ -361,6 +361,7 @@ public final class ReplacementServer {
         on("POST", "/r/u/users", (r, a) -> saveUser(r, r.user));
         on("POST", "/r/u/users/device", (r, a) -> record("devices", r));
         on("GET", "/r/u/users/suggest/wapush", (r, a) -> page(r, "wapush", x -> true, byTime()));
+        on("GET", "/r/u/users/suggest/artists", (r, a) -> artists(page(r, "users", x -> num(x, "pgc") == 1, byTime())));
         on("POST", "/r/u/users/(viewLogs|openLogs|downloadLogs)", (r, a) -> record(a.get(0), r));
         on("GET", "/r/u/users/{id}(/public)?", (r, a) -> userJson(a.get(0)));
         on("PUT", "/r/u/users/{id}", (r, a) -> r.user == null || !r.user.equals(a.get(0)) ? status(401)
@@ -763,6 +764,21 @@ public final class ReplacementServer {
             f.addProperty("name", str(u, "name"));
             f.addProperty("desc", str(u, "desc"));
             f.addProperty("photoUrl", str(u, "photoUrl"));
+            out.add(f);
+        }
+        return new Reply(200, gson.toJson(out).getBytes(StandardCharsets.UTF_8), "application/json");
+    }
+
+    /** A page of designers as the follow screen suggests them: {id, name, avatar, desc} (SearchArtistEntity). */
+    private Reply artists(Reply users) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : JsonParser.parseString(new String(users.body, StandardCharsets.UTF_8)).getAsJsonArray()) {
+            JsonObject u = e.getAsJsonObject();
+            JsonObject f = new JsonObject();
+            f.addProperty("id", str(u, "id"));
+            f.addProperty("name", str(u, "name"));
+            f.addProperty("avatar", str(u, "photoUrl"));
+            f.addProperty("desc", str(u, "desc"));
             out.add(f);
         }
         return new Reply(200, gson.toJson(out).getBytes(StandardCharsets.UTF_8), "application/json");
