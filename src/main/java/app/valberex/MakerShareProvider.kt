@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Parcelable
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -24,6 +25,7 @@ import com.bratelio.sticker.maker.crop.simple.CropSimpleRepository
 import com.bratelio.sticker.maker.crop.simple.SimpleMakerActivity
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import crop.result.CropResultDialog
+import crop.result.PackStore
 import events.Analytics
 import image2.ImageCopier
 import image2.ImageUtils
@@ -165,7 +167,7 @@ class MakerShareProvider : ShareRouter {
                         if (PelriMex.SIMPLE_MAKER_ENTER_WITHOUT_MEDIA.isOn) {
                             process.trackSimpleIfNeeded()
                             if (activity is SimpleMakerActivity) {
-                                activity.reload(CropSimpleRepository.newArguments(null, process, fromClassification, "MakeMore",true))
+                                activity.reload(CropSimpleRepository.create(null, process, fromClassification, "MakeMore",true))
                             }
                             return
                         }
@@ -189,7 +191,7 @@ class MakerShareProvider : ShareRouter {
             }
 
             override fun onDismiss(needRecreate: Boolean) {
-                CropResultDialog.dismissFragment(currentFragment)
+                (currentFragment as? DialogFragment)?.let { PackStore.dismiss(it) }
             }
 
             override fun onClose() {
