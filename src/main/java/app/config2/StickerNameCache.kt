@@ -98,6 +98,7 @@ object StickerNameCache {
     /**
      * Returns the next cursor and the stickers. "end" means no further page.
      */
+    @JvmOverloads
     fun loadPage(afterName: String?, limit: Int, filterMode: Byte = toFilterMode((ServiceLocator.get(StickerActions::class.java) as StickerActions).getViewType())): Pair<String, List<DalveRo>> {
         if (!PermissionUtils.hasWriteStoragePermission()) {
             return Pair("end", emptyList<DalveRo>())

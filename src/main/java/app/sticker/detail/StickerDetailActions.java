@@ -54,6 +54,10 @@ public interface StickerDetailActions {
 
     void startRewardVideo();
 
+    void performPrimaryAction();
+
+    void performSecondaryAction();
+
     Pair getRewardPair();
 
     String getShareUrl();

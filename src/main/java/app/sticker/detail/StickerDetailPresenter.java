@@ -147,7 +147,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
     };
     private AdListenerAdapter rewardListener = new AdListenerAdapter() {
         @Override
-        public void onRewardEvent(AdWrapper adWrapper, int type, Map map) {
+        public void onAdReward(AdWrapper adWrapper, int type, Map map) {
             // Type 1 marks the reward as earned and type 2 reports failure. Type 6 restarts the
             // download only if type 1 arrived after the latest startRewardVideo.
             switch (type) {
@@ -270,7 +270,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
     public void removeSticker() {
         final OnlineSticker sticker = getOnlineSticker();
         if (sticker == null) return;
-        LocalStickerHelper.removeSticker(sticker.getId());
+        LocalStickerHelper.deleteSticker(sticker.getId());
         runOnActivity(activity -> ((Activity) activity).finish());
     }
 
@@ -415,6 +415,18 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
     public void unregisterListeners() {
         AdManager.getInstance().removeListener(this.adListener);
         AdManager.getInstance().destroyAd(AdConfig.forPlacement("sdb1"));
+    }
+
+    /** The reward dialog's reward button: the reward video, whose reward restarts the download. */
+    @Override
+    public void performPrimaryAction() {
+        startRewardVideo();
+    }
+
+    /** The reward dialog closed without the video: the download button works again. */
+    @Override
+    public void performSecondaryAction() {
+        runOnView(view -> markDownloadDone(view));
     }
 
     @Override
@@ -1137,7 +1149,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
         SimulateController simulateController = view.getSimulateController();
         if (simulateController != null) {
             simulateController.setFile(file);
-            simulateController.start();
+            simulateController.refresh();
         }
     }
 

@@ -126,7 +126,7 @@ class NoWaterAdViewModel : BaseLifeCycleViewModel() {
      * pageHashCode stays 0 until setPageHashCode is called.
      */
     fun isCurrentPageTop(): Boolean {
-        val topHashCode = PageStackRecorder.peekHashCode()
+        val topHashCode = PageStackRecorder.peek()
         Logger.d(logTag, "topHashcode = $topHashCode curPageHashCode = $pageHashCode")
         return topHashCode == pageHashCode
     }
