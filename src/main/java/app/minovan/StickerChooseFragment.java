@@ -38,11 +38,11 @@ import app.util.ViewUtils;
 
 import app.gallery.permission.AddMoreAdapter;
 import app.gallery.permission.GalleryPermissionTool;
-import app.gallery.permission.PermissionConfirmDialog;
 import app.gallery.permission.PermissionState;
 
 import app.base.BaseFragment;
 import core.AppContext;
+import app.share2.PermissionDialog;
 import app.identity.AppIdentity;
 import app.identity.IdentityProvider;
 import pro.ProLauncher;
@@ -114,13 +114,13 @@ public class StickerChooseFragment extends BaseFragment {
             new GalleryPermissionTool(AppContext.getContext(), this,
                     permissionState -> {
                         if (permissionState == PermissionState.DENIED) {
-                            PermissionConfirmDialog dialog = new PermissionConfirmDialog();
-                            dialog.setOnAllow(() -> {
-                                this.permissionHelper.openSettingsFromDialog();
+                            // The dialog opens the app's settings itself on allow.
+                            PermissionDialog dialog = new PermissionDialog();
+                            dialog.setOnAllowListener(() -> {
                                 dialog.dismissAllowingStateLoss();
                                 return Unit.INSTANCE;
                             });
-                            dialog.setOnDeny(() -> {
+                            dialog.setOnCancelListener(() -> {
                                 dialog.dismissAllowingStateLoss();
                                 return Unit.INSTANCE;
                             });
@@ -625,11 +625,10 @@ public class StickerChooseFragment extends BaseFragment {
                 PageChangeAdsV2.showAdOrNext(() -> {
                     Activity activity = getActivity();
                     if (ViewUtils.isContextInvalid(activity)) {
-                        return Unit.INSTANCE;
+                        return;
                     }
                     activity.startActivity(intent);
                     activity.finish();
-                    return Unit.INSTANCE;
                 });
             }
         });

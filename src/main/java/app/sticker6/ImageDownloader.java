@@ -89,7 +89,7 @@ public class ImageDownloader {
         // The download runs on Schedulers.b(), and the result is delivered on the main thread. On
         // any error the callback is never called.
         Single
-                .create(emitter -> downloadToCache(url, emitter))
+                .<String>create(emitter -> downloadToCache(url, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<String>() {

@@ -20,7 +20,7 @@ class GuideDialogFragment : ExpandableBottomSheetDialog() {
     private var binding: GuideDialogBinding? = null
 
     private fun bindClickListeners() {
-        binding?.openButton?.setOnClickListener {
+        binding?.open?.setOnClickListener {
             // Uses the activity's fragment manager, so the join dialog stays up after this one is
             // dismissed.
             JoinLinkDialog().showNow(requireActivity().supportFragmentManager, "wagroup_join_dialog")
@@ -28,7 +28,7 @@ class GuideDialogFragment : ExpandableBottomSheetDialog() {
             dismiss()
         }
 
-        binding?.closeButton?.setOnClickListener {
+        binding?.closeBtn?.setOnClickListener {
             Analytics.logEvent("Guide_Close")
             dismiss()
         }

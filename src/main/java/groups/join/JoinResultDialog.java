@@ -49,8 +49,8 @@ public class JoinResultDialog extends BottomSheetDialogFragment {
         binding.question1Layer.yesButton.setOnClickListener(v -> onInterestYesClicked(v));
         binding.question1Layer.noButton.setOnClickListener(v -> onFeedbackStepClicked(v));
 
-        binding.question2JoinedLayer.yesButton.setOnClickListener(v -> onInterestedButtonClicked(v));
-        binding.question2JoinedLayer.noButton.setOnClickListener(v -> onInterestNoClicked(v));
+        binding.question2JoinedLayer.positiveButton.setOnClickListener(v -> onInterestedButtonClicked(v));
+        binding.question2JoinedLayer.negativeButton.setOnClickListener(v -> onInterestNoClicked(v));
 
         binding.question2NotJoinedLayer.linkFailureButton.setOnClickListener(v -> onLinkFailureClicked(v));
         binding.question2NotJoinedLayer.groupFullButton.setOnClickListener(v -> onGroupFullClicked(v));
@@ -94,7 +94,7 @@ public class JoinResultDialog extends BottomSheetDialogFragment {
     private void recordInterest(boolean joined) {
         // The "interest" value is "y" or "n".
         Analytics.logEvent("WAGroup_Join_Success", EventBuilder.create().put("interest", joined ? "y" : "n").build());
-        switchStep(binding.thanksLayer.getRoot(), false);
+        switchStep(binding.doneLayer.getRoot(), false);
         scheduleDismiss();
     }
 
@@ -102,7 +102,7 @@ public class JoinResultDialog extends BottomSheetDialogFragment {
         // The logged reason is the enum constant name, so renaming a constant changes the reported
         // value.
         Analytics.logEvent("WAGroup_Join_Failed", EventBuilder.create().put("reason", reason.name()).build());
-        switchStep(binding.thanksLayer.getRoot(), false);
+        switchStep(binding.doneLayer.getRoot(), false);
         scheduleDismiss();
     }
 

@@ -41,6 +41,7 @@ public class MixStickerFragment extends BaseFragment implements OnValueListener 
     private TabLayout tabLayout;
     private List<Fragment> fragments = new LinkedList<>();
     private FragmentListPagerAdapter pagerAdapter;
+    private final PageTracker pageTracker = new PageTracker();
 
     /**
      * Before the view exists there is no pager, so nothing is logged.

@@ -9,8 +9,14 @@ public class OnlineStickerItem extends OnlineStickerItem2 {
         super(sticker);
     }
 
+    /** The row's sticker. */
+    @Override
+    public OnlineSticker getData() {
+        return (OnlineSticker) super.getData();
+    }
+
     private OnlineSticker sticker() {
-        return (OnlineSticker) getData();
+        return getData();
     }
 
     @Override

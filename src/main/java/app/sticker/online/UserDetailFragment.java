@@ -45,8 +45,8 @@ import ad.manager.AdManager;
 import admodel.AdInfo2;
 import admodel.AdWrapper;
 import ads.listener.AdLoadException;
-import avatar.LetterDrawable;
-import deleteuser.DeleteUserHelper;
+import com.amulyakhare.textdrawable.TextDrawable;
+import loading.LoadingDialog;
 import events.Analytics;
 import app.image.ImageLoadListener;
 import logging.Logger;
@@ -117,7 +117,7 @@ public class UserDetailFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DeleteUserHelper.stop(getActivity());
+        LoadingDialog.dismiss(getActivity());
     }
 
     @Override
@@ -221,7 +221,7 @@ public class UserDetailFragment extends BaseFragment {
         collapsingToolbar = rootView.findViewById(R.id.collapsing_toolbar_layout);
         // Keeps the collapsed toolbar no shorter than the measurement of the activity's action
         // bar.
-        collapsingToolbar.setMinimumHeight(ViewUtils.measureView(actionBarView).second);
+        collapsingToolbar.setMinimumHeight((Integer) ViewUtils.measureView(actionBarView).second);
         userContainer = rootView.findViewById(R.id.user_container);
         avatarView = rootView.findViewById(R.id.avatar);
         userNameView = rootView.findViewById(R.id.user_name);
@@ -363,7 +363,7 @@ public class UserDetailFragment extends BaseFragment {
         // Runs on a background thread, so the activity may already be gone.
         if (ViewUtils.isContextInvalid(getActivity())) return;
 
-        DeleteUserHelper.start(getActivity());
+        LoadingDialog.show(getActivity());
         // Needs a non-null user from the arguments for its id; the result replaces it and may be
         // null.
         user = UserApi.fetchUserInfo(user.getId(), true, 5000L);
@@ -389,7 +389,7 @@ public class UserDetailFragment extends BaseFragment {
         if (ViewUtils.isContextInvalid(getActivity())) return;
 
         // Must be called on the UI thread; it re-checks the activity before touching views.
-        DeleteUserHelper.startDelayed(getActivity(), 500L);
+        LoadingDialog.dismiss(getActivity(), 500L);
         if (user == null) {
             ViewUtils.finishActivityAsync(getActivity());
             return;
@@ -432,11 +432,11 @@ public class UserDetailFragment extends BaseFragment {
         // without a photo, the avatar shows the first letter of the name
         if (StringUtils.isEmpty(user.getPhotoUrl())) {
             try {
-                LetterDrawable drawable = LetterDrawable.builder()
-                        .withBorder()
-                        .rect()
+                TextDrawable drawable = TextDrawable.builder()
+                        .beginConfig()
+                        .toUpperCase()
                         .bold()
-                        .tint()
+                        .endConfig()
                         .buildRound(name.substring(0, 1), ViewUtils.colorForName(name));
                 avatarView.setImageDrawable(drawable);
             } catch (Throwable e) {

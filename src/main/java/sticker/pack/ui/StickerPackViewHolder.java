@@ -94,7 +94,7 @@ public class StickerPackViewHolder extends BaseAdViewHolder {
     }
 
     public void bind(StickerPackItem stickerPackItem, boolean isAddToLocation, FeedAdapter.OnItemClickListener listener) {
-        StickerPack stickerPack = stickerPackItem.getPack();
+        StickerPack stickerPack = (StickerPack) stickerPackItem.getData();
         // With no pack, the views are left as they are.
         if (stickerPack == null) {
             return;

@@ -148,7 +148,7 @@ public class StickerPreviewActivity extends BaseActivity {
      * 150 ms.
      */
     public void animateBackground(boolean in) {
-        ObjectAnimator mBackgroudAnim = ObjectAnimator.ofObject(findViewById(R.id.main_container),
+        ObjectAnimator mBackgroudAnim = ObjectAnimator.ofObject((View) findViewById(R.id.main_container),
                 "backgroundColor",
                 new ArgbEvaluator(),
                 getResources().getColor(R.color.transparent),
