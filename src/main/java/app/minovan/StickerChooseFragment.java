@@ -155,7 +155,7 @@ public class StickerChooseFragment extends BaseFragment {
         // Retrieve arguments
         portalType = getArguments() != null ? getArguments().getInt("type", 0) : 0;
         // With arguments present but no "portal" key, portal becomes null rather than "Unknown".
-        portal = getArguments() != null ? getArguments().getString("portal") : "Unknown";
+        portal = getArguments() != null ? getArguments().getString("portal", "Unknown") : "Unknown";
         process = getArguments() != null ? (ToolsMakerProcess) getArguments().getParcelable("process") : null;
         bindViews(view);
 
@@ -477,7 +477,8 @@ public class StickerChooseFragment extends BaseFragment {
     }
 
     private void updateTabsAsync() {
-        ThreadUtils.runOnBackground(this::updateTabs);
+        // Views are touched, so the update runs on the main thread.
+        ThreadUtils.runOnMainThread(this::updateTabs);
     }
 
     private void updateTabs() {
@@ -529,7 +530,7 @@ public class StickerChooseFragment extends BaseFragment {
      * Loads preview image asynchronously.
      */
     private void showPreviewAsync(String res) {
-        ThreadUtils.runOnBackground(() -> {
+        ThreadUtils.runOnMainThread(() -> {
                     loadPreviewInBackground(res);
                 }
         );

@@ -203,7 +203,11 @@ public class SubjectFragment extends BaseFragment {
 
     private void onTemplatesLoaded() {
         templateAdapter.notifyDataSetChanged();
-        // Selects and previews the first template once the list is loaded.
+        // Selects and previews the first template once the list is loaded (none when the assets
+        // hold no template).
+        if (templateNames.isEmpty()) {
+            return;
+        }
         showTemplate(0, templateNames.get(0));
     }
 

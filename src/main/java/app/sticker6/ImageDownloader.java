@@ -56,7 +56,7 @@ public class ImageDownloader {
      * as an IOException through the emitter.
      */
     private void downloadToCache(String url, SingleEmitter<String> emitter) throws IOException {
-        OkHttpClient client = HttpApiHelper.instance.buildClient(10 * 1000)
+        OkHttpClient client = HttpApiHelper.INSTANCE.buildClient(10 * 1000)
                 .readTimeout(8, TimeUnit.SECONDS)
                 .writeTimeout(8, TimeUnit.SECONDS)
                 .build();

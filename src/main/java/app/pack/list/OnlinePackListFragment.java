@@ -309,7 +309,7 @@ public class OnlinePackListFragment extends BaseFragment implements OnValueListe
         // A header is added only when shouldShowHeader() returns false. The default does, so the
         // base fragment always gets one.
         if (shouldShowHeader()) return;
-        if (TagConfigHolder.INSTANCE.getTagConfig().isEnabled()) {
+        if (TagConfigHolder.INSTANCE.getTagConfig().getEnable()) {
             TagHeaderView headerView = new TagHeaderView(requireContext());
             headerView.setPortal("Pack");
             adapter.addHeader(headerView);

@@ -177,7 +177,7 @@ public class StickerListFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         // With tag config on, a shared recommend header is shown at once. Otherwise the child-tag
         // header starts hidden and becomes visible when stickers or a preview arrive.
-        if (TagConfigHolder.INSTANCE.getTagConfig().isEnabled()) {
+        if (TagConfigHolder.INSTANCE.getTagConfig().getEnable()) {
             headerView = LayoutInflater.from(getContext())
                     .inflate(R.layout.header_recommend_list, recyclerView, false);
             TagHeaderView.showIn(headerView, "Sticker");
