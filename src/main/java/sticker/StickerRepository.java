@@ -1,6 +1,5 @@
 package sticker;
 
-import com.calrolin.common.data.JsonModels;
 import com.bratelio.sticker.pojo.OnlineBookmarkSticker;
 
 import prefs.Prefs;
@@ -24,25 +23,33 @@ public final class StickerRepository {
         return stickerId != null && Prefs.getInstance().contains(SAVED_STICKERS, stickerId);
     }
 
-    /** Whether the item is bookmarked; type 1 is a sticker (the only type kept here). */
+    /** Bookmark type 1 is the saved stickers; other types keep their own id list. */
+    private static String keyOf(int type) {
+        return type == 1 ? SAVED_STICKERS : "bookmark_" + type + "_ids";
+    }
+
     public boolean isBookmarked(String id, int type) {
-        return type == 1 && isSaved(id);
+        return id != null && Prefs.getInstance().contains(keyOf(type), id);
     }
 
-    /** Bookmarks a sticker (type 1) in the device's default collection (bookmarkId null). */
-    public void addBookmark(String bookmarkId, int type, OnlineBookmarkSticker sticker) {
-        if (type != 1 || sticker == null || sticker.getId() == null) {
+    /** Bookmarks the item (into the collection when one is named: its id list "bookmark_collection_<id>"). */
+    public void addBookmark(String collectionId, int type, OnlineBookmarkSticker bookmark) {
+        if (bookmark == null || bookmark.getId() == null) {
             return;
         }
-        Prefs.getInstance().addToSet(SAVED_STICKERS, sticker.getId());
-        Prefs.getInstance().put(SAVED_STICKERS + "_" + sticker.getId(), JsonModels.model2Json(sticker));
+        Prefs.getInstance().addToSet(keyOf(type), bookmark.getId());
+        if (collectionId != null) {
+            Prefs.getInstance().addToSet("bookmark_collection_" + collectionId, bookmark.getId());
+        }
     }
 
-    public void removeBookmark(String id, String bookmarkId, int type) {
-        if (type != 1 || id == null) {
+    public void removeBookmark(String id, String collectionId, int type) {
+        if (id == null) {
             return;
         }
-        Prefs.getInstance().removeFromSet(SAVED_STICKERS, id);
-        Prefs.getInstance().remove(SAVED_STICKERS + "_" + id);
+        Prefs.getInstance().removeFromSet(keyOf(type), id);
+        if (collectionId != null) {
+            Prefs.getInstance().removeFromSet("bookmark_collection_" + collectionId, id);
+        }
     }
 }
