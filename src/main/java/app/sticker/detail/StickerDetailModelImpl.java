@@ -316,7 +316,7 @@ public class StickerDetailModelImpl implements StickerDetailModel {
         if (s != null && s.getTags() != null && !s.getTags().isEmpty()) {
             return s.getTags().get(0);
         }
-        return category;
+        return null;
     }
 
     @Override
@@ -415,7 +415,9 @@ public class StickerDetailModelImpl implements StickerDetailModel {
         if (StringUtils.isEmpty(id)) {
             return;
         }
-        StickerApi.loadStickersByIdSimple("sticker_detail_related_" + id, "detail", 4, id, true, false, new LoadCallback() {
+        // The page that opened the detail is reported as where the list request comes from.
+        String from = StringUtils.isEmpty(category) ? "detail" : category;
+        StickerApi.loadStickersByIdSimple("sticker_detail_related_" + id, from, 4, id, true, false, new LoadCallback() {
             @Override
             public void onLoaded(boolean reset, boolean hasMore, List list) {
                 List stickers = new ArrayList();

@@ -277,9 +277,9 @@ public class StickerDetailFragment extends MvpFragment<StickerDetailPresenter> i
         }
     }
 
+    /** The presenter turns the buttons off and on (reward dialog, failed download). */
     private void download(SimulateController.SimulateOperate op, DownloadResult result) {
         operate = op;
-        setDownloadEnabled(false);
         getPresenter().startDownload(true, result);
     }
 
