@@ -349,6 +349,9 @@ public class StickerDetailModelImpl implements StickerDetailModel {
         if (d instanceof DalveRo) {
             return new File(((DalveRo) d).getPath()).getName();
         }
+        if (d instanceof MixSticker && StringUtils.isEmpty(((MixSticker) d).getOnlineId()) && ((MixSticker) d).getPath() != null) {
+            return Uri.parse(((MixSticker) d).getPath()).getLastPathSegment();
+        }
         if (d instanceof StickerInfo && !StringUtils.isEmpty(((StickerInfo) d).generateStickerId())) {
             return ((StickerInfo) d).generateStickerId() + ".webp";
         }
