@@ -38,11 +38,11 @@ import app.util.ViewUtils;
 
 import app.gallery.permission.AddMoreAdapter;
 import app.gallery.permission.GalleryPermissionTool;
-import app.gallery.permission.PermissionConfirmDialog;
 import app.gallery.permission.PermissionState;
 
 import app.base.BaseFragment;
 import core.AppContext;
+import app.share2.PermissionDialog;
 import app.identity.AppIdentity;
 import app.identity.IdentityProvider;
 import pro.ProLauncher;
@@ -114,13 +114,13 @@ public class StickerChooseFragment extends BaseFragment {
             new GalleryPermissionTool(AppContext.getContext(), this,
                     permissionState -> {
                         if (permissionState == PermissionState.DENIED) {
-                            PermissionConfirmDialog dialog = new PermissionConfirmDialog();
-                            dialog.setOnAllow(() -> {
-                                this.permissionHelper.openSettingsFromDialog();
+                            // The dialog opens the app's settings itself on allow.
+                            PermissionDialog dialog = new PermissionDialog();
+                            dialog.setOnAllowListener(() -> {
                                 dialog.dismissAllowingStateLoss();
                                 return Unit.INSTANCE;
                             });
-                            dialog.setOnDeny(() -> {
+                            dialog.setOnCancelListener(() -> {
                                 dialog.dismissAllowingStateLoss();
                                 return Unit.INSTANCE;
                             });
@@ -155,7 +155,7 @@ public class StickerChooseFragment extends BaseFragment {
         // Retrieve arguments
         portalType = getArguments() != null ? getArguments().getInt("type", 0) : 0;
         // With arguments present but no "portal" key, portal becomes null rather than "Unknown".
-        portal = getArguments() != null ? getArguments().getString("portal") : "Unknown";
+        portal = getArguments() != null ? getArguments().getString("portal", "Unknown") : "Unknown";
         process = getArguments() != null ? (ToolsMakerProcess) getArguments().getParcelable("process") : null;
         bindViews(view);
 
@@ -477,7 +477,8 @@ public class StickerChooseFragment extends BaseFragment {
     }
 
     private void updateTabsAsync() {
-        ThreadUtils.runOnBackground(this::updateTabs);
+        // Views are touched, so the update runs on the main thread.
+        ThreadUtils.runOnMainThread(this::updateTabs);
     }
 
     private void updateTabs() {
@@ -529,7 +530,7 @@ public class StickerChooseFragment extends BaseFragment {
      * Loads preview image asynchronously.
      */
     private void showPreviewAsync(String res) {
-        ThreadUtils.runOnBackground(() -> {
+        ThreadUtils.runOnMainThread(() -> {
                     loadPreviewInBackground(res);
                 }
         );
@@ -625,11 +626,10 @@ public class StickerChooseFragment extends BaseFragment {
                 PageChangeAdsV2.showAdOrNext(() -> {
                     Activity activity = getActivity();
                     if (ViewUtils.isContextInvalid(activity)) {
-                        return Unit.INSTANCE;
+                        return;
                     }
                     activity.startActivity(intent);
                     activity.finish();
-                    return Unit.INSTANCE;
                 });
             }
         });
