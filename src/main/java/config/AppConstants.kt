@@ -24,6 +24,10 @@ object AppConstants {
     @JvmField
     val legacy = FeatureFlag("legacy", FeatureFlag.OFF)
 
+    /** Local packs are added to WhatsApp straight from the pack screen (off: they are uploaded first). */
+    @JvmField
+    val localAdd = FeatureFlag("local_add", FeatureFlag.ON)
+
     /** Names of the stickers the app ships with. */
     @JvmField
     val DEFAULT_STICKERS: Array<String> = arrayOf()

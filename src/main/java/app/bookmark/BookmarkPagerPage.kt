@@ -22,7 +22,7 @@ private fun PagerScope.BookmarkPagerPage(
     val localPath = pathMap[drawId]
     if (!localPath.isNullOrBlank()) {
         StickerImageContent(
-            thumbUrl = localPath,
+            url = localPath,
             modifier = Modifier.fillMaxSize()
         )
     } else {

@@ -63,7 +63,7 @@ import app.util.ToastUtils
 
 /**
  * A modal bottom sheet that wraps the screen content. It shows a loading spinner until a
- * BookmarkShareUiState is supplied, then the share options.
+ * BookmarkShareUIState is supplied, then the share options.
  */
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -72,7 +72,7 @@ fun BookmarkShareSheet(
         initialValue = ModalBottomSheetValue.Hidden,
         skipHalfExpanded = true
     ),
-    state: BookmarkShareUiState? = null,
+    state: BookmarkShareUIState? = null,
     content: @Composable () -> Unit
 ) {
     ModalBottomSheetLayout(
@@ -321,7 +321,7 @@ private fun shareInsStory(activity: Activity?, preview: String?, link: String) {
         // If the preview cannot be resolved to a local file, the share stops without any message
         // to the user.
         val file = ImageLoader.loadFile(AppContext.getContext(), preview) ?: return
-        ShareHelper.shareToInstagramStory(
+        ShareHelper.shareImageToInstagramStory(
             activity,
             file,
             link
@@ -342,7 +342,7 @@ private fun shareIns(activity: Activity?, preview: String?) {
             mapOf("type" to "ins")
         )
         val file = ImageLoader.loadFile(AppContext.getContext(), preview) ?: return
-        ShareHelper.shareToInstagram(
+        ShareHelper.shareImageToInstagram(
             activity,
             file
         )
@@ -387,7 +387,7 @@ private fun shareWhatsApp(activity: Activity?, link: String, shortId: String) {
     try {
         // The application context is passed here, not the activity; the activity is only used for
         // the null check above.
-        WhatsAppHelper.shareToWhatsApp(
+        WhatsAppHelper.shareWhatsAppLinkWithStats(
             AppContext.getContext(),
             link,
             Pair("sticker", shortId)

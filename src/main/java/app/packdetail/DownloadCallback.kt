@@ -23,7 +23,7 @@ internal class DownloadCallback(
     private val downloadResult: DownloadResult?
 ) : PackListener.DownloadListener {
 
-    override fun onStarted(packId: OnlineStickerPack?) {
+    override fun onLoaded(packId: Any?) {
         Logger.d("PackDetailViewModel", "startDownload start: ")
         // trySend never suspends. If the channel is full or closed, the state is dropped.
         producer.trySend(
@@ -33,7 +33,7 @@ internal class DownloadCallback(
         )
     }
 
-    override fun onProgress(packId: OnlineStickerPack?, bytes: Long, progress: Long) {
+    override fun onProgress(packId: Any?, bytes: Long, progress: Long) {
         producer.trySend(
             StickerTaskState.PackCollectState(
                 StickerTaskState.SaveStatus.PROGRESS,
@@ -44,7 +44,7 @@ internal class DownloadCallback(
         )
     }
 
-    override fun onSuccess(oldPack: OnlineStickerPack?, pack: StickerPack) {
+    override fun onDownloadSuccess(oldPack: OnlineStickerPack?, pack: StickerPack) {
         Logger.d("PackDetailViewModel", "startDownload onSuccess: ")
         // localPack is updated before any success state is sent.
         viewModel.localPack = pack
@@ -85,7 +85,7 @@ internal class DownloadCallback(
         producer.channel.close()
     }
 
-    override fun onError(packId: OnlineStickerPack?, throwable: Throwable) {
+    override fun onError(packId: Any?, throwable: Throwable?) {
         Logger.d("PackDetailViewModel", "startDownload onFailed: ")
         producer.trySend(
             StickerTaskState.PackCollectState(
@@ -98,15 +98,15 @@ internal class DownloadCallback(
     /**
      * True only when packId equals the view model's onlinePack according to PojoUtils.isEquals.
      */
-    override fun isAccess(packId: OnlineStickerPack): Boolean {
+    override fun accepts(packId: Any?): Boolean {
         Logger.d("PackDetailViewModel", "startDownload isAccess: ")
-        return PojoUtils.isEquals(viewModel.onlinePack, packId)
+        return PojoUtils.isEquals(viewModel.onlinePack, packId as? OnlineStickerPack)
     }
 
     /**
      * Permission denial and download failure end the same way as onError: FAIL, then close.
      */
-    override fun onPermissionDenied(packId: OnlineStickerPack?) {
+    override fun onPermissionDenied(packId: Any?) {
         Logger.d(
             "PackDetailViewModel",
             "startDownload onRequestPermissionFailed: "

@@ -21,6 +21,7 @@ import app.sticker6.StickerWhitelistChecker
 import app.ugc.PackListener
 import app.ugc.PackManagerHolder
 import app.util.CollectionUtils
+import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.PojoUtils
 import com.bratelio.sticker.pojo.StickerPack
@@ -44,19 +45,19 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import app.sticker3.OnlinePackApi
 import callback.PacksCallback
-import com.calrolin.common.utils.FileDigest
+import com.calrolin.common.utils.DensityUtils
 import com.calrolin.uc.UserCenter
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.pack.PackStore as StickerPackStore
 import core.AppContext as AppGlobals
 import app.pelrimex.ConfigLoader as RemoteConfig
-import feature.Features
-import history.PackHistory
+import config.AppConstants as Features
 import java.io.File
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withTimeoutOrNull
 import model.WaPackItem
 import app.packdetail.StickerTaskState.PackCollectState as DownloadEvent
@@ -70,20 +71,15 @@ import recommend.WaPackRepository
 import report.PackReport
 import reward.RewardTicket
 import state.PackStateSaver
-import store.PackRegistry
+import app.ugc.UgcPackHelper as PackRegistry
 import store.RelatedPacks
-import store.UploadCenter
-import ui.FileStat
-import util.AdFreeState
-import util.CollectionUtil
-import util.StoragePaths
+import app.util.FileUtils
 import app.util.StringUtils as TextUtil
-import util.Toaster
-import util.UriParser
+import app.util.ToastUtils
+import app.util.UriUtils
 import wa.AddPackFlow
-import wa.AuthorFollows
-import wa.StickerFiles
-import wa.WaSettings
+import app.sticker6.FollowHelper
+import app.sticker6.LocalStickerHelper
 import app.sticker6.WhatsAppHelper
 import wa.WhitelistChecker
 
@@ -131,11 +127,10 @@ class PackDetailViewModel : ViewModel() {
     }
 
     fun getOnlinePack(): OnlineStickerPack? {
-        // Returns the online pack only when both it and the local pack carry a valid identifier.
-        // Once an online pack is set, the local pack must be set too, or the !! throws.
-        return if (onlinePack != null && PojoUtils.isIdentifierValid(onlinePack!!.getIdentifier()) && PojoUtils.isIdentifierValid(
-                getLocalPack()!!.getIdentifier()
-            )
+        // Returns the online pack only when it carries a valid identifier, and so does the local
+        // pack when there is one (an online pack not yet downloaded has none).
+        return if (onlinePack != null && PojoUtils.isIdentifierValid(onlinePack!!.getIdentifier()) &&
+            (getLocalPack() == null || PojoUtils.isIdentifierValid(getLocalPack()!!.getIdentifier()))
         ) {
             onlinePack
         } else null
@@ -270,8 +265,9 @@ class PackDetailViewModel : ViewModel() {
                     channel.close()
                 }
             }
-            PackManagerHolder.getInstance().cloudManager.fetchRelatedStickerPack(
-                true, packId, relatedLimit, callback
+            OnlinePackApi.loadPortalPacksPaged(
+                this@PackDetailViewModel.hashCode().toString(), "OnLoad", true, false, 130, "",
+                packId, relatedLimit, false, callback
             )
             // Keeps the flow open until a callback closes the channel. callbackFlow throws if the
             // block returns without it.
@@ -330,7 +326,7 @@ class PackDetailViewModel : ViewModel() {
     fun connectSticker(
         activity: FragmentActivity, isWithDialog: Boolean
     ): Flow<UploadState> = callbackFlow {
-        var listener: PackListener.UploadListener? = object : PackListener.UploadListener() {
+        var listener: PackListener.UploadListener? = object : PackListener.UploadListenerAdapter() {
             override fun onUploadFailed(pack: StickerPack?) {
                 super.onUploadFailed(pack)
                 Logger.log(TAG, "internalUpload onUploadFailed: ")
@@ -338,8 +334,8 @@ class PackDetailViewModel : ViewModel() {
                 channel.close()
             }
 
-            override fun onUploadSucc(pack: StickerPack?, onlinePack: OnlineStickerPack?) {
-                super.onUploadSucc(pack, getOnlinePack())
+            override fun onUploadSuccess(pack: StickerPack?, onlinePack: OnlineStickerPack?) {
+                super.onUploadSuccess(pack, getOnlinePack())
                 Logger.log(TAG, "internalUpload onUploadSucc: ")
                 // Also sets hasInit, even when the received pack is null.
                 setOnlinePack(onlinePack)
@@ -347,26 +343,25 @@ class PackDetailViewModel : ViewModel() {
                 channel.close()
             }
 
-            override fun isAccess(pack: StickerPack?): Boolean {
+            override fun acceptsPack(pack: StickerPack?): Boolean {
                 Logger.log(TAG, "internalUpload isAccess: ")
                 // The answer is true only for a pack equal to the local pack.
                 return PojoUtils.isEquals(getLocalPack(), pack)
             }
 
-            override fun onError(pack: StickerPack?, e: Throwable?) {
-                super.onError(pack, e)
+            override fun onError(pack: Any?, e: Throwable?) {
                 trySend(UploadState(UploadStatus.FAIL))
                 channel.close()
             }
 
-            override fun onCancel(pack: StickerPack?) {
-                super.onCancel(pack)
+            override fun onUploadPermissionDenied(pack: StickerPack?) {
+                super.onUploadPermissionDenied(pack)
                 trySend(UploadState(UploadStatus.FAIL))
                 channel.close()
             }
 
-            override fun onStart(pack: StickerPack?) {
-                super.onStart(pack)
+            override fun onUploadStart(pack: StickerPack?) {
+                super.onUploadStart(pack)
                 Logger.log(TAG, "internalUpload onStart: ")
                 trySend(UploadState(UploadStatus.START))
             }
@@ -415,6 +410,20 @@ class PackDetailViewModel : ViewModel() {
         awaitClose { }
     }
 
+    /** Up to three of the phone's WhatsApp packs other than this one; none without a WhatsApp app. */
+    private fun getWaPacks(packageManager: PackageManager, packId: String, packName: String?): List<StickerPack> {
+        if (!StickerWhitelistChecker.isWhatsAppEnabled(packageManager) &&
+            !StickerWhitelistChecker.isW4bEnabled(packageManager) &&
+            !StickerWhitelistChecker.isGbWhatsAppEnabled(packageManager)
+        ) {
+            return emptyList()
+        }
+        return WaPackRepository.loadRandomPacks(Int.MAX_VALUE, packName ?: "", -1)
+            .map { it.pack }
+            .filter { it.identifier != packId }
+            .take(3)
+    }
+
     private fun isPackAllowed(identifier: String?): Boolean {
         // Two null identifiers also count as equal.
         return identifier == localPack?.identifier
@@ -453,7 +462,7 @@ class PackDetailViewModel : ViewModel() {
 
     private val packAddedState = MutableStateFlow(false)
 
-    private val signalState = MutableStateFlow(false)
+    internal val signalState = MutableStateFlow(false)
 
     internal val isSignalAllowed = RemoteConfig.getInstance().isSignalEnabled()
 
@@ -472,7 +481,7 @@ class PackDetailViewModel : ViewModel() {
         }
         val local = localPack
         if (local != null) {
-            val flags = PackRegistry.lookup(local.identifier)
+            val flags = PackRegistry.getPackState(local.identifier)
             if (!flags.first && !flags.third &&
                 (!flags.second || UserCenter.getInstance().getCurrentUser().id != local.publisher)
             ) {
@@ -554,17 +563,17 @@ class PackDetailViewModel : ViewModel() {
             val srcPath = sticker.extras.getStringExtra("src_path")
             // Stickers without a src_path extra keep their current file name and size.
             if (!TextUtil.isEmpty(srcPath)) {
-                val hash = FileDigest.digest(File(srcPath))
+                val hash = DensityUtils.computeMd5(File(srcPath))
                 val fileName = "sticker_wa_$hash.webp"
-                StickerFiles.copy(srcPath, hash, false)
+                LocalStickerHelper.exportStickerImage(srcPath, hash, false)
                 sticker.imageFileName = fileName
-                sticker.size = FileStat.of(srcPath).length()
+                sticker.size = File(srcPath).length()
                 // Adds to whatever totalSize the pack already holds. It is not reset first.
                 pack.totalSize = pack.totalSize + sticker.size
                 // The first sticker with a source path supplies the tray image, and only if none
                 // is set.
                 if (TextUtil.isEmpty(pack.trayImageFile)) {
-                    pack.trayImageFile = StickerFiles.trayName(fileName)
+                    pack.trayImageFile = LocalStickerHelper.convertWebpToPng(fileName)
                 }
             }
         }
@@ -699,7 +708,7 @@ class PackDetailViewModel : ViewModel() {
         // waCount. The loader runs only when preferWaPacks() is true, so waCount is 0 when it is
         // false.
         if (RelatedPacks.preferWaPacks() &&
-            !CollectionUtil.isEmpty(loadRelatedWaPacks().also { waPacks = it }) &&
+            !CollectionUtils.isNullOrEmpty(loadRelatedWaPacks().also { waPacks = it }) &&
             waPacks.size >= minCount
         ) {
             trySend(PackSource.WaPackSource(waPacks))
@@ -725,7 +734,7 @@ class PackDetailViewModel : ViewModel() {
         val identifier = if (getOnlinePack() != null) {
             getOnlinePack()!!.identifier
         } else if (getLocalPack() != null) {
-            if (PackRegistry.lookup(getPackIdentifier()).first) {
+            if (PackRegistry.getPackState(getPackIdentifier()).first) {
                 getLocalPack()!!.identifier
             } else {
                 "local_" + getLocalPack()!!.identifier
@@ -769,7 +778,7 @@ class PackDetailViewModel : ViewModel() {
      * current pack's identifier is used.
      */
     private fun isPackDownloaded(identifier: String? = null): Boolean {
-        val downloaded = PackRegistry.lookup(identifier ?: getPackIdentifier()).second
+        val downloaded = PackRegistry.getPackState(identifier ?: getPackIdentifier()).second
         return downloaded ?: false
     }
 
@@ -779,17 +788,17 @@ class PackDetailViewModel : ViewModel() {
             return false
         }
         val identifier = localPack?.identifier ?: return false
-        return PackHistory.getRecentIds().contains(identifier)
+        return PackRegistry.getInstalledPacks().contains(identifier)
     }
 
     fun needUpload(): Boolean {
         val uploaded = localPack?.isUploaded
         val onlineSource = isOnlineSource()
-        val uploading = UploadCenter.getInstance().getTracker().isUploading(localPack)
+        val uploading = PackManagerHolder.getInstance().cloudManager.isDownloaded(localPack)
         Logger.d("PackDetailViewModel", "needUpload :  $uploaded  $onlineSource $uploading")
         // An upload is offered only for non-online packs that are not already uploading and have
         // at least 3 stickers.
-        if (!isOnlineSource() && !UploadCenter.getInstance().getTracker().isUploading(localPack)) {
+        if (!isOnlineSource() && !PackManagerHolder.getInstance().cloudManager.isDownloaded(localPack)) {
             val stickers = localPack?.stickers
             if (stickers != null && stickers.size >= 3) {
                 return true
@@ -809,7 +818,7 @@ class PackDetailViewModel : ViewModel() {
         var result = true
         val local = localPack
         if (local != null) {
-            val flags = PackRegistry.lookup(local.identifier)
+            val flags = PackRegistry.getPackState(local.identifier)
             if (!flags.first &&
                 (!flags.second || UserCenter.getInstance().getCurrentUser().id != local.publisher)
             ) {
@@ -844,7 +853,7 @@ class PackDetailViewModel : ViewModel() {
             // A whitelisted pack reports SUCCESS and a toast without calling addPackFlow.
             if (isWhitelisted()) {
                 getAddResultEvents().emit(AddPackFlow.Result.SUCCESS)
-                Toaster.showRes(AppGlobals.getContext(), R.string.details_pack_already_added)
+                ToastUtils.showShortToastRes(AppGlobals.getContext(), R.string.details_pack_already_added)
                 return@launch
             }
             if (getLocalPack() == null) {
@@ -873,7 +882,7 @@ class PackDetailViewModel : ViewModel() {
     }
 
     fun isUploading(): Boolean {
-        return UploadCenter.getInstance().getTracker().isUploading(localPack)
+        return PackManagerHolder.getInstance().cloudManager.isDownloaded(localPack)
     }
 
     fun download(fragmentActivity: FragmentActivity, ticket: RewardTicket?) {
@@ -922,7 +931,7 @@ class PackDetailViewModel : ViewModel() {
                 if (RemoteConfig.getInstance().isDownloadLimitEnabled() &&
                     !UserStatus.isVip() &&
                     downloadCount >= maxCount &&
-                    !AdFreeState.isActive() &&
+                    !UserCenter.getInstance().isProUser() &&
                     ticket == null
                 ) {
                     loadEvents.emit(DownloadEvent(DownloadStatus.LIMIT))
@@ -936,7 +945,7 @@ class PackDetailViewModel : ViewModel() {
                     .collect { loadEvents.emit(it) }
                 return@launch
             }
-            val saveOnly = WaSettings.isSaveOnly(false)
+            val saveOnly = WhatsAppHelper.isWaToDownloadEnabled(false)
             val packageManager = AppGlobals.getContext().packageManager
             // SAVE_SUCCESS is emitted before UI_SUCCESS only in save-only mode with no WhatsApp
             // variant installed. UI_SUCCESS is emitted in every case that reaches here.
@@ -963,10 +972,10 @@ class PackDetailViewModel : ViewModel() {
     fun showSavedFile() {
         try {
             val showSaved = { id: String ->
-                val dir = StoragePaths.ROOT + File.separator + "packs/share"
+                val dir = FileUtils.basePath + File.separator + "packs/share"
                 val file = File(dir, "$id.zip")
                 if (file.exists()) {
-                    Toaster.showText(AppGlobals.getContext(), "Saved: " + file.absolutePath)
+                    ToastUtils.showShortToast(AppGlobals.getContext(), "Saved: " + file.absolutePath)
                 }
             }
             // sharedPack takes precedence. The return prevents falling back to onlinePack. Any
@@ -1045,7 +1054,7 @@ class PackDetailViewModel : ViewModel() {
                 )
             )
             getOnlinePack()?.authorInfo?.id?.let {
-                getFollowEvents().emit(AuthorFollows.isFollowing(it))
+                getFollowEvents().emit(FollowHelper.isFollowingId(it))
             }
             getStickerListState().emit(StickerList(getStickerUris(), isInHistory()))
             getPackInfoState().emit(buildPackInfo())
@@ -1184,7 +1193,7 @@ class PackDetailViewModel : ViewModel() {
             val pack = getLocalPack()!!
             // A pack not yet registered as uploaded goes straight to uploadFlow. A registered pack
             // first tries to load its online copy, and uploads only when that yields nothing.
-            if (!PackRegistry.isUploaded(pack.identifier)) {
+            if (!PackRegistry.getPackState(pack.identifier).first) {
                 uploadFlow(activity)
                     .catch { }
                     .collect { getUploadEvents().emit(it) }
@@ -1290,11 +1299,11 @@ class PackDetailViewModel : ViewModel() {
             val online = onlinePack
             if (online != null) {
                 for (sticker in online.stickers) {
-                    val uri = UriParser.parse(
+                    val uri = UriUtils.parseUri(
                         if (original) {
                             sticker.original
                         } else {
-                            sticker.getThumbWithSize(OnlineStickerPack.ThumbSize.MEDIUM.size)
+                            sticker.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM)
                         }
                     )
                     list.add(uri)
@@ -1318,7 +1327,7 @@ class PackDetailViewModel : ViewModel() {
         return if (local != null) {
             StickerPackStore.getStickerAssetUri(local.identifier, localPack!!.trayImageFile)
         } else {
-            onlinePack?.let { UriParser.parse(it.trayImageFile) }
+            onlinePack?.let { UriUtils.parseUri(it.trayImageFile) }
         }
     }
 
@@ -1376,6 +1385,27 @@ class PackDetailViewModel : ViewModel() {
             getPackInfoState().emit(buildPackInfo())
         }
     }
+
+    fun getSavedData(): Any? = savedData
+
+    internal fun savePackToStorageFor(pack: StickerPack) = savePackToStorage(pack)
+
+    internal fun waitRemainTimeFor(startedAt: Long) = waitRemainTime(startedAt)
+
+    internal fun buildDownloadFlowFor(activity: FragmentActivity, silent: Boolean): Flow<UploadEvent> =
+        uploadFlow(activity, silent)
+
+    /** The pack is in WhatsApp. */
+    internal val inCollection: MutableStateFlow<Boolean>
+        get() = packAddedState
+
+    /** The pack is someone else's (or came from online), so it can't be edited. */
+    internal val isReadOnly: Boolean
+        get() = isOnlineSource()
+
+    /** True while an upload of the pack runs. */
+    val loadingEvents: Flow<Boolean>
+        get() = uploadEvents.map { it.status == UploadStatus.START || it.status == UploadStatus.PROGRESS }
 
     fun isWhitelisted(): Boolean {
         return whitelisted

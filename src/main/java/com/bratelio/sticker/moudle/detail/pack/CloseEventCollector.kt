@@ -12,6 +12,6 @@ internal class CloseEventCollector(
      * Builds a fresh report flow on every call and collects it until completion or cancellation.
      */
     suspend operator fun invoke(s: CoroutineScope) {
-        fragment.viewModel.buildReportFlow().collect(FinishOnCloseConsumer(sheet))
+        fragment.viewModel.reportPack().collect(FinishOnCloseConsumer(sheet))
     }
 }

@@ -11,6 +11,6 @@ internal class DetailStateCollector(
      * Suspends while bottomState emits; one consumer instance handles every emission.
      */
     suspend operator fun invoke() {
-        fragment.viewModel.bottomState.collect(DetailStateConsumer(binding, fragment))
+        fragment.viewModel.getStickerListState().collect(DetailStateConsumer(binding, fragment))
     }
 }

@@ -17,6 +17,6 @@ internal class DetailStateConsumer(
     override suspend fun emit(resource: StickerTaskState.PackStickers) {
         binding.operationContainer.visibility = View.VISIBLE
         fragment.stickerListController
-            .update(resource.hasMore, resource.stickers)
+            .setData(resource.hasMore, resource.stickers)
     }
 }

@@ -3,7 +3,23 @@ package com.bratelio.sticker.moudle.detail.pack
 import app.ads.AdRenderer
 import admodel.AdWrapper
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.mine.source.SendShareDialog
+import app.packdetail.StickerTaskState
+import app.packdetail2.StickerListAdapter
+import app.share4.FunctionListFactory
+import app.share4.ShareListProvider
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
+import app.packdetail.LoadPackSuspend
+import loading.LoadingDialog
+import wa.AddPackFlow
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import core.AppContext
@@ -11,12 +27,12 @@ import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback
 import com.bratelio.sticker.pojo.OnlineStickerPack
-import databinding.FragmentPackDetailBinding
+import app.binding.HdPackDetailBinding as FragmentPackDetailBinding
 import device.DeviceUtils
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import app.activity.DefaultListener
-import packdetail.DownloadDialogFragment
+import app.packdetail.DownloadDialog as DownloadDialogFragment
 import app.packdetail.PackDetailViewModel
 import app.sticker6.SimulateController
 import app.util.ToastUtils
@@ -46,7 +62,7 @@ class PackDetailFragment : Fragment() {
 
         override fun onSuccess(result: com.bratelio.sticker.http.Result) {
             pack.state = 300
-            viewModel.refreshUiState()
+            viewModel.refreshState()
             ToastUtils.showLongToastRes(AppContext.getContext(), R.string.mine_sticker_or_pack_turn_success)
         }
     }
@@ -93,7 +109,7 @@ class PackDetailFragment : Fragment() {
         if (downloadDialog == null) {
             showDownloadDialog()
         } else {
-            downloadDialog?.showPrepare()
+            downloadDialog?.showPreparing()
         }
         downloadDialog?.setDownloadSource(SimulateController.SimulateOperate.ADD_WA)
         // Each stage stays on screen for two seconds, so the pack is added about four seconds
@@ -102,7 +118,7 @@ class PackDetailFragment : Fragment() {
         delay(2000)
         downloadDialog?.startConnect()
         delay(2000)
-        viewModel.addPackToCollection(activity)
+        viewModel.addToWhatsApp(activity)
     }
 
     private fun showBannerAd(ad: AdWrapper) {
@@ -116,20 +132,20 @@ class PackDetailFragment : Fragment() {
 
     private suspend fun collectPack() {
         // collect suspends while the flow is active, so each collector needs its own coroutine.
-        viewModel.packFlow.collect { renderPack(it) }
+        viewModel.getPackInfoState().collect { renderPack(it) }
     }
 
     // Forwards the result to the download dialog only while it is on screen.
     private suspend fun collectAddResult() {
-        viewModel.addResultFlow.collect { success ->
+        viewModel.getAddResultEvents().collect { success ->
             if (downloadDialog?.dialog?.isShowing == true) {
-                downloadDialog?.showResult(success)
+                if (success == AddPackFlow.Result.SUCCESS) downloadDialog?.showSuccess(true) else downloadDialog?.showOops()
             }
         }
     }
 
     private suspend fun collectSimulateState() {
-        viewModel.simulateStateFlow.collect { state ->
+        viewModel.loadEvents.collect { state ->
             if (state != null) {
                 onSimulateState(state)
             }
@@ -137,15 +153,173 @@ class PackDetailFragment : Fragment() {
     }
 
     private suspend fun collectActionState() {
-        viewModel.actionStateFlow.collect { renderActionState(it) }
+        viewModel.getFlagsState().collect { renderActionState(it) }
     }
 
     private suspend fun collectStickers() {
-        viewModel.stickersFlow.collect { renderStickers(it) }
+        viewModel.getStickerListState().collect { renderStickers(it) }
     }
 
     private suspend fun collectOperation() {
-        viewModel.operationFlow.collect { renderOperation(it) }
+        viewModel.getUploadEvents().collect { renderOperation(it) }
+    }
+
+    /** The sticker grid of the pack. */
+    val stickerListController = StickerListAdapter()
+
+    private var bannerAd: AdWrapper? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val b = FragmentPackDetailBinding.inflate(inflater, container, false)
+        binding = b
+        return b.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val b = binding ?: return
+        viewModel = ViewModelProvider(this)[PackDetailViewModel::class.java]
+        viewModel.restoreState(savedInstanceState)
+        b.contentRv.layoutManager = StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL)
+        b.contentRv.adapter = stickerListController
+        stickerListController.setOnItemClickListener { viewModel.trackStickerPreview() }
+        b.backBtn.setOnClickListener { requireActivity().finish() }
+        b.close.setOnClickListener { requireActivity().finish() }
+        b.addButton.setOnClickListener { viewModel.onMainAction(requireActivity()) }
+        b.topDownloadBtn.setOnClickListener { viewModel.startDownload(requireActivity()) }
+        b.moreBtn.setOnClickListener { shareLink() }
+        val owner = viewLifecycleOwner
+        owner.lifecycleScope.launch { ObserveFlowsLambda(this@PackDetailFragment, b)(this) }
+        owner.lifecycleScope.launch { ViewModelFlowCollector(this@PackDetailFragment)() }
+        owner.lifecycleScope.launch { collectPack() }
+        owner.lifecycleScope.launch { collectAddResult() }
+        owner.lifecycleScope.launch { collectSimulateState() }
+        owner.lifecycleScope.launch { collectActionState() }
+        owner.lifecycleScope.launch { collectOperation() }
+        if (!viewModel.hasInit()) {
+            val portal = arguments?.getString("trans_pack_portal")
+            lifecycleScope.launch {
+                // The pack comes through AppContext under "trans_pack_data" (see ContentOpener.openPackDetail).
+                withContext(Dispatchers.IO) { LoadPackSuspend("trans_pack_data", viewModel).runSuspend(this) }
+                val key = viewModel.getLocalPack()?.identifier ?: viewModel.onlinePack?.identifier ?: ""
+                viewModel.initData(key, portal, null) { activity?.finish() }
+            }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (this::viewModel.isInitialized) {
+            viewModel.saveState(outState)
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        bannerAd?.let { AdRenderer.destroy(it) }
+        bannerAd = null
+        binding = null
+    }
+
+    fun showLoading(message: String) {
+        LoadingDialog.showLoading(requireActivity(), message, true)
+    }
+
+    fun showLoading(show: Boolean) {
+        if (show) LoadingDialog.showLoading(requireActivity()) else LoadingDialog.dismissDelayed(requireActivity(), 0L)
+    }
+
+    /** The pack is online now: offer its link to share. */
+    fun onUploadSuccess() {
+        val packId = viewModel.getOnlineIdentifier() ?: return
+        lifecycleScope.launch {
+            val link = viewModel.fetchShareLink()
+            if (!isAdded) return@launch
+            SendShareDialog.newShareInstance(
+                ShareListProvider.ShareType.PD_SHARE,
+                FunctionListFactory.FunctionType.PD_FUNCTION,
+                packId,
+                viewModel.getShortId(),
+                link,
+                "pspd1"
+            ).show(childFragmentManager, "share")
+        }
+    }
+
+    fun retryUpload() {
+        shareLink()
+    }
+
+    private fun shareLink() {
+        lifecycleScope.launch { UploadObserverCoroutine(this@PackDetailFragment).invokeCoroutine() }
+    }
+
+    fun bridgeBindPackInfo(info: StickerTaskState.PackInfo) {
+        renderPack(info)
+    }
+
+    suspend fun applyAdVisibility(value: Boolean) {
+        AdVisibilityCollector().emit(value)
+    }
+
+    private fun renderPack(info: StickerTaskState.PackInfo?) {
+        val b = binding ?: return
+        info ?: return
+        b.title.text = info.name
+    }
+
+    private fun showDownloadDialog() {
+        val dialog = DownloadDialogFragment.newInstance(DownloadDialogFragment.DownloadType.PACK)
+        dialog.portal = arguments?.getString("trans_pack_portal") ?: ""
+        downloadDialog = dialog
+        dialog.show(childFragmentManager, "download")
+    }
+
+    private fun updateBannerAd(ad: AdWrapper) {
+        bannerAd?.let { if (it !== ad) AdRenderer.destroy(it) }
+        bannerAd = ad
+    }
+
+    /** Drives the download sheet through the states of the pack download. */
+    private fun onSimulateState(state: StickerTaskState.PackCollectState) {
+        when (state.status) {
+            StickerTaskState.SaveStatus.START -> {
+                if (downloadDialog == null) showDownloadDialog() else downloadDialog?.showPreparing()
+                downloadDialog?.setDownloadSource(SimulateController.SimulateOperate.DOWNLOAD)
+            }
+            StickerTaskState.SaveStatus.PROGRESS -> Unit
+            StickerTaskState.SaveStatus.CONNECT -> downloadDialog?.startConnect()
+            StickerTaskState.SaveStatus.SAVE_SUCCESS -> downloadDialog?.saveImage()
+            StickerTaskState.SaveStatus.UI_SUCCESS -> {
+                downloadDialog?.showSuccess(true)
+                viewModel.refreshState()
+            }
+            StickerTaskState.SaveStatus.FAIL -> downloadDialog?.showFailure()
+            StickerTaskState.SaveStatus.LIMIT ->
+                ToastUtils.showShortToastRes(AppContext.getContext(), R.string.download_failed)
+        }
+    }
+
+    private fun renderActionState(flags: StickerTaskState.Flags) {
+        val b = binding ?: return
+        b.addTitle.setText(
+            if (flags.readOnly && !flags.downloaded) R.string.add_to_download else R.string.add_to_whatsapp
+        )
+        b.addButton.isEnabled = !flags.added
+        b.topDownloadBtn.visibility = if (flags.readOnly && !flags.downloaded) View.VISIBLE else View.GONE
+    }
+
+    private fun renderStickers(list: StickerTaskState.PackStickers) {
+        stickerListController.setData(list.hasMore, list.stickers)
+    }
+
+    private fun renderOperation(event: StickerTaskState.PackDownloadEvent) {
+        when (event.status) {
+            StickerTaskState.DownloadStatus.SUCCESS -> viewModel.refreshState()
+            StickerTaskState.DownloadStatus.FAIL, StickerTaskState.DownloadStatus.LIMIT ->
+                ToastUtils.showShortToastRes(AppContext.getContext(), R.string.download_failed)
+            else -> Unit
+        }
     }
 
 }

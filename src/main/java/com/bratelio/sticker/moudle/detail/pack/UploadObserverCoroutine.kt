@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.detail.pack
 
-import app.packdetail.UiState
+import app.packdetail.ShareState as UiState
 import com.calrolin.uikit.widget.SnackBarUtils
 import com.wastickerkit.stickerkit.R
 import kotlinx.coroutines.flow.catch
@@ -13,7 +13,7 @@ class UploadObserverCoroutine(private val fragment: PackDetailFragment) {
      */
     suspend fun invokeCoroutine() {
         fragment.viewModel
-            .buildShareFlow(fragment.requireActivity())
+            .sharePack(fragment.requireActivity())
             // Flow errors are swallowed
             .catch {  }
             .collect {
@@ -27,7 +27,7 @@ class UploadObserverCoroutine(private val fragment: PackDetailFragment) {
                         LoadingHelper.dismissDelayed(fragment.requireActivity(), 500)
                         fragment.onUploadSuccess()
                     }
-                    is UiState.Failure -> {
+                    is UiState.Failed -> {
                         LoadingHelper.dismissDelayed(fragment.requireActivity(), 500)
                         SnackBarUtils.alert(fragment.requireActivity())
                             .withMessage("Upload Failed")

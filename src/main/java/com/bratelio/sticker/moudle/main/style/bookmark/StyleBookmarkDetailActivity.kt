@@ -55,14 +55,15 @@ import okio.sink
 import app.page.tracking.StickerDetailPreLoadData
 import pro.ProLauncher
 import app.sticker3.BookmarkRepository
-import stickers.ActivityResultHelper
+import app.sticker6.WhatsAppHelper as ActivityResultHelper
 import app.sticker6.LocalStickerHelper
 import app.sticker6.WhatsAppHelper
 import tracking.EventBuilder
 import app.util.ImageLoader
 import app.util.StringUtils
 import app.util.ViewUtils
-import whatsapp.PackAddHelper
+import app.sticker5.StickerPackLoader as PackAddHelper
+import app.sticker6.PackHelper
 import java.io.File
 import java.util.ArrayList
 import kotlin.math.max
@@ -87,7 +88,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
      * something was removed, so callers can skip a redraw otherwise.
      */
     private fun removeSavedFromList(list: MutableList<*>): Boolean {
-        val savedIds = LocalStickerHelper.savedIds()
+        val savedIds = LocalStickerHelper.getReportedStickerIds()
         var changed = false
         val iterator = list.iterator()
         while (iterator.hasNext()) {
@@ -114,15 +115,15 @@ class StyleBookmarkDetailActivity : BaseActivity() {
         // minimum buildStickerPack requires.
         if (stickers.size < 3) return
         lifecycleScope.launch {
-            val packDialog = DownloadDialog.FACTORY.create(DownloadDialog.DownloadType.PACK)
+            val packDialog = DownloadDialog.FACTORY.newInstance(DownloadDialog.DownloadType.PACK)
             packDialog.show(supportFragmentManager, "Bookmark")
             // The add action dismisses this dialog and runs the whole flow again with a fresh
             // dialog.
-            packDialog.setOnAddAction {
+            packDialog.setOnPrimaryListener {
                 packDialog.dismissAllowingStateLoss()
                 addStickersToPack()
             }
-            packDialog.setOnCloseAction {
+            packDialog.setOnCancelListener {
             }
             packDialog.setOnBackAction { finish() }
             val start = SystemClock.elapsedRealtime()
@@ -132,10 +133,10 @@ class StyleBookmarkDetailActivity : BaseActivity() {
             // delay is cancelled along with lifecycleScope when the activity is destroyed.
             if (remainMs > 0) delay(remainMs)
             if (pack == null) {
-                packDialog.showFailAsync()
+                packDialog.showFailureDelayed()
                 return@launch
             }
-            packDialog.setOnSkipAction { addPackToWhatsAppFor(pack, packDialog) }
+            packDialog.setOnRetryListener { addPackToWhatsAppFor(pack, packDialog) }
             addPackToWhatsAppFor(pack, packDialog)
         }
     }
@@ -144,7 +145,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
         try {
             val anim = list.first().anim
             val stickers = ArrayList<Sticker>()
-            val httpClient = HttpApiHelper.obtainClient().createClient()
+            val httpClient = HttpApiHelper.buildClient().build()
             var trayPath: String? = null
             for (sticker in list) {
                 // A pack holds at most 30 stickers. Any extra ones in the list are ignored.
@@ -190,7 +191,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
             if (stickers.size < 3) throw RuntimeException("pack stickers size < 3")
             val authorName = bookmark.authorInfo?.name ?: ""
             // anim == 1 marks the local pack as animated.
-            val pack = WhatsAppHelper.createLocalPack(bookmark.name, authorName, anim == 1)
+            val pack = PackHelper.createLocalPack(bookmark.name, authorName, anim == 1)
             pack.stickers = stickers
             // trayPath is always set once 3 stickers were added, because it takes the path of the
             // first file kept.
@@ -205,9 +206,12 @@ class StyleBookmarkDetailActivity : BaseActivity() {
 
     private fun follow() {
         if (mBookmark.isFollowed) {
-            mBookmark.followUser { updateFollowButton() }
+            BookmarkRepository.subscribeAsync(mBookmark.id) { updateFollowButton() }
         } else {
-            mBookmark.followUser { updateFollowButton() }
+            BookmarkRepository.subscribeAsync(mBookmark.id) { ok ->
+                if (ok) mBookmark.isFollowed = true
+                updateFollowButton()
+            }
         }
     }
 
@@ -217,7 +221,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
     }
 
     private fun setupRecycler() {
-        mBidding.subscribeText.setOnClickListener(ClickListenerHelper.createClickListener(this, "BDFollow", ::follow))
+        mBidding.tvSubscribe.setOnClickListener(ClickListenerHelper.createClickListener(this, "BDFollow", ::follow))
         mBidding.addBtn.setOnClickListener { view ->
             if (view.isFullyVisible()) return@setOnClickListener
             Analytics.trackEvent("BookmarkDetail_Add_Click")
@@ -228,21 +232,21 @@ class StyleBookmarkDetailActivity : BaseActivity() {
             val authorInfo = activity.mBookmark.authorInfo
             if (authorInfo != null) ContentOpener.openUserProfileById(activity, authorInfo.id, "BookmarkDetail")
         }
-        mBidding.bookmarkTitle.setOnClickListener {
+        mBidding.tvBookmarkTitle.setOnClickListener {
             val authorInfo = activity.mBookmark.authorInfo
             if (authorInfo != null) ContentOpener.openUserProfileById(activity, authorInfo.id, "BookmarkDetail")
         }
         val dot = floatDpToPx(20f)
         // fade the header mark in while the list scrolls past the first 20dp
-        mBidding.bookmarkList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        mBidding.detailBookmarkList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val offset = max(0, recyclerView.computeVerticalScrollOffset())
                 if (offset > dot) {
-                    mBidding.userMark.alpha = 0.05f
+                    mBidding.ivUserMark.alpha = 0.05f
                 } else {
                     // dot is 20dp in pixels. An offset of 0 gives alpha 0, half of dot gives
                     // 0.025, and anything past dot stays at 0.05.
-                    mBidding.userMark.alpha = 0.05f * (1F - (dot - offset) * 1F / dot)
+                    mBidding.ivUserMark.alpha = 0.05f * (1F - (dot - offset) * 1F / dot)
                 }
             }
         })
@@ -250,7 +254,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
             if (item.data != null) {
                 val sticker = item.data as OnlineSticker
                 val previewData = StickerDetailPreLoadData(sticker.url, sticker.getThumbWithSize(OnlineSticker.ThumbSize.LARGE))
-                ContentOpener.openStickerWithSize(this@StyleBookmarkDetailActivity, sticker.id, null, null, previewData, false, "BookmarkDetail")
+                ContentOpener.openStickerWithPreview(this@StyleBookmarkDetailActivity, sticker.id, null, null, previewData, false, "BookmarkDetail")
             }
         }
         mAdapter.setCallback(object : FeedViewHolder.ViewHolderListener {
@@ -276,9 +280,9 @@ class StyleBookmarkDetailActivity : BaseActivity() {
             }
         })
         mAdapter.refreshItem(2)
-        mBidding.bookmarkList.setAdapter(mAdapter)
-        mBidding.bookmarkList.layoutManager = SafeStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
-        mBidding.bookmarkList.addItemDecoration(ItemSpacingDecoration(resources.getDimensionPixelSize(R.dimen.common_20), 3))
+        mBidding.detailBookmarkList.setAdapter(mAdapter)
+        mBidding.detailBookmarkList.layoutManager = SafeStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
+        mBidding.detailBookmarkList.addItemDecoration(ItemSpacingDecoration(resources.getDimensionPixelSize(R.dimen.common_20), 3))
         mBidding.swipeContainer.setOnRefreshListener {
             reloadAll("onPull", true, true)
         }
@@ -287,8 +291,8 @@ class StyleBookmarkDetailActivity : BaseActivity() {
 
     private fun showStickerMenu() {
         val dialog = StickerOptionsDialog.newInstance()
-        dialog.onReportClick = { onReportClick() }
-        dialog.onBlockClick = { onBlockClick() }
+        dialog.setOnReportClickListener { onReportClick() }
+        dialog.setOnBlockClickListener { onBlockClick() }
         dialog.show(supportFragmentManager, "sticker_menu")
     }
 
@@ -317,8 +321,8 @@ class StyleBookmarkDetailActivity : BaseActivity() {
     }
 
     private fun bindHeader() {
-        mBidding.bookmarkTitle.text = mBookmark.authorInfo?.name ?: ""
-        mBidding.stickerCount.text = mBookmark.stickerCount.toString()
+        mBidding.tvBookmarkTitle.text = mBookmark.authorInfo?.name ?: ""
+        mBidding.tvStickerCount.text = mBookmark.stickerCount.toString()
         ImageLoader.loadRound(mBidding.avatar, mBookmark.authorInfo?.avatar, R.drawable.default_avatar)
         updateFollowButton()
     }
@@ -326,34 +330,35 @@ class StyleBookmarkDetailActivity : BaseActivity() {
     private fun updateFollowButton() {
         lifecycleScope.launch {
             if (mBookmark.isFollowed) {
-                mBidding.subscribeText.text = getString(R.string.tips_following)
-                mBidding.subscribeText.isSelected = true
+                mBidding.tvSubscribe.text = getString(R.string.tips_following)
+                mBidding.tvSubscribe.isSelected = true
                 // While followed, the shown count is the stored count plus one. For example, a
                 // stored 41 displays as 42.
-                mBidding.bookmarkCount.text = (mBookmark.subscribeCount + 1L).toString()
-                mBidding.subscribeText.setTextColor(Color.parseColor("#333333"))
+                mBidding.tvBookmarkCount.text = (mBookmark.subscribeCount + 1L).toString()
+                mBidding.tvSubscribe.setTextColor(Color.parseColor("#333333"))
             } else {
-                mBidding.subscribeText.text = getString(R.string.user_follow)
-                mBidding.subscribeText.isSelected = false
-                mBidding.bookmarkCount.text = mBookmark.subscribeCount.toString()
-                mBidding.subscribeText.setTextColor(resources.getColor(R.color.white))
+                mBidding.tvSubscribe.text = getString(R.string.user_follow)
+                mBidding.tvSubscribe.isSelected = false
+                mBidding.tvBookmarkCount.text = mBookmark.subscribeCount.toString()
+                mBidding.tvSubscribe.setTextColor(resources.getColor(R.color.white))
             }
         }
     }
 
     private fun addPackToWhatsAppFor(pack: StickerPack, packDialog: DownloadDialog) {
-        packDialog.showAdding()
+        packDialog.showConnectingDirect()
         PackAddHelper.editStickerPack(this, pack, object : PackInstaller.ResultCallback {
+            // onStart: WhatsApp was left without adding the pack.
             override fun onStart() {
-                packDialog.setConnecting(false)
+                packDialog.showCancelState()
             }
 
             override fun onResultError(code: Int, message: String?) {
-                packDialog.setConnecting(false)
+                packDialog.showFailureDelayed()
             }
 
             override fun onSuccess() {
-                packDialog.setConnecting(true)
+                packDialog.showSuccess(true)
             }
         })
     }
