@@ -236,7 +236,7 @@ class AlbumPackViewModel : ViewModel() {
             emit(null)
             return@flow
         }
-        val aalbum = images.first().aalbum
+        val aalbum = images.first().albumName
         // Uses the first image's album name, or "Pack 1" when it is null.
         val packName = aalbum ?: "Pack 1"
         val packPublisher = UserCenter.getInstance().getCurrentUser()?.name ?: ""

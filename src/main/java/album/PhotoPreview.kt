@@ -67,11 +67,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import sticker.GalleryStickerPacks
-import sticker.PackStatus
+import app.sticker6.ImageRegistry
+import app.sticker6.StickerWhitelistChecker
 import app.util.BitmapUtils
 import app.util.ToastUtils
-import whatsapp.WhatsAppHelper
+import app.sticker5.StickerPackLoader
 import loading.LoadingDialog
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -140,7 +140,7 @@ fun PhotoPreviewContent(
                 }
 
                 // 广告位
-                app.ui.banner.ComposeAdBanner(adUnitId = "spb1", viewModel = bannerAdViewModel, showCloseButton = true)
+                app.ui.banner.ComposeAdBanner(pid = "spb1", viewModel = bannerAdViewModel)
 
                 //  Add 按钮
                 Box(
@@ -251,11 +251,11 @@ private fun addToWhatsApp(
                 LoadingDialog.dismiss(activity, 5000L)
                 // A null fileName makes this throw. The catch below then shows the download_failed
                 // toast.
-                val pack: StickerPack = GalleryStickerPacks.create(fileName)!!
+                val pack: StickerPack = ImageRegistry.getPack(fileName)!!
                 // If the pack is already added, the WhatsApp flow is skipped and success is
                 // reported directly.
-                if (!PackStatus.isAdded(AppContext.get(), pack.identifier)) {
-                    WhatsAppHelper.addPack(activity, pack, PackDownloadCallback(activity))
+                if (!StickerWhitelistChecker.isWhitelisted(AppContext.get(), pack.identifier)) {
+                    StickerPackLoader.editStickerPack(activity, pack, PackDownloadCallback(activity))
                 } else {
                     // With a null activity this throws, and the catch shows download_failed
                     // instead.

@@ -325,7 +325,7 @@ public class StickerPreviewFragment extends BaseFragment {
      * Saving reports through this callback. A non-empty file list toasts the first path. Failure
      * is shown only when there are no files and success is false.
      */
-    private Unit onSaveResult(Boolean success, List<File> fileList) {
+    private Unit onSaveResult(Boolean success, List<? extends File> fileList) {
         Logger.log("Preview", "downloadSticker: save " + success + " " + fileList);
         if (fileList != null && !fileList.isEmpty()) {
             File saveFile = fileList.get(0);

@@ -9,6 +9,16 @@ public class OnlineBookmarkSticker {
     private String cover;
     private int anim;
 
+    public OnlineBookmarkSticker() {
+    }
+
+    public OnlineBookmarkSticker(String id, String thumbnail, String cover, int anim) {
+        this.id = id;
+        this.thumbnail = thumbnail;
+        this.cover = cover;
+        this.anim = anim;
+    }
+
     public String getId() {
         return id;
     }

@@ -178,7 +178,7 @@ class PackDetailFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val b = binding ?: return
-        viewModel = ViewModelProvider(this)[PackDetailViewModel::class.java]
+        viewModel = ViewModelProvider(this).get(PackDetailViewModel::class.java)
         viewModel.restoreState(savedInstanceState)
         b.contentRv.layoutManager = StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL)
         b.contentRv.adapter = stickerListController

@@ -1,3 +1,5 @@
+@file:JvmName("PhotoAlbumListKt")
+
 package com.bratelio.sticker.moudle.main.kit.photo
 
 import android.content.Intent

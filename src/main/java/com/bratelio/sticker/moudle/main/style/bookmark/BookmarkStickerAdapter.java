@@ -11,7 +11,6 @@ import com.bratelio.sticker.feed.FeedAdapter;
 
 import app.list.ListItem;
 import app.sticker.feed.OnlineStickerItem;
-import app.sticker.feed.StickerFileNames;
 import app.util.ImageLoader;
 import app.util.ViewUtils;
 
@@ -51,7 +50,7 @@ public class BookmarkStickerAdapter extends FeedAdapter {
 
     @Override
     protected RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
-        if (StickerFileNames.isStickerImageType(viewType)) {
+        if (OnlineStickerItem.isType(viewType)) {
             return new StickerViewHolder(inflater.inflate(R.layout.activity_bookmark_detail_sticker_image, parent, false));
         }
         return super.createItemViewHolder(inflater, parent, viewType);

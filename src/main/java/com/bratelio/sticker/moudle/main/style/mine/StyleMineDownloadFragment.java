@@ -17,7 +17,7 @@ import com.bratelio.sticker.pojo.StickerPack;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
 import app.activity.ContentOpener;
-import app.adapter.BaseListAdapter;
+import com.bratelio.sticker.feed.FeedAdapter;
 import app.base.BaseFragment;
 import app.list.ListItem;
 import app.mine.local.LocalMineRepository;
@@ -161,8 +161,7 @@ public class StyleMineDownloadFragment extends BaseFragment {
     /**
      * Position-based clicks do nothing. Only the data-based overload opens the pack.
      */
-    private final BaseListAdapter.OnItemClickListener itemListener = new BaseListAdapter.OnItemClickListener() {
-        @Override
+    private final FeedAdapter.OnItemClickListener itemListener = new FeedAdapter.OnItemClickListener() {
         public void onItemClick(int position, Object item) {
             onPackClickAt(position, (StickerPackItem) item);
         }
