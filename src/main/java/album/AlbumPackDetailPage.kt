@@ -78,10 +78,10 @@ import app.ads.AdConfig
 import ad.manager.AdManager
 import app.config.PackDetailConfig
 import app.util.ImageLoader
-import app.navigation.PackDetailLauncher
+import app.activity.ContentOpener as PackDetailLauncher
 import app.packdetail.DownloadDialog
 import app.sticker5.StickerPackLoader
-import app.ui.banner.BannerAdView
+import app.ui.banner.ComposeAdBanner
 import app.ui.banner.BannerAdViewModel
 import app.ui.banner.BannerAdViewModelFactory
 import events.Analytics
@@ -171,12 +171,12 @@ fun AlbumPackDetailPage(id: String) {
     LaunchedEffect(Unit) {
         AdManager.getInstance().preload(AdConfig.getAdInfo("pac1"))
         viewModel.loadPackById(id)
-        viewModel.loadRelatedPacks()
+        viewModel.refreshSecondaryPacks()
     }
 
     ModalBottomSheetLayout(
         sheetContent = {
-            StickerPreviewSheet(stickers, pagerState, bannerViewModel, sheetListState) {
+            PhotoPreviewContent(stickers, pagerState, bannerViewModel, sheetListState) {
                 // The sheet's close callback hides it without touching the pager position.
                 scope.launch { sheetState.hide() }
             }
@@ -225,10 +225,10 @@ fun AlbumPackDetailPage(id: String) {
                                     fontWeight = FontWeight(700)
                                 )
                             )
-                            val user = UserCenter.sharedInstance().currentUser
+                            val user = UserCenter.getInstance().currentUser
                             // The avatar row shows only when logged in and a user object exists. A
                             // missing name shows as empty text.
-                            if (UserCenter.sharedInstance().isLogin && user != null) {
+                            if (UserCenter.getInstance().isLoggedIn && user != null) {
                                 Spacer(modifier = Modifier.height(4.dp))
                                 Row(
                                     modifier = Modifier.padding(horizontal = 20.dp),
@@ -335,11 +335,11 @@ fun AlbumPackDetailPage(id: String) {
                                 modifier = Modifier.fillMaxWidth(),
                                 onReset = {},
                                 update = {
-                                    packName.text = pack.name
-                                    authorName.text = pack.authorInfo.name
+                                    title.text = pack.name
+                                    author.text = pack.authorInfo.name
                                     fireFlag.isVisible = index in 0 until 3
                                     stickerCount.text = "${pack.stickers.size} stickers"
-                                    ImageLoader.loadRoundImage(trayImage, pack.trayImageFile, 4, R.color.sticker_bg)
+                                    ImageLoader.loadRoundImage(trayIcon, pack.trayImageFile, 4, R.color.sticker_bg)
                                     root.setOnClickListener { view ->
                                         if (view.isFastClick()) {
                                             return@setOnClickListener
@@ -347,7 +347,7 @@ fun AlbumPackDetailPage(id: String) {
                                         Analytics.trackEvent("PackDetail_Related_Select")
                                         // Without a FragmentActivity context the tap is tracked
                                         // but nothing opens.
-                                        activity?.let { PackDetailLauncher.start(it, pack, "related") }
+                                        activity?.let { PackDetailLauncher.openPackAsync(it, pack, "related") }
                                     }
                                 }
                             )
@@ -382,7 +382,7 @@ fun AlbumPackDetailPage(id: String) {
                     ) {
                         // This banner uses position pdb1, separate from the spb1 banner inside the
                         // sheet.
-                        BannerAdView(adPosition = "pdb1")
+                        ComposeAdBanner(pid = "pdb1")
                     }
                 }
             }
@@ -405,7 +405,7 @@ private fun showDownloadDialog(
 
         val downloadDialog = DownloadDialog.FACTORY.newInstance(DownloadDialog.DownloadType.PACK)
         downloadDialog.apply {
-            setOnSeeMoreAction {
+            setOnAddMoreListener {
                 // selectedIndex of -1 means no scroll target is known, so the tap is only ignored.
                 if (viewModel.selectedIndex != -1) {
                     Analytics.logEvent(
@@ -418,7 +418,7 @@ private fun showDownloadDialog(
                     }
                 }
             }
-            setOnAddAction {
+            setOnPrimaryListener {
                 scope.launch {
                     // Only the first emitted pack is used. If the flow ends without a value, or
                     // the value is null, nothing is uploaded or added.
@@ -429,17 +429,17 @@ private fun showDownloadDialog(
                         }
                         // The retry action is set before the first attempt, so a retry repeats
                         // downloadPack with the same pack and dialog.
-                        setOnRetryAction { downloadPack(it, pack, downloadDialog) }
+                        setOnRetryListener { downloadPack(it, pack, downloadDialog) }
                         downloadPack(it, pack, downloadDialog)
                     }
                 }
             }
             // Skip replaces this dialog with a fresh one that has the same callbacks.
-            setOnSkipAction {
+            setOnRetryListener {
                 downloadDialog.dismissAllowingStateLoss()
                 showDownloadDialog(activity, viewModel, scope, listState)
             }
-            setOnCloseAction {
+            setOnCancelListener {
                 // Scrolling on close also needs closeScrollMode to be 1 in the remote config.
                 if (PackDetailConfig.get().closeScrollMode == 1 && viewModel.selectedIndex != -1) {
                     scope.launch {
@@ -464,17 +464,17 @@ private fun downloadPack(
     // The dialog reflects the result: failure shows the failed state and success shows the success
     // area. The error code and message are not used.
     StickerPackLoader.editStickerPack(
-        activity, pack, object : PackListener.ResultCallback() {
+        activity, pack, object : PackListener.ResultCallback {
             override fun onStart() {
-                downloadDialog.cancelDownload()
+                downloadDialog.showCancelState()
             }
 
             override fun onResultError(code: Int, message: String) {
-                downloadDialog.showFailAsync()
+                downloadDialog.showFailureDelayed()
             }
 
             override fun onSuccess() {
-                downloadDialog.applySuccessArea(true)
+                downloadDialog.showSuccess(true)
             }
         }
     )

@@ -6,14 +6,14 @@ import events.Analytics
 import logging.Logger
 
 /**
- * Reacts only to success, with a log line and an analytics event; progress is ignored.
+ * Reacts only to success, with a log line and an analytics event; a failure is ignored.
  */
 class UploadPackCallback : UgcPackHelper.UploadListener {
 
-    override fun onUploadProgress(progress: Int) {
+    override fun onFailed(errCode: Int) {
     }
 
-    override fun onUploadSuccess(stickerPack: OnlineStickerPack?) {
+    override fun onSuccess(stickerPack: OnlineStickerPack?) {
         Logger.d("AlbumPack", "onSuccess: $stickerPack")
         Analytics.logEvent("Pack_Upload_Succ", mapOf("portal" to "FromGallery"))
     }

@@ -51,10 +51,10 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import com.calrolin.uikit.widget.indicators.BallPulseIndicator
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.pojo.OnlineSticker
-import image.NetworkImage
+import sticker.widgets.StickerImage as NetworkImage
 import indicator.rememberIndicatorPainter
 import app.activity.ContentOpener
-import theme.TitleColor
+import app.theme.ThemeColors.defaultContent as TitleColor
 
 /**
  * The pull-refresh API used below is marked experimental in Material.

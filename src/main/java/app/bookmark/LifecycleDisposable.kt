@@ -10,6 +10,6 @@ class LifecycleDisposable(private val owner: LifecycleOwner, private val observe
      * Passes the exact observer instance given at construction to the owner's lifecycle d().
      */
     override fun dispose() {
-        owner.getLifecycle().removeObserver(observer)
+        owner.lifecycle.removeObserver(observer)
     }
 }
