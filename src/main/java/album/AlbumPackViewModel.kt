@@ -226,7 +226,7 @@ class AlbumPackViewModel : ViewModel() {
                         val name = "sticker_gallery_${bytes.md5Hex()}"
                         val file = File(AppContext.getContext().filesDir, "$name.webp")
                         file.writeBytes(bytes)
-                        stickers.add(Sticker("$name.webp", emptyList()).apply { size = bytes.size })
+                        stickers.add(Sticker("$name.webp", emptyList()).apply { size = bytes.size.toLong() })
                     }
                 }
             }

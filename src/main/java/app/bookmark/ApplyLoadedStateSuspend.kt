@@ -5,7 +5,7 @@ import app.sticker6.ImageRegistry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun ApplyLoadedStateSuspend(
+internal suspend fun ApplyLoadedStateSuspend(
     stickerId: String,
     bookmarkState: MutableState<Boolean>
 ) {

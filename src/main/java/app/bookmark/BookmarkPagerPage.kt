@@ -11,7 +11,7 @@ import sticker.widgets.StickerImageContent
  * Draws one pager page; page must be a valid index into drawPage.
  */
 @Composable
-private fun PagerScope.BookmarkPagerPage(
+internal fun PagerScope.BookmarkPagerPage(
     drawPage: List<String>,
     pathMap: Map<String, String>,
     onPageShown: ((String) -> Unit)?,

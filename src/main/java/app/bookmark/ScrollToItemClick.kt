@@ -5,7 +5,7 @@ import events.Analytics
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class ScrollToItemClick(
+internal class ScrollToItemClick(
     val scope: CoroutineScope,
     val pagerState: PagerState,
     val it: Int,
