@@ -405,7 +405,7 @@ private fun showDownloadDialog(
 
         val downloadDialog = DownloadDialog.FACTORY.newInstance(DownloadDialog.DownloadType.PACK)
         downloadDialog.apply {
-            setOnAddMoreListener {
+            setOnSeeMoreAction {
                 // selectedIndex of -1 means no scroll target is known, so the tap is only ignored.
                 if (viewModel.selectedIndex != -1) {
                     Analytics.logEvent(
@@ -418,7 +418,7 @@ private fun showDownloadDialog(
                     }
                 }
             }
-            setOnPrimaryListener {
+            setOnAddAction {
                 scope.launch {
                     // Only the first emitted pack is used. If the flow ends without a value, or
                     // the value is null, nothing is uploaded or added.
@@ -429,17 +429,17 @@ private fun showDownloadDialog(
                         }
                         // The retry action is set before the first attempt, so a retry repeats
                         // downloadPack with the same pack and dialog.
-                        setOnRetryListener { downloadPack(it, pack, downloadDialog) }
+                        setOnRetryAction { downloadPack(it, pack, downloadDialog) }
                         downloadPack(it, pack, downloadDialog)
                     }
                 }
             }
             // Skip replaces this dialog with a fresh one that has the same callbacks.
-            setOnRetryListener {
+            setOnSkipAction {
                 downloadDialog.dismissAllowingStateLoss()
                 showDownloadDialog(activity, viewModel, scope, listState)
             }
-            setOnCancelListener {
+            setOnCloseAction {
                 // Scrolling on close also needs closeScrollMode to be 1 in the remote config.
                 if (PackDetailConfig.get().closeScrollMode == 1 && viewModel.selectedIndex != -1) {
                     scope.launch {
@@ -466,15 +466,15 @@ private fun downloadPack(
     StickerPackLoader.editStickerPack(
         activity, pack, object : PackListener.ResultCallback {
             override fun onStart() {
-                downloadDialog.showCancelState()
+                downloadDialog.cancelDownload()
             }
 
             override fun onResultError(code: Int, message: String) {
-                downloadDialog.showFailureDelayed()
+                downloadDialog.showFailAsync()
             }
 
             override fun onSuccess() {
-                downloadDialog.showSuccess(true)
+                downloadDialog.applySuccessArea(true)
             }
         }
     )

@@ -969,6 +969,32 @@ class DownloadDialog : BottomSheetDialogFragment() {
         this.onAddAction = listener
     }
 
+    /** The add button (success / prepare states). */
+    fun setOnAddAction(listener: (() -> Unit)?) = setOnPrimaryListener(listener)
+
+    fun setOnCloseAction(listener: (() -> Unit)?) = setOnCancelListener(listener)
+
+    /** The retry button of the failed state. */
+    fun setOnRetryAction(listener: (() -> Unit)?) = setOnRetryListener(listener)
+
+    /** The button of the cancelled state (WhatsApp was left without adding): try again. */
+    fun setOnSkipAction(listener: (() -> Unit)?) = setOnAddMoreListener(listener)
+
+    /** The see-more button of the success state. */
+    fun setOnSeeMoreAction(listener: (() -> Unit)?) = setOnBackAction(listener)
+
+    fun showFailAsync() = showFailureDelayed()
+
+    fun applySuccessArea(playAnim: Boolean) = showSuccess(playAnim)
+
+    /** Adding the pack to WhatsApp has started. */
+    fun showAdding() = showConnectingDirect()
+
+    /** The adding ended: added shows success, otherwise the cancelled state (try again). */
+    fun setConnecting(added: Boolean) {
+        if (added) showSuccess(true) else showCancelState()
+    }
+
     fun cancelDownload() {
         downloadTask?.cancel()
     }

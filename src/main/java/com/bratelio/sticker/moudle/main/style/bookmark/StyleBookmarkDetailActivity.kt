@@ -119,11 +119,11 @@ class StyleBookmarkDetailActivity : BaseActivity() {
             packDialog.show(supportFragmentManager, "Bookmark")
             // The add action dismisses this dialog and runs the whole flow again with a fresh
             // dialog.
-            packDialog.setOnPrimaryListener {
+            packDialog.setOnAddAction {
                 packDialog.dismissAllowingStateLoss()
                 addStickersToPack()
             }
-            packDialog.setOnCancelListener {
+            packDialog.setOnCloseAction {
             }
             packDialog.setOnBackAction { finish() }
             val start = SystemClock.elapsedRealtime()
@@ -133,10 +133,10 @@ class StyleBookmarkDetailActivity : BaseActivity() {
             // delay is cancelled along with lifecycleScope when the activity is destroyed.
             if (remainMs > 0) delay(remainMs)
             if (pack == null) {
-                packDialog.showFailureDelayed()
+                packDialog.showFailAsync()
                 return@launch
             }
-            packDialog.setOnRetryListener { addPackToWhatsAppFor(pack, packDialog) }
+            packDialog.setOnSkipAction { addPackToWhatsAppFor(pack, packDialog) }
             addPackToWhatsAppFor(pack, packDialog)
         }
     }
@@ -346,19 +346,18 @@ class StyleBookmarkDetailActivity : BaseActivity() {
     }
 
     private fun addPackToWhatsAppFor(pack: StickerPack, packDialog: DownloadDialog) {
-        packDialog.showConnectingDirect()
+        packDialog.showAdding()
         PackAddHelper.editStickerPack(this, pack, object : PackInstaller.ResultCallback {
-            // onStart: WhatsApp was left without adding the pack.
             override fun onStart() {
-                packDialog.showCancelState()
+                packDialog.setConnecting(false)
             }
 
             override fun onResultError(code: Int, message: String?) {
-                packDialog.showFailureDelayed()
+                packDialog.setConnecting(false)
             }
 
             override fun onSuccess() {
-                packDialog.showSuccess(true)
+                packDialog.setConnecting(true)
             }
         })
     }
