@@ -18,6 +18,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
 import app.packdetail.LoadPackSuspend
+import app.ads.listener.AdListenerAdapter
+import admodel.AdInfo2
 import loading.LoadingDialog
 import wa.AddPackFlow
 import androidx.fragment.app.Fragment
@@ -185,7 +187,7 @@ class PackDetailFragment : Fragment() {
         stickerListController.setOnItemClickListener { viewModel.trackStickerPreview() }
         b.backBtn.setOnClickListener { requireActivity().finish() }
         b.close.setOnClickListener { requireActivity().finish() }
-        b.addButton.setOnClickListener { viewModel.onMainAction(requireActivity()) }
+        b.addButton.setOnClickListener { onAddClick() }
         b.topDownloadBtn.setOnClickListener { viewModel.startDownload(requireActivity()) }
         b.moreBtn.setOnClickListener { shareLink() }
         val owner = viewLifecycleOwner
@@ -207,6 +209,28 @@ class PackDetailFragment : Fragment() {
         }
     }
 
+    /** An online pack not yet on the phone is downloaded first; any other pack goes to WhatsApp through the sheet. */
+    private fun onAddClick() {
+        val activity = requireActivity()
+        if (viewModel.isOnlineSource() && !viewModel.isDownloadedOnlinePack()) {
+            viewModel.onMainAction(activity)
+        } else {
+            lifecycleScope.launch { addToWhatsAppCoroutine(activity) }
+        }
+    }
+
+    private val bannerListener = object : AdListenerAdapter() {
+        override fun onAdLoaded(adInfo: AdInfo2, adWrapper: AdWrapper?, preload: Boolean) {
+            adWrapper ?: return
+            if (binding != null) showBannerAd(adWrapper)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        viewModel.loadBannerAd(bannerListener)
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         if (this::viewModel.isInitialized) {
@@ -216,6 +240,7 @@ class PackDetailFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        if (this::viewModel.isInitialized) viewModel.releaseBannerAd(bannerListener)
         bannerAd?.let { AdRenderer.destroy(it) }
         bannerAd = null
         binding = null
