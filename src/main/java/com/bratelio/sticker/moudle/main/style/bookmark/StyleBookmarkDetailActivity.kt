@@ -180,7 +180,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
                 }
                 // The tray image comes from the first sticker that actually made it into the pack,
                 // not from the first sticker in the list.
-                if (trayPath == null) trayPath = imageFile.absolutePath
+                if (trayPath == null) trayPath = imageFile.name
                 val target = Sticker(imageFile.name, emptyList())
                 target.size = imageFile.length()
                 stickers.add(target)
@@ -193,8 +193,8 @@ class StyleBookmarkDetailActivity : BaseActivity() {
             // anim == 1 marks the local pack as animated.
             val pack = PackHelper.createLocalPack(bookmark.name, authorName, anim == 1)
             pack.stickers = stickers
-            // trayPath is always set once 3 stickers were added, because it takes the path of the
-            // first file kept.
+            // trayPath is always set once 3 stickers were added, because it takes the name of the
+            // first file kept (a bare name: the conversion opens it in the files directory).
             pack.trayImageFile = LocalStickerHelper.convertWebpToPng(trayPath!!)
             StickerPackLoader.updateStickerPack(AppContext.get(), pack)
             return pack

@@ -242,10 +242,13 @@ public class StyleMineDownloadFragment extends BaseFragment {
             }
             packItems.add(new StickerPackItem(pack));
         }
-        adapter.clearItems();
-        adapter.addItems(packItems);
-        // The spinner is stopped and the list redrawn on the main thread once loading is done.
-        postRefreshDone();
+        // The list is replaced, the spinner stopped and the list redrawn on the main thread, where
+        // the RecyclerView's data may change.
+        ThreadUtils.runOnMain(() -> {
+            adapter.clearItems();
+            adapter.addItems(packItems);
+            onRefreshDone();
+        });
     }
 
     private void postRefreshDone() {
