@@ -1,43 +1,43 @@
 package com.bratelio.sticker.moudle.detail.pack
 
-import app.ads.AdRenderer
+import admodel.AdInfo2
 import admodel.AdWrapper
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.activity.DefaultListener
+import app.ads.AdRenderer
+import app.ads.listener.AdListenerAdapter
+import app.binding.HdPackDetailBinding as FragmentPackDetailBinding
 import app.mine.source.SendShareDialog
+import app.packdetail.DownloadDialog as DownloadDialogFragment
+import app.packdetail.LoadPackSuspend
+import app.packdetail.PackDetailViewModel
 import app.packdetail.StickerTaskState
 import app.packdetail2.StickerListAdapter
 import app.share4.FunctionListFactory
 import app.share4.ShareListProvider
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
-import kotlinx.coroutines.Dispatchers
-import app.packdetail.LoadPackSuspend
-import app.ads.listener.AdListenerAdapter
-import admodel.AdInfo2
-import loading.LoadingDialog
-import wa.AddPackFlow
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import core.AppContext
-import com.wastickerkit.stickerkit.R
+import app.sticker6.SimulateController
+import app.util.ToastUtils
 import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback
 import com.bratelio.sticker.pojo.OnlineStickerPack
-import app.binding.HdPackDetailBinding as FragmentPackDetailBinding
+import com.wastickerkit.stickerkit.R
+import core.AppContext
 import device.DeviceUtils
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
-import app.activity.DefaultListener
-import app.packdetail.DownloadDialog as DownloadDialogFragment
-import app.packdetail.PackDetailViewModel
-import app.sticker6.SimulateController
-import app.util.ToastUtils
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import loading.LoadingDialog
+import wa.AddPackFlow
 
 class PackDetailFragment : Fragment() {
 
