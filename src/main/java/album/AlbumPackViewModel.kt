@@ -226,7 +226,7 @@ class AlbumPackViewModel : ViewModel() {
                         val name = "sticker_gallery_${bytes.md5Hex()}"
                         val file = File(AppContext.getContext().filesDir, "$name.webp")
                         file.writeBytes(bytes)
-                        stickers.add(Sticker("$name.webp", emptyList()).apply { size = bytes.size })
+                        stickers.add(Sticker("$name.webp", emptyList()).apply { size = bytes.size.toLong() })
                     }
                 }
             }
@@ -236,7 +236,7 @@ class AlbumPackViewModel : ViewModel() {
             emit(null)
             return@flow
         }
-        val aalbum = images.first().aalbum
+        val aalbum = images.first().albumName
         // Uses the first image's album name, or "Pack 1" when it is null.
         val packName = aalbum ?: "Pack 1"
         val packPublisher = UserCenter.getInstance().getCurrentUser()?.name ?: ""
