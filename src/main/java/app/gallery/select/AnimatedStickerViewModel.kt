@@ -34,7 +34,7 @@ class AnimatedStickerViewModel(
         // With the filter off every sticker passes; with it on, only stickers whose isAnim()
         // equals the wanted state remain.
         pagingData.filter { sticker ->
-            !enabled || sticker.isAnim() == isAnim
+            !enabled || sticker.isAnim == isAnim
         }
     }
 

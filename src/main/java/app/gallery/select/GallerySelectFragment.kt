@@ -21,7 +21,7 @@ import com.bratelio.sticker.lib_renrizo.model.SelectedStickerEntity
 import core.AppContext
 import events.Analytics
 import events.EventParams
-import app.util3.GalleryHeaderAdapter
+import app.gallery.permission.AddMoreAdapter as GalleryHeaderAdapter
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.gallery.permission.GalleryPermissionTool
@@ -131,7 +131,7 @@ class GallerySelectFragment : Fragment() {
                     val isNotEmpty = selectedStickers.isNotEmpty()
                     // Creating a pack needs at least 3 selections; updating needs at least 1. For
                     // example, CREATE with 2 selected gives false and UPDATE with 1 gives true.
-                    val enable = ((galleryViewModel.updateType == RenriZoDialog.Launcher.UpdateType.CREATE && selectedStickers.size >= 3) || (galleryViewModel.updateType == RenriZoDialog.Launcher.UpdateType.UPDATE)) && isNotEmpty
+                    val enable = ((galleryViewModel.updateType == RenriZoDialog.Launcher.Mode.CREATE && selectedStickers.size >= 3) || (galleryViewModel.updateType == RenriZoDialog.Launcher.Mode.UPDATE)) && isNotEmpty
                     galleryViewModel.loading.emit(enable)
                     //刷新数组
                     gallerySelectAdapter.notifyItemRangeChanged(0, gallerySelectAdapter.itemCount)
@@ -143,7 +143,7 @@ class GallerySelectFragment : Fragment() {
     private fun setupRecyclerView(binding: RecyclerCardBinding) {
         gallerySelectAdapter = GallerySelectAdapter(
             galleryViewModel,
-            onStickerClick = { selectedEntity ->
+            onItemClick = { selectedEntity ->
                 onStickerSelected(selectedEntity)
             }
         )

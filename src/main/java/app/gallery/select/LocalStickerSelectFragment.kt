@@ -32,7 +32,7 @@ import config.AppConfig
 import logging.Logger
 import app.config2.StaggeredSpacingDecoration
 import service.ServiceLocator
-import state.AppStateService
+import app.pelrimex.ConfigLoader as AppStateService
 import core.AppContext
 import prefs.Prefs
 import kotlinx.coroutines.flow.collectLatest
@@ -99,7 +99,7 @@ class LocalStickerSelectFragment : Fragment() {
             // In CREATE mode the sticker must match the animation flag of the first selected
             // sticker. Otherwise it must match the pack, and a null pack counts as not animated.
             if (makeViewModel.updateType == RenriZoDialog.Launcher.Mode.CREATE) {
-                if (localDownLoadingStickerEntity.isAnim != makeViewModel.isFirstSelectedAnim) {
+                if (localDownLoadingStickerEntity.isAnim != makeViewModel.isFirstSelectedAnim()) {
                     ToastUtils.showShortToast(
                         requireContext(),
                         AppContext.get().resources.getString(R.string.sticker_type_mismatch)
@@ -137,17 +137,17 @@ class LocalStickerSelectFragment : Fragment() {
                 if (related.stickers.isEmpty()) {
                     Prefs.getInstance().put(
                         "has_custom_all_related",
-                        ServiceLocator.get(AppStateService::class.java).currentState()
+                        ServiceLocator.get(AppStateService::class.java).customAllRelatedId()
                     )
                     cp.updateRecommendState(
-                        isRecommendEmpty = true,
+                        isGone = true,
                         isLoading = false
                     )
                 }
                 // The limit counts the pending selection plus the stickers already in the pack.
                 // For example, 25 in the pack plus 5 selected makes 30, so the sticker is not
                 // added to the selection.
-                val sizeAll = cp.viewModel.selectedStickers.value.size + ((cp.viewModel.stickerPack?.stickers?.size) ?: 0)
+                val sizeAll = cp.stickerSelectViewModel.selectedStickers.value.size + ((cp.stickerSelectViewModel.stickerPack?.stickers?.size) ?: 0)
                 if (sizeAll >= 30){
                     ToastUtils.showShortToast(
                         requireContext(),
@@ -158,7 +158,7 @@ class LocalStickerSelectFragment : Fragment() {
                 // A new list is built rather than mutating the current value, and it is emitted
                 // from a coroutine because emit suspends.
                 val selectedLis =
-                    cp.viewModel.selectedStickers.value.toMutableList()
+                    cp.stickerSelectViewModel.selectedStickers.value.toMutableList()
                 selectedLis.add(
                     SelectedStickerEntity(
                         PackStore.STICKER,
@@ -166,7 +166,7 @@ class LocalStickerSelectFragment : Fragment() {
                     )
                 )
                 lifecycleScope.launch {
-                    cp.viewModel.selectedStickers.emit(selectedLis)
+                    cp.stickerSelectViewModel.selectedStickers.emit(selectedLis)
                 }
             }
         }
@@ -178,10 +178,10 @@ class LocalStickerSelectFragment : Fragment() {
                 StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL)
             recyclerView.addItemDecoration(
                 StaggeredSpacingDecoration(
-                    orientation = 0,
-                    side = 8,
-                    sideEnd = 12,
-                    spanSpace = 4
+                    top = 0,
+                    bottom = 8,
+                    space = 12,
+                    columnCount = 4
                 )
             )
             recyclerView.adapter = relatedAdapter
@@ -355,7 +355,7 @@ class LocalStickerSelectFragment : Fragment() {
                         ads.notifyItemChanged(indexOf)
                         ads.notifyItemRangeChanged(0, ads.itemCount)
                         val selectedLis =
-                            ads.viewModel.selectedStickers.value.toMutableList()
+                            ads.stickerSelectViewModel.selectedStickers.value.toMutableList()
                         // The selection entry is found by equality with a wrapper of the
                         // placeholder. It is replaced only if present, so the selection points at
                         // the local file.
@@ -369,7 +369,7 @@ class LocalStickerSelectFragment : Fragment() {
                                 PackStore.STICKER,
                                 localStickerEntity
                             )
-                            ads.viewModel.selectedStickers.emit(selectedLis)
+                            ads.stickerSelectViewModel.selectedStickers.emit(selectedLis)
                         }
                     }
                 }

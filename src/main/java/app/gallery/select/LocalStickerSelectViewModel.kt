@@ -3,6 +3,7 @@ package app.gallery.select
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.bratelio.sticker.pojo.OnlineSticker
+import com.bratelio.sticker.lib_renrizo.model.LocalStickerEntity
 import bus.BusEvent
 import bus.EventBus
 import `in`.LocalStickerLoader
@@ -14,7 +15,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 import app.sticker3.StickerApi
-import config.RelatedConfig
+import app.pelrimex.ConfigLoader as RelatedConfig
 import app.sticker.actions2.StickerActions
 import logging.Logger
 import service.ServiceLocator
@@ -28,7 +29,7 @@ class LocalStickerSelectViewModel(
 ) : ViewModel() {
     private val tag = "LocalStickerSelectViewM"
 
-    val localStickers = MutableStateFlow<List<OnlineSticker>>(mutableListOf())
+    val localStickers = MutableStateFlow<List<LocalStickerEntity>>(mutableListOf())
 
     private val stickerList = mutableListOf<OnlineSticker>()
     private val pendingList = mutableListOf<OnlineSticker>()
@@ -59,7 +60,7 @@ class LocalStickerSelectViewModel(
                     if (it.isNullOrEmpty()) {
                         Prefs.getInstance().put(
                             "has_custom_all_related",
-                            ServiceLocator.get(RelatedConfig::class.java).getCustomAllRelated()
+                            ServiceLocator.get(RelatedConfig::class.java).customAllRelatedId()
                         )
                         loading.emit(false)
                         return@collect
@@ -67,9 +68,9 @@ class LocalStickerSelectViewModel(
                     loading.emit(false)
                     // Duplicates are removed only within this batch, and stickerList keeps every
                     // batch appended, so the same sticker can appear in it more than once.
-                    stickerList.addAll(it.distinct())
+                    stickerList.addAll(it.filterNotNull().distinct())
                     recommendStickers.emit(
-                        it.distinct().toMutableList()
+                        it.filterNotNull().distinct().toMutableList()
                     )
                 }
         }
@@ -115,8 +116,8 @@ class LocalStickerSelectViewModel(
 
             LocalStickerHelper.addLocalSticker("${sticker.id}.webp")
             LocalStickerHelper.insertNewSticker("${sticker.id}.webp")
-            MineRedDotHelper.hideTabMineRedDot()
-            MineRedDotHelper.hideNavMineRedDot()
+            MineRedDotHelper.INSTANCE.hideTabMineRedDot()
+            MineRedDotHelper.INSTANCE.hideNavMineRedDot()
 
             LocalStickerHelper.markOnlineStickerDownloaded(sticker.id)
             EventBus.getDefault().post(

@@ -56,14 +56,14 @@ class GallerySelectAdapter(
                         selects.indexOf(current)
                             .plus(1).toString(), ContextCompat.getColor(itemView.context, R.color.select_num_text)
                     )
-                binding.multiNum.visibility = View.VISIBLE
-                binding.multiNum.setImageDrawable(numDrawable)
+                binding.iconStart.visibility = View.VISIBLE
+                binding.iconStart.setImageDrawable(numDrawable)
                 binding.primaryCard.apply {
                     strokeColor = Color.parseColor("#FFFFFF")
                     strokeWidth = 1.5f.floatDpToPx()
                 }
             } else {
-                binding.multiNum.visibility = View.INVISIBLE
+                binding.iconStart.visibility = View.INVISIBLE
                 binding.primaryCard.apply {
                     strokeColor = Color.parseColor("#CCCCCC")
                     strokeWidth = 1.5f.floatDpToPx()
@@ -83,16 +83,16 @@ class GallerySelectAdapter(
         val entity = getItem(position)
         // Nothing is bound when the entity is null or the holder is some other type.
         if (entity != null && holder is GalleryViewHolder) {
-            val thumbnailUri = entity.getMediaFile().getUri()
+            val thumbnailUri = entity.mediaFile.uri
             ImageLoader.load(holder.binding.iconEnd, thumbnailUri)
             val sticker = SelectedStickerEntity(SelectionSource.GALLERY, entity)
             holder.bindSelection(sticker, stickerSelectViewModel.selectedStickers.value)
             // Once anything is selected, only items whose animated flag matches the first
             // selection can be picked. Mismatches show a blocker and a toast on click.
             if (stickerSelectViewModel.selectedStickers.value.isNotEmpty()) {
-                if (entity.isAnim() != stickerSelectViewModel.isFirstSelectedAnim()) {
-                    holder.binding.cantSelect.visibility = View.VISIBLE
-                    holder.binding.multiBox.visibility = View.GONE
+                if (entity.isAnim != stickerSelectViewModel.isFirstSelectedAnim()) {
+                    holder.binding.secondaryCard.visibility = View.VISIBLE
+                    holder.binding.overlay.visibility = View.GONE
                     holder.itemView.setOnClickListener {
                         ToastUtils.showShortToast(holder.itemView.context, AppContext.get().resources.getString(R.string.select_mix_type_tip))
                     }
@@ -102,15 +102,15 @@ class GallerySelectAdapter(
                 } else {
                     // Restores the checkbox if this recycled holder was blocked in an earlier
                     // binding.
-                    if (holder.binding.cantSelect.visibility == View.VISIBLE) {
-                        holder.binding.cantSelect.visibility = View.GONE
-                        holder.binding.multiBox.visibility = View.VISIBLE
+                    if (holder.binding.secondaryCard.visibility == View.VISIBLE) {
+                        holder.binding.secondaryCard.visibility = View.GONE
+                        holder.binding.overlay.visibility = View.VISIBLE
                     }
                 }
             } else {
-                if (holder.binding.cantSelect.visibility != View.GONE) {
-                    holder.binding.cantSelect.visibility = View.GONE
-                    holder.binding.multiBox.visibility = View.VISIBLE
+                if (holder.binding.secondaryCard.visibility != View.GONE) {
+                    holder.binding.secondaryCard.visibility = View.GONE
+                    holder.binding.overlay.visibility = View.VISIBLE
                 }
             }
             holder.itemView.setOnClickListener { onItemClick?.invoke(sticker) }

@@ -173,10 +173,10 @@ class StickerSelectAdapter(
                         ServiceLocator.get(RemoteConfig::class.java).customAllRelatedId().toString()
                     ) {
                         b.root.visibility = View.INVISIBLE
-                        b.headerLoading.visibility = View.GONE
+                        b.loadingIndicator.visibility = View.GONE
                     } else {
                         b.root.visibility = if (lastItem.isGone) View.INVISIBLE else View.VISIBLE
-                        b.headerLoading.visibility =
+                        b.loadingIndicator.visibility =
                             if (lastItem.isLoading) View.VISIBLE else View.GONE
                     }
                 }
@@ -186,7 +186,7 @@ class StickerSelectAdapter(
             128 -> {
                 val viewHolder = holder as PackViewHolder
                 viewHolder.binding.apply {
-                    previewArea.visibility = View.INVISIBLE
+                    frame.visibility = View.INVISIBLE
                     viewHolder.itemView.setOnClickListener {
                         onRetryClick?.invoke()
                     }
@@ -198,10 +198,10 @@ class StickerSelectAdapter(
                 // The cast throws unless the item at this position is a LocalStickerEntity.
                 val item = items[position] as LocalStickerEntity
                 val stickerSelected = SelectedStickerEntity(SelectionSource.STICKER, items[position] as LocalStickerEntity)
-                viewHolder.bindSelectState(stickerSelected, stickerSelectViewModel.selectedStickers.value)
+                viewHolder.bind(stickerSelected, stickerSelectViewModel.selectedStickers.value)
                 val localList = localStickerSelectViewModel.localStickers.value
                 ImageLoader.load(
-                    viewHolder.binding.thumbnail,
+                    viewHolder.binding.iconEnd,
                     item.uri.toString(),
                     R.drawable.sticker_placeholder,
                     8,
@@ -210,9 +210,9 @@ class StickerSelectAdapter(
                 // This is the same rule as in the gallery: stickers whose animated flag differs
                 // from the first selection are blocked.
                 if (stickerSelectViewModel.selectedStickers.value.isNotEmpty()) {
-                    if (item.isAnim() != stickerSelectViewModel.isFirstSelectedAnim()) {
-                        viewHolder.binding.cantSelect.visibility = View.VISIBLE
-                        viewHolder.binding.multiBox.visibility = View.GONE
+                    if (item.isAnim != stickerSelectViewModel.isFirstSelectedAnim()) {
+                        viewHolder.binding.secondaryCard.visibility = View.VISIBLE
+                        viewHolder.binding.overlay.visibility = View.GONE
                         holder.itemView.setOnClickListener {
                             ToastUtils.showShortToast(
                                 AppContext.get(),
@@ -225,16 +225,16 @@ class StickerSelectAdapter(
                     } else {
                         // Holders are recycled, so the checkbox is restored if an earlier binding
                         // hid it.
-                        if (viewHolder.binding.cantSelect.visibility == View.VISIBLE) {
-                            viewHolder.binding.cantSelect.visibility = View.GONE
-                            viewHolder.binding.multiBox.visibility = View.VISIBLE
+                        if (viewHolder.binding.secondaryCard.visibility == View.VISIBLE) {
+                            viewHolder.binding.secondaryCard.visibility = View.GONE
+                            viewHolder.binding.overlay.visibility = View.VISIBLE
                         }
                     }
                 } else {
                     // With nothing selected, no item is blocked.
-                    if (viewHolder.binding.cantSelect.visibility != View.GONE) {
-                        viewHolder.binding.cantSelect.visibility = View.GONE
-                        viewHolder.binding.multiBox.visibility = View.VISIBLE
+                    if (viewHolder.binding.secondaryCard.visibility != View.GONE) {
+                        viewHolder.binding.secondaryCard.visibility = View.GONE
+                        viewHolder.binding.overlay.visibility = View.VISIBLE
                     }
                 }
 
@@ -248,19 +248,19 @@ class StickerSelectAdapter(
 
             1024 -> {
                 val viewHolder = holder as SelectedStickerHolder
-                viewHolder.binding.isDownloading.visibility = View.VISIBLE
+                viewHolder.binding.tertiaryCard.visibility = View.VISIBLE
                 val item = items[position] as LocalDownLoadingStickerEntity
                 val sticker = SelectedStickerEntity(SelectionSource.STICKER, item)
                 ImageLoader.load(
-                    viewHolder.binding.thumbnail,
+                    viewHolder.binding.iconEnd,
                     item.uri.toString(),
                     R.drawable.sticker_placeholder,
                     8,
                 )
                 if (stickerSelectViewModel.selectedStickers.value.isNotEmpty()) {
-                    if (item.isAnim() != stickerSelectViewModel.isFirstSelectedAnim()) {
-                        viewHolder.binding.cantSelect.visibility = View.VISIBLE
-                        viewHolder.binding.multiBox.visibility = View.GONE
+                    if (item.isAnim != stickerSelectViewModel.isFirstSelectedAnim()) {
+                        viewHolder.binding.secondaryCard.visibility = View.VISIBLE
+                        viewHolder.binding.overlay.visibility = View.GONE
                         holder.itemView.setOnClickListener {
                             ToastUtils.showShortToast(
                                 AppContext.get(),
@@ -269,21 +269,21 @@ class StickerSelectAdapter(
                         }
                         return
                     } else {
-                        if (viewHolder.binding.cantSelect.visibility == View.VISIBLE) {
-                            viewHolder.binding.cantSelect.visibility = View.GONE
-                            viewHolder.binding.multiBox.visibility = View.VISIBLE
+                        if (viewHolder.binding.secondaryCard.visibility == View.VISIBLE) {
+                            viewHolder.binding.secondaryCard.visibility = View.GONE
+                            viewHolder.binding.overlay.visibility = View.VISIBLE
                         }
                     }
                 } else {
-                    if (viewHolder.binding.cantSelect.visibility != View.GONE) {
-                        viewHolder.binding.cantSelect.visibility = View.GONE
-                        viewHolder.binding.multiBox.visibility = View.VISIBLE
+                    if (viewHolder.binding.secondaryCard.visibility != View.GONE) {
+                        viewHolder.binding.secondaryCard.visibility = View.GONE
+                        viewHolder.binding.overlay.visibility = View.VISIBLE
                     }
                 }
 
 
 
-                viewHolder.bindSelectState(sticker, stickerSelectViewModel.selectedStickers.value)
+                viewHolder.bind(sticker, stickerSelectViewModel.selectedStickers.value)
             }
         }
     }

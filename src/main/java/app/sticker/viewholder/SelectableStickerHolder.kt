@@ -34,7 +34,7 @@ class SelectableStickerHolder(rootView : View) : RecyclerView.ViewHolder(rootVie
                 .fontSize(11f.floatDpToPx())
                 .buildConfig()
                 .buildText("${selects.indexOf(current) + 1}", ContextCompat.getColor(itemView.context, R.color.multi_num_color))
-            binding.multiNum.apply {
+            binding.iconStart.apply {
                 visibility = View.VISIBLE
                 setImageDrawable(drawable)
             }
@@ -43,7 +43,7 @@ class SelectableStickerHolder(rootView : View) : RecyclerView.ViewHolder(rootVie
                 strokeWidth = 1.5f.floatDpToPx()
             }
         } else {
-            binding.multiNum.apply {
+            binding.iconStart.apply {
                 // Hidden with INVISIBLE rather than GONE so the badge still takes up its layout
                 // space.
                 visibility = View.INVISIBLE

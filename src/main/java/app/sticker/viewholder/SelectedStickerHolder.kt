@@ -35,7 +35,7 @@ class SelectedStickerHolder(rootView : View) : RecyclerView.ViewHolder(rootView)
                 .fontSize(11f.floatDpToPx())
                 .buildConfig()
                 .buildText("${selects.indexOf(current) + 1}", ContextCompat.getColor(itemView.context, R.color.multi_num_color))
-            binding.multiNum.apply {
+            binding.iconStart.apply {
                 visibility = View.VISIBLE
                 setImageDrawable(drawable)
             }
@@ -44,7 +44,7 @@ class SelectedStickerHolder(rootView : View) : RecyclerView.ViewHolder(rootView)
                 strokeWidth = 1.5f.floatDpToPx()
             }
         } else {
-            binding.multiNum.apply {
+            binding.iconStart.apply {
                 // INVISIBLE keeps the badge's space in the layout, unlike GONE.
                 visibility = View.INVISIBLE
             }

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import nn.DownloadingStickerItem
+import item.DownloadingItem as DownloadingStickerItem
 
 @Keep
 data class LocalDownLoadingStickerEntity(

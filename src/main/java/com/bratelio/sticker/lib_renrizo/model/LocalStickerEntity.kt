@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import nn.StickerItem
+import item.LocalStickerItem as StickerItem
 
 @Keep
 data class LocalStickerEntity(
