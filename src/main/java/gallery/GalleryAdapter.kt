@@ -12,7 +12,7 @@ import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import app.config.PelriMex
 import events.Analytics
-import image2.ImageFormats
+import app.util.ImageFormatChecker as ImageFormats
 import app.gallery.MediaFile
 import util.PairFactory
 import app.util.ImageLoader
@@ -54,7 +54,7 @@ class GalleryAdapter(
     // Animated images, or any image when the simple maker is enabled, go through the crop flow.
     private fun openMaker(context: Context, imageUri: Uri?) {
         val presumeAni =
-            ImageFormats.isAnimatedGif(context, imageUri) || ImageFormats.isAnimatedWebp(context, imageUri)
+            ImageFormats.isGif(context, imageUri) || ImageFormats.isAnimatedWebp(context, imageUri)
         if (presumeAni || PelriMex.NGALLERY_SIMPLE_MAKER_ENABLE.isDefault()) {
             // The second argument is false for animated images.
             val uCrop = ImagePicker.buildCacheCrop(imageUri, !presumeAni, "NGallery", "ngallery", -1)

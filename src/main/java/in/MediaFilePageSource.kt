@@ -23,7 +23,7 @@ class MediaFilePageSource(
         // numbers.
         val offset = params.key ?: 0
         return try {
-            val result = withContext(Dispatchers.b()) {
+            val result = withContext(Dispatchers.IO) {
                 val images = runCatching {
                     repository.queryGalleryStickers(pageSize, offset)
                 }.getOrNull()

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import logging.Logger
 
 class AdViewHolder(parent: ViewGroup, val adAdapter: StickerListAdapter) :
-    BindingViewHolder<ListItem>(
+    BindingViewHolder(
         parent, AnimateAdItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
     ) {
     /**
@@ -46,6 +46,7 @@ class AdViewHolder(parent: ViewGroup, val adAdapter: StickerListAdapter) :
     fun bindAd(item: AdFeedItem, position: Int) {
         // adInfo must be an AdInfo2. Its pid is the placement whose load callbacks this holder
         // accepts.
+        val binding = binding as AnimateAdItemBinding
         val adInfo = item.adInfo as AdInfo2
         val placement = adInfo.pid
         if (item.isAdReady) {

@@ -9,10 +9,8 @@ import androidx.viewbinding.ViewBinding
  */
 abstract class BindingViewHolder(
     parent: ViewGroup,
-    private val binding: ViewBinding
+    protected val binding: ViewBinding
 ) : RecyclerView.ViewHolder(binding.root) {
-
-    fun getBinding(): Any = binding
 
     abstract fun bind(item: ListItem, position: Int?)
 }

@@ -1,25 +1,14 @@
 package app.kit.gallery
 
 /**
- * Wraps any item with a view type and an optional extra int.
+ * Wraps any item with a view type and an optional index (its place in the page set, used to
+ * place feed ads).
  */
 open class ListItem(
-        private val item: Any,
-        private val type: Int,
-        private val extra: Int? = null
+        val item: Any,
+        val type: Int,
+        val index: Int? = null
 ) {
-
-    fun getItem(): Any {
-        return item
-    }
-
-    fun getType(): Int {
-        return type
-    }
-
-    fun getExtra(): Int? {
-        return extra
-    }
 
     fun matchesType(targetType: Int): Boolean {
         return type == targetType

@@ -30,7 +30,7 @@ class PageViewModel : ViewModel() {
             var idx = 0
             // idx restarts at 0 for each new PagingData. Items are numbered in the order they pass
             // through map.
-            emit(data.map { ListItem(item = it, matchRedundancy = 0, index = idx++) })
+            emit(data.map { ListItem(item = it, type = 0, index = idx++) })
         }
     }
 
@@ -52,7 +52,7 @@ class PageViewModel : ViewModel() {
                                 // The first ad follows group number start. With start = 1, it goes
                                 // after index 2 with key ml1#2A.
                                 before.index == (start * 3 - 1) -> {
-                                    ListItem(item = AdFeedItem(AdConfig.getAdInfo("${spaceList[0]}#${before.index}A")), matchRedundancy = 1)
+                                    ListItem(item = AdFeedItem(AdConfig.getAdInfo("${spaceList[0]}#${before.index}A")), type = 1)
                                 }
 
                                 before.index > (start * 3 - 1) -> {
@@ -64,11 +64,11 @@ class PageViewModel : ViewModel() {
                                         // With interval 3, group 3 uses ml2 and groups 6, 9 and
                                         // onward use ml3.
                                         index % interval == 0 && index / interval == 1 -> {
-                                            ListItem(item = AdFeedItem(AdConfig.getAdInfo("${spaceList[1]}#${index}A")), matchRedundancy = 1)
+                                            ListItem(item = AdFeedItem(AdConfig.getAdInfo("${spaceList[1]}#${index}A")), type = 1)
                                         }
 
                                         index % interval == 0 -> {
-                                            ListItem(item = AdFeedItem(AdConfig.getAdInfo("${spaceList[2]}#${index}A")), matchRedundancy = 1)
+                                            ListItem(item = AdFeedItem(AdConfig.getAdInfo("${spaceList[2]}#${index}A")), type = 1)
                                         }
 
                                         else -> {

@@ -23,7 +23,7 @@ import com.bratelio.sticker.utils.extensions.floatDpToPx
 import com.bratelio.sticker.utils.extensions.setInsetsListener
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
 import app.config2.DefaultConfigs as ItemDecorationFactory
-import ui.applyRefreshColors
+import app.util.ViewUtils
 import events.Analytics
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -31,11 +31,11 @@ import kotlinx.coroutines.launch
 class TemplateFragment : Fragment() {
 
     private var binding: FragmentTemplatesBinding? = null
-    private val viewModel by viewModels<TemplateViewModel>()
+    private val viewModel by viewModels<PageViewModel>()
     /**
      * The loader lives as long as the fragment, so it is reused when the view is recreated.
      */
-    private var loader = TemplateLoader()
+    private var loader = StickerListAdapter()
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -73,15 +73,15 @@ class TemplateFragment : Fragment() {
     private fun bindViews() {
         // The binding is null outside the view lifecycle, so nothing is bound then.
         binding?.let { binding ->
-            binding.refreshContainer.applyRefreshColors()
+            ViewUtils.applyRefreshColors(binding.refreshContainer)
             setInsetsListener { insets ->
                 binding.updatePadding(insets)
             }
-            loader.onStickerClick = this::onStickerClick
+            loader.setClickListener(this::onStickerClick)
             binding.contentRv.addItemDecoration(ItemDecorationFactory.create())
             binding.contentRv.layoutManager = SafeStaggeredGridLayoutManager(3,
                 StaggeredGridLayoutManager.VERTICAL)
-            binding.contentRv.adapter = ConcatAdapter(loader.withLoadStateFooter(TemplateLoaderRetry(loader::retry)))
+            binding.contentRv.adapter = ConcatAdapter(loader.withLoadStateFooter(RetryLoadStateAdapter(loader::retry)))
             binding.refreshContainer.setOnRefreshListener {
                 loader.refresh()
             }

@@ -38,6 +38,10 @@ class TemplateListFragment : BaseFragment() {
         }
         
         val TAG = "Ojn8eacE"
+
+        /** The emoji template the editor opens with when no template was picked. */
+        @JvmStatic
+        fun defaultTemplates(): String = TAG
     }
 
 

@@ -20,7 +20,7 @@ import logging.Logger
 
 class AdBannerCard(
     itemView: View,
-    fragment: Fragment
+    fragment: Fragment?
 ) : BaseKitMainCenterAdCard(itemView, fragment) {
 
     val binding by lazy { AdCardBinding.bind(itemView) }
@@ -65,7 +65,7 @@ class AdBannerCard(
                 }
                 binding.cardView.requestLayout()
             }
-        } else if (centerEntity.adLoading == true) {
+        } else if (centerEntity.isAdLoading() == true) {
             // --- 情况2：广告正在加载中 ---
             binding.adLoading.visibility = View.VISIBLE
             binding.adView.removeAllViews()
@@ -84,7 +84,7 @@ class AdBannerCard(
             AdManager.getInstance().loadAdWithCallback(info, callback)
 
             // 记录回调
-            register(pid, callback)
+            putAd(pid, callback)
         }
     }
 

@@ -15,7 +15,7 @@ abstract class KitMainCard(
     }
     private val rootView: View = view
 
-    protected var items: List<*>? = null
+    protected var items: List<KitMainCenterEntity>? = null
         private set
     protected var iconUrl: String? = null
         private set

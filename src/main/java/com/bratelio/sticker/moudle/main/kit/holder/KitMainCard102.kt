@@ -78,7 +78,7 @@ class KitMainCard102(itemView: View, fragment: Fragment?) :
             // The preview holds at most 8 media items from the first page, queried directly during
             // this call.
             binding.rv102.adapter =
-                GalleryAdapter(fragment, kitItems.queryMediaPage(8, displayType = 0).items)
+                GalleryAdapter(fragment, kitItems.queryMediaPage(8, 0, 0).first)
         } else if (!hasPermission) {
             with(binding) {
                 permissionView.visibility = View.VISIBLE

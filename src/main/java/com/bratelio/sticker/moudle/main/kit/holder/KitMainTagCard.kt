@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.sticker3.StickerApi
-import api.StickerODto
+import com.bratelio.sticker.pojo.OnlineSticker as StickerODto
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.moudle.main.kit.entity.KitMainCenterEntity
 import com.bratelio.sticker.moudle.main.kitV2.tag.KitMainTagStickerListActivity
@@ -110,7 +110,7 @@ class KitMainTagCard(itemView: View, fragment: Fragment?) :
                             if (entries != null) {
                                 // At most 8 stickers are shown. A null list leaves the current
                                 // ones in place.
-                                adapter.setStickers(entries.take(8))
+                                adapter.stickers = entries.take(8)
                                 adapter.notifyDataSetChanged()
                             }
                         }

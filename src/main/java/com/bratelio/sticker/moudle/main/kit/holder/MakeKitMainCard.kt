@@ -35,7 +35,7 @@ class MakeKitMainCard(view: View, fragment: Fragment?) :
             val process = ToolsMakerProcess.CREATOR.create()
             process.openEmojiEditor(
                 context!!,
-                TemplateListFragment.templateTag(),
+                TemplateListFragment.defaultTemplates(),
                 "Header"
             )
         }
@@ -200,7 +200,7 @@ class MakeKitMainCard(view: View, fragment: Fragment?) :
          */
         private fun openEmojiUnity(context: Context?) {
             ToolsMakerProcess.CREATOR.create()
-                .openUnityEmoji(context!!, TemplateListFragment.templateTag(), "Header")
+                .openUnityEmoji(context!!, TemplateListFragment.defaultTemplates(), "Header")
         }
 
     }

@@ -20,7 +20,7 @@ import logging.Logger
 
 class TagListCard(
     itemView: View,
-    fragment: Fragment
+    fragment: Fragment?
 ) : KitMainCard(itemView, fragment) {
 
     protected val adapter by lazy { EmojiCardAdapter(fragment, coverUrl, cardType) }
@@ -42,7 +42,7 @@ class TagListCard(
                 .search(TagConfig.requestTag(), 10, "")
         }
         // At most eight results are shown.
-        adapter.setEmojis(data.take(8))
+        adapter.emojis = data.take(8)
         adapter.notifyDataSetChanged()
 
     }
