@@ -21,9 +21,9 @@ class StaggeredSpacingDecoration(
     private val offsets: LinkedHashMap<Int, Pair<Float, Float>> = LinkedHashMap()
 
     init {
-        trueTop = floatDpToPx(top)
-        trueBottom = floatDpToPx(bottom)
-        trueItemSpace = floatDpToPx(space)
+        trueTop = floatDpToPx(top.toFloat())
+        trueBottom = floatDpToPx(bottom.toFloat())
+        trueItemSpace = floatDpToPx(space.toFloat())
 
         // Each item gets (n-1)/n of the space split over left and right, so every column loses the
         // same width. With 3 columns and space 12, this is 8.

@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.delegate.PropertyDelegates
+import kotlin.properties.Delegates as PropertyDelegates
 import logging.Logger
 import com.bratelio.sticker.utils.extensions.dpToPx
 import kotlin.Pair

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.widget.ImageView
 import app.asset.AssetPath
 import app.image.request.BaseRequestBuilder
-import app.imagetask.ViewTargetRequest
+import app.imageload.ImageLoader as ViewTargetRequest
 import app.picker.model.Bounds
 import app.picker.model.TextPlaceholder
 import base.BaseObject
@@ -32,9 +32,9 @@ object ImageLoader {
     @JvmStatic
     fun loadInto(context: Context, url: String, callback: LoadCallback, view: ImageView?, width: Int = -99, height: Int = -99, priority: Int = 0) {
         ImageRequests.fromUrl(url)
+            .withCallback(callback)
             .withPriority(priority)
             .withSize(Bounds.of(width, height))
-            .withCallback(callback)
             .build()
             .into(context, view)
     }
@@ -51,13 +51,13 @@ object ImageLoader {
     }
 
     @JvmStatic
-    fun loadRequest(source: Any, view: ImageView, priority: Int = 0, listener: RequestListener? = null, imageShape: BaseObject = ImageShapes.getDefault(), size: Bounds = Bounds.getDefault(), animate: Boolean = false, placeHolder: TextPlaceholder = TextPlaceholder.getDefault()) {
+    fun loadRequest(source: Any, view: ImageView, priority: Int = 0, listener: RequestListener? = null, imageShape: BaseObject = ImageShapes.default(), size: Bounds = Bounds.default, animate: Boolean = false, placeHolder: TextPlaceholder = TextPlaceholder.empty) {
         var builder: BaseRequestBuilder? = null
         if (source is String) {
             // A string is tried as an asset first, then as an existing regular file; anything
             // else, including directories and missing paths, is loaded as a URL.
             builder = if (AssetResolver.isAsset(view.context, source)) {
-                ImageRequests.fromAssets(AssetPath.FACTORY.create(source))
+                ImageRequests.fromAssets(AssetPath.create(source))
             } else {
                 val sourceFile = File(source)
                 if (sourceFile.exists() && sourceFile.isFile) ImageRequests.fromFile(sourceFile) else ImageRequests.fromUrl(source)
@@ -65,7 +65,7 @@ object ImageLoader {
         } else if (source is Uri) {
             // Uris are checked as assets by their string form before being loaded as plain Uris.
             builder = if (AssetResolver.isAsset(view.context, source.toString())) {
-                ImageRequests.fromAssets(AssetPath.FACTORY.create(source.toString()))
+                ImageRequests.fromAssets(AssetPath.create(source.toString()))
             } else {
                 ImageRequests.fromUri(source)
             }
@@ -93,7 +93,7 @@ object ImageLoader {
                 .withTransformation(listener)
                 .build()
             // Only requests that can target a view are loaded into it
-            (request as? ViewTargetRequest)?.into(view)
+            (request as? ViewTargetRequest)?.load(view)
         }
     }
 }

@@ -29,7 +29,7 @@ object ImageRequests {
     fun fromUrl(source: String): SimpleRequestBuilder {
         AppLogger.log("ImageWorker", "source(string)")
         val config = ImageRequestConfig()
-        config.options().setSource(source)
+        config.options().value = source
         return SimpleRequestBuilder(config)
     }
 
@@ -37,10 +37,10 @@ object ImageRequests {
     fun fromResource(resourceId: Int): ThumbnailRequestBuilder {
         AppLogger.log("ImageWorker", "source(resourceId)")
         val config = ImageRequestConfig()
-        config.options().setSource(resourceId)
+        config.options().value = resourceId
         // Each typed factory sets the source and its matching SourceType together, so the two
         // always agree.
-        config.options().setSourceType(SourceType.RESOURCE)
+        config.options().sourceType = SourceType.RESOURCE
         return ThumbnailRequestBuilder(config)
     }
 
@@ -48,8 +48,8 @@ object ImageRequests {
     fun fromBitmap(source: Bitmap): ThumbnailRequestBuilder {
         AppLogger.log("ImageWorker", "source(bitmap)")
         val config = ImageRequestConfig()
-        config.options().setSource(source)
-        config.options().setSourceType(SourceType.BITMAP)
+        config.options().value = source
+        config.options().sourceType = SourceType.BITMAP
         return ThumbnailRequestBuilder(config)
     }
 
@@ -57,8 +57,8 @@ object ImageRequests {
     fun fromDrawable(source: Drawable): ThumbnailRequestBuilder {
         AppLogger.log("ImageWorker", "source(drawable)")
         val config = ImageRequestConfig()
-        config.options().setSource(source)
-        config.options().setSourceType(SourceType.DRAWABLE)
+        config.options().value = source
+        config.options().sourceType = SourceType.DRAWABLE
         return ThumbnailRequestBuilder(config)
     }
 
@@ -66,8 +66,8 @@ object ImageRequests {
     fun fromUri(source: Uri): ThumbnailRequestBuilder {
         AppLogger.log("ImageWorker", "source(uri)")
         val config = ImageRequestConfig()
-        config.options().setSource(source)
-        config.options().setSourceType(SourceType.URI)
+        config.options().value = source
+        config.options().sourceType = SourceType.URI
         return ThumbnailRequestBuilder(config)
     }
 
@@ -75,8 +75,8 @@ object ImageRequests {
     fun fromFile(source: File): ThumbnailRequestBuilder {
         AppLogger.log("ImageWorker", "source(file)")
         val config = ImageRequestConfig()
-        config.options().setSource(source)
-        config.options().setSourceType(SourceType.FILE)
+        config.options().value = source
+        config.options().sourceType = SourceType.FILE
         return ThumbnailRequestBuilder(config)
     }
 
@@ -84,8 +84,8 @@ object ImageRequests {
     fun fromAssets(source: AssetPath): ThumbnailRequestBuilder {
         AppLogger.log("ImageWorker", "source(assetsSource)")
         val config = ImageRequestConfig()
-        config.options().setSource(source)
-        config.options().setSourceType(SourceType.ASSETS)
+        config.options().value = source
+        config.options().sourceType = SourceType.ASSETS
         return ThumbnailRequestBuilder(config)
     }
 }

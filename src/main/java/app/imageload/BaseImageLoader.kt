@@ -70,8 +70,8 @@ abstract class BaseImageLoader : ImageLoader, LoadConfigurable, Cancellable {
                     if (source is AssetPath) {
                         // An empty asset path is reported the same way as a value of the wrong
                         // class.
-                        if (!TextUtils.isEmpty(source.getPath())) {
-                            loadAsset(targetView.context, targetView, source.getPath(), param)
+                        if (!TextUtils.isEmpty(source.path)) {
+                            loadAsset(targetView.context, targetView, source.path, param)
                         } else {
                             reportUnsupported(param)
                         }

@@ -31,7 +31,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import logging.Logger as AppLogger
 import ui.common.AvatarUtils
-import ui.common.SizeUtils
+import com.calrolin.common.utils.DensityUtils as SizeUtils
 import ui.common.launchInLifecycle
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -55,7 +55,7 @@ class GlideImageEngine : BaseImageLoader() {
     }
 
     private fun loadPlaceholder(context: Context, view: ImageView?, config: PickerState): Drawable? {
-        val avatarText = config.placeholder.name
+        val avatarText = config.placeholder.text
         // With no placeholder name, no avatar is generated and the caller falls back to
         // placeholderRes.
         return if (TextUtils.isEmpty(avatarText)) {
@@ -72,17 +72,17 @@ class GlideImageEngine : BaseImageLoader() {
         var builder = requestBuilder
         val avatarDrawable = loadPlaceholder(context, view, config)
         var options = RequestOptions()
-            .diskCacheStrategy(if (config.isEnabled) DiskCacheStrategy.NONE else DiskCacheStrategy.AUTOMATIC)
+            .diskCacheStrategy(if (config.enabled) DiskCacheStrategy.NONE else DiskCacheStrategy.AUTOMATIC)
             // 0 means no error resource is set.
-            if (config.placeholder.errorRes != 0) {
-                options = options.placeholder(config.placeholder.errorRes)
+            if (config.placeholder.height != 0) {
+                options = options.placeholder(config.placeholder.height)
             }
                 // A generated avatar takes precedence over placeholderRes, which is used only when
                 // there is no avatar; the avatar is applied again just below.
                 if (avatarDrawable != null) {
                 options = options.error(avatarDrawable)
-            } else if (config.placeholder.placeholderRes != 0) {
-                options = options.error(config.placeholder.placeholderRes)
+            } else if (config.placeholder.width != 0) {
+                options = options.error(config.placeholder.width)
             }
             options = if (avatarDrawable != null) {
                 options.placeholder(avatarDrawable)
@@ -138,7 +138,7 @@ class GlideImageEngine : BaseImageLoader() {
         if (config.config is RoundShape) {
             val shape = (config.config as RoundShape)
             builder = builder.transform(
-                RoundedCornersTransform(context, SizeUtils.toPx(shape.radius),
+                RoundedCornersTransform(context, SizeUtils.dpToPx(shape.radius),
                 shape.borderWidth, shape.borderColor, shape.topCorners, shape.bottomCorners
             ))
         }
@@ -152,8 +152,8 @@ class GlideImageEngine : BaseImageLoader() {
             val width = config.pickerMode.width
             val height = config.pickerMode.height
             builder = builder.override(
-                SizeUtils.toPx((if (width == -999) Int.MIN_VALUE else width) / 2f),
-                SizeUtils.toPx((if (height == -999) Int.MIN_VALUE else height) / 2f)
+                SizeUtils.dpToPx((if (width == -999) Int.MIN_VALUE else width) / 2f),
+                SizeUtils.dpToPx((if (height == -999) Int.MIN_VALUE else height) / 2f)
             )
         }
 

@@ -23,8 +23,7 @@ abstract class BaseRequestBuilder(private val options: ImageRequestConfig) {
     fun withTransformation(transformation: RequestListener?): BaseRequestBuilder {
         // The setting is written straight into the shared options.config. Nothing is copied, so
         // build() picks up every setting made before it.
-        options.config
-            .setTransformation(transformation)
+        options.config.sourceItem = transformation
 
         // self() returns the concrete subclass instance, so calls can be chained. The declared
         // return type is still BaseRequestBuilder.
@@ -38,8 +37,7 @@ abstract class BaseRequestBuilder(private val options: ImageRequestConfig) {
      * @return 构造器本身
      */
     fun withPlaceholder(placeholder: TextPlaceholder): BaseRequestBuilder {
-        options.config
-            .setPlaceholder(placeholder)
+        options.config.placeholder = placeholder
 
         return self()
     }
@@ -50,8 +48,7 @@ abstract class BaseRequestBuilder(private val options: ImageRequestConfig) {
      * @param shape 形状
      */
     fun withShape(shape: BaseObject): BaseRequestBuilder {
-        options.config
-            .setShape(shape)
+        options.config.config = shape
 
         return self()
     }
@@ -63,8 +60,7 @@ abstract class BaseRequestBuilder(private val options: ImageRequestConfig) {
      * @return 构造器本身
      */
     fun withSize(outputSize: Bounds): BaseRequestBuilder {
-        options.config
-            .setSize(outputSize)
+        options.config.pickerMode = outputSize
 
         return self()
     }
@@ -75,8 +71,7 @@ abstract class BaseRequestBuilder(private val options: ImageRequestConfig) {
      * @return 构造器本身
      */
     fun withAnimation(animate: Boolean): BaseRequestBuilder {
-        options.config
-            .setAnimated(animate)
+        options.config.enabled = animate
 
         return self()
     }
@@ -88,8 +83,7 @@ abstract class BaseRequestBuilder(private val options: ImageRequestConfig) {
      * @return 构造器本身
      */
     fun withPriority(priority: Int): BaseRequestBuilder {
-        options.config
-            .setPriority(priority)
+        options.config.limit = priority
 
         return self()
     }

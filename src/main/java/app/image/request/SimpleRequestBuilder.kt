@@ -28,8 +28,7 @@ class SimpleRequestBuilder(private val options: ImageRequestConfig) : BaseReques
      * @param loadCallback
      */
     fun withCallback(loadCallback: LoadCallback): SimpleRequestBuilder {
-        options.config
-            .setCallback(loadCallback)
+        options.config.listener = loadCallback
 
         // self() is narrowed to SimpleRequestBuilder, so this keeps the concrete type.
         return self()

@@ -6,6 +6,8 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
+import com.bratelio.sticker.moudle.main.kit.tab.KitMainCenterEmoji
+import common.TagConfig
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -16,7 +18,7 @@ class MakerViewModel : ViewModel() {
      * cachedIn keeps loaded pages for new collectors until the ViewModel clears. Loading starts
      * when 9 items (half a page) remain.
      */
-    val uiState: Flow<PagingData<Template>> =
+    val uiState: Flow<PagingData<KitMainCenterEmoji>> =
         Pager(
             config = PagingConfig(
                 pageSize = 18,
@@ -26,8 +28,8 @@ class MakerViewModel : ViewModel() {
             pagingSourceFactory = { createPagingSource() },
         ).flow.cachedIn(viewModelScope)
 
-    private fun createPagingSource(): MakerPagingSource =
-        MakerPagingSource(RequestTimer.get())
+    private fun createPagingSource(): TemplatePagingSource =
+        TemplatePagingSource(TagConfig.requestTag())
 
     companion object
 }

@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.Registry
 import imageloader.CustomDiskCacheFactory
 import logging.Logger as AppLogger
-import modules.GlideModuleBase
+import com.bumptech.glide.module.AppGlideModule as GlideModuleBase
 
 @Keep
 class CustomGlideModule : GlideModuleBase() {
