@@ -13,6 +13,7 @@ import tabpage.TabFragment;
 public abstract class BaseTabFragment extends Fragment implements TabFragment {
     private String tabKey;
     private Tab tab;
+    private String searchKeyword;
 
     public void setTabKey(String tabKey) {
         this.tabKey = tabKey;
@@ -30,6 +31,15 @@ public abstract class BaseTabFragment extends Fragment implements TabFragment {
     @Override
     public Tab getTab() {
         return tab;
+    }
+
+    @Override
+    public void setSearchState(String keyword) {
+        this.searchKeyword = keyword;
+    }
+
+    public String getSearchKeyword() {
+        return searchKeyword;
     }
 
     public String getPortalName() {

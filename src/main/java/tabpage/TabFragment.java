@@ -9,4 +9,7 @@ public interface TabFragment {
     String getKey();
 
     Tab getTab();
+
+    /** The keyword the home page passes to its tab pages (null: none). */
+    void setSearchState(String keyword);
 }

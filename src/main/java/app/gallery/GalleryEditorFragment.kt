@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.ActivityTracker
+import app.activity.DeepLinkRouter as ActivityTracker
 import app.base.BaseFragment
 import camera.CameraState
 import com.google.gson.Gson
@@ -152,7 +152,7 @@ class GalleryEditorFragment : BaseFragment() {
 
     private fun setupRecyclerView() {
         val binding = this.binding ?: return
-        binding.overlayView.setOnClickListener(null)
+        binding.rootLayout.setOnClickListener(null)
         binding.contentRv.layoutManager = StaggeredGridLayoutManager(SPAN_COUNT, StaggeredGridLayoutManager.VERTICAL)
         binding.contentRv.addItemDecoration(ItemDecorationFactory.create())
         binding.contentRv.itemAnimator = null
@@ -197,7 +197,7 @@ class GalleryEditorFragment : BaseFragment() {
         Logger.log("NGallery", "onTapItem uri = ${item.uri}")
 
         val uri = item.uri
-        PageChangeAdsV2.execute {
+        PageChangeAdsV2.showAdOrNext {
             startMediaEdit(uri, item)
         }
     }
@@ -230,12 +230,12 @@ class GalleryEditorFragment : BaseFragment() {
                 }
                 Analytics.logEventMap("NGallery_Cut_Open", mapOf("portal" to portal))
                 val pickerParams =
-                    ImagePicker.buildGalleryCrop(
+                    ImagePicker.buildCacheCrop(
                         item.uri,
                         !isCasSticker,
                         getSource(),
                         generateClassification(),
-                        AddWaHelper2.buildTags(getMakerProcess())
+                        AddWaHelper2.resolveProcessType(getMakerProcess())
                     )
                 // Only checked later for emptiness. The value written into the maker extras is the
                 // "meme_tag" argument.
@@ -289,14 +289,14 @@ class GalleryEditorFragment : BaseFragment() {
             val stableUri = withContext(Dispatchers.IO) {
                 copyToGalleryDir(uri)
             } ?: return@launch
-            val activity = ActivityTracker.getTopActivity()
+            val activity = ActivityTracker.getCurrent()
             if (activity != null) {
                 val classification = generateClassification()
                 val finalSource = resolveSource()
                 // Reset only after classification and source are computed, because both read the
                 // camera request code.
                 CameraState.setRequestCode(-1)
-                PageChangeAdsV2.notifyPageChange()
+                PageChangeAdsV2.onActivityChanged()
                 val process = getMakerProcess()
                 if (!TextUtils.isEmpty(memeTag)) {
                     process.getExtras().putString("meme_tag", arguments?.getString("meme_tag"))
@@ -330,7 +330,7 @@ class GalleryEditorFragment : BaseFragment() {
                 if (!dir.exists()) {
                     dir.mkdirs()
                 }
-                val file = File(dir, UuidUtils.create() + ".webp")
+                val file = File(dir, UuidUtils.randomUuidNoDashes() + ".webp")
                 file.writeBytes(input.readBytes())
                 Uri.fromFile(file)
             }
@@ -374,7 +374,7 @@ class GalleryEditorFragment : BaseFragment() {
 
         // When permission is requested, the camera opens later from onRequestPermissionsResult,
         // and only on grant.
-        if (PermissionHelper.needsPermission(Manifest.permission.CAMERA)
+        if (PermissionHelper.hasPermission(Manifest.permission.CAMERA)
             && ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
         ) {
             requestPermissions(arrayOf(Manifest.permission.CAMERA), REQUEST_CAMERA)
@@ -469,7 +469,7 @@ class GalleryEditorFragment : BaseFragment() {
                         val finalSource = resolveSource()
                         CameraState.setRequestCode(-1)
 
-                        PageChangeAdsV2.notifyPageChange()
+                        PageChangeAdsV2.onActivityChanged()
                         deliverCropped(activity, stableUri, material, classification, finalSource)
                         return
                     }
@@ -485,7 +485,7 @@ class GalleryEditorFragment : BaseFragment() {
                 if (shouldSkipUri(cameraUri, true)) {
                     return
                 }
-                PageChangeAdsV2.notifyPageChange()
+                PageChangeAdsV2.onActivityChanged()
                 if (PelriMex.NGALLERY_SIMPLE_MAKER_ENABLE.isEnabled()) {
                     makerProcess.openSimpleMakerWithUri(requireContext(), cameraUri, "camera", "Camera")
                 } else {

@@ -42,7 +42,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
-import processing.ProcessTypeResolver
+import sticker.addwa.AddWaHelper2 as ProcessTypeResolver
 
 class NGalleryFragment : BottomSheetDialogFragment() {
 

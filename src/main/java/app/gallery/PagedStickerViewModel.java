@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelKt;
 import androidx.paging.CachedPagingDataKt;
 import androidx.paging.Pager;
 import androidx.paging.PagingConfig;
+import androidx.paging.PagingData;
 import androidx.paging.PagingSource;
 
 import kotlinx.coroutines.flow.Flow;
@@ -32,8 +33,9 @@ public final class PagedStickerViewModel extends ViewModel {
         return new MediaFilePageSource(20, viewModel.pageSize);
     }
 
-    public final Flow getItemsFlow() {
-        return this.itemsFlow;
+    @SuppressWarnings("unchecked")
+    public final Flow<PagingData<MediaFile>> getItemsFlow() {
+        return (Flow<PagingData<MediaFile>>) this.itemsFlow;
     }
 
     public final void setPageSize(int pageSize) {

@@ -108,7 +108,7 @@ class PhotoChooser(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             pickLauncher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
         } else {
-            permissionHelper.pendingName = sourceTag
+            permissionHelper.setPendingName(sourceTag)
             permissionHelper.request(1) {
                 launchGallery(it)
             }

@@ -40,7 +40,7 @@ class StickerPickerAdapter(private val fragment: GalleryEditorFragment) :
                 binding.preview.isInvisible = true
                 binding.camera.setOnClickListener {
                     fragment.requestCameraPermission()
-                    fragment.onEmpty?.invoke()
+                    fragment.getOnEmpty()?.invoke()
                 }
                 binding.bg.setCardBackgroundColor(binding.bg.context.resources.getColor(R.color.transparent))
             } else {

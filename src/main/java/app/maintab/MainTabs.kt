@@ -1,6 +1,7 @@
 package app.maintab
 
 import androidx.fragment.app.Fragment
+import app.base.BaseFragment
 import app.pelrimex.ConfigLoader
 import app.pack.list.OnlinePackListFragment
 import app.sticker.actions.StickerListFragment
@@ -66,10 +67,10 @@ object MainTabs {
         return tabs
     }
 
-    fun buildTabs(): List<Fragment> {
+    fun buildTabs(): List<BaseFragment> {
         // Only the maker list (position 4) decides which main tabs exist and in what order.
         val makers = loadTabs(4)
-        return mutableListOf<Fragment>().apply {
+        return mutableListOf<BaseFragment>().apply {
             makers.forEach {
                 // Unrecognized keys add no fragment, so the fragment list can be shorter than the
                 // config.

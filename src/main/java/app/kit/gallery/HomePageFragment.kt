@@ -89,10 +89,10 @@ class HomePageFragment : BaseFragment(), OnValueListener, OnEventListener {
             it.composeView.setContent(HomePageComposables.INSTANCE.homeLambda2 as @Composable () -> Unit)
 
             it.searchEnter.setOnClickListener {
-                LandeVanAnalytics.onHomeSearchClick()
-                if (PageChangeAdsV2.isPageChangeV2Enabled) {
+                LandeVanAnalytics.logMainActionClick()
+                if (PageChangeAdsV2.pageChangeV2Enabled) {
                     PageChangeAdsV2.pageChangeAdV2
-                        .showAd("Search") {
+                        .showAdOrNext("Search") {
                             openSearch()
                         }
                 } else {
@@ -242,7 +242,7 @@ class HomePageFragment : BaseFragment(), OnValueListener, OnEventListener {
             view?.let { it.visibility = View.VISIBLE }
         } else {
             val badge = tabLayout.orCreateBadge
-            badge.backgroundColor = Color.parseColor("#FFFF6464")
+            badge.setBackgroundColor(Color.parseColor("#FFFF6464"))
             badge.isVisible = true
         }
     }
