@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.kit.cards.CardFactory
 import com.bratelio.sticker.moudle.main.kit.entity.KitMainCenterEntity
 import com.bratelio.sticker.moudle.main.kit.holder.KitMainCard
-import store.KitMainCenterStore
+import app.config.RemoteConfigLoader as KitMainCenterStore
 
 class KitMainAdapter(private val fragment: Fragment?) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -17,7 +17,7 @@ class KitMainAdapter(private val fragment: Fragment?) :
     private val entities by lazy { loadEntities() }
 
     private fun loadEntities(): List<KitMainCenterEntity> {
-        return KitMainCenterStore.instance.cards() ?: emptyList()
+        return KitMainCenterStore.getInstance().kitCenterList?.filterIsInstance<KitMainCenterEntity>() ?: emptyList()
     }
 
     override fun getItemCount() = entities.count()

@@ -1,3 +1,5 @@
+@file:JvmName("CenterTitleBar")
+
 package app.kit.gallery
 
 import android.app.Activity
@@ -42,6 +44,7 @@ import logging.Logger
 import prefs.Prefs
 
 @Composable
+@JvmName("centerTitleBar")
 fun CenterTitleBar(
     modifier: Modifier = Modifier,
     title: String = "Make",

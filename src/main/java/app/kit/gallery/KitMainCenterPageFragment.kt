@@ -28,7 +28,7 @@ import events.Analytics
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import app.tenor.TenorFragment as HeaderItem
-import theme.AppTheme
+import ui.PickerComposable as AppTheme
 
 /**
  * Kit 主页中心页 Fragment。
@@ -121,7 +121,7 @@ class KitMainCenterPageFragment : BaseFragment() {
                 // A tab name that is unknown, or a position beyond the list, falls back to
                 // TemplateFragment.
                 val fragment = when (centerConfig.tabs.getOrNull(position)) {
-                    "Template" -> {TemplateFragment.newInstance()}
+                    "Template" -> {TemplateFragment.create()}
                     "Emoji" -> {TemplateListFragment.newInstance()}
                     "Gallery" -> {KitMainCenterGalleryFragment.newInstance()}
                     "Animated" -> HeaderItem().apply {
@@ -147,7 +147,7 @@ class KitMainCenterPageFragment : BaseFragment() {
                                 )
                         }
                     } }
-                    else -> {TemplateFragment.newInstance()}
+                    else -> {TemplateFragment.create()}
                 }
                 return fragment
             }

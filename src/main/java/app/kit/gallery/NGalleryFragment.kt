@@ -41,10 +41,10 @@ class NGalleryFragment : BaseFragment() {
     private val adapter by lazy { KitMainAdapter(this) }
 
     private val galleryLauncher = GalleryPermissionRequester(
-        contextProvider = { requireContext() },
-        activityProvider = { requireActivity() },
-        fragmentManagerProvider = { childFragmentManager },
-        lifecycleOwner = this,
+        contextGetter = { requireContext() },
+        activityGetter = { requireActivity() },
+        fragmentManagerGetter = { childFragmentManager },
+        activityResultCaller = this,
     )
 
     private var binding: ComposeRecyclerBinding? = null

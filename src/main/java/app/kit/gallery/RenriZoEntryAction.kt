@@ -26,7 +26,7 @@ object RenriZoEntryAction {
         Prefs.getInstance()?.putBoolean("key_make_create_pack_show_new", true)
         createPackShowNew.value = true
         activity?.let { param ->
-            RenriZoActivity.LAUNCHER.launch(param, "MainMake")
+            RenriZoActivity.start(param, "MainMake")
             // New-sticker flags are cleared only when a launch actually happened.
             LocalStickerHelper.clearNewStickerFlags()
         }
