@@ -106,7 +106,7 @@ public class ImagePickerAdapter extends FeedAdapter {
 
         // View types are name hashes, so the first matching check wins. Unknown types go to
         // FeedAdapter.
-        if (TakePhotoMarker.Companion.isType(viewType)) {
+        if (TakePhotoMarker.Companion.isTypeId(viewType)) {
             return new AddImageViewHolder(viewGroup);
         }
 

@@ -119,8 +119,8 @@ public class ImagePickerFragment extends BaseFragment {
       titleContainer = view.findViewById(R.id.title_container);
       multipleButton = view.findViewById(R.id.multiple_btn);
       // Second argument is true for the folder-browsing mode and false for Library.
-      pictureAdapter = new ImagePickerAdapter(getLayoutInflater(), !StringUtils.isEqual(getPageName(), "Library"));
-      if (StringUtils.isEqual(getPageName(), "Library")) {
+      pictureAdapter = new ImagePickerAdapter(getLayoutInflater(), !StringUtils.isEqual(getTag2(), "Library"));
+      if (StringUtils.isEqual(getTag2(), "Library")) {
         // The load-more footer is used only in Library mode. State 1 opens the pro screen, 2 loads
         // more, and 3 logs the show event.
         pictureAdapter.setFooterListener(new FeedViewHolder.ViewHolderListener() {
@@ -146,9 +146,9 @@ public class ImagePickerFragment extends BaseFragment {
           }
         });
       }
-      pictureAdapter.setPickerListener(new ImagePickerAdapter.ImagePickerListener() {
+      pictureAdapter.setListener(new ImagePickerAdapter.ImagePickerListener() {
         @Override
-        public void onAddItemClick() {
+        public void onClearSelection() {
           Analytics.logEvent("ImagePicker_Item_OnAdd");
           if (ImagePickerFragment.this.addListener != null) {
             ImagePickerFragment.this.addListener.onAddClick();
@@ -156,10 +156,10 @@ public class ImagePickerFragment extends BaseFragment {
         }
 
         @Override
-        public void onPhotoClick(String path) {
+        public void onPathPicked(String path) {
           Analytics.logEvent("ImagePicker_Photo_Item_Click");
           Uri uri = Uri.fromFile(new File(path));
-          if (StringUtils.isEqual(getPageName(), "Library")) {
+          if (StringUtils.isEqual(getTag2(), "Library")) {
             ToolsMakerProcess.create()
                 .addFlags(2)
                 .openMaterialSticker(requireContext(), null, uri.toString(), null, "pe", "PE", null);
@@ -186,7 +186,7 @@ public class ImagePickerFragment extends BaseFragment {
         }
 
         @Override
-        public void onStickerClick(OnlineSticker sticker) {
+        public void onOnlineStickerClick(OnlineSticker sticker) {
           Analytics.logEvent("ImagePicker_Related_Item_Click");
           ContentOpener.openStickerWithCheck(requireContext(), sticker.getId(), "online");
         }
@@ -198,11 +198,11 @@ public class ImagePickerFragment extends BaseFragment {
       folderAdapter = new FolderAdapter(getLayoutInflater(), folders);
       folderList.setLayoutManager(new LinearLayoutManager(requireContext()));
       folderList.setAdapter(folderAdapter);
-    folderAdapter.setOnFolderClickListener(this::onFolderSelected);
+    folderAdapter.setListener(this::onFolderSelected);
 
     folderNameText = view.findViewById(R.id.folder_name);
     folderNameText.setOnClickListener(this::onTitleClick);
-    if (!StringUtils.isEqual(getPageName(), "Library")) {
+    if (!StringUtils.isEqual(getTag2(), "Library")) {
         folderNameText.setText(R.string.all_photos);
     } else {
         folderNameText.setText(R.string.library_title);
@@ -211,7 +211,7 @@ public class ImagePickerFragment extends BaseFragment {
     view.findViewById(R.id.back).setOnClickListener(this::onBackClick);
     arrowIcon = view.findViewById(R.id.arrow);
     arrowIcon.setOnClickListener(this::onTitleClick);
-    if (StringUtils.isEqual(getPageName(), "Library")) {
+    if (StringUtils.isEqual(getTag2(), "Library")) {
         arrowIcon.setVisibility(View.GONE);
         folderNameText.setOnClickListener(null);
       }
@@ -227,7 +227,7 @@ public class ImagePickerFragment extends BaseFragment {
         params.height = 0;
         container.setLayoutParams(params);
     }
-      pictureAdapter.addHeaderView(header);
+      pictureAdapter.setHeaderView(header);
       view.<TextView>findViewById(R.id.next_btn).setOnClickListener(this::onNextClick);
       // The tag holds the select-mode Boolean that onSelectClick reads. It must be set before any
       // click arrives.
@@ -291,12 +291,12 @@ public class ImagePickerFragment extends BaseFragment {
         boolean lastState = (Boolean) multipleButton.getTag();
         multipleButton.setTag(!lastState);
         lastState = !lastState;
-      if (StringUtils.isEqual(getPageName(), "Library")) {
+      if (StringUtils.isEqual(getTag2(), "Library")) {
           // In Library mode the button is hidden while selecting, and shown again only when there
           // are at least 3 photos.
-          multipleButton.setVisibility((!lastState && pictureAdapter.getPhotoCount() >= 3) ? View.VISIBLE : View.GONE);
+          multipleButton.setVisibility((!lastState && pictureAdapter.countPictures() >= 3) ? View.VISIBLE : View.GONE);
       }
-      pictureAdapter.setSelectMode(lastState);
+      pictureAdapter.setSelectionMode(lastState);
       titleContainer.setVisibility(lastState ? View.GONE : View.VISIBLE);
       nextContainer.setVisibility(lastState ? View.VISIBLE : View.GONE);
       // Leaving or entering select mode always starts from an empty selection with Next disabled.
@@ -346,7 +346,7 @@ public class ImagePickerFragment extends BaseFragment {
         pictureAdapter.clearItems();
         pictureAdapter.addItems(result);
         pictureAdapter.notifyDataSetChanged();
-      multipleButton.setVisibility(pictureAdapter.getPhotoCount() >= 3 && isLibrary ? View.VISIBLE : View.GONE);
+      multipleButton.setVisibility(pictureAdapter.countPictures() >= 3 && isLibrary ? View.VISIBLE : View.GONE);
       if (isLibrary) {
           postLoadOnlineStickers("OnLoadData");
       }
@@ -514,9 +514,9 @@ public class ImagePickerFragment extends BaseFragment {
         }
       List pictureFiles = new ArrayList();
       List defaultFiles = new ArrayList();
-      boolean library = StringUtils.isEqual(getPageName(), "Library");
+      boolean library = StringUtils.isEqual(getTag2(), "Library");
       if (library) {
-        List localNames = Arrays.asList(LocalStickerHelper.listLocalStickers());
+        List localNames = Arrays.asList(LocalStickerHelper.getLocalStickerIds());
         if (!CollectionUtils.isNullOrEmpty(localNames)) {
             // Reversed so the listing order is flipped before display.
             Collections.reverse(localNames);
@@ -589,7 +589,7 @@ public class ImagePickerFragment extends BaseFragment {
     if (CollectionUtils.isNullOrEmpty(items)) {
         items.add(new NoContentItem(null));
     }
-    if (StringUtils.isEqual(getPageName(), "Library")) {
+    if (StringUtils.isEqual(getTag2(), "Library")) {
         items.add(new RecommendDividerItem(null));
     }
       String targetPath = path;
@@ -625,7 +625,7 @@ public class ImagePickerFragment extends BaseFragment {
       // While the tray image is still the placeholder, the first added sticker becomes the tray
       // icon.
       if (StringUtils.contains(pack.getTrayImageFile(), "empty_sticker")) {
-          pack.setTrayImageFile(LocalStickerHelper.createTrayImage(stickerPath));
+          pack.setTrayImageFile(LocalStickerHelper.convertWebpToPng(stickerPath));
         }
       StickerPackLoader.updateStickerPack(AppContext.get(), pack);
     }
@@ -717,7 +717,7 @@ public class ImagePickerFragment extends BaseFragment {
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void setSelected(boolean visible) {
       // Visibility changes can arrive on any thread, so the view update is posted to the main
       // thread.
       ThreadUtils.runOnMain(() -> updateVisibility(visible));
