@@ -47,7 +47,7 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class KitMainCenterGalleryFragment : Fragment() {
+class KitMainCenterGalleryFragment : Fragment(), GalleryHostFragment {
 
     private val viewModel by viewModels<PhotoPageViewModel>()
     private val pickerController = GalleryPermissionTool(
@@ -133,7 +133,7 @@ class KitMainCenterGalleryFragment : Fragment() {
         return runCatching {
             val file = File(uri.path!!)
             val fileName = file.name
-            val stableFilePath = File(context.filesDir, "${context.filesDir}/ngallery/$fileName")
+            val stableFilePath = File(context.filesDir, "ngallery/$fileName")
             file.copyTo(stableFilePath, true)
             Uri.fromFile(stableFilePath).apply {
                 val fileExist = stableFilePath.exists()
@@ -142,7 +142,7 @@ class KitMainCenterGalleryFragment : Fragment() {
         }.getOrNull()
     }
 
-    fun launchCamera() {
+    override fun launchCamera() {
 
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         val context = context ?: return
