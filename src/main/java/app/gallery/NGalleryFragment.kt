@@ -356,7 +356,7 @@ class NGalleryFragment : BottomSheetDialogFragment() {
                 val target =
                     File(
                         context.filesDir,
-                        "${context.filesDir}/ngallery/" +
+                        "ngallery/" +
                             name,
                     )
                 source.copyTo(target, true)

@@ -106,7 +106,7 @@ class NGalleryFragment : BaseFragment() {
             val originalFile = File(fileUri.path)
             val originalFileName = originalFile.name
             // Any failure returns null. The caller then falls back to the uri it passed in.
-            val stableFile = File(context.filesDir, "${context.filesDir}/ngallery/${originalFileName}")
+            val stableFile = File(context.filesDir, "ngallery/${originalFileName}")
             // Overwrite is on, so a second crop with the same file name replaces the earlier copy.
             originalFile.copyTo(stableFile, true)
             val stableUri = Uri.fromFile(stableFile)

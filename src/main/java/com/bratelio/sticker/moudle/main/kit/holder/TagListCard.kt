@@ -40,7 +40,7 @@ class TagListCard(
         // The request runs on IO. The adapter is then updated back on the launching dispatcher.
         val data = withContext(Dispatchers.IO) {
             ApiClient.tagApi()
-                .search(TagConfig.requestTag(), 10, "")
+                .search(mTagStr ?: TagConfig.requestTag(), 10, "")
         }
         // At most eight results are shown.
         adapter.emojis = data.take(8)
@@ -49,7 +49,7 @@ class TagListCard(
     }
 
     override fun bindEntity(centerEntity: KitMainCenterEntity) {
-        itemView.findViewById<TextView>(com.appsflyer.R.id.title).text = title
+        itemView.findViewById<TextView>(R.id.title).text = title
 
         val rv = itemView.findViewById<RecyclerView>(R.id.rv_105)
         // A set layout manager means this holder was already bound. Later binds refresh only the
