@@ -49,7 +49,8 @@ import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import events.Analytics
 import imagepicker.PhotoPageViewModel
 import imagepicker.ScannerImageData
-import sticker.widgets.StickerImageContent
+import androidx.compose.ui.layout.ContentScale
+import sticker.widgets.StickerImage
 
 /** A fragment that hosts the Make center's gallery grid: the camera tile opens its camera, crops come back to it. */
 interface GalleryHostFragment {
@@ -152,7 +153,7 @@ fun buildGalleryGridContent(
                             onPhotoClick(context, fragment, content.uri)
                         }
                 ) {
-                    StickerImageContent(url = content.uri.toString(), modifier = Modifier.fillMaxSize(), animate = false)
+                    StickerImage(uri = content.uri, modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
                 }
             }
         }
