@@ -212,9 +212,9 @@ class GalleryEditorFragment : BaseFragment() {
             }
             val isCasSticker = uri.isMediaUri(requireContext())
             // Media URIs always go to crop, with the second flag false. Other URIs go to crop only
-            // when the config switch is on, and otherwise open in the simple maker and close the
+            // while the simple-maker switch is off, and otherwise open in the simple maker and close the
             // parent dialog.
-            if (isCasSticker || PelriMex.NGALLERY_SIMPLE_MAKER_ENABLE.isEnabled()) {
+            if (isCasSticker || !PelriMex.NGALLERY_SIMPLE_MAKER_ENABLE.isEnabled()) {
                 val portal: String
                 val sourceType = this@GalleryEditorFragment.getSourceType()
                 if (sourceType == 0) {

@@ -92,7 +92,8 @@ class AdViewHolder(parent: ViewGroup, val adAdapter: StickerListAdapter) :
                     override fun onAdLoadResult(adInfo: AdInfo2?, success: Boolean, errorCode: AdLoadException?) {
                         if (adInfo?.pid != placement) return
                         // A result for this placement starts another load and flags the item with
-                        // ad_retry.
+                        // ad_retry; an item already retried once is not retried again.
+                        if (item.getBooleanExtra("ad_retry", false)) return
                         AdManager.getInstance().loadAd(adInfo)
                         item.putExtra("ad_retry", true)
                     }

@@ -171,14 +171,14 @@ private fun onCameraClick(activity: FragmentActivity, fragment: GalleryHostFragm
 }
 
 /**
- * After the page-change ad: animated images, or any image when the simple maker switch is on, go
+ * After the page-change ad: animated images, or any image while the simple maker switch is off, go
  * to the crop screen (its result comes back to the host); others open in the simple maker.
  */
 private fun onPhotoClick(context: Context, fragment: GalleryHostFragment, uri: Uri) {
     Analytics.logEvent("Main_Make_Item_Click", mapOf("portal" to "Gallery"))
     PageChangeAdsV2.showAdOrNext {
         val animated = ImageFormatChecker.isGif(context, uri) || ImageFormatChecker.isAnimatedWebp(context, uri)
-        if (animated || PelriMex.NGALLERY_SIMPLE_MAKER_ENABLE.isOn) {
+        if (animated || PelriMex.NGALLERY_SIMPLE_MAKER_ENABLE.isDefault()) {
             Analytics.logEvent("NGallery_Cut_Open", mapOf("portal" to "GalleryTab"))
             ImagePicker.buildCacheCrop(uri, !animated, "NGallery", "ngallery", -1)?.start(context, fragment as Fragment)
         } else {
