@@ -57,7 +57,6 @@ class GalleryStickerRepository {
                             "${MediaStore.Files.FileColumns.MIME_TYPE} = ? OR " +
                             "${MediaStore.Files.FileColumns.MIME_TYPE} = ? OR " +
                             "${MediaStore.Files.FileColumns.MIME_TYPE} = ? OR " +
-                            "${MediaStore.Files.FileColumns.MIME_TYPE} = ? OR " +
                             "${MediaStore.Files.FileColumns.MIME_TYPE} = ?)"
                 )
 
@@ -87,7 +86,6 @@ class GalleryStickerRepository {
                 collection,
                 projection,
                 "(${MediaStore.Files.FileColumns.MIME_TYPE} = ? OR " +
-                        "${MediaStore.Files.FileColumns.MIME_TYPE} = ? OR " +
                         "${MediaStore.Files.FileColumns.MIME_TYPE} = ? OR " +
                         "${MediaStore.Files.FileColumns.MIME_TYPE} = ? OR " +
                         "${MediaStore.Files.FileColumns.MIME_TYPE} = ? OR " +

@@ -175,7 +175,7 @@ class GalleryEditorFragment : BaseFragment() {
 
     private fun onAllowPermissionClick(view: View) {
         Analytics.logEvent("Gallery_Permission_Allow_Click", EventParams.forPortal(portal))
-        requestGalleryPermission(false) { granted -> onPermissionResult(granted) }
+        requestGalleryPermission(true) { granted -> onPermissionResult(granted) }
     }
 
     private fun onPermissionResult(granted: Boolean) {
@@ -402,7 +402,7 @@ class GalleryEditorFragment : BaseFragment() {
         if (GalleryPermissionRequester.hasPermissions(requireContext())) {
             return
         }
-        val mode = if (force) 0 else 2
+        val mode = if (force) 2 else 0
         mediaPicker.request(mode) { granted -> onGalleryPermissionResult(callback, granted) }
     }
 

@@ -26,8 +26,8 @@ class StickerPageLoader : PagingSource<String, OnlineSticker>() {
     override suspend fun load(params: LoadParams<String>): LoadResult<String, OnlineSticker> {
         return try {
             val key = params.key
-            // the "refresh" key restarts from the first page
-            val list = requestTemplates(if ("refresh" == key) null else key, "refresh" == key)!!
+            // the "refresh" key restarts from the first page and skips the HTTP cache
+            val list = requestTemplates(if ("refresh" == key) null else key, "refresh" != key)!!
             // The next key is the last sticker's id only when a full page of 18 came back; a
             // shorter page ends paging. There is never a previous key.
             return LoadResult.Page(list, null, if (list.size >= PAGE_SIZE) list.lastOrNull()?.id else null)
