@@ -5,20 +5,17 @@ import com.bratelio.sticker.lib_renrizo.model.LocalStickerEntity
 import app.util.BitmapUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import pj.ExcludedStickerProvider
 import app.mine.local.LocalMineRepository
-import service.ServiceLocator
 import core.AppContext
 import app.sticker6.LocalStickerHelper
 import java.io.File
 
 class LocalStickerLoader {
-    suspend fun loadLocalStickers(checkAnimated: Boolean, animated: Boolean, exclude: List<String>): List<LocalStickerEntity> = withContext(Dispatchers.b()) {
+    suspend fun loadLocalStickers(checkAnimated: Boolean, animated: Boolean, exclude: List<String>): List<LocalStickerEntity> = withContext(Dispatchers.IO) {
         // These are the built-in sticker names minus the excluded ones. The provider is looked up
         // again for every name.
         val builtInStickers: MutableList<String> = LocalStickerHelper.loadAllLocalStickers().filter {
-            !(ServiceLocator.get(ExcludedStickerProvider::class.java)
-                .getExcludedStickers().contains(it))
+            !(LocalStickerHelper.getReportedStickerIds().contains(it))
         }.toMutableList()
 
         // User-made stickers are addressed by the file name "<id>.webp" in filesDir.

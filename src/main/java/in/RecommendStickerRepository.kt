@@ -11,7 +11,7 @@ import com.bratelio.sticker.pojo.OnlineSticker
 import app.util.StringUtils
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.callbackFlow
-import lt.ClientInfoProvider
+import config.AppConfig as ClientInfoProvider
 import logging.Logger
 import service.ServiceLocator
 import app.sticker6.LocalStickerHelper
@@ -47,7 +47,7 @@ class RecommendStickerRepository {
         // Always requests the first page of 18 items.
         params["limit"] = 18
         params["anim"] = if (isAnimated) 1 else 0
-        params["lang"] =ServiceLocator.get(ClientInfoProvider::class.java).getLang()
+        params["lang"] =ServiceLocator.get(ClientInfoProvider::class.java).getLangId()
         params["page"] = 1
         params["day"] = ServiceLocator.get(ClientInfoProvider::class.java).getDay()
         params["client_ver"] = ServiceLocator.get(ClientInfoProvider::class.java).getClientVersion()

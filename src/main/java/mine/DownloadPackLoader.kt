@@ -24,9 +24,9 @@ class DownloadPackLoader : PagingSource<Int, StickerPack>() {
             val page = withContext(Dispatchers.IO) {
                 (runCatching {
                     PackHelper.loadDownloadedPacks(
-                        fetchIndexFile = true,
-                        needImages = false
-                    ).filterTo(arrayListOf()) {
+                        /* fetchIndexFile = */ true,
+                        /* needImages = */ false
+                    ).filterIsInstance<StickerPack>().filterTo(arrayListOf()) {
                         // Packs whose identifier starts with "box_" are left out.
                         !StringUtils.startsWith(it.identifier, "box_")
                     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.paging.PagingDataAdapter
 import app.binding.StickerPackItemBinding2
 import com.wastickerkit.stickerkit.R
-import com.bratelio.sticker.pack.StickerPackUtils
+import app.config2.StickerPackUtils
 import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerPack
 import core.AppContext
@@ -56,11 +56,11 @@ class TalraRoPagingAdapter :
                 }
                 holder.binding.packName.text = data.name ?: ""
                 holder.binding.stickerNum.text = "${StickerPackUtils.getStickerCount(data)} Stickers"
-                val moreButton = holder.binding.moreBtn
+                val moreButton = holder.binding.moreButton
                 // The more button is hidden on every bind, while its click listener below is still
                 // attached.
                 moreButton.visibility = View.GONE
-                holder.binding.moreBtn.setOnClickListener {
+                holder.binding.moreButton.setOnClickListener {
                     onMoreClick?.invoke(it, data)
                 }
                 val stickerAdapter =

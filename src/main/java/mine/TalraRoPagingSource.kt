@@ -15,10 +15,10 @@ class TalraRoPagingSource : PagingSource<Int, StickerPack>() {
         return try {
             // Everything comes back as one page; null prevKey and nextKey mean no further page is
             // requested.
-            val packData = withContext(Dispatchers.b()) {
+            val packData = withContext(Dispatchers.IO) {
                 // A failure while reading packs gives an empty page, not LoadResult.Error.
                 runCatching {
-                    val allPacks = PackHelper.loadAllPacks(true, false)
+                    val allPacks = PackHelper.loadAllPacks(true, false).filterIsInstance<StickerPack>()
                     val result = mutableListOf<StickerPack>()
                     val allOwner = LocalMineRepository.getPackIds()
                     allPacks.forEach {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import prefs.Prefs
-import sticker.model.LocalStickerEntity2
+import sticker.model.LocalStickerEntity as LocalStickerEntity2
 import java.io.File
 
 class TalnoVanTabViewModel : ViewModel() {

@@ -25,15 +25,15 @@ public final class StickerPackItemBinding2 implements ViewBinding {
 
   public final Flow flowImg;
 
-  public final ImageView image1;
+  public final ImageView img1;
 
-  public final ImageView image2;
+  public final ImageView img2;
 
-  public final ImageView image3;
+  public final ImageView img3;
 
-  public final ImageView image4;
+  public final ImageView img4;
 
-  public final ImageView image5;
+  public final ImageView img5;
 
   public final ImageView lock;
 
@@ -46,19 +46,19 @@ public final class StickerPackItemBinding2 implements ViewBinding {
   public final AppCompatTextView stickerNum;
 
   private StickerPackItemBinding2(FrameLayout rootView,
-      MaterialCardView cardView, Flow flowImg, ImageView image1,
-      ImageView image2, ImageView image3, ImageView image4,
-      ImageView image5, ImageView lock, FrameLayout moreButton,
+      MaterialCardView cardView, Flow flowImg, ImageView img1,
+      ImageView img2, ImageView img3, ImageView img4,
+      ImageView img5, ImageView lock, FrameLayout moreButton,
       TextView packName, View placeholder,
       AppCompatTextView stickerNum) {
     this.rootView = rootView;
     this.cardView = cardView;
     this.flowImg = flowImg;
-    this.image1 = image1;
-    this.image2 = image2;
-    this.image3 = image3;
-    this.image4 = image4;
-    this.image5 = image5;
+    this.img1 = img1;
+    this.img2 = img2;
+    this.img3 = img3;
+    this.img4 = img4;
+    this.img5 = img5;
     this.lock = lock;
     this.moreButton = moreButton;
     this.packName = packName;
@@ -91,32 +91,32 @@ public final class StickerPackItemBinding2 implements ViewBinding {
       }
 
       id = R.id.img1;
-      ImageView image1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (image1 == null) {
+      ImageView img1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (img1 == null) {
         break missingId;
       }
 
       id = R.id.img2;
-      ImageView image2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (image2 == null) {
+      ImageView img2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (img2 == null) {
         break missingId;
       }
 
       id = R.id.img3;
-      ImageView image3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (image3 == null) {
+      ImageView img3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (img3 == null) {
         break missingId;
       }
 
       id = R.id.img4;
-      ImageView image4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (image4 == null) {
+      ImageView img4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (img4 == null) {
         break missingId;
       }
 
       id = R.id.img5;
-      ImageView image5 = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (image5 == null) {
+      ImageView img5 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (img5 == null) {
         break missingId;
       }
 
@@ -154,8 +154,8 @@ public final class StickerPackItemBinding2 implements ViewBinding {
 
       // The root must be a FrameLayout. That cast is checked only after all twelve views have been
       // found.
-      return new StickerPackItemBinding2((FrameLayout) rootView, cardView, flowImg, image1, image2,
-          image3, image4, image5, lock, moreButton, packName, placeholder, stickerNum);
+      return new StickerPackItemBinding2((FrameLayout) rootView, cardView, flowImg, img1, img2,
+          img3, img4, img5, lock, moreButton, packName, placeholder, stickerNum);
     }
     // This line is reached only through a break, so id always holds the id whose lookup returned
     // null.

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
@@ -42,7 +43,7 @@ public final class TalnoVanBinding implements ViewBinding {
 
   @NonNull
   public static TalnoVanBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Always inflates unattached so the returned view is the layout root. Attaching to parent, if
     // asked for, follows.
     View root = inflater.inflate(R.layout.fragment_mine_sticker, parent, false);

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
@@ -41,7 +42,7 @@ public final class TalraRoBinding implements ViewBinding {
 
   @NonNull
   public static TalraRoBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates unattached so the returned view is the layout root. Attaching, if asked for, is
     // done afterwards.
     View root = inflater.inflate(R.layout.fragment_mine_pack, parent, false);

@@ -25,8 +25,23 @@ object StickerNameCache {
     private val whatsappDir: String = Environment.getExternalStorageDirectory().toString() + File.separator + "WhatsApp/Media/WhatsApp Stickers"
     private val mediaDir: String = Environment.getExternalStorageDirectory().absolutePath + File.separator + "Android/media/com.whatsapp/WhatsApp/Media/WhatsApp Stickers"
 
+    private const val WA_SCAN_PATH_KEY = "wa_scan_path"
+
     private var cachedNames: List<String>? = null
-    private var cachedDir: String? = null
+    /** The folder set on the debug screen, scanned instead of WhatsApp's when the custom folder is enabled. */
+    private val cachedDir: String?
+        get() = getWaScanPath().ifEmpty { null }
+
+    @JvmStatic
+    fun getWaScanPath(): String = Prefs.getInstance().getString(WA_SCAN_PATH_KEY, "")
+
+    /** Stores the folder to scan; the names are read again from it on the next page load. */
+    @JvmStatic
+    fun setWaScanPath(path: String) {
+        Prefs.getInstance().putString(WA_SCAN_PATH_KEY, path)
+        cachedNames = null
+        Prefs.getInstance().putStringArray("dalvero_cache_names", emptyArray<String>())
+    }
 
     private fun saveNamesAsync(names: List<String>) {
         ThreadUtils.runInBackground({ persistNames(names) })

@@ -78,3 +78,14 @@ class PublishListener(val portal: String) : UgcPackHelper.UploadListener {
         Analytics.logEvent("Pack_Upload_Succ", param)
     }
 }
+
+/** Pack helpers called by name from the Mine lists and SaveToPackActivity. */
+object StickerPackUtils {
+    /** The user's own stickers in the pack (presets left out). */
+    @JvmStatic
+    fun getStickerCount(pack: StickerPack): Int = pack.countUserStickers()
+
+    @JvmStatic
+    fun createLocalPack(packName: String, publisher: String, isAnimatedPack: Boolean): StickerPack =
+        PackHelper.createLocalPack(packName, publisher, isAnimatedPack)
+}

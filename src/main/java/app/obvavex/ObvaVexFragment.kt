@@ -38,7 +38,7 @@ import app.list.ListItem
 import logging.Logger
 import app.sticker.menu.DeleteConfirmDialog
 import app.sticker.menu.PackMenuAction
-import menu.StickerMenuDialog
+import menu.MenuDialogFactory as StickerMenuDialog
 import app.mine.local.LocalMineRepository
 import mine.TalnoVanLoader
 import mine2.MineV2ViewModel
@@ -121,7 +121,7 @@ class ObvaVexFragment : BaseFragment(), TalnoVanLoader.Listener {
         binding.createStickerButton.setOnClickListener { onCreateStickerClick(it) }
         binding.createPackButton.setOnClickListener { onCreatePackClick(it) }
 
-        setInsetsListener(this) { insets ->
+        setInsetsListener { insets ->
             applyListPadding(binding, insets)
         }
 
@@ -299,7 +299,7 @@ class ObvaVexFragment : BaseFragment(), TalnoVanLoader.Listener {
     private fun confirmDelete(data: ListItem) {
         Analytics.logEvent("More_Dlg_Click", mapOf("portal" to "Delete"))
         // The item is removed only after the user confirms.
-        DeleteConfirmDialog.newInstanceAndShow(parentFragmentManager, 0) {
+        DeleteConfirmDialog.show(parentFragmentManager, 0) {
             deleteItem(data)
         }
     }

@@ -525,6 +525,11 @@ public abstract class LocalStickerHelper {
         return Prefs.getInstance().containsInSet("LocalStickerKey", id);
     }
 
+    /** Every local sticker file name, default stickers included, in the stored order. */
+    public static List<String> loadAllLocalStickers() {
+        return new ArrayList<>(Arrays.asList(Prefs.getInstance().getStringArray("LocalStickerKey")));
+    }
+
     public static String[] getLocalStickerIds() {
         String[] array = Prefs.getInstance().getStringArray("LocalStickerKey");
         return StickerNameFilter.excludeDefaultStickers(array);

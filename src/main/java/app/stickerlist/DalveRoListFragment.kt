@@ -169,7 +169,7 @@ class DalveRoListFragment : BaseFragment() {
         dialog.show(childFragmentManager, "wa_sticker_auth_fail")
     }
 
-    override fun onTabVisibilityChanged(isVisible: Boolean) {
+    override fun setSelected(isVisible: Boolean) {
 
     }
 

@@ -71,7 +71,7 @@ class MineDownloadFragment : BaseFragment() {
                 // Collection stops when paused and restarts on resume, so hidden screens do no UI
                 // work.
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                    viewModel.loadingFlow.collectLatest { loading ->
+                    viewModel.getLoadingFlow().collectLatest { loading ->
                         // Hidden but still taking layout space while true
                         it.emptyStickerContainer.visibility =
                             if (loading) View.INVISIBLE else View.VISIBLE
@@ -85,7 +85,7 @@ class MineDownloadFragment : BaseFragment() {
     private fun observeItems() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.stickersFlow.collect {
+                viewModel.getStickersFlow().collect {
                     Logger.log("MineDownload", "collectLatest size = ${it.size}")
                     // A new mutable list is passed, so the adapter never holds the emitted list
                     // itself.

@@ -19,7 +19,7 @@ import com.bratelio.sticker.http.ResultCallback
 import com.bratelio.sticker.lib_renrizo.make.and.update.ui.RenriZoActivity
 import com.bratelio.sticker.moudle.main.mine.v3.data.pack.TalraRo
 import com.bratelio.sticker.pack.StickerPackLoader
-import com.bratelio.sticker.pack.StickerPackUtils
+import app.config2.StickerPackUtils
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.StickerPack
 import com.bratelio.sticker.utils.extensions.floatDpToPx
@@ -35,7 +35,7 @@ import app.sticker6.LocalStickerHelper
 import logging.Logger
 import app.sticker.menu.DeleteConfirmDialog
 import app.sticker.menu.PackMenuAction
-import menu.PackMenuDialog
+import menu.MenuDialogFactory as PackMenuDialog
 import mine2.MineV2ViewModel
 import app.mine.local.LocalMineRepository
 import minelocal.MineLocalSource
@@ -110,13 +110,13 @@ class TalraRoFragment : BaseFragment(), MineLocalSource.Listener {
 
     private fun onCreatePackClick(it: View) {
         Analytics.logEvent("Mine_CreatePack_Click", mapOf("portal" to "MinePacks"))
-        RenriZoActivity.LAUNCHER.start(requireContext(), "MinePacks")
+        RenriZoActivity.start(requireContext(), "MinePacks")
         LocalStickerHelper.clearNewStickerFlags()
     }
 
     private fun onCreateStickersClick(view: View) {
         Analytics.logEvent("Mine_CreatePack_Click", mapOf("portal" to "MineStickers"))
-        RenriZoActivity.LAUNCHER.start(requireContext(), "MinePacks")
+        RenriZoActivity.start(requireContext(), "MinePacks")
         LocalStickerHelper.clearNewStickerFlags()
     }
 
@@ -167,11 +167,11 @@ class TalraRoFragment : BaseFragment(), MineLocalSource.Listener {
     }
 
     private class TalraRoUploadCallback : UgcPackHelper.UploadListener {
-        override fun onUploadSuccess(onlineStickerPack: OnlineStickerPack?) {
+        override fun onSuccess(onlineStickerPack: OnlineStickerPack?) {
             Analytics.logEvent("Pack_Upload_Succ", mapOf("portal" to "TalraRo"))
         }
 
-        override fun onProgress(i: Int) {
+        override fun onFailed(errCode: Int) {
 
         }
     }
@@ -439,7 +439,7 @@ class TalraRoFragment : BaseFragment(), MineLocalSource.Listener {
         // visibility action.
         actions[PackMenuAction.DELETE] = {
             Analytics.logEvent("More_Dlg_Click", mapOf("portal" to "Delete"))
-            DeleteConfirmDialog.newInstanceAndShow(parentFragmentManager, 1) {
+            DeleteConfirmDialog.show(parentFragmentManager, 1) {
                 // An online pack is removed locally only after the server delete succeeds. A
                 // local-only pack is removed immediately.
                 pack.onlinePack?.let { op ->

@@ -29,7 +29,7 @@ class MineDownloadAdapter(inflater: LayoutInflater) : FeedAdapter(inflater) {
     ): RecyclerView.ViewHolder {
         // Sticker view types get MineDownloadViewHolder, and all other types are built by
         // FeedAdapter.
-        if (TalnoVanItem.isStickerType(viewType)) {
+        if (TalnoVanItem.isType(viewType)) {
             val itemView = inflater.inflate(R.layout.item_mine_download_sticker, parent, false)
             return MineDownloadViewHolder(itemView)
         }

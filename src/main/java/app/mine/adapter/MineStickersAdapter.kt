@@ -9,7 +9,7 @@ import app.binding.MineDownloadStickerBinding
 import app.util.ImageLoader
 import com.wastickerkit.stickerkit.R
 import mine.TalnoVanViewHolder
-import sticker.model.LocalStickerEntity2
+import sticker.model.LocalStickerEntity as LocalStickerEntity2
 
 class MineStickersAdapter : RecyclerView.Adapter<TalnoVanViewHolder>() {
 

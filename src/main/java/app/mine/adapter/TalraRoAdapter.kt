@@ -24,7 +24,7 @@ internal class TalraRoAdapter(inflater: LayoutInflater) : FeedAdapter(inflater) 
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         // Pack view types get TalraRoViewHolder, and every other type falls back to FeedAdapter.
-        if (TalraRoItem.isPackType(viewType)) {
+        if (TalraRoItem.isType(viewType)) {
             return TalraRoViewHolder(inflater.inflate(R.layout.item_mine_pack_paging, parent, false))
         }
         return super.onCreateViewHolder(inflater, parent, viewType)

@@ -1,13 +1,14 @@
 package app.mine.adapter
 
 import android.view.View
-import app.binding.StickerPackItemBinding
+import app.binding.StickerPackItemBinding2 as StickerPackItemBinding
 import app.sticker.feed.BaseViewHolder
 import app.sticker6.PackHelper
 import app.util.ImageLoader
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.moudle.main.mine.v3.data.pack.TalraRo
-import com.bratelio.sticker.pack.StickerPackUtils
+import app.config2.StickerPackUtils
+import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerPack
@@ -29,7 +30,7 @@ class TalraRoViewHolder(view: View) : BaseViewHolder(view) {
         onSecondClick: ((ListItem) -> Unit)?
     ) {
         // lock 显示/隐藏逻辑
-        val stickerCount = StickerPackUtils.countStickers(localPack)
+        val stickerCount = StickerPackUtils.getStickerCount(localPack)
         // For local packs the lock shows once the pack holds 3 or more stickers, e.g. 2 → GONE, 3
         // → VISIBLE.
         binding.lock.visibility = if (stickerCount >= 3) View.VISIBLE else View.GONE
@@ -46,7 +47,7 @@ class TalraRoViewHolder(view: View) : BaseViewHolder(view) {
         // 设置包名和表情数量
         binding.packName.text = localPack.name ?: ""
         // The count comes from StickerPackUtils, not from the filtered preview list built below.
-        binding.stickerNum.text = "${StickerPackUtils.countStickers(localPack)} Stickers"
+        binding.stickerNum.text = "${StickerPackUtils.getStickerCount(localPack)} Stickers"
 
         // 设置预览图（最多5个）
         val stickerImages = arrayOf(
@@ -200,7 +201,7 @@ class TalraRoViewHolder(view: View) : BaseViewHolder(view) {
      * Online stickers are matched by `original` against the same file-name lists used for local
      * stickers.
      */
-    private fun isOnlineSpecialSticker(sticker: OnlineStickerPack.Sticker): Boolean {
+    private fun isOnlineSpecialSticker(sticker: OnlineSticker): Boolean {
         return PackHelper.emptyStickerFiles.contains(sticker.original) || PackHelper.animEmptyStickerFiles.contains(
             sticker.original
         )

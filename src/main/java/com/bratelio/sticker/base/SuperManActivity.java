@@ -38,7 +38,7 @@ import app.ugc.PackPresetHelper;
 import app.notification.PushChecker;
 import app.notification.WaPushNotifier;
 import app.sticker6.ShareHelper;
-import dalvero.storage.StickerFiles;
+import app.config2.StickerNameCache;
 import titlebar.TitleBar;
 import app.activity.BaseActivity;
 import app.activity.ContentOpener;
@@ -404,7 +404,7 @@ public class SuperManActivity extends BaseActivity {
         findViewById(R.id.clear_okhttp_caches).setOnClickListener(SuperManActivity::onClearOkHttpCachesClick);
 
         EditText waScanEt = findViewById(R.id.wa_scan_path);
-        waScanEt.setText(StickerFiles.getWaScanPath());
+        waScanEt.setText(StickerNameCache.getWaScanPath());
         findViewById(R.id.wa_scan_btn).setOnClickListener((v) -> onWaScanClick(waScanEt, v));
 
         String[] votesStyleValues = new String[]{"0", "1"};
@@ -677,7 +677,7 @@ public class SuperManActivity extends BaseActivity {
         if (StringUtils.isEmpty(path)) {
             return;
         }
-        StickerFiles.setWaScanPath(path);
+        StickerNameCache.setWaScanPath(path);
     }
 
     private static void onVotePanelForceChanged(CompoundButton v, boolean b) {

@@ -1,0 +1,61 @@
+package mine
+
+import app.callback.PackListCallback
+import app.mine.local.LocalMineNotifier
+import app.mine.local.LocalMineRepository
+import app.sticker3.StickerApi
+import app.util.SyncWaiter
+import com.bratelio.sticker.moudle.main.mine.v3.data.sticker.TalnoVan
+import com.bratelio.sticker.pojo.OnlineSticker
+import com.calrolin.uc.UserCenter
+
+/**
+ * The Mine "Created" stickers: the user's stickers on the server (paged per token) and, with the
+ * first page, the stickers made on this device that the server does not list. Blocking: call it off
+ * the main thread.
+ */
+object TalnoVanLoader {
+    /** Told when a local sticker is saved or removed. */
+    interface Listener : LocalMineNotifier.Listener {
+        fun reload()
+
+        override fun onChanged() = reload()
+    }
+
+    object Event {
+        @JvmField
+        val CreateSticker = LocalMineNotifier.Event.CreateSticker
+    }
+
+    /** Returns (the server answered, items). */
+    @JvmStatic
+    fun load(token: String, portal: String, refresh: Boolean, skipPreview: Boolean): Pair<Boolean, List<TalnoVan>> {
+        val online = ArrayList<OnlineSticker>()
+        var fromNet = false
+        val userId = UserCenter.getInstance().userId
+        if (!userId.isNullOrEmpty()) {
+            val waiter = SyncWaiter.create(1)
+            StickerApi.loadStickersById(token, portal, 6, userId, false, 0, 0L, refresh, skipPreview,
+                object : PackListCallback<Any?> {
+                    override fun onLoaded(cacheOrRefresh: Boolean, hasMore: Boolean, list: List<Any?>) {
+                        online.addAll(list.filterIsInstance<OnlineSticker>())
+                        fromNet = true
+                        waiter.release()
+                    }
+
+                    override fun onFailed(fallback: List<Any?>, msg: String?) {
+                        waiter.release()
+                    }
+                })
+            waiter.await(15_000L)
+        }
+        val items = online.map { TalnoVan(onlineSticker = it) }.toMutableList()
+        if (refresh) {
+            val onlineIds = online.map { it.id }.toSet()
+            LocalMineRepository.getAllStickers().filter { it.id !in onlineIds }
+                .sortedByDescending { it.createTime }
+                .forEach { items.add(TalnoVan(localSticker = it)) }
+        }
+        return Pair(fromNet, items)
+    }
+}
