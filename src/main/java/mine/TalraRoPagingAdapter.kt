@@ -22,12 +22,12 @@ import app.util.ImageLoader
 class TalraRoPagingAdapter :
     PagingDataAdapter<StickerPack, RecyclerView.ViewHolder>(
         object : DiffUtil.ItemCallback<StickerPack>() {
-            // Every pack counts as the same item; changes are told apart by content.
+            // A pack is the same item when its identifier is.
             override fun areItemsTheSame(
                 oldItem: StickerPack,
                 newItem: StickerPack
             ): Boolean {
-                return true
+                return oldItem.identifier == newItem.identifier
             }
 
             override fun areContentsTheSame(

@@ -6,7 +6,7 @@ import java.util.List;
 
 import logging.Logger;
 
-import dalvero.storage.StickerFiles;
+import app.config2.StickerNameCache;
 
 public class StickerSourceImpl implements StickerSource {
     /**
@@ -27,7 +27,7 @@ public class StickerSourceImpl implements StickerSource {
 
         // Asks for 18 stickers at a time. pair.second must be a non-null list, since its size is
         // read.
-        Pair pair = StickerFiles.loadStickers(this.nextKey, 18);
+        Pair pair = StickerNameCache.INSTANCE.loadPage(this.nextKey, 18);
         this.nextKey = (String)pair.first;
         Logger.debug("DalveRoListMdlImpl", "loadData nextKey=" + this.nextKey + "; sticker size=" + ((List)pair.second).size());
         return (List)pair.second;
