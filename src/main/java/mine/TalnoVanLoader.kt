@@ -27,19 +27,20 @@ object TalnoVanLoader {
         val CreateSticker = LocalMineNotifier.Event.CreateSticker
     }
 
-    /** Returns (the server answered, items). */
+    /** Returns (no network failure, items). */
     @JvmStatic
     fun load(token: String, portal: String, refresh: Boolean, skipPreview: Boolean): Pair<Boolean, List<TalnoVan>> {
         val online = ArrayList<OnlineSticker>()
-        var fromNet = false
-        val userId = UserCenter.getInstance().userId
+        val userId = UserCenter.getInstance().userId?.takeIf { it != "fake_id" }
+        // With no user there is nothing on the server to wait for.
+        var answered = userId.isNullOrEmpty()
         if (!userId.isNullOrEmpty()) {
             val waiter = SyncWaiter.create(1)
             StickerApi.loadStickersById(token, portal, 6, userId, false, 0, 0L, refresh, skipPreview,
                 object : PackListCallback<Any?> {
                     override fun onLoaded(cacheOrRefresh: Boolean, hasMore: Boolean, list: List<Any?>) {
                         online.addAll(list.filterIsInstance<OnlineSticker>())
-                        fromNet = true
+                        answered = true
                         waiter.release()
                     }
 
@@ -56,6 +57,6 @@ object TalnoVanLoader {
                 .sortedByDescending { it.createTime }
                 .forEach { items.add(TalnoVan(localSticker = it)) }
         }
-        return Pair(fromNet, items)
+        return Pair(answered, items)
     }
 }

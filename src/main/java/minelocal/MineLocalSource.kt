@@ -29,19 +29,20 @@ object MineLocalSource {
         val CreatePack = LocalMineNotifier.Event.CreatePack
     }
 
-    /** Returns (the server answered, items). */
+    /** Returns (no network failure, items). */
     @JvmStatic
     fun fetchPacks(token: String, portal: String, refresh: Boolean, skipPreview: Boolean): Pair<Boolean, List<TalraRo>> {
         val online = ArrayList<OnlineStickerPack>()
-        var fromNet = false
-        val userId = UserCenter.getInstance().userId
+        val userId = UserCenter.getInstance().userId?.takeIf { it != "fake_id" }
+        // With no user there is nothing on the server to wait for.
+        var answered = userId.isNullOrEmpty()
         if (!userId.isNullOrEmpty()) {
             val waiter = SyncWaiter.create(1)
             OnlinePackApi.loadUserPackList(token, portal, userId, refresh, skipPreview, 2, false,
                 object : PackListCallback<OnlineStickerPack> {
                     override fun onLoaded(cacheOrRefresh: Boolean, hasMore: Boolean, list: List<OnlineStickerPack>) {
                         online.addAll(list)
-                        fromNet = true
+                        answered = true
                         waiter.release()
                     }
 
@@ -61,6 +62,6 @@ object MineLocalSource {
                 .sortedByDescending { it.createTime }
                 .forEach { items.add(TalraRo(localPack = it)) }
         }
-        return Pair(fromNet, items)
+        return Pair(answered, items)
     }
 }
