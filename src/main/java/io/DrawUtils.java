@@ -7,7 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.util.Log;
 
-import bh.BitmapItem;
+import com.google.mlkit.vision.segmentation.subject.Subject;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -80,14 +80,14 @@ public abstract class DrawUtils {
     /**
      * Sorts the list in place, largest width*height first.
      */
-    public static void sortByArea(List<BitmapItem> list) {
+    public static void sortByArea(List<Subject> list) {
         Collections.sort(list, new BitmapAreaComparator());
     }
 
-    public static class BitmapAreaComparator implements Comparator<BitmapItem> {
+    public static class BitmapAreaComparator implements Comparator<Subject> {
 
         @Override
-        public int compare(BitmapItem b1, BitmapItem b2) {
+        public int compare(Subject b1, Subject b2) {
             try {
                 int area1 = b1.getBitmap().getWidth() * b1.getBitmap().getHeight();
                 int area2 = b2.getBitmap().getWidth() * b2.getBitmap().getHeight();

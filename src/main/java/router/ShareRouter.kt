@@ -97,13 +97,13 @@ interface ShareRouter {
         context: Context?,
         fragment: Fragment?,
         path: String,
-        classification: String,
-        portal: String,
-        list: ArrayList<*>?,
+        classification: String?,
+        portal: String?,
+        list: ArrayList<String>?,
         currentPosition: Int,
     ) {
         if (context != null) {
-            openVirtualSticker(sender, context, fragment, path, classification, portal, list, currentPosition)
+            openVirtualSticker(sender, context, fragment, path, classification ?: "", portal ?: "", list, currentPosition)
         }
     }
 
@@ -167,10 +167,13 @@ interface ShareRouter {
         activity: FragmentActivity,
         parentFragment: Fragment?,
         currentFragment: Fragment,
-        process: Parcelable,
+        process: Parcelable?,
         file: File,
         downloadOnly: Boolean,
-        classification: String,
-        portal: String,
-    ) = addToWa(activity, parentFragment ?: currentFragment, currentFragment, process, file, false, classification, portal)
+        classification: String?,
+        portal: String?,
+    ) = addToWa(
+        activity, parentFragment ?: currentFragment, currentFragment, process ?: createProcess(), file, false,
+        classification ?: "", portal ?: "",
+    )
 }

@@ -1,6 +1,10 @@
 package scope;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import fragments.FragmentSwitcher;
 
 /**
  * The fragment manager that fragment transactions of one screen run against.
@@ -19,5 +23,19 @@ public final class FragmentScope {
 
     public FragmentManager getManager() {
         return manager;
+    }
+
+    /** Removes every fragment of this class that the manager holds. */
+    public void clear(Class<? extends Fragment> fragmentClass) {
+        if (manager == null) return;
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragmentClass.isInstance(fragment)) transaction.remove(fragment);
+        }
+        transaction.commitNowAllowingStateLoss();
+    }
+
+    public void replace(FragmentSwitcher switcher) {
+        if (manager != null) switcher.applyTo(manager);
     }
 }

@@ -20,7 +20,7 @@ import androidx.core.net.toFile
 import androidx.lifecycle.lifecycleScope
 import app.activity.DefaultListener
 import app.activity.LoginPromptScene
-import app.base.BaseFragment
+import dialog.BaseDialogFragment
 import app.maker.ImageClassifier
 import app.sticker6.LocalStickerHelper
 import app.sticker6.StickerWhitelistChecker
@@ -47,7 +47,7 @@ import router.ShareRouter
 import java.io.File
 import java.util.ArrayList
 
-class CropResultDialog : BaseFragment() {
+class CropResultDialog : BaseDialogFragment() {
     private val binding by viewBinding(CropBaseDialogResultBinding::bind)
     private var resultInfo: Triple<String, String, Boolean>? = null
     private var cropType: Int = 1

@@ -69,3 +69,6 @@ fun <VB : ViewBinding> Fragment.viewBinding(bind: (View) -> VB) =
 fun scopeOf(mFragmentManager: FragmentManager?): FragmentScope {
     return FragmentScope.of(mFragmentManager)
 }
+
+@JvmName("scopeOfManager")
+fun FragmentManager.scopeOf(): FragmentScope = FragmentScope.of(this)

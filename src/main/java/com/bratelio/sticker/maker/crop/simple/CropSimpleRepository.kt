@@ -29,7 +29,7 @@ import router.ShareRouter
 import service.ServiceLocator
 
 /**
- * Holds crop state built from a Bundle; the keys must match the ones newArguments writes.
+ * Holds crop state built from a Bundle; the keys must match the ones create writes.
  */
 class CropSimpleRepository(bundle: Bundle) {
     private var mediaUri: Uri? = bundle.getParcelable("intent_media_uri")
@@ -47,7 +47,7 @@ class CropSimpleRepository(bundle: Bundle) {
     var segmentedBitmap: Bitmap? = null
     var openGalleryWhenCreate: Boolean = bundle.getBoolean("openNGalleryWhenCreate", false)
     private val maxSize = 800
-    fun getHasMediaUri() = mediaUri != null
+    fun hasMediaUri() = mediaUri != null
 
     /**
      * The process is bound to the current category as soon as the repository is built.
@@ -171,9 +171,9 @@ class CropSimpleRepository(bundle: Bundle) {
     companion object {
 
         /**
-         * A null uri is left out, so the rebuilt repository reports getHasMediaUri() as false.
+         * A null uri is left out, so the rebuilt repository reports hasMediaUri() as false.
          */
-        fun newArguments(
+        fun create(
             uri: Uri?,
             process: Parcelable,
             classification: String,

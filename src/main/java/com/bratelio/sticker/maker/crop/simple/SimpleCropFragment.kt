@@ -13,13 +13,14 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isVisible
 import androidx.core.view.updatePadding
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.base.BaseFragment
 import bridge.ConnectionListener
 import bridge.MediaBridge
 import com.calrolin.uikit.widget.loading.LoadingWithTitleFragment
 import com.calrolin.uikit.widget.loading.LoadingWithTitleStyle
-import com.bratelio.sticker.maker.crop.simple.databinding.CropSimpleFragmentCropBinding
+import app.bratatec.FreeHandCropBinding
 import com.bratelio.sticker.utils.extensions.floatDpToPx
 import com.bratelio.sticker.utils.extensions.isFullyVisible
 import com.bratelio.sticker.utils.extensions.lifecycle.collectFragmentFlow
@@ -56,7 +57,18 @@ class SimpleCropFragment : BaseFragment() {
         }
     }
 
-    private val bindingDelegate = viewBinding(CropSimpleFragmentCropBinding::bind)
+    /** The ViewModel factory handed to the crop fragments; the activity clears it when it goes. */
+    object ViewModelFactoryProvider {
+        private var factory: ViewModelProvider.Factory? = null
+
+        fun set(factory: ViewModelProvider.Factory?) {
+            this.factory = factory
+        }
+
+        fun get(): ViewModelProvider.Factory? = factory
+    }
+
+    private val bindingDelegate = viewBinding(FreeHandCropBinding::bind)
     private val binding by bindingDelegate
 
     private val destroyed = AtomicBoolean(false)
@@ -98,7 +110,7 @@ class SimpleCropFragment : BaseFragment() {
     private fun bindListeners() {
         binding.confirmButton.setOnClickListener(this::onCloseClick)
         binding.stateButton.setOnClickListener(this::onNextClick)
-        binding.addImageView.setOnClickListener(this::onAddStickerClick)
+        binding.overlayLayout.setOnClickListener(this::onAddStickerClick)
 
         binding.toolLayout.setOnClickListener(this::onAiCropClick)
         binding.toolRow.setOnClickListener(this::onLassoClick)
@@ -110,7 +122,7 @@ class SimpleCropFragment : BaseFragment() {
         binding.buttonRow.addOnLayoutChangeListener(this::resizeViews)
 
         if (viewModel.tracker.isEnabled()) {
-            binding.aiCropRewardContainer.isVisible = true
+            binding.actionFrame.isVisible = true
             updateAiCropLabel()
         }
     }
@@ -166,7 +178,7 @@ class SimpleCropFragment : BaseFragment() {
     }
 
     private fun onAddStickerClick(view: View) {
-        if (binding.addImageView.isFullyVisible()) {
+        if (binding.overlayLayout.isFullyVisible()) {
             return
         }
         Analytics.logEvent("SimpleMaker_AddSticker_Click")
@@ -239,7 +251,7 @@ class SimpleCropFragment : BaseFragment() {
 
     private fun exportCropResult() {
         lifecycleScope.launch(Dispatchers.Main) {
-            binding.loadingLayout.isVisible = true
+            binding.progressContainer.isVisible = true
             val bitmap = binding.freeHandContainer.getTransformedBitmap()
             var uri: Uri? = withContext(Dispatchers.IO) {
                 val path = FileUtils.rootDir + File.separator + "free_crop"
@@ -255,7 +267,7 @@ class SimpleCropFragment : BaseFragment() {
                 }
                 store
             }
-            binding.loadingLayout.isVisible = false
+            binding.progressContainer.isVisible = false
             // A null uri means the webp save failed, and no pack dialog opens.
             if (uri != null) {
                 val packStore = PackStore.newInstance(
@@ -282,8 +294,8 @@ class SimpleCropFragment : BaseFragment() {
     private fun showAdResult(adWrapper: Any) {
         adResult = adWrapper
 
-        binding.toolbarContainer.isVisible = false
-        binding.loadingView.isVisible = false
+        binding.toolFrame.isVisible = false
+        binding.progressView.isVisible = false
         val mediaView = View.inflate(activity, R.layout.native_ad_view, null)
         adService.render(activity, binding.imageContainer, mediaView, adWrapper, sourceKey)
         binding.imageContainer.isVisible = true
@@ -325,7 +337,7 @@ class SimpleCropFragment : BaseFragment() {
         // The loading dialog is dismissed on both the error path and each emission, so a failed
         // load does not leave it on screen.
         lifecycleScope.launch {
-            viewModel.loadImage(uri)
+            viewModel.updateMedia(uri)
                 .flowOn(Dispatchers.IO)
                 .catch {
                     it.printStackTrace()
@@ -345,14 +357,14 @@ class SimpleCropFragment : BaseFragment() {
 
     private fun exportBitmap(bitmap: Bitmap) {
         lifecycleScope.launch(Dispatchers.Main) {
-            binding.loadingLayout.isVisible = true
+            binding.progressContainer.isVisible = true
             var uri: Uri? = withContext(Dispatchers.IO) {
                 // A white 5 dp border is drawn off the main thread before the result is saved.
                 val exported = DrawUtils.drawBorder(
                     destroyed,
                     bitmap,
                     Color.WHITE,
-                    5f.floatDpToPx(),
+                    5f.floatDpToPx().toFloat(),
                 )
                 val path = FileUtils.rootDir + File.separator + "free_crop"
                 FileUtils.makeDirs(path)
@@ -366,7 +378,7 @@ class SimpleCropFragment : BaseFragment() {
                 }
                 store
             }
-            binding.loadingLayout.isVisible = false
+            binding.progressContainer.isVisible = false
             if (uri != null) {
                 val packStore = PackStore.newInstance(
                     uri,
@@ -385,7 +397,7 @@ class SimpleCropFragment : BaseFragment() {
     private fun updateAiCropLabel() {
         // The container is only made visible in bindListeners when the tracker is enabled, so a
         // disabled tracker leaves the label untouched.
-        if (binding.aiCropRewardContainer.visibility != View.VISIBLE) return
+        if (binding.actionFrame.visibility != View.VISIBLE) return
         if (viewModel.tracker.isVisible()) {
             binding.toolIcon.isVisible = true
             binding.titleText.isVisible = false
@@ -402,18 +414,18 @@ class SimpleCropFragment : BaseFragment() {
             val packStore = viewModel.repository
             // A segmentation result the repository already holds is exported again without running
             // segmentation.
-            val bitmap = packStore.getSegmentedBitmap()
+            val bitmap = packStore.segmentedBitmap
             if (bitmap != null) {
                 exportBitmap(bitmap)
                 return@launch
             }
-            binding.loadingLayout.isVisible = true
+            binding.progressContainer.isVisible = true
             val segmented = withContext(Dispatchers.IO) {
                 // Only the first emission is used. A null result ends in a toast instead of an
                 // export.
                 packStore.segmentSubjects().first()
             }
-            binding.loadingLayout.isVisible = false
+            binding.progressContainer.isVisible = false
             if (segmented == null) {
                 ToastUtils.showShortToast(AppContext.get(), "Oops,something wrong")
             } else {
@@ -441,13 +453,13 @@ class SimpleCropFragment : BaseFragment() {
     }
 
     private fun bindState() {
-        val bitmap = viewModel.repository.getBitmap()
+        val bitmap = viewModel.repository.bitmap
         // The add-image prompt shows only while there is no source bitmap.
-        binding.addImageView.isVisible = bitmap == null
+        binding.overlayLayout.isVisible = bitmap == null
         bitmap?.let {
             binding.freeHandContainer.setSourceBitmap(it)
         }
-        val segmented = viewModel.repository.getSegmentedBitmap()
+        val segmented = viewModel.repository.segmentedBitmap
         // When the repository already holds a segmented bitmap, binding the state exports it
         // straight away, both on view creation and after each image load.
         if (segmented != null) {

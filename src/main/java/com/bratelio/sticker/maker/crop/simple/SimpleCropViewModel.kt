@@ -26,10 +26,10 @@ class SimpleCropViewModel : ViewModel() {
      */
     lateinit var repository: CropSimpleRepository
 
-    private val stateFlow = MutableStateFlow<SimpleMakerScene>(SimpleMakerScene.NoneScene)
+    private val stateFlow = MutableStateFlow<SimpleMakerScene>(SimpleMakerScene.None)
     val readOnlyState: StateFlow<SimpleMakerScene> = stateFlow
     val actions = MutableSharedFlow<SimpleMakerScene>()
-    val mediaTracker = ServiceLocator.get(MediaBridge::class.java).feature
+    val tracker = ServiceLocator.get(MediaBridge::class.java).feature
 
     // Publishes the given scene to the state flow
     private fun sendState(state: SimpleMakerScene) = viewModelScope.launch {
@@ -53,21 +53,21 @@ class SimpleCropViewModel : ViewModel() {
     fun initialize(arguments: Bundle?) {
         val showState = ::sendState
         if (arguments == null) {
-            showState.invoke(SimpleMakerScene.ErrorScene(true))
+            showState.invoke(SimpleMakerScene.Error(true))
             return
         }
-        showState.invoke(SimpleMakerScene.LoadingScene)
+        showState.invoke(SimpleMakerScene.Loading)
         repository = CropSimpleRepository(arguments)
 
         if (!repository.hasMediaUri()) {
-            showState.invoke(SimpleMakerScene.NormalScene)
+            showState.invoke(SimpleMakerScene.Normal)
         } else {
             viewModelScope.launch {
                 repository.reloadBitmap()
                 // A null bitmap after reload ends in ErrorScene, and segmentation is skipped.
                 if (repository.bitmap == null) {
                     ToastUtils.showShortToast(AppContext.get(), "Oops,something wrong")
-                    showState.invoke(SimpleMakerScene.ErrorScene(true))
+                    showState.invoke(SimpleMakerScene.Error(true))
                     return@launch
                 }
 
@@ -82,10 +82,10 @@ class SimpleCropViewModel : ViewModel() {
                             it.printStackTrace()
                         }
                         .collect {
-                            showState.invoke(SimpleMakerScene.NormalScene)
+                            showState.invoke(SimpleMakerScene.Normal)
                         }
                 } else {
-                    showState.invoke(SimpleMakerScene.NormalScene)
+                    showState.invoke(SimpleMakerScene.Normal)
                 }
             }
         }

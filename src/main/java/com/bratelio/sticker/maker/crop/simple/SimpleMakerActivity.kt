@@ -48,7 +48,7 @@ class SimpleMakerActivity : BaseActivity() {
             justMattingResult: Boolean
         ) {
             val intent = Intent(context, SimpleMakerActivity::class.java).apply {
-                val argBundle = CropSimpleRepository.createArgs(
+                val argBundle = CropSimpleRepository.create(
                     uri,
                     process,
                     classification,
@@ -88,7 +88,7 @@ class SimpleMakerActivity : BaseActivity() {
     private fun observeScene() {
         // Scenes equal to the last applied one are skipped, so repeated emissions don't redo the
         // fragment replacement.
-        viewModel.stateFlow.collectWithLifecycle(this) { event ->
+        viewModel.readOnlyState.collectWithLifecycle(this) { event ->
             if (currentScene == event) {
                 return@collectWithLifecycle
             }
@@ -97,18 +97,18 @@ class SimpleMakerActivity : BaseActivity() {
             when (event) {
                 is SimpleMakerScene.Loading -> {
                     binding.loadingView.visibility = View.VISIBLE
-                    binding.fragmentContainerViewId.visibility = View.GONE
+                    binding.loadingContainer.visibility = View.GONE
                 }
 
                 is SimpleMakerScene.Normal -> {
                     applyPortraitLock()
                     binding.loadingView.visibility = View.GONE
-                    binding.fragmentContainerViewId.visibility = View.VISIBLE
+                    binding.loadingContainer.visibility = View.VISIBLE
                     supportFragmentManager.scopeOf().apply {
                         // The old crop fragment is cleared first, so each Normal scene shows a
                         // newly created instance.
                         clear(SimpleCropFragment::class.java)
-                        replace(FragmentSwitcher.create(R.id.r, classLoader, SimpleCropFragment::class.java))
+                        replace(FragmentSwitcher.create(R.id.loading_container, classLoader, SimpleCropFragment::class.java))
                     }
                 }
 
@@ -125,7 +125,7 @@ class SimpleMakerActivity : BaseActivity() {
 
                 SimpleMakerScene.None -> {
                     binding.loadingView.visibility = View.GONE
-                    binding.fragmentContainerViewId.visibility = View.GONE
+                    binding.loadingContainer.visibility = View.GONE
                 }
             }
         }
