@@ -21,7 +21,7 @@ import app.ads.AdConfig
 import app.ads.AdRenderer
 import app.binding.GalleryTabsFragmentBinding
 import logging.Logger
-import app.portal.PortalTracker.Portal
+import app.kit.gallery.PortalStore.Portal
 import app.tenor.TenorFragment
 import app.ui.banner.BannerAdUiState
 import app.ui.banner.BannerAdViewModel

@@ -607,4 +607,13 @@ public abstract class BitmapUtils {
         recycleBitmaps(src);
         return dst;
     }
+
+    /** A line describing an image file for logs: its path, size in bytes and pixel dimensions. */
+    public static String getInfo(File file) {
+        if (file == null || !file.exists()) return "missing file " + file;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        return file.getAbsolutePath() + " " + file.length() + " bytes " + options.outWidth + "x" + options.outHeight;
+    }
 }

@@ -1,10 +1,21 @@
 package app.kit.gallery
 
 object PortalStore {
-    data class ReopenNGallery(val portal: String?)
+    /** A request to open the gallery again, with the portal it is opened from. */
+    data class Portal(val portal: String?)
 
     /**
      * Read and cleared in onResume, so each pending request opens the gallery at most once.
      */
-    var pendingPortal: ReopenNGallery? = null
+    @JvmField
+    var pendingPortal: Portal? = null
+
+    /** The store itself, for callers that reach it as `PortalStore.instance`. */
+    @JvmStatic
+    val instance: PortalStore
+        get() = this
+
+    fun setPendingPortal(portal: Portal?) {
+        pendingPortal = portal
+    }
 }

@@ -7,7 +7,7 @@ import android.os.Parcelable
 import android.text.TextUtils
 import ad.manager.AdManager
 import app.ads.AdConfig
-import databinding.EditorSaveBinding
+import app.binding.EditorSaveBinding2 as EditorSaveBinding
 import com.appsflyer.R
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import app.activity.BaseActivity
@@ -83,7 +83,7 @@ class EditorSaveActivity : BaseActivity(){
         }
     }
 
-    private var resultFragment: EditorResultFragment? = null
+    private var resultFragment: EditorSaveFragment? = null
 
     private var portal: String = "Unknown"
     private lateinit var binding: EditorSaveBinding
@@ -124,7 +124,7 @@ class EditorSaveActivity : BaseActivity(){
 
         // "data" and "portal" use !! because start() always puts them. Launching without start()
         // would crash here.
-        resultFragment = EditorResultFragment.factory.create(
+        resultFragment = EditorSaveFragment.newInstance(
             intent.getStringArrayListExtra("data")!!,
             tags,
             tempIds,
@@ -133,7 +133,7 @@ class EditorSaveActivity : BaseActivity(){
             intent.getStringExtra("bg_id"),
             intent.getStringExtra("bg_path"),
             intent.getStringExtra("style_tid"),
-            intent.getParcelableExtra<ToolsMakerProcess>("process")
+            intent.getParcelableExtra<ToolsMakerProcess>("process") ?: ToolsMakerProcess.create(),
         )
 
         val transaction = supportFragmentManager.beginTransaction()

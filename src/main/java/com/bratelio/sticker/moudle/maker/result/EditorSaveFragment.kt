@@ -33,7 +33,7 @@ import com.bratelio.sticker.lib_renrizo.save.to.pack.SaveToPackActivity
 import com.bratelio.sticker.maker.crop.simple.CropSimpleRepository
 import com.bratelio.sticker.maker.crop.simple.SimpleMakerActivity
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
-import com.bratelio.sticker.pack.PackFileLoader
+import com.bratelio.sticker.pack.StickerPackLoader as PackFileLoader
 import com.bratelio.sticker.pojo.StickerPack
 import com.bratelio.sticker.utils.extensions.isFullyVisible
 import com.bratelio.sticker.utils.extensions.setGone
@@ -43,22 +43,22 @@ import core.AppContext
 import editorsave.ImageGridAdapter
 import editorsave.TagViewModel
 import app.gallery.GalleryContentFragment
-import installer.WaPackInstaller
+import app.sticker5.StickerPackLoader
 import logging.Logger
 import app.activity.DefaultListener
 import app.renrizo.ui.PackHasUpdatedDialog
 import app.model.CachedWebpFile
 import app.packdetail.DownloadDialog
 import app.ugc.PackListener
-import packs.StickerUploader
+import app.ugc.StickerHelper
 import prefs.Prefs
 import sticker.model2.StickerWrapper
 import app.share2.SendPlatformsView
 import share.ShareData
 import share.ShareImage
-import stickers.DownloadTarget
+import app.sticker6.SimulateController.SimulateOperate
 import app.sticker6.LocalStickerHelper
-import stickers.StickerPackLoader
+import app.sticker6.ImageRegistry
 import app.sticker6.StickerWhitelistChecker
 import app.sticker6.WhatsAppHelper
 import app.kit.gallery.PortalStore
@@ -207,13 +207,13 @@ class EditorSaveFragment : Fragment() {
      */
     override fun onPause() {
         super.onPause()
-        adViewModel.onPause()
+        adViewModel.unregisterAd()
         unregisterLayoutListener()
     }
 
     override fun onResume() {
         super.onResume()
-        adViewModel.onResume()
+        adViewModel.registerAd()
         registerLayoutListener()
     }
 
@@ -287,7 +287,7 @@ class EditorSaveFragment : Fragment() {
                 requireBinding.multiContainer.setGone(true)
                 requireBinding.singleContainer.setGone(false)
                 ImageLoader.load(requireBinding.singlePreview, toUri(datas[0]))
-                requireBinding.addTag.setOnClickListener { onMultiContainerClick(datas) }
+                requireBinding.addTagContainer.setOnClickListener { onMultiContainerClick(datas) }
             }
 
             //两个贴图
@@ -354,7 +354,7 @@ class EditorSaveFragment : Fragment() {
         // Tag editing is delegated only when hosted by EditorSaveActivity. Otherwise the click
         // does nothing.
         if (activity is EditorSaveActivity) {
-            activity.editTags(
+            activity.showTagFragment(
                 toUri(datas.first()).toString(),
                 viewModel.tagsLiveData().value ?: ArrayList(),
             )
@@ -437,22 +437,22 @@ class EditorSaveFragment : Fragment() {
     private fun observeAdState() {
         lifecycleScope.launch {
             adViewModel.state.collect { state ->
-                if (state is BannerAdUiState.Loaded) {
+                if (state is BannerAdUiState.Success) {
                     val adContainer = requireBinding.adContainer
                     TransitionManager.beginDelayedTransition(requireBinding.root)
                     requireBinding.adPlaceholder.visibility = View.GONE
-                    requireBinding.adBanner.visibility = View.VISIBLE
+                    requireBinding.adBadge.visibility = View.VISIBLE
                     requireBinding.adLoading.visibility = View.GONE
                     requireBinding.adContainer.visibility = View.VISIBLE
                     // 同一条广告不重复渲染
-                    if (adContainer.tag == state.key) {
+                    if (adContainer.tag == state.timestamp) {
                         return@collect
                     }
-                    adContainer.tag = state.key
+                    adContainer.tag = state.timestamp
                     adContainer.removeAllViews()
                     val adView = View.inflate(context, R.layout.ads_banner_content, null)
-                    AdRenderer.render(context, adContainer, adView, state.ad, "esb1")
-                    adViewModel.impressionTracker.bind("adview", adContainer)
+                    AdRenderer.renderInContainer(context, adContainer, adView, state.adWrapper, "esb1")
+                    adViewModel.getViewCache().put("adview", adContainer)
                 }
             }
         }
@@ -516,11 +516,11 @@ class EditorSaveFragment : Fragment() {
                         // This matches the single-sticker tag UI.
                         if (datas.isNotEmpty() && datas.size == 1) {
                             if (!tags.isNullOrEmpty()) {
-                                LocalStickerHelper.saveTags(datas.first(), tags)
+                                LocalStickerHelper.saveStickerTags(datas.first(), tags)
                             }
                         }
-                        LocalStickerHelper.processSticker(data)
-                        ret = StickerPackLoader.addSticker(data)
+                        LocalStickerHelper.insertNewSticker(data)
+                        ret = ImageRegistry.getPack(data)
                         // An upload runs only with the public switch on, and only for stickers not
                         // yet marked in savedStickers. This avoids a second upload of the same
                         // sticker in this fragment.
@@ -538,13 +538,13 @@ class EditorSaveFragment : Fragment() {
                 when (portal) {
                     "Emotion" -> {
                         datas.forEach {
-                            LocalStickerHelper.saveEmotionHistory(it)
+                            LocalStickerHelper.insertEmotionSticker(it)
                         }
                     }
 
                     "Text" -> {
                         datas.forEach {
-                            LocalStickerHelper.saveTextHistory(it)
+                            LocalStickerHelper.insertTextSticker(it)
                         }
                     }
                 }
@@ -560,19 +560,19 @@ class EditorSaveFragment : Fragment() {
                 ),
             )
             Logger.d("EditorSaveFragment", "downloadPack: RC控制PDD、SDD延时 A方案")
-            downloadDialog?.finishFirstStage()
+            downloadDialog?.startConnect()
             //第三阶段：按配置时间等待
             SyncWaiter.waitFor(
                 ConfigLoader.getInstance()
                     .getStickerSimulateTime() - RandomUtils.randomInt(1, 1000),
             )
-            StickerPackLoader.registerStickers(*datas.toTypedArray())
+            datas.forEach { ImageRegistry.register(it) }
             // checked=false installs the pack to WhatsApp; checked=true only saves the files
             // locally. The same condition picks the dialog target in showDownloadDialog.
             if (!checked) {
                 //直接安装到WA
                 if (stickerPack == null) {
-                    downloadDialog?.showFailed()
+                    downloadDialog?.showFailure()
                     return@launch
                 }
                 // A pack that is already whitelisted counts as added without calling the
@@ -589,7 +589,7 @@ class EditorSaveFragment : Fragment() {
                             },
                         ),
                     )
-                    downloadDialog?.setSuccess(true)
+                    downloadDialog?.showSuccess(true)
                     //埋点
                     Analytics.logEventParams(
                         "Sticker_AddWA_Succ",
@@ -605,20 +605,20 @@ class EditorSaveFragment : Fragment() {
                     return@launch
                 }
                 //makepack添加到WA
-                WaPackInstaller.install(
+                StickerPackLoader.editStickerPack(
                     activity,
                     stickerPack,
                     object : PackListener.ResultCallback {
                         override fun onStart() {
-                            downloadDialog?.showAdding()
+                            downloadDialog?.cancelDownload()
                         }
 
-                        override fun onFailed(errorCode: Int, errorMessage: String) {
-                            downloadDialog?.showFailed()
+                        override fun onResultError(errorCode: Int, errorMessage: String?) {
+                            downloadDialog?.showFailure()
                         }
 
                         override fun onSuccess() {
-                            downloadDialog?.setSuccess(true)
+                            downloadDialog?.showSuccess(true)
                             Analytics.logEventParams(
                                 "Sticker_AddWA_Succ",
                                 EventParams.fromPortal("EditorSave"),
@@ -642,7 +642,7 @@ class EditorSaveFragment : Fragment() {
                         StickerWrapper.create(CachedWebpFile(it)).save()
                     }
                 }
-                downloadDialog?.setSuccess(true)
+                downloadDialog?.showSuccess(true)
                 Analytics.logEventParams(
                     "Sticker_Download_Succ",
                     EventParams.fromPortal("EditorSave"),
@@ -671,23 +671,23 @@ class EditorSaveFragment : Fragment() {
         requireBinding.sendParent.visibility = View.VISIBLE
         val context = context ?: return
         val view = SendPlatformsView(context)
-        view.setPublish {
+        view.publish = {
             publishSwitchChecked()
         }
-        view.setFragmentManager(childFragmentManager)
-        view.setPortal(portal)
-        view.setClassification(classification)
-        view.setPersonalUse {
+        view.fragmentManager = childFragmentManager
+        view.portal = portal
+        view.classification = classification
+        view.personalUse = {
             requireBinding.publicSwitch.isChecked = false
         }
-        view.setDownload {
+        view.download = {
             saveOrDownload(true)
         }
-        view.setSaveToPackFunc {
+        view.saveToPackFunc = {
             requireBinding.saveToPack.performClick()
         }
-        view.setFunctionBanList(functionBanList)
-        view.setGenerateShareData {
+        view.functionBanList = functionBanList
+        view.generateShareData = {
             // Share data is built only from the first sticker. Any failure gives null instead of
             // throwing to the send view.
             lifecycleScope.async(Dispatchers.IO) {
@@ -702,7 +702,7 @@ class EditorSaveFragment : Fragment() {
         view.setPublishState {
             requireBinding.publicSwitch.isChecked
         }
-        view.refresh()
+        view.renderFunctions()
         requireBinding.sendParent.removeAllViews()
 
         val layoutParams = FrameLayout.LayoutParams(
@@ -715,7 +715,7 @@ class EditorSaveFragment : Fragment() {
         requireBinding.sendParent.addView(view, layoutParams)
         // The send panel is hidden when none of its functions apply, for example when all of them
         // are in functionBanList.
-        if (view.getFunctionCount() <= 0) {
+        if (view.getAdapterItemCount() <= 0) {
             requireBinding.sendParent.visibility = View.GONE
         } else {
             requireBinding.sendParent.visibility = View.VISIBLE
@@ -738,30 +738,30 @@ class EditorSaveFragment : Fragment() {
         // next click can start again.
         if (downloadDialog != null) return
         val dialog = DownloadDialog.newInstance(DownloadDialog.DownloadType.EDITOR)
-        dialog.setOnRetry {
+        dialog.setOnRetryListener {
             downloadFromDialog(fromSend)
             Analytics.logEvent("StickerEditor_Dlg_Retry_Download")
         }
-        dialog.setOnReload {
+        dialog.setOnPrimaryListener {
             downloadFromDialog(fromSend)
         }
-        dialog.setOnDismiss {
+        dialog.setOnCancelListener {
             downloadDialog = null
         }
-        dialog.setOnSeeMore {
+        dialog.setOnBackAction {
             Analytics.logEvent("StickerEditor_Dlg_SeeMore_Click")
         }
-        dialog.setOnMakeMore {
+        dialog.setOnAddMoreListener {
             handleMakeMore(dialog)
         }
         downloadDialog = dialog
         // ADD_WA only when download mode is off and the request did not come from the send panel.
         // This is the same condition, negated, that is passed to downloadPack.
-        dialog.setTarget(
+        dialog.setSource(
             if (!WhatsAppHelper.isWaToDownloadEnabled(true) && !fromSend) {
-                DownloadTarget.Type.ADD_WA
+                SimulateOperate.ADD_WA
             } else {
-                DownloadTarget.Type.DOWNLOAD
+                SimulateOperate.DOWNLOAD
             },
         )
         // A failed showNow is swallowed. The download below still starts.
@@ -828,20 +828,19 @@ class EditorSaveFragment : Fragment() {
 
             "Camera" -> {
                 if (process.hasFlags(256)) {
-                    SimpleMakerActivity.activityRef?.get()?.finish()
+                    SimpleMakerActivity.getActivityRef()?.get()?.finish()
                 }
             }
 
             "SimpleMaker" -> {
                 if (dialog.activity != null && PelriMex.SIMPLE_MAKER_ENTER_WITHOUT_MEDIA.isOn) {
                     SimpleMakerActivity.launch(
-                        CropSimpleRepository.create(
-                            null,
-                            process,
-                            classification,
-                            "MakeMore",
-                            true,
-                        ),
+                        dialog.requireActivity(),
+                        null,
+                        process,
+                        classification,
+                        "MakeMore",
+                        true,
                     )
                     needFinishPrevActivity = false
                 }
@@ -878,7 +877,7 @@ class EditorSaveFragment : Fragment() {
         // Flag 256 closes SimpleMakerActivity through its static reference. This is skipped when
         // the SimpleMaker branch has just relaunched it.
         if (process.hasFlags(256) && needFinishPrevActivity) {
-            SimpleMakerActivity.activityRef?.get()?.finish()
+            SimpleMakerActivity.getActivityRef()?.get()?.finish()
         }
         // The host activity is finished by default. Only the NGallery fallback, which opens the
         // gallery from this activity, keeps it alive.
@@ -911,10 +910,10 @@ class EditorSaveFragment : Fragment() {
         // triggers resolution.
         if (TextUtils.isEmpty(bgId)) {
             val style = Prefs.getInstance().getString("s_tmpl:$name")
-            bgId = StickerUploader.resolveBgId(bgPath, null, style, name)
+            bgId = StickerHelper.createShareUrl(bgPath, null, style, name)
         }
         Logger.d("EditorSaveFragment", "bgId = $bgId")
-        StickerUploader.upload(
+        StickerHelper.createSticker(
             origin,
             classification,
             name,
