@@ -103,15 +103,15 @@ class CreatePackSheetDialog : BottomSheetDialogFragment() {
           // Each button logs, calls the caller's callback, then dismisses. A null initialText is
           // shown as an empty string.
           createPackPanel(
-            initialText = initialText ?: "",
-            onConfirm = { checked, text ->
+            tosText = initialText ?: "",
+            onSubmit = { checked, text ->
               portal?.let { p ->
                 Analytics.logEvent(event = "RenriZo_NewPack_Add_Click", params = mapOf(PairFactory.of("portal", p)))
               }
               onConfirm?.invoke(checked, text)
               dismiss()
             },
-            onCancel = {
+            onBack = {
               Analytics.logEvent(event = "RenriZo_NewPack_Back_Click")
               onCancel?.invoke()
               dismiss()

@@ -79,8 +79,8 @@ class RenriZoViewModel : ViewModel() {
      * Only success is reported to analytics, and progress is ignored.
      */
     private class UploadCallback(private val portal: String) : UgcPackHelper.UploadListener {
-        override fun onProgress(progress: Int) {}
-        override fun onUploadSuccess(pack: OnlineStickerPack) {
+        override fun onFailed(errCode: Int) {}
+        override fun onSuccess(pack: OnlineStickerPack) {
             val params = EventParamsBuilder().withPortal(portal)
             Analytics.logEvent("Pack_Upload_Succ", params)
         }

@@ -12,6 +12,7 @@ import core.AppContext
 import app.activity.BaseActivity
 import app.ugc.PackListener
 import com.bratelio.sticker.lib_renrizo.R
+import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerPack
 import app.renrizo.sheet.CreatePackSheetDialog
 import app.sticker5.StickerPackLoader
@@ -56,21 +57,21 @@ class RenriZoActivity : BaseActivity() {
         }
         // When the picker returns, the stickers and visibility are stored in the view model before
         // the name sheet opens, because createPack later reads them from there.
-        stickerSelectDialog = RenriZoDialog.newInstance(portal) { stickers, isPublic ->
-            makeViewModel.setStickers(stickers)
-            makeViewModel.isPackPublic = isPublic
+        stickerSelectDialog = RenriZoDialog.createDialog(portal) { stickers, isPublic ->
+            makeViewModel.stickers = stickers.filterIsInstance<Sticker>()
+            makeViewModel.packPublic = isPublic
 
             val tx = supportFragmentManager.beginTransaction()
             val dialog = CreatePackSheetDialog()
 
-            dialog.initialText = CreatePackSheetDialog.getDefaultPackId(false)
-            dialog.setOnConfirm { permanent, packName ->
+            dialog.initialText = CreatePackSheetDialog.titleFor(false)
+            dialog.onConfirm = { permanent, packName ->
                 showDownloadDialog(permanent, packName)
             }
             dialog.onCancel = {
                 dialog.setFragmentResult("activityNeedFinish", bundleOf("needFinish" to ""))
             }
-            dialog.setPortal(portal)
+            dialog.portal = portal
             tx.add(dialog, "CreatePackSheetDialogFragment").commit()
         }
         lifecycleScope.launch {
@@ -107,27 +108,27 @@ class RenriZoActivity : BaseActivity() {
                         // when the dialog is destroyed.
                         t.makeViewModel.createPack(packName)
                             .catch { e ->
-                                mine.setState(if (CreatePackSheetDialog.isAddMode()) TaskState.ADD_FAILED else TaskState.DOWNLOAD_FAILED)
+                                mine.setState(if (CreatePackSheetDialog.isAnyAppInstalled()) TaskState.ADD_FAILED else TaskState.DOWNLOAD_FAILED)
                             }
                             .collect { pack ->
                                 Logger.log("RenriZoActivity", "onCreate: ${pack.toString()}")
                                 // A null pack is treated as a failure. The failure state depends
                                 // on whether the sheet is in add mode.
                                 if (pack == null) {
-                                    mine.setState(if (CreatePackSheetDialog.isAddMode()) TaskState.ADD_FAILED else TaskState.DOWNLOAD_FAILED)
+                                    mine.setState(if (CreatePackSheetDialog.isAnyAppInstalled()) TaskState.ADD_FAILED else TaskState.DOWNLOAD_FAILED)
                                     return@collect
                                 }
                                 delay(1000)
                                 // Add mode is read once here so the state shown next and the
                                 // install branch below agree.
-                                val isTemp = CreatePackSheetDialog.isAddMode()
+                                val isTemp = CreatePackSheetDialog.isAnyAppInstalled()
 
                                 if (isTemp) {
                                     mine.setState(TaskState.CONNECT)
                                 } else {
                                     mine.setState(TaskState.CONNECT_DOWNLOADING)
                                 }
-                                MineRedDotHelper.hideNavMineRedDot()
+                                MineRedDotHelper.INSTANCE.hideNavMineRedDot()
                                 // Only permanent packs are uploaded. A null portal is sent as an
                                 // empty string.
                                 if (permanent) {

@@ -136,7 +136,7 @@ class RenriZoDialog : BottomSheetDialogFragment() {
             override fun getItemCount() = 3
             override fun createFragment(position: Int): Fragment = when (position) {
                 0 -> LocalStickerSelectFragment().apply {
-                    onClose = {
+                    setOnClose {
                         if (this@RenriZoDialog.portal != null) {
                             Analytics.track("RenriZo_Dlg_Add_Click")
                         }
@@ -149,7 +149,7 @@ class RenriZoDialog : BottomSheetDialogFragment() {
                 }
 
                 1 -> GallerySelectFragment().apply {
-                    entrySource = this@RenriZoDialog.portal
+                    setEntrySource(this@RenriZoDialog.portal)
                 }
 
                 else -> activityResults
@@ -248,16 +248,16 @@ class RenriZoDialog : BottomSheetDialogFragment() {
             binding.previewImage.visibility = View.VISIBLE
             val stickerActions = ServiceLocator.get(StickerActions::class.java)
             stickerActions.bindPackView(
-                placement = adPlacement,
-                container = binding.adContainer,
-                scope = lifecycleScope
+                adPlacement,
+                binding.headerFrame,
+                lifecycleScope
             ) {
                 // The ad callback can arrive after the view is destroyed. The captured binding is
                 // only touched while the fragment is added and its view still exists.
                 if (isAdded && view != null) {
                     lifecycleScope.launch {
-                        binding.adContainer.removeAllViews()
-                        binding.adContainer.visibility = View.VISIBLE
+                        binding.headerFrame.removeAllViews()
+                        binding.headerFrame.visibility = View.VISIBLE
                         binding.footerFrame.visibility = View.GONE
                         binding.loadingIndicator.visibility = View.GONE
                     }
@@ -402,15 +402,15 @@ class RenriZoDialog : BottomSheetDialogFragment() {
             // true, the button finishes the flow for the current mode.
             viewModel.loading.collect { loading ->
                 if (!loading) {
-                    binding.done.setCardBackgroundColor(
+                    binding.topCard.setCardBackgroundColor(
                         Color.parseColor("#FFCCCCCC")
                     )
-                    binding.done.setOnClickListener {
+                    binding.topCard.setOnClickListener {
                         ToastUtils.showShortToastRes(context, R.string.G)
                     }
                 } else {
-                    binding.done.setCardBackgroundColor(resources.getColor(R.color.a))
-                    binding.done.setOnClickListener {
+                    binding.topCard.setCardBackgroundColor(resources.getColor(R.color.a))
+                    binding.topCard.setOnClickListener {
                         Analytics.track("RenriZo_Dlg_Done_Click")
                         if (mode == Mode.UPDATE) {
                             lifecycleScope.launch {
@@ -448,13 +448,13 @@ class RenriZoDialog : BottomSheetDialogFragment() {
             viewModel.selectionBusy.collectLatest { selectionBusy ->
                 val binding = requireBinding()
                 if (selectionBusy) {
-                    binding.done.visibility = View.INVISIBLE
-                    binding.doneLoading.visibility = View.VISIBLE
-                    binding.doneAvLoading.visibility = View.VISIBLE
+                    binding.topCard.visibility = View.INVISIBLE
+                    binding.bottomCard.visibility = View.VISIBLE
+                    binding.topLoader.visibility = View.VISIBLE
                 } else {
-                    binding.done.visibility = View.VISIBLE
-                    binding.doneLoading.visibility = View.GONE
-                    binding.doneAvLoading.visibility = View.GONE
+                    binding.topCard.visibility = View.VISIBLE
+                    binding.bottomCard.visibility = View.GONE
+                    binding.topLoader.visibility = View.GONE
                 }
             }
         }
