@@ -28,7 +28,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import talnovan.StickerCreateData
+import talnovan.TalnoVanCreateData as StickerCreateData
 import talnovan.StickerListViewModel
 import sticker.widgets.StickerImageContent
 
@@ -45,7 +45,7 @@ private fun LazyGridScope.buildGrid(
     val item = stickers[index]
     // Keyed on the handler and the item so the click lambda stays the same across recompositions.
     // With a null handler the card still reacts to taps but does nothing.
-    val onClick = remember(onItemClick, item) { { onItemClick?.invoke(item) } }
+    val onClick = remember<() -> Unit>(onItemClick, item) { { onItemClick?.invoke(item) } }
 
     Card(
         modifier = Modifier

@@ -13,7 +13,7 @@ import com.calrolin.uc.UserCenter
 import com.bratelio.sticker.pack.StickerPackLoader
 import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerPack
-import talnovan.StickerCreateData
+import talnovan.TalnoVanCreateData as StickerCreateData
 import imagepicker.ScannerImageData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -183,7 +183,7 @@ class StickerGalleryViewModel : ViewModel() {
     }
 
     fun showStickerPack(activity: FragmentActivity, stickerPack: StickerPack){
-        PackManagerHolder.packManager().cloudManager.openPack(activity, stickerPack, false, false, "RenriZo")
+        PackManagerHolder.getInstance().cloudManager.uploadPack(activity, stickerPack, false, false, "RenriZo")
     }
 
 

@@ -894,7 +894,7 @@ class EditorSaveFragment : Fragment() {
         return if (PathUtils.isLocalFile(path)) {
             Uri.fromFile(File(path))
         } else {
-            PackFileLoader.getStickerUri(path)
+            PackFileLoader.getStickerFileUri(path)
         }
     }
 

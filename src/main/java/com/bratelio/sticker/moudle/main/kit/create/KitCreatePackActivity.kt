@@ -27,10 +27,10 @@ class KitCreatePackActivity : BaseActivity() {
      * only when they are called.
      */
     private val createPackDelegate = GalleryPermissionRequester(
-        providerContext = { this },
-        providerActivity = { this },
-        providerFragment = { supportFragmentManager },
-        lifecycleOwner = this,
+        contextGetter = { this },
+        activityGetter = { this },
+        fragmentManagerGetter = { supportFragmentManager },
+        activityResultCaller = this,
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
