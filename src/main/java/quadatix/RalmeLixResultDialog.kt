@@ -69,6 +69,16 @@ class RalmeLixResultDialog private constructor() : ExpandableBottomSheetDialog()
       fragment.setFragmentResult("ANIM_MAKER_RESULT_DISMISS", Bundle().apply { putBoolean("bundle_show", false) })
     }
   }
+  /**
+   * What the result page tells its sheet: the sheet collapses while a dialog of the page (add,
+   * share) is up, and expands again when that dialog is dismissed.
+   */
+  object FACTORY {
+    fun onResultShown(fragment: Fragment) = dismiss(fragment)
+
+    fun onResultDismissed(fragment: Fragment) = show(fragment)
+  }
+
   private object DialogBindingFunction : (View) -> DialogAnimMakerResultContainerBinding {
     override fun invoke(p1: View): DialogAnimMakerResultContainerBinding = DialogAnimMakerResultContainerBinding.bind(p1)
   }

@@ -126,8 +126,8 @@ class RalmeLixResultFragment: BaseFragment() {
             val isLogin = checkLoggedIn()
             binding.bottomDownloadView.setIconDrawable(
                 if (isLogin) R.drawable.wa_icon else R.drawable.icon_sticker_result_download,
-                24.intDpToPx(),
-                24.intDpToPx(),
+                intDpToPx(24),
+                intDpToPx(24),
                 ColorStateList.valueOf(Color.WHITE),
             )
             binding.bottomDownloadView.text = getString(
@@ -180,7 +180,7 @@ class RalmeLixResultFragment: BaseFragment() {
         // The add dialog is shown inside a coroutine because checkLoggedIn suspends. The factory
         // is told the result is shown right after showDialog is called.
         lifecycleScope.launch {
-            AddWaHelper2.instance.showDialog(
+            AddWaHelper2.showAddWaDialog(
                 requireActivity(),
                 File(requireContext().filesDir, newPath),
                 -1,
@@ -219,7 +219,7 @@ class RalmeLixResultFragment: BaseFragment() {
         when (fromPortal) {
             "NGallery" -> {
                 if (process.hasFlags(256)) {
-                    SimpleMakerActivity.activityRef?.get()?.finish()
+                    SimpleMakerActivity.getActivityRef()?.get()?.finish()
                 }
                 if (process.hasFlags(2)) {
                     // nothing to open, only close this page
@@ -259,7 +259,7 @@ class RalmeLixResultFragment: BaseFragment() {
             }
             "Camera" -> {
                 if (process.hasFlags(256)) {
-                    SimpleMakerActivity.activityRef?.get()?.finish()
+                    SimpleMakerActivity.getActivityRef()?.get()?.finish()
                 }
             }
             "Emotion" -> {
@@ -378,7 +378,7 @@ class RalmeLixResultFragment: BaseFragment() {
         val file = FileUtils.toFile(resultUri)
         val resultUriTxt = resultUri.toString()
         val newFileName =
-            ImageCopier.instance.copyImageToFiles(requireContext(), file)
+            ImageCopier.copyImageToFiles(requireContext(), file)
         // Holds the uri as a string, the copied file's name relative to filesDir, and false
         // because this copy is new.
         val newResult = Triple(resultUriTxt, newFileName, false)

@@ -17,6 +17,11 @@ public final class FragmentScope {
         return new FragmentScope(manager);
     }
 
+    /** Runs the step on this screen's fragment manager; nothing happens without a manager. */
+    public void execute(navigation.FragmentAction action) {
+        if (manager != null) action.applyTo(manager);
+    }
+
     public FragmentManager getManager() {
         return manager;
     }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
@@ -46,7 +47,7 @@ public final class EmojiDialogBinding implements ViewBinding {
 
   @NonNull
   public static EmojiDialogBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attachToParent false returns the new root rather than parent, which bind
     // needs. parent still supplies the layout params.
     View root = inflater.inflate(R.layout.anim_maker_emoji_dialog, parent, false);

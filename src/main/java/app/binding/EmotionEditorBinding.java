@@ -129,6 +129,9 @@ public final class EmotionEditorBinding implements ViewBinding {
 
   public final TextView tapItem;
 
+  /** Where a saved sticker flies to: sticker_target, over the ring preview. */
+  public final View stickerTarget;
+
   /**
    * Bound through com.appsflyer.R.id.text rather than the app's R class. text2 is bound the same
    * way.
@@ -168,7 +171,7 @@ public final class EmotionEditorBinding implements ViewBinding {
       ImageView refreshIcon, CardView refreshStateButton, ImageView ringButton, ImageView ringPreview,
       FrameLayout rootFrame, TextView tapItem, StyleEditText text, StyleEditText text1,
       StyleEditText text2, StyleEditText text3, StyleEditText text4, ConstraintLayout titleArea,
-      LinearLayout topArea, LinearLayout topContainer) {
+      LinearLayout topArea, LinearLayout topContainer, View stickerTarget) {
     this.root = root;
     this.adArea = adArea;
     this.adBadge = adBadge;
@@ -224,6 +227,7 @@ public final class EmotionEditorBinding implements ViewBinding {
     this.titleArea = titleArea;
     this.topArea = topArea;
     this.topContainer = topContainer;
+    this.stickerTarget = stickerTarget;
   }
 
   /**
@@ -589,6 +593,12 @@ public final class EmotionEditorBinding implements ViewBinding {
       }
 
       // The same root is passed both as the private root and as rootFrame.
+      id = R.id.sticker_target;
+      View stickerTarget = ViewBindings.findChildViewById(rootView, id);
+      if (stickerTarget == null) {
+        break missingId;
+      }
+
       return new EmotionEditorBinding((FrameLayout) rootView, adArea, adBadge, adContainer,
           adLoading, adPlaceholder, animContainer, bottomContainer, bottomPanel, bubbleContainer,
           closeBtn, edit1, edit2, edit3, edit4, editButton, mask1, mask2, mask3, mask4, memeBtn1,
@@ -596,7 +606,7 @@ public final class EmotionEditorBinding implements ViewBinding {
           memeContainer4, memeShadow1, memeShadow2, memeShadow3, memeShadow4, nextBtn, photoButton,
           photoButtonBg, preview, preview1, preview2, preview3, preview4, refreshButton, refreshIcon,
           refreshStateButton, ringButton, ringPreview, rootFrame, tapItem, text, text1, text2, text3,
-          text4, titleArea, topArea, topContainer);
+          text4, titleArea, topArea, topContainer, stickerTarget);
     }
     // Turns the integer id into its full resource name, so the message names the view. An id
     // unknown to these resources makes getResourceName throw Resources.NotFoundException instead.

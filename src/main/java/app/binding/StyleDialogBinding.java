@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,7 +48,7 @@ public final class StyleDialogBinding implements ViewBinding {
 
   @NonNull
   public static StyleDialogBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates unattached so bind receives the layout root rather than parent.
     View root = inflater.inflate(R.layout.anim_maker_style_dialog, parent, false);
     if (attachToParent) {

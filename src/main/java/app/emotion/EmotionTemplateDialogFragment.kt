@@ -287,8 +287,8 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
     private fun setupViews() {
         adapter = TemplateAdapter()
 
-        stickerAdapter.setOnStickerClick(this::onStickerClicked)
-        stickerAdapter.setOnAddClick(this::onPickPhotoClicked)
+        stickerAdapter.setOnStickerClickListener(this::onStickerClicked)
+        stickerAdapter.setOnAddClickListener(this::onPickPhotoClicked)
 
         requiredBinding.stickerRv.layoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
         requiredBinding.stickerRv.addItemDecoration(ItemDecorationFactory.create())

@@ -39,7 +39,7 @@ class MemeAdapter : PagingDataAdapter<MakerMemeEntity, MemeAdapter.MemeViewHolde
         if (data != null) {
             Logger.d(tag, "onBindViewHolder position = $position thumb = ${data.thumb}")
             ImageLoader.loadRoundedImage(
-                holder.binding.imageView, data.thumb, R.color.color_f2f3f4, 8
+                holder.binding.img, data.thumb, R.color.color_f2f3f4, 8
             )
             // The click reports the entity captured at bind time, not a lookup at click time.
             holder.binding.root.setOnClickListener {

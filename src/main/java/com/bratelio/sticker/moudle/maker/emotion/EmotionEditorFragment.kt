@@ -215,7 +215,7 @@ class EmotionEditorFragment : Fragment() {
             itemText.text.run {
                 // A colour or text change calls resetItem, which hides the mask and makes the
                 // preview clickable again, so the edited text can be saved.
-                if (!textColor.isSame(textEvent.color) || textEvent.text != items[index].text.text) {
+                if (!textColor.isSameAs(textEvent.color) || textEvent.text != items[index].text.text) {
                     resetItem(items[index])
                 }
                 itemText.text.setText(textEvent.text)
@@ -705,8 +705,8 @@ class EmotionEditorFragment : Fragment() {
             return
         }
         val dialog = EmotionChooseDialog()
-        dialog.setMakerProcess(makerProcess)
-        dialog.setOnDismiss {
+        dialog.makerProcess = makerProcess
+        dialog.onDismiss = {
             finishRequested = true
             finishIfDetached()
         }
@@ -849,6 +849,40 @@ class EmotionEditorFragment : Fragment() {
          * adds it again.
          */
         removeLayoutListener()
+    }
+
+    /** The view binding while the view exists, else null (for the editor's listeners and savers). */
+    internal fun editorBinding(): EmotionEditorBinding? = _binding
+
+    /** The key of the template now shown: an asset name or an online template id. */
+    internal fun templateKey(): String? = selection?.templateId
+
+    internal suspend fun randomText(key: String): String = fetchRandomText(key)
+
+    internal fun styleText(text: StyleEditText) = applyTextStyle(text)
+
+    /**
+     * Draws the item that holds this caption: its picture with the caption over it, where they
+     * stand on screen. Null while the picture is not loaded or the item has no size yet.
+     */
+    internal fun drawItem(text: StyleEditText): Bitmap? {
+        val item = items.firstOrNull { it.text === text } ?: return null
+        val preview = item.preview
+        if (preview.tag == null || preview.width <= 0 || preview.height <= 0) return null
+        val bitmap = Bitmap.createBitmap(preview.width, preview.height, Bitmap.Config.ARGB_8888)
+        val canvas = android.graphics.Canvas(bitmap)
+        preview.draw(canvas)
+        if (text.visibility == View.VISIBLE && text.width > 0) {
+            val previewAt = IntArray(2)
+            val textAt = IntArray(2)
+            preview.getLocationInWindow(previewAt)
+            text.getLocationInWindow(textAt)
+            canvas.save()
+            canvas.translate((textAt[0] - previewAt[0]).toFloat(), (textAt[1] - previewAt[1]).toFloat())
+            text.draw(canvas)
+            canvas.restore()
+        }
+        return bitmap
     }
 
     fun addLayoutListener() {

@@ -7,6 +7,7 @@ import com.bratelio.sticker.http.HttpApiHelper
 import com.bratelio.sticker.http.Result
 import com.bratelio.sticker.http.ResultCallback
 import com.bratelio.sticker.moudle.maker.Material
+import com.bratelio.sticker.moudle.maker.TextStyle
 import com.bratelio.sticker.moudle.maker.data.MakerStyleEntity
 import app.pelrimex.ConfigLoader
 import kotlinx.coroutines.Dispatchers
@@ -22,6 +23,10 @@ import app.util.CollectionUtils
 class StyleListRepository {
   val styles = mutableListOf<MakerStyleEntity>()
   var page = 1
+
+  /** A text style picked at random from the loaded styles; the default style while none are loaded. */
+  val textStyle: TextStyle?
+    get() = randomMaterial().textStyle ?: Material.createDefault().textStyle
 
   fun loadPage(after: String?): Flow<List<MakerStyleEntity>> {
     return callbackFlow {
@@ -91,6 +96,9 @@ class StyleListRepository {
     private val cachedStyles = mutableListOf<MakerStyleEntity>()
 
     private val instance = StyleListRepository()
+
+    @JvmStatic
+    fun getInstance(): StyleListRepository = instance
 
     @JvmStatic
     fun getStyleContents(): List<Material?> {

@@ -21,13 +21,16 @@ class MineLocalSticker(
     val styleTid: String? = "",
     val createTime: Long = 0,
     val updateTime: Long = 0
-) : JsonModels(), Parcelable, StickerInfo {
+) : JsonModels(), Parcelable, StickerInfo, Comparable<MineLocalSticker> {
     /**
      * A file under the app files directory, found by name on each access.
      */
     val path: String get() = File(AppContext.get().filesDir, name).absolutePath
 
     val isAnim get() = anim == 1
+
+    /** Newest first: the later update time sorts before the earlier one. */
+    override fun compareTo(other: MineLocalSticker): Int = other.updateTime.compareTo(updateTime)
 
     override fun generateStickerId(): String {
         return id
