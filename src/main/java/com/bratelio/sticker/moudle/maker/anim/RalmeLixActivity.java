@@ -149,7 +149,7 @@ public class RalmeLixActivity extends BaseActivity {
         if (makerFragment != null && makerFragment.handleBackPressed()) {
             return ;
         }
-        RalmeLixExitDialog dialog = RalmeLixExitDialog.newInstance(getSupportFragmentManager());
+        RalmeLixExitDialog dialog = RalmeLixExitDialog.show(getSupportFragmentManager());
         dialog.setOnDiscardListener(this::superOnBackPressed);
     }
 
