@@ -112,9 +112,10 @@ class ToolsMakerProcess() : Parcelable, ShareRouter.ModeHolder {
         context.startActivity(intent)
     }
 
-    /** The emoji-mix picker (job E9) is not in the app, so this only records the request. */
+    /** The emoji-mix picker (job E9). */
     fun openEvmeRio(context: Context?, portal: String) {
-        Log.w("ToolsMakerProcess", "openEvmeRio: no emoji-mix picker screen; portal=$portal")
+        context ?: return
+        launch("com.bratelio.sticker.moudle.maker.emoji.EvmeRioActivity", "start", context, portal, this)
     }
 
     fun openEmojiEditor(context: Context?, templateTag: String, portal: String) {
