@@ -205,7 +205,7 @@ public class StickerGalleryFragment extends BaseFragment implements OnValueListe
     private void notifyTabSelected(int position) {
         // Only TabPageFragment tabs are notified. Each one is told whether it is the page at
         // position. Exceptions are logged and not rethrown.
-        if (CollectionUtils.isEmpty(tabFragments)) {
+        if (CollectionUtils.isNullOrEmpty(tabFragments)) {
             return;
         }
         try {

@@ -166,7 +166,7 @@ public class StickerEditorActivity extends BaseActivity {
         // is the only place a load is started.
         pauseAd();
         loadAd();
-        PageChangeAdsV2.init();
+        PageChangeAdsV2.preloadPageChangeAd();
     }
 
     @Override
@@ -533,19 +533,19 @@ public class StickerEditorActivity extends BaseActivity {
                     // The random UUID keeps every saved sticker's file name unique.
                     String file = "sticker_" + (type == TYPE_MASK ? "mask" : "meme") + "_" + UUID.randomUUID() + ".webp";
                     FileUtils.write(file, bos.toByteArray());
-                    LocalStickerHelper.addSticker(file);
-                    LocalStickerHelper.markNew(file);
-                    LocalStickerHelper.saveInfo(file, type == TYPE_MEME ? "meme" : "mask", null, null, null);
+                    LocalStickerHelper.addLocalSticker(file);
+                    LocalStickerHelper.insertNewSticker(file);
+                    LocalStickerHelper.recordCreateSticker(file, type == TYPE_MEME ? "meme" : "mask", null, null, null);
                     if (type == TYPE_MEME) {
                         // Caption text is stored only for memes, using the current contents of
                         // both fields.
-                        LocalStickerHelper.saveText(file, textInput1.getText().toString(), textInput2.getText().toString());
+                        LocalStickerHelper.saveDualTextInfo(file, textInput1.getText().toString(), textInput2.getText().toString());
                     }
 
                     ArrayList<String> files = new ArrayList<>();
                     files.add(file);
                     final Activity activity = StickerEditorActivity.this;
-                    PageChangeAdsV2.post(new Runnable() {
+                    PageChangeAdsV2.showAdOrNext(new Runnable() {
                         @Override
                         public void run() {
                             // The runnable may run after the activity is gone. In that case
