@@ -13,6 +13,7 @@ import events.Analytics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import picker.ImageItem
 
 /**
  * Asks for a pack name, makes a local pack of the given pictures and adds it to WhatsApp (request
@@ -48,7 +49,7 @@ class NewPackDialog private constructor(
         if (name.isEmpty()) return
         Analytics.logEvent("NewPack_Create", mapOf("portal" to portal))
         activity.lifecycleScope.launch {
-            val pack = withContext(Dispatchers.IO) { StickerPackBuilder.createPackFromImages(activity, items, name) }
+            val pack = withContext(Dispatchers.IO) { StickerPackBuilder.createPackFromImages(activity, ArrayList<ImageItem>(items), name) }
             if (pack != null) {
                 WhatsAppHelper.addStickerPackToWhatsApp(activity, pack, portal)
             }
