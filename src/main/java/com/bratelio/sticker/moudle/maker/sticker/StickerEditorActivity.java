@@ -301,7 +301,7 @@ public class StickerEditorActivity extends BaseActivity {
             }else {
                 Analytics.logEvent("Mask_Maker_Jump_Click");
             }
-            KitCreatePackActivity.Companion.start(getActivity(), type == TYPE_MEME ? "Meme" : "Mask");
+            KitCreatePackActivity.Companion.launch(getActivity(), type == TYPE_MEME ? "Meme" : "Mask");
         });
     }
     
