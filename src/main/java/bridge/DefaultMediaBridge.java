@@ -39,27 +39,27 @@ public class DefaultMediaBridge implements MediaBridge {
         // expects back.
         return new AdListenerAdapter() {
             @Override
-            public void onStop(AdWrapper wrapper) {
+            public void onAdClosed(AdWrapper wrapper) {
                 listener.onStop(wrapper);
             }
 
             @Override
-            public void onStart(AdWrapper wrapper) {
+            public void onAdShown(AdWrapper wrapper) {
                 listener.onStart(wrapper);
             }
 
             @Override
-            public void onProgress(AdWrapper wrapper, int progress, Map extras) {
+            public void onAdReward(AdWrapper wrapper, int progress, Map extras) {
                 listener.onProgress(wrapper, progress, extras);
             }
 
             @Override
-            public void onError(AdInfo2 info, AdWrapper wrapper, boolean success) {
+            public void onAdLoadFailed(AdInfo2 info, AdWrapper wrapper, boolean success) {
                 listener.onError(info, wrapper, success);
             }
 
             @Override
-            public void onComplete(AdInfo2 info, boolean shown, AdLoadException error) {
+            public void onAdLoadResult(AdInfo2 info, boolean shown, AdLoadException error) {
                 listener.onComplete(info, shown, error);
             }
         };

@@ -160,9 +160,9 @@ public class VallaNixPresenter extends BasePresenter<VallaNixView> implements Pr
             runOnView(view -> {
                 // A null or empty path is reported as "empty" rather than "ready".
                 if (TextUtils.isEmpty(genName)) {
-                    view.onStickerPathEmpty();
+                    view.showLoading();
                 } else {
-                    view.onStickerPathReady(genName);
+                    view.setViewTitle(genName);
                 }
             });
         }
@@ -358,7 +358,7 @@ public class VallaNixPresenter extends BasePresenter<VallaNixView> implements Pr
     private void checkStickerTypes(boolean isAnimTag, boolean isAnimSelect, String content) {
         // This runs on the main thread after an async check, so the view may have detached
         // meanwhile.
-        if (!isViewAttached()) {
+        if (!isViewActive()) {
             return;
         }
         // On a kind mismatch nothing is committed. Both lists are refreshed so they drop any
@@ -404,7 +404,7 @@ public class VallaNixPresenter extends BasePresenter<VallaNixView> implements Pr
     }
 
     public void createPack() {
-        List<String> list = packModel.getStickerList();
+        List<String> list = packModel.getAllPacks();
         // At least three stickers are needed before a pack is built.
         if (list.size() < 3) {
             ((VallaNixView) getView()).setTab(R.string.min_6_tip);
@@ -510,7 +510,7 @@ public class VallaNixPresenter extends BasePresenter<VallaNixView> implements Pr
         }
         if (!autoGenName && !editMode && packModel.getTrayPacks().size() >= 1) {
             String name = "";
-            for (String content : packModel.getTrayPacks()) {
+            for (String content : (List<String>) packModel.getTrayPacks()) {
                 try {
                     JSONObject json = new JSONObject(Prefs.getInstance().getString("info_" + content));
                     Logger.info("VallaNixPtr", "genPackName " + json);

@@ -3,7 +3,7 @@ package app.vallanix;
 /**
  * View side of pack editing: loading, progress, errors, title and edit mode.
  */
-public interface VallaNixView extends views.BaseView {
+public interface VallaNixView extends mvp.BaseView {
     void showLoading();
     void setProgress(int progress);
     void showError(String msg);

@@ -34,7 +34,7 @@ object AddWaHelper {
         activity.lifecycleScope.launch(Dispatchers.Main) {
             // All actions are wired before showNow so no tap reaches an unset handler.
             val downloadDialogFragment = DownloadDialog.FACTORY.newInstance(DownloadDialog.DownloadType.UCROP)
-            downloadDialogFragment.setOnAddAction {
+            downloadDialogFragment.setOnPrimaryListener {
                 downloadDialogFragment.dismissAllowingStateLoss()
                 // Restarts the whole flow, reading the download flag afresh rather than reusing
                 // the original argument.
@@ -42,22 +42,22 @@ object AddWaHelper {
                 Analytics.logEvent("StickerEditor_Dlg_Retry_Download")
             }
 
-            downloadDialogFragment.setOnSkipAction {
+            downloadDialogFragment.setOnAddMoreListener {
                 addStickerToWa(activity, imgFile, WhatsAppHelper.isWaToDownloadEnabled(true), callback)
             }
 
-            downloadDialogFragment.setOnRetryAction {
-                callback.onCancel()
+            downloadDialogFragment.setOnRetryListener {
+                callback.onMakeMore()
                 downloadDialogFragment.dismissAllowingStateLoss()
             }
 
-            downloadDialogFragment.setOnCloseAction {
-                callback.onSkip(true)
+            downloadDialogFragment.setOnCancelListener {
+                callback.onDismiss(true)
             }
 
             downloadDialogFragment.setOnBackAction {
                 downloadDialogFragment.dismissAllowingStateLoss()
-                callback.onSeeMore()
+                callback.onClose()
                 Analytics.logEvent("StickerEditor_Dlg_SeeMore_Click")
             }
 
@@ -115,8 +115,8 @@ object AddWaHelper {
                             }
 
                             override fun onResultError(code: Int, msg: String) {
-                                downloadDialogFragment.showFailAsync()
-                                callback.onFailure()
+                                downloadDialogFragment.showFailureDelayed()
+                                callback.onStart()
                             }
 
                             override fun onSuccess() {
@@ -128,12 +128,12 @@ object AddWaHelper {
                             }
                         })
                     } else {
-                        downloadDialogFragment.showFailAsync()
-                        callback.onFailure()
+                        downloadDialogFragment.showFailureDelayed()
+                        callback.onStart()
                     }
                 } else {
                     withContext(Dispatchers.IO) {
-                        StickerWrapper.Factory.create(CachedWebpFile(fileName)).save()
+                        StickerWrapper.create(CachedWebpFile(fileName)).save()
                     }
 
                     downloadDialogFragment.showSuccess(true)

@@ -71,14 +71,14 @@ object AddWaHelper2 {
 
             val dialog = DownloadDialog.FACTORY.newInstance(sddType)
 
-            dialog.setOnAddAction {
+            dialog.setOnPrimaryListener {
                 dialog?.dismissAllowingStateLoss()
                 // Re-enters with isDownload read again from WhatsAppHelper, not the value passed
                 // in.
                 showAddWaDialog(activity, imgFile, mode, WhatsAppHelper.isWaToDownloadEnabled(true), sddType, callback)
                 Analytics.log("StickerEditor_Dlg_Retry_Download")
             }
-            dialog.setOnSkipAction {
+            dialog.setOnAddMoreListener {
                 showAddWaDialog(
                     activity,
                     imgFile,
@@ -88,7 +88,7 @@ object AddWaHelper2 {
                     callback
                 )
             }
-            dialog.setOnRetryAction {
+            dialog.setOnRetryListener {
                 // A dismissable callback only reports failure. Otherwise the MakeMore portal is
                 // set for mode 0 or 1 first, and any other mode just reports failure.
                 if (callback.isDismissable()) {
@@ -102,14 +102,14 @@ object AddWaHelper2 {
                         }
 
                         1 -> { //去制作
-                            GalleryContentFragment.setPortal("MakeMore")
+                            GalleryContentFragment.launch("MakeMore")
                         }
                     }
                     callback.onFailed()
                 }
                 dialog?.dismissAllowingStateLoss()
             }
-            dialog.setOnCloseAction {
+            dialog.setOnCancelListener {
                 callback.onDismiss()
             }
             dialog.setOnBackAction {
@@ -152,7 +152,7 @@ object AddWaHelper2 {
                 ImageRegistry.findPack(fileName)
                 if (isDownload) { //直接添加到本地
                     withContext(Dispatchers.IO) {
-                        StickerWrapper.Factory.create(CachedWebpFile(fileName)).save();
+                        StickerWrapper.create(CachedWebpFile(fileName)).save();
                     }
                     dialog?.showSuccess(true)
                 } else {
@@ -177,7 +177,7 @@ object AddWaHelper2 {
                                     }
 
                                     override fun onResultError(code: Int, message: String?) {
-                                        dialog?.showFailAsync()
+                                        dialog?.showFailureDelayed()
                                         callback.onStart()
                                     }
 
@@ -188,7 +188,7 @@ object AddWaHelper2 {
                                 })
                         }
                     } else {
-                        dialog?.showFailAsync()
+                        dialog?.showFailureDelayed()
                         callback.onStart()
                     }
                 }

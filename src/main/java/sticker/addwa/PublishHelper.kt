@@ -36,7 +36,7 @@ object PublishHelper {
             // Tags are saved only when there is exactly one.
             if (topicTags != null && topicTags.size == 1) {
                 //保存打点标签
-                LocalStickerHelper.saveStickerTags(imgUri, ArrayList(topicTags))
+                LocalStickerHelper.saveStickerTags(imgUri, ArrayList(topicTags.map { it.toString() }))
             }
             if (tmplData != null) {
                 //保存模版数据
@@ -49,7 +49,7 @@ object PublishHelper {
                 stickerTag,
                 stickerPackUrl, source,
                 animated, "download", fromPortal
-            )
+            )?.url
         }
     }
 

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseFragment;
+import mvp.MvpFragment;
 
 import com.calrolin.common.utils.DensityUtils;
 import com.calrolin.common.utils.ThreadUtils;
@@ -51,7 +51,7 @@ import anim.AnimUtils;
  * Pack editor screen. It has a sectioned grid to pick stickers from, a horizontal strip of chosen
  * ones, a name input and a submit button.
  */
-public class VallaNixFragment extends BaseFragment<VallaNixPresenter> implements VallaNixView {
+public class VallaNixFragment extends MvpFragment<VallaNixPresenter> implements VallaNixView {
   private RecyclerView selectedStickerList;
   private EditText packNameInput;
   private TextView stickerCountText;
