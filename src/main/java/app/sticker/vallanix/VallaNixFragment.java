@@ -179,7 +179,7 @@ public class VallaNixFragment extends MvpFragment<VallaNixPresenter> implements 
   }
 
   @Override
-  public void onVisibilityChanged(boolean isShow) {
+  public void setPageVisible(boolean isShow) {
   }
 
   @Override
@@ -388,7 +388,7 @@ public class VallaNixFragment extends MvpFragment<VallaNixPresenter> implements 
   }
 
   private void onRenriZoClick(View v) {
-    getPresenter().submitPack();
+    getPresenter().createPack();
   }
 
   private void onBoxPackClick(View view) {

@@ -10,7 +10,7 @@ import binding.RootOnlyBinding
 import com.bratelio.sticker.lib_renrizo.R
 import com.bratelio.sticker.pojo.StickerPack
 import app.renrizo.sheet.CreatePackSheetDialog
-import events.AppEvents
+import app.mine.local.LocalMineNotifier
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -115,7 +115,7 @@ class SaveToPackActivity: AppCompatActivity() {
             if (viewModel.hasPacks()) {
                 supportFragmentManager.beginTransaction()
                     .add(editorFragment, "SaveToPackBottomSheetDialogFragment")
-                    .l()
+                    .commitAllowingStateLoss()
             } else {
                 // Falls back to "EditorSave" when the launcher passed no portal.
                 val createPackFrom = if (from != null) {
@@ -126,8 +126,8 @@ class SaveToPackActivity: AppCompatActivity() {
                 CreatePackSheetDialog.show(
                     supportFragmentManager,
                     createPackFrom,
-                    isNotActiveWhenCreated = true,
-                    onCreated = { isNewCreatedSet, packName ->
+                    hasLocalPacks = false,
+                    onConfirm = { isNewCreatedSet, packName ->
                         lifecycleScope.launch {
                             // Creating the pack touches storage, so it runs on the IO dispatcher.
                             // selectPack then runs back on the main scope.
@@ -161,7 +161,7 @@ class SaveToPackActivity: AppCompatActivity() {
                             viewModel.refreshPacks()
                             ToastUtils.show(this@SaveToPackActivity, getString(R.string.pack_created))
                             viewModel.hasPacks()
-                            AppEvents.Event.CreatePack.post()
+                            LocalMineNotifier.Event.CreatePack.post()
                             dismissSheets()
                         }
                     },

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import binding.RadioItemBinding
 import com.bratelio.sticker.pojo.StickerPack
-import packstats.PackStats
+import app.config2.countUserStickers
 import sticker.savepack.SaveToPackViewModel
 
 class StickerPackAdapter(private val viewModel: SaveToPackViewModel) :
@@ -23,7 +23,7 @@ class StickerPackAdapter(private val viewModel: SaveToPackViewModel) :
         val pack = packs[position]
         holder.binding.titleText.text = pack.name
         holder.binding.subtitleText.text =
-            "${PackStats.countUserStickers(pack)} Stickers"
+            "${pack.countUserStickers()} Stickers"
 
         val oldPack = viewModel.selectedPackFlow.value
         // Matched by identifier, so a pack that is an equal but separate object still shows as
