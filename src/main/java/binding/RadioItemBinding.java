@@ -35,14 +35,19 @@ public final class RadioItemBinding implements ViewBinding {
   @NonNull
   public final AppCompatRadioButton selectButton;
 
+  /** Shown for an animated pack. */
+  @NonNull
+  public final ImageView packIsAnim;
+
   private RadioItemBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView thumbnail,
       @NonNull TextView titleText, @NonNull TextView subtitleText,
-      @NonNull AppCompatRadioButton selectButton) {
+      @NonNull AppCompatRadioButton selectButton, @NonNull ImageView packIsAnim) {
     this.rootView = rootView;
     this.thumbnail = thumbnail;
     this.titleText = titleText;
     this.subtitleText = subtitleText;
     this.selectButton = selectButton;
+    this.packIsAnim = packIsAnim;
   }
 
   @Override
@@ -94,10 +99,16 @@ public final class RadioItemBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.pack_is_anim;
+      ImageView packIsAnim = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (packIsAnim == null) {
+        break missingId;
+      }
+
       // Throws ClassCastException if the root is not a ConstraintLayout. The fields are final and
       // never rebound.
       return new RadioItemBinding((ConstraintLayout) rootView, thumbnail, titleText, subtitleText,
-          selectButton);
+          selectButton, packIsAnim);
     }
     // id names the lookup that returned null.
     String missingId = rootView.getResources().getResourceName(id);
