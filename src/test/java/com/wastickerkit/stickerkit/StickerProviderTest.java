@@ -51,7 +51,7 @@ public class StickerProviderTest {
     @Test
     public void whatsAppReadsAPackAddedThroughTheLoader() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File dir = new File(app.getExternalFilesDirs(null)[0], "dratetia");
+        File dir = app.getFilesDir();
         dir.mkdirs();
         String[] files = {"tray.png", "s1.webp", "s2.webp", "s3.webp"};
         for (String name : files) {

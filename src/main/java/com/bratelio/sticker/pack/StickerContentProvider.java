@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * ("pack_json"); they are kept in one file ({"sticker_packs": [...]}, read back with
  * StickerPackJsonParser). WhatsApp reads "metadata", "metadata/<id>", "stickers/<id>" and the
  * images under "stickers_asset/<id>/<file>"; the app itself reads "stickers_file/<file>". The
- * images are the files of the local sticker folder (LocalStickerHelper's "dratetia").
+ * images are the local sticker files, kept in the app's files folder (FileUtils, LocalStickerHelper).
  */
 public class StickerContentProvider extends ContentProvider {
 
@@ -215,7 +215,7 @@ public class StickerContentProvider extends ContentProvider {
     }
 
     private File stickerDir() {
-        return new File(getContext().getExternalFilesDirs(null)[0], "dratetia");
+        return getContext().getFilesDir();
     }
 
     private File store() {
