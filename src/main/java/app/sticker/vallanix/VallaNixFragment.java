@@ -373,13 +373,13 @@ public class VallaNixFragment extends MvpFragment<VallaNixPresenter> implements 
         getPresenter().openEmotionMaker();
         break;
       case R.id.gallery_btn:
-        getPresenter().openMaskEditor();
+        getPresenter().pickGalleryImage();
         break;
       case R.id.text_btn:
         getPresenter().openTextMaker();
         break;
       case R.id.mask_btn:
-        getPresenter().pickGalleryImage();
+        getPresenter().openMaskEditor();
         break;
       case R.id.meme_btn:
         getPresenter().openMemeEditor();

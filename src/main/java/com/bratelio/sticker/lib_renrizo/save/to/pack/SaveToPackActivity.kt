@@ -84,7 +84,7 @@ class SaveToPackActivity: AppCompatActivity() {
             // this from a coroutine.
             saveToPackFragment.dismissAllowingStateLoss()
         }
-        val createPackFragment = supportFragmentManager.findFragmentByTag("CreatePackSheetDialogFragment")
+        val createPackFragment = supportFragmentManager.findFragmentByTag(CreatePackSheetDialog::class.java.name)
         if (createPackFragment is CreatePackSheetDialog) {
             createPackFragment.dismissAllowingStateLoss()
         }
