@@ -165,13 +165,13 @@ public abstract class WhatsAppHelper {
 
     /**
      * Direct path: installs and reports 3000 at once, then does the same success steps as
-     * onActivityResult for RESULT_OK. It keys them on "activing_pack_id", which this path does not
-     * set. If that value is not a String, only the notify happens and true is returned.
+     * onActivityResult for RESULT_OK, keyed on "activing_pack_id" (set here to the pack's id).
      */
     public static boolean addStickerPack(@NonNull FragmentActivity ft, StickerPack pack,
                                          @NonNull String portal, boolean dialogCancelButtonEnable) {
         if (RuntimeSwitches.isDirectAddEnabled() && !dialogCancelButtonEnable) {
             PackDirectInstaller.install(ft, pack, portal);
+            AppContext.put("activing_pack_id", pack.getIdentifier());
             AddPackResultNotifier.notifyResult(3000);
             if (!(AppContext.get("activing_pack_id") instanceof String)) {
                 return true;

@@ -176,6 +176,8 @@ public class StickerSectionAdapter extends NoFooterAdapter implements PackListVi
     if (this.selectedStickers != selectedList) {
       this.selectedStickers = selectedList;
     }
+    // Called on every load: the two sections are built afresh.
+    sections.clear();
     sections.add(new Pair(AppContext.get().getString(R.string.new_stickers), cached));
     sections.add(new Pair(AppContext.get().getString(R.string.packed_stickers), avaliable));
   }
