@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseFragment;
+import mvp.MvpFragment;
 
 import com.calrolin.common.utils.DensityUtils;
 import com.calrolin.common.utils.ThreadUtils;
@@ -51,7 +51,7 @@ import anim.AnimUtils;
  * Pack editor screen. It has a sectioned grid to pick stickers from, a horizontal strip of chosen
  * ones, a name input and a submit button.
  */
-public class VallaNixFragment extends BaseFragment<VallaNixPresenter> implements VallaNixView {
+public class VallaNixFragment extends MvpFragment<VallaNixPresenter> implements VallaNixView {
   private RecyclerView selectedStickerList;
   private EditText packNameInput;
   private TextView stickerCountText;
@@ -179,7 +179,7 @@ public class VallaNixFragment extends BaseFragment<VallaNixPresenter> implements
   }
 
   @Override
-  public void onVisibilityChanged(boolean isShow) {
+  public void setPageVisible(boolean isShow) {
   }
 
   @Override
@@ -373,13 +373,13 @@ public class VallaNixFragment extends BaseFragment<VallaNixPresenter> implements
         getPresenter().openEmotionMaker();
         break;
       case R.id.gallery_btn:
-        getPresenter().openMaskEditor();
+        getPresenter().pickGalleryImage();
         break;
       case R.id.text_btn:
         getPresenter().openTextMaker();
         break;
       case R.id.mask_btn:
-        getPresenter().pickGalleryImage();
+        getPresenter().openMaskEditor();
         break;
       case R.id.meme_btn:
         getPresenter().openMemeEditor();
@@ -388,7 +388,7 @@ public class VallaNixFragment extends BaseFragment<VallaNixPresenter> implements
   }
 
   private void onRenriZoClick(View v) {
-    getPresenter().submitPack();
+    getPresenter().createPack();
   }
 
   private void onBoxPackClick(View view) {
