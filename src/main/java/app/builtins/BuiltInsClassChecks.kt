@@ -1,8 +1,9 @@
 package app.builtins
 
-import descriptors.ClassDescriptor
-import descriptorutil.classId
-import resolve.DescriptorUtils
+import kotlin.reflect.jvm.internal.impl.builtins.CompanionObjectMapping
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.classId
+import kotlin.reflect.jvm.internal.impl.resolve.DescriptorUtils
 
 /**
  * This is true only for companion objects whose outer class id is listed in classIds.

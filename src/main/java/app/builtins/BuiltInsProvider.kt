@@ -1,10 +1,10 @@
 package app.builtins
 
-import deserialization.AdditionalClassPartsProvider
-import deserialization.PlatformDependentDeclarationFilter
-import descriptors.ModuleDescriptor
-import descriptors.PackageFragmentProvider
-import storage.StorageManager
+import kotlin.reflect.jvm.internal.impl.descriptors.deserialization.AdditionalClassPartsProvider
+import kotlin.reflect.jvm.internal.impl.descriptors.deserialization.PlatformDependentDeclarationFilter
+import kotlin.reflect.jvm.internal.impl.descriptors.ModuleDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentProvider
+import kotlin.reflect.jvm.internal.impl.storage.StorageManager
 import java.util.ServiceLoader
 
 interface BuiltInsProvider {

@@ -1,5 +1,10 @@
 package app.typecheck
 
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaClass as ClassElement
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaClassifierType as ClassifierType
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaMember as Member
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaMethod as Method
+
 /**
  * {@link Member} 判断 {@link Object} 的方法
  */
