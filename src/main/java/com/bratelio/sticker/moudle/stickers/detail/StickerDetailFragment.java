@@ -428,6 +428,8 @@ public class StickerDetailFragment extends MvpFragment<StickerDetailPresenter> i
     @Override
     public void startDownloadProgress() {
         ui(() -> {
+            // A sheet still open from an earlier try (e.g. its OOPS) makes way for the new one.
+            simulateController.dismiss();
             simulateController.createDialog(DownloadDialog.DownloadType.STICKER);
             simulateController.setOperate(operate);
             simulateController.showDialog(getChildFragmentManager());
