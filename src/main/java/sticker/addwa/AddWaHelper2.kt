@@ -116,7 +116,7 @@ object AddWaHelper2 {
                 dialog?.dismissAllowingStateLoss()
                 Analytics.log("StickerEditor_Dlg_SeeMore_Click")
             }
-            dialog.setDownloadSource(if (isDownload) SimulateController.SimulateOperate.DOWNLOAD else SimulateController.SimulateOperate.ADD_WA)
+            dialog.setSource(if (isDownload) SimulateController.SimulateOperate.DOWNLOAD else SimulateController.SimulateOperate.ADD_WA)
             // A failed showNow is swallowed, and the loading coroutine below is still launched.
             try {
                 dialog.showNow(activity.supportFragmentManager, "sticker_add_wa")
