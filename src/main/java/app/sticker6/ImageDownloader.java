@@ -56,7 +56,7 @@ public class ImageDownloader {
      * as an IOException through the emitter.
      */
     private void downloadToCache(String url, SingleEmitter<String> emitter) throws IOException {
-        OkHttpClient client = HttpApiHelper.instance.buildClient(10 * 1000)
+        OkHttpClient client = HttpApiHelper.INSTANCE.buildClient(10 * 1000)
                 .readTimeout(8, TimeUnit.SECONDS)
                 .writeTimeout(8, TimeUnit.SECONDS)
                 .build();
@@ -89,7 +89,7 @@ public class ImageDownloader {
         // The download runs on Schedulers.b(), and the result is delivered on the main thread. On
         // any error the callback is never called.
         Single
-                .create(emitter -> downloadToCache(url, emitter))
+                .<String>create(emitter -> downloadToCache(url, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<String>() {

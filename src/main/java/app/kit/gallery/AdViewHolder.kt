@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import logging.Logger
 
 class AdViewHolder(parent: ViewGroup, val adAdapter: StickerListAdapter) :
-    BindingViewHolder<ListItem>(
+    BindingViewHolder(
         parent, AnimateAdItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
     ) {
     /**
@@ -46,6 +46,7 @@ class AdViewHolder(parent: ViewGroup, val adAdapter: StickerListAdapter) :
     fun bindAd(item: AdFeedItem, position: Int) {
         // adInfo must be an AdInfo2. Its pid is the placement whose load callbacks this holder
         // accepts.
+        val binding = binding as AnimateAdItemBinding
         val adInfo = item.adInfo as AdInfo2
         val placement = adInfo.pid
         if (item.isAdReady) {
@@ -91,7 +92,8 @@ class AdViewHolder(parent: ViewGroup, val adAdapter: StickerListAdapter) :
                     override fun onAdLoadResult(adInfo: AdInfo2?, success: Boolean, errorCode: AdLoadException?) {
                         if (adInfo?.pid != placement) return
                         // A result for this placement starts another load and flags the item with
-                        // ad_retry.
+                        // ad_retry; an item already retried once is not retried again.
+                        if (item.getBooleanExtra("ad_retry", false)) return
                         AdManager.getInstance().loadAd(adInfo)
                         item.putExtra("ad_retry", true)
                     }

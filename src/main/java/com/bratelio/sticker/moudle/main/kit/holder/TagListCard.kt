@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiClient
+import repo.tagApi
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.moudle.main.kit.entity.KitMainCenterEntity
 import common.TagConfig
@@ -20,7 +21,7 @@ import logging.Logger
 
 class TagListCard(
     itemView: View,
-    fragment: Fragment
+    fragment: Fragment?
 ) : KitMainCard(itemView, fragment) {
 
     protected val adapter by lazy { EmojiCardAdapter(fragment, coverUrl, cardType) }
@@ -39,16 +40,16 @@ class TagListCard(
         // The request runs on IO. The adapter is then updated back on the launching dispatcher.
         val data = withContext(Dispatchers.IO) {
             ApiClient.tagApi()
-                .search(TagConfig.requestTag(), 10, "")
+                .search(mTagStr ?: TagConfig.requestTag(), 10, "")
         }
         // At most eight results are shown.
-        adapter.setEmojis(data.take(8))
+        adapter.emojis = data.take(8)
         adapter.notifyDataSetChanged()
 
     }
 
     override fun bindEntity(centerEntity: KitMainCenterEntity) {
-        itemView.findViewById<TextView>(com.appsflyer.R.id.title).text = title
+        itemView.findViewById<TextView>(R.id.title).text = title
 
         val rv = itemView.findViewById<RecyclerView>(R.id.rv_105)
         // A set layout manager means this holder was already bound. Later binds refresh only the

@@ -17,7 +17,7 @@ import com.bratelio.sticker.pojo.StickerPack;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
 import app.activity.ContentOpener;
-import app.adapter.BaseListAdapter;
+import com.bratelio.sticker.feed.FeedAdapter;
 import app.base.BaseFragment;
 import app.list.ListItem;
 import app.mine.local.LocalMineRepository;
@@ -161,8 +161,7 @@ public class StyleMineDownloadFragment extends BaseFragment {
     /**
      * Position-based clicks do nothing. Only the data-based overload opens the pack.
      */
-    private final BaseListAdapter.OnItemClickListener itemListener = new BaseListAdapter.OnItemClickListener() {
-        @Override
+    private final FeedAdapter.OnItemClickListener itemListener = new FeedAdapter.OnItemClickListener() {
         public void onItemClick(int position, Object item) {
             onPackClickAt(position, (StickerPackItem) item);
         }
@@ -243,10 +242,13 @@ public class StyleMineDownloadFragment extends BaseFragment {
             }
             packItems.add(new StickerPackItem(pack));
         }
-        adapter.clearItems();
-        adapter.addItems(packItems);
-        // The spinner is stopped and the list redrawn on the main thread once loading is done.
-        postRefreshDone();
+        // The list is replaced, the spinner stopped and the list redrawn on the main thread, where
+        // the RecyclerView's data may change.
+        ThreadUtils.runOnMain(() -> {
+            adapter.clearItems();
+            adapter.addItems(packItems);
+            onRefreshDone();
+        });
     }
 
     private void postRefreshDone() {
