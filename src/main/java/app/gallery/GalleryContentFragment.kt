@@ -21,6 +21,7 @@ import app.ads.AdConfig
 import app.ads.AdRenderer
 import app.binding.GalleryTabsFragmentBinding
 import logging.Logger
+import app.kit.gallery.PortalStore
 import app.kit.gallery.PortalStore.Portal
 import app.tenor.TenorFragment
 import app.ui.banner.BannerAdUiState
@@ -234,15 +235,15 @@ class GalleryContentFragment : BottomSheetDialogFragment() {
 
     companion object Launcher {
         private val adReady = MutableLiveData(false)
-        private var pendingResult: Portal? = null
 
         /**
          * Bit mask tested against process.flags. For example, flags 10 (8|2) finishes the host
          * activity, while flags 4 does not.
          */
         const val finishFlag = 8
+        /** Asks the Make tab to open the gallery again when it resumes ("make more"). */
         fun launch(portal: String? = null) {
-            pendingResult = Portal(portal)
+            PortalStore.setPendingPortal(Portal(portal))
         }
 
     }

@@ -9,6 +9,7 @@ import androidx.paging.compose.LazyPagingItems;
 
 import app.gallery.permission.GalleryPermissionTool;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import androidx.compose.runtime.State;
@@ -43,6 +44,7 @@ public final class GalleryGridContentLambda implements Function1 {
    @Override
    public final Object invoke(Object scope) {
       // scope must be a LazyGridScope; any other type throws ClassCastException before the grid is built.
-      return KitMainCenterGalleryKt.buildGalleryGridContent(this.items, this.context, this.fragmentManager, this.fragment, this.onSelected, this.lifecycleOwner, this.stateHolder, this.permissionTool, (LazyGridScope)scope);
+      KitMainCenterGalleryKt.buildGalleryGridContent(this.items, this.context, this.fragmentManager, this.fragment, this.onSelected, this.lifecycleOwner, this.stateHolder, this.permissionTool, (LazyGridScope)scope);
+      return Unit.INSTANCE;
    }
 }
