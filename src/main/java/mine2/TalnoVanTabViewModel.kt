@@ -15,8 +15,8 @@ import java.io.File
 
 class TalnoVanTabViewModel : ViewModel() {
     private val initialState = MutableStateFlow(false)
-    private val loadingFlow by lazy { MutableStateFlow(false) }
-    private val stickersFlow by lazy { MutableStateFlow<ArrayList<LocalStickerEntity2>>(arrayListOf()) }
+    private val loadingFlow = MutableStateFlow(false)
+    private val stickersFlow = MutableStateFlow<ArrayList<LocalStickerEntity2>>(arrayListOf())
     private val downloadedIds = hashSetOf("")
 
     fun getDownloadedIds() = downloadedIds
