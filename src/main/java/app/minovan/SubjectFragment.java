@@ -370,7 +370,7 @@ public class SubjectFragment extends BaseFragment {
             return;
         }
         Analytics.logEvent("SubjectMaker_Jump_Btn");
-        KitCreatePackActivity.Companion.start(getActivity(), "Subject");
+        KitCreatePackActivity.Companion.launch(getActivity(), "Subject");
         // Finishes after starting the pack screen, so Back does not return here.
         getActivity().finish();
     }
