@@ -44,6 +44,8 @@ class EmojiMemeDialog : BottomSheetDialogFragment() {
         return binding!!
     }
 
+    // The lazy tabs property already compiles to a getTabs() getter, so this one takes another JVM name.
+    @JvmName("loadedTabs")
     private fun getTabs(): List<MakerEmojiMemeTab> {
         return tabs
     }
