@@ -76,6 +76,7 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
             mDialog.dismiss();
         }
         mViewDestroyed = true;
+        if (mDialog != null) onDismiss(mDialog);
         FragmentManager fm = getFragmentManager();
         if (fm == null || fm.isDestroyed()) return;
         FragmentTransaction ft = fm.beginTransaction().remove(this);

@@ -346,7 +346,7 @@ public class Fragment implements LifecycleOwner, ViewModelStoreOwner, HasDefault
             // a fragment added again after it was destroyed starts a new lifecycle
             mLifecycleRegistry = new LifecycleRegistry(this);
         }
-        onAttach(mHost);
+        onAttach((Context) mHost);
         if (mChildFragmentManager != null) mChildFragmentManager.syncState(ATTACHED);
     }
 
