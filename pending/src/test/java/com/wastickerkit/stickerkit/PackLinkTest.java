@@ -1,0 +1,77 @@
+package com.wastickerkit.stickerkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import androidx.startup.InitializationProvider;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import prefs.Prefs;
+import stubserver.ReplacementServer;
+
+/**
+ * A4: a pack link (https://share.example/p/ID) opened from another app goes through the splash and the main
+ * screen's link handling to the pack screen, with the pack looked up on the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PackLinkTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private ReplacementServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void packLinkOpensThePackScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        server = new ReplacementServer(tmp.newFolder("server")).start(0);
+        Prefs.getInstance().putString("super_api_host", server.baseUrl());
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example/p/pack0"));
+        link.addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals("com.bratelio.sticker.moudle.flash.FlashActivity",
+                app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        link.setClassName(app, "com.bratelio.sticker.moudle.flash.FlashActivity");
+
+        Intent next = link;
+        String[] screens = {"com.bratelio.sticker.moudle.main.KitMainActivity",
+                "com.bratelio.sticker.moudle.detail.pack.HDPackDetailActivity"};
+        for (String screen : screens) {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            Robolectric.buildActivity(cls, next).setup();
+            next = null;
+            for (int i = 0; i < 300 && next == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                next = shadowOf(app).getNextStartedActivity();
+            }
+            assertNotNull("nothing opened after " + cls.getSimpleName(), next);
+            assertEquals(screen, next.getComponent().getClassName());
+        }
+        assertEquals("pack0", ((com.bratelio.sticker.pojo.OnlineStickerPack) core.AppContext.getValue("trans_pack_data"))
+                .getIdentifier());
+    }
+}
