@@ -4,35 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.app.Application;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import service.ServiceLocator;
+import ads.pack.StickerPackHost;
+import app.valberex.MakerShareProvider;
+import bridge.DefaultMediaBridge;
+import bridge.MediaBridge;
+import com.bratelio.sticker.MainApplication;
+import config.AppConfig;
+import router.ShareRouter;
 
 /** A1: the manifest's application starts and registers the app's services under the types their users ask for. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    @BeforeClass
-    public static void joined() {
-        Joined.assumeIn("com.bratelio.sticker.MainApplication");
-    }
-
     @Test
-    public void mainApplicationRegistersItsServices() throws Exception {
+    public void mainApplicationRegistersItsServices() {
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals("com.bratelio.sticker.MainApplication", app.getClass().getName());
+        assertEquals(MainApplication.class, app.getClass());
         assertSame(app, core.AppContext.get());
-        String[][] services = {
-                {"config.AppConfig", "ads.pack.StickerPackHost"},
-                {"router.ShareRouter", "app.valberex.MakerShareProvider"},
-                {"bridge.MediaBridge", "bridge.DefaultMediaBridge"},
-        };
-        for (String[] service : services) {
-            Object implementation = ServiceLocator.get(Class.forName(service[0]));
-            assertEquals(service[0], service[1], implementation.getClass().getName());
-        }
+        assertEquals(StickerPackHost.class, ServiceLocator.get(AppConfig.class).getClass());
+        assertEquals(MakerShareProvider.class, ServiceLocator.get(ShareRouter.class).getClass());
+        assertEquals(DefaultMediaBridge.class, ServiceLocator.get(MediaBridge.class).getClass());
     }
 }

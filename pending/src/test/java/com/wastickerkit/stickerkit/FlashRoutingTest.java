@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import java.time.Duration;
-import org.junit.BeforeClass;
+import androidx.startup.InitializationProvider;
+import com.bratelio.sticker.moudle.flash.FlashActivity;
+import com.bratelio.sticker.moudle.main.KitMainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,24 +25,18 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FlashRoutingTest {
 
-    @BeforeClass
-    public static void joined() {
-        Joined.assumeIn("com.bratelio.sticker.MainApplication", "com.bratelio.sticker.moudle.flash.FlashActivity",
-                "com.bratelio.sticker.moudle.main.KitMainActivity");
-    }
-
     @Test
-    @SuppressWarnings("unchecked")
     public void splashRoutesToTheMainScreenWithTheSharedImage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // a phone opens the manifest's startup provider before the application starts; Robolectric only when asked
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals("com.bratelio.sticker.moudle.flash.FlashActivity", launch.getComponent().getClassName());
+        assertEquals(FlashActivity.class.getName(), launch.getComponent().getClassName());
         Uri shared = Uri.parse("file:///data/shared.png");
         launch.putExtra("shareFromOther", shared);
 
-        Class<? extends Activity> flash = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(flash, launch).setup().get();
+        Activity activity = Robolectric.buildActivity(FlashActivity.class, launch).setup().get();
         Intent next = null;
         // The splash initialises on a background thread, then waits out its splash ad time.
         for (int i = 0; i < 200 && next == null; i++) {
@@ -49,7 +45,7 @@ public class FlashRoutingTest {
             next = shadowOf(activity).getNextStartedActivity();
         }
         assertNotNull("the splash started no screen", next);
-        assertEquals("com.bratelio.sticker.moudle.main.KitMainActivity", next.getComponent().getClassName());
+        assertEquals(KitMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(shared, next.getParcelableExtra("shareFromOther"));
         assertEquals("share_from_other", next.getStringExtra("external_source"));
         assertFalse(next.getBooleanExtra("enable_ad", true));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,7 +12,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-import org.junit.BeforeClass;
+import androidx.startup.InitializationProvider;
+import com.bratelio.sticker.moudle.main.KitMainActivity;
+import mine.MineV2Fragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,18 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    @BeforeClass
-    public static void joined() {
-        Joined.assumeIn("com.bratelio.sticker.MainApplication", "com.bratelio.sticker.moudle.main.KitMainActivity");
-    }
-
     @Test
-    @SuppressWarnings("unchecked")
-    public void tappingATabShowsItsFragment() throws Exception {
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
-                "com.bratelio.sticker.moudle.main.KitMainActivity");
-        Class<? extends Activity> main = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(main, intent).setup().get();
+    public void tappingATabShowsItsFragment() {
+        // a phone opens the manifest's startup provider before the application starts; Robolectric only when asked
+        Robolectric.setupContentProvider(InitializationProvider.class,
+                RuntimeEnvironment.getApplication().getPackageName() + ".androidx-startup");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KitMainActivity.class);
+        FragmentActivity activity = Robolectric.buildActivity(KitMainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         ViewPager pager = activity.findViewById(R.id.view_pager);
@@ -48,7 +44,7 @@ public class MainScreenTest {
 
         assertEquals(2, pager.getCurrentItem());
         Fragment mine = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2);
-        assertEquals("mine.MineV2Fragment", mine.getClass().getName());
+        assertEquals(MineV2Fragment.class, mine.getClass());
         assertTrue(mine.isResumed());
         View view = mine.getView();
         assertNotNull(view);
