@@ -210,7 +210,7 @@ class MakeCardAdapter(
             ToolsMakerProcess.create().apply {
                 openLandeVanWithParams(
                     it,
-                    LandeVanState().apply { setPortal("Main") },
+                    LandeVanState().apply { title = "Main" },
                     4
                 )
             }

@@ -89,7 +89,7 @@ object MainTabs {
                         add(StickerListFragment().apply {
                             setTitle(getStringById(R.string.main_stickers))
                             setTabKey("Sticker")
-                            setListType(5)
+                            setPageIndex(5)
                             setTab(it)
                         })
                     }
