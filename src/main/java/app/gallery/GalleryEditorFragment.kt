@@ -124,6 +124,7 @@ class GalleryEditorFragment : BaseFragment() {
      * Read once from the "portal" argument and empty when it is absent. It drives analytics,
      * classification and resolveSource.
      */
+    @get:JvmName("portalValue")
     private val portal by lazy { arguments?.getString(FOR_PORTAL) ?: "" }
     private var makerProcess = ToolsMakerProcess.CREATOR.create()
 

@@ -64,10 +64,13 @@ class AvatarPublishActivity : BaseActivity() {
      * Throws when the extra is missing or is not a Uri. The first access is in onCreate, so the
      * screen fails on open.
      */
+    @get:JvmName("resultUriValue")
     private val resultUri by lazy {
         requireNotNull(intent.getParcelableExtra<Parcelable>("result_uri")) as Uri
     }
+    @get:JvmName("watermarkUrlValue")
     private val watermarkUrl by lazy { intent.getStringExtra("watermarkUrl") }
+    @get:JvmName("pageNameValue")
     private val pageName by lazy { intent.getStringExtra("arg_page_name") ?: "Avatar" }
     private val downloadAdInfo = AdConfig.getAdInfo(AdPlacements.saveHd())
     private val whatsappAdInfo = AdConfig.getAdInfo(AdPlacements.publishBanner())
