@@ -487,6 +487,8 @@ class EditorSaveFragment : Fragment() {
             ((requireBinding.contentLayout.height - requireBinding.llBottomAction.height) * 0.33f).toInt(),
             DensityUtils.dp2px(65f),
         )
+        // Unchanged margins are not set again: setting them asks for another layout, which calls this again.
+        if ((requireBinding.llBottomAction.layoutParams as? ConstraintLayout.LayoutParams)?.bottomMargin == bottomDistance) return
         // 设置底部按钮的 bottomMargin
         requireBinding.llBottomAction.layoutParams =
             requireBinding.llBottomAction.layoutParams.apply {

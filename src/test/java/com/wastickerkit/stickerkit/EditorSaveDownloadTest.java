@@ -1,0 +1,66 @@
+package com.wastickerkit.stickerkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import app.sticker6.LocalStickerHelper;
+import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
+import com.bratelio.sticker.moudle.maker.result.EditorSaveActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import prefs.Prefs;
+
+/**
+ * F9: the editor's save screen, opened with the intent its starter builds for one made sticker;
+ * in download mode (the config's switch), a private Save downloads: the sticker joins the user's new stickers and a
+ * copy lands in the gallery.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorSaveDownloadTest {
+
+    @Test
+    public void saveDownloadsTheMadeSticker() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bitmap sticker = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+        sticker.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "made1.webp"))) {
+            sticker.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
+        }
+        Prefs.getInstance().putInt("super_man:wa_to_download_enable_status", 1); // the config's download mode
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EditorSaveActivity.Companion.start(host, new ArrayList<>(List.of("made1.webp")), new ArrayList<>(),
+                new ArrayList<>(), "", "Text", null, null, null, new ToolsMakerProcess());
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        EditorSaveActivity screen = Robolectric.buildActivity(EditorSaveActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.findViewById(R.id.public_switch).performClick(); // private: no login asked
+        screen.findViewById(R.id.save_btn).performClick();
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "StickerKit/made1.webp");
+        for (int i = 0; i < 200 && !saved.exists(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(saved.exists());
+        assertEquals(List.of("made1.webp"), LocalStickerHelper.getNewStickers());
+    }
+}
