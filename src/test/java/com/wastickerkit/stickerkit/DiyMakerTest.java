@@ -1,0 +1,56 @@
+package com.wastickerkit.stickerkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import androidx.fragment.app.Fragment;
+import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
+import com.bratelio.sticker.moudle.maker.anim.RalmeLixActivity;
+import java.time.Duration;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import quadatix.RalmeLixResultDialog;
+
+/**
+ * F7: the DIY maker opened as the makers open it; the user types a caption and taps Done: the canvas is encoded
+ * as a 512 px WebP sticker and the result sheet opens on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DiyMakerTest {
+
+    @Test
+    public void doneEncodesTheCanvasIntoTheResultSheet() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RalmeLixActivity.launch(host, null, null, null, "Text", List.of("cat"), new ToolsMakerProcess(), 0);
+        RalmeLixActivity screen = Robolectric.buildActivity(RalmeLixActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment maker = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+
+        ((EditText) screen.findViewById(R.id.text_input)).setText("Hello");
+        screen.findViewById(R.id.done_btn).performClick();
+        RalmeLixResultDialog result = null;
+        for (int i = 0; i < 100 && result == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            result = (RalmeLixResultDialog) maker.getChildFragmentManager().findFragmentByTag("anim_maker_result");
+        }
+        assertNotNull(result);
+        Uri made = result.requireArguments().getParcelable("bundle_uri");
+        Bitmap sticker = BitmapFactory.decodeFile(made.getPath());
+        assertEquals(512, sticker.getWidth());
+        assertEquals(512, sticker.getHeight());
+    }
+}
