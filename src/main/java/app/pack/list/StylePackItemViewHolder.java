@@ -226,7 +226,7 @@ public class StylePackItemViewHolder extends BaseAdViewHolder {
                 ListRedDotUtils.INSTANCE.markRedDot(packId);
                 // The state is reset before refresh so that the rebind hides the dot.
                 item.setRedDotState(0);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         }
     }
