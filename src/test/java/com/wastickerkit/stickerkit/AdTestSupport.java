@@ -1,0 +1,66 @@
+package com.wastickerkit.stickerkit;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Shared setup of the ad jobs' tests: the ad config as remote config serves it, a fresh AdManager.init (its
+ * state is static, and the sandbox outlives one test), and a wait that runs the main looper while the ad
+ * layer's worker threads block on the SDK answers posted to it.
+ */
+final class AdTestSupport {
+    private AdTestSupport() {
+    }
+
+    /** Remote config: ad_pos_conf = posConf, ad_common_conf = commonConf, plus key/value pairs. */
+    static Application setUp(String posConf, String commonConf, String... more) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackTestConfig.install(app);
+        config(posConf, commonConf, more);
+        standin.ads.AdStandIn.noFill = false;
+        set(ad.manager.AdManager.class, "initialized", false);
+        ad.manager.AdManager.instance = null;
+        ad.manager.AdManager.init(app);
+        return app;
+    }
+
+    static void config(String posConf, String commonConf, String... more) {
+        Map<String, Object> rc = new HashMap<>();
+        rc.put("ad_pos_conf", posConf);
+        rc.put("ad_common_conf", commonConf);
+        for (int i = 0; i + 1 < more.length; i += 2) rc.put(more[i], more[i + 1]);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(rc);
+    }
+
+    static void set(Class<?> type, String field, Object value) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Runs the main looper until done is true (at most 5 s). */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** One AdMob source of the given format for a placement: "pid":[{...}]. */
+    static String admob(String pid, String format) {
+        return "\"" + pid + "\":[{\"platform\":\"admob\",\"format\":\"" + format + "\",\"id\":\"unit-" + pid
+                + "\",\"timeout\":3000}]";
+    }
+}
