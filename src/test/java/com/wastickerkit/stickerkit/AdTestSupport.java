@@ -58,6 +58,39 @@ final class AdTestSupport {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** A plain screen of the app (BaseActivity records itself as the current one on resume). */
+    public static class Host extends app.activity.BaseActivity {
+    }
+
+    /** Opens the full-screen ad the host started, and closes it as the user does; then the host resumes. */
+    static void watchFullScreenAd(org.robolectric.android.controller.ActivityController<? extends android.app.Activity> host)
+            throws InterruptedException {
+        waitFor(() -> shadowOf(host.get()).peekNextStartedActivity() != null);
+        android.content.Intent adIntent = shadowOf(host.get()).getNextStartedActivity();
+        host.pause().stop();
+        org.robolectric.android.controller.ActivityController<com.google.android.gms.ads.AdActivity> ad =
+                org.robolectric.Robolectric.buildActivity(com.google.android.gms.ads.AdActivity.class, adIntent).setup();
+        ad.get().finish();
+        ad.pause().stop().destroy();
+        host.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first TextView under root showing text, or null. */
+    static android.widget.TextView findText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            return (android.widget.TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.TextView found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** One AdMob source of the given format for a placement: "pid":[{...}]. */
     static String admob(String pid, String format) {
         return "\"" + pid + "\":[{\"platform\":\"admob\",\"format\":\"" + format + "\",\"id\":\"unit-" + pid

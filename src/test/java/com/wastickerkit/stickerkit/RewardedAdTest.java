@@ -1,0 +1,47 @@
+package com.wastickerkit.stickerkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ad.manager.AdManager;
+import android.app.Application;
+import app.ads.AdConfig;
+import app.maker.MakerMode;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * J7: the maker's rewarded ad (smr1). MakerMode preloads it; attach shows the cached rewarded ad, and the
+ * maker hears "rendered, rewarded" only after the ad has given its reward and closed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RewardedAdTest {
+
+    @Test
+    public void rewardReachesTheMakerOnlyAfterTheAd() throws Exception {
+        AdTestSupport.setUp("{" + AdTestSupport.admob("smr1", "reward") + "}", "{}",
+                "tools_maker_ad_config", "{\"diyMakerRandomRewardCount\":1}");
+        ActivityController<AdTestSupport.Host> host = Robolectric.buildActivity(AdTestSupport.Host.class).setup();
+        MakerMode mode = MakerMode.DiyMakerRandom;
+        assertTrue(mode.isEnabled());
+        mode.release();
+        AdTestSupport.waitFor(() -> AdManager.getInstance().loadAdFromCache(AdConfig.getAdInfo("smr1"), false) != null);
+
+        List<String> results = new ArrayList<>();
+        mode.attach(host.get(), host.get().getSupportFragmentManager(), (render, rewarded) -> {
+            results.add(render + "/" + rewarded);
+            return kotlin.Unit.INSTANCE;
+        });
+        assertTrue(results.isEmpty());
+        AdTestSupport.watchFullScreenAd(host);
+        AdTestSupport.waitFor(() -> !results.isEmpty());
+        assertEquals("[true/true]", results.toString());
+    }
+}
