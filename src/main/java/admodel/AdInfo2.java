@@ -126,6 +126,8 @@ public class AdInfo2 {
             group.children.add(typed);
             if (typed.enabled) fallback = Math.max(fallback, typed.loadDelay + typed.timeout);
         }
+        // The cache serves a group's sources in list order: highest priority first.
+        group.children.sort((a, b) -> Integer.compare(b.priority, a.priority));
         group.timeout = fallback;
         group.enabled = !group.children.isEmpty();
         if (!group.children.isEmpty()) {
