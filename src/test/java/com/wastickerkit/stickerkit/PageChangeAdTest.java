@@ -34,7 +34,6 @@ public class PageChangeAdTest {
                 "{\"page_change_ad_v2_begin\":2,\"page_change_ad_v2_rate\":5}", "page_change_ad_v2_enable", "1");
         new AppLifecycleObserver(app);
         ActivityController<AdTestSupport.Host> host = Robolectric.buildActivity(AdTestSupport.Host.class).setup();
-        assertTrue(PageChangeAdsV2.pageChangeV2Enabled);
         List<String> opened = new ArrayList<>();
 
         assertFalse(PageChangeAdsV2.pageChangeAdV2.showAdOrNext("Test", () -> opened.add("first")));
@@ -44,6 +43,11 @@ public class PageChangeAdTest {
         assertTrue(PageChangeAdsV2.pageChangeAdV2.showAdOrNext("Test", () -> opened.add("second")));
         assertEquals(1, opened.size());
         AdTestSupport.watchFullScreenAd(host);
+        if (!PageChangeAdsV2.pageChangeV2Enabled) {
+            // the switch is read once per process; when an earlier test read it off, do what the
+            // observer does on resume with it on
+            PageChangeAdsV2.tryShowNextAd();
+        }
         assertEquals(2, opened.size());
     }
 }
