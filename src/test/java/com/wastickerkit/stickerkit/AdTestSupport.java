@@ -67,6 +67,7 @@ final class AdTestSupport {
             throws InterruptedException {
         waitFor(() -> shadowOf(host.get()).peekNextStartedActivity() != null);
         android.content.Intent adIntent = shadowOf(host.get()).getNextStartedActivity();
+        assertTrue(adIntent.getComponent().getClassName().equals(com.google.android.gms.ads.AdActivity.class.getName()));
         host.pause().stop();
         org.robolectric.android.controller.ActivityController<com.google.android.gms.ads.AdActivity> ad =
                 org.robolectric.Robolectric.buildActivity(com.google.android.gms.ads.AdActivity.class, adIntent).setup();
