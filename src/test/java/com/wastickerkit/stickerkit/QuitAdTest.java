@@ -19,7 +19,8 @@ import standin.ads.AdStandIn;
 
 /**
  * J8: the quit ad. With the quit placement (qdlg) preloaded, back on the main screen MainAdHelper shows the
- * cached native ad in the quit sheet; its Quit button finishes the main screen.
+ * cached native ad in the quit sheet; its Quit button finishes the main screen. With the main placement (mi1)
+ * cached, MainAdHelper.loadAd shows it in the quit dialog the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -37,6 +38,21 @@ public class QuitAdTest {
         QuitAdDialog2 sheet = (QuitAdDialog2) host.getSupportFragmentManager().findFragmentByTag("main_quit_dlg");
         assertNotNull(AdTestSupport.findText(sheet.requireView(), AdStandIn.HEADLINE));
         sheet.requireView().findViewById(com.wastickerkit.stickerkit.R.id.quit_button).performClick();
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void quitDialogShowsTheCachedBannerAndQuits() throws Exception {
+        AdTestSupport.setUp("{" + AdTestSupport.admob("mi1", "banner") + "}", "{}");
+        AdTestSupport.Host host = Robolectric.buildActivity(AdTestSupport.Host.class).setup().get();
+        AdManager.getInstance().preloadAds(AdConfig.getAdInfo("mi1"));
+        AdTestSupport.waitFor(() -> AdManager.getInstance().loadAdFromCache(AdConfig.getAdInfo("mi1"), false) != null);
+
+        new MainAdHelper(host).loadAd(null);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.ViewGroup adRoot = dialog.findViewById(com.wastickerkit.stickerkit.R.id.adroot);
+        assertTrue(adRoot.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
+        dialog.findViewById(com.wastickerkit.stickerkit.R.id.quit_ok).performClick();
         assertTrue(host.isFinishing());
     }
 }
