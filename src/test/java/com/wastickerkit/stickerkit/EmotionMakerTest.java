@@ -1,0 +1,73 @@
+package com.wastickerkit.stickerkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import ad.manager.AdManager;
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
+import com.bratelio.sticker.moudle.maker.emotion.EmotionEditorActivity;
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import prefs.Prefs;
+
+/** E4: the emotion maker saves a template with its caption as an emotion sticker. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EmotionMakerTest {
+
+    @Test
+    public void tappedCaptionedTemplateIsSavedAsAnEmotionSticker() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackTestConfig.install(app);
+        AdManager.init(app); // as MainApplication's lifecycle observer does
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ToolsMakerProcess.create().openEmotion(host, "Main");
+        EmotionEditorActivity maker = Robolectric.buildActivity(EmotionEditorActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the template sheet opens first: pick the first bundled template (after the photo tile)
+        Fragment editor = maker.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        Fragment sheet = editor.getChildFragmentManager().findFragmentByTag("emotion_dialog");
+        RecyclerView templates = sheet.requireView().findViewById(R.id.sticker_rv);
+        waitFor(() -> templates.getChildCount() > 1);
+        templates.getChildAt(1).performClick();
+        waitFor(() -> editor.requireView().findViewById(R.id.preview1).getTag() != null);
+
+        editor.requireView().findViewById(R.id.preview1).performClick();
+        waitFor(() -> Prefs.getInstance().getStringArray("EmotionStickerKey").length > 0);
+        String name = Prefs.getInstance().getStringArray("EmotionStickerKey")[0];
+        assertTrue(name.matches("sticker_emotion_[0-9a-f]{32}\\.webp"));
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(new File(app.getFilesDir(), name).getPath(), size);
+        assertEquals(512, size.outWidth);
+        // recorded with the first item's emotion and the template it was made on
+        String info = Prefs.getInstance().getString("emotion_info_" + name, "");
+        assertTrue(info, info.contains("\"emotion\":\"sad\"") && info.contains("\"templateId\":\"emotion_1\""));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
