@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import ad.manager.AdManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -39,15 +38,13 @@ import prefs.Prefs;
 
 /** E3: a style picked from the animated-text list, with typed text, is recorded and saved as an animated WebP sticker. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = AnimTextMakerTest.LaidOutWebView.class)
+@Config(shadows = AnimTextMakerTest.LaidOutWebView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AnimTextMakerTest {
 
     @Test
     public void typedTextIsRecordedAsAnAnimatedSticker() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackTestConfig.install(app);
-        AdManager.init(app); // as MainApplication's lifecycle observer does
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ToolsMakerProcess.create().openObtenia(host, "Main");
         ObteniaListActivity list = Robolectric.buildActivity(ObteniaListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import ad.manager.AdManager;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.BitmapFactory;
@@ -21,21 +20,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import prefs.Prefs;
 
 /** E4: the emotion maker saves a template with its caption as an emotion sticker. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EmotionMakerTest {
 
     @Test
     public void tappedCaptionedTemplateIsSavedAsAnEmotionSticker() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackTestConfig.install(app);
-        AdManager.init(app); // as MainApplication's lifecycle observer does
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ToolsMakerProcess.create().openEmotion(host, "Main");
         EmotionEditorActivity maker = Robolectric.buildActivity(EmotionEditorActivity.class,

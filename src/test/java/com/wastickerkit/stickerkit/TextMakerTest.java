@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import ad.manager.AdManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -21,21 +20,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import prefs.Prefs;
 
 /** E2: the text maker, opened through the maker router, saves a tapped styled preview as a local text sticker. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextMakerTest {
 
     @Test
     public void tappedPreviewIsSavedAsATextSticker() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackTestConfig.install(app);
-        AdManager.init(app); // as MainApplication's lifecycle observer does
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ToolsMakerProcess.create().openTextMaker(host, "Hi", "Main");
         Intent intent = shadowOf(host).getNextStartedActivity();
