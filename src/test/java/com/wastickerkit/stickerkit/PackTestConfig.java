@@ -1,6 +1,8 @@
 package com.wastickerkit.stickerkit;
 
 import android.app.Application;
+import app.install.PropertyUserLogin;
+import app.pelrimex.ConfigLoader;
 import config.AppConfig;
 import core.AppContext;
 import java.lang.reflect.InvocationHandler;
@@ -9,6 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 import prefs.Prefs;
 import service.ServiceLocator;
+import stubserver.ReplacementServer;
 
 /**
  * The sticker-pack config that MainApplication registers (StickerPackHost's values for the provider
@@ -37,6 +40,53 @@ final class PackTestConfig {
         values.put("getDefaultStickers", java.util.Arrays.asList("empty_sticker.webp", "empty_sticker1.webp",
                 "empty_sticker2.webp", "anim_empty_sticker.webp", "anim_empty_sticker1.webp", "anim_empty_sticker2.webp"));
         ServiceLocator.register(AppConfig.class, service(AppConfig.class, values));
+    }
+
+    /**
+     * The replacement server started on the store (plus the given collections, e.g. "packs" -> its JSON), the
+     * API host setting pointed at it, and an anonymous user whom the store knows, restored in UserCenter as
+     * MainApplication does; requests carry UserCenter's token. Returns the server; the user id is the store's
+     * placeholder "{uid}" in the given JSON.
+     */
+    static ReplacementServer signedIn(Application app, java.io.File store, Map<String, String> collections) throws Exception {
+        install(app);
+        String uid = com.google.firebase.auth.FirebaseAuth.getInstance().signInAnonymously().getResult().getUser().getUid();
+        collections = new HashMap<>(collections);
+        collections.putIfAbsent("users", "{'{uid}':{'id':'{uid}','name':'Tester','updateTime':5}}");
+        for (Map.Entry<String, String> c : collections.entrySet()) {
+            java.nio.file.Files.writeString(new java.io.File(store, c.getKey() + ".json").toPath(),
+                    c.getValue().replace("{uid}", uid).replace('\'', '"'));
+        }
+        ReplacementServer server = new ReplacementServer(store).start(0);
+        Prefs.getInstance().putString("super_api_host", server.baseUrl());
+        ServiceLocator.register(ConfigLoader.class, ConfigLoader.getInstance());
+        ServiceLocator.register(appinfo.AppInfo.class, (appinfo.AppInfo) () -> "Sticker Kit");
+        com.calrolin.uc.UserCenter center = com.calrolin.uc.UserCenter.getInstance();
+        Map<String, Object> api = new HashMap<>();
+        api.put("getApiAuthorization", (java.util.function.Supplier<String>) center::getApiAuthorization);
+        api.put("getHttpApisConf", (java.util.function.Supplier<Object>) () -> ConfigLoader.getInstance().getHttpApisConf());
+        api.put("getStickerKitName", "stickerkit");
+        ServiceLocator.register(config.ApiConfig.class, service(config.ApiConfig.class, api));
+        PropertyUserLogin.instance.setFactory(() -> false);
+        center.restoreUser();
+        // the first token waits for the Auth stand-in's listener on the main looper
+        java.util.concurrent.FutureTask<String> token = new java.util.concurrent.FutureTask<>(center::getApiAuthorization);
+        new Thread(token).start();
+        until(token::isDone);
+        return server;
+    }
+
+    /** Runs the main looper until the check holds (10 s at most); whether it held. */
+    static boolean until(java.util.function.BooleanSupplier check) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!check.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return true;
     }
 
     /** A service answering from values (a Supplier is called), else its interface default, else zero/null. */

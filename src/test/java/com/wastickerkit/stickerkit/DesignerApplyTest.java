@@ -1,0 +1,67 @@
+package com.wastickerkit.stickerkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import com.bratelio.sticker.moudle.preset.PresetActivity;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import stubserver.ReplacementServer;
+
+/**
+ * D15: applying as designer with a Facebook name stores it on the user's server record and opens a mail
+ * chooser whose mail names the user and the Facebook name.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DesignerApplyTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private ReplacementServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void sendsTheNamesToTheServerAndByMail() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File store = tmp.newFolder("server");
+        server = PackTestConfig.signedIn(app, store, Map.of());
+
+        PresetActivity screen = Robolectric.buildActivity(PresetActivity.class).setup().get();
+        assertTrue(PackTestConfig.until(() -> screen.findViewById(R.id.email_btn) != null));
+        ((EditText) screen.findViewById(R.id.fb_input)).setText("cat.fb");
+        screen.findViewById(R.id.email_btn).performClick();
+
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Facebook name: cat.fb"));
+        assertTrue(PackTestConfig.until(() -> {
+            try {
+                return Files.readString(new File(store, "users.json").toPath()).contains("cat.fb");
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        }));
+    }
+}

@@ -1,0 +1,58 @@
+package com.wastickerkit.stickerkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
+import app.sticker6.ImageRegistry;
+import app.sticker6.PackHelper;
+import com.bratelio.sticker.moudle.box.PackBoxActivity;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * D3: single stickers go into box_separate_1 until it holds 30, the 31st starts box_separate_2; several at once
+ * make a box_mix_ pack. The sticker box screen (opened as VallaNixPresenter opens it) pages through the 3 packs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StickerBoxTest {
+
+    @Test
+    public void singleStickersFillTheBoxThenTheNextAndSeveralMakeAMix() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackTestConfig.install(app);
+        PackHelper.downloadDefaultStickers();
+        Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = app.openFileOutput("made_0.webp", 0)) {
+            bitmap.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
+        }
+        for (int i = 1; i < 33; i++) {
+            Files.copy(app.getFileStreamPath("made_0.webp").toPath(), app.getFileStreamPath("made_" + i + ".webp").toPath());
+        }
+        for (int i = 0; i < 30; i++) {
+            assertEquals("box_separate_1", ImageRegistry.getPack("made_" + i + ".webp").getIdentifier());
+        }
+        assertEquals("box_separate_2", ImageRegistry.getPack("made_30.webp").getIdentifier());
+        assertTrue(ImageRegistry.buildPack("made_31.webp", "made_32.webp").getIdentifier().startsWith("box_mix_"));
+        assertTrue(ImageRegistry.exists("made_32.webp"));
+
+        PackBoxActivity box = Robolectric.buildActivity(PackBoxActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((ViewPager) box.findViewById(R.id.box_container)).getAdapter().getCount());
+        assertEquals(app.getString(R.string.main_box), ((TextView) box.findViewById(R.id.pack_box_title)).getText().toString());
+    }
+}
