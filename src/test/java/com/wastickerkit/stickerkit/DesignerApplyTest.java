@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import com.bratelio.sticker.moudle.preset.PresetActivity;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Map;
 import org.junit.After;
 import org.junit.Rule;
@@ -56,12 +55,6 @@ public class DesignerApplyTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Facebook name: cat.fb"));
-        assertTrue(PackTestConfig.until(() -> {
-            try {
-                return Files.readString(new File(store, "users.json").toPath()).contains("cat.fb");
-            } catch (java.io.IOException e) {
-                return false;
-            }
-        }));
+        assertTrue(PackTestConfig.until(() -> PackTestConfig.read(new File(store, "users.json")).contains("cat.fb")));
     }
 }

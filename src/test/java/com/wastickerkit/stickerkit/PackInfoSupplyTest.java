@@ -13,7 +13,6 @@ import com.bratelio.sticker.pack.PackStore;
 import com.bratelio.sticker.pojo.StickerPack;
 import core.AppContext;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import org.junit.After;
@@ -68,16 +67,8 @@ public class PackInfoSupplyTest {
         screen.findViewById(R.id.submit_btn).performClick();
 
         File packs = new File(store, "packs.json");
-        assertTrue(PackTestConfig.until(() -> read(packs).contains("Funny cats") && read(packs).contains("kitty")));
+        assertTrue(PackTestConfig.until(() -> PackTestConfig.read(packs).contains("Funny cats") && PackTestConfig.read(packs).contains("kitty")));
         StickerPack local = PackStore.getStickerPack(app, id);
         assertEquals("Funny cats", local.getName());
-    }
-
-    private static String read(File f) {
-        try {
-            return Files.readString(f.toPath());
-        } catch (java.io.IOException e) {
-            return "";
-        }
     }
 }

@@ -50,6 +50,7 @@ final class PackTestConfig {
      */
     static ReplacementServer signedIn(Application app, java.io.File store, Map<String, String> collections) throws Exception {
         install(app);
+        ad.manager.AdManager.init(app); // as the start does
         String uid = com.google.firebase.auth.FirebaseAuth.getInstance().signInAnonymously().getResult().getUser().getUid();
         collections = new HashMap<>(collections);
         collections.putIfAbsent("users", "{'{uid}':{'id':'{uid}','name':'Tester','updateTime':5}}");
@@ -76,17 +77,59 @@ final class PackTestConfig {
         return server;
     }
 
-    /** Runs the main looper until the check holds (10 s at most); whether it held. */
+    /** Runs the main looper, its clock following real time, until the check holds (10 s at most); whether it held. */
     static boolean until(java.util.function.BooleanSupplier check) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!check.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
         return true;
+    }
+
+    /** The first view of the type in the tree (depth first), or null. */
+    static <T extends android.view.View> T find(android.view.View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The file's text, or "" while it can't be read. */
+    static String read(java.io.File file) {
+        try {
+            return java.nio.file.Files.readString(file.toPath());
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
+    /** Whether a TextView in the tree shows the text. */
+    static boolean shows(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView) {
+            return text.contentEquals(((android.widget.TextView) root).getText());
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** A service answering from values (a Supplier is called), else its interface default, else zero/null. */

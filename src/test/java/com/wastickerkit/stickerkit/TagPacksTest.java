@@ -1,0 +1,62 @@
+package com.wastickerkit.stickerkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import androidx.recyclerview.widget.RecyclerView;
+import com.bratelio.sticker.moudle.detail.pack.HDPackDetailActivity;
+import com.bratelio.sticker.moudle.main.packs.tag.TagPackActivity;
+import com.bratelio.sticker.pojo.OnlineStickerPack;
+import core.AppContext;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import stubserver.ReplacementServer;
+
+/**
+ * C2: the packs of a tag come from the server (only the seeded pack tagged "happy"); tapping it opens the pack
+ * detail with that pack.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TagPacksTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private ReplacementServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void listsTheTagsPacksAndOpensOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = PackTestConfig.signedIn(app, tmp.newFolder("server"), Map.of());
+
+        TagPackActivity screen = Robolectric.buildActivity(TagPackActivity.class,
+                new Intent(app, TagPackActivity.class).putExtra("tag", "happy").putExtra("text", "Happy")).setup().get();
+        RecyclerView list = PackTestConfig.find(screen.getWindow().getDecorView(), RecyclerView.class);
+        assertTrue(PackTestConfig.until(() -> list.getChildCount() >= 1 && PackTestConfig.shows(list.getChildAt(0), "happy pack")));
+        list.getChildAt(0).performClick();
+        assertTrue(PackTestConfig.until(() -> shadowOf(screen).peekNextStartedActivity() != null));
+
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(HDPackDetailActivity.class.getName(), detail.getComponent().getClassName());
+        OnlineStickerPack pack = (OnlineStickerPack) AppContext.get(detail.getStringExtra("trans_pack"));
+        assertTrue(pack.getTags().contains("happy"));
+    }
+}
