@@ -92,13 +92,18 @@ final class PackTestConfig {
 
     /** The first view of the type in the tree (depth first), or null. */
     static <T extends android.view.View> T find(android.view.View root, Class<T> type) {
-        if (type.isInstance(root)) {
+        return find(root, type, v -> true);
+    }
+
+    /** The first view of the type in the tree (depth first) that the check accepts, or null. */
+    static <T extends android.view.View> T find(android.view.View root, Class<T> type, java.util.function.Predicate<T> check) {
+        if (type.isInstance(root) && check.test(type.cast(root))) {
             return type.cast(root);
         }
         if (root instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
+                T found = find(group.getChildAt(i), type, check);
                 if (found != null) {
                     return found;
                 }

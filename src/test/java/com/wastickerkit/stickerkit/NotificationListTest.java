@@ -1,0 +1,67 @@
+package com.wastickerkit.stickerkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import androidx.recyclerview.widget.RecyclerView;
+import com.bratelio.sticker.moudle.detail.pack.HDPackDetailActivity;
+import com.bratelio.sticker.moudle.message.function.UserNotificationDataStore;
+import com.bratelio.sticker.moudle.message.list.NotificationListActivity;
+import com.bratelio.sticker.pojo.OnlineStickerPack;
+import com.google.gson.Gson;
+import core.AppContext;
+import ir.StickerItem;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import stubserver.ReplacementServer;
+
+/**
+ * C11: a stored message about a pack (type 1) is listed with its author and age; tapping it loads the pack
+ * from the server and opens its detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NotificationListTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private ReplacementServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void listsTheMessageAndOpensItsPack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = PackTestConfig.signedIn(app, tmp.newFolder("server"), Map.of());
+        UserNotificationDataStore.Companion.saveMessage(new Gson().fromJson("{'id':'m1','type':1,'title':'pack1',"
+                + "'author':'Sticker Designer','timestamp':" + (System.currentTimeMillis() - 5 * 3_600_000L) + "}", StickerItem.class));
+
+        NotificationListActivity screen = Robolectric.buildActivity(NotificationListActivity.class).setup().get();
+        RecyclerView list = PackTestConfig.find(screen.getWindow().getDecorView(), RecyclerView.class);
+        assertTrue(PackTestConfig.until(() -> list.getChildCount() == 1));
+        assertTrue(PackTestConfig.shows(list.getChildAt(0), "Sticker Designer"));
+        assertTrue(PackTestConfig.shows(list.getChildAt(0), "5h ago"));
+        list.getChildAt(0).performClick();
+
+        assertTrue(PackTestConfig.until(() -> shadowOf(screen).peekNextStartedActivity() != null));
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(HDPackDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("pack1", ((OnlineStickerPack) AppContext.get(detail.getStringExtra("trans_pack"))).getIdentifier());
+    }
+}
