@@ -465,12 +465,15 @@ class RensaLinActivity : AppCompatActivity() {
             val bitmap = captureBitmap()
             val fileName = "sticker_emoji_${UuidUtils.randomUuidNoDashes()}.webp"
             val listOf = listOf(fileName)
+            lifecycleScope.launch {
+            withContext(Dispatchers.IO) { // the sticker records are Room writes: off the main thread
             BitmapUtils.saveBitmapAsWebp(bitmap, app.util.FileUtils.getFilePath(fileName))
             LocalStickerHelper.addLocalSticker(fileName)
             LocalStickerHelper.insertNewSticker(fileName)
             LocalStickerHelper.recordCreateSticker(fileName, "DiyEmoji", null, null, null)
+            }
             process.openEditorSave(
-                this,
+                this@RensaLinActivity,
                 ArrayList(listOf),
                 ArrayList(),
                 ArrayList(),
@@ -481,6 +484,7 @@ class RensaLinActivity : AppCompatActivity() {
                 null,
             )
             finish()
+            }
         }
     }
 
