@@ -130,7 +130,6 @@ public abstract class UserApi {
                 map.put("app", AppContext.get().getString(R.string.app_code));
                 Map<String, Object> headers = new LinkedHashMap<>();
                 headers.put("client_ver", ServiceLocator.get(AppConfig.class).getClientVersion());
-                HttpApiHelper.put("/r/u/users/{userId}", headers, map, Collections.singletonMap("userId", user.getId()), false, 0, callback);
                 if (synced) {
                     HttpApiHelper.put("/r/u/users/{userId}", headers, map, Collections.singletonMap("userId", user.getId()), false, 0, callback);
                 } else {
