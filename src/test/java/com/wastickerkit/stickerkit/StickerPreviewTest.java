@@ -14,13 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * C8: the preview pager launched with a pack's 3 stickers pages through all three, and its strip lists them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StickerPreviewTest {
 
     @Test
