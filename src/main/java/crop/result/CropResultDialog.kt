@@ -241,9 +241,11 @@ class CropResultDialog : BaseDialogFragment() {
             // The library insert and publish run only the first time a result is resolved. The
             // share dialog opens every time.
             if (!isCached) {
-                // 先更新自有贴纸库
-                LocalStickerHelper.insertNewSticker(shareId)
-                LocalStickerHelper.recordCreateSticker(shareId, classification, null, null, null)
+                // 先更新自有贴纸库 (off the main thread: the library is a database)
+                withContext(Dispatchers.IO) {
+                    LocalStickerHelper.insertNewSticker(shareId)
+                    LocalStickerHelper.recordCreateSticker(shareId, classification, null, null, null)
+                }
                 if (binding.publishSwitch.isSelected) {
                     // 再发布
                     publishResult(shareId, publishedId)
@@ -259,9 +261,11 @@ class CropResultDialog : BaseDialogFragment() {
             // Same rule as sharing: the library is updated and the sticker published only on the
             // first resolve of this URI.
             if (!isCached) {
-                // 先更新自有贴纸库
-                LocalStickerHelper.insertNewSticker(shareId)
-                LocalStickerHelper.recordCreateSticker(shareId, classification, null, null, null)
+                // 先更新自有贴纸库 (off the main thread: the library is a database)
+                withContext(Dispatchers.IO) {
+                    LocalStickerHelper.insertNewSticker(shareId)
+                    LocalStickerHelper.recordCreateSticker(shareId, classification, null, null, null)
+                }
                 if (binding.publishSwitch.isSelected) {
                     // 再发布
                     publishResult(shareId, publishedId)

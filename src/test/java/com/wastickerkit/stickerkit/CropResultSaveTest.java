@@ -1,0 +1,60 @@
+package com.wastickerkit.stickerkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import androidx.fragment.app.FragmentActivity;
+import app.sticker6.LocalStickerHelper;
+import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
+import crop.result.CropResultDialog;
+import crop.result.PackStore;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * F6: the crop result sheet, opened as the simple maker opens it on its exported sticker; with publishing off,
+ * Download saves the sticker into the user's library (a copy in files, listed among the new stickers) and opens
+ * the add/download sheet.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CropResultSaveTest {
+
+    @Test
+    public void downloadSavesTheStickerToTheLibrary() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bitmap made = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+        made.eraseColor(Color.MAGENTA);
+        File file = new File(activity.getCacheDir(), "free_hand_crop.webp");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            made.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
+        }
+        CropResultDialog sheet = PackStore.newInstance(Uri.fromFile(file), 1, "cat", "SimpleMaker", new ToolsMakerProcess());
+        sheet.showNow(activity.getSupportFragmentManager(), "crop.result.PackStore");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        sheet.requireView().findViewById(R.id.publish_switch).performClick();
+        sheet.requireView().findViewById(R.id.download_button).performClick();
+        for (int i = 0; i < 100 && LocalStickerHelper.getNewStickers().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        List<String> added = LocalStickerHelper.getNewStickers();
+        assertEquals(1, added.size());
+        assertTrue(new File(activity.getFilesDir(), added.get(0)).length() > 0);
+        assertTrue(PackTestConfig.until(() ->
+                activity.getSupportFragmentManager().findFragmentByTag("sticker_add_wa") != null)); // the add/download sheet
+    }
+}
