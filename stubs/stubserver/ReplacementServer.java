@@ -326,7 +326,9 @@ public final class ReplacementServer {
         on("GET", "/r/s/tabs/shows", (r, a) -> page(r, "stickers", publicItems(r), byCount("sCount")));
         on("GET", "/r/s/tabs/hds(/custom)?", (r, a) -> page(r, "stickers", publicItems(r).and(x -> num(x, "isHD") == 1), byTime()));
         on("GET", "/r/s/tabs/templates", (r, a) -> page(r, "stickers", publicItems(r).and(x -> num(x, "isTemplate") > 0), byTime()));
-        on("GET", "/r/s/tabs/aiTags/template", (r, a) -> page(r, "stickers", publicItems(r).and(x -> num(x, "isTemplate") > 0), byTime()));
+        // a tag's templates: the tag comes as tp_tag
+        on("GET", "/r/s/tabs/aiTags/template", (r, a) -> page(r, "stickers", publicItems(r).and(x -> num(x, "isTemplate") > 0
+                && strings(x, "tags").contains(r.query.getOrDefault("tp_tag", ""))), byTime()));
         on("GET", "/r/s/tabs/diys", (r, a) -> page(r, "stickers", publicItems(r).and(x -> !str(x, "templateId").isEmpty()), byTime()));
         on("GET", "/r/s/templates/{id}/diys", (r, a) -> page(r, "stickers", x -> a.get(0).equals(str(x, "templateId")), byTime()));
         on("GET", "/r/t/tabs/stickers", (r, a) -> page(r, "stickers", publicItems(r), byTime()));

@@ -52,6 +52,7 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapter {
         // Every item must be a BaseFragment, otherwise this cast throws ClassCastException.
         BaseFragment baseFragment = (BaseFragment) fragments.get(position);
         String tag2 = baseFragment.getTag2();
-        return tag2;
+        // Pages that were given only a title (the home tabs) show that.
+        return tag2 != null ? tag2 : baseFragment.getTitle();
     }
 }
