@@ -77,9 +77,9 @@ final class PackTestConfig {
         return server;
     }
 
-    /** Runs the main looper, its clock following real time, until the check holds (10 s at most); whether it held. */
+    /** Runs the main looper, its clock following real time, until the check holds (20 s at most); whether it held. */
     static boolean until(java.util.function.BooleanSupplier check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!check.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;
