@@ -1,60 +1,69 @@
 package com.wastickerkit.stickerkit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
+import ad.manager.AdManager;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import androidx.startup.InitializationProvider;
+import app.ads.AdConfig;
+import com.bratelio.sticker.AppLifecycleObserver;
+import org.robolectric.android.controller.ActivityController;
+import android.widget.TextView;
+import android.view.ViewGroup;
 import com.bratelio.sticker.moudle.flash.FlashActivity;
 import com.bratelio.sticker.moudle.main.KitMainActivity;
-import java.time.Duration;
-import org.junit.After;
+import com.wastickerkit.stickerkit.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** J3: the splash shows its ad (placement fn1) with the skip countdown, then opens the main screen. */
+/**
+ * J3: the splash. FlashActivity shows the launch ad (fn1, a banner here) with the skip countdown and stays
+ * until the countdown (flash_skip from the ad config) has run, then goes on to the main screen. Back from
+ * the background with an app-open ad cached, the app reopens the splash (portal OpenAd), which shows that
+ * ad full screen and goes on to the main screen when it is closed.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SplashAdTest {
 
-    @After
-    public void debugOff() {
-        config.FeatureFlags.setDebug(false);
+    @Test
+    public void launchAdWithSkipCountdownThenMain() throws Exception {
+        Application app = AdTestSupport.setUp("{" + AdTestSupport.admob("fn1", "banner") + "}",
+                "{\"flash_skip\":{\"min\":3000,\"max\":3000}}");
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        FlashActivity flash = Robolectric.buildActivity(FlashActivity.class).setup().get();
+        ViewGroup banner = flash.findViewById(R.id.flash_banner);
+        AdTestSupport.waitFor(() -> banner.getChildCount() > 0);
+        assertTrue(flash.findViewById(R.id.flash_skip_view).isShown());
+        assertEquals("3", ((TextView) flash.findViewById(R.id.flash_ad_time)).getText().toString());
+        assertNull(shadowOf(flash).peekNextStartedActivity());
+        AdTestSupport.waitFor(() -> shadowOf(flash).peekNextStartedActivity() != null);
+        assertEquals(KitMainActivity.class.getName(), shadowOf(flash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void splashShowsItsAdThenOpensTheMainScreen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+    public void backFromBackgroundShowsTheCachedAppOpenAd() throws Exception {
+        Application app = AdTestSupport.setUp("{" + AdTestSupport.admob("fn1", "openapp") + "}", "{\"open_ad_interval\":0}");
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        // the splash placement's ad source, as remote config would give it (set the way the debug screen sets values)
-        config.FeatureFlags.setDebug(true);
-        prefs.Prefs.getInstance().put("ad_pos_conf",
-                "{\"fn1\":[{\"platform\":\"admob\",\"format\":\"native\",\"id\":\"admob-native-splash\"}]}");
+        AdTestSupport.waitFor(AdManager::isFullyInitialized);
+        AdManager.getInstance().preloadAds(AdConfig.getAdInfo("fn1"));
+        AdTestSupport.waitFor(() -> AdManager.getInstance().loadAdFromCache(AdConfig.getAdInfo("fn1"), false) != null);
+        AppLifecycleObserver observer = new AppLifecycleObserver(app);
+        observer.onStop();
+        observer.onStart();
+        Intent splash = shadowOf(app).getNextStartedActivity();
+        assertEquals("OpenAd", splash.getStringExtra("portal"));
 
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(FlashActivity.class, launch).setup().get();
-        boolean adShown = false;
-        Intent next = null;
-        for (int i = 0; i < 400 && next == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            adShown |= splash.findViewById(R.id.flash_ad_layout).getVisibility() == View.VISIBLE
-                    && splash.findViewById(R.id.flash_skip_view).getVisibility() == View.VISIBLE;
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-        assertTrue("the splash ad was not shown with its skip countdown", adShown);
-        assertTrue(events.Analytics.getRecordedEvents().toString().contains("AD_Load_Impression"));
-        assertNotNull("the splash opened nothing", next);
-        assertEquals(KitMainActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<FlashActivity> flash = Robolectric.buildActivity(FlashActivity.class, splash).setup();
+        AdTestSupport.watchFullScreenAd(flash);
+        AdTestSupport.waitFor(() -> shadowOf(flash.get()).peekNextStartedActivity() != null);
+        assertEquals(KitMainActivity.class.getName(), shadowOf(flash.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }
