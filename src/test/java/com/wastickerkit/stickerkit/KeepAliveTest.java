@@ -38,15 +38,6 @@ public class KeepAliveTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         core.AppContext.init(app);
-        // Each test is a new process on a phone: the alarm provider that an earlier test's MainApplication made
-        // (a process-wide singleton holding that application's JobScheduler) is not this process's.
-        try {
-            java.lang.reflect.Field provider = app.ads.provider.AdProvider.class.getDeclaredField("instance");
-            provider.setAccessible(true);
-            provider.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
