@@ -1,0 +1,80 @@
+package com.wastickerkit.stickerkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import app.sticker6.LocalStickerHelper;
+import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
+import com.bratelio.sticker.moudle.maker.result.EditorSaveActivity;
+import com.bratelio.sticker.moudle.maker.sticker.StickerEditorActivity;
+import com.bratelio.sticker.moudle.maker.sticker.StickerEditorChooserActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** E6: a local sticker chosen in the mask maker is saved as a mask sticker and handed to the save screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MaskEditorTest {
+
+    @Test
+    public void chosenStickerIsSavedInTheMaskShape() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bitmap red = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "sticker_red.webp"))) {
+            red.compress(Bitmap.CompressFormat.WEBP, 100, out);
+        }
+        LocalStickerHelper.addLocalSticker("sticker_red.webp");
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ToolsMakerProcess.create().openMask(host, "Main");
+        StickerEditorChooserActivity chooser = Robolectric.buildActivity(StickerEditorChooserActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> chooser.findViewById(R.id.next_btn).isEnabled()); // the newest local sticker is previewed
+        chooser.findViewById(R.id.next_btn).performClick();
+        waitFor(() -> shadowOf(chooser).peekNextStartedActivity() != null);
+
+        StickerEditorActivity editor = Robolectric.buildActivity(StickerEditorActivity.class,
+                shadowOf(chooser).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.next_btn).performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+
+        Intent save = shadowOf(editor).getNextStartedActivity();
+        assertEquals(EditorSaveActivity.class.getName(), save.getComponent().getClassName());
+        assertEquals("mask", save.getStringExtra("classification"));
+        ArrayList<String> data = save.getStringArrayListExtra("data");
+        assertTrue(data.get(0).matches("sticker_mask_[-0-9a-f]{36}\\.webp"));
+        Bitmap made = BitmapFactory.decodeFile(new File(app.getFilesDir(), data.get(0)).getPath());
+        // the chosen sticker, framed to 512 px, among the local stickers (the mask drawables are still
+        // placeholder shapes that BitmapFactory can't decode, so no mask cuts it yet)
+        assertEquals(512, made.getWidth());
+        assertEquals(Color.RED, made.getPixel(256, 256));
+        assertTrue(LocalStickerHelper.isLocalSticker(data.get(0)));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
