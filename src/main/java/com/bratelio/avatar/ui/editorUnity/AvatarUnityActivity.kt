@@ -358,9 +358,11 @@ class AvatarUnityActivity : AppCompatActivity(), AndroidBridgeProxy.Listener {
             val file = File(filePath);
             val filename = file.name
             val names = arrayListOf(filename);
+            withContext(Dispatchers.IO) { // the sticker records are Room writes: off the main thread
             LocalStickerHelper.addLocalSticker(filename);
             LocalStickerHelper.insertNewSticker(filename)
             LocalStickerHelper.recordCreateSticker(filename, "DiyEmojiUnity", null, null, null)
+            }
             // finish() runs inside the posted block, so it always follows onMakeFinished.
             PageChangeAdsV2.showAdOrNext {
                 process.onMakeFinished(
