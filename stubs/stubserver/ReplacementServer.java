@@ -303,7 +303,11 @@ public final class ReplacementServer {
         on("GET", "/r/s/stickers/list/search", (r, a) -> page(r, "stickers", matches(r), byScore()));
         on("GET", "/r/s/stickers/list/emmotionText", (r, a) -> json(texts("emotionTexts")));
         on("GET", "/r/s/stickers/list/memes", (r, a) -> page(r, "memes", x -> true, byTime()));
-        on("GET", "/r/s/stickers/list/mixEmojis", (r, a) -> page(r, "mixEmojis", x -> true, byTime()));
+        // one mix, emoji=<left>_<right>: the client takes the whole body as the mixed image's URL (EvmeRioResultActivity)
+        on("GET", "/r/s/stickers/list/mixEmojis", (r, a) -> {
+            JsonObject mix = get("mixEmojis", r.query.getOrDefault("emoji", ""));
+            return mix == null ? status(404) : new Reply(200, str(mix, "url").replace(BASE, base).getBytes(StandardCharsets.UTF_8), "text/plain");
+        });
         on("GET", "/r/s/stickers/{id}", (r, a) -> item("stickers", a.get(0)));
         on("PUT", "/r/s/stickers/{id}", (r, a) -> update("stickers", a.get(0), r));
         on("DELETE", "/r/s/stickers/{id}", (r, a) -> delete("stickers", a.get(0), r));
