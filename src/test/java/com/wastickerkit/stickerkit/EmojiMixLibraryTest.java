@@ -1,0 +1,75 @@
+package com.wastickerkit.stickerkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.widget.EditText;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import app.evmerio.EvmeRioSaver;
+import com.bratelio.sticker.moudle.maker.emoji.EvmeRio;
+import com.bratelio.sticker.moudle.maker.emoji.library.EvmeRioLibraryActivity;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** E10: three saved emoji mixes selected in the library become a new pack that is offered to WhatsApp. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EmojiMixLibraryTest {
+
+    @Test
+    public void selectedMixesMakeANewPack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(app.getPackageManager()).installPackage(whatsApp);
+        // three mixes, saved as the mix result screen saves them
+        String[] codes = {"1f600", "1f603", "1f604", "1f601"};
+        for (int i = 0; i < 3; i++) {
+            Bitmap mix = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+            mix.eraseColor(Color.rgb(60 * i, 200, 90));
+            EvmeRioSaver.INSTANCE.saveEvmeRio(new EvmeRio(codes[i], "a"), new EvmeRio(codes[i + 1], "b"), "https://mix.example/" + i + ".png", mix);
+        }
+
+        EvmeRioLibraryActivity library = Robolectric.buildActivity(EvmeRioLibraryActivity.class,
+                new Intent(app, EvmeRioLibraryActivity.class).putExtra("portal", "EvmeRioSave")).setup().get();
+        RecyclerView grid = library.findViewById(R.id.rv);
+        waitFor(() -> grid.getChildCount() == 3);
+        library.findViewById(R.id.selectBtn).performClick();
+        for (int i = 0; i < 3; i++) {
+            grid.getChildAt(i).performClick();
+        }
+        library.findViewById(R.id.make_pack).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.pack_name_input)).setText("Mixes");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(library).peekNextStartedActivityForResult() != null);
+
+        Intent enable = shadowOf(library).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", enable.getAction());
+        assertEquals("Mixes", enable.getStringExtra("sticker_pack_name"));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
