@@ -102,8 +102,10 @@ public class StylePackItemViewHolder extends BaseAdViewHolder {
 
         Context context = publisherView.getContext();
 
-        publisherView.setText(pack.getAuthorInfo().getName());
-        PgcHelper.INSTANCE.setVerifiedIcon(publisherView, pack.getAuthorInfo().isArtist());
+        // The bundled preset packs carry no author.
+        OnlineStickerPack.AuthorInfo author = pack.getAuthorInfo();
+        publisherView.setText(author != null ? author.getName() : "");
+        PgcHelper.INSTANCE.setVerifiedIcon(publisherView, author != null && author.isArtist());
 
         // The count shown is the number of MEDIUM thumbnail URLs, not the number of stickers.
         countView.setText(AppContext.getContext().getResources().getString(R.string.style_sticker_count, String.valueOf(CollectionUtils.size(pack.getThumbWithSize(OnlineStickerPack.ThumbSize.MEDIUM)))));
