@@ -1,0 +1,62 @@
+package com.wastickerkit.stickerkit;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import ad.manager.AdManager;
+import ads.pack.StickerActionsImpl;
+import android.app.Application;
+import android.graphics.Bitmap;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import app.gallery.select.LocalStickerSelectFragment;
+import app.sticker.actions2.StickerActions;
+import app.sticker6.LocalStickerHelper;
+import binding.ListPanelBinding;
+import com.bratelio.sticker.lib_renrizo.make.and.update.ui.RenriZoActivity;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import service.ServiceLocator;
+
+/**
+ * D7 (its picker; the name sheet after it is Compose): the pack list's "new pack" row opens the create-pack
+ * screen, whose sticker picker lists the user's 3 made stickers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RenriZoPickerTest {
+
+    @Test
+    public void thePickerListsTheMadeStickers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackTestConfig.install(app);
+        ServiceLocator.register(StickerActions.class, new StickerActionsImpl()); // as MainApplication does
+        AdManager.init(app); // as the start does
+        for (int i = 0; i < 3; i++) {
+            try (FileOutputStream out = app.openFileOutput("made_" + i + ".webp", 0)) {
+                Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
+            }
+            LocalStickerHelper.addLocalSticker("made_" + i + ".webp");
+        }
+        FragmentActivity packList = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RenriZoActivity.Companion.start(packList, "PackList");
+
+        RenriZoActivity screen = Robolectric.buildActivity(RenriZoActivity.class, shadowOf(packList).getNextStartedActivity()).setup().get();
+        assertTrue(PackTestConfig.until(() -> {
+            Fragment picker = screen.getSupportFragmentManager().findFragmentByTag("StickerSelectDialogFragment");
+            for (Fragment tab : picker == null ? java.util.List.<Fragment>of() : picker.getChildFragmentManager().getFragments()) {
+                if (tab instanceof LocalStickerSelectFragment && tab.getView() != null) {
+                    return ListPanelBinding.bind(tab.requireView()).listView.getChildCount() >= 3;
+                }
+            }
+            return false;
+        }));
+    }
+}
