@@ -225,7 +225,7 @@ public abstract class OnlinePackApi {
             // preview while the live request runs. The caller can opt out with skipPreview.
             if (refresh && !skipPreview) {
 
-                deliverCachedPacks(url, param, false, callback);
+                deliverCachedPacks(portal, url, param, false, callback);
             }
 
             // The same id fills both placeholders. A template containing either {userId} or
@@ -374,7 +374,7 @@ public abstract class OnlinePackApi {
 
             if (refresh && !skipPreview) {
 
-                deliverCachedPacks(url, param, false, callback);
+                deliverCachedPacks(portal, url, param, false, callback);
             }
 
             HttpApiHelper.get(url, param, null, !StringUtils.isEqual("onPull", scene), 0L, new ResultCallback() {
@@ -482,16 +482,21 @@ public abstract class OnlinePackApi {
     }
 
     /**
-     * Posts the cached or default packs to onPreview 20 ms later. Nothing is posted when the list
-     * is empty.
+     * Posts the cached or default packs to onPreview 20 ms later, while the portal's request still
+     * runs (a response that came first is not replaced by the older preview). Nothing is posted
+     * when the list is empty.
      */
-    private static void deliverCachedPacks(String url, Map<String, Object> param, boolean excludeDefault, final PackListCallback callback) {
+    private static void deliverCachedPacks(String portal, String url, Map<String, Object> param, boolean excludeDefault, final PackListCallback callback) {
         final List<OnlineStickerPack> packs = loadCachedPacks(url, param, excludeDefault);
         if (CollectionUtils.isNullOrEmpty(packs)) {
 
             return;
         }
-        ThreadUtils.postDelayed(() -> deliverPreviewPacks(callback, packs), 20L);
+        ThreadUtils.postDelayed(() -> {
+            if (s_loadingPortals.contains(portal)) {
+                deliverPreviewPacks(callback, packs);
+            }
+        }, 20L);
     }
 
     private static void deliverPreviewPacks(final PackListCallback callback, List<OnlineStickerPack> packs) {
@@ -540,7 +545,7 @@ public abstract class OnlinePackApi {
 
                 // User lists pass excludeDefault true, so an empty cache gives no preview rather
                 // than the bundled default packs.
-                deliverCachedPacks(url, param, true, callback);
+                deliverCachedPacks(portal, url, param, true, callback);
             }
 
             Map<String, Object> uriParams = Collections.singletonMap("userId", userId);
