@@ -57,12 +57,12 @@ public class HomePageTest {
 
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         assertEquals(app.getString(R.string.tips_pack), tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
-        ViewPager home = activity.findViewById(R.id.view_pager);
-        assertEquals(0, home.getCurrentItem());
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        assertEquals(0, pager.getCurrentItem());
         // the server answers before the clock reaches the bundled packs' preview (20 ms), as a near server can
-        assertTrue(withClockHeld(() -> PackTestConfig.shows(home, "Hero pack")));
+        assertTrue(withClockHeld(() -> PackTestConfig.shows(pager, "Hero pack")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(PackTestConfig.shows(home, "Hero pack"));
+        assertTrue(PackTestConfig.shows(pager, "Hero pack"));
     }
 
     /** Runs the main looper's due work, its clock held, until the check holds (20 s at most); whether it held. */
