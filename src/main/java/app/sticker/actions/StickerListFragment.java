@@ -335,7 +335,7 @@ public class StickerListFragment extends BaseFragment {
     }
 
     private void scheduleFinishLoading(final String from, final String result) {
-        ThreadUtils.execute(() -> finishLoading(from, result));
+        ThreadUtils.runOnMain(() -> finishLoading(from, result));
     }
 
     private void updateFooterState(String from, String result) {
@@ -349,7 +349,7 @@ public class StickerListFragment extends BaseFragment {
     }
 
     private void schedulePreviewUpdate(final List list) {
-        ThreadUtils.execute(() -> showPreviewList(list));
+        ThreadUtils.runOnMain(() -> showPreviewList(list));
     }
 
     private void showPreview(List list) {
@@ -370,7 +370,7 @@ public class StickerListFragment extends BaseFragment {
     }
 
     private void scheduleStickerLoad(final String from, final boolean pullRefresh) {
-        ThreadUtils.execute(() -> startLoading(from, pullRefresh));
+        ThreadUtils.runOnMain(() -> startLoading(from, pullRefresh));
     }
 
     private void startRefreshing(String from, boolean pullRefresh) {
@@ -381,7 +381,7 @@ public class StickerListFragment extends BaseFragment {
     }
 
     private void scheduleResult(final String from, final boolean pullRefresh, final boolean finish, final List list) {
-        ThreadUtils.execute(() -> handleStickerResult(from, pullRefresh, finish, list));
+        ThreadUtils.runOnMain(() -> handleStickerResult(from, pullRefresh, finish, list));
     }
 
     private void handleStickerResult(String from, boolean pullRefresh, boolean finish, List data) {
@@ -429,7 +429,7 @@ public class StickerListFragment extends BaseFragment {
     }
 
     private void scheduleRefresh() {
-        ThreadUtils.execute(() -> scrollToTopAndRefresh());
+        ThreadUtils.runOnMain(() -> scrollToTopAndRefresh());
     }
 
     private void scrollToTopAndRefresh() {
@@ -578,7 +578,7 @@ public class StickerListFragment extends BaseFragment {
     };
 
     private void scheduleReportDialog(final OnlineStickerItem2 item) {
-        ThreadUtils.execute(() -> showReportDialog(item));
+        ThreadUtils.runOnMain(() -> showReportDialog(item));
     }
 
     private void showReportDialog(final OnlineStickerItem2 item) {
@@ -661,7 +661,7 @@ public class StickerListFragment extends BaseFragment {
     }
 
     private void scheduleLoad(String action, boolean isPullRefresh, boolean force) {
-        ThreadUtils.execute(() -> requestStickers(action, isPullRefresh, force));
+        ThreadUtils.runOnMain(() -> requestStickers(action, isPullRefresh, force));
     }
 
     private void removeDownloadedStickers(List list) {
