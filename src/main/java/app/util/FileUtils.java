@@ -208,6 +208,12 @@ public final class FileUtils {
 
     /** Copies a file (or an asset) to {@code target}. */
     public static boolean copyFile(String src, String target) {
+        File from = resolve(src);
+        File to = resolve(target);
+        // A file copied onto itself is already in place (opening the target first would empty it).
+        if (from != null && to != null && from.isFile() && from.getAbsoluteFile().equals(to.getAbsoluteFile())) {
+            return true;
+        }
         try {
             return copyStream(open(src), target);
         } catch (IOException e) {

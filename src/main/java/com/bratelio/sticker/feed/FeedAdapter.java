@@ -238,8 +238,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return !items.isEmpty();
     }
 
+    /** The item's adapter position (counting the header slot), or -1. */
     public int indexOfItem(ListItem item) {
-        return items.indexOf(item);
+        int index = items.indexOf(item);
+        return index < 0 ? -1 : headerCount() + index;
     }
 
     /** Appends the list's items (every element must be a {@link ListItem}). */
