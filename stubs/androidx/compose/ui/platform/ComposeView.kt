@@ -1,6 +1,7 @@
 // Stand-in for androidx.compose.ui:ui's Android ComposeView (not served): an Android View that runs
 // its content in Compose for desktop's ImageComposeScene, draws the rendered picture into the view,
-// passes touches on as pointer input, and hosts the Android views placed by AndroidView.
+// passes touches on as pointer input, and hosts the Android views placed by AndroidView. Frames run on
+// the Choreographer whenever the scene has work (recomposition, effects, animations), drawn or not.
 @file:OptIn(ExperimentalComposeUiApi::class, InternalComposeUiApi::class)
 
 package androidx.compose.ui.platform
@@ -12,6 +13,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.util.AttributeSet
+import android.view.Choreographer
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
@@ -54,7 +56,11 @@ class ComposeView @JvmOverloads constructor(
     private var strategy: ViewCompositionStrategy = ViewCompositionStrategy.Default
     private var disposeStrategy: (() -> Unit)? = null
     private val mainHandler = Handler(Looper.getMainLooper())
-    private val redraw = Runnable { invalidate() }
+    private var frameScheduled = false
+    private val frame = Choreographer.FrameCallback { frameScheduled = false; runFrame() }
+    /** The view size the picture was last rendered at. */
+    private var renderedWidth = 0
+    private var renderedHeight = 0
 
     /** Android views placed by AndroidView, with their bounds in this view. */
     internal val hostedBounds = HashMap<View, android.graphics.Rect>()
@@ -78,7 +84,8 @@ class ComposeView @JvmOverloads constructor(
     fun disposeComposition() {
         observers.forEach { it.dispose() }
         observers = emptyList()
-        mainHandler.removeCallbacks(redraw)
+        if (frameScheduled) Choreographer.getInstance().removeFrameCallback(frame)
+        frameScheduled = false
         scene?.close()
         scene = null
         hostedBounds.keys.toList().forEach { removeView(it) }
@@ -112,6 +119,12 @@ class ComposeView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (content != null && scene == null) createComposition()
+        scheduleFrame()
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        scheduleFrame()
     }
 
     fun createComposition() {
@@ -132,20 +145,50 @@ class ComposeView @JvmOverloads constructor(
         sceneWidth = maxOf(w, dm.widthPixels, 1)
         sceneHeight = maxOf(h, dm.heightPixels, 1)
         val density = Density(dm.density, resources.configuration.fontScale)
-        scene = ImageComposeScene(sceneWidth, sceneHeight, density, Dispatchers.Main) { Provide(c) }
+        val s = ImageComposeScene(sceneWidth, sceneHeight, density, Dispatchers.Main) { Provide(c) }
+        scene = s
+        picture = null
+        // the scene's recomposer calls this when it awaits a frame (recomposition, effects, animations)
+        INVALIDATE_FIELD.set(RECOMPOSER_FIELD.get(s), { scheduleFrame() })
         if (observers.isEmpty()) {
             observers = listOf(
-                Snapshot.registerApplyObserver { _, _ -> scheduleRedraw() },
-                Snapshot.registerGlobalWriteObserver { scheduleRedraw() }
+                Snapshot.registerApplyObserver { _, _ -> scheduleFrame() },
+                Snapshot.registerGlobalWriteObserver { scheduleFrame() }
             )
         }
         requestLayout()
         invalidate()
+        scheduleFrame()
     }
 
-    private fun scheduleRedraw() {
-        mainHandler.removeCallbacks(redraw)
-        mainHandler.post(redraw)
+    /** Asks the Choreographer for a frame (from any thread), as the Android Recomposer's frame clock does. */
+    private fun scheduleFrame() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mainHandler.post { scheduleFrame() }
+            return
+        }
+        if (frameScheduled || scene == null) return
+        frameScheduled = true
+        Choreographer.getInstance().postFrameCallback(frame)
+    }
+
+    /** One frame: recomposes, runs effects and animations, lays out and renders the picture the view draws. */
+    private fun runFrame() {
+        val s = scene ?: return
+        if (!isAttachedToWindow || width <= 0 || height <= 0 || width > sceneWidth || height > sceneHeight) return
+        if (!s.hasInvalidations() && picture != null && renderedWidth == width && renderedHeight == height) return
+        renderPicture(s)
+        invalidate()
+    }
+
+    private fun renderPicture(s: ImageComposeScene) {
+        s.constraints = Constraints.fixed(width, height)
+        val image = s.render(SystemClock.uptimeMillis() * 1_000_000L)
+        picture = toAndroidBitmap(image, picture)
+        image.close()
+        renderedWidth = width
+        renderedHeight = height
+        if (s.hasInvalidations()) scheduleFrame()
     }
 
     @Composable
@@ -207,12 +250,8 @@ class ComposeView @JvmOverloads constructor(
         }
         val s = scene ?: return
         if (width <= 0 || height <= 0) return
-        s.constraints = Constraints.fixed(width, height)
-        val image = s.render(SystemClock.uptimeMillis() * 1_000_000L)
-        val bitmap = toAndroidBitmap(image, picture)
-        picture = bitmap
-        canvas.drawBitmap(bitmap, 0f, 0f, null)
-        if (s.hasInvalidations()) postInvalidateDelayed(16)
+        if (s.hasInvalidations() || picture == null || renderedWidth != width || renderedHeight != height) renderPicture(s)
+        picture?.let { canvas.drawBitmap(it, 0f, 0f, null) }
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -225,8 +264,7 @@ class ComposeView @JvmOverloads constructor(
         }
         if (event.actionMasked == MotionEvent.ACTION_DOWN && width > 0 && height > 0) {
             // lays the content out at the view's size before the first touch reaches it
-            s.constraints = Constraints.fixed(width, height)
-            s.render(SystemClock.uptimeMillis() * 1_000_000L)
+            renderPicture(s)
         }
         s.sendPointerEvent(type, Offset(event.x, event.y), timeMillis = event.eventTime, type = PointerType.Touch)
         invalidate()
@@ -235,11 +273,14 @@ class ComposeView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        mainHandler.removeCallbacks(redraw)
+        if (frameScheduled) Choreographer.getInstance().removeFrameCallback(frame)
+        frameScheduled = false
     }
 
     internal companion object {
         private val SCENE_FIELD = ImageComposeScene::class.java.getDeclaredField("scene").apply { isAccessible = true }
+        private val RECOMPOSER_FIELD = ImageComposeScene::class.java.getDeclaredField("frameRecomposer").apply { isAccessible = true }
+        private val INVALIDATE_FIELD = FrameRecomposer::class.java.getDeclaredField("invalidate").apply { isAccessible = true }
 
         /** Copies a rendered skia image into an Android bitmap (reused when the size fits). */
         fun toAndroidBitmap(image: org.jetbrains.skia.Image, reuse: android.graphics.Bitmap?): android.graphics.Bitmap {
