@@ -14,7 +14,7 @@ import com.calrolin.uc.UserCenter;
 import com.google.firebase.auth.FirebaseAuth;
 import config.AppConfig;
 import core.AppContext;
-import java.lang.reflect.Proxy;
+import java.util.Map;
 import java.util.concurrent.FutureTask;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +38,7 @@ public class AccountSignInTest {
         AppContext.init(RuntimeEnvironment.getApplication());
         Prefs.init(null);
         // what MainApplication registers
-        ServiceLocator.register(AppConfig.class, defaults(AppConfig.class));
+        ServiceLocator.register(AppConfig.class, PackTestConfig.service(AppConfig.class, Map.of()));
         ServiceLocator.register(AppInfo.class, () -> "Sticker Kit");
         UserCenter center = UserCenter.getInstance();
         PropertyUserLogin.instance.setFactory(center::isLoggedIn);
@@ -67,22 +67,5 @@ public class AccountSignInTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T defaults(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
-            Class<?> r = method.getReturnType();
-            if (method.getName().equals("hashCode")) return System.identityHashCode(proxy);
-            if (method.getName().equals("equals")) return proxy == args[0];
-            if (method.getName().equals("toString")) return type.getSimpleName();
-            if (r == boolean.class) return false;
-            if (r == int.class) return 0;
-            if (r == long.class) return 0L;
-            if (r == float.class) return 0f;
-            if (r == double.class) return 0d;
-            if (r == String.class) return "";
-            return null;
-        });
     }
 }

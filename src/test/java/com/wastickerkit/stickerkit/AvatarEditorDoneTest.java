@@ -17,13 +17,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import prefs.Prefs;
-import stubserver.ReplacementServer;
 
 /** H2: the avatar editor opened from the template list loads the server's template; Done saves a 512 px WebP
  * sticker and opens the save screen with it. */
@@ -32,39 +29,34 @@ import stubserver.ReplacementServer;
 public class AvatarEditorDoneTest {
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void doneSavesTheStickerAndOpensTheSaveScreen() throws Exception {
-        ReplacementServer server = new ReplacementServer(tmp.newFolder("server")).start(0); // seeds "avatar0"
-        try {
-            Prefs.getInstance().put("super_api_host", server.baseUrl());
-            Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-            RensaLinActivity.Companion.startRensaLin(list, "avatar0", "Template");
-            RensaLinActivity editor = Robolectric.buildActivity(RensaLinActivity.class,
-                    shadowOf(list).getNextStartedActivity()).setup().get();
-            EditorViewModel model = new ViewModelProvider(editor).get(EditorViewModel.class);
-            for (long end = System.currentTimeMillis() + 20_000; model.getEditorDataLive().getValue() == null
-                    && System.currentTimeMillis() < end; ) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                Thread.sleep(20);
-            }
-            assertNotNull(model.getEditorDataLive().getValue());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-            editor.findViewById(R.id.done_button).performClick();
-            Intent save = null;
-            for (long end = System.currentTimeMillis() + 10_000; save == null && System.currentTimeMillis() < end; ) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-                save = shadowOf(editor).getNextStartedActivity();
-            }
-            assertEquals("com.bratelio.sticker.moudle.maker.result.EditorSaveActivity", save.getComponent().getClassName());
-            ArrayList<String> data = save.getStringArrayListExtra("data");
-            Bitmap sticker = BitmapFactory.decodeFile(app.util.FileUtils.getFilePath(data.get(0)));
-            assertEquals(512, sticker.getWidth());
-        } finally {
-            server.stop();
+        backend.start(); // seeds "avatar0"
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        RensaLinActivity.Companion.startRensaLin(list, "avatar0", "Template");
+        RensaLinActivity editor = Robolectric.buildActivity(RensaLinActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        EditorViewModel model = new ViewModelProvider(editor).get(EditorViewModel.class);
+        for (long end = System.currentTimeMillis() + 20_000; model.getEditorDataLive().getValue() == null
+                && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
         }
+        assertNotNull(model.getEditorDataLive().getValue());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        editor.findViewById(R.id.done_button).performClick();
+        Intent save = null;
+        for (long end = System.currentTimeMillis() + 10_000; save == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            save = shadowOf(editor).getNextStartedActivity();
+        }
+        assertEquals("com.bratelio.sticker.moudle.maker.result.EditorSaveActivity", save.getComponent().getClassName());
+        ArrayList<String> data = save.getStringArrayListExtra("data");
+        Bitmap sticker = BitmapFactory.decodeFile(app.util.FileUtils.getFilePath(data.get(0)));
+        assertEquals(512, sticker.getWidth());
     }
 }

@@ -14,13 +14,11 @@ import com.wastickerkit.stickerkit.R
 import core.AppContext
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -29,7 +27,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import prefs.Prefs
-import stubserver.ReplacementServer
 import template.TemplateAdapter
 import template.TemplateListViewModel
 import java.time.Duration
@@ -45,21 +42,13 @@ import java.time.Duration
 class AvatarTemplateListTest {
 
     @get:Rule
-    val tmp = TemporaryFolder()
-
-    private lateinit var server: ReplacementServer
+    val backend = PackTestConfig.Backend()
 
     @Before
     fun setUp() {
         AppContext.init(RuntimeEnvironment.getApplication())
         Prefs.init(null)
-        server = ReplacementServer(tmp.newFolder("server")).start(0)
-        Prefs.getInstance().putString("super_api_host", server.baseUrl())
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
+        backend.start()
     }
 
     @Test

@@ -13,14 +13,12 @@ import app.toning.EditorViewModel
 import app.toning.ToningFragment2
 import app.toning.ToningRenderer
 import core.AppContext
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -30,7 +28,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import org.robolectric.annotation.GraphicsMode
 import prefs.Prefs
-import stubserver.ReplacementServer
 import java.net.URL
 
 /**
@@ -45,21 +42,13 @@ import java.net.URL
 class AvatarToningTest {
 
     @get:Rule
-    val tmp = TemporaryFolder()
-
-    private lateinit var server: ReplacementServer
+    val backend = PackTestConfig.Backend()
 
     @Before
     fun setUp() {
         AppContext.init(RuntimeEnvironment.getApplication())
         Prefs.init(null)
-        server = ReplacementServer(tmp.newFolder("server")).start(0)
-        Prefs.getInstance().putString("super_api_host", server.baseUrl())
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
+        backend.start()
     }
 
     @Test

@@ -22,7 +22,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -33,7 +32,6 @@ import org.robolectric.annotation.LooperMode
 import prefs.Prefs
 import rensalin.EditorViewModel
 import rensalin.ToningFragment
-import stubserver.ReplacementServer
 import java.io.File
 import java.time.Duration
 
@@ -50,23 +48,20 @@ import java.time.Duration
 class AvatarUnityBridgeTest {
 
     @get:Rule
-    val tmp = TemporaryFolder()
+    val backend = PackTestConfig.Backend()
 
-    private lateinit var server: ReplacementServer
     private val events = mutableListOf<String>()
 
     @Before
     fun setUp() {
         AppContext.init(RuntimeEnvironment.getApplication())
         Prefs.init(null)
-        server = ReplacementServer(tmp.newFolder("server")).start(0)
-        Prefs.getInstance().putString("super_api_host", server.baseUrl())
+        backend.start()
     }
 
     @After
     fun tearDown() {
         AndroidBridgeProxy.setListener(null)
-        server.stop()
     }
 
     private fun idleUntil(done: () -> Boolean) {

@@ -2,7 +2,6 @@ package com.wastickerkit.stickerkit
 
 import android.app.Application
 import app.callback.PackListCallback
-import app.pelrimex.ConfigLoader
 import app.sticker3.EmotionTextRepository
 import app.sticker3.OnlinePackApi
 import app.sticker3.TagListLoader
@@ -19,14 +18,12 @@ import config.AppConfig
 import core.AppContext
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -35,8 +32,6 @@ import prefs.Prefs
 import service.ServiceLocator
 import stubserver.ReplacementServer
 import java.io.File
-import java.lang.reflect.InvocationHandler
-import java.lang.reflect.Proxy
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
@@ -51,7 +46,7 @@ import java.util.concurrent.atomic.AtomicReference
 class BackendClientsTest {
 
     @get:Rule
-    val tmp = TemporaryFolder()
+    val backend = PackTestConfig.Backend()
 
     private lateinit var server: ReplacementServer
     private lateinit var uid: String
@@ -61,26 +56,16 @@ class BackendClientsTest {
         AppContext.init(RuntimeEnvironment.getApplication())
         Prefs.init(null)
         uid = FirebaseAuth.getInstance().signInAnonymously().result.user!!.uid
-        val store = tmp.newFolder("server")
+        val store = backend.store()
         // a user of the store follows the designer the store seeds
         File(store, "users.json").writeText("""{"$uid":{"id":"$uid","name":"Tester","updateTime":5}}""")
         File(store, "follows.json").writeText("""{"$uid>designer":{"from":"$uid","to":"designer","updateTime":5}}""")
-        server = ReplacementServer(store).start(0)
-        Prefs.getInstance().putString("super_api_host", server.baseUrl())
+        server = backend.start()
         Prefs.getInstance().putString("tenor_api_host", server.baseUrl())
         // what MainApplication registers; its ApiConfig (AppConfigProvider) waits for UserCenter, so the
         // token comes straight from the Auth stand-in here
-        ServiceLocator.register(ConfigLoader::class.java, ConfigLoader.getInstance())
-        ServiceLocator.register(AppConfig::class.java, service(AppConfig::class.java, emptyMap()))
-        ServiceLocator.register(ApiConfig::class.java, service(ApiConfig::class.java, mapOf(
-            "getApiAuthorization" to { FirebaseAuth.getInstance().currentUser!!.getIdToken(false).result.token },
-            "getHttpApisConf" to { ConfigLoader.getInstance().httpApisConf },
-            "getStickerKitName" to { "stickerkit" })))
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
+        ServiceLocator.register(AppConfig::class.java, PackTestConfig.service(AppConfig::class.java, emptyMap()))
+        PackTestConfig.registerApi(PackTestConfig::authToken)
     }
 
     @Test
@@ -168,22 +153,4 @@ class BackendClientsTest {
     }
 
     /** An implementation of a service interface: the given members, its default methods, else zero values. */
-    private fun <T> service(type: Class<T>, members: Map<String, () -> Any?>): T {
-        val handler = InvocationHandler { proxy, method, args ->
-            val member = members[method.name]
-            when {
-                member != null -> member()
-                method.isDefault -> InvocationHandler.invokeDefault(proxy, method, *(args ?: emptyArray()))
-                method.name == "toString" -> type.simpleName
-                method.name == "hashCode" -> System.identityHashCode(proxy)
-                method.name == "equals" -> proxy === args!![0]
-                method.returnType == Boolean::class.javaPrimitiveType -> false
-                method.returnType == Int::class.javaPrimitiveType -> 0
-                method.returnType == Long::class.javaPrimitiveType -> 0L
-                method.returnType == String::class.java -> ""
-                else -> null
-            }
-        }
-        return type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type), handler))
-    }
 }

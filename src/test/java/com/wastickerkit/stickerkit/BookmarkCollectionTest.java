@@ -17,47 +17,39 @@ import java.util.List;
 import java.util.stream.Collectors;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import prefs.Prefs;
-import stubserver.ReplacementServer;
 
 /** G13: a bookmark link loads the collection from the server and opens its screen: author header and its stickers. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkCollectionTest {
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void bookmarkOpensWithAuthorAndStickers() throws Exception {
-        ReplacementServer server = new ReplacementServer(tmp.newFolder("server")).start(0); // seeds "bookmark0"
-        try {
-            Prefs.getInstance().put("super_api_host", server.baseUrl());
-            Application app = RuntimeEnvironment.getApplication();
-            ContentOpener.openBookmarkAsync(app, "bookmark0", "Link");
-            Intent intent = null;
-            for (long end = System.currentTimeMillis() + 10_000; intent == null && System.currentTimeMillis() < end; ) {
-                idle();
-                intent = shadowOf(app).getNextStartedActivity();
-            }
-            assertNotNull(intent);
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
-            assertEquals("Sticker Designer", ((TextView) screen.findViewById(R.id.tv_bookmark_title)).getText().toString());
-            RecyclerView list = screen.findViewById(R.id.detail_bookmark_list);
-            for (long end = System.currentTimeMillis() + 10_000; stickers(list).size() < 2
-                    && System.currentTimeMillis() < end; ) {
-                idle();
-            }
-            assertEquals(List.of("s00", "s11"), stickers(list));
-        } finally {
-            server.stop();
+        backend.start(); // seeds "bookmark0"
+        Application app = RuntimeEnvironment.getApplication();
+        ContentOpener.openBookmarkAsync(app, "bookmark0", "Link");
+        Intent intent = null;
+        for (long end = System.currentTimeMillis() + 10_000; intent == null && System.currentTimeMillis() < end; ) {
+            idle();
+            intent = shadowOf(app).getNextStartedActivity();
         }
+        assertNotNull(intent);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
+        assertEquals("Sticker Designer", ((TextView) screen.findViewById(R.id.tv_bookmark_title)).getText().toString());
+        RecyclerView list = screen.findViewById(R.id.detail_bookmark_list);
+        for (long end = System.currentTimeMillis() + 10_000; stickers(list).size() < 2
+                && System.currentTimeMillis() < end; ) {
+            idle();
+        }
+        assertEquals(List.of("s00", "s11"), stickers(list));
     }
 
     private static List<String> stickers(RecyclerView list) {

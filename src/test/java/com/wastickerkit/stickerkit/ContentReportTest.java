@@ -11,16 +11,13 @@ import core.AppContext;
 import java.io.File;
 import java.util.Map;
 import java.util.concurrent.Executors;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import stubserver.ReplacementServer;
 
 /**
  * C13: reporting a pack on the old report screen with a picked reason and a text sends a report operation
@@ -30,22 +27,13 @@ import stubserver.ReplacementServer;
 @Config(application = Application.class)
 public class ContentReportTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ReplacementServer server;
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void reportsThePackWithTheReasonAndText() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File store = tmp.newFolder("server");
-        server = PackTestConfig.signedIn(app, store, Map.of());
+        File store = backend.store();
+        backend.signedIn(app, Map.of());
         AppContext.put("report_online_pack", Executors.newSingleThreadExecutor()
                 .submit(() -> OnlinePackApi.loadPackInfoSync("pack1", false, 10_000)).get());
 

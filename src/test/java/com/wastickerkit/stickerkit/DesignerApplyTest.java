@@ -10,16 +10,13 @@ import android.widget.EditText;
 import com.bratelio.sticker.moudle.preset.PresetActivity;
 import java.io.File;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import stubserver.ReplacementServer;
 
 /**
  * D15: applying as designer with a Facebook name stores it on the user's server record and opens a mail
@@ -29,22 +26,13 @@ import stubserver.ReplacementServer;
 @Config(application = Application.class)
 public class DesignerApplyTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ReplacementServer server;
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void sendsTheNamesToTheServerAndByMail() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File store = tmp.newFolder("server");
-        server = PackTestConfig.signedIn(app, store, Map.of());
+        File store = backend.store();
+        backend.signedIn(app, Map.of());
 
         PresetActivity screen = Robolectric.buildActivity(PresetActivity.class).setup().get();
         assertTrue(PackTestConfig.until(() -> screen.findViewById(R.id.email_btn) != null));

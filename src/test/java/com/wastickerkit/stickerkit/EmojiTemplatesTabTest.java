@@ -13,16 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.kit.gallery.TemplateListFragment;
 import com.bratelio.avatar.ui.editor.RensaLinActivity;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import stubserver.ReplacementServer;
 
 /**
  * B6: the Make center's Emoji tab lists the server's emoji (avatar) templates; tapping one opens the emoji
@@ -32,21 +29,12 @@ import stubserver.ReplacementServer;
 @Config(application = Application.class)
 public class EmojiTemplatesTabTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ReplacementServer server;
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void listsTheServersEmojiTemplatesAndOpensTheEditor() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        server = PackTestConfig.signedIn(app, tmp.newFolder("server"), Map.of());
+        backend.signedIn(app, Map.of());
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
         root.setId(View.generateViewId());

@@ -16,7 +16,7 @@ import app.pelrimex.ConfigLoader;
 import appinfo.AppInfo;
 import config.AppConfig;
 import core.AppContext;
-import java.lang.reflect.Proxy;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +38,7 @@ public class FeedbackMailTest {
     public void submitSendsTheTextByMail() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());
         Prefs.init(null);
-        ServiceLocator.register(AppConfig.class, defaults(AppConfig.class));
+        ServiceLocator.register(AppConfig.class, PackTestConfig.service(AppConfig.class, Map.of()));
         ServiceLocator.register(AppInfo.class, () -> "Sticker Kit");
         // a built app carries a version; the manifest here has none yet
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -76,22 +76,5 @@ public class FeedbackMailTest {
         assertTrue(body, body.contains("\tAndroid\t"));
         assertTrue(body, body.contains("UID:\t"));
         assertTrue(body, body.endsWith(text));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T defaults(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
-            Class<?> r = method.getReturnType();
-            if (method.getName().equals("hashCode")) return System.identityHashCode(proxy);
-            if (method.getName().equals("equals")) return proxy == args[0];
-            if (method.getName().equals("toString")) return type.getSimpleName();
-            if (r == boolean.class) return false;
-            if (r == int.class) return 0;
-            if (r == long.class) return 0L;
-            if (r == float.class) return 0f;
-            if (r == double.class) return 0d;
-            if (r == String.class) return "";
-            return null;
-        });
     }
 }

@@ -8,13 +8,10 @@ import app.activity.ContentOpener
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import prefs.Prefs
-import stubserver.ReplacementServer
 import java.io.File
 
 /** G4: a profile's "followers" opens the follow list, which shows the users the server says follow that user. */
@@ -22,34 +19,29 @@ import java.io.File
 class FollowersListTest {
 
     @get:Rule
-    val tmp = TemporaryFolder()
+    val backend = PackTestConfig.Backend()
 
     @Test
     fun followersListShowsTheServersFollowers() {
-        val store = tmp.newFolder("server")
+        val store = backend.store()
         File(store, "users.json").writeText("""{"designer":{"id":"designer","name":"Designer","updateTime":1},
             "ann":{"id":"ann","name":"Ann","updateTime":3},"bob":{"id":"bob","name":"Bob","updateTime":2}}""")
         File(store, "follows.json").writeText("""{"ann>designer":{"from":"ann","to":"designer"},
             "bob>designer":{"from":"bob","to":"designer"}}""")
-        val server = ReplacementServer(store).start(0)
-        try {
-            Prefs.getInstance().put("super_api_host", server.baseUrl())
-            val profile = Robolectric.buildActivity(Activity::class.java).setup().get()
-            ContentOpener.openFollowers(profile, "designer", "Profile")
-            val intent = shadowOf(profile).nextStartedActivity
-            @Suppress("UNCHECKED_CAST")
-            val cls = Class.forName(intent.component!!.className) as Class<Activity>
-            val activity = Robolectric.buildActivity<Activity>(cls, intent).setup().get()
-            val list = activity.findViewById<RecyclerView>(R.id.content_rv)!!
-            val end = System.currentTimeMillis() + 10_000
-            while (names(list).size < 2 && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(20)
-            }
-            assertEquals(listOf("Ann", "Bob"), names(list))
-        } finally {
-            server.stop()
+        backend.start()
+        val profile = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ContentOpener.openFollowers(profile, "designer", "Profile")
+        val intent = shadowOf(profile).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        val activity = Robolectric.buildActivity<Activity>(cls, intent).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.content_rv)!!
+        val end = System.currentTimeMillis() + 10_000
+        while (names(list).size < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
         }
+        assertEquals(listOf("Ann", "Bob"), names(list))
     }
 
     private fun names(list: RecyclerView): List<String> {

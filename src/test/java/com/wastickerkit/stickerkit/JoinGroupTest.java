@@ -12,7 +12,6 @@ import groups.join.JoinLinkDialog;
 import java.time.Duration;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,27 +24,22 @@ import stubserver.ReplacementServer;
 public class JoinGroupTest {
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void joinOpensTheInviteLink() throws Exception {
-        ReplacementServer server = new ReplacementServer(tmp.newFolder("server")).start(0);
-        try {
-            Prefs.getInstance().put("super_api_host", server.baseUrl());
-            FragmentActivity guide = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            new JoinLinkDialog().showNow(guide.getSupportFragmentManager(), "wagroup_join_dialog");
-            Intent open = null;
-            for (long end = System.currentTimeMillis() + 10_000; open == null && System.currentTimeMillis() < end; ) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-                Thread.sleep(20);
-                open = shadowOf(guide).getNextStartedActivity();
-            }
-            assertNotNull(open);
-            assertEquals(Intent.ACTION_VIEW, open.getAction());
-            assertTrue(open.getDataString(), open.getDataString().startsWith(server.baseUrl() + "/group/join/"));
-            assertEquals(open.getDataString(), Prefs.getInstance().getString("WAGROUP_JOIN_LINK"));
-        } finally {
-            server.stop();
+        ReplacementServer server = backend.start();
+        FragmentActivity guide = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new JoinLinkDialog().showNow(guide.getSupportFragmentManager(), "wagroup_join_dialog");
+        Intent open = null;
+        for (long end = System.currentTimeMillis() + 10_000; open == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+            open = shadowOf(guide).getNextStartedActivity();
         }
+        assertNotNull(open);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertTrue(open.getDataString(), open.getDataString().startsWith(server.baseUrl() + "/group/join/"));
+        assertEquals(open.getDataString(), Prefs.getInstance().getString("WAGROUP_JOIN_LINK"));
     }
 }

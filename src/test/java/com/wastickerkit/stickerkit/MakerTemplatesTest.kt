@@ -1,32 +1,25 @@
 package com.wastickerkit.stickerkit
 
 import android.app.Application
-import app.pelrimex.ConfigLoader
 import com.bratelio.sticker.moudle.maker.anim.paging.repository.MakerMemeRepository
 import com.bratelio.sticker.moudle.maker.repository.StyleListRepository
 import com.google.firebase.auth.FirebaseAuth
-import config.ApiConfig
 import config.AppConfig
 import core.AppContext
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import prefs.Prefs
 import service.ServiceLocator
-import stubserver.ReplacementServer
 import java.io.File
-import java.lang.reflect.InvocationHandler
-import java.lang.reflect.Proxy
 
 /**
  * F10: the makers' text styles and meme templates, loaded by the app's repositories from the
@@ -38,16 +31,14 @@ import java.lang.reflect.Proxy
 class MakerTemplatesTest {
 
     @get:Rule
-    val tmp = TemporaryFolder()
-
-    private lateinit var server: ReplacementServer
+    val backend = PackTestConfig.Backend()
 
     @Before
     fun setUp() {
         AppContext.init(RuntimeEnvironment.getApplication())
         Prefs.init(null)
         FirebaseAuth.getInstance().signInAnonymously()
-        val store = tmp.newFolder("server")
+        val store = backend.store()
         val gradient = """{"material":"text","text":"","region":{"scale":1.2,"cx":256,"cy":400,"rotation":10},""" +
             """"textStyle":{"fontSize":60,"fontFamily":"Chewy","align":"start",""" +
             """"textColor":{"mode":"gradient","colors":["#FF006D","#5900FF"],"direction":2},""" +
@@ -62,19 +53,9 @@ class MakerTemplatesTest {
             """{"m1":{"id":"m1","thumb":"https://img.example/m1.webp","updateTime":7},""" +
                 """"m2":{"id":"m2","thumb":"https://img.example/m2.webp","updateTime":8}}"""
         )
-        server = ReplacementServer(store).start(0)
-        Prefs.getInstance().putString("super_api_host", server.baseUrl())
-        ServiceLocator.register(ConfigLoader::class.java, ConfigLoader.getInstance())
-        ServiceLocator.register(AppConfig::class.java, service(AppConfig::class.java, emptyMap()))
-        ServiceLocator.register(ApiConfig::class.java, service(ApiConfig::class.java, mapOf(
-            "getApiAuthorization" to { FirebaseAuth.getInstance().currentUser!!.getIdToken(false).result.token },
-            "getHttpApisConf" to { ConfigLoader.getInstance().httpApisConf },
-            "getStickerKitName" to { "stickerkit" })))
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
+        backend.start()
+        ServiceLocator.register(AppConfig::class.java, PackTestConfig.service(AppConfig::class.java, emptyMap()))
+        PackTestConfig.registerApi(PackTestConfig::authToken)
     }
 
     @Test
@@ -101,24 +82,5 @@ class MakerTemplatesTest {
         val memes = MakerMemeRepository().observeMemes("cat").first()
         assertEquals(listOf("m2", "m1"), memes.map { it.id })
         assertEquals("https://img.example/m2.webp", memes[0].thumb)
-    }
-
-    private fun <T> service(type: Class<T>, members: Map<String, () -> Any?>): T {
-        val handler = InvocationHandler { proxy, method, args ->
-            val member = members[method.name]
-            when {
-                member != null -> member()
-                method.isDefault -> InvocationHandler.invokeDefault(proxy, method, *(args ?: emptyArray()))
-                method.name == "toString" -> type.simpleName
-                method.name == "hashCode" -> System.identityHashCode(proxy)
-                method.name == "equals" -> proxy === args!![0]
-                method.returnType == Boolean::class.javaPrimitiveType -> false
-                method.returnType == Int::class.javaPrimitiveType -> 0
-                method.returnType == Long::class.javaPrimitiveType -> 0L
-                method.returnType == String::class.java -> ""
-                else -> null
-            }
-        }
-        return type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type), handler))
     }
 }

@@ -23,14 +23,11 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import prefs.Prefs;
-import stubserver.ReplacementServer;
 
 /** E11: the mix tool draws typed text on the server's templates; a tapped one is saved as a mix sticker and opened. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,12 +35,12 @@ import stubserver.ReplacementServer;
 public class MixToolTest {
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void tappedTemplateWithTheTextBecomesAMixSticker() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File store = tmp.newFolder("server");
+        File store = backend.store();
         new File(store, "files").mkdirs();
         Bitmap photo = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
@@ -54,30 +51,25 @@ public class MixToolTest {
                 + "\"textStyle\":{\"fontSize\":52,\"fontFamily\":\"Anton\",\"align\":\"center\",\"textColor\":{\"mode\":\"solid\",\"colors\":[\"#ffffff\"]}}}]}";
         Files.writeString(new File(store, "styleStickers.json").toPath(), "{\"t1\":{\"id\":\"t1\",\"original\":\"{base}/files/cat.png\","
                 + "\"isTemplate\":1,\"allowSearch\":1,\"tags\":[\"party\"],\"updateTime\":1,\"styleContent\":" + new com.google.gson.Gson().toJson(style) + "}}");
-        ReplacementServer server = new ReplacementServer(store).start(0);
-        try {
-            Prefs.getInstance().putString("super_api_host", server.baseUrl());
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            ToolsMakerProcess.create().openLandeVan(host, 4);
-            LandeVanActivity maker = Robolectric.buildActivity(LandeVanActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-            ((EditText) maker.findViewById(R.id.input)).setText("party");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the search waits 500 ms for more typing
-            RecyclerView templates = maker.findViewById(R.id.sticker_rv);
-            waitFor(() -> templates.getChildCount() > 0 && templates.getChildAt(0).findViewById(R.id.text).getVisibility() == 0);
-            templates.getChildAt(0).findViewById(R.id.click_view).performClick();
+        backend.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ToolsMakerProcess.create().openLandeVan(host, 4);
+        LandeVanActivity maker = Robolectric.buildActivity(LandeVanActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ((EditText) maker.findViewById(R.id.input)).setText("party");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the search waits 500 ms for more typing
+        RecyclerView templates = maker.findViewById(R.id.sticker_rv);
+        waitFor(() -> templates.getChildCount() > 0 && templates.getChildAt(0).findViewById(R.id.text).getVisibility() == 0);
+        templates.getChildAt(0).findViewById(R.id.click_view).performClick();
 
-            waitFor(() -> shadowOf(maker).peekNextStartedActivity() != null);
-            Intent next = shadowOf(maker).getNextStartedActivity();
-            File[] made = new File(app.getFilesDir(), "LandeVan").listFiles();
-            assertEquals(1, made.length);
-            assertTrue(made[0].getName().matches("sticker_[0-9a-f]{32}\\.webp"));
-            // the sticker detail (C6) opens on the new mix sticker with its text
-            assertEquals(StickerDetailActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals(made[0].getName(), next.getStringExtra("sticker") + ".webp");
-            assertEquals("party", ((MixSticker) next.getSerializableExtra("landeVanSticker")).getMixText());
-        } finally {
-            server.stop();
-        }
+        waitFor(() -> shadowOf(maker).peekNextStartedActivity() != null);
+        Intent next = shadowOf(maker).getNextStartedActivity();
+        File[] made = new File(app.getFilesDir(), "LandeVan").listFiles();
+        assertEquals(1, made.length);
+        assertTrue(made[0].getName().matches("sticker_[0-9a-f]{32}\\.webp"));
+        // the sticker detail (C6) opens on the new mix sticker with its text
+        assertEquals(StickerDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(made[0].getName(), next.getStringExtra("sticker") + ".webp");
+        assertEquals("party", ((MixSticker) next.getSerializableExtra("landeVanSticker")).getMixText());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -15,16 +15,13 @@ import com.google.gson.Gson;
 import core.AppContext;
 import ir.StickerItem;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import stubserver.ReplacementServer;
 
 /**
  * C11: a stored message about a pack (type 1) is listed with its author and age; tapping it loads the pack
@@ -34,21 +31,12 @@ import stubserver.ReplacementServer;
 @Config(application = Application.class)
 public class NotificationListTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ReplacementServer server;
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void listsTheMessageAndOpensItsPack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        server = PackTestConfig.signedIn(app, tmp.newFolder("server"), Map.of());
+        backend.signedIn(app, Map.of());
         UserNotificationDataStore.Companion.saveMessage(new Gson().fromJson("{'id':'m1','type':1,'title':'pack1',"
                 + "'author':'Sticker Designer','timestamp':" + (System.currentTimeMillis() - 5 * 3_600_000L) + "}", StickerItem.class));
 

@@ -5,31 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import app.pelrimex.ConfigLoader;
 import app.sticker3.OnlinePackApi;
 import app.ugc.UgcPackHelper;
 import com.bratelio.sticker.pack.PackStore;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
 import com.bratelio.sticker.pojo.StickerPack;
 import com.google.firebase.auth.FirebaseAuth;
-import config.ApiConfig;
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import prefs.Prefs;
-import service.ServiceLocator;
-import stubserver.ReplacementServer;
 
 /**
  * D12: an online pack of the replacement server (started in-process) is downloaded as its zip, unzipped
@@ -39,31 +29,15 @@ import stubserver.ReplacementServer;
 @Config(application = Application.class)
 public class OnlinePackDownloadTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ReplacementServer server;
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void downloadsAnOnlinePackIntoTheLocalPacks() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackTestConfig.install(app);
         FirebaseAuth.getInstance().signInAnonymously();
-        server = new ReplacementServer(tmp.newFolder("server")).start(0);
-        Prefs.getInstance().putString("super_api_host", server.baseUrl());
-        ServiceLocator.register(ConfigLoader.class, ConfigLoader.getInstance());
-        Map<String, Object> api = new HashMap<>();
-        api.put("getApiAuthorization", (Supplier<String>) () ->
-                FirebaseAuth.getInstance().getCurrentUser().getIdToken(false).getResult().getToken());
-        api.put("getHttpApisConf", (Supplier<Object>) () -> ConfigLoader.getInstance().getHttpApisConf());
-        api.put("getStickerKitName", "stickerkit");
-        ServiceLocator.register(ApiConfig.class, PackTestConfig.service(ApiConfig.class, api));
+        backend.start();
+        PackTestConfig.registerApi(PackTestConfig::authToken);
 
         CompletableFuture<OnlineStickerPack> online = CompletableFuture.supplyAsync(
                 () -> OnlinePackApi.loadPackInfoSync("pack0", false, 10_000));

@@ -15,16 +15,13 @@ import core.AppContext;
 import java.io.File;
 import java.util.Map;
 import java.util.concurrent.Executors;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import stubserver.ReplacementServer;
 
 /**
  * D13: the user's uploaded pack gets a new name, a tag and a Facebook name on the info screen: the local pack
@@ -34,16 +31,7 @@ import stubserver.ReplacementServer;
 @Config(application = Application.class)
 public class PackInfoSupplyTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ReplacementServer server;
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void renamesThePackHereAndOnTheServer() throws Exception {
@@ -52,8 +40,8 @@ public class PackInfoSupplyTest {
         PackHelper.downloadDefaultStickers();
         String id = Executors.newSingleThreadExecutor()
                 .submit(() -> PackHelper.createLocalPack("Old", "Tester", false)).get().getIdentifier();
-        File store = tmp.newFolder("server");
-        server = PackTestConfig.signedIn(app, store, Map.of("packs", "{'" + id + "':{'identifier':'" + id
+        File store = backend.store();
+        backend.signedIn(app, Map.of("packs", "{'" + id + "':{'identifier':'" + id
                 + "','name':'Old','authorInfo':{'id':'{uid}'},'stickers':[],'updateTime':5}}"));
         AppContext.put("supply_test", Executors.newSingleThreadExecutor()
                 .submit(() -> OnlinePackApi.loadPackInfoSync(id, false, 10_000)).get());

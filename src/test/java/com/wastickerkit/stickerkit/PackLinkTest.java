@@ -12,16 +12,12 @@ import android.net.Uri;
 import android.os.Looper;
 import androidx.startup.InitializationProvider;
 import java.time.Duration;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import prefs.Prefs;
-import stubserver.ReplacementServer;
 
 /**
  * A4: a pack link (https://share.example/p/ID) opened from another app goes through the splash and the main
@@ -30,16 +26,7 @@ import stubserver.ReplacementServer;
 @RunWith(RobolectricTestRunner.class)
 public class PackLinkTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ReplacementServer server;
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     @SuppressWarnings("unchecked")
@@ -47,8 +34,7 @@ public class PackLinkTest {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        server = new ReplacementServer(tmp.newFolder("server")).start(0);
-        Prefs.getInstance().putString("super_api_host", server.baseUrl());
+        backend.start();
 
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example/p/pack0"));
         link.addCategory(Intent.CATEGORY_BROWSABLE);

@@ -19,7 +19,7 @@ import stubserver.ReplacementServer;
  * the pack jobs' tests while MainApplication and StickerPackHost are out of the build. Other methods
  * answer their interface default, else zero/null.
  */
-final class PackTestConfig {
+public final class PackTestConfig {
     static final String AUTHORITY = "com.wastickerkit.stickerkit.stickercontentprovider";
 
     private PackTestConfig() {
@@ -58,16 +58,10 @@ final class PackTestConfig {
             java.nio.file.Files.writeString(new java.io.File(store, c.getKey() + ".json").toPath(),
                     c.getValue().replace("{uid}", uid).replace('\'', '"'));
         }
-        ReplacementServer server = new ReplacementServer(store).start(0);
-        Prefs.getInstance().putString("super_api_host", server.baseUrl());
-        ServiceLocator.register(ConfigLoader.class, ConfigLoader.getInstance());
+        ReplacementServer server = serve(store);
         ServiceLocator.register(appinfo.AppInfo.class, (appinfo.AppInfo) () -> "Sticker Kit");
         com.calrolin.uc.UserCenter center = com.calrolin.uc.UserCenter.getInstance();
-        Map<String, Object> api = new HashMap<>();
-        api.put("getApiAuthorization", (java.util.function.Supplier<String>) center::getApiAuthorization);
-        api.put("getHttpApisConf", (java.util.function.Supplier<Object>) () -> ConfigLoader.getInstance().getHttpApisConf());
-        api.put("getStickerKitName", "stickerkit");
-        ServiceLocator.register(config.ApiConfig.class, service(config.ApiConfig.class, api));
+        registerApi(center::getApiAuthorization);
         PropertyUserLogin.instance.setFactory(() -> false);
         center.restoreUser();
         // the first token waits for the Auth stand-in's listener on the main looper
@@ -75,6 +69,68 @@ final class PackTestConfig {
         new Thread(token).start();
         until(token::isDone);
         return server;
+    }
+
+    /** The replacement server started on the store on a free port, the API host setting pointed at it. */
+    static ReplacementServer serve(java.io.File store) throws java.io.IOException {
+        ReplacementServer server = new ReplacementServer(store).start(0);
+        Prefs.getInstance().putString("super_api_host", server.baseUrl());
+        return server;
+    }
+
+    /**
+     * The API settings as MainApplication registers them (its ConfigLoader and an ApiConfig), requests carrying
+     * the token the given source hands out.
+     */
+    static void registerApi(java.util.function.Supplier<String> token) {
+        ServiceLocator.register(ConfigLoader.class, ConfigLoader.getInstance());
+        Map<String, Object> api = new HashMap<>();
+        api.put("getApiAuthorization", token);
+        api.put("getHttpApisConf", (java.util.function.Supplier<Object>) () -> ConfigLoader.getInstance().getHttpApisConf());
+        api.put("getStickerKitName", "stickerkit");
+        ServiceLocator.register(config.ApiConfig.class, service(config.ApiConfig.class, api));
+    }
+
+    /** The ID token of the Auth stand-in's current user (the token of an anonymous sign-in, without UserCenter). */
+    static String authToken() {
+        return com.google.firebase.auth.FirebaseAuth.getInstance().getCurrentUser().getIdToken(false).getResult().getToken();
+    }
+
+    /**
+     * A test's replacement server (a JUnit rule): its store is a temporary folder, to fill before the start;
+     * the server started through the rule stops after the test.
+     */
+    public static final class Backend extends org.junit.rules.TemporaryFolder {
+        private java.io.File store;
+        private ReplacementServer server;
+
+        /** The server's store. */
+        public java.io.File store() throws java.io.IOException {
+            if (store == null) {
+                store = newFolder("server");
+            }
+            return store;
+        }
+
+        /** {@link PackTestConfig#serve} on the store. */
+        public ReplacementServer start() throws java.io.IOException {
+            server = serve(store());
+            return server;
+        }
+
+        /** {@link PackTestConfig#signedIn} on the store. */
+        public ReplacementServer signedIn(Application app, Map<String, String> collections) throws Exception {
+            server = PackTestConfig.signedIn(app, store(), collections);
+            return server;
+        }
+
+        @Override
+        protected void after() {
+            if (server != null) {
+                server.stop();
+            }
+            super.after();
+        }
     }
 
     /** Runs the main looper, its clock following real time, until the check holds (20 s at most); whether it held. */
@@ -137,7 +193,7 @@ final class PackTestConfig {
         return false;
     }
 
-    /** A service answering from values (a Supplier is called), else its interface default, else zero/null. */
+    /** A service answering from values (a Supplier is called), else its interface default, else zero/null (Object's methods as for a plain object). */
     static <T> T service(Class<T> type, Map<String, Object> values) {
         InvocationHandler handler = (proxy, method, args) -> {
             if (values.containsKey(method.getName())) {
@@ -146,6 +202,12 @@ final class PackTestConfig {
             }
             if (method.isDefault()) {
                 return InvocationHandler.invokeDefault(proxy, method, args);
+            }
+            switch (method.getName()) {
+                case "toString": return type.getSimpleName();
+                case "hashCode": return System.identityHashCode(proxy);
+                case "equals": return proxy == args[0];
+                default: break;
             }
             Class<?> t = method.getReturnType();
             if (t == boolean.class) return false;

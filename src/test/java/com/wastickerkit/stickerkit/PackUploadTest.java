@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import app.pelrimex.ConfigLoader;
 import app.sticker3.OnlinePackApi;
 import app.ugc.UgcPackHelper;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
 import com.bratelio.sticker.pojo.StickerPack;
 import com.google.firebase.auth.FirebaseAuth;
-import config.ApiConfig;
 import java.util.Arrays;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -23,22 +21,15 @@ import com.bratelio.sticker.pojo.Sticker;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import prefs.Prefs;
-import service.ServiceLocator;
-import stubserver.ReplacementServer;
 
 /**
  * D11: a local pack of three made stickers is exported (contents.json, stickers, tray zipped), its zip uploaded to the replacement
@@ -48,31 +39,15 @@ import stubserver.ReplacementServer;
 @Config(application = Application.class)
 public class PackUploadTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ReplacementServer server;
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void uploadsALocalPackToTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackTestConfig.install(app);
         FirebaseAuth.getInstance().signInAnonymously();
-        server = new ReplacementServer(tmp.newFolder("server")).start(0);
-        Prefs.getInstance().putString("super_api_host", server.baseUrl());
-        ServiceLocator.register(ConfigLoader.class, ConfigLoader.getInstance());
-        Map<String, Object> api = new HashMap<>();
-        api.put("getApiAuthorization", (Supplier<String>) () ->
-                FirebaseAuth.getInstance().getCurrentUser().getIdToken(false).getResult().getToken());
-        api.put("getHttpApisConf", (Supplier<Object>) () -> ConfigLoader.getInstance().getHttpApisConf());
-        api.put("getStickerKitName", "stickerkit");
-        ServiceLocator.register(ApiConfig.class, PackTestConfig.service(ApiConfig.class, api));
+        backend.start();
+        PackTestConfig.registerApi(PackTestConfig::authToken);
         // three made stickers (512x512 WebP) in the app's files, gathered into a local pack
         List<Sticker> stickers = new ArrayList<>();
         for (int i = 0; i < 3; i++) {

@@ -14,47 +14,39 @@ import java.nio.file.Files;
 import mine.EditUserInfoDialogFragment;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import prefs.Prefs;
-import stubserver.ReplacementServer;
 
 /** G5: the edit-profile sheet (as Settings opens it) saves a new name: the server's user gets it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void savingANewNameUpdatesTheServersUser() throws Exception {
         String uid = FirebaseAuth.getInstance().signInAnonymously().getResult().getUser().getUid();
-        File store = tmp.newFolder("server");
+        File store = backend.store();
         Files.writeString(new File(store, "users.json").toPath(),
                 "{\"" + uid + "\":{\"id\":\"" + uid + "\",\"name\":\"Tester\",\"updateTime\":5}}");
-        ReplacementServer server = new ReplacementServer(store).start(0);
-        try {
-            Prefs.getInstance().put("super_api_host", server.baseUrl());
-            UserCenter.getInstance().restoreUser();
+        backend.start();
+        UserCenter.getInstance().restoreUser();
+        idle();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EditUserInfoDialogFragment sheet = new EditUserInfoDialogFragment();
+        sheet.show(activity.getSupportFragmentManager(), "EditUserInfoDialogFragment");
+        idle();
+        ((EditText) sheet.requireView().findViewById(R.id.name_input)).setText("New Name");
+        ((CommonTitleView) sheet.requireView().findViewById(R.id.common_title)).getRightView().performClick();
+        File users = new File(store, "users.json");
+        long end = System.currentTimeMillis() + 10_000;
+        while (!Files.readString(users.toPath()).contains("New Name") && System.currentTimeMillis() < end) {
             idle();
-            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            EditUserInfoDialogFragment sheet = new EditUserInfoDialogFragment();
-            sheet.show(activity.getSupportFragmentManager(), "EditUserInfoDialogFragment");
-            idle();
-            ((EditText) sheet.requireView().findViewById(R.id.name_input)).setText("New Name");
-            ((CommonTitleView) sheet.requireView().findViewById(R.id.common_title)).getRightView().performClick();
-            File users = new File(store, "users.json");
-            long end = System.currentTimeMillis() + 10_000;
-            while (!Files.readString(users.toPath()).contains("New Name") && System.currentTimeMillis() < end) {
-                idle();
-                Thread.sleep(10);
-            }
-            assertTrue(Files.readString(users.toPath()).contains("\"name\":\"New Name\""));
-        } finally {
-            server.stop();
+            Thread.sleep(10);
         }
+        assertTrue(Files.readString(users.toPath()).contains("\"name\":\"New Name\""));
     }
 
     private static void idle() {

@@ -13,16 +13,13 @@ import com.bratelio.sticker.pojo.OnlineSticker;
 import java.io.File;
 import java.util.Map;
 import java.util.concurrent.Executors;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import stubserver.ReplacementServer;
 
 /**
  * C12: reporting a sticker (the intent the sticker detail builds) with the first reason records it as
@@ -32,22 +29,13 @@ import stubserver.ReplacementServer;
 @Config(application = Application.class)
 public class ReportPageTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ReplacementServer server;
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void reportsTheSticker() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File store = tmp.newFolder("server");
-        server = PackTestConfig.signedIn(app, store, Map.of());
+        File store = backend.store();
+        backend.signedIn(app, Map.of());
         OnlineSticker sticker = Executors.newSingleThreadExecutor().submit(() -> StickerApi.getOnlineSticker("s10", 10_000)).get();
 
         ReportPageActivity screen = Robolectric.buildActivity(ReportPageActivity.class,

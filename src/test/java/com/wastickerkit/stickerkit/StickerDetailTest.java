@@ -9,16 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.activity.ContentOpener;
 import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import stubserver.ReplacementServer;
 
 /**
  * C6: the sticker detail, opened through ContentOpener for a server sticker, shows its author and the
@@ -28,21 +25,12 @@ import stubserver.ReplacementServer;
 @Config(application = Application.class)
 public class StickerDetailTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ReplacementServer server;
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void showsTheStickerAndItsRelatedOnes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        server = PackTestConfig.signedIn(app, tmp.newFolder("server"), Map.of());
+        backend.signedIn(app, Map.of());
         ContentOpener.openStickerDetail(app, "s10", null, null, null, true, "test", null);
         assertTrue(PackTestConfig.until(() -> shadowOf(app).peekNextStartedActivity() != null));
 

@@ -11,16 +11,13 @@ import com.bratelio.sticker.moudle.landeVan.LandeVanActivity;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import java.util.Map;
 import mix.search.LandeVanState;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import stubserver.ReplacementServer;
 
 /**
  * C10: the home search box opens the search screen; typing "cat" lists the server's stickers found for it.
@@ -29,21 +26,12 @@ import stubserver.ReplacementServer;
 @Config(application = Application.class)
 public class StickerSearchTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ReplacementServer server;
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void findsStickersForTheKeyword() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        server = PackTestConfig.signedIn(app, tmp.newFolder("server"), Map.of());
+        backend.signedIn(app, Map.of());
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LandeVanState state = new LandeVanState();
         state.setTitle("Search");

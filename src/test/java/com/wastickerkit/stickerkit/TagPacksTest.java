@@ -12,16 +12,13 @@ import com.bratelio.sticker.moudle.main.packs.tag.TagPackActivity;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
 import core.AppContext;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import stubserver.ReplacementServer;
 
 /**
  * C2: the packs of a tag come from the server (only the seeded pack tagged "happy"); tapping it opens the pack
@@ -31,21 +28,12 @@ import stubserver.ReplacementServer;
 @Config(application = Application.class)
 public class TagPacksTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ReplacementServer server;
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void listsTheTagsPacksAndOpensOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        server = PackTestConfig.signedIn(app, tmp.newFolder("server"), Map.of());
+        backend.signedIn(app, Map.of());
 
         TagPackActivity screen = Robolectric.buildActivity(TagPackActivity.class,
                 new Intent(app, TagPackActivity.class).putExtra("tag", "happy").putExtra("text", "Happy")).setup().get();

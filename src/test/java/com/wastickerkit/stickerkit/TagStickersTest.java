@@ -11,16 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratelio.sticker.moudle.stickers.StickerTagListActivity;
 import com.bratelio.sticker.moudle.tag.TagStickerActivity;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import stubserver.ReplacementServer;
 
 /**
  * C5: the tag list shows the server's tags; tapping "#happy" opens that tag's sticker screen.
@@ -29,21 +26,12 @@ import stubserver.ReplacementServer;
 @Config(application = Application.class)
 public class TagStickersTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ReplacementServer server;
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void opensATagsStickers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        server = PackTestConfig.signedIn(app, tmp.newFolder("server"), Map.of());
+        backend.signedIn(app, Map.of());
 
         StickerTagListActivity tags = Robolectric.buildActivity(StickerTagListActivity.class).setup().get();
         View[] happy = new View[1];

@@ -13,16 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.kit.gallery.TemplateFragment;
 import com.bratelio.sticker.moudle.maker.anim.RalmeLixActivity;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import stubserver.ReplacementServer;
 
 /**
  * B5: the Make center's Template tab lists the server's templates (two of its three stickers); tapping one
@@ -32,21 +29,12 @@ import stubserver.ReplacementServer;
 @Config(application = Application.class)
 public class TemplateTabTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ReplacementServer server;
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void listsTheServersTemplatesAndOpensAMaker() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        server = PackTestConfig.signedIn(app, tmp.newFolder("server"), Map.of("stickers", "{"
+        backend.signedIn(app, Map.of("stickers", "{"
                 + "'t1':{'id':'t1','isTemplate':1,'allowSearch':1,'anim':0,'updateTime':2,'original':'https://img/t1.webp'},"
                 + "'t2':{'id':'t2','isTemplate':1,'allowSearch':1,'anim':0,'updateTime':1,'original':'https://img/t2.webp'},"
                 + "'s1':{'id':'s1','allowSearch':1,'anim':0,'updateTime':3}}"));

@@ -12,10 +12,8 @@ import app.tenor.TenorFragment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,21 +30,12 @@ import stubserver.ReplacementServer;
 @Config(application = Application.class)
 public class TenorTabTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ReplacementServer server;
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void showsTheFeaturedGifsAndHandsOneOver() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        server = PackTestConfig.signedIn(app, tmp.newFolder("server"), Map.of());
+        ReplacementServer server = backend.signedIn(app, Map.of());
         Prefs.getInstance().putString("tenor_api_host", server.baseUrl());
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
