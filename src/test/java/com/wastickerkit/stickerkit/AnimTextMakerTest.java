@@ -1,5 +1,6 @@
 package com.wastickerkit.stickerkit;
 
+import static com.wastickerkit.stickerkit.PackTestConfig.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,6 @@ import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,13 +89,5 @@ public class AnimTextMakerTest {
             return (boolean) MethodHandles.privateLookupIn(WebView.class, MethodHandles.lookup())
                     .findSpecial(View.class, "setFrame", type, WebView.class).invoke(real, left, top, right, bottom);
         }
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

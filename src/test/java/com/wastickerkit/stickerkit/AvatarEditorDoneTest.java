@@ -1,7 +1,6 @@
 package com.wastickerkit.stickerkit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,12 +38,7 @@ public class AvatarEditorDoneTest {
         RensaLinActivity editor = Robolectric.buildActivity(RensaLinActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         EditorViewModel model = new ViewModelProvider(editor).get(EditorViewModel.class);
-        for (long end = System.currentTimeMillis() + 20_000; model.getEditorDataLive().getValue() == null
-                && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertNotNull(model.getEditorDataLive().getValue());
+        PackTestConfig.waitFor(() -> model.getEditorDataLive().getValue() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         editor.findViewById(R.id.done_button).performClick();

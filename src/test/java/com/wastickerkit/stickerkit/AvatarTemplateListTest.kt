@@ -23,13 +23,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import prefs.Prefs
 import template.TemplateAdapter
 import template.TemplateListViewModel
-import java.time.Duration
 
 /**
  * H1 (the list; TemplateFragment waits for the ad manager and the editor): the template list's view model pages
@@ -62,11 +60,7 @@ class AvatarTemplateListTest {
         activity.setContentView(grid)
         val viewModel = ViewModelProvider(activity).get(TemplateListViewModel::class.java)
         activity.lifecycleScope.launch { viewModel.pagingData.collectLatest { adapter.submitData(it) } }
-        val deadline = System.currentTimeMillis() + 20_000
-        while (adapter.itemCount == 0 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
+        PackTestConfig.until { adapter.itemCount > 0 }
         assertEquals(1, adapter.itemCount)
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))

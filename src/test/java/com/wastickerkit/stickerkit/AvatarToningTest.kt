@@ -14,7 +14,6 @@ import app.toning.ToningFragment2
 import app.toning.ToningRenderer
 import core.AppContext
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -56,12 +55,7 @@ class AvatarToningTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val viewModel = ViewModelProvider(activity).get(EditorViewModel::class.java)
         viewModel.loadTemplate("avatar0")
-        val deadline = System.currentTimeMillis() + 20_000
-        while (viewModel.editorDataLive.value == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-        assertNotNull(viewModel.editorDataLive.value)
+        PackTestConfig.waitFor { viewModel.editorDataLive.value != null }
         val data = viewModel.editorDataLive.value!!
         val toning = data.tonings!!.single { it.id == "skin" }
 

@@ -33,7 +33,6 @@ import prefs.Prefs
 import rensalin.EditorViewModel
 import rensalin.ToningFragment
 import java.io.File
-import java.time.Duration
 
 /**
  * H3 (the parts in the build; AvatarUnityActivity waits for the ad manager and ToolsMakerProcess): the
@@ -64,19 +63,10 @@ class AvatarUnityBridgeTest {
         AndroidBridgeProxy.setListener(null)
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-        assertTrue(done())
-    }
-
     @Test
     fun unityEditorOpensTonesAndSaves() {
         val loaded = CoroutineScope(Dispatchers.IO).async { AvatarTemplateLoader.loadTemplate("avatar0", null) }
-        idleUntil { loaded.isCompleted }
+        PackTestConfig.waitFor { loaded.isCompleted }
         assertTrue(loaded.getCompleted())
         val data = AvatarTemplateLoader.getTemplate("avatar0")!!
         // the component images are downloaded to where the editor reads them
@@ -93,14 +83,14 @@ class AvatarUnityBridgeTest {
             override fun onMessage(msg: String?) { events.add("saved:$msg") }
         })
         player.resume()
-        idleUntil { "shown" in events }
+        PackTestConfig.waitFor { "shown" in events }
 
         val viewModel = ViewModelProvider(activity).get(EditorViewModel::class.java)
         assertTrue(viewModel.loadTemplate("avatar0"))
         assertTrue(UnityBridgeProxy.initData(viewModel.editorData.value!!))
-        idleUntil { "open" in events }
+        PackTestConfig.waitFor { "open" in events }
         assertTrue(viewModel.applyTonings())
-        idleUntil { "reset" in events }
+        PackTestConfig.waitFor { "reset" in events }
         assertTrue(viewModel.components.value!!.any { it.lid == "face" })
 
         val toning = data.tonings!!.single { it.id == "skin" }
@@ -119,7 +109,7 @@ class AvatarUnityBridgeTest {
 
         val path = File(activity.filesDir, "sticker_emoji_test.webp").absolutePath
         assertTrue(UnityBridgeProxy.save(path))
-        idleUntil { "saved:$path" in events }
+        PackTestConfig.waitFor { "saved:$path" in events }
         assertTrue(BitmapFactory.decodeFile(path).width > 0)
     }
 

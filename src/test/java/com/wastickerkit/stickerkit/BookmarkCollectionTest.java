@@ -45,10 +45,7 @@ public class BookmarkCollectionTest {
         Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
         assertEquals("Sticker Designer", ((TextView) screen.findViewById(R.id.tv_bookmark_title)).getText().toString());
         RecyclerView list = screen.findViewById(R.id.detail_bookmark_list);
-        for (long end = System.currentTimeMillis() + 10_000; stickers(list).size() < 2
-                && System.currentTimeMillis() < end; ) {
-            idle();
-        }
+        PackTestConfig.until(() -> stickers(list).size() >= 2);
         assertEquals(List.of("s00", "s11"), stickers(list));
     }
 

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import app.bookmark.BookmarkDetailViewModel;
 import app.bookmark.BookmarkDetailViewModelFactory;
 import com.bratelio.sticker.moudle.main.bookmark.BookmarkDetailActivity;
-import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 import org.junit.Rule;
@@ -36,10 +34,7 @@ public class BookmarkDetailTest {
         // the page's own view model (same owner, factory and key as the page asks for)
         BookmarkDetailViewModel model = new ViewModelProvider(screen, new BookmarkDetailViewModelFactory("bookmark0"))
                 .get(BookmarkDetailViewModel.class);
-        for (long end = System.currentTimeMillis() + 10_000; ids(model).size() < 2 && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        PackTestConfig.until(() -> ids(model).size() >= 2);
         assertEquals(List.of("s00", "s11"), ids(model));
     }
 

@@ -1,7 +1,7 @@
 package com.wastickerkit.stickerkit;
 
+import static com.wastickerkit.stickerkit.PackTestConfig.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,15 +10,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import app.evmerio.EvmeRioSaver;
 import com.bratelio.sticker.moudle.maker.emoji.EvmeRio;
 import com.bratelio.sticker.moudle.maker.emoji.library.EvmeRioLibraryActivity;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,13 +60,5 @@ public class EmojiMixLibraryTest {
         Intent enable = shadowOf(library).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", enable.getAction());
         assertEquals("Mixes", enable.getStringExtra("sticker_pack_name"));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package com.wastickerkit.stickerkit;
 
+import static com.wastickerkit.stickerkit.PackTestConfig.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,9 +20,7 @@ import com.bratelio.sticker.moudle.maker.emoji.library.EvmeRioLibraryEntity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,13 +76,5 @@ public class EmojiMixTest {
         result.findViewById(R.id.ok).performClick(); // OK: back to the picker for another mix
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(EvmeRioActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

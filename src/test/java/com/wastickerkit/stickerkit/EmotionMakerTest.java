@@ -1,5 +1,6 @@
 package com.wastickerkit.stickerkit;
 
+import static com.wastickerkit.stickerkit.PackTestConfig.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.moudle.maker.emotion.EmotionEditorActivity;
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,13 +55,5 @@ public class EmotionMakerTest {
         // recorded with the first item's emotion and the template it was made on
         String info = Prefs.getInstance().getString("emotion_info_" + name, "");
         assertTrue(info, info.contains("\"emotion\":\"sad\"") && info.contains("\"templateId\":\"emotion_1\""));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -1,7 +1,6 @@
 package com.wastickerkit.stickerkit
 
 import android.app.Activity
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.activity.ContentOpener
@@ -36,11 +35,7 @@ class FollowersListTest {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity<Activity>(cls, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.content_rv)!!
-        val end = System.currentTimeMillis() + 10_000
-        while (names(list).size < 2 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        PackTestConfig.until { names(list).size >= 2 }
         assertEquals(listOf("Ann", "Bob"), names(list))
     }
 

@@ -3,7 +3,6 @@ package com.wastickerkit.stickerkit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -67,23 +66,13 @@ public class LoginSheetTest {
         hub.pickLocalAccount();
         shadowOf(activity).receiveResult(picker.intent, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
 
-        long end = System.currentTimeMillis() + 10_000;
-        while (!center.isLoggedIn() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(5);
-        }
+        PackTestConfig.waitFor(center::isLoggedIn);
         idle();
-        assertTrue(center.isLoggedIn());
         User user = center.getCurrentUser();
         assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), user.getId());
         assertEquals(SignInHubActivity.LOCAL_ACCOUNT_NAME, user.getName());
         assertFalse(FirebaseAuth.getInstance().getCurrentUser().isAnonymous());
-        end = System.currentTimeMillis() + 5_000;
-        while (fm.findFragmentByTag("user_login") != null && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(5);
-        }
-        assertEquals(null, fm.findFragmentByTag("user_login"));
+        PackTestConfig.waitFor(() -> fm.findFragmentByTag("user_login") == null);
     }
 
     private static void idle() {

@@ -1,5 +1,6 @@
 package com.wastickerkit.stickerkit;
 
+import static com.wastickerkit.stickerkit.PackTestConfig.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Looper;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,8 +16,6 @@ import com.bratelio.sticker.moudle.maker.meme.MEMEActivity;
 import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity;
 import com.bratelio.sticker.pojo.MixSticker;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.Rule;
@@ -40,17 +37,7 @@ public class MemeMakerTest {
     @Test
     public void tappedTemplateWithTheTextBecomesAMemeSticker() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File store = backend.store();
-        new File(store, "files").mkdirs();
-        Bitmap photo = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(new File(store, "files/cat.png"))) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        String style = "{\"materials\":[{\"material\":\"text\",\"text\":\"\",\"region\":{\"scale\":1,\"cx\":256,\"cy\":420,\"rotation\":0},"
-                + "\"textStyle\":{\"fontSize\":52,\"fontFamily\":\"Anton\",\"align\":\"center\",\"textColor\":{\"mode\":\"solid\",\"colors\":[\"#ffffff\"]}}}]}";
-        Files.writeString(new File(store, "styleStickers.json").toPath(), "{\"t1\":{\"id\":\"t1\",\"original\":\"{base}/files/cat.png\","
-                + "\"isTemplate\":1,\"allowSearch\":1,\"updateTime\":1,\"styleContent\":" + new com.google.gson.Gson().toJson(style) + "}}");
+        PackTestConfig.textTemplate(backend.store(), "");
         backend.start();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ToolsMakerProcess.create().openMeme(host, "Main");
@@ -72,13 +59,5 @@ public class MemeMakerTest {
         assertEquals(StickerDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(made[0].getName(), next.getStringExtra("sticker") + ".webp");
         assertEquals("Monday again", ((MixSticker) next.getSerializableExtra("landeVanSticker")).getMixText());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

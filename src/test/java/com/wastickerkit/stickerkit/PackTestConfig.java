@@ -133,6 +133,24 @@ public final class PackTestConfig {
         }
     }
 
+    /**
+     * A text template in the store's styleStickers ("t1"): a 256 px blue photo under one white Anton text layer;
+     * fields: more JSON fields of it (e.g. its tags).
+     */
+    static void textTemplate(java.io.File store, String fields) throws java.io.IOException {
+        new java.io.File(store, "files").mkdirs();
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(256, 256, android.graphics.Bitmap.Config.ARGB_8888);
+        photo.eraseColor(android.graphics.Color.BLUE);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(store, "files/cat.png"))) {
+            photo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String style = "{'materials':[{'material':'text','text':'','region':{'scale':1,'cx':256,'cy':420,'rotation':0},"
+                + "'textStyle':{'fontSize':52,'fontFamily':'Anton','align':'center','textColor':{'mode':'solid','colors':['#ffffff']}}}]}";
+        java.nio.file.Files.writeString(new java.io.File(store, "styleStickers.json").toPath(), ("{'t1':{'id':'t1','original':'{base}/files/cat.png',"
+                + "'isTemplate':1,'allowSearch':1," + fields + "'updateTime':1,'styleContent':").replace('\'', '"')
+                + new com.google.gson.Gson().toJson(style.replace('\'', '"')) + "}}");
+    }
+
     /** Runs the main looper, its clock following real time, until the check holds (20 s at most); whether it held. */
     static boolean until(java.util.function.BooleanSupplier check) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
@@ -144,6 +162,11 @@ public final class PackTestConfig {
             Thread.sleep(20);
         }
         return true;
+    }
+
+    /** As {@link #until}, failing the test when the check has not come to hold. */
+    static void waitFor(java.util.function.BooleanSupplier check) throws InterruptedException {
+        org.junit.Assert.assertTrue("timed out", until(check));
     }
 
     /** The first view of the type in the tree (depth first), or null. */

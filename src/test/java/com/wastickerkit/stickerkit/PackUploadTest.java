@@ -3,7 +3,6 @@ package com.wastickerkit.stickerkit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import app.sticker3.OnlinePackApi;
@@ -14,7 +13,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import java.util.Arrays;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import app.sticker6.LocalStickerHelper;
 import com.bratelio.sticker.pack.PackStore;
 import com.bratelio.sticker.pojo.Sticker;
@@ -75,11 +73,7 @@ public class PackUploadTest {
             }
         });
         // the upload's steps hand back to the main thread
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!uploaded.isDone() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        PackTestConfig.until(uploaded::isDone);
         OnlineStickerPack online = uploaded.get(1, TimeUnit.SECONDS);
 
         assertEquals(pack.getIdentifier(), online.getIdentifier());

@@ -1,6 +1,5 @@
 package com.wastickerkit.stickerkit;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -41,12 +40,7 @@ public class ProfileEditTest {
         ((EditText) sheet.requireView().findViewById(R.id.name_input)).setText("New Name");
         ((CommonTitleView) sheet.requireView().findViewById(R.id.common_title)).getRightView().performClick();
         File users = new File(store, "users.json");
-        long end = System.currentTimeMillis() + 10_000;
-        while (!Files.readString(users.toPath()).contains("New Name") && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue(Files.readString(users.toPath()).contains("\"name\":\"New Name\""));
+        PackTestConfig.waitFor(() -> PackTestConfig.read(users).contains("\"name\":\"New Name\""));
     }
 
     private static void idle() {
