@@ -14,25 +14,20 @@ import com.wastickerkit.stickerkit.R
 import core.AppContext
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import prefs.Prefs
-import stubserver.ReplacementServer
 import template.TemplateAdapter
 import template.TemplateListViewModel
-import java.time.Duration
 
 /**
  * H1 (the list; TemplateFragment waits for the ad manager and the editor): the template list's view model pages
@@ -45,21 +40,13 @@ import java.time.Duration
 class AvatarTemplateListTest {
 
     @get:Rule
-    val tmp = TemporaryFolder()
-
-    private lateinit var server: ReplacementServer
+    val backend = PackTestConfig.Backend()
 
     @Before
     fun setUp() {
         AppContext.init(RuntimeEnvironment.getApplication())
         Prefs.init(null)
-        server = ReplacementServer(tmp.newFolder("server")).start(0)
-        Prefs.getInstance().putString("super_api_host", server.baseUrl())
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
+        backend.start()
     }
 
     @Test
@@ -73,11 +60,7 @@ class AvatarTemplateListTest {
         activity.setContentView(grid)
         val viewModel = ViewModelProvider(activity).get(TemplateListViewModel::class.java)
         activity.lifecycleScope.launch { viewModel.pagingData.collectLatest { adapter.submitData(it) } }
-        val deadline = System.currentTimeMillis() + 20_000
-        while (adapter.itemCount == 0 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
+        PackTestConfig.until { adapter.itemCount > 0 }
         assertEquals(1, adapter.itemCount)
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
