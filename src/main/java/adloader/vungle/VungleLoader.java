@@ -3,6 +3,8 @@ package adloader.vungle;
 import android.app.Activity;
 import android.content.Context;
 
+import java.util.Collections;
+
 import com.calrolin.common.utils.ThreadUtils;
 import com.vungle.ads.AdConfig;
 import com.vungle.ads.BannerAd;
@@ -283,7 +285,7 @@ public class VungleLoader  extends AdProvider {
 
                     @Override
                     public void onAdFailedToPlay(BaseAd baseAd, VungleError adError) {
-
+                        notifyEvent(wrapper, 2, Collections.singletonMap("code", adError.getCode()));
                         Object obj = wrapper.getAd();
                         if (obj instanceof BannerAd) {
                             try {

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import ad.manager.AdManager;
+import admodel.AdInfo2;
+import admodel.AdWrapper;
 import android.app.Application;
 import app.ads.AdConfig;
+import app.ads.AdRenderer;
+import app.ads.listener.AdListenerAdapter;
 import app.maker.MakerMode;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,5 +48,26 @@ public class RewardedAdTest {
         AdTestSupport.watchFullScreenAd(host);
         AdTestSupport.waitFor(() -> !results.isEmpty());
         assertEquals("[true/true]", results.toString());
+    }
+
+    /** A rewarded ad that cannot play (Vungle's, shown a second time) tells the screen the reward failed (event 2). */
+    @Test
+    public void adThatFailsToPlayReportsTheFailedReward() throws Exception {
+        AdTestSupport.setUp("{\"smr1\":[{\"platform\":\"vungle\",\"format\":\"reward\",\"id\":\"unit-v\",\"timeout\":3000}]}", "{}");
+        ActivityController<AdTestSupport.Host> host = Robolectric.buildActivity(AdTestSupport.Host.class).setup();
+        AdInfo2 info = AdConfig.getAdInfo("smr1");
+        List<Integer> events = new ArrayList<>();
+        AdManager.getInstance().addListener(info, new AdListenerAdapter() {
+            @Override
+            public void onAdReward(AdWrapper ad, int type, Map map) {
+                events.add(type);
+            }
+        });
+        AdManager.getInstance().preloadAds(info);
+        AdTestSupport.waitFor(() -> AdManager.getInstance().loadAdFromCache(info, false) != null);
+        AdWrapper ad = AdManager.getInstance().loadAdFromCache(info, false);
+        AdRenderer.renderInActivity(host.get(), ad, "smr1");
+        AdRenderer.renderInActivity(host.get(), ad, "smr1");
+        AdTestSupport.waitFor(() -> events.contains(2));
     }
 }
