@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** E6: a local sticker chosen in the mask maker is saved as a mask sticker and handed to the save screen. */
+/** E6: a local sticker chosen in the mask maker is saved cut to the mask's shape and handed to the save screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MaskEditorTest {
@@ -63,10 +63,10 @@ public class MaskEditorTest {
         ArrayList<String> data = save.getStringArrayListExtra("data");
         assertTrue(data.get(0).matches("sticker_mask_[-0-9a-f]{36}\\.webp"));
         Bitmap made = BitmapFactory.decodeFile(new File(app.getFilesDir(), data.get(0)).getPath());
-        // the chosen sticker, framed to 512 px, among the local stickers (the mask drawables are still
-        // placeholder shapes that BitmapFactory can't decode, so no mask cuts it yet)
+        // the chosen sticker, framed to 512 px and cut to the first mask's shape, among the local stickers
         assertEquals(512, made.getWidth());
         assertEquals(Color.RED, made.getPixel(256, 256));
+        assertEquals(0, Color.alpha(made.getPixel(8, 8)));
         assertTrue(LocalStickerHelper.isLocalSticker(data.get(0)));
     }
 
