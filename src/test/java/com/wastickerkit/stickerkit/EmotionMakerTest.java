@@ -6,56 +6,80 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import app.emotion.EmotionStickerAdapter;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.moudle.maker.emotion.EmotionEditorActivity;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import prefs.Prefs;
+import stubserver.ReplacementServer;
 
-/** E4: the emotion maker saves a template with its caption as an emotion sticker. */
+/** E4: the emotion maker saves a template from the server with its caption as an emotion sticker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EmotionMakerTest {
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     @Test
     public void tappedCaptionedTemplateIsSavedAsAnEmotionSticker() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        File store = tmp.newFolder("server");
+        new File(store, "files").mkdirs();
+        Bitmap blue = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(new File(store, "files/tpl.png"))) {
+            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Files.writeString(new File(store, "stickers.json").toPath(), ("{'tpl1':{'id':'tpl1','original':'{base}/files/tpl.png',"
+                + "'thumbnail':'{base}/files/tpl.png','isTemplate':1,'allowSearch':1,'anim':0,'updateTime':5}}").replace('\'', '"'));
+        ReplacementServer server = new ReplacementServer(store).start(0);
+        Prefs.getInstance().putString("super_api_host", server.baseUrl());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ToolsMakerProcess.create().openEmotion(host, "Main");
         EmotionEditorActivity maker = Robolectric.buildActivity(EmotionEditorActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // the template sheet opens first: pick the first bundled template (after the photo tile)
+        // the template sheet opens first and shows the server's templates once they load: pick the first
+        // (after the photo tile)
         Fragment editor = maker.getSupportFragmentManager().findFragmentById(R.id.main_container);
         Fragment sheet = editor.getChildFragmentManager().findFragmentByTag("emotion_dialog");
         RecyclerView templates = sheet.requireView().findViewById(R.id.sticker_rv);
-        waitFor(() -> templates.getChildCount() > 1);
-        templates.getChildAt(1).performClick();
+        waitFor(() -> templates.getChildCount() > 1
+                && templates.getChildViewHolder(templates.getChildAt(1)) instanceof EmotionStickerAdapter.StickerViewHolder);
+        templates.getChildAt(1).findViewById(R.id.image).performClick();
         waitFor(() -> editor.requireView().findViewById(R.id.preview1).getTag() != null);
 
         editor.requireView().findViewById(R.id.preview1).performClick();
         waitFor(() -> Prefs.getInstance().getStringArray("EmotionStickerKey").length > 0);
         String name = Prefs.getInstance().getStringArray("EmotionStickerKey")[0];
         assertTrue(name.matches("sticker_emotion_[0-9a-f]{32}\\.webp"));
-        BitmapFactory.Options size = new BitmapFactory.Options();
-        size.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(new File(app.getFilesDir(), name).getPath(), size);
-        assertEquals(512, size.outWidth);
+        Bitmap made = BitmapFactory.decodeFile(new File(app.getFilesDir(), name).getPath());
+        assertEquals(512, made.getWidth());
+        assertEquals(Color.BLUE, made.getPixel(256, 256));
         // recorded with the first item's emotion and the template it was made on
         String info = Prefs.getInstance().getString("emotion_info_" + name, "");
-        assertTrue(info, info.contains("\"emotion\":\"sad\"") && info.contains("\"templateId\":\"emotion_1\""));
+        assertTrue(info, info.contains("\"emotion\":\"sad\"") && info.contains("\"templateId\":\"tpl1\""));
+        server.stop();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
