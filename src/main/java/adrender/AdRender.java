@@ -27,18 +27,11 @@ public abstract class AdRender {
 
     /** Sets the text, or hides the view when there is none. */
     protected void bindText(String text, TextView view) {
-        if (view == null) return;
-        if (TextUtils.isEmpty(text)) {
-            view.setVisibility(View.GONE);
-        } else {
-            view.setVisibility(View.VISIBLE);
-            view.setText(text);
-        }
+        AdViewFactory.bindText(text, view);
     }
 
     protected void loadImage(Context context, String url, ImageView view) {
-        if (view == null || TextUtils.isEmpty(url)) return;
-        ImageLoader.load(view, url);
+        AdViewFactory.loadImage(view, url);
     }
 
     /** Loads the image, blurred when asked (Android 12+ render effect). */

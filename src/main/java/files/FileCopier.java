@@ -1,13 +1,12 @@
 package files;
 
-import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
+
+import app.util.FileUtils;
 
 /**
  * Copies, reads, writes and deletes {@link StickerFile}s; names paths.
@@ -19,23 +18,8 @@ public final class FileCopier {
 
     /** Copies {@code src} over {@code dst}. */
     public static boolean copy(StickerFile src, StickerFile dst) {
-        if (src == null || dst == null || !src.isFile()) {
-            return false;
-        }
-        File out = dst.getFile();
-        if (out.getParentFile() != null) {
-            out.getParentFile().mkdirs();
-        }
-        try (InputStream in = new FileInputStream(src.getFile()); OutputStream os = new FileOutputStream(out)) {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                os.write(buf, 0, n);
-            }
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
+        return src != null && dst != null && src.isFile()
+                && FileUtils.copyFile(src.getFile(), dst.getFile().getAbsolutePath());
     }
 
     /** A new, unused name in the files directory for a copy of {@code src} (same extension). */
@@ -60,19 +44,8 @@ public final class FileCopier {
     }
 
     public static boolean writeString(String text, StickerFile target) {
-        if (target == null) {
-            return false;
-        }
-        File out = target.getFile();
-        if (out.getParentFile() != null) {
-            out.getParentFile().mkdirs();
-        }
-        try (OutputStream os = new FileOutputStream(out)) {
-            os.write((text == null ? "" : text).getBytes(StandardCharsets.UTF_8));
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
+        return target != null && FileUtils.writeBytes(target.getFile().getAbsolutePath(),
+                (text == null ? "" : text).getBytes(StandardCharsets.UTF_8));
     }
 
     /** The file's text, or "" when it cannot be read. */
@@ -95,7 +68,7 @@ public final class FileCopier {
 
     /** Deletes the file, or the folder with its content. */
     public static boolean delete(StickerFile target) {
-        return target != null && deleteFile(target.getFile());
+        return target != null && FileUtils.delete(target.getFile());
     }
 
     public static boolean deleteRecursively(StickerFile target) {
@@ -104,18 +77,5 @@ public final class FileCopier {
 
     public static boolean deleteDirectory(StickerFile target) {
         return delete(target);
-    }
-
-    private static boolean deleteFile(File f) {
-        if (!f.exists()) {
-            return false;
-        }
-        File[] children = f.isDirectory() ? f.listFiles() : null;
-        if (children != null) {
-            for (File c : children) {
-                deleteFile(c);
-            }
-        }
-        return f.delete();
     }
 }
