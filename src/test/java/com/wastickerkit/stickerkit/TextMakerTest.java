@@ -14,7 +14,6 @@ import android.widget.EditText;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.moudle.maker.text.TextMakerActivity;
 import java.io.File;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,12 +42,8 @@ public class TextMakerTest {
         input.setText("Hello cat");
         maker.findViewById(R.id.text_sticker_btn_0).performClick();
 
+        PackTestConfig.until(() -> Prefs.getInstance().getStringArray("TextStickerKey").length > 0);
         String[] saved = Prefs.getInstance().getStringArray("TextStickerKey");
-        for (int i = 0; i < 100 && saved.length == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            saved = Prefs.getInstance().getStringArray("TextStickerKey");
-        }
         assertEquals(1, saved.length);
         String name = saved[0];
         assertTrue(name.matches("sticker_text_[0-9a-f]{32}\\.webp"));
