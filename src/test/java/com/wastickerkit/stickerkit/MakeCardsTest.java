@@ -1,0 +1,91 @@
+package com.wastickerkit.stickerkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.startup.InitializationProvider;
+import com.bratelio.sticker.moudle.main.KitMainActivity;
+import com.bratelio.sticker.moudle.main.kitV2.tag.KitMainTagStickerListActivity;
+import com.bratelio.sticker.moudle.maker.text.TextMakerActivity;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import stubserver.ReplacementServer;
+
+/**
+ * B3: the main screen's Make tab shows the cards that remote config lists (kit_center_new_list): a tool tile opens its
+ * maker; a tag card lists the tag's templates from the server and its "see more" opens the tag's template list (B4).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w411dp-h891dp")
+public class MakeCardsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private ReplacementServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void cardsOpenTheirMakerAndTagList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = PackTestConfig.signedIn(app, tmp.newFolder("server"), Map.of("stickers", "{"
+                + "'t1':{'id':'t1','isTemplate':1,'allowSearch':1,'anim':0,'tags':['cat'],'original':'https://img/t1.webp'}}"));
+        remoteConfig("kit_center_new_list", "[{'title':'text','style':100,'img':'https://img/text.png','portal':'Text'},"
+                + "{'title':'Cats','style':103,'tag':'cat','portal':'CatTag'}]");
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+        FragmentActivity activity = Robolectric.buildActivity(KitMainActivity.class,
+                new Intent(app, KitMainActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.add_btn_no_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView cards = activity.findViewById(R.id.rv);
+        assertTrue(PackTestConfig.until(() -> cards.getChildCount() == 2));
+        RecyclerView tagList = cards.getChildAt(1).findViewById(R.id.rv_103);
+        assertTrue(PackTestConfig.until(() -> tagList.getAdapter().getItemCount() == 1));
+
+        cards.getChildAt(0).performClick();
+        assertTrue(PackTestConfig.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals(TextMakerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        View seeMore = cards.getChildAt(1).findViewById(R.id.see_more);
+        seeMore.performClick();
+        Intent tagScreen = shadowOf(activity).getNextStartedActivity();
+        assertEquals(KitMainTagStickerListActivity.class.getName(), tagScreen.getComponent().getClassName());
+        assertEquals("cat", tagScreen.getStringExtra("tag"));
+    }
+
+    /** Remote config answers the value for the key, besides the app's own defaults. */
+    private static void remoteConfig(String key, String json) throws Exception {
+        app.config.RemoteConfigLoader.getInstance(); // sets the app's defaults first
+        Method defaults = Class.forName("app.config.AdConfigDefaults").getDeclaredMethod("defaultAdConfigs");
+        defaults.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> values = new HashMap<>((Map<String, Object>) defaults.invoke(null));
+        values.put(key, json.replace('\'', '"'));
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(values);
+    }
+}
