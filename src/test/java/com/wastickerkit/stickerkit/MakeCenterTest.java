@@ -1,0 +1,101 @@
+package com.wastickerkit.stickerkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+import app.kit.gallery.KitMainCenterPageFragment;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import stubserver.ReplacementServer;
+
+/**
+ * B2: the tabbed Make center shows the configured tabs, opens on the tab that remote config's "make" entrance names,
+ * and a tap on the tab row turns to that tab (Template, listing the server's templates).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w411dp-h891dp")
+public class MakeCenterTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private ReplacementServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void opensOnTheEntranceTabAndTurnsToATappedTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = PackTestConfig.signedIn(app, tmp.newFolder("server"), Map.of("stickers", "{"
+                + "'t1':{'id':'t1','isTemplate':1,'allowSearch':1,'anim':0,'updateTime':2,'original':'https://img/t1.webp'}}"));
+        remoteConfig("app_entrance", "{'make':'Emoji'}");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        root.setId(View.generateViewId());
+        activity.setContentView(root);
+        KitMainCenterPageFragment center = new KitMainCenterPageFragment();
+        Bundle args = new Bundle();
+        args.putString("portal", "Make");
+        center.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().replace(root.getId(), center).commitNow();
+
+        ViewPager2 pager = activity.findViewById(R.id.view_pager);
+        assertEquals(4, pager.getAdapter().getItemCount()); // Template, Emoji, Gallery, Animated
+        assertEquals(1, pager.getCurrentItem());
+
+        View tabRow = activity.findViewById(R.id.tab_layout);
+        assertTrue(PackTestConfig.until(() -> tabRow.getWidth() > 0));
+        tapSegment(tabRow, 0, 4);
+        assertTrue(PackTestConfig.until(() -> pager.getCurrentItem() == 0));
+        assertTrue(PackTestConfig.until(() -> {
+            RecyclerView templates = activity.findViewById(R.id.content_rv);
+            return templates != null && templates.isShown() && templates.getAdapter().getItemCount() == 1;
+        }));
+    }
+
+    /** A tap in the middle of segment i of n of the tab row (16 dp side padding, 4 dp below). */
+    private static void tapSegment(View row, int i, int n) throws InterruptedException {
+        float dp = row.getResources().getDisplayMetrics().density;
+        float x = 16 * dp + (row.getWidth() - 32 * dp) * (i + 0.5f) / n;
+        float y = (row.getHeight() - 4 * dp) / 2;
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        PackTestConfig.until(() -> SystemClock.uptimeMillis() > t + 50);
+        row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Remote config answers the value for the key, besides the app's own defaults. */
+    private static void remoteConfig(String key, String json) throws Exception {
+        app.config.RemoteConfigLoader.getInstance(); // sets the app's defaults first
+        Method defaults = Class.forName("app.config.AdConfigDefaults").getDeclaredMethod("defaultAdConfigs");
+        defaults.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> values = new HashMap<>((Map<String, Object>) defaults.invoke(null));
+        values.put(key, json.replace('\'', '"'));
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(values);
+    }
+}
