@@ -26,11 +26,8 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.kit.gallery.KitMainCenterGalleryFragment;
 import app.kit.gallery.KitMainCenterPageFragment;
 import com.yalantis.ucrop.UCropActivity;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.Map;
 import org.junit.After;
 import org.junit.Rule;
@@ -103,7 +100,7 @@ public class GalleryTabTest {
         }
         Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        remoteConfig("app_entrance", "{'make':'Gallery'}");
+        MakeCenterTest.remoteConfig("app_entrance", "{'make':'Gallery'}");
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
@@ -150,16 +147,5 @@ public class GalleryTabTest {
         long t = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** Remote config answers the value for the key, besides the app's own defaults. */
-    private static void remoteConfig(String key, String json) throws Exception {
-        app.config.RemoteConfigLoader.getInstance(); // sets the app's defaults first
-        Method defaults = Class.forName("app.config.AdConfigDefaults").getDeclaredMethod("defaultAdConfigs");
-        defaults.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<String, Object> values = new HashMap<>((Map<String, Object>) defaults.invoke(null));
-        values.put(key, json.replace('\'', '"'));
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(values);
     }
 }

@@ -14,9 +14,6 @@ import androidx.startup.InitializationProvider;
 import com.bratelio.sticker.moudle.main.KitMainActivity;
 import com.bratelio.sticker.moudle.main.kitV2.tag.KitMainTagStickerListActivity;
 import com.bratelio.sticker.moudle.maker.text.TextMakerActivity;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.Map;
 import org.junit.After;
 import org.junit.Rule;
@@ -53,7 +50,7 @@ public class MakeCardsTest {
         Application app = RuntimeEnvironment.getApplication();
         server = PackTestConfig.signedIn(app, tmp.newFolder("server"), Map.of("stickers", "{"
                 + "'t1':{'id':'t1','isTemplate':1,'allowSearch':1,'anim':0,'tags':['cat'],'original':'https://img/t1.webp'}}"));
-        remoteConfig("kit_center_new_list", "[{'title':'text','style':100,'img':'https://img/text.png','portal':'Text'},"
+        MakeCenterTest.remoteConfig("kit_center_new_list", "[{'title':'text','style':100,'img':'https://img/text.png','portal':'Text'},"
                 + "{'title':'Cats','style':103,'tag':'cat','portal':'CatTag'}]");
         Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         FragmentActivity activity = Robolectric.buildActivity(KitMainActivity.class,
@@ -76,16 +73,5 @@ public class MakeCardsTest {
         Intent tagScreen = shadowOf(activity).getNextStartedActivity();
         assertEquals(KitMainTagStickerListActivity.class.getName(), tagScreen.getComponent().getClassName());
         assertEquals("cat", tagScreen.getStringExtra("tag"));
-    }
-
-    /** Remote config answers the value for the key, besides the app's own defaults. */
-    private static void remoteConfig(String key, String json) throws Exception {
-        app.config.RemoteConfigLoader.getInstance(); // sets the app's defaults first
-        Method defaults = Class.forName("app.config.AdConfigDefaults").getDeclaredMethod("defaultAdConfigs");
-        defaults.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<String, Object> values = new HashMap<>((Map<String, Object>) defaults.invoke(null));
-        values.put(key, json.replace('\'', '"'));
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(values);
     }
 }

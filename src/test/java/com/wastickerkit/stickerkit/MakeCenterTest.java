@@ -88,8 +88,8 @@ public class MakeCenterTest {
         row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Remote config answers the value for the key, besides the app's own defaults. */
-    private static void remoteConfig(String key, String json) throws Exception {
+    /** Remote config answers the value for the key, besides the app's own defaults (for the Make tests). */
+    static void remoteConfig(String key, String json) throws Exception {
         app.config.RemoteConfigLoader.getInstance(); // sets the app's defaults first
         Method defaults = Class.forName("app.config.AdConfigDefaults").getDeclaredMethod("defaultAdConfigs");
         defaults.setAccessible(true);
