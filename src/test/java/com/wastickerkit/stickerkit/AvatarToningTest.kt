@@ -13,14 +13,11 @@ import app.toning.EditorViewModel
 import app.toning.ToningFragment2
 import app.toning.ToningRenderer
 import core.AppContext
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -30,7 +27,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import org.robolectric.annotation.GraphicsMode
 import prefs.Prefs
-import stubserver.ReplacementServer
 import java.net.URL
 
 /**
@@ -45,21 +41,13 @@ import java.net.URL
 class AvatarToningTest {
 
     @get:Rule
-    val tmp = TemporaryFolder()
-
-    private lateinit var server: ReplacementServer
+    val backend = PackTestConfig.Backend()
 
     @Before
     fun setUp() {
         AppContext.init(RuntimeEnvironment.getApplication())
         Prefs.init(null)
-        server = ReplacementServer(tmp.newFolder("server")).start(0)
-        Prefs.getInstance().putString("super_api_host", server.baseUrl())
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
+        backend.start()
     }
 
     @Test
@@ -67,12 +55,7 @@ class AvatarToningTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val viewModel = ViewModelProvider(activity).get(EditorViewModel::class.java)
         viewModel.loadTemplate("avatar0")
-        val deadline = System.currentTimeMillis() + 20_000
-        while (viewModel.editorDataLive.value == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-        assertNotNull(viewModel.editorDataLive.value)
+        PackTestConfig.waitFor { viewModel.editorDataLive.value != null }
         val data = viewModel.editorDataLive.value!!
         val toning = data.tonings!!.single { it.id == "skin" }
 
