@@ -540,7 +540,7 @@ public final class ImageLoader {
     private static File download(Context context, String url) throws IOException {
         File dir = cacheDir(context);
         File target = new File(dir, key(url));
-        File tmp = new File(dir, key(url) + ".part");
+        File tmp = File.createTempFile(key(url), ".part", dir); // one per download: two loads of a url may overlap
         try (Response response = client().newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
                 throw new IOException("HTTP " + response.code() + " " + url);
@@ -552,8 +552,12 @@ public final class ImageLoader {
                     out.write(buf, 0, n);
                 }
             }
+        } catch (IOException e) {
+            tmp.delete();
+            throw e;
         }
         if (!tmp.renameTo(target)) {
+            tmp.delete();
             throw new IOException("cannot store " + target);
         }
         return target;

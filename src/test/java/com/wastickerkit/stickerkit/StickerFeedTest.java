@@ -1,6 +1,5 @@
 package com.wastickerkit.stickerkit;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,16 +15,13 @@ import com.bratelio.sticker.moudle.main.KitMainActivity;
 import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import prefs.Prefs;
-import stubserver.ReplacementServer;
 
 /**
  * C3: the Home page's Sticker tab lists the server's HD stickers, leaving out one the user has reported.
@@ -33,41 +29,31 @@ import stubserver.ReplacementServer;
 @RunWith(RobolectricTestRunner.class)
 public class StickerFeedTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ReplacementServer server;
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void stickerTabListsTheServersStickers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        server = new ReplacementServer(tmp.newFolder("server")).start(0);
-        Prefs.getInstance().putString("super_api_host", server.baseUrl());
+        backend.start();
         Prefs.getInstance().appendToSet("report_sticker_ids", "s10"); // as the list's block action records it
 
         KitMainActivity main = Robolectric.buildActivity(KitMainActivity.class,
                 new Intent(app, KitMainActivity.class).putExtra("enable_ad", false)).setup().get();
         TabLayout tabs = main.findViewById(R.id.tab_layout);
-        assertTrue(PackTestConfig.until(() -> tabs.getTabCount() == 2));
+        PackTestConfig.waitFor(() -> tabs.getTabCount() == 2);
         tabs.getTabAt(1).select();
 
         // the server's HD stickers are s00 and s10; s10 is reported
         RecyclerView[] list = new RecyclerView[1];
-        assertTrue(PackTestConfig.until(() -> {
+        PackTestConfig.waitFor(() -> {
             list[0] = PackTestConfig.find(main.getWindow().getDecorView(), RecyclerView.class,
                     l -> l.getId() == R.id.sticker_list && l.isShown());
             return list[0] != null && List.of("s00").equals(stickers(list[0]));
-        }));
+        });
         // its row is laid out as the feed's sticker card
-        assertTrue(PackTestConfig.until(() -> PackTestConfig.find(list[0], ImageView.class, v -> v.getId() == R.id.iv_img) != null));
+        PackTestConfig.waitFor(() -> PackTestConfig.find(list[0], ImageView.class, v -> v.getId() == R.id.iv_img) != null);
     }
 
     /** The ids of the stickers the list holds. */

@@ -5,6 +5,11 @@ import com.calrolin.uc.User;
 
 import app.util.StringUtils;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -106,6 +111,19 @@ public class OnlineStickerPack extends JsonModels {
     private List<String> tags;
     private AuthorInfo authorInfo;
 
+    /** Reads a sticker as the sticker API does: the fields its supplyModel reads (a numeric updateTime) left out. */
+    private static final Gson STICKER_GSON = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+        @Override
+        public boolean shouldSkipField(FieldAttributes field) {
+            return StringUtils.equalsAny(field.getName(), "updateTime", "author", "area");
+        }
+
+        @Override
+        public boolean shouldSkipClass(Class<?> type) {
+            return false;
+        }
+    }).create();
+
     private transient List<OnlineSticker> stickers = new ArrayList<>();
     private transient Date updateTime;
     private transient boolean whitelisted;
@@ -122,7 +140,7 @@ public class OnlineStickerPack extends JsonModels {
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.optJSONObject(i);
-                OnlineSticker sticker = item == null ? null : JsonModels.createModel(item.toString(), OnlineSticker.class);
+                OnlineSticker sticker = item == null ? null : JsonModels.createModel(item.toString(), OnlineSticker.class, STICKER_GSON);
                 if (sticker != null) {
                     stickers.add(sticker);
                 }
