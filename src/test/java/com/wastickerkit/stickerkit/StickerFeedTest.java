@@ -1,10 +1,12 @@
 package com.wastickerkit.stickerkit;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.InitializationProvider;
@@ -12,6 +14,7 @@ import app.list.ListItem;
 import app.sticker.feed.OnlineStickerItem;
 import com.bratelio.sticker.feed.FeedAdapter;
 import com.bratelio.sticker.moudle.main.KitMainActivity;
+import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity;
 import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import prefs.Prefs;
 
 /**
- * C3: the Home page's Sticker tab lists the server's HD stickers, leaving out one the user has reported.
+ * C3: the Home page's Sticker tab lists the server's HD stickers, leaving out one the user has reported; a tap on a
+ * sticker opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerFeedTest {
@@ -52,8 +56,17 @@ public class StickerFeedTest {
                     l -> l.getId() == R.id.sticker_list && l.isShown());
             return list[0] != null && List.of("s00").equals(stickers(list[0]));
         });
-        // its row is laid out as the feed's sticker card
+        // its row is laid out as the feed's sticker card; a tap opens the sticker's detail (C6)
         PackTestConfig.waitFor(() -> PackTestConfig.find(list[0], ImageView.class, v -> v.getId() == R.id.iv_img) != null);
+        View row = PackTestConfig.find(list[0], ImageView.class, v -> v.getId() == R.id.iv_img);
+        while (row.getParent() != list[0]) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        PackTestConfig.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(StickerDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("s00", detail.getStringExtra("sticker"));
     }
 
     /** The ids of the stickers the list holds. */
