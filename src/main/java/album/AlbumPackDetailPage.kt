@@ -336,7 +336,8 @@ fun AlbumPackDetailPage(id: String) {
                                 onReset = {},
                                 update = {
                                     title.text = pack.name
-                                    author.text = pack.authorInfo.name
+                                    // The bundled preset packs carry no author.
+                                    author.text = pack.authorInfo?.name ?: ""
                                     fireFlag.isVisible = index in 0 until 3
                                     stickerCount.text = "${pack.stickers.size} stickers"
                                     ImageLoader.loadRoundImage(trayIcon, pack.trayImageFile, 4, R.color.sticker_bg)

@@ -30,6 +30,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
@@ -247,7 +248,7 @@ class AlbumPackViewModel : ViewModel() {
         // Saved only after stickers and tray are set.
         StickerPackLoader.updateStickerPack(AppContext.getContext(), pack)
         emit(pack)
-    }
+    }.flowOn(Dispatchers.IO) // the pack is stored off the collector's (main) thread, as Room requires
 
     /**
      * 16 digest bytes give 32 lowercase hex characters; byte 0x0a gives "0a", byte -1 gives "ff".
