@@ -3,7 +3,6 @@ package com.wastickerkit.stickerkit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,7 +19,7 @@ import com.google.android.gms.auth.api.signin.SignInHubActivity;
 import com.google.firebase.auth.FirebaseAuth;
 import config.AppConfig;
 import core.AppContext;
-import java.lang.reflect.Proxy;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +43,7 @@ public class LoginSheetTest {
         AppContext.init(RuntimeEnvironment.getApplication());
         Prefs.init(null);
         // what MainApplication registers
-        ServiceLocator.register(AppConfig.class, defaults(AppConfig.class));
+        ServiceLocator.register(AppConfig.class, PackTestConfig.service(AppConfig.class, Map.of()));
         ServiceLocator.register(AppInfo.class, () -> "Sticker Kit");
         UserCenter center = UserCenter.getInstance();
         PropertyUserLogin.instance.setFactory(() -> false);
@@ -67,43 +66,16 @@ public class LoginSheetTest {
         hub.pickLocalAccount();
         shadowOf(activity).receiveResult(picker.intent, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
 
-        long end = System.currentTimeMillis() + 10_000;
-        while (!center.isLoggedIn() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(5);
-        }
+        PackTestConfig.waitFor(center::isLoggedIn);
         idle();
-        assertTrue(center.isLoggedIn());
         User user = center.getCurrentUser();
         assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), user.getId());
         assertEquals(SignInHubActivity.LOCAL_ACCOUNT_NAME, user.getName());
         assertFalse(FirebaseAuth.getInstance().getCurrentUser().isAnonymous());
-        end = System.currentTimeMillis() + 5_000;
-        while (fm.findFragmentByTag("user_login") != null && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(5);
-        }
-        assertEquals(null, fm.findFragmentByTag("user_login"));
+        PackTestConfig.waitFor(() -> fm.findFragmentByTag("user_login") == null);
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T defaults(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
-            Class<?> r = method.getReturnType();
-            if (method.getName().equals("hashCode")) return System.identityHashCode(proxy);
-            if (method.getName().equals("equals")) return proxy == args[0];
-            if (method.getName().equals("toString")) return type.getSimpleName();
-            if (r == boolean.class) return false;
-            if (r == int.class) return 0;
-            if (r == long.class) return 0L;
-            if (r == float.class) return 0f;
-            if (r == double.class) return 0d;
-            if (r == String.class) return "";
-            return null;
-        });
     }
 }
