@@ -71,7 +71,7 @@ public class LayoutBindingsTest {
             Map.entry("app.binding.SearchStickerBinding", new int[] {R.layout.fragment_maker_meme}),
             Map.entry("app.binding.SelectableItemBinding", new int[] {R.layout.item_sticker_choose}),
             Map.entry("app.binding.StickerAddItemBinding", new int[] {R.layout.hd_pack_detail_sticker_image}),
-            Map.entry("app.binding.StickerCountItemBinding", new int[] {R.layout.item_pack_related_a, R.layout.item_pack_related_b}),
+            Map.entry("app.binding.StickerCountItemBinding", new int[] {R.layout.item_pack_related_b}),
             Map.entry("app.binding.StickerDetailItemBinding", new int[] {R.layout.sticker_online_viewholder}),
             Map.entry("app.binding.StickerPackBinding", new int[] {R.layout.item_pl_style701}),
             Map.entry("app.binding.StickerPackItemBinding", new int[] {R.layout.pack_online_user_item}),
