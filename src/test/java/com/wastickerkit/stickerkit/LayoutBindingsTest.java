@@ -95,8 +95,7 @@ public class LayoutBindingsTest {
     private static final Set<String> PARTS = Set.of("app.binding.ButtonBarBinding", "app.binding.LinearLayoutBinding",
             "app.binding.QuestionOneLayerBinding", "app.binding.QuestionTwoNotJoinedBinding", // WaJoinFeedbackDialogBinding
             "app.binding.FailedLayerBinding", "app.binding.RootFrameBinding", "app.binding.SingleRootBinding", // JoinDialogBinding
-            "binding.CardItemBinding", "binding.FooterItemBinding", "binding.FrameTextBinding", "binding.LoadingBinding", // ContainerBinding
-            "app.binding.PreviewContainerBinding"); // SelectableItemBinding
+            "binding.CardItemBinding", "binding.FooterItemBinding", "binding.FrameTextBinding", "binding.LoadingBinding"); // ContainerBinding
 
     /** Bindings whose layout other users need with another class at the same place (the reason each). */
     private static final Map<String, String> CONFLICTS = Map.of(
@@ -108,7 +107,8 @@ public class LayoutBindingsTest {
 
     /** Bindings that no code uses, so no layout is known for them. */
     private static final Set<String> UNUSED = Set.of("app.binding.StickerPackDetailBinding",
-            "app.binding.ImageItemBinding2", "app.binding.ImageItemBinding3", "app.binding2.AnimatedStickerBinding");
+            "app.binding.ImageItemBinding2", "app.binding.ImageItemBinding3", "app.binding2.AnimatedStickerBinding",
+            "app.binding.PreviewContainerBinding");
 
     @Test
     public void everyBindingFindsItsViews() throws Exception {
