@@ -66,12 +66,12 @@ public class BookmarkScreenTapTest {
     private static int drawn(View root, int rgb) {
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
+        int[] pixels = new int[shot.getWidth() * shot.getHeight()];
+        shot.getPixels(pixels, 0, shot.getWidth(), 0, 0, shot.getWidth(), shot.getHeight());
         int count = 0;
-        for (int y = 0; y < shot.getHeight(); y++) {
-            for (int x = 0; x < shot.getWidth(); x++) {
-                if ((shot.getPixel(x, y) & 0xFFFFFF) == rgb) {
-                    count++;
-                }
+        for (int pixel : pixels) {
+            if ((pixel & 0xFFFFFF) == rgb) {
+                count++;
             }
         }
         return count;
