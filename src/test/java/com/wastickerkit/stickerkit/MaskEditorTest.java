@@ -1,5 +1,6 @@
 package com.wastickerkit.stickerkit;
 
+import static com.wastickerkit.stickerkit.PackTestConfig.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,9 +19,7 @@ import com.bratelio.sticker.moudle.maker.sticker.StickerEditorActivity;
 import com.bratelio.sticker.moudle.maker.sticker.StickerEditorChooserActivity;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** E6: a local sticker chosen in the mask maker is saved as a mask sticker and handed to the save screen. */
+/** E6: a local sticker chosen in the mask maker is saved cut to the mask's shape and handed to the save screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MaskEditorTest {
@@ -63,18 +62,10 @@ public class MaskEditorTest {
         ArrayList<String> data = save.getStringArrayListExtra("data");
         assertTrue(data.get(0).matches("sticker_mask_[-0-9a-f]{36}\\.webp"));
         Bitmap made = BitmapFactory.decodeFile(new File(app.getFilesDir(), data.get(0)).getPath());
-        // the chosen sticker, framed to 512 px, among the local stickers (the mask drawables are still
-        // placeholder shapes that BitmapFactory can't decode, so no mask cuts it yet)
+        // the chosen sticker, framed to 512 px and cut to the first mask's shape, among the local stickers
         assertEquals(512, made.getWidth());
         assertEquals(Color.RED, made.getPixel(256, 256));
+        assertEquals(0, Color.alpha(made.getPixel(8, 8)));
         assertTrue(LocalStickerHelper.isLocalSticker(data.get(0)));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }
