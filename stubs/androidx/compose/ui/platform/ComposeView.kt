@@ -2,6 +2,7 @@
 // its content in Compose for desktop's ImageComposeScene, draws the rendered picture into the view,
 // passes touches on as pointer input, and hosts the Android views placed by AndroidView. Frames run on
 // the Choreographer whenever the scene has work (recomposition, effects, animations), drawn or not.
+// Key events (a hardware keyboard) reach the focused composable, so text fields take typed text.
 @file:OptIn(ExperimentalComposeUiApi::class, InternalComposeUiApi::class)
 
 package androidx.compose.ui.platform
@@ -26,6 +27,9 @@ import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.ImageComposeScene
 import androidx.compose.ui.InternalComposeUiApi
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.KeyEvent as ComposeKeyEvent
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.PointerType
 import androidx.compose.ui.scene.ComposeScene
@@ -271,6 +275,42 @@ class ComposeView @JvmOverloads constructor(
         return true
     }
 
+    /** Keys go to the focused composable as the desktop scene takes them: pressed, typed (a character), released. */
+    override fun dispatchKeyEvent(event: android.view.KeyEvent): Boolean {
+        val s = scene ?: return super.dispatchKeyEvent(event)
+        val id = when (event.action) {
+            android.view.KeyEvent.ACTION_DOWN -> java.awt.event.KeyEvent.KEY_PRESSED
+            android.view.KeyEvent.ACTION_UP -> java.awt.event.KeyEvent.KEY_RELEASED
+            else -> return super.dispatchKeyEvent(event)
+        }
+        val code = event.keyCode
+        val awtCode = when (code) {
+            in android.view.KeyEvent.KEYCODE_A..android.view.KeyEvent.KEYCODE_Z -> 'A'.code + code - android.view.KeyEvent.KEYCODE_A
+            in android.view.KeyEvent.KEYCODE_0..android.view.KeyEvent.KEYCODE_9 -> '0'.code + code - android.view.KeyEvent.KEYCODE_0
+            android.view.KeyEvent.KEYCODE_SPACE -> java.awt.event.KeyEvent.VK_SPACE
+            android.view.KeyEvent.KEYCODE_ENTER -> java.awt.event.KeyEvent.VK_ENTER
+            android.view.KeyEvent.KEYCODE_DEL -> java.awt.event.KeyEvent.VK_BACK_SPACE
+            else -> java.awt.event.KeyEvent.VK_UNDEFINED
+        }
+        val char = event.unicodeChar.takeIf { it != 0 && !Character.isISOControl(it) }?.toChar() ?: java.awt.event.KeyEvent.CHAR_UNDEFINED
+        val type = if (id == java.awt.event.KeyEvent.KEY_PRESSED) KeyEventType.KeyDown else KeyEventType.KeyUp
+        var handled = s.sendKeyEvent(composeKeyEvent(id, awtCode, type, char, event))
+        if (id == java.awt.event.KeyEvent.KEY_PRESSED && char != java.awt.event.KeyEvent.CHAR_UNDEFINED) {
+            handled = s.sendKeyEvent(composeKeyEvent(java.awt.event.KeyEvent.KEY_TYPED, java.awt.event.KeyEvent.VK_UNDEFINED,
+                KeyEventType.Unknown, char, event)) || handled
+        }
+        return handled || super.dispatchKeyEvent(event)
+    }
+
+    private fun composeKeyEvent(id: Int, awtCode: Int, type: KeyEventType, char: Char, event: android.view.KeyEvent) = ComposeKeyEvent(
+        key = Key(awtCode),
+        type = type,
+        codePoint = if (char == java.awt.event.KeyEvent.CHAR_UNDEFINED) 0 else char.code,
+        isShiftPressed = event.isShiftPressed,
+        nativeEvent = java.awt.event.KeyEvent(AWT_SOURCE, id, event.eventTime,
+            if (event.isShiftPressed) java.awt.event.InputEvent.SHIFT_DOWN_MASK else 0, awtCode, char)
+    )
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         if (frameScheduled) Choreographer.getInstance().removeFrameCallback(frame)
@@ -278,6 +318,8 @@ class ComposeView @JvmOverloads constructor(
     }
 
     internal companion object {
+        /** The source the desktop key events name (no AWT window here). */
+        private val AWT_SOURCE = object : java.awt.Component() {}
         private val SCENE_FIELD = ImageComposeScene::class.java.getDeclaredField("scene").apply { isAccessible = true }
         private val RECOMPOSER_FIELD = ImageComposeScene::class.java.getDeclaredField("frameRecomposer").apply { isAccessible = true }
         private val INVALIDATE_FIELD = FrameRecomposer::class.java.getDeclaredField("invalidate").apply { isAccessible = true }
