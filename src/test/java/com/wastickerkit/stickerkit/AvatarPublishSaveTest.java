@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -13,7 +12,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import com.bratelio.avatar.ui.editor.AvatarPublishActivity;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,12 +33,7 @@ public class AvatarPublishSaveTest {
 
     @Test
     public void saveWritesTheAvatarToTheGallery() throws Exception {
-        File result = tmp.newFile("avatar.png");
-        Bitmap avatar = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        avatar.eraseColor(Color.MAGENTA);
-        try (FileOutputStream out = new FileOutputStream(result)) {
-            avatar.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File result = PackTestConfig.image(tmp.newFile("avatar.png"), 64, 64, Color.MAGENTA);
         Prefs.getInstance().put("super_man:wa_to_download_enable_status", 1); // the download variant (debug switch)
         Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
         AvatarPublishActivity.Launcher.start(editor, Uri.fromFile(result), null, "Avatar"); // as DonePanelFragment does

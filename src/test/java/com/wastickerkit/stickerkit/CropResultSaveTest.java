@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,7 +13,6 @@ import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import crop.result.CropResultDialog;
 import crop.result.PackStore;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
@@ -35,12 +33,7 @@ public class CropResultSaveTest {
     @Test
     public void downloadSavesTheStickerToTheLibrary() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Bitmap made = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
-        made.eraseColor(Color.MAGENTA);
-        File file = new File(activity.getCacheDir(), "free_hand_crop.webp");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            made.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
-        }
+        File file = PackTestConfig.image(new File(activity.getCacheDir(), "free_hand_crop.webp"), 512, 512, Color.MAGENTA);
         CropResultDialog sheet = PackStore.newInstance(Uri.fromFile(file), 1, "cat", "SimpleMaker", new ToolsMakerProcess());
         sheet.showNow(activity.getSupportFragmentManager(), "crop.result.PackStore");
         shadowOf(Looper.getMainLooper()).idle();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
@@ -15,7 +14,6 @@ import app.sticker6.LocalStickerHelper;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.moudle.maker.result.EditorSaveActivity;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,11 +37,7 @@ public class EditorSaveDownloadTest {
     @Test
     public void saveDownloadsTheMadeSticker() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Bitmap sticker = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
-        sticker.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "made1.webp"))) {
-            sticker.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
-        }
+        PackTestConfig.image(new File(app.getFilesDir(), "made1.webp"), 512, 512, Color.BLUE);
         Prefs.getInstance().putInt("super_man:wa_to_download_enable_status", 1); // the config's download mode
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         EditorSaveActivity.Companion.start(host, new ArrayList<>(List.of("made1.webp")), new ArrayList<>(),

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.DragEvent;
@@ -18,7 +17,6 @@ import com.bratelio.sticker.moudle.maker.emoji.EvmeRioActivity;
 import com.bratelio.sticker.moudle.maker.emoji.EvmeRioResultActivity;
 import com.bratelio.sticker.moudle.maker.emoji.library.EvmeRioLibraryEntity;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 import org.junit.Rule;
@@ -41,11 +39,7 @@ public class EmojiMixTest {
     public void twoDroppedEmojisAreMixedAndSaved() throws Exception {
         File store = backend.store();
         new File(store, "files").mkdirs();
-        Bitmap mix = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888);
-        mix.eraseColor(Color.YELLOW);
-        try (FileOutputStream out = new FileOutputStream(new File(store, "files/mix.png"))) {
-            mix.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        PackTestConfig.image(new File(store, "files/mix.png"), 128, 128, Color.YELLOW);
         Files.writeString(new File(store, "mixEmojis.json").toPath(),
                 "{\"1f600_1f603\":{\"id\":\"1f600_1f603\",\"url\":\"{base}/files/mix.png\"}}");
         backend.start();

@@ -18,7 +18,6 @@ import com.bratelio.sticker.moudle.maker.result.EditorSaveActivity;
 import com.bratelio.sticker.moudle.maker.sticker.StickerEditorActivity;
 import com.bratelio.sticker.moudle.maker.sticker.StickerEditorChooserActivity;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +34,7 @@ public class MaskEditorTest {
     @Test
     public void chosenStickerIsSavedInTheMaskShape() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Bitmap red = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "sticker_red.webp"))) {
-            red.compress(Bitmap.CompressFormat.WEBP, 100, out);
-        }
+        PackTestConfig.image(new File(app.getFilesDir(), "sticker_red.webp"), 512, 512, Color.RED);
         LocalStickerHelper.addLocalSticker("sticker_red.webp");
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -133,17 +133,24 @@ public final class PackTestConfig {
         }
     }
 
+    /** A picture of one colour written to the file (PNG, or lossless WebP for a .webp name); the file. */
+    static java.io.File image(java.io.File file, int width, int height, int color) throws java.io.IOException {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(file.getName().endsWith(".webp") ? android.graphics.Bitmap.CompressFormat.WEBP_LOSSLESS
+                    : android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
     /**
      * A text template in the store's styleStickers ("t1"): a 256 px blue photo under one white Anton text layer;
      * fields: more JSON fields of it (e.g. its tags).
      */
     static void textTemplate(java.io.File store, String fields) throws java.io.IOException {
         new java.io.File(store, "files").mkdirs();
-        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(256, 256, android.graphics.Bitmap.Config.ARGB_8888);
-        photo.eraseColor(android.graphics.Color.BLUE);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(store, "files/cat.png"))) {
-            photo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        image(new java.io.File(store, "files/cat.png"), 256, 256, android.graphics.Color.BLUE);
         String style = "{'materials':[{'material':'text','text':'','region':{'scale':1,'cx':256,'cy':420,'rotation':0},"
                 + "'textStyle':{'fontSize':52,'fontFamily':'Anton','align':'center','textColor':{'mode':'solid','colors':['#ffffff']}}}]}";
         java.nio.file.Files.writeString(new java.io.File(store, "styleStickers.json").toPath(), ("{'t1':{'id':'t1','original':'{base}/files/cat.png',"

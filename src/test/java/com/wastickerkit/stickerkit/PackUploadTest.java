@@ -11,12 +11,11 @@ import com.bratelio.sticker.pojo.OnlineStickerPack;
 import com.bratelio.sticker.pojo.StickerPack;
 import com.google.firebase.auth.FirebaseAuth;
 import java.util.Arrays;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import app.sticker6.LocalStickerHelper;
 import com.bratelio.sticker.pack.PackStore;
 import com.bratelio.sticker.pojo.Sticker;
-import java.io.FileOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -49,11 +48,7 @@ public class PackUploadTest {
         // three made stickers (512x512 WebP) in the app's files, gathered into a local pack
         List<Sticker> stickers = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.rgb(40 * i, 120, 200));
-            try (FileOutputStream out = app.openFileOutput("made_" + i + ".webp", 0)) {
-                bitmap.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
-            }
+            PackTestConfig.image(new File(app.getFilesDir(), "made_" + i + ".webp"), 512, 512, Color.rgb(40 * i, 120, 200));
             stickers.add(new Sticker("made_" + i + ".webp"));
         }
         StickerPack pack = new StickerPack("Birds", LocalStickerHelper.convertWebpToPng("made_0.webp"), stickers);

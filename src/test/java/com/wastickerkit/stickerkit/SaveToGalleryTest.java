@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Environment;
 import app.model.CachedWebpFile;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -38,11 +37,7 @@ public class SaveToGalleryTest {
     public void stickerIsCopiedToPicturesWithWatermark() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         core.AppContext.init(app);
-        Bitmap sticker = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
-        sticker.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "made.webp"))) {
-            sticker.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
-        }
+        PackTestConfig.image(new File(app.getFilesDir(), "made.webp"), 512, 512, Color.RED);
 
         CountDownLatch done = new CountDownLatch(1);
         Object[] result = new Object[2];

@@ -16,7 +16,6 @@ import com.bratelio.sticker.maker.crop.simple.SimpleMakerActivity;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import crop.result.CropResultDialog;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,12 +34,7 @@ public class SimpleMakerCropTest {
     @Test
     public void nextExportsTheCropToTheResultSheet() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Bitmap photo = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.GREEN);
-        File picked = new File(host.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picked = PackTestConfig.image(new File(host.getCacheDir(), "photo.png"), 600, 400, Color.GREEN);
         SimpleMakerActivity.Companion.launch(host, Uri.fromFile(picked), new ToolsMakerProcess(), "cat", "Test", false);
         SimpleMakerActivity screen = Robolectric.buildActivity(SimpleMakerActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
