@@ -16,14 +16,11 @@ import androidx.compose.ui.platform.ComposeView;
 import com.bratelio.sticker.moudle.main.bookmark.BookmarkDetailActivity;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-import prefs.Prefs;
-import stubserver.ReplacementServer;
 
 /**
  * G12 on screen: the Compose bookmark screen draws the bookmark's stickers, and a tap on its
@@ -34,32 +31,27 @@ import stubserver.ReplacementServer;
 public class BookmarkScreenTapTest {
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void drawsTheStickersAndAddAsksForThree() throws Exception {
-        ReplacementServer server = new ReplacementServer(tmp.newFolder("server")).start(0); // seeds "bookmark0"
-        try {
-            Prefs.getInstance().put("super_api_host", server.baseUrl());
-            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-            BookmarkDetailActivity.start(caller, "bookmark0", "Mine");
-            Activity screen = Robolectric.buildActivity(BookmarkDetailActivity.class,
-                    shadowOf(caller).getNextStartedActivity()).setup().get();
-            View root = screen.getWindow().getDecorView();
-            ComposeView page = PackTestConfig.find(root, ComposeView.class);
-            assertNotNull(page);
-            // the seeded stickers: s00 a red circle, s11 a blue one
-            assertTrue(PackTestConfig.until(() -> drawn(root, 0xE53935) > 500 && drawn(root, 0x1E88E5) > 500));
+        backend.start(); // seeds "bookmark0"
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        BookmarkDetailActivity.start(caller, "bookmark0", "Mine");
+        Activity screen = Robolectric.buildActivity(BookmarkDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        View root = screen.getWindow().getDecorView();
+        ComposeView page = PackTestConfig.find(root, ComposeView.class);
+        assertNotNull(page);
+        // the seeded stickers: s00 a red circle, s11 a blue one
+        assertTrue(PackTestConfig.until(() -> drawn(root, 0xE53935) > 500 && drawn(root, 0x1E88E5) > 500));
 
-            // the left button of the bottom row (48dp tall, 8dp above the bottom)
-            float density = screen.getResources().getDisplayMetrics().density;
-            tap(root, page, page.getWidth() / 4f, page.getHeight() - 32 * density);
-            assertTrue(PackTestConfig.until(() -> ShadowToast.getTextOfLatestToast() != null));
-            assertEquals(screen.getString(R.string.bookmark_select_min_stickers), ShadowToast.getTextOfLatestToast());
-            assertFalse(screen.isFinishing());
-        } finally {
-            server.stop();
-        }
+        // the left button of the bottom row (48dp tall, 8dp above the bottom)
+        float density = screen.getResources().getDisplayMetrics().density;
+        tap(root, page, page.getWidth() / 4f, page.getHeight() - 32 * density);
+        assertTrue(PackTestConfig.until(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals(screen.getString(R.string.bookmark_select_min_stickers), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
     }
 
     /** How many pixels of the drawn window have the colour. */

@@ -17,18 +17,15 @@ import app.emotion.EmotionStickerAdapter;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.moudle.maker.emotion.EmotionEditorActivity;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import prefs.Prefs;
-import stubserver.ReplacementServer;
 
 /** E4: the emotion maker saves a template from the server with its caption as an emotion sticker. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,22 +33,17 @@ import stubserver.ReplacementServer;
 public class EmotionMakerTest {
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void tappedCaptionedTemplateIsSavedAsAnEmotionSticker() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File store = tmp.newFolder("server");
+        File store = backend.store();
         new File(store, "files").mkdirs();
-        Bitmap blue = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        blue.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(new File(store, "files/tpl.png"))) {
-            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        PackTestConfig.image(new File(store, "files/tpl.png"), 64, 64, Color.BLUE);
         Files.writeString(new File(store, "stickers.json").toPath(), ("{'tpl1':{'id':'tpl1','original':'{base}/files/tpl.png',"
                 + "'thumbnail':'{base}/files/tpl.png','isTemplate':1,'allowSearch':1,'anim':0,'updateTime':5}}").replace('\'', '"'));
-        ReplacementServer server = new ReplacementServer(store).start(0);
-        Prefs.getInstance().putString("super_api_host", server.baseUrl());
+        backend.start();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ToolsMakerProcess.create().openEmotion(host, "Main");
         EmotionEditorActivity maker = Robolectric.buildActivity(EmotionEditorActivity.class,
@@ -78,6 +70,5 @@ public class EmotionMakerTest {
         // recorded with the first item's emotion and the template it was made on
         String info = Prefs.getInstance().getString("emotion_info_" + name, "");
         assertTrue(info, info.contains("\"emotion\":\"sad\"") && info.contains("\"templateId\":\"tpl1\""));
-        server.stop();
     }
 }

@@ -15,16 +15,13 @@ import com.google.android.material.tabs.TabLayout;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import stubserver.ReplacementServer;
 
 /**
  * B1: the main screen opens on the Home page, whose Pack tab lists the server's HD packs (the bundled default
@@ -34,21 +31,12 @@ import stubserver.ReplacementServer;
 @Config(application = Application.class, qualifiers = "w411dp-h891dp")
 public class HomePageTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ReplacementServer server;
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void packTabListsTheServersPacks() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        server = PackTestConfig.signedIn(app, tmp.newFolder("server"), Map.of("packs", "{'hd1':{'identifier':'hd1',"
+        backend.signedIn(app, Map.of("packs", "{'hd1':{'identifier':'hd1',"
                 + "'name':'Hero pack','isHD':1,'allowSearch':1,'updateTime':5000,'authorInfo':{'id':'u1','name':'Ann'}}}"));
         Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         FragmentActivity activity = Robolectric.buildActivity(KitMainActivity.class,

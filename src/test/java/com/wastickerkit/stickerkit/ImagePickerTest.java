@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
@@ -22,19 +22,15 @@ import core.AppContext;
 import imagepicker.ImagePickerAdapter;
 import imagepicker.ImagePickerFragment;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import stubserver.ReplacementServer;
 
 /**
  * F1: the picker in folder mode lists the photos and folders under Pictures, a folder narrows the grid and a
@@ -46,16 +42,7 @@ import stubserver.ReplacementServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImagePickerTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ReplacementServer server;
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void foldersOfPicturesNarrowTheGridAndAPhotoOpensTheCutScreen() throws Exception {
@@ -92,7 +79,7 @@ public class ImagePickerTest {
     @Test
     public void threePickedStickersOfTheLibraryBecomeANewLocalPack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        server = PackTestConfig.signedIn(app, tmp.newFolder("server"), Map.of("stickers", "{"
+        backend.signedIn(app, Map.of("stickers", "{"
                 + "'s1':{'id':'s1','allowSearch':1,'anim':0,'updateTime':2,'original':'https://img/s1.webp'},"
                 + "'s2':{'id':'s2','allowSearch':1,'anim':0,'updateTime':1,'original':'https://img/s2.webp'}}"));
         for (String name : new String[]{"sticker_text_1.webp", "sticker_text_2.webp", "sticker_text_3.webp"}) {
@@ -152,8 +139,6 @@ public class ImagePickerTest {
 
     private static void image(File file) throws Exception {
         file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
-        }
+        PackTestConfig.image(file, 64, 64, Color.TRANSPARENT);
     }
 }

@@ -17,16 +17,12 @@ import com.bratelio.sticker.feed.FeedAdapter;
 import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import prefs.Prefs;
-import stubserver.ReplacementServer;
 
 /**
  * C4: the discover screen, titled "Discover", opens on the first of its four pages, "new", which lists all the
@@ -35,24 +31,14 @@ import stubserver.ReplacementServer;
 @RunWith(RobolectricTestRunner.class)
 public class StickerDiscoverTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ReplacementServer server;
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     @SuppressWarnings("unchecked")
     public void discoverListsTheNewestStickers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
-        server = new ReplacementServer(tmp.newFolder("server")).start(0);
-        Prefs.getInstance().putString("super_api_host", server.baseUrl());
+        backend.start();
 
         // the manifest's (unexported) screen; nothing in the app starts it
         Intent intent = new Intent().setClassName(app, "com.bratelio.sticker.moudle.stickers.StickerDiscoverActivity");

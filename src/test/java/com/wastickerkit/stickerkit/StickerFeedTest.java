@@ -16,16 +16,13 @@ import com.bratelio.sticker.moudle.main.KitMainActivity;
 import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import prefs.Prefs;
-import stubserver.ReplacementServer;
 
 /**
  * C3: the Home page's Sticker tab lists the server's HD stickers, leaving out one the user has reported.
@@ -33,24 +30,14 @@ import stubserver.ReplacementServer;
 @RunWith(RobolectricTestRunner.class)
 public class StickerFeedTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ReplacementServer server;
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void stickerTabListsTheServersStickers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        server = new ReplacementServer(tmp.newFolder("server")).start(0);
-        Prefs.getInstance().putString("super_api_host", server.baseUrl());
+        backend.start();
         Prefs.getInstance().appendToSet("report_sticker_ids", "s10"); // as the list's block action records it
 
         KitMainActivity main = Robolectric.buildActivity(KitMainActivity.class,
