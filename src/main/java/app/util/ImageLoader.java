@@ -540,7 +540,7 @@ public final class ImageLoader {
     private static File download(Context context, String url) throws IOException {
         File dir = cacheDir(context);
         File target = new File(dir, key(url));
-        File tmp = new File(dir, key(url) + ".part");
+        File tmp = File.createTempFile(key(url), ".part", dir); // its own: the same picture may be fetched twice at once
         try (Response response = client().newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
                 throw new IOException("HTTP " + response.code() + " " + url);

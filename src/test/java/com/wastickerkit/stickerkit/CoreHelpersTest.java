@@ -8,16 +8,29 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import app.util.ImageLoader;
 import app.pelrimex.ConfigLoader;
 import appinfo.AppInfo;
 import config.ApiConfig;
 import config.AppConfig;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import platform.PlatformPage;
 import platform.PlatformHandler;
 import prefs.CacheStorage;
@@ -28,11 +41,15 @@ import service.ServiceLocator;
 
 /**
  * Issue 3, the core helpers the jobs stand on: Prefs keeps the app's settings in SharedPreferences (the store
- * the app's start, LiteCacheInitializer, sets up), and ServiceLocator hands each job the implementation that
- * MainApplication registers.
+ * the app's start, LiteCacheInitializer, sets up), ServiceLocator hands each job the implementation that
+ * MainApplication registers, and ImageLoader fetches the server's pictures.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoreHelpersTest {
+
+    @Rule
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     /** A fresh Prefs on the app's store, set up as LiteCacheInitializer does (main process: no tag). */
     private static Prefs reopened(String processTag) {
@@ -142,5 +159,38 @@ public class CoreHelpersTest {
 
         // DeepLinkRouter's web page has no implementation: the lookup answers null
         assertNull(ServiceLocator.get(PlatformPage.class));
+    }
+
+    @Test
+    public void aPictureFetchedByManyAtOnceReachesEachWhole() throws Exception {
+        // a list's thumbnail and a tap's preview ask for the same picture at once (as in the emotion maker)
+        Bitmap noise = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888);
+        int[] pixels = new int[1024 * 1024];
+        Random random = new Random(1);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xff000000 | random.nextInt();
+        }
+        noise.setPixels(pixels, 0, 1024, 0, 0, 1024, 1024);
+        String url = backend.start().baseUrl() + "/files/noise.png";
+        try (FileOutputStream out = new FileOutputStream(new File(backend.store(), "files/noise.png"))) {
+            noise.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        ExecutorService threads = Executors.newFixedThreadPool(6);
+        CountDownLatch go = new CountDownLatch(1);
+        List<Future<File>> loads = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            loads.add(threads.submit(() -> {
+                go.await();
+                return ImageLoader.loadFile(app, url);
+            }));
+        }
+        go.countDown();
+        for (Future<File> load : loads) {
+            File file = load.get();
+            assertTrue("no picture", file != null && file.isFile());
+            assertEquals(1024, BitmapFactory.decodeFile(file.getPath()).getWidth());
+        }
+        threads.shutdown();
     }
 }

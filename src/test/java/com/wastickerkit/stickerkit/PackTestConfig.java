@@ -14,10 +14,11 @@ import service.ServiceLocator;
 import stubserver.ReplacementServer;
 
 /**
- * The sticker-pack config that MainApplication registers (StickerPackHost's values for the provider
- * authority, the WhatsApp intent extras, the upload URL format; the bundled placeholder stickers), for
- * the pack jobs' tests while MainApplication and StickerPackHost are out of the build. Other methods
- * answer their interface default, else zero/null.
+ * The job tests' shared helpers. install: the sticker-pack config that MainApplication registers (StickerPackHost's
+ * values for the provider authority, the WhatsApp intent extras, the upload URL format; the bundled placeholder
+ * stickers), for tests run on a plain Application; other methods answer their interface default, else zero/null.
+ * Then the replacement server (serve, the Backend rule, signedIn, registerApi), waiting on the main looper (until,
+ * waitFor), views (find, shows), files (read, image, textTemplate) and service fakes (service).
  */
 public final class PackTestConfig {
     static final String AUTHORITY = "com.wastickerkit.stickerkit.stickercontentprovider";
