@@ -286,7 +286,7 @@ public final class ImageLoader {
         request(view, src, 0, 0, false, 0, 0, null, listener);
     }
 
-    /** Decodes the source off the main thread and hands the bitmap (or null) to the callback on the main thread. */
+    /** Decodes the source off the main thread and hands the bitmap to the callback on the main thread (nothing when it fails). */
     public static void loadBitmap(Context context, String src, BitmapCallback callback) {
         if (callback != null) {
             callback.onStart();
@@ -299,7 +299,7 @@ public final class ImageLoader {
                 Log.w(TAG, "loadBitmap failed " + src, e);
             }
             Bitmap result = bitmap;
-            if (callback != null) {
+            if (callback != null && result != null) {
                 MAIN.post(() -> callback.onResult(result));
             }
         });
@@ -540,7 +540,7 @@ public final class ImageLoader {
     private static File download(Context context, String url) throws IOException {
         File dir = cacheDir(context);
         File target = new File(dir, key(url));
-        File tmp = new File(dir, key(url) + ".part");
+        File tmp = File.createTempFile(key(url), ".part", dir);
         try (Response response = client().newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
                 throw new IOException("HTTP " + response.code() + " " + url);
