@@ -9,9 +9,8 @@ import android.net.Uri;
 import com.bratelio.appfamily.AppFamilyContentProvider;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import config.AppConfig;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
 import java.util.Collections;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,10 +35,7 @@ public class AppFamilyProviderTest {
         core.AppContext.init(app);
         // the host settings (StickerPackHost, registered by MainApplication, is not in the build yet):
         // the provider asks only applicationId(), which reads getPackageName()
-        ServiceLocator.register(AppConfig.class, (AppConfig) Proxy.newProxyInstance(AppConfig.class.getClassLoader(),
-                new Class<?>[] {AppConfig.class}, (InvocationHandler) (proxy, method, args) ->
-                        method.getName().equals("getPackageName") ? app.getPackageName()
-                                : InvocationHandler.invokeDefault(proxy, method, args)));
+        ServiceLocator.register(AppConfig.class, PackTestConfig.service(AppConfig.class, Map.of("getPackageName", app.getPackageName())));
         String expected = "{\"title\":\"Try our new app\",\"version\":2}";
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("diversion_app", expected));
         Prefs.getInstance().putString("last_tab", "packs");

@@ -1,6 +1,7 @@
 package com.wastickerkit.stickerkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,13 +67,13 @@ public class LoginSheetTest {
         hub.pickLocalAccount();
         shadowOf(activity).receiveResult(picker.intent, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
 
-        PackTestConfig.waitFor(center::isLoggedIn);
+        assertTrue(PackTestConfig.until(center::isLoggedIn));
         idle();
         User user = center.getCurrentUser();
         assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), user.getId());
         assertEquals(SignInHubActivity.LOCAL_ACCOUNT_NAME, user.getName());
         assertFalse(FirebaseAuth.getInstance().getCurrentUser().isAnonymous());
-        PackTestConfig.waitFor(() -> fm.findFragmentByTag("user_login") == null);
+        assertTrue(PackTestConfig.until(() -> fm.findFragmentByTag("user_login") == null));
     }
 
     private static void idle() {

@@ -172,9 +172,17 @@ public final class PackTestConfig {
         return true;
     }
 
-    /** As {@link #until}, failing the test when the check has not come to hold. */
+    /**
+     * Runs the main looper, its clock running ahead of real time (100 ms a step: the makers' saving runs timed
+     * steps), until the check holds (20 s at most); else fails the test.
+     */
     static void waitFor(java.util.function.BooleanSupplier check) throws InterruptedException {
-        org.junit.Assert.assertTrue("timed out", until(check));
+        long end = System.currentTimeMillis() + 20_000;
+        while (!check.getAsBoolean()) {
+            org.junit.Assert.assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
     }
 
     /** The first view of the type in the tree (depth first), or null. */

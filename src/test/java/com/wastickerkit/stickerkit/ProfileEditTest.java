@@ -1,5 +1,6 @@
 package com.wastickerkit.stickerkit;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -40,7 +41,7 @@ public class ProfileEditTest {
         ((EditText) sheet.requireView().findViewById(R.id.name_input)).setText("New Name");
         ((CommonTitleView) sheet.requireView().findViewById(R.id.common_title)).getRightView().performClick();
         File users = new File(store, "users.json");
-        PackTestConfig.waitFor(() -> PackTestConfig.read(users).contains("\"name\":\"New Name\""));
+        assertTrue(PackTestConfig.until(() -> PackTestConfig.read(users).contains("\"name\":\"New Name\"")));
     }
 
     private static void idle() {

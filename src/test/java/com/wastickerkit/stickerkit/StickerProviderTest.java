@@ -16,11 +16,10 @@ import config.AppConfig;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,10 +41,7 @@ public class StickerProviderTest {
     public static void services() {
         // MainApplication registers the app's AppConfig; until it is in, one with the provider's authority that
         // gives each other member's default.
-        InvocationHandler defaults = (proxy, method, args) -> method.getName().equals("getProviderAuthority")
-                ? AUTHORITY : method.isDefault() ? InvocationHandler.invokeDefault(proxy, method, args) : null;
-        ServiceLocator.register(AppConfig.class, (AppConfig) Proxy.newProxyInstance(
-                AppConfig.class.getClassLoader(), new Class<?>[] {AppConfig.class}, defaults));
+        ServiceLocator.register(AppConfig.class, PackTestConfig.service(AppConfig.class, Map.of("getProviderAuthority", AUTHORITY)));
     }
 
     @Test
