@@ -29,16 +29,13 @@ import com.yalantis.ucrop.UCropActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import stubserver.ReplacementServer;
 
 /**
  * B8: the Make center's Gallery tab (its start tab by remote config), photo access granted, shows the camera tile and
@@ -48,16 +45,7 @@ import stubserver.ReplacementServer;
 @Config(application = Application.class, qualifiers = "w411dp-h891dp")
 public class GalleryTabTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ReplacementServer server;
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     /** The device's MediaStore: two photos (ids 7 and 8, 8 the newer), the file of each. */
     public static class Photos extends ContentProvider {
@@ -93,8 +81,8 @@ public class GalleryTabTest {
     @Test
     public void showsTheCameraTileAndPhotosAndOpensAPhoto() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        server = PackTestConfig.signedIn(app, tmp.newFolder("server"), Map.of());
-        Photos.file = tmp.newFile("photo.png");
+        backend.signedIn(app, Map.of());
+        Photos.file = backend.newFile("photo.png");
         try (FileOutputStream out = new FileOutputStream(Photos.file)) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }

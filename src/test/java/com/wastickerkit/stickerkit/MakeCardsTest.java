@@ -15,16 +15,13 @@ import com.bratelio.sticker.moudle.main.KitMainActivity;
 import com.bratelio.sticker.moudle.main.kitV2.tag.KitMainTagStickerListActivity;
 import com.bratelio.sticker.moudle.maker.text.TextMakerActivity;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import stubserver.ReplacementServer;
 
 /**
  * B3: the main screen's Make tab shows the cards that remote config lists (kit_center_new_list): a tool tile opens its
@@ -34,21 +31,12 @@ import stubserver.ReplacementServer;
 @Config(application = Application.class, qualifiers = "w411dp-h891dp")
 public class MakeCardsTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ReplacementServer server;
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void cardsOpenTheirMakerAndTagList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        server = PackTestConfig.signedIn(app, tmp.newFolder("server"), Map.of("stickers", "{"
+        backend.signedIn(app, Map.of("stickers", "{"
                 + "'t1':{'id':'t1','isTemplate':1,'allowSearch':1,'anim':0,'tags':['cat'],'original':'https://img/t1.webp'}}"));
         MakeCenterTest.remoteConfig("kit_center_new_list", "[{'title':'text','style':100,'img':'https://img/text.png','portal':'Text'},"
                 + "{'title':'Cats','style':103,'tag':'cat','portal':'CatTag'}]");

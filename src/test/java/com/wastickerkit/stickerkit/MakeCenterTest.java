@@ -17,16 +17,13 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import stubserver.ReplacementServer;
 
 /**
  * B2: the tabbed Make center shows the configured tabs, opens on the tab that remote config's "make" entrance names,
@@ -36,21 +33,12 @@ import stubserver.ReplacementServer;
 @Config(application = Application.class, qualifiers = "w411dp-h891dp")
 public class MakeCenterTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ReplacementServer server;
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void opensOnTheEntranceTabAndTurnsToATappedTab() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        server = PackTestConfig.signedIn(app, tmp.newFolder("server"), Map.of("stickers", "{"
+        backend.signedIn(app, Map.of("stickers", "{"
                 + "'t1':{'id':'t1','isTemplate':1,'allowSearch':1,'anim':0,'updateTime':2,'original':'https://img/t1.webp'}}"));
         remoteConfig("app_entrance", "{'make':'Emoji'}");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

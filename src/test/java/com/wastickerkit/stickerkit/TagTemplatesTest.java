@@ -12,16 +12,13 @@ import app.feed.view.StickerFeedAdapter;
 import com.bratelio.sticker.moudle.main.kitV2.tag.KitMainTagStickerListActivity;
 import com.bratelio.sticker.moudle.maker.anim.RalmeLixActivity;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import stubserver.ReplacementServer;
 
 /**
  * B4: the template stickers of a tag (opened as the tag card's "see more" opens it) come from the server: only the
@@ -31,21 +28,12 @@ import stubserver.ReplacementServer;
 @Config(application = Application.class)
 public class TagTemplatesTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ReplacementServer server;
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void listsTheTagsTemplatesAndOpensAMaker() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        server = PackTestConfig.signedIn(app, tmp.newFolder("server"), Map.of("stickers", "{"
+        backend.signedIn(app, Map.of("stickers", "{"
                 + "'t1':{'id':'t1','isTemplate':1,'allowSearch':1,'anim':0,'tags':['cat'],'original':'https://img/t1.webp'},"
                 + "'t2':{'id':'t2','isTemplate':1,'allowSearch':1,'anim':0,'tags':['dog'],'original':'https://img/t2.webp'},"
                 + "'s1':{'id':'s1','allowSearch':1,'anim':0,'tags':['cat']}}"));
