@@ -93,12 +93,6 @@ public class AlbumPackTest {
 
         // Add to WhatsApp (the pill above the bottom banner, 345 to 393 dp down), then the sheet's add button
         ComposeView content = PackTestConfig.find(page.getWindow().getDecorView(), ComposeView.class);
-        // The ComposeView stand-in hands a touch to a hosted Android view under it before the Compose content
-        // drawn above it, so the list is scrolled until the related pack row is clear of the spot tapped.
-        assertTrue(PackTestConfig.until(() -> {
-            drag(content, 160 * dp, 300 * dp, 40 * dp);
-            return content.getChildCount() > 0 && content.getChildAt(0).getBottom() < 380 * dp;
-        }));
         Fragment[] sheet = new Fragment[1];
         assertTrue(PackTestConfig.until(() -> {
             tap(content, content.getWidth() / 2f, 385 * dp);
@@ -120,19 +114,14 @@ public class AlbumPackTest {
         }
     }
 
-    private static void drag(View view, float x, float fromY, float toY) {
-        long start = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 16, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 176, MotionEvent.ACTION_UP, x, toY, 0));
-    }
-
+    /**
+     * A tap on the Compose content. It goes to the ComposeView's own touch handling, as Compose hit-tests its
+     * content first; the stand-in's dispatch would hand it to a hosted Android view lying under the spot.
+     */
     private static void tap(View view, float x, float y) {
         long now = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /**
