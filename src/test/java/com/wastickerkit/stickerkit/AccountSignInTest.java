@@ -30,7 +30,7 @@ import service.ServiceLocator;
  * cached for 30 minutes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // MainApplication is not in the build yet
+@Config(application = Application.class)
 public class AccountSignInTest {
 
     @Test

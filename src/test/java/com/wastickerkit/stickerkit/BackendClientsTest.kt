@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicReference
  * an anonymous sign-in through the Firebase Auth stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // MainApplication is not in the build yet
+@Config(application = Application::class)
 class BackendClientsTest {
 
     @get:Rule

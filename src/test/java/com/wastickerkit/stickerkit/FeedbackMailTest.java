@@ -31,7 +31,7 @@ import service.ServiceLocator;
  * feedback address, whose body is the app/OS/device/UID header followed by the user's text.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // MainApplication is not in the build yet
+@Config(application = Application.class)
 public class FeedbackMailTest {
 
     @Test

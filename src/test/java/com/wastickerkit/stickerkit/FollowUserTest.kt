@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
  * user among the artist's followers on the replacement server; a second tap unfollows.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // MainApplication is not in the build yet
+@Config(application = Application::class)
 class FollowUserTest {
 
     @get:Rule

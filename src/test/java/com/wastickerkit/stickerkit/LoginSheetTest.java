@@ -36,7 +36,7 @@ import service.ServiceLocator;
  * linked to the anonymous user -> UserCenter holds a logged-in user with the account's name; the sheet closes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // MainApplication is not in the build yet
+@Config(application = Application.class)
 public class LoginSheetTest {
 
     @Test

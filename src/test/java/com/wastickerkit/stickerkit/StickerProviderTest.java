@@ -33,7 +33,7 @@ import service.ServiceLocator;
  * its metadata row, its stickers and their image files.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // MainApplication is not in the build yet
+@Config(application = Application.class)
 public class StickerProviderTest {
     private static final String AUTHORITY = "com.wastickerkit.stickerkit.stickercontentprovider";
 
