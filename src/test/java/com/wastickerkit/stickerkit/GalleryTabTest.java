@@ -6,15 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -26,8 +20,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.kit.gallery.KitMainCenterGalleryFragment;
 import app.kit.gallery.KitMainCenterPageFragment;
 import com.yalantis.ucrop.UCropActivity;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Map;
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,46 +39,13 @@ public class GalleryTabTest {
     @Rule
     public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
-    /** The device's MediaStore: two photos (ids 7 and 8, 8 the newer), the file of each. */
-    public static class Photos extends ContentProvider {
-        static File file;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return "image/png"; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(projection);
-            for (long id : new long[]{8, 7}) {
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    String col = projection[i];
-                    row[i] = col.equals(MediaStore.Images.Media._ID) ? id
-                            : col.equals(MediaStore.Images.Media.DATA) ? file.getPath() : 64;
-                }
-                c.addRow(row);
-            }
-            return c;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-    }
-
     @Test
     public void showsTheCameraTileAndPhotosAndOpensAPhoto() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         backend.signedIn(app, Map.of());
-        Photos.file = backend.newFile("photo.png");
-        try (FileOutputStream out = new FileOutputStream(Photos.file)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        AlbumPackTest.Media.install(); // the device's MediaStore with two photos
+        AlbumPackTest.Media.add(app, "Camera", "old.png", 100);
+        Uri newest = AlbumPackTest.Media.add(app, "Camera", "new.png", 200);
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         MakeCenterTest.remoteConfig("app_entrance", "{'make':'Gallery'}");
 
@@ -109,7 +68,7 @@ public class GalleryTabTest {
         }));
         Intent crop = shadowOf(activity).getNextStartedActivity();
         assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
-        assertEquals(Uri.parse("content://media/external/images/media/8"), crop.getParcelableExtra("com.yalantis.ucrop.InputUri"));
+        assertEquals(newest, crop.getParcelableExtra("com.yalantis.ucrop.InputUri"));
 
         // cell 0, the camera tile: asks for the camera
         tapCell(grid, 0);
