@@ -174,11 +174,10 @@ public final class PackTestConfig {
 
     /**
      * Runs the main looper, its clock running ahead of real time (100 ms a step: the makers' saving runs timed
-     * steps), until the check holds (60 s at most: a maker encoding many frames is slow on a busy machine); else
-     * fails the test.
+     * steps), until the check holds (20 s at most); else fails the test.
      */
     static void waitFor(java.util.function.BooleanSupplier check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!check.getAsBoolean()) {
             org.junit.Assert.assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(50);
