@@ -66,6 +66,8 @@ public class AnimTextMakerTest {
         EditText input = maker.findViewById(R.id.text_input);
         input.setText("Party time");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the template page may be (re)loaded once its files are read on a worker thread: it reports loaded again
+        shadowOf((WebView) maker.findViewById(R.id.anim_webview)).performSuccessfulPageLoadClientCallbacks();
         maker.findViewById(R.id.next_btn).performClick();
         waitFor(() -> Prefs.getInstance().getStringArray("NewStickerKey").length > 0);
 
