@@ -1,6 +1,7 @@
 // Stand-in for Glide 4 (com.bumptech.glide, served only as an AAR): the members the app calls, doing the real
 // work: the model (http(s) URL, file, content/resource/asset Uri or path, resource id, bytes, Bitmap, Drawable)
-// is fetched and decoded off the main thread with BitmapFactory, downsampled to the override size, transformed,
+// is fetched and decoded off the main thread with BitmapFactory, scaled to the override size as Glide's default
+// downsample strategy does, transformed,
 // and delivered to the ImageView / Target on the main thread, or through submit()'s future. Listeners come
 // first and may consume the result; a failed load falls back to the error() request, then the error drawable.
 package com.bumptech.glide;
@@ -532,6 +533,15 @@ public class RequestBuilder<TranscodeType> extends BaseRequestOptions<RequestBui
         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, decodeOpts);
         if (bitmap == null) {
             throw new GlideException("Failed to decode image data of " + bytes.length + " bytes for " + model);
+        }
+        if (overrideWidth > 0 && overrideHeight > 0) {
+            // Glide's default downsample strategy (CENTER_OUTSIDE): scaled, up or down, until both sides cover the size
+            float scale = Math.max(overrideWidth / (float) opts.outWidth, overrideHeight / (float) opts.outHeight);
+            int w = Math.round(opts.outWidth * scale);
+            int h = Math.round(opts.outHeight * scale);
+            if (w != bitmap.getWidth() || h != bitmap.getHeight()) {
+                bitmap = Bitmap.createScaledBitmap(bitmap, w, h, true);
+            }
         }
         return bitmap;
     }

@@ -55,6 +55,14 @@ public class MemeMakerTest {
         File[] made = new File(app.getFilesDir(), "MEMETool").listFiles();
         assertEquals(1, made.length);
         assertTrue(made[0].getName().matches("sticker_[0-9a-f]{32}\\.webp"));
+        // the 256 px template is scaled to the 512 px sticker, so the text laid out for 512 px (cy 420) is on it
+        android.graphics.Bitmap sticker = android.graphics.BitmapFactory.decodeFile(made[0].getPath());
+        assertEquals(512, sticker.getWidth());
+        boolean text = false;
+        for (int x = 0; x < 512 && !text; x++) {
+            text = android.graphics.Color.red(sticker.getPixel(x, 420)) > 200;
+        }
+        assertTrue("the text is drawn on the sticker", text);
         // the sticker detail (C6) opens on the new meme sticker with its text
         assertEquals(StickerDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(made[0].getName(), next.getStringExtra("sticker") + ".webp");
