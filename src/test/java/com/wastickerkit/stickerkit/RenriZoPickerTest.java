@@ -1,44 +1,49 @@
 package com.wastickerkit.stickerkit;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import ad.manager.AdManager;
-import ads.pack.StickerActionsImpl;
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import app.gallery.select.LocalStickerSelectFragment;
-import app.sticker.actions2.StickerActions;
+import app.renrizo.sheet.CreatePackSheetDialog;
 import app.sticker6.LocalStickerHelper;
 import binding.ListPanelBinding;
+import binding.PagerLayoutBinding;
 import com.bratelio.sticker.lib_renrizo.make.and.update.ui.RenriZoActivity;
+import com.bratelio.sticker.pojo.StickerPack;
 import java.io.FileOutputStream;
+import java.util.List;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import service.ServiceLocator;
 
 /**
- * D7 (its picker; the name sheet after it is Compose): the pack list's "new pack" row opens the create-pack
- * screen, whose sticker picker lists the user's 3 made stickers.
+ * D7: the pack list's "new pack" row opens the create-pack screen; its sticker picker sheet shows its tabs and
+ * lists the user's 3 made stickers, which are picked and confirmed with Done; the name sheet (Compose) names the
+ * pack, which is created and, with no WhatsApp on the phone, saved to the local pack store.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RenriZoPickerTest {
 
+    @Rule
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
+
     @Test
-    public void thePickerListsTheMadeStickers() throws Exception {
+    public void pickedStickersBecomeANamedPack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackTestConfig.install(app);
-        ServiceLocator.register(StickerActions.class, new StickerActionsImpl()); // as MainApplication does
-        AdManager.init(app); // as the start does
+        backend.start();
         for (int i = 0; i < 3; i++) {
             try (FileOutputStream out = app.openFileOutput("made_" + i + ".webp", 0)) {
                 Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
@@ -49,14 +54,42 @@ public class RenriZoPickerTest {
         RenriZoActivity.Companion.start(packList, "PackList");
 
         RenriZoActivity screen = Robolectric.buildActivity(RenriZoActivity.class, shadowOf(packList).getNextStartedActivity()).setup().get();
-        assertTrue(PackTestConfig.until(() -> {
+        RecyclerView[] list = new RecyclerView[1];
+        PackTestConfig.waitFor(() -> {
             Fragment picker = screen.getSupportFragmentManager().findFragmentByTag("StickerSelectDialogFragment");
-            for (Fragment tab : picker == null ? java.util.List.<Fragment>of() : picker.getChildFragmentManager().getFragments()) {
+            for (Fragment tab : picker == null ? List.<Fragment>of() : picker.getChildFragmentManager().getFragments()) {
                 if (tab instanceof LocalStickerSelectFragment && tab.getView() != null) {
-                    return ListPanelBinding.bind(tab.requireView()).listView.getChildCount() >= 3;
+                    list[0] = ListPanelBinding.bind(tab.requireView()).listView;
+                    return list[0].getChildCount() >= 4; // the fixed row and the 3 stickers
                 }
             }
             return false;
-        }));
+        });
+        PagerLayoutBinding sheet = PagerLayoutBinding.bind(screen.getSupportFragmentManager()
+                .findFragmentByTag("StickerSelectDialogFragment").requireView());
+        assertEquals(3, sheet.tabLayout.getTabCount());
+        assertTrue("the tabs and pages are laid out", sheet.tabLayout.getWidth() == sheet.getRoot().getWidth()
+                && sheet.viewPager.getHeight() > sheet.getRoot().getHeight() / 2);
+        for (int i = 0; i < list[0].getChildCount(); i++) {
+            View cell = list[0].getChildAt(i);
+            if (list[0].getChildViewHolder(cell).getItemViewType() == 512) {
+                assertTrue("a sticker cell is a grid cell", cell.getHeight() > 0 && cell.getWidth() < list[0].getWidth() / 2);
+                cell.performClick();
+                PackTestConfig.waitFor(() -> true);
+            }
+        }
+        sheet.topCard.performClick();
+        PackTestConfig.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("CreatePackSheetDialogFragment") != null);
+        ((CreatePackSheetDialog) screen.getSupportFragmentManager().findFragmentByTag("CreatePackSheetDialogFragment"))
+                .getOnConfirm().invoke(false, "My picks");
+        PackTestConfig.waitFor(() -> app.getString(R.string.save_success).equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        StickerPack made = null;
+        for (Object pack : com.bratelio.sticker.pack.PackStore.getPacks(app)) {
+            if ("My picks".equals(((StickerPack) pack).getName())) {
+                made = (StickerPack) pack;
+            }
+        }
+        assertNotNull("the pack is in the local store", made);
+        assertEquals(3, made.getStickers().size());
     }
 }
