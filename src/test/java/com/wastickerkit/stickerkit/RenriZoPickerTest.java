@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * D7: the pack list's "new pack" row opens the create-pack screen; its sticker picker sheet shows its tabs and
  * lists the user's 3 made stickers, which are picked and confirmed with Done; the name sheet (Compose) names the
- * pack, which is created and, with no WhatsApp on the phone, saved to the local pack store.
+ * pack, which is created, uploaded and, with no WhatsApp on the phone, saved to the local pack store.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,7 +81,7 @@ public class RenriZoPickerTest {
         sheet.topCard.performClick();
         PackTestConfig.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("CreatePackSheetDialogFragment") != null);
         ((CreatePackSheetDialog) screen.getSupportFragmentManager().findFragmentByTag("CreatePackSheetDialogFragment"))
-                .getOnConfirm().invoke(false, "My picks");
+                .getOnConfirm().invoke(true, "My picks"); // a permanent pack: uploaded too
         PackTestConfig.waitFor(() -> app.getString(R.string.save_success).equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         StickerPack made = null;
         for (Object pack : com.bratelio.sticker.pack.PackStore.getPacks(app)) {
@@ -91,5 +91,7 @@ public class RenriZoPickerTest {
         }
         assertNotNull("the pack is in the local store", made);
         assertEquals(3, made.getStickers().size());
+        java.io.File onServer = new java.io.File(backend.store(), "packs.json");
+        assertTrue("uploaded to the server", PackTestConfig.until(() -> PackTestConfig.read(onServer).contains("My picks")));
     }
 }
