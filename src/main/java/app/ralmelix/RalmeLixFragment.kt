@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +15,11 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.lifecycle.lifecycleScope
 import app.base.BaseFragment
+import app.fill.BlurFill
+import app.fill.ShadowColorFill
+import app.fill.SingleColorFill
+import app.fill.SolidFill
+import app.fill.TextEditFragment
 import app.util.BitmapUtils
 import app.util.ImageLoader
 import app.util.ViewUtils
@@ -90,12 +96,43 @@ class RalmeLixFragment : BaseFragment() {
             }
         })
 
+        textLayer.setOnClickListener { editText() }
         view.findViewById<View>(R.id.back).setOnClickListener { requireActivity().onBackPressed() }
         view.findViewById<View>(R.id.style_btn).setOnClickListener { showStyles() }
         view.findViewById<View>(R.id.emoji_btn).setOnClickListener { showEmojiPicker() }
         view.findViewById<View>(R.id.done_btn).setOnClickListener {
             if (!ViewUtils.isRapidClick(it)) makeSticker()
         }
+    }
+
+    /**
+     * A tap on the caption opens the DIY maker's text editor over the screen (text, font, colours,
+     * alignment); its result restyles the caption, and an empty one leaves it as it was.
+     */
+    private fun editText() {
+        val editor = TextEditFragment.newInstance(0, textLayer.text, textLayer.textColor, textLayer.textStrokeColor,
+            textLayer.textBgColor, textLayer.textShadow, 52f, textLayer.fontResId, Gravity.CENTER, portal, material?.tid)
+        editor.setListener(object : TextEditFragment.Listener {
+            override fun createSticker(bitmap: Bitmap?, text: String?, textColor: SingleColorFill?, strokeStyle: BlurFill?,
+                bgStyle: SolidFill?, shadowStyle: ShadowColorFill?, fontSize: Float, fontFamily: Int, alignment: Int, sid: String?) =
+                updateSticker(bitmap, 0, text, textColor, strokeStyle, bgStyle, shadowStyle, fontSize, fontFamily, alignment)
+
+            override fun updateSticker(bitmap: Bitmap?, index: Int, text: String?, textColor: SingleColorFill?, strokeStyle: BlurFill?,
+                bgStyle: SolidFill?, shadowStyle: ShadowColorFill?, fontSize: Float, fontFamily: Int, alignment: Int) {
+                textLayer.setStyles(textColor, strokeStyle, bgStyle, shadowStyle)
+                textLayer.setFontResId(fontFamily)
+                textLayer.setGravity(alignment)
+                textInput.setText(text)
+                onTextUpdate(index)
+            }
+
+            override fun onTextCreate(index: Int) = onTextUpdate(index)
+
+            override fun onTextUpdate(index: Int) {
+                childFragmentManager.beginTransaction().remove(editor).commitAllowingStateLoss()
+            }
+        })
+        childFragmentManager.beginTransaction().add(R.id.text_editor, editor).commitNow()
     }
 
     /** Back first closes the style list; false lets the screen ask whether to leave. */

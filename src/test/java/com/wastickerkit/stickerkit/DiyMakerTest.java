@@ -1,7 +1,9 @@
 package com.wastickerkit.stickerkit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,10 +11,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.Fragment;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.moudle.maker.anim.RalmeLixActivity;
+import com.bratelio.sticker.moudle.maker.photo.StyleEditText;
 import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
@@ -23,8 +28,9 @@ import org.robolectric.annotation.GraphicsMode;
 import quadatix.RalmeLixResultDialog;
 
 /**
- * F7: the DIY maker opened as the makers open it; the user types a caption and taps Done: the canvas is encoded
- * as a 512 px WebP sticker and the result sheet opens on it.
+ * F7: the DIY maker opened as the makers open it; the user taps the caption, types it in the text editor (F8)
+ * with a font and a colour, and taps Done: the canvas is encoded as a 512 px WebP sticker and the result sheet
+ * opens on it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,7 +45,24 @@ public class DiyMakerTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment maker = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
 
-        ((EditText) screen.findViewById(R.id.text_input)).setText("Hello");
+        // a tap on the caption opens the text editor (F8): text, a font and a colour are picked and confirmed
+        StyleEditText caption = screen.findViewById(R.id.text_layer);
+        caption.performClick();
+        View editor = maker.getChildFragmentManager().findFragmentById(R.id.text_editor).requireView();
+        ((EditText) editor.findViewById(R.id.sticker_text_edit_input)).setText("Hello");
+        RecyclerView fonts = editor.findViewById(R.id.text_font_list);
+        RecyclerView colors = editor.findViewById(R.id.text_color_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        fonts.getChildAt(2).findViewById(R.id.tv_font).performClick();
+        colors.getChildAt(3).performClick();
+        int font = ((StyleEditText) editor.findViewById(R.id.sticker_text_edit)).getFontResId();
+        int[] color = ((StyleEditText) editor.findViewById(R.id.sticker_text_edit)).getTextColor().getColors();
+        editor.findViewById(R.id.btn_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("the editor closes", maker.getChildFragmentManager().findFragmentById(R.id.text_editor));
+        assertEquals("Hello", caption.getText());
+        assertEquals(font, caption.getFontResId());
+        assertArrayEquals(color, caption.getTextColor().getColors());
         screen.findViewById(R.id.done_btn).performClick();
         RalmeLixResultDialog result = null;
         for (int i = 0; i < 100 && result == null; i++) {
