@@ -444,6 +444,8 @@ public final class ReplacementServer {
         on("GET", "/r/a/templates/{id}/editor", (r, a) -> item("avatarEditors", a.get(0)));
         on("GET", "/an1/ats/{id}", (r, a) -> avatarImage(a.get(0)));
         on("GET", "/an1/acs/{cover}", (r, a) -> new Reply(200, draw(colorOf(a.get(0)), 96), "image/png"));
+        // remote config (the Firebase Remote Config stand-in's fetch): key -> value, as strings
+        on("GET", "/r/rc/values", (r, a) -> json(col("remoteConfig")));
     }
 
     private Reply route(Req req) throws IOException {
@@ -998,6 +1000,38 @@ public final class ReplacementServer {
             o.addProperty("text", text);
             put("emotionTexts", Integer.toString(text.hashCode()), o);
         }
+        seedRemoteConfig();
+    }
+
+    /**
+     * Remote config values that would otherwise leave a screen empty: the Make tab's cards (a tile per maker tool,
+     * named by the title the tile dispatches on; a gallery, a tag and an emoji card), the Make center's and the main
+     * screen's tabs, and the send/share lists (target codes). No ad placements.
+     */
+    private void seedRemoteConfig() throws IOException {
+        JsonArray cards = new JsonArray();
+        String[] tools = {"text", "meme", "emotion", "mask", "obtenia", "evmerio", "mixsticker", "emoji", "emojiunity"};
+        for (String tool : tools) {
+            JsonObject tile = new JsonObject();
+            tile.addProperty("title", tool);
+            tile.addProperty("style", 100);
+            tile.addProperty("img", BASE + "/files/" + image("tool_" + tool + ".png", colorOf(tool)));
+            tile.addProperty("portal", tool);
+            cards.add(tile);
+        }
+        cards.add(gson.fromJson("{'title':'Recent photos','style':102,'portal':'Gallery'}", JsonObject.class));
+        cards.add(gson.fromJson("{'title':'Cats','style':103,'tag':'cat','portal':'CatTag'}", JsonObject.class));
+        cards.add(gson.fromJson("{'title':'Emoji','style':105,'tag':'happy','portal':'EmojiTag'}", JsonObject.class));
+        JsonObject rc = col("remoteConfig");
+        rc.addProperty("kit_center_new_list", gson.toJson(cards));
+        rc.addProperty("kit_center_content_config", "{\"tabs\":[\"Template\",\"Emoji\",\"Gallery\",\"Animated\"]}");
+        rc.addProperty("main_tab_conf", "{\"maker\":[{\"title\":\"Packs\",\"key\":\"Pack\"},{\"title\":\"Stickers\",\"key\":\"Sticker\"}]}");
+        rc.addProperty("sd_send_queue", "WA,TLG,FB,INS");
+        rc.addProperty("ucrop_send_queue", "WA,TLG,FB,INS,MORE");
+        rc.addProperty("maker_result_share_list", "WA,TLG,FB,INS,MORE");
+        rc.addProperty("sd_right_share_list", "WA,FB,INS,TLG,MORE");
+        rc.addProperty("pd_right_share_list", "WA,FB,INS,TLG,MORE");
+        save("remoteConfig");
     }
 
     /** A component image of an avatar template: a shape of the component's crop size, in a colour of its id. */

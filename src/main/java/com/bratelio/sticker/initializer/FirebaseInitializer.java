@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.pelrimex.ConfigLoader;
+import app.config.RemoteConfigLoader;
 
 import events.Analytics;
 import events.AnalyticsConfig;
@@ -33,8 +34,10 @@ public class FirebaseInitializer implements androidx.startup.Initializer {
         FirebaseApp.initializeApp(context);
         Analytics.init(context, new AnalyticsConfig());
 
-        // The returned instance is discarded; the call only runs it at this point in startup.
+        // The returned instances are discarded; the calls only run them at this point in startup (remote
+        // config sets its defaults and starts its fetch).
         ConfigLoader.getInstance();
+        RemoteConfigLoader.getInstance();
 
         Logger.debug("Initializer.Firebase", "create: finished");
         return FirebaseApp.getInstance();

@@ -1,0 +1,51 @@
+package com.wastickerkit.stickerkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.startup.InitializationProvider;
+import com.bratelio.sticker.moudle.main.KitMainActivity;
+import com.bratelio.sticker.moudle.maker.text.TextMakerActivity;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * B3 on a plain start: MainApplication against the replacement server, whose first start seeds remote config (no
+ * values set here); the startup's remote config fetch brings the Make tab's tiles, and the "text" tile opens its maker.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class MakeTabPlainStartTest {
+    @Rule
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
+
+    @Test
+    public void makeTabShowsTheServersTiles() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        backend.start();
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+        assertTrue(PackTestConfig.until(() -> prefs.Prefs.getInstance().getBoolean("config_has_result", false)));
+        FragmentActivity activity = Robolectric.buildActivity(KitMainActivity.class,
+                new Intent(app, KitMainActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.add_btn_no_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView cards = activity.findViewById(R.id.rv);
+        assertTrue(PackTestConfig.until(() -> cards.getChildCount() > 0));
+        cards.getChildAt(0).performClick(); // the "text" tile
+        assertTrue(PackTestConfig.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals(TextMakerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
