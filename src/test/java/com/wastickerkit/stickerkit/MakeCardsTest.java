@@ -41,11 +41,7 @@ public class MakeCardsTest {
         MakeCenterTest.remoteConfig("kit_center_new_list", "[{'title':'text','style':100,'img':'https://img/text.png','portal':'Text'},"
                 + "{'title':'Cats','style':103,'tag':'cat','portal':'CatTag'}]");
         Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
-        FragmentActivity activity = Robolectric.buildActivity(KitMainActivity.class,
-                new Intent(app, KitMainActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.add_btn_no_select).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        FragmentActivity activity = openMakeTab(app);
 
         RecyclerView cards = activity.findViewById(R.id.rv);
         assertTrue(PackTestConfig.until(() -> cards.getChildCount() == 2));
@@ -61,5 +57,15 @@ public class MakeCardsTest {
         Intent tagScreen = shadowOf(activity).getNextStartedActivity();
         assertEquals(KitMainTagStickerListActivity.class.getName(), tagScreen.getComponent().getClassName());
         assertEquals("cat", tagScreen.getStringExtra("tag"));
+    }
+
+    /** The main screen, turned to its Make tab by a tap on the bottom bar's centre button. */
+    static FragmentActivity openMakeTab(Application app) {
+        FragmentActivity activity = Robolectric.buildActivity(KitMainActivity.class,
+                new Intent(app, KitMainActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.add_btn_no_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 }

@@ -5,17 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.startup.InitializationProvider;
-import com.bratelio.sticker.moudle.main.KitMainActivity;
 import com.bratelio.sticker.moudle.maker.text.TextMakerActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -34,13 +29,8 @@ public class MakeTabPlainStartTest {
     public void makeTabShowsTheServersTiles() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         backend.start();
-        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
-        assertTrue(PackTestConfig.until(() -> prefs.Prefs.getInstance().getBoolean("config_has_result", false)));
-        FragmentActivity activity = Robolectric.buildActivity(KitMainActivity.class,
-                new Intent(app, KitMainActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.add_btn_no_select).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PackTestConfig.startupFetchedRemoteConfig(app));
+        FragmentActivity activity = MakeCardsTest.openMakeTab(app);
 
         RecyclerView cards = activity.findViewById(R.id.rv);
         assertTrue(PackTestConfig.until(() -> cards.getChildCount() > 0));

@@ -72,6 +72,16 @@ public final class PackTestConfig {
         return server;
     }
 
+    /**
+     * The manifest's startup provider opened (as a phone does at the start), then waits until its remote config fetch
+     * has finished (the app's "config_has_result"); false when it did not.
+     */
+    static boolean startupFetchedRemoteConfig(Application app) throws InterruptedException {
+        org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class,
+                app.getPackageName() + ".androidx-startup");
+        return until(() -> Prefs.getInstance().getBoolean("config_has_result", false));
+    }
+
     /** The replacement server started on the store on a free port, the API host setting pointed at it. */
     static ReplacementServer serve(java.io.File store) throws java.io.IOException {
         ReplacementServer server = new ReplacementServer(store).start(0);

@@ -10,7 +10,6 @@ import android.os.Looper;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.startup.InitializationProvider;
 import app.mine.source.MineSource;
 import app.share3.ShareDialogAdapter2;
 import java.io.File;
@@ -41,8 +40,7 @@ public class SendSheetTargetsTest {
         whatsApp.packageName = "com.whatsapp";
         Shadows.shadowOf(app.getPackageManager()).installPackage(whatsApp);
         backend.start();
-        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
-        assertTrue(PackTestConfig.until(() -> prefs.Prefs.getInstance().getBoolean("config_has_result", false)));
+        assertTrue(PackTestConfig.startupFetchedRemoteConfig(app));
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         File made = PackTestConfig.image(new File(app.getCacheDir(), "made.png"), 64, 64, Color.RED);
