@@ -48,6 +48,9 @@ class StickerListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         items.addAll(data)
         notifyDataSetChanged()
     }
+    /** The stickers of the last [setData]. */
+    val stickers: List<Uri> get() = items
+
     fun setOnHeaderClickListener(listener: (() -> Unit)?) { onHeaderClick = listener }
 
     override fun getItemCount(): Int = items.size + if (showHeader) 1 else 0

@@ -247,7 +247,6 @@ public class VallaNixFragment extends MvpFragment<VallaNixPresenter> implements 
     } else {
       boxPackButton.setVisibility(View.GONE);
     }
-    boxPackButton.setVisibility(View.GONE);
     boxPackButton.setEnabled(false);
     // The count stays hidden until updateButtonState runs for a non-empty pack.
     stickerCountText.setVisibility(View.INVISIBLE);

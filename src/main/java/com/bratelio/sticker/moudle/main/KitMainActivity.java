@@ -11,6 +11,7 @@ import java.util.List;
 
 import app.activity.BaseActivity;
 import app.binding.KitMainActivityBinding;
+import app.config.RemoteConfigLoader;
 import app.lanverio.DeepLinkHandler;
 import app.lanverio.MainAdHelper;
 import com.bratelio.sticker.moudle.maker.photo.PhotoCutActivity;
@@ -30,6 +31,8 @@ public class KitMainActivity extends BaseActivity {
     /** The tab fragments, by position. */
     private static final String[] TABS = {"app.kit.gallery.HomePageFragment",
             "app.kit.gallery.NGalleryFragment", "mine.MineV2Fragment"};
+    /** The tabbed Make center (Template / Emoji / Gallery / Animated). */
+    private static final String MAKE_CENTER = "app.kit.gallery.KitMainCenterPageFragment";
 
     private KitMainActivityBinding binding;
     public KitMainBottomBar bottomBar;
@@ -47,7 +50,7 @@ public class KitMainActivity extends BaseActivity {
 
         List<Fragment> fragments = new ArrayList<>();
         for (String name : TABS) {
-            fragments.add(tabFragment(name));
+            fragments.add(tabFragment(name.equals(TABS[1]) ? makeTab() : name));
         }
         binding.viewPager.setOffscreenPageLimit(TABS.length);
         binding.viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragments));
@@ -123,6 +126,12 @@ public class KitMainActivity extends BaseActivity {
 
     private void selectTab(int index) {
         binding.viewPager.setCurrentItem(index, false);
+    }
+
+    /** The Make tab: the cards feed when remote config lists its cards ("kit_center_new_list"), else the Make center. */
+    private static String makeTab() {
+        List<?> cards = RemoteConfigLoader.getInstance().getKitCenterList();
+        return cards == null || cards.isEmpty() ? MAKE_CENTER : TABS[1];
     }
 
     /** The tab's fragment; a tab whose fragment is not in the build shows an empty page. */

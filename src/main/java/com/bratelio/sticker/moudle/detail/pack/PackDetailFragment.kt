@@ -21,6 +21,7 @@ import app.packdetail.LoadPackSuspend
 import app.packdetail.PackDetailViewModel
 import app.packdetail.StickerTaskState
 import app.packdetail2.StickerListAdapter
+import com.bratelio.sticker.moudle.detail.StickerPreviewActivity
 import app.share4.FunctionListFactory
 import app.share4.ShareListProvider
 import app.sticker6.SimulateController
@@ -184,7 +185,10 @@ class PackDetailFragment : Fragment() {
         viewModel.restoreState(savedInstanceState)
         b.contentRv.layoutManager = StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL)
         b.contentRv.adapter = stickerListController
-        stickerListController.setOnItemClickListener { viewModel.trackStickerPreview() }
+        stickerListController.setOnItemClickListener { index ->
+            viewModel.trackStickerPreview()
+            openStickerPreview(index)
+        }
         b.backBtn.setOnClickListener { requireActivity().finish() }
         b.close.setOnClickListener { requireActivity().finish() }
         b.addButton.setOnClickListener { onAddClick() }
@@ -332,6 +336,15 @@ class PackDetailFragment : Fragment() {
         )
         b.addButton.isEnabled = !flags.added
         b.topDownloadBtn.visibility = if (flags.readOnly && !flags.downloaded) View.VISIBLE else View.GONE
+    }
+
+    /** A tapped sticker opens the preview pager over the pack's stickers. */
+    private fun openStickerPreview(index: Int) {
+        val stickers = ArrayList(stickerListController.stickers.map { it.toString() })
+        val online = viewModel.getOnlinePack()
+        StickerPreviewActivity.launch(requireContext(), stickers.getOrNull(index), stickers, null,
+            viewModel.isOnlineSource(), viewModel.getLocalPack()?.isAnimatedStickerPack ?: (online?.anim == 1),
+            arguments?.getString("trans_pack_portal"), online?.isHD ?: -1, online?.anim ?: -1, online?.ralreLin)
     }
 
     private fun renderStickers(list: StickerTaskState.PackStickers) {

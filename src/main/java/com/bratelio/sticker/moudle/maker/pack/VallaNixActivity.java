@@ -1,6 +1,7 @@
 package com.bratelio.sticker.moudle.maker.pack;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
@@ -8,7 +9,6 @@ import androidx.fragment.app.FragmentTransaction;
 import app.activity.BaseActivity;
 import com.calrolin.common.utils.DensityUtils;
 import com.wastickerkit.stickerkit.R;
-import com.bratelio.sticker.moudle.main.kit.create.KitCreatePackActivity;
 import com.bratelio.sticker.pojo.StickerPack;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 import events.Analytics;
@@ -21,12 +21,9 @@ public class VallaNixActivity extends BaseActivity {
 
     private VallaNixFragment editFragment;
 
-    /**
-     * This does not open VallaNixActivity; it hands off to KitCreatePackActivity with the source
-     * tag "VallaNix".
-     */
+    /** Opens the pack editor on a new pack (the float button's way in). */
     public static void start(Context context) {
-        KitCreatePackActivity.Companion.launch(context, "VallaNix");
+        context.startActivity(new Intent(context, VallaNixActivity.class));
     }
 
     private void showEditFragment(StickerPack stickerPack) {

@@ -503,7 +503,9 @@ public class StickerEditorActivity extends BaseActivity {
             return;
         }
 
-        if (type == TYPE_MEME) {
+        if (makerProcess == null) {
+            // Opened without a maker process (the pack editor's meme and mask buttons).
+        } else if (type == TYPE_MEME) {
             makerProcess.setSource("Meme");
         } else {
             makerProcess.setSource("Mask");
