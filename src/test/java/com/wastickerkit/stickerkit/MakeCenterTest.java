@@ -2,17 +2,23 @@ package com.wastickerkit.stickerkit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.startup.InitializationProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import app.kit.gallery.KitMainCenterPageFragment;
+import com.bratelio.sticker.moudle.main.KitMainActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -27,7 +33,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * B2: the tabbed Make center shows the configured tabs, opens on the tab that remote config's "make" entrance names,
- * and a tap on the tab row turns to that tab (Template, listing the server's templates).
+ * and a tap on the tab row turns to that tab (Template, listing the server's templates); it is the main screen's
+ * Make tab unless remote config lists the cards feed's cards.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w411dp-h891dp")
@@ -62,6 +69,28 @@ public class MakeCenterTest {
         assertTrue(PackTestConfig.until(() -> {
             RecyclerView templates = activity.findViewById(R.id.content_rv);
             return templates != null && templates.isShown() && templates.getAdapter().getItemCount() == 1;
+        }));
+    }
+
+    /** The main screen's Make tab is this center while remote config lists no cards for the cards feed. */
+    @Test
+    public void mainScreensMakeTabIsTheCenterWithoutRemoteCards() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        backend.signedIn(app, Map.of());
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+        FragmentActivity activity = Robolectric.buildActivity(KitMainActivity.class,
+                new Intent(app, KitMainActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.add_btn_no_select).performClick();
+
+        assertTrue(PackTestConfig.until(() -> {
+            for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+                if (tab instanceof KitMainCenterPageFragment && tab.getView() != null && tab.getView().isShown()) {
+                    ViewPager2 pager = tab.getView().findViewById(R.id.view_pager);
+                    return pager.getAdapter().getItemCount() == 4;
+                }
+            }
+            return false;
         }));
     }
 

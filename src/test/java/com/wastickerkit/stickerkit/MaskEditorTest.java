@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import app.sticker6.LocalStickerHelper;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
+import com.bratelio.sticker.moudle.maker.pack.VallaNixActivity;
 import com.bratelio.sticker.moudle.maker.result.EditorSaveActivity;
 import com.bratelio.sticker.moudle.maker.sticker.StickerEditorActivity;
 import com.bratelio.sticker.moudle.maker.sticker.StickerEditorChooserActivity;
@@ -26,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** E6: a local sticker chosen in the mask maker is saved cut to the mask's shape and handed to the save screen. */
+/**
+ * E6: a local sticker chosen in the mask maker is saved cut to the mask's shape and handed to the save screen; the
+ * pack editor's meme button opens the same editor, whose Done saves the meme.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MaskEditorTest {
@@ -62,5 +66,30 @@ public class MaskEditorTest {
         assertEquals(Color.RED, made.getPixel(256, 256));
         assertEquals(0, Color.alpha(made.getPixel(8, 8)));
         assertTrue(LocalStickerHelper.isLocalSticker(data.get(0)));
+    }
+
+    /** The pack editor's meme button: its editor saves the meme although it was opened without a maker process. */
+    @Test
+    public void memeButtonsEditorSavesTheMeme() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackTestConfig.image(new File(app.getFilesDir(), "sticker_red.webp"), 512, 512, Color.RED);
+        LocalStickerHelper.addLocalSticker("sticker_red.webp");
+        VallaNixActivity editor = Robolectric.buildActivity(VallaNixActivity.class).setup().get();
+        waitFor(() -> editor.findViewById(R.id.meme_btn) != null);
+        editor.findViewById(R.id.meme_btn).performClick();
+        StickerEditorChooserActivity chooser = Robolectric.buildActivity(StickerEditorChooserActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        waitFor(() -> chooser.findViewById(R.id.next_btn).isEnabled());
+        chooser.findViewById(R.id.next_btn).performClick();
+        waitFor(() -> shadowOf(chooser).peekNextStartedActivity() != null);
+        StickerEditorActivity memeEditor = Robolectric.buildActivity(StickerEditorActivity.class,
+                shadowOf(chooser).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        memeEditor.findViewById(R.id.next_btn).performClick();
+
+        assertTrue(PackTestConfig.until(() -> {
+            String[] made = app.getFilesDir().list((dir, name) -> name.startsWith("sticker_meme_"));
+            return made.length == 1 && LocalStickerHelper.isLocalSticker(made[0]);
+        }));
     }
 }

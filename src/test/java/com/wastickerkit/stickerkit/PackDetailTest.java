@@ -8,7 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 import app.activity.ContentOpener;
+import com.bratelio.sticker.moudle.detail.StickerPreviewActivity;
 import com.bratelio.sticker.moudle.detail.pack.HDPackDetailActivity;
+import java.util.ArrayList;
 import java.util.Map;
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * C7: a pack id opened through ContentOpener is looked up on the server, and its detail screen shows the pack's
- * name and its three stickers.
+ * name and its three stickers; a tapped sticker opens the preview pager (C8).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -30,6 +32,28 @@ public class PackDetailTest {
 
     @Test
     public void packIdOpensItsDetail() throws Exception {
+        HDPackDetailActivity screen = openPack0();
+        assertTrue(PackTestConfig.shows(screen.getWindow().getDecorView(), "cat pack"));
+    }
+
+    /** C8: a tapped sticker opens the preview pager over the pack's three stickers, on the tapped one. */
+    @Test
+    public void aTappedStickerOpensThePreviewPager() throws Exception {
+        HDPackDetailActivity screen = openPack0();
+        ((RecyclerView) screen.findViewById(R.id.content_rv)).getChildAt(1).performClick();
+
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(StickerPreviewActivity.class.getName(), open.getComponent().getClassName());
+        ArrayList<String> stickers = open.getStringArrayListExtra("stickers");
+        assertEquals(3, stickers.size());
+        assertEquals(stickers.get(1), open.getStringExtra("sticker"));
+        StickerPreviewActivity preview = Robolectric.buildActivity(StickerPreviewActivity.class, open).setup().get();
+        PackTestConfig.waitFor(() -> preview.findViewById(R.id.sticker_pager_group) != null);
+        assertEquals(3, ((RecyclerView) preview.findViewById(R.id.sticker_pager_group)).getAdapter().getItemCount());
+    }
+
+    /** The server's pack0 opened by id, its three stickers listed. */
+    private HDPackDetailActivity openPack0() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         backend.signedIn(app, Map.of());
 
@@ -41,6 +65,6 @@ public class PackDetailTest {
         HDPackDetailActivity screen = Robolectric.buildActivity(HDPackDetailActivity.class, open).setup().get();
         RecyclerView stickers = screen.findViewById(R.id.content_rv);
         PackTestConfig.waitFor(() -> stickers.getChildCount() == 3);
-        assertTrue(PackTestConfig.shows(screen.getWindow().getDecorView(), "cat pack"));
+        return screen;
     }
 }

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.TextView;
 import app.sticker6.LocalStickerHelper;
 import app.sticker6.PackHelper;
+import com.bratelio.sticker.moudle.box.PackBoxActivity;
 import com.bratelio.sticker.moudle.detail.pack.HDPackDetailActivity;
 import com.bratelio.sticker.moudle.maker.pack.VallaNixActivity;
 import com.bratelio.sticker.pack.PackStore;
@@ -24,7 +28,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * D6: the pack editor preselects the 3 newly made stickers; making the pack stores it with them and opens its detail.
+ * D6: the pack editor preselects the 3 newly made stickers; making the pack stores it with them and opens its
+ * detail. Its box button opens the sticker box (D3).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -34,6 +39,32 @@ public class PackEditorTest {
     @Test
     public void makesAPackOfTheNewStickers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        VallaNixActivity editor = editorOfThreeNewStickers(app);
+        editor.findViewById(R.id.make_pack_btn).performClick();
+
+        assertTrue(PackTestConfig.until(() -> PackStore.getPacks(app).size() == 1));
+        StickerPack pack = (StickerPack) ((List<?>) PackStore.getPacks(app)).get(0);
+        assertEquals(3, pack.getStickers().size());
+        for (int i = 0; i < 3; i++) {
+            assertTrue(pack.getStickers().toString().contains("made_" + i + ".webp"));
+        }
+        assertTrue(PackTestConfig.until(() -> shadowOf(editor).peekNextStartedActivity() != null));
+        assertEquals(HDPackDetailActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** D3: the box button of a new pack puts the chosen stickers in a box pack and opens the sticker box. */
+    @Test
+    public void boxButtonOpensTheStickerBox() throws Exception {
+        VallaNixActivity editor = editorOfThreeNewStickers(RuntimeEnvironment.getApplication());
+        View box = editor.findViewById(R.id.box_pack_btn);
+        assertTrue(box.isShown() && box.isEnabled());
+        box.performClick();
+
+        assertTrue(PackTestConfig.until(() -> started(editor, PackBoxActivity.class)));
+    }
+
+    /** The pack editor opened with 3 newly made stickers, all preselected. */
+    private static VallaNixActivity editorOfThreeNewStickers(Application app) throws Exception {
         PackTestConfig.install(app);
         PackHelper.downloadDefaultStickers();
         for (int i = 0; i < 3; i++) {
@@ -47,15 +78,16 @@ public class PackEditorTest {
         VallaNixActivity editor = Robolectric.buildActivity(VallaNixActivity.class).setup().get();
         assertTrue(PackTestConfig.until(() -> editor.findViewById(R.id.sticker_count_tip) != null
                 && "3/30".contentEquals(((TextView) editor.findViewById(R.id.sticker_count_tip)).getText())));
-        editor.findViewById(R.id.make_pack_btn).performClick();
+        return editor;
+    }
 
-        assertTrue(PackTestConfig.until(() -> PackStore.getPacks(app).size() == 1));
-        StickerPack pack = (StickerPack) ((List<?>) PackStore.getPacks(app)).get(0);
-        assertEquals(3, pack.getStickers().size());
-        for (int i = 0; i < 3; i++) {
-            assertTrue(pack.getStickers().toString().contains("made_" + i + ".webp"));
+    /** The activity started an Activity of the class (those it started are taken off its list). */
+    private static boolean started(Activity activity, Class<?> type) {
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                return true;
+            }
         }
-        assertTrue(PackTestConfig.until(() -> shadowOf(editor).peekNextStartedActivity() != null));
-        assertEquals(HDPackDetailActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        return false;
     }
 }
