@@ -1,14 +1,14 @@
 package com.wastickerkit.stickerkit
 
-import android.app.Application
+import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import androidx.fragment.app.FragmentActivity
+import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.sticker.renrizo.StickerGalleryViewModel
 import app.sticker6.PackHelper
 import com.bratelio.sticker.moudle.main.kit.create.KitCreatePackActivity
-import com.bratelio.sticker.moudle.maker.pack.VallaNixActivity
+import com.bratelio.sticker.moudle.maker.sticker.StickerEditorActivity
 import com.bratelio.sticker.pack.PackStore
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -20,16 +20,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import talnovan.TalnoVanCreateData
 
 /**
- * D8: the floating button's VallaNixActivity.start opens the create-pack page; 3 made stickers picked on it
- * make a local pack of them, named as typed.
+ * D8: the meme maker's success tip opens the create-pack page; 3 made stickers picked on it make a local pack of
+ * them, named as typed.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class KitCreatePackTest {
 
@@ -44,10 +42,11 @@ class KitCreatePackTest {
             }
             TalnoVanCreateData(Uri.fromFile(app.getFileStreamPath("made_$i.webp")), false)
         }
-        val floating = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        VallaNixActivity.start(floating)
-        val intent = shadowOf(floating).nextStartedActivity
-        assertEquals("VallaNix", intent.getStringExtra("portal"))
+        val memeMaker = Robolectric.buildActivity(StickerEditorActivity::class.java,
+            Intent(app, StickerEditorActivity::class.java).putExtra("type", 0)).setup().get()
+        memeMaker.findViewById<View>(R.id.make_succ_tip)!!.performClick()
+        val intent = shadowOf(memeMaker).nextStartedActivity
+        assertEquals("Meme", intent.getStringExtra("portal"))
 
         val page = Robolectric.buildActivity(KitCreatePackActivity::class.java, intent).setup().get()
         val model = ViewModelProvider(page).get(StickerGalleryViewModel::class.java)

@@ -20,6 +20,7 @@ import com.bratelio.sticker.moudle.maker.sticker.StickerEditorActivity;
 import com.bratelio.sticker.moudle.maker.sticker.StickerEditorChooserActivity;
 import java.io.File;
 import java.util.ArrayList;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,23 +36,20 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MaskEditorTest {
 
-    @Test
-    public void chosenStickerIsSavedInTheMaskShape() throws Exception {
+    /** A red local sticker, the newest one, which the chooser previews. */
+    @Before
+    public void redLocalSticker() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackTestConfig.image(new File(app.getFilesDir(), "sticker_red.webp"), 512, 512, Color.RED);
         LocalStickerHelper.addLocalSticker("sticker_red.webp");
+    }
 
+    @Test
+    public void chosenStickerIsSavedInTheMaskShape() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ToolsMakerProcess.create().openMask(host, "Main");
-        StickerEditorChooserActivity chooser = Robolectric.buildActivity(StickerEditorChooserActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        waitFor(() -> chooser.findViewById(R.id.next_btn).isEnabled()); // the newest local sticker is previewed
-        chooser.findViewById(R.id.next_btn).performClick();
-        waitFor(() -> shadowOf(chooser).peekNextStartedActivity() != null);
-
-        StickerEditorActivity editor = Robolectric.buildActivity(StickerEditorActivity.class,
-                shadowOf(chooser).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        StickerEditorActivity editor = editorThroughChooser(host);
         editor.findViewById(R.id.next_btn).performClick();
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
 
@@ -72,24 +70,27 @@ public class MaskEditorTest {
     @Test
     public void memeButtonsEditorSavesTheMeme() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackTestConfig.image(new File(app.getFilesDir(), "sticker_red.webp"), 512, 512, Color.RED);
-        LocalStickerHelper.addLocalSticker("sticker_red.webp");
         VallaNixActivity editor = Robolectric.buildActivity(VallaNixActivity.class).setup().get();
         waitFor(() -> editor.findViewById(R.id.meme_btn) != null);
         editor.findViewById(R.id.meme_btn).performClick();
-        StickerEditorChooserActivity chooser = Robolectric.buildActivity(StickerEditorChooserActivity.class,
-                shadowOf(editor).getNextStartedActivity()).setup().get();
-        waitFor(() -> chooser.findViewById(R.id.next_btn).isEnabled());
-        chooser.findViewById(R.id.next_btn).performClick();
-        waitFor(() -> shadowOf(chooser).peekNextStartedActivity() != null);
-        StickerEditorActivity memeEditor = Robolectric.buildActivity(StickerEditorActivity.class,
-                shadowOf(chooser).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        memeEditor.findViewById(R.id.next_btn).performClick();
+        editorThroughChooser(editor).findViewById(R.id.next_btn).performClick();
 
         assertTrue(PackTestConfig.until(() -> {
             String[] made = app.getFilesDir().list((dir, name) -> name.startsWith("sticker_meme_"));
             return made.length == 1 && LocalStickerHelper.isLocalSticker(made[0]);
         }));
+    }
+
+    /** The chooser that the opener started, past its Next, to the sticker editor that it starts. */
+    private static StickerEditorActivity editorThroughChooser(Activity opener) throws Exception {
+        StickerEditorChooserActivity chooser = Robolectric.buildActivity(StickerEditorChooserActivity.class,
+                shadowOf(opener).getNextStartedActivity()).setup().get();
+        waitFor(() -> chooser.findViewById(R.id.next_btn).isEnabled()); // the newest local sticker is previewed
+        chooser.findViewById(R.id.next_btn).performClick();
+        waitFor(() -> shadowOf(chooser).peekNextStartedActivity() != null);
+        StickerEditorActivity editor = Robolectric.buildActivity(StickerEditorActivity.class,
+                shadowOf(chooser).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
     }
 }
