@@ -4,6 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 
@@ -18,8 +20,18 @@ public final class AnimUtils {
 
     private static final long DEFAULT_MS = 300;
     private static final Map<View, Animator> RUNNING = new WeakHashMap<>();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private AnimUtils() {
+    }
+
+    /** A call made off the main thread is posted to it (true); views are touched on the main thread only. */
+    private static boolean offMain(Runnable call) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            return false;
+        }
+        MAIN.post(call);
+        return true;
     }
 
     private static float offsetX(View v, int dir) {
@@ -51,7 +63,7 @@ public final class AnimUtils {
 
     /** Slides and fades the view in from a direction. */
     public static void animateIn(View v, int dir, long ms, long delay, Animator.AnimatorListener l) {
-        if (v == null) {
+        if (v == null || offMain(() -> animateIn(v, dir, ms, delay, l))) {
             return;
         }
         v.animate().cancel();
@@ -71,7 +83,7 @@ public final class AnimUtils {
     }
 
     public static void slideIn(View v, int dir, Animator.AnimatorListener l) {
-        if (v == null) {
+        if (v == null || offMain(() -> slideIn(v, dir, l))) {
             return;
         }
         v.animate().cancel();
@@ -82,7 +94,7 @@ public final class AnimUtils {
     }
 
     public static void fadeIn(View v, long delay, Animator.AnimatorListener l) {
-        if (v == null) {
+        if (v == null || offMain(() -> fadeIn(v, delay, l))) {
             return;
         }
         v.animate().cancel();
@@ -112,7 +124,7 @@ public final class AnimUtils {
 
     /** Slides and fades the view out towards a direction, then hides it (GONE). */
     public static void animateOut(View v, int dir, long ms, long delay, Animator.AnimatorListener l) {
-        if (v == null) {
+        if (v == null || offMain(() -> animateOut(v, dir, ms, delay, l))) {
             return;
         }
         v.animate().cancel();
@@ -134,7 +146,7 @@ public final class AnimUtils {
     }
 
     public static void slideOut(View v, int dir, Animator.AnimatorListener l) {
-        if (v == null) {
+        if (v == null || offMain(() -> slideOut(v, dir, l))) {
             return;
         }
         v.animate().cancel();
@@ -147,7 +159,7 @@ public final class AnimUtils {
     }
 
     public static void fadeOut(View v, long delay, Animator.AnimatorListener l) {
-        if (v == null) {
+        if (v == null || offMain(() -> fadeOut(v, delay, l))) {
             return;
         }
         v.animate().cancel();
@@ -165,7 +177,7 @@ public final class AnimUtils {
 
     /** One short pulse (grow and back). */
     public static void animate(View v, Animator.AnimatorListener l) {
-        if (v == null) {
+        if (v == null || offMain(() -> animate(v, l))) {
             return;
         }
         v.animate().cancel();
@@ -175,7 +187,7 @@ public final class AnimUtils {
 
     /** Shakes the view sideways, the given number of times. */
     public static void playErrorAnim(View v, int times, Animator.AnimatorListener l) {
-        if (v == null) {
+        if (v == null || offMain(() -> playErrorAnim(v, times, l))) {
             return;
         }
         v.setVisibility(View.VISIBLE);
@@ -191,7 +203,7 @@ public final class AnimUtils {
 
     /** Starts a slow breathing pulse (alpha) that runs until {@link #stop}. */
     public static void start(View v, Animator.AnimatorListener l) {
-        if (v == null) {
+        if (v == null || offMain(() -> start(v, l))) {
             return;
         }
         stop(v, null);
@@ -207,7 +219,7 @@ public final class AnimUtils {
     }
 
     public static void stop(View v, Animator.AnimatorListener l) {
-        if (v == null) {
+        if (v == null || offMain(() -> stop(v, l))) {
             return;
         }
         Animator running = RUNNING.remove(v);

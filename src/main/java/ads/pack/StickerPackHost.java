@@ -331,4 +331,12 @@ public class StickerPackHost implements config.AppConfig {
     public void onClear() {
 
     }
+
+    @Override
+    public java.util.List<String> getDefaultStickers() {
+        // The placeholder stickers of assets/stickers that padded packs hold.
+        java.util.List<String> names = new java.util.ArrayList<>(app.sticker6.PackHelper.emptyStickerFiles);
+        names.addAll(app.sticker6.PackHelper.animEmptyStickerFiles);
+        return names;
+    }
 }

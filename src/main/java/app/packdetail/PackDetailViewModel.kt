@@ -646,16 +646,9 @@ class PackDetailViewModel : ViewModel() {
         }
     }
 
-    private fun downloadFlow(activity: FragmentActivity, ticket: RewardTicket?): Flow<DownloadEvent> = channelFlow {
-        // Taken before START is sent, so the time spent emitting START counts toward the minimum
-        // wait.
-        val startedAt = System.currentTimeMillis()
-        send(DownloadEvent(DownloadStatus.START))
-        withContext(Dispatchers.IO) {
-            waitRemainTime(startedAt)
-        }
-        ticket?.let { reportDownload(it) }
-        send(DownloadEvent(DownloadStatus.UI_SUCCESS))
+    /** The pack downloaded through the cloud manager; the server records the download itself. */
+    private fun downloadFlow(activity: FragmentActivity, ticket: RewardTicket?): Flow<DownloadEvent> = callbackFlow {
+        DownloadFlowSuspend(activity, this@PackDetailViewModel, null).runSuspend(this)
     }
 
     /** Sleeps for whatever is left of the configured minimum wait since [startedAt]. */
@@ -685,6 +678,8 @@ class PackDetailViewModel : ViewModel() {
     private fun addPackFlow(activity: FragmentActivity, pack: StickerPack): Flow<AddPackFlow.Result> = channelFlow {
         send(
             if (StickerWhitelistChecker.isWhitelisted(activity, pack.identifier)) {
+                AddPackFlow.Result.SUCCESS
+            } else if (connectEditPack(activity, pack).first() == SimulateController.SimulateState.SUCCESS) {
                 AddPackFlow.Result.SUCCESS
             } else {
                 AddPackFlow.Result.OOPS
@@ -940,9 +935,7 @@ class PackDetailViewModel : ViewModel() {
                 if (getOnlinePack() == null) {
                     return@launch
                 }
-                downloadFlow(fragmentActivity, ticket)
-                    .catch { }
-                    .collect { loadEvents.emit(it) }
+                collectPackState(downloadFlow(fragmentActivity, ticket))
                 return@launch
             }
             val saveOnly = WhatsAppHelper.isWaToDownloadEnabled(false)

@@ -16,6 +16,10 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.view.View;
+import app.activity.ContentOpener;
+import app.binding.DialogSimulateDownloadBinding;
+import com.bratelio.sticker.moudle.detail.pack.HDPackDetailActivity;
 import androidx.fragment.app.FragmentActivity;
 import app.sticker6.PackHelper;
 import app.sticker6.WhatsAppHelper;
@@ -26,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import prefs.Prefs;
 
@@ -34,10 +37,10 @@ import prefs.Prefs;
  * D2: adding a local pack to WhatsApp. WhatsApp and WhatsApp Business are installed (stand-ins); WhatsApp's
  * whitelist provider lists the pack only when asked with this app's provider authority, so the pack goes to
  * WhatsApp Business: the ENABLE_STICKER_PACK intent carries the pack's identifier, name and the provider
- * authority, request 200. WhatsApp's OK marks the pack activated.
+ * authority, request 200. WhatsApp's OK marks the pack activated. Without WhatsApp, the pack page's "Add" ends
+ * in the sheet's oops state, in words.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AddToWhatsAppTest {
 
     /** WhatsApp's whitelist check: result 1 for packs it holds, asked by the sticker provider's authority. */
@@ -61,7 +64,7 @@ public class AddToWhatsAppTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    private static void install(Application app, String pkg, String whitelistAuthority) {
+    static void install(Application app, String pkg, String whitelistAuthority) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
@@ -81,8 +84,7 @@ public class AddToWhatsAppTest {
     @Test
     public void sendsTheEnableIntentWithThePacksIdentifierAndAuthority() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackTestConfig.install(app);
-        PackHelper.downloadDefaultStickers();
+        PackHelper.downloadDefaultStickers(); // as the first run does
         StickerPack pack = Executors.newSingleThreadExecutor()
                 .submit(() -> PackHelper.createLocalPack("Dogs", "Tester", false)).get();
         assertNotNull(pack);
@@ -108,5 +110,26 @@ public class AddToWhatsAppTest {
 
         WhatsAppHelper.onActivityResult(activity, 200, Activity.RESULT_OK, new Intent());
         assertTrue(Prefs.getInstance().getBoolean("pack_activated_once", false));
+    }
+
+    @Test
+    public void withoutWhatsAppThePageSaysOops() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackHelper.downloadDefaultStickers(); // as the first run does
+        StickerPack pack = Executors.newSingleThreadExecutor()
+                .submit(() -> PackHelper.createLocalPack("Dogs", "Tester", false)).get();
+        ContentOpener.openPackDetail(app, pack, null, "test");
+        Intent open = shadowOf(app).getNextStartedActivity();
+        HDPackDetailActivity screen = Robolectric.buildActivity(HDPackDetailActivity.class, open).setup().get();
+        PackTestConfig.waitFor(() -> PackTestConfig.shows(screen.getWindow().getDecorView(), "Dogs"));
+
+        screen.findViewById(R.id.add_button).performClick();
+        DialogSimulateDownloadBinding[] sheet = new DialogSimulateDownloadBinding[1];
+        PackTestConfig.waitFor(() -> (sheet[0] = PackDetailTest.sheet(screen)) != null
+                && sheet[0].oopsArea.getVisibility() == View.VISIBLE);
+        sheet[0].getRoot().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertTrue(sheet[0].oopsTitle.getMeasuredWidth() > 0);
+        assertTrue(sheet[0].oopsWarningText.getMeasuredWidth() > 0);
     }
 }

@@ -1,37 +1,51 @@
 package com.wastickerkit.stickerkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.startup.InitializationProvider;
 import app.activity.ContentOpener;
+import app.binding.DialogSimulateDownloadBinding;
 import com.bratelio.sticker.moudle.detail.pack.HDPackDetailActivity;
-import java.util.Map;
+import com.bratelio.sticker.pack.PackStore;
+import java.io.File;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
- * C7: a pack id opened through ContentOpener is looked up on the server, and its detail screen shows the pack's
- * name and its three stickers.
+ * C7/D12/D2: a pack id opened through ContentOpener is looked up on the server and its detail screen shows the
+ * pack's name and its three stickers. "Add" downloads the pack (the server records the download, the pack is
+ * stored through the sticker provider); "Add" again sends WhatsApp the ENABLE_STICKER_PACK intent, and WhatsApp's
+ * OK ends the sheet in success.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PackDetailTest {
+    private static final String WHITELIST = "com.whatsapp.provider.sticker_whitelist_check";
+
     @Rule
     public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
-    public void packIdOpensItsDetail() throws Exception {
+    public void downloadsThePackAndAddsItToWhatsApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        backend.signedIn(app, Map.of());
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+        backend.start();
+        AddToWhatsAppTest.install(app, "com.whatsapp", WHITELIST);
+        Robolectric.setupContentProvider(AddToWhatsAppTest.WhitelistProvider.class, WHITELIST);
+        AddToWhatsAppTest.WhitelistProvider.listed = null;
 
         ContentOpener.openPackIdAsync(app, "pack0", "test");
         PackTestConfig.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -42,5 +56,37 @@ public class PackDetailTest {
         RecyclerView stickers = screen.findViewById(R.id.content_rv);
         PackTestConfig.waitFor(() -> stickers.getChildCount() == 3);
         assertTrue(PackTestConfig.shows(screen.getWindow().getDecorView(), "cat pack"));
+
+        View add = screen.findViewById(R.id.add_button);
+        add.performClick();
+        File operations = new File(backend.store(), "operations.json");
+        PackTestConfig.waitFor(() -> PackTestConfig.read(operations).contains("\"download\""));
+        PackTestConfig.waitFor(() -> PackStore.getStickerPack(app, "pack0") != null);
+        DialogSimulateDownloadBinding[] sheet = new DialogSimulateDownloadBinding[1];
+        PackTestConfig.waitFor(() -> (sheet[0] = sheet(screen)) != null && sheet[0].successArea.getVisibility() == View.VISIBLE);
+
+        add.performClick();
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        // the list also holds the screen's own start (request -1)
+        PackTestConfig.waitFor(() -> (started[0] = shadowOf(screen).getNextStartedActivityForResult()) != null
+                && started[0].requestCode == 200);
+        ShadowActivity.IntentForResult sent = started[0];
+        Intent enable = Intent.ACTION_CHOOSER.equals(sent.intent.getAction())
+                ? sent.intent.getParcelableExtra(Intent.EXTRA_INTENT) : sent.intent;
+        assertNotNull(enable);
+        assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", enable.getAction());
+        assertEquals("pack0", enable.getStringExtra("sticker_pack_id"));
+        assertTrue(sheet[0].successArea.getVisibility() != View.VISIBLE);
+
+        AddToWhatsAppTest.WhitelistProvider.listed = "pack0";
+        shadowOf(screen).receiveResult(sent.intent, Activity.RESULT_OK, new Intent());
+        PackTestConfig.waitFor(() -> sheet[0].successArea.getVisibility() == View.VISIBLE);
+    }
+
+    /** The page's download / add sheet, once its view is there. */
+    static DialogSimulateDownloadBinding sheet(Activity screen) {
+        Fragment page = ((HDPackDetailActivity) screen).getSupportFragmentManager().findFragmentById(R.id.content_container);
+        Fragment sheet = page == null ? null : page.getChildFragmentManager().findFragmentByTag("download");
+        return sheet == null || sheet.getView() == null ? null : DialogSimulateDownloadBinding.bind(sheet.getView());
     }
 }
