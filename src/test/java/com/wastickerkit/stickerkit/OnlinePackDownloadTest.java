@@ -10,23 +10,19 @@ import app.ugc.UgcPackHelper;
 import com.bratelio.sticker.pack.PackStore;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
 import com.bratelio.sticker.pojo.StickerPack;
-import com.google.firebase.auth.FirebaseAuth;
 import java.io.File;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * D12: an online pack of the replacement server (started in-process) is downloaded as its zip, unzipped
  * and added to the local packs through the sticker provider, with its stickers' files in place.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OnlinePackDownloadTest {
     @Rule
     public PackTestConfig.Backend backend = new PackTestConfig.Backend();
@@ -34,14 +30,12 @@ public class OnlinePackDownloadTest {
     @Test
     public void downloadsAnOnlinePackIntoTheLocalPacks() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackTestConfig.install(app);
-        FirebaseAuth.getInstance().signInAnonymously();
         backend.start();
-        PackTestConfig.registerApi(PackTestConfig::authToken);
 
         CompletableFuture<OnlineStickerPack> online = CompletableFuture.supplyAsync(
                 () -> OnlinePackApi.loadPackInfoSync("pack0", false, 10_000));
-        OnlineStickerPack pack = online.get(15, TimeUnit.SECONDS);
+        PackTestConfig.waitFor(online::isDone); // the API's token comes through the main looper
+        OnlineStickerPack pack = online.get();
         assertNotNull("the server's pack0", pack);
 
         CompletableFuture<StickerPack> installed = new CompletableFuture<>();
@@ -56,7 +50,8 @@ public class OnlinePackDownloadTest {
                 installed.completeExceptionally(new AssertionError("download failed: " + errCode));
             }
         });
-        StickerPack local = installed.get(20, TimeUnit.SECONDS);
+        PackTestConfig.waitFor(installed::isDone);
+        StickerPack local = installed.get();
 
         assertEquals("pack0", local.getIdentifier());
         StickerPack stored = PackStore.getStickerPack(app, "pack0");
