@@ -81,12 +81,16 @@ public class AddToWhatsAppTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
+    /** A local pack "Dogs" of the placeholder stickers, made as the form makes it after the first run. */
+    private static StickerPack dogs() throws Exception {
+        PackHelper.downloadDefaultStickers(); // as the first run does
+        return Executors.newSingleThreadExecutor().submit(() -> PackHelper.createLocalPack("Dogs", "Tester", false)).get();
+    }
+
     @Test
     public void sendsTheEnableIntentWithThePacksIdentifierAndAuthority() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackHelper.downloadDefaultStickers(); // as the first run does
-        StickerPack pack = Executors.newSingleThreadExecutor()
-                .submit(() -> PackHelper.createLocalPack("Dogs", "Tester", false)).get();
+        StickerPack pack = dogs();
         assertNotNull(pack);
 
         String whitelist = "com.whatsapp.provider.sticker_whitelist_check";
@@ -115,9 +119,7 @@ public class AddToWhatsAppTest {
     @Test
     public void withoutWhatsAppThePageSaysOops() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackHelper.downloadDefaultStickers(); // as the first run does
-        StickerPack pack = Executors.newSingleThreadExecutor()
-                .submit(() -> PackHelper.createLocalPack("Dogs", "Tester", false)).get();
+        StickerPack pack = dogs();
         ContentOpener.openPackDetail(app, pack, null, "test");
         Intent open = shadowOf(app).getNextStartedActivity();
         HDPackDetailActivity screen = Robolectric.buildActivity(HDPackDetailActivity.class, open).setup().get();
