@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * C9: the add-to-WhatsApp progress sheet, driven by its controller, shows preparing, then after connect and
- * success leaves the preparing state, with its close button.
+ * success leaves the preparing state, with its close button and its success title spelt right.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -48,5 +48,7 @@ public class DownloadSheetTest {
         assertTrue(PackTestConfig.until(() -> view.preparingArea.getVisibility() == View.INVISIBLE));
         assertEquals(View.VISIBLE, view.closeBtn.getVisibility());
         assertEquals(SimulateController.SimulateState.SUCCESS, controller.getState());
+        assertEquals("Added successfully", view.successTitle.getText().toString());
+        assertEquals("Simulate dlg pack warning", view.warningText.getText().toString());
     }
 }
