@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.InitializationProvider;
@@ -24,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * B3: the main screen's Make tab shows the cards that remote config lists (kit_center_new_list): a tool tile opens its
- * maker; a tag card lists the tag's templates from the server and its "see more" opens the tag's template list (B4).
+ * B3: the main screen's Make tab shows the cards that remote config lists (kit_center_new_list): a tool tile shows
+ * its title and opens its maker; a tag card lists the tag's templates from the server and its "see more" opens the tag's template list (B4).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w411dp-h891dp")
@@ -51,6 +52,7 @@ public class MakeCardsTest {
         assertTrue(PackTestConfig.until(() -> cards.getChildCount() == 2));
         RecyclerView tagList = cards.getChildAt(1).findViewById(R.id.rv_103);
         assertTrue(PackTestConfig.until(() -> tagList.getAdapter().getItemCount() == 1));
+        assertEquals("text", ((TextView) cards.getChildAt(0).findViewById(R.id.title)).getText().toString());
 
         cards.getChildAt(0).performClick();
         assertTrue(PackTestConfig.until(() -> shadowOf(activity).peekNextStartedActivity() != null));

@@ -3,6 +3,7 @@ package com.bratelio.sticker.moudle.main.kit.holder
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.kit.gallery.TemplateListFragment
@@ -215,6 +216,7 @@ class MakeKitMainCard(view: View, fragment: Fragment?) :
             18,
             R.color.new_sticker_bg
         )
+        itemView.findViewById<TextView>(R.id.title).text = title
 
         // The listener is replaced on every bind, so a click always uses the entity from the
         // latest bind.
