@@ -28,7 +28,7 @@ class StyleListSource(private val styleListRepository: StyleListRepository, priv
         if (loadRes.isNotEmpty()) {
           LoadResult.Page(loadRes, null, null)
         } else {
-          LoadResult.Page(emptyList(), null, "LoadNormalData")
+          LoadResult.Page(emptyList(), null, null)
         }
       }
     } catch (e: Throwable) {
