@@ -103,7 +103,7 @@ public class ImagePickerFragment extends BaseFragment {
      */
     private final List folders = new ArrayList<>();
     /**
-     * Cache of the first successful online load. Once it is non-empty, every later load reuses it.
+     * Cache of the online stickers shown. Once it is non-empty, a reload of the grid reuses it.
      */
     private final List stickers = new ArrayList<>();
     private boolean folderListShown = false;
@@ -397,8 +397,8 @@ public class ImagePickerFragment extends BaseFragment {
      * postStickers or postLoadError.
      */
     private void fetchOnlineStickers(String status) {
-      // Once stickers are cached, load-more reposts the same list instead of fetching again.
-      if (!CollectionUtils.isNullOrEmpty(stickers)) {
+      // Once stickers are cached, a reload of the grid reposts them; load-more fetches the next page.
+      if (!StringUtils.isEqual(status, "loadMore") && !CollectionUtils.isNullOrEmpty(stickers)) {
         postStickers(stickers);
         return;
       }
@@ -409,10 +409,12 @@ public class ImagePickerFragment extends BaseFragment {
           for (OnlineSticker item : (List<OnlineSticker>)data) {
             result.add(new OnlineStickerItem(item));
           }
-          // The cache is replaced, not appended, so it holds only the latest successful page.
-          stickers.clear();
+          // A first load replaces the cache, a later page is appended to it.
+          if (!StringUtils.isEqual(status, "loadMore")) {
+            stickers.clear();
+          }
           stickers.addAll(result);
-          postStickers(stickers);
+          postStickers(result);
         }
 
         @Override
