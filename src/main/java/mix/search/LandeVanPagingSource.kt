@@ -9,13 +9,13 @@ import logging.Logger
 
 /**
  * Key true loads from mainRepository and false from subRepository; a null key is the first load.
- * The constructor keyword goes in the first load argument and the provider's keyword in the
- * second.
+ * The constructor's cursor goes in the first load argument (null: the search's first page), then the
+ * cursor of each loaded page; the provider's keyword goes in the second.
  */
 class LandeVanPagingSource(
     private val mainRepository: BaseRepository,
     private val subRepository: BaseRepository,
-    private val keyword: String?,
+    private var keyword: String?,
     private val onLoaded: ((String?) -> Unit)?,
     private val keywordProvider: (() -> String?)?,
 ) : PagingSource<Boolean, LandeVanListEntity>() {
@@ -68,13 +68,15 @@ class LandeVanPagingSource(
             }
             // Receives the first item's id, or null for an empty result or a short main page.
             onLoaded?.invoke(after)
+            // The next page continues from this page's cursor.
+            keyword = after
             Logger.d(
                 tag,
                 "landevan load useMain = $page nextKey = $loadMore data size = ${data.size} after = $after"
             )
-            // nextKey is never null, so paging does not end by key. True loads main again; false
-            // moves to, or stays on, the sub repository.
-            LoadResult.Page<Boolean, LandeVanListEntity>(data, null, loadMore)
+            // A sub page without a cursor (nothing more found) ends the list. Otherwise true loads
+            // main again; false moves to, or stays on, the sub repository.
+            LoadResult.Page<Boolean, LandeVanListEntity>(data, null, if (!page && after == null) null else loadMore)
         } catch (e: Throwable) {
             LoadResult.Error<Boolean, LandeVanListEntity>(e)
         }
