@@ -103,7 +103,7 @@ public class ImagePickerFragment extends BaseFragment {
      */
     private final List folders = new ArrayList<>();
     /**
-     * Cache of the online stickers shown. Once it is non-empty, a reload of the grid reuses it.
+     * Cache of the first successful online load. Once it is non-empty, every later load reuses it.
      */
     private final List stickers = new ArrayList<>();
     private boolean folderListShown = false;
@@ -393,13 +393,16 @@ public class ImagePickerFragment extends BaseFragment {
     }
 
     /**
-     * Runs on a background thread. The result is always delivered on the main thread through
-     * postStickers or postLoadError.
+     * Runs on a background thread. The result is delivered on the main thread through
+     * postStickers or postLoadError (a load-more on the cached list has none).
      */
     private void fetchOnlineStickers(String status) {
-      // Once stickers are cached, a reload of the grid reposts them; load-more fetches the next page.
-      if (!StringUtils.isEqual(status, "loadMore") && !CollectionUtils.isNullOrEmpty(stickers)) {
-        postStickers(stickers);
+      // The recommended list is one page (each load starts it over): once it is cached, a reload of
+      // the grid reposts it and load-more adds nothing, instead of fetching or posting it again.
+      if (!CollectionUtils.isNullOrEmpty(stickers)) {
+        if (!StringUtils.isEqual(status, "loadMore")) {
+          postStickers(stickers);
+        }
         return;
       }
       StickerApi.loadStickersByIdSimple(hashCode()+ "", status, 4, "default", true, false, new LoadCallback() {
@@ -409,12 +412,10 @@ public class ImagePickerFragment extends BaseFragment {
           for (OnlineSticker item : (List<OnlineSticker>)data) {
             result.add(new OnlineStickerItem(item));
           }
-          // A first load replaces the cache, a later page is appended to it.
-          if (!StringUtils.isEqual(status, "loadMore")) {
-            stickers.clear();
-          }
+          // The cache is replaced, not appended, so it holds only the latest successful page.
+          stickers.clear();
           stickers.addAll(result);
-          postStickers(result);
+          postStickers(stickers);
         }
 
         @Override

@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import app.sticker.feed.OnlineStickerItem;
 import app.sticker6.LocalStickerHelper;
+import com.bratelio.sticker.feed.FooterViewHolder;
 import com.bratelio.sticker.moudle.detail.pack.HDPackDetailActivity;
 import com.bratelio.sticker.moudle.maker.anim.StickerGalleryActivity;
 import com.bratelio.sticker.moudle.maker.photo.PhotoCutActivity;
@@ -21,6 +23,7 @@ import com.bratelio.sticker.pojo.StickerPack;
 import core.AppContext;
 import imagepicker.ImagePickerAdapter;
 import imagepicker.ImagePickerFragment;
+import imagepicker.OnlineStickerViewHolder;
 import java.io.File;
 import java.util.Map;
 import org.junit.Rule;
@@ -119,6 +122,45 @@ public class ImagePickerTest {
         for (com.bratelio.sticker.pojo.Sticker sticker : stored.getStickers()) {
             assertTrue(app.getFileStreamPath(sticker.getImageFileName()).length() > 0); // the picked images, kept whole
         }
+    }
+
+    /**
+     * F1: in library mode the add tile leaves the server's recommended stickers in sight, and the footer's
+     * load-more (asked once the footer shows) adds no second copy of them.
+     */
+    @Test
+    public void theLibraryShowsTheRecommendedStickersOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StringBuilder stickers = new StringBuilder("{");
+        for (int i = 1; i <= 6; i++) {
+            stickers.append(i > 1 ? "," : "").append("'s").append(i).append("':{'id':'s").append(i)
+                    .append("','allowSearch':1,'anim':0,'updateTime':").append(i).append(",'original':'https://img/s.webp'}");
+        }
+        backend.signedIn(app, Map.of("stickers", stickers + "}"));
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StickerGalleryActivity.start(from);
+        FragmentActivity hub = Robolectric.buildActivity(StickerGalleryActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        RecyclerView library = hub.findViewById(R.id.picture_rv);
+        ImagePickerAdapter grid = (ImagePickerAdapter) library.getAdapter();
+
+        assertTrue(PackTestConfig.until(() -> shown(library, OnlineStickerViewHolder.class)));
+        assertTrue(PackTestConfig.until(() -> {
+            library.scrollToPosition(grid.getItemCount() - 1);
+            return shown(library, FooterViewHolder.class);
+        }));
+        long end = System.currentTimeMillis() + 2000;
+        PackTestConfig.until(() -> System.currentTimeMillis() > end);
+        assertEquals(6, grid.getItems().stream().filter(item -> item instanceof OnlineStickerItem).count());
+    }
+
+    private static boolean shown(RecyclerView list, Class<?> holder) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (holder.isInstance(list.getChildViewHolder(list.getChildAt(i)))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static View pictureRow(RecyclerView list) {
