@@ -148,6 +148,8 @@ public class AlbumPackTest {
             }
             ContentValues row = new ContentValues();
             row.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+            row.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+            row.put(MediaStore.Images.Media.SIZE, file.length());
             row.put(MediaStore.Images.Media.BUCKET_ID, String.valueOf(album.hashCode()));
             row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, album);
             row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
@@ -160,7 +162,7 @@ public class AlbumPackTest {
         @Override
         public boolean onCreate() {
             db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, bucket_id TEXT,"
+            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT, _size INTEGER, bucket_id TEXT,"
                     + " bucket_display_name TEXT, mime_type TEXT, width INTEGER, height INTEGER, date_modified INTEGER)");
             return true;
         }

@@ -9,10 +9,12 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import app.gallery.select.GallerySelectFragment;
 import app.gallery.select.LocalStickerSelectFragment;
 import app.sticker.actions2.StickerActions;
 import app.sticker6.LocalStickerHelper;
 import binding.ListPanelBinding;
+import binding.RecyclerCardBinding;
 import com.bratelio.sticker.lib_renrizo.make.and.update.ui.RenriZoActivity;
 import java.io.FileOutputStream;
 import org.junit.Test;
@@ -54,6 +56,32 @@ public class RenriZoPickerTest {
             for (Fragment tab : picker == null ? java.util.List.<Fragment>of() : picker.getChildFragmentManager().getFragments()) {
                 if (tab instanceof LocalStickerSelectFragment && tab.getView() != null) {
                     return ListPanelBinding.bind(tab.requireView()).listView.getChildCount() >= 3;
+                }
+            }
+            return false;
+        }));
+    }
+
+    /** D7: the sheet's Gallery page lists the device's photos (its first load used to end in an error). */
+    @Test
+    public void theGalleryPageListsThePhotos() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackTestConfig.install(app);
+        ServiceLocator.register(StickerActions.class, new StickerActionsImpl()); // as MainApplication does
+        AdManager.init(app); // as the start does
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        AlbumPackTest.Media.install();
+        AlbumPackTest.Media.add(app, "Trip", "a.png", 100);
+        AlbumPackTest.Media.add(app, "Trip", "b.png", 200);
+        FragmentActivity make = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RenriZoActivity.Companion.start(make, "Make");
+
+        RenriZoActivity screen = Robolectric.buildActivity(RenriZoActivity.class, shadowOf(make).getNextStartedActivity()).setup().get();
+        assertTrue(PackTestConfig.until(() -> {
+            Fragment picker = screen.getSupportFragmentManager().findFragmentByTag("StickerSelectDialogFragment");
+            for (Fragment tab : picker == null ? java.util.List.<Fragment>of() : picker.getChildFragmentManager().getFragments()) {
+                if (tab instanceof GallerySelectFragment && tab.getView() != null) {
+                    return RecyclerCardBinding.bind(tab.requireView()).recyclerView.getChildCount() >= 2;
                 }
             }
             return false;
