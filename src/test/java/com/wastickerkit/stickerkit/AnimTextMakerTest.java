@@ -80,6 +80,25 @@ public class AnimTextMakerTest {
         assertTrue(maker.isFinishing());
     }
 
+    /** E3: every style that the animated-text list offers has its template and config in assets/anim_text/en. */
+    @Test
+    public void everyOfferedStyleHasItsTemplate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ToolsMakerProcess.create().openObtenia(host, "Main");
+        ObteniaListActivity list = Robolectric.buildActivity(ObteniaListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView styles = list.findViewById(R.id.recycler_view);
+        waitFor(() -> styles.getChildCount() > 0);
+        FontPreviewAdapter adapter = (FontPreviewAdapter) styles.getAdapter();
+        assertEquals(37, adapter.snapshot().size());
+        for (Object entity : adapter.snapshot()) {
+            int style = ((obtenia.list.ObteniaListEntity) entity).getStyle();
+            for (String file : new String[]{style + "-template.html", style + "-config.txt"}) {
+                app.getAssets().open("anim_text/en/" + file).close();
+            }
+        }
+    }
+
     /** A WebView that takes the frame its parent lays it out in, as the real one does through its renderer. */
     @Implements(WebView.class)
     public static class LaidOutWebView extends ShadowWebView {

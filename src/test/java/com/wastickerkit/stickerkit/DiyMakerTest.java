@@ -2,6 +2,7 @@ package com.wastickerkit.stickerkit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,10 +12,15 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import androidx.fragment.app.Fragment;
+import androidx.paging.CombinedLoadStates;
+import androidx.paging.PagingDataAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.moudle.maker.anim.RalmeLixActivity;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +35,8 @@ import quadatix.RalmeLixResultDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiyMakerTest {
+    @Rule
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void doneEncodesTheCanvasIntoTheResultSheet() throws Exception {
@@ -52,5 +60,27 @@ public class DiyMakerTest {
         Bitmap sticker = BitmapFactory.decodeFile(made.getPath());
         assertEquals(512, sticker.getWidth());
         assertEquals(512, sticker.getHeight());
+    }
+
+    /** F7: with no styles on the server, the Style tab lists the built-in "no style" entry and its list ends. */
+    @Test
+    public void theStyleTabWithoutServerStylesEnds() throws Exception {
+        backend.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RalmeLixActivity.launch(host, null, null, null, "Text", List.of("cat"), new ToolsMakerProcess(), 0);
+        RalmeLixActivity screen = Robolectric.buildActivity(RalmeLixActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.findViewById(R.id.style_btn).performClick();
+        RecyclerView list = PackTestConfig.find(screen.findViewById(R.id.style_container), RecyclerView.class);
+        PagingDataAdapter<?, ?> styles = (PagingDataAdapter<?, ?>) list.getAdapter();
+        AtomicReference<CombinedLoadStates> states = new AtomicReference<>();
+        styles.addLoadStateListener(s -> {
+            states.set(s);
+            return kotlin.Unit.INSTANCE;
+        });
+        assertTrue(PackTestConfig.until(() -> states.get() != null && states.get().getAppend().getEndOfPaginationReached()));
+        assertEquals(1, styles.getItemCount());
     }
 }

@@ -82,6 +82,32 @@ public class StickerGalleryTest {
         assertEquals(newest.toString(), cut.getStringExtra("photo_url"));
     }
 
+    /** F2: the Gallery tab's cells are square: the second row (three cells a row) opens its first photo. */
+    @Test
+    public void theGalleryTabsCellsAreSquare() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackTestConfig.install(app);
+        ad.manager.AdManager.init(app); // as the start does
+        AlbumPackTest.Media.install();
+        Uri[] photos = new Uri[5];
+        for (int i = 0; i < photos.length; i++) {
+            photos[i] = AlbumPackTest.Media.add(app, "Trip", i + ".png", 100 + i);
+        }
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StickerGalleryActivity.start(from);
+        FragmentActivity hub = Robolectric.buildActivity(StickerGalleryActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        ((TabLayout) hub.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        ComposeView gallery = PackTestConfig.find(hub.findViewById(R.id.view_pager), ComposeView.class);
+        // the camera tile and the two newest photos, then the third newest first in the second row
+        float dp = app.getResources().getDisplayMetrics().density;
+        assertTrue(PackTestConfig.until(() -> {
+            tap(gallery, gallery.getWidth() / 6f, 56 * dp + gallery.getWidth() / 2f);
+            return shadowOf(hub).peekNextStartedActivity() != null;
+        }));
+        assertEquals(photos[2].toString(), shadowOf(hub).getNextStartedActivity().getStringExtra("photo_url"));
+    }
+
     private static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
