@@ -45,11 +45,8 @@ public class AnimTextMakerTest {
     @Test
     public void typedTextIsRecordedAsAnAnimatedSticker() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ToolsMakerProcess.create().openObtenia(host, "Main");
-        ObteniaListActivity list = Robolectric.buildActivity(ObteniaListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ObteniaListActivity list = openStyleList();
         RecyclerView styles = list.findViewById(R.id.recycler_view);
-        waitFor(() -> styles.getChildCount() > 0);
         // the bundled animation templates are styles 0-2 (assets/anim_text/en); the list is shuffled
         FontPreviewAdapter adapter = (FontPreviewAdapter) styles.getAdapter();
         int pick = 0;
@@ -84,11 +81,7 @@ public class AnimTextMakerTest {
     @Test
     public void everyOfferedStyleHasItsTemplate() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ToolsMakerProcess.create().openObtenia(host, "Main");
-        ObteniaListActivity list = Robolectric.buildActivity(ObteniaListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        RecyclerView styles = list.findViewById(R.id.recycler_view);
-        waitFor(() -> styles.getChildCount() > 0);
+        RecyclerView styles = openStyleList().findViewById(R.id.recycler_view);
         FontPreviewAdapter adapter = (FontPreviewAdapter) styles.getAdapter();
         assertEquals(37, adapter.snapshot().size());
         for (Object entity : adapter.snapshot()) {
@@ -97,6 +90,16 @@ public class AnimTextMakerTest {
                 app.getAssets().open("anim_text/en/" + file).close();
             }
         }
+    }
+
+    /** The animated-text style list as the makers open it, once it shows its styles. */
+    private static ObteniaListActivity openStyleList() throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ToolsMakerProcess.create().openObtenia(host, "Main");
+        ObteniaListActivity list = Robolectric.buildActivity(ObteniaListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView styles = list.findViewById(R.id.recycler_view);
+        waitFor(() -> styles.getChildCount() > 0);
+        return list;
     }
 
     /** A WebView that takes the frame its parent lays it out in, as the real one does through its renderer. */

@@ -89,10 +89,7 @@ public class ImagePickerTest {
             image(app.getFileStreamPath(name));
             LocalStickerHelper.addLocalSticker(name);
         }
-        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        StickerGalleryActivity.start(from);
-        FragmentActivity hub = Robolectric.buildActivity(StickerGalleryActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+        FragmentActivity hub = openHub();
 
         RecyclerView library = hub.findViewById(R.id.picture_rv);
         ImagePickerAdapter grid = (ImagePickerAdapter) library.getAdapter();
@@ -137,10 +134,7 @@ public class ImagePickerTest {
                     .append("','allowSearch':1,'anim':0,'updateTime':").append(i).append(",'original':'https://img/s.webp'}");
         }
         backend.signedIn(app, Map.of("stickers", stickers + "}"));
-        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        StickerGalleryActivity.start(from);
-        FragmentActivity hub = Robolectric.buildActivity(StickerGalleryActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+        FragmentActivity hub = openHub();
         RecyclerView library = hub.findViewById(R.id.picture_rv);
         ImagePickerAdapter grid = (ImagePickerAdapter) library.getAdapter();
 
@@ -152,6 +146,13 @@ public class ImagePickerTest {
         long end = System.currentTimeMillis() + 2000;
         PackTestConfig.until(() -> System.currentTimeMillis() > end);
         assertEquals(6, grid.getItems().stream().filter(item -> item instanceof OnlineStickerItem).count());
+    }
+
+    /** The animated-sticker hub as StickerGalleryActivity.start opens it (on its Library tab). */
+    private static FragmentActivity openHub() {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StickerGalleryActivity.start(from);
+        return Robolectric.buildActivity(StickerGalleryActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     private static boolean shown(RecyclerView list, Class<?> holder) {

@@ -38,27 +38,17 @@ public class RenriZoPickerTest {
     @Test
     public void thePickerListsTheMadeStickers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackTestConfig.install(app);
-        ServiceLocator.register(StickerActions.class, new StickerActionsImpl()); // as MainApplication does
-        AdManager.init(app); // as the start does
+        start(app);
         for (int i = 0; i < 3; i++) {
             try (FileOutputStream out = app.openFileOutput("made_" + i + ".webp", 0)) {
                 Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
             }
             LocalStickerHelper.addLocalSticker("made_" + i + ".webp");
         }
-        FragmentActivity packList = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RenriZoActivity.Companion.start(packList, "PackList");
-
-        RenriZoActivity screen = Robolectric.buildActivity(RenriZoActivity.class, shadowOf(packList).getNextStartedActivity()).setup().get();
+        RenriZoActivity screen = open("PackList");
         assertTrue(PackTestConfig.until(() -> {
-            Fragment picker = screen.getSupportFragmentManager().findFragmentByTag("StickerSelectDialogFragment");
-            for (Fragment tab : picker == null ? java.util.List.<Fragment>of() : picker.getChildFragmentManager().getFragments()) {
-                if (tab instanceof LocalStickerSelectFragment && tab.getView() != null) {
-                    return ListPanelBinding.bind(tab.requireView()).listView.getChildCount() >= 3;
-                }
-            }
-            return false;
+            Fragment tab = page(screen, LocalStickerSelectFragment.class);
+            return tab != null && ListPanelBinding.bind(tab.requireView()).listView.getChildCount() >= 3;
         }));
     }
 
@@ -66,25 +56,40 @@ public class RenriZoPickerTest {
     @Test
     public void theGalleryPageListsThePhotos() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackTestConfig.install(app);
-        ServiceLocator.register(StickerActions.class, new StickerActionsImpl()); // as MainApplication does
-        AdManager.init(app); // as the start does
+        start(app);
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         AlbumPackTest.Media.install();
         AlbumPackTest.Media.add(app, "Trip", "a.png", 100);
         AlbumPackTest.Media.add(app, "Trip", "b.png", 200);
-        FragmentActivity make = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RenriZoActivity.Companion.start(make, "Make");
-
-        RenriZoActivity screen = Robolectric.buildActivity(RenriZoActivity.class, shadowOf(make).getNextStartedActivity()).setup().get();
+        RenriZoActivity screen = open("Make");
         assertTrue(PackTestConfig.until(() -> {
-            Fragment picker = screen.getSupportFragmentManager().findFragmentByTag("StickerSelectDialogFragment");
-            for (Fragment tab : picker == null ? java.util.List.<Fragment>of() : picker.getChildFragmentManager().getFragments()) {
-                if (tab instanceof GallerySelectFragment && tab.getView() != null) {
-                    return RecyclerCardBinding.bind(tab.requireView()).recyclerView.getChildCount() >= 2;
-                }
-            }
-            return false;
+            Fragment tab = page(screen, GallerySelectFragment.class);
+            return tab != null && RecyclerCardBinding.bind(tab.requireView()).recyclerView.getChildCount() >= 2;
         }));
+    }
+
+    /** What MainApplication and the start register that the screen uses. */
+    private static void start(Application app) {
+        PackTestConfig.install(app);
+        ServiceLocator.register(StickerActions.class, new StickerActionsImpl()); // as MainApplication does
+        AdManager.init(app); // as the start does
+    }
+
+    /** The create-pack screen as RenriZoActivity.start opens it from the portal. */
+    private static RenriZoActivity open(String portal) {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RenriZoActivity.Companion.start(from, portal);
+        return Robolectric.buildActivity(RenriZoActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** The picker sheet's page of the type once its view exists, else null. */
+    private static Fragment page(RenriZoActivity screen, Class<? extends Fragment> type) {
+        Fragment picker = screen.getSupportFragmentManager().findFragmentByTag("StickerSelectDialogFragment");
+        for (Fragment tab : picker == null ? java.util.List.<Fragment>of() : picker.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(tab) && tab.getView() != null) {
+                return tab;
+            }
+        }
+        return null;
     }
 }

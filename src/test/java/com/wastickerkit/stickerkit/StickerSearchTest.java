@@ -38,12 +38,7 @@ public class StickerSearchTest {
     public void findsStickersForTheKeyword() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         backend.signedIn(app, Map.of());
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        LandeVanState state = new LandeVanState();
-        state.setTitle("Search");
-        ToolsMakerProcess.Companion.create().openLandeVanWithParams(home, state, 2);
-
-        LandeVanActivity search = Robolectric.buildActivity(LandeVanActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        LandeVanActivity search = openSearch();
         ((EditText) search.findViewById(R.id.input)).setText("cat");
         RecyclerView results = search.findViewById(R.id.sticker_rv);
         assertTrue(PackTestConfig.until(() -> results.getChildCount() >= 3));
@@ -57,11 +52,7 @@ public class StickerSearchTest {
                 + "'m1':{'id':'m1','name':'mango 1','allowSearch':1,'anim':0,'updateTime':3,'original':'https://img/m1.webp'},"
                 + "'m2':{'id':'m2','name':'mango 2','allowSearch':1,'anim':0,'updateTime':2,'original':'https://img/m2.webp'},"
                 + "'m3':{'id':'m3','name':'mango 3','allowSearch':1,'anim':0,'updateTime':1,'original':'https://img/m3.webp'}}"));
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        LandeVanState state = new LandeVanState();
-        state.setTitle("Search");
-        ToolsMakerProcess.Companion.create().openLandeVanWithParams(home, state, 2);
-        LandeVanActivity search = Robolectric.buildActivity(LandeVanActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        LandeVanActivity search = openSearch();
         RecyclerView results = search.findViewById(R.id.sticker_rv);
         LandeVanAdapter adapter = (LandeVanAdapter) ((ConcatAdapter) results.getAdapter()).getAdapters().get(0);
         AtomicReference<CombinedLoadStates> states = new AtomicReference<>();
@@ -79,5 +70,14 @@ public class StickerSearchTest {
                     && states.get().getAppend().getEndOfPaginationReached()));
             assertEquals(word, word.equals("mango") ? 3 : 0, adapter.getItemCount());
         }
+    }
+
+    /** The search screen as the home search box opens it. */
+    private static LandeVanActivity openSearch() {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LandeVanState state = new LandeVanState();
+        state.setTitle("Search");
+        ToolsMakerProcess.Companion.create().openLandeVanWithParams(home, state, 2);
+        return Robolectric.buildActivity(LandeVanActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 }
