@@ -393,13 +393,16 @@ public class ImagePickerFragment extends BaseFragment {
     }
 
     /**
-     * Runs on a background thread. The result is always delivered on the main thread through
-     * postStickers or postLoadError.
+     * Runs on a background thread. The result is delivered on the main thread through
+     * postStickers or postLoadError (a load-more on the cached list has none).
      */
     private void fetchOnlineStickers(String status) {
-      // Once stickers are cached, load-more reposts the same list instead of fetching again.
+      // The recommended list is one page (each load starts it over): once it is cached, a reload of
+      // the grid reposts it and load-more adds nothing, instead of fetching or posting it again.
       if (!CollectionUtils.isNullOrEmpty(stickers)) {
-        postStickers(stickers);
+        if (!StringUtils.isEqual(status, "loadMore")) {
+          postStickers(stickers);
+        }
         return;
       }
       StickerApi.loadStickersByIdSimple(hashCode()+ "", status, 4, "default", true, false, new LoadCallback() {

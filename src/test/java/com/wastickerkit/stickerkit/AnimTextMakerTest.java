@@ -45,11 +45,8 @@ public class AnimTextMakerTest {
     @Test
     public void typedTextIsRecordedAsAnAnimatedSticker() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ToolsMakerProcess.create().openObtenia(host, "Main");
-        ObteniaListActivity list = Robolectric.buildActivity(ObteniaListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ObteniaListActivity list = openStyleList();
         RecyclerView styles = list.findViewById(R.id.recycler_view);
-        waitFor(() -> styles.getChildCount() > 0);
         // the bundled animation templates are styles 0-2 (assets/anim_text/en); the list is shuffled
         FontPreviewAdapter adapter = (FontPreviewAdapter) styles.getAdapter();
         int pick = 0;
@@ -78,6 +75,31 @@ public class AnimTextMakerTest {
         assertTrue("not an animated WebP", new String(webp, "ISO-8859-1").contains("ANMF"));
         assertTrue(Prefs.getInstance().getString("info_" + name, "").contains("Party time"));
         assertTrue(maker.isFinishing());
+    }
+
+    /** E3: every style that the animated-text list offers has its template and config in assets/anim_text/en. */
+    @Test
+    public void everyOfferedStyleHasItsTemplate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RecyclerView styles = openStyleList().findViewById(R.id.recycler_view);
+        FontPreviewAdapter adapter = (FontPreviewAdapter) styles.getAdapter();
+        assertEquals(37, adapter.snapshot().size());
+        for (Object entity : adapter.snapshot()) {
+            int style = ((obtenia.list.ObteniaListEntity) entity).getStyle();
+            for (String file : new String[]{style + "-template.html", style + "-config.txt"}) {
+                app.getAssets().open("anim_text/en/" + file).close();
+            }
+        }
+    }
+
+    /** The animated-text style list as the makers open it, once it shows its styles. */
+    private static ObteniaListActivity openStyleList() throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ToolsMakerProcess.create().openObtenia(host, "Main");
+        ObteniaListActivity list = Robolectric.buildActivity(ObteniaListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView styles = list.findViewById(R.id.recycler_view);
+        waitFor(() -> styles.getChildCount() > 0);
+        return list;
     }
 
     /** A WebView that takes the frame its parent lays it out in, as the real one does through its renderer. */

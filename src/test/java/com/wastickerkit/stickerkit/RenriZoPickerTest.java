@@ -11,15 +11,16 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import app.gallery.select.GallerySelectFragment;
 import app.gallery.select.LocalStickerSelectFragment;
 import app.renrizo.sheet.CreatePackSheetDialog;
 import app.sticker6.LocalStickerHelper;
 import binding.ListPanelBinding;
 import binding.PagerLayoutBinding;
+import binding.RecyclerCardBinding;
 import com.bratelio.sticker.lib_renrizo.make.and.update.ui.RenriZoActivity;
 import com.bratelio.sticker.pojo.StickerPack;
 import java.io.FileOutputStream;
-import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,20 +51,12 @@ public class RenriZoPickerTest {
             }
             LocalStickerHelper.addLocalSticker("made_" + i + ".webp");
         }
-        FragmentActivity packList = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RenriZoActivity.Companion.start(packList, "PackList");
-
-        RenriZoActivity screen = Robolectric.buildActivity(RenriZoActivity.class, shadowOf(packList).getNextStartedActivity()).setup().get();
+        RenriZoActivity screen = open("PackList");
         RecyclerView[] list = new RecyclerView[1];
         PackTestConfig.waitFor(() -> {
-            Fragment picker = screen.getSupportFragmentManager().findFragmentByTag("StickerSelectDialogFragment");
-            for (Fragment tab : picker == null ? List.<Fragment>of() : picker.getChildFragmentManager().getFragments()) {
-                if (tab instanceof LocalStickerSelectFragment && tab.getView() != null) {
-                    list[0] = ListPanelBinding.bind(tab.requireView()).listView;
-                    return list[0].getChildCount() >= 4; // the fixed row and the 3 stickers
-                }
-            }
-            return false;
+            Fragment tab = page(screen, LocalStickerSelectFragment.class);
+            list[0] = tab == null ? null : ListPanelBinding.bind(tab.requireView()).listView;
+            return list[0] != null && list[0].getChildCount() >= 4; // the fixed row and the 3 stickers
         });
         PagerLayoutBinding sheet = PagerLayoutBinding.bind(screen.getSupportFragmentManager()
                 .findFragmentByTag("StickerSelectDialogFragment").requireView());
@@ -93,5 +86,38 @@ public class RenriZoPickerTest {
         assertEquals(3, made.getStickers().size());
         java.io.File onServer = new java.io.File(backend.store(), "packs.json");
         assertTrue("uploaded to the server", PackTestConfig.until(() -> PackTestConfig.read(onServer).contains("My picks")));
+    }
+
+    /** D7: the sheet's Gallery page lists the device's photos (its first load used to end in an error). */
+    @Test
+    public void theGalleryPageListsThePhotos() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        AlbumPackTest.Media.install();
+        AlbumPackTest.Media.add(app, "Trip", "a.png", 100);
+        AlbumPackTest.Media.add(app, "Trip", "b.png", 200);
+        RenriZoActivity screen = open("Make");
+        assertTrue(PackTestConfig.until(() -> {
+            Fragment tab = page(screen, GallerySelectFragment.class);
+            return tab != null && RecyclerCardBinding.bind(tab.requireView()).recyclerView.getChildCount() >= 2;
+        }));
+    }
+
+    /** The create-pack screen as RenriZoActivity.start opens it from the portal. */
+    private static RenriZoActivity open(String portal) {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RenriZoActivity.Companion.start(from, portal);
+        return Robolectric.buildActivity(RenriZoActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** The picker sheet's page of the type once its view exists, else null. */
+    private static Fragment page(RenriZoActivity screen, Class<? extends Fragment> type) {
+        Fragment picker = screen.getSupportFragmentManager().findFragmentByTag("StickerSelectDialogFragment");
+        for (Fragment tab : picker == null ? java.util.List.<Fragment>of() : picker.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(tab) && tab.getView() != null) {
+                return tab;
+            }
+        }
+        return null;
     }
 }
