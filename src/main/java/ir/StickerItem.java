@@ -48,6 +48,10 @@ public class StickerItem implements Serializable {
         return author;
     }
 
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
     public int getType() {
         return type;
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import com.bratelio.appfamily.AppFamilyContentProvider;
@@ -49,6 +50,17 @@ public class AppFamilyProviderTest {
             assertTrue(c.moveToFirst());
             assertEquals(1, c.getInt(0));
         }
+    }
+
+    @Test
+    @Config(application = com.bratelio.sticker.MainApplication.class)
+    public void providerIsOpenToSiblingApps() {
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderInfo info = app.getPackageManager().resolveContentProvider(AUTHORITY, 0);
+        assertEquals(AppFamilyContentProvider.class.getName(), info.name);
+        assertTrue(info.exported);
+        Prefs.getInstance().putString("last_tab", "stickers");
+        assertEquals("stickers", readOne("litecache/last_tab"));
     }
 
     private static String readOne(String path) {

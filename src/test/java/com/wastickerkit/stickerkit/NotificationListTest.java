@@ -8,12 +8,11 @@ import android.app.Application;
 import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bratelio.sticker.moudle.detail.pack.HDPackDetailActivity;
-import com.bratelio.sticker.moudle.message.function.UserNotificationDataStore;
 import com.bratelio.sticker.moudle.message.list.NotificationListActivity;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
-import com.google.gson.Gson;
+import com.bratelio.sticker.push.PushMessagingService;
+import com.google.firebase.messaging.FirebaseMessagingService;
 import core.AppContext;
-import ir.StickerItem;
 import java.util.Map;
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,8 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * C11: a stored message about a pack (type 1) is listed with its author and age; tapping it loads the pack
- * from the server and opens its detail.
+ * C11: a user-message push about a pack (type 1) is listed with the notification's line and its age; tapping
+ * it loads the pack from the server and opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -37,14 +36,16 @@ public class NotificationListTest {
     public void listsTheMessageAndOpensItsPack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         backend.signedIn(app, Map.of());
-        UserNotificationDataStore.Companion.saveMessage(new Gson().fromJson("{'id':'m1','type':1,'title':'pack1',"
-                + "'author':'Sticker Designer','timestamp':" + (System.currentTimeMillis() - 5 * 3_600_000L) + "}", StickerItem.class));
+        // a user-message push about the pack, stored by the push service as the list reads it
+        Robolectric.buildService(PushMessagingService.class, new Intent(FirebaseMessagingService.ACTION_RECEIVE)
+                .putExtra("id", "pack1").putExtra("pushType", "1")
+                .putExtra("data", "{\"sortedTags\":[\"funny\",\"cats\"]}")).create().startCommand(0, 1);
 
         NotificationListActivity screen = Robolectric.buildActivity(NotificationListActivity.class).setup().get();
         RecyclerView list = PackTestConfig.find(screen.getWindow().getDecorView(), RecyclerView.class);
         assertTrue(PackTestConfig.until(() -> list.getChildCount() == 1));
-        assertTrue(PackTestConfig.shows(list.getChildAt(0), "Sticker Designer"));
-        assertTrue(PackTestConfig.shows(list.getChildAt(0), "5h ago"));
+        assertTrue(PackTestConfig.shows(list.getChildAt(0), "#funny #cats"));
+        assertTrue(PackTestConfig.shows(list.getChildAt(0), "1h ago"));
         list.getChildAt(0).performClick();
 
         assertTrue(PackTestConfig.until(() -> shadowOf(screen).peekNextStartedActivity() != null));

@@ -69,11 +69,10 @@ public class PushNotificationTest {
                 .putExtra("data", "{\"sortedTags\":[\"cat\",\"cute\"]}");
         Robolectric.buildService(PushMessagingService.class, push).create().startCommand(0, 1);
 
-        List<StickerItem> stored = UserNotificationDataStore.Companion.getMessages();
-        assertEquals(1, stored.size());
-        assertEquals("cat", stored.get(0).getId());
-        assertEquals(0, stored.get(0).getType());
-        assertEquals(Arrays.asList("cat", "cute"), stored.get(0).getExtra().getSortedTags());
+        // (by its id: the class's other user-message test stores its messages in the same process)
+        StickerItem stored = UserNotificationDataStore.Companion.getMessage("cat");
+        assertEquals(0, stored.getType());
+        assertEquals(Arrays.asList("cat", "cute"), stored.getExtra().getSortedTags());
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = Shadows.shadowOf(manager).getAllNotifications();
@@ -87,5 +86,24 @@ public class PushNotificationTest {
         // the same message again within the hour is not shown twice
         Robolectric.buildService(PushMessagingService.class, push).create().startCommand(0, 2);
         assertEquals(1, Shadows.shadowOf(manager).getAllNotifications().size());
+    }
+
+    @Test
+    @Config(application = com.bratelio.sticker.MainApplication.class)
+    public void eachUserMessageNotificationOpensItsOwnMessage() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(PushMessagingService.class, new Intent(FirebaseMessagingService.ACTION_RECEIVE)
+                .putExtra("id", "kitten").putExtra("pushType", "0")
+                .putExtra("data", "{\"sortedTags\":[\"kitten\",\"cute\"]}")).create().startCommand(0, 1);
+        Robolectric.buildService(PushMessagingService.class, new Intent(FirebaseMessagingService.ACTION_RECEIVE)
+                .putExtra("id", "funny").putExtra("pushType", "1").putExtra("data", "{}")).create().startCommand(0, 2);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (String[] shown : new String[][]{{"#kitten #cute", "kitten"}, {"#funny", "funny"}}) {
+            Notification notification = Shadows.shadowOf(manager).getAllNotifications().stream().filter(n ->
+                    shown[0].equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))).findFirst().get();
+            Intent opens = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
+            assertEquals(shown[1], ((StickerItem) opens.getSerializableExtra("bean")).getId());
+        }
     }
 }

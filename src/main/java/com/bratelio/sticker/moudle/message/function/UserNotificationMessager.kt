@@ -64,21 +64,25 @@ abstract class UserNotificationMessager {
             val lastMessageList: MutableList<StickerItem> = mutableListOf<StickerItem>()
             val tags = message.extra!!.sortedTags
             // Stored (the notification list reads it) and shown; a tap opens the handler screen.
+            // The list shows the notification's line as the author and opens the title as the id.
+            val text = (if (tags.isNullOrEmpty()) listOfNotNull(message.id) else tags).joinToString(" ") { "#$it" }
             message.timestamp = now
+            message.title = message.id
+            message.author = text
             UserNotificationDataStore.saveMessage(message)
-            showNotification(message, tags)
+            showNotification(message, text)
         }
 
-        private fun showNotification(message: StickerItem, tags: List<String>?) {
+        private fun showNotification(message: StickerItem, text: String) {
             val context = AppContext.get()
             val intent = Intent().setClassName(context, "com.bratelio.sticker.moudle.message.function.UserNotificationHandlerActivity")
                 .putExtra("bean", message)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            val text = (if (tags.isNullOrEmpty()) listOfNotNull(message.id) else tags).joinToString(" ") { "#$it" }
             val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             manager.createNotificationChannel(NotificationChannel("user_message",
                 context.getString(R.string.user_notification), NotificationManager.IMPORTANCE_HIGH))
-            val pendingIntent = PendingIntent.getActivity(context, 0, intent,
+            // One request code per message (as its notification id), so each notification opens its own.
+            val pendingIntent = PendingIntent.getActivity(context, (message.id ?: "").hashCode(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             val notification = NotificationCompat.Builder(context, "user_message")
                 .setSmallIcon(R.drawable.ic_small_icon)
