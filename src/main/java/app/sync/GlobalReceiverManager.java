@@ -48,21 +48,29 @@ public class GlobalReceiverManager {
                 filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
                 filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
                 filter.addAction(Intent.ACTION_POWER_CONNECTED);
-                filter.addDataScheme("file");
-                filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
-                filter.addDataScheme("package");
-                filter.addAction(Intent.ACTION_PACKAGE_ADDED);
-                filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+                // The media and package broadcasts carry a data Uri, so they get a filter of their
+                // own: a data scheme in the first filter would keep out the broadcasts without one.
+                IntentFilter dataFilter = new IntentFilter();
+                dataFilter.addDataScheme("file");
+                dataFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+                dataFilter.addDataScheme("package");
+                dataFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+                dataFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+                register(context, dataFilter);
             }
             filter.addAction(Intent.ACTION_USER_PRESENT);
-            // From API 34, receivers registered at runtime must state an export flag, which the
-            // last argument supplies.
-            if (Build.VERSION.SDK_INT >= 34) {
-                ContextCompat.registerReceiver(context, new GlobalReceiver(), filter, 2);
-            } else {
-                context.registerReceiver(new GlobalReceiver(), filter);
-            }
+            register(context, filter);
         } catch (Exception ignored) {}
+    }
+
+    private static void register(Context context, IntentFilter filter) {
+        // From API 34, receivers registered at runtime must state an export flag, which the
+        // last argument supplies.
+        if (Build.VERSION.SDK_INT >= 34) {
+            ContextCompat.registerReceiver(context, new GlobalReceiver(), filter, 2);
+        } else {
+            context.registerReceiver(new GlobalReceiver(), filter);
+        }
     }
 
     public void dispatch(Context context, Event event, String value) {

@@ -59,6 +59,7 @@ import app.install.PropertyUserLogin;
 import app.install.PropertyWaInstalled;
 import app.install.UserLifetimeProperty;
 import keepalive.KeepAliveManager;
+import app.sync.GlobalReceiverManager;
 import callbacks2.AdLoadCallback;
 import callbacks2.DialogListener;
 import events.AnalyticsImpl;
@@ -193,6 +194,8 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         AppContext.init(this);
 
         PushChecker.INSTANCE.init();
+        // System broadcasts (user present, power connected, ...) start the keep-alive work.
+        GlobalReceiverManager.registerReceiver(this);
         // Recorded as the string "true" or "false".
         boolean z = NotificationManagerCompat.from(this).areNotificationsEnabled();
         FirebaseAnalytics.getInstance(this).setUserProperty("push_enable", String.valueOf(z));

@@ -38,6 +38,8 @@ public class KeepAliveTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         core.AppContext.init(app);
+        // the host settings that MainApplication registers (the service asks them for the chat push)
+        service.ServiceLocator.register(config.AppConfig.class, new ads.pack.StickerPackHost());
     }
 
     @Test
