@@ -14,7 +14,12 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
+import android.view.View;
+import android.widget.ImageView;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager2.widget.ViewPager2;
 import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.nio.file.Files;
@@ -96,5 +101,61 @@ public class WaStickersTest {
         Intent detail = shadowOf(mine).getNextStartedActivity();
         assertTrue(detail.getComponent().getClassName().endsWith("StickerDetailActivity"));
         assertTrue(new File(app.getCacheDir(), "wa_stickers/" + new File(detail.getStringExtra("sticker")).getName()).isFile());
+    }
+
+    @Test
+    @Config(application = com.bratelio.sticker.MainApplication.class)
+    public void mainScreenHandsThePickedFolderToTheWaTab() throws Exception {
+        RecyclerView list = pickFolderFromTheMainScreen();
+        assertTrue(PackTestConfig.until(() -> list.getChildCount() == 2));
+    }
+
+    @Test
+    @Config(application = com.bratelio.sticker.MainApplication.class)
+    public void stickerCellsAreGridCellsWithAMenu() throws Exception {
+        RecyclerView list = pickFolderFromTheMainScreen();
+        assertTrue(PackTestConfig.until(() -> list.getChildCount() == 2 && list.getChildAt(0).getHeight() > 0));
+        View cell = list.getChildAt(0);
+        // a grid cell: a third of the row, well below the list's height
+        assertTrue(cell.getHeight() < list.getHeight() * 2 / 3 && cell.getWidth() <= list.getWidth() / 3);
+        View menu = cell.findViewById(R.id.menu_button);
+        View preview = cell.findViewById(R.id.preview);
+        assertTrue(menu.isShown() && ((ImageView) cell.findViewById(R.id.menu_view)).getDrawable() != null);
+        assertTrue(menu.getWidth() < cell.getWidth() / 2 && preview.getHeight() > cell.getHeight() / 2);
+    }
+
+    /** Mine -> "From WhatsApp" -> "Connect WhatsApp" on the main screen; the picker answers on the Activity. */
+    private RecyclerView pickFolderFromTheMainScreen() throws Exception {
+        StorageProvider.dir = tmp.newFolder("wa");
+        Files.write(new File(StorageProvider.dir, "a.webp").toPath(), new byte[]{1});
+        Files.write(new File(StorageProvider.dir, "b.webp").toPath(), new byte[]{2});
+        Files.write(new File(StorageProvider.dir, "note.txt").toPath(), new byte[]{3});
+        Robolectric.setupContentProvider(StorageProvider.class, AUTHORITY);
+        Intent start = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.bratelio.sticker.moudle.main.KitMainActivity").putExtra("index", 2).putExtra("enable_ad", false);
+        @SuppressWarnings("unchecked")
+        FragmentActivity main = (FragmentActivity) Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
+                start.getComponent().getClassName()), start).setup().get();
+        Fragment[] tab = new Fragment[1];
+        assertTrue(PackTestConfig.until(() -> (tab[0] = find(main.getSupportFragmentManager())) != null
+                && tab[0].getView() != null && tab[0].getView().findViewById(R.id.scan_btn) != null));
+        PackTestConfig.find(tab[0].getParentFragment().getView(), ViewPager2.class).setCurrentItem(2);
+        tab[0].getView().findViewById(R.id.scan_btn).performClick();
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildTreeDocumentUri(AUTHORITY, FOLDER)));
+        return tab[0].getView().findViewById(R.id.main_list);
+    }
+
+    /** The "From WhatsApp" tab among the fragments (and theirs) of a fragment manager. */
+    private static Fragment find(FragmentManager fragments) {
+        for (Fragment f : fragments.getFragments()) {
+            Fragment found = f instanceof WAStickersFragment ? f : f.isAdded() ? find(f.getChildFragmentManager()) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -73,6 +73,15 @@ public class KitMainActivity extends BaseActivity {
         handleIntent(intent);
     }
 
+    /** Results of requests started on this Activity (the Mine tab's folder picker, 2333) go on to the tabs. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
