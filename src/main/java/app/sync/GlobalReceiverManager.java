@@ -36,7 +36,7 @@ public class GlobalReceiverManager {
     }
 
     /**
-     * Each call registers a new GlobalReceiver, so two calls deliver every broadcast twice. Any
+     * Each call registers new GlobalReceivers, so two calls deliver every broadcast twice. Any
      * failure is swallowed, which leaves the app with no receiver.
      */
     public static void registerReceiver(@NonNull Context context) {
