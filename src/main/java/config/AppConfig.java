@@ -366,9 +366,12 @@ public interface AppConfig {
         return "user_delay_sync";
     }
 
-    /** Event-bus codes of the user-sync events. */
+    /**
+     * Event-bus codes of the user-sync events: RemoteConfigLoader posts 200001 when its fetch has finished and
+     * 200003 ten seconds after it started; UserCenter posts the config-active one after a sync.
+     */
     default int getEventSyncAlways() {
-        return 300101;
+        return 200001;
     }
 
     default int getEventSyncConfigActive() {
@@ -376,7 +379,7 @@ public interface AppConfig {
     }
 
     default int getEventSyncDelayed() {
-        return 300103;
+        return 200003;
     }
 
     default int getBoxInstallEventKey() {

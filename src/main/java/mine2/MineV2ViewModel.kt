@@ -124,7 +124,8 @@ class MineV2ViewModel : ViewModel() {
 
     fun getUserInfoState() = userInfoState
 
-    data class MineUserInfo(
+    /** Not a data class: a reload hands on the same (edited) User, which must count as a new state. */
+    class MineUserInfo(
         private val login: Boolean,
         private val user: User,
         private val stickerCount: Int = 0,

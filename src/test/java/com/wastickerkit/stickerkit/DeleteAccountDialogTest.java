@@ -11,11 +11,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
+import com.bratelio.sticker.moudle.main.mine.activity.SettingsActivity;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +28,14 @@ import org.robolectric.annotation.Config;
 
 /**
  * G6: the delete-account confirmation walks START -> CONTINUE -> DELETE, keeps confirm disabled through the
- * 10 s countdown, and reports true only from confirm.
+ * 10 s countdown, and reports true only from confirm; confirmed from Settings, the user is gone from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DeleteAccountDialogTest {
+
+    @Rule
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void confirmAfterTheCountdownAsksToDelete() throws Exception {
@@ -68,6 +74,28 @@ public class DeleteAccountDialogTest {
         idle(0);
         assertEquals(List.of(true), results);
         assertFalse(dialog.isShowing());
+    }
+
+    /** Signed in on the Mine tab, Settings' "erase user data" confirmed: the server's store drops the user. */
+    @Test
+    @Config(application = com.bratelio.sticker.MainApplication.class)
+    public void erasingFromSettingsRemovesTheServersUser() throws Exception {
+        backend.start();
+        Activity main = PackTestConfig.mineSignedIn(backend.store());
+        String uid = com.calrolin.uc.UserCenter.getInstance().getUserId();
+        main.findViewById(R.id.settings).performClick();
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle(0);
+        settings.findViewById(R.id.btEraseUserData).performClick();
+        idle(0);
+        Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tvCancel).performClick();
+        idle(1100);
+        dialog.findViewById(R.id.tvSave).performClick();
+        idle(11000);
+        dialog.findViewById(R.id.tvConfirm).performClick();
+        File users = new File(backend.store(), "users.json");
+        assertTrue(PackTestConfig.until(() -> !PackTestConfig.read(users).contains(uid)));
     }
 
     private static void idle(long ms) {

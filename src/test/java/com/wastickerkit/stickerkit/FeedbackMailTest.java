@@ -40,9 +40,6 @@ public class FeedbackMailTest {
         Prefs.init(null);
         ServiceLocator.register(AppConfig.class, PackTestConfig.service(AppConfig.class, Map.of()));
         ServiceLocator.register(AppInfo.class, () -> "Sticker Kit");
-        // a built app carries a version; the manifest here has none yet
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0";
 
         Intent start = new Intent().setClassName(RuntimeEnvironment.getApplication(),
                 "com.bratelio.sticker.moudle.feedback.FeedbackEditActivity");
@@ -73,6 +70,7 @@ public class FeedbackMailTest {
         assertEquals(activity.getString(R.string.feedback), mail.getStringExtra(Intent.EXTRA_SUBJECT));
         String body = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.startsWith("App:\t"));
+        assertTrue(body, body.contains("\t1.0(5100373)\n"));
         assertTrue(body, body.contains("\tAndroid\t"));
         assertTrue(body, body.contains("UID:\t"));
         assertTrue(body, body.endsWith(text));

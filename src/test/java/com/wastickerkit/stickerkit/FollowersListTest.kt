@@ -4,6 +4,10 @@ import android.app.Activity
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.activity.ContentOpener
+import app.sticker6.FollowHelper
+import com.calrolin.uc.UserCenter
+import com.google.android.gms.auth.api.signin.SignInHubActivity
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -11,9 +15,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
-/** G4: a profile's "followers" opens the follow list, which shows the users the server says follow that user. */
+/**
+ * G4: a user signed in on the Mine tab follows the server's designer; the designer's "followers" list (built by
+ * the server from the users the app registered) shows that user.
+ */
 @RunWith(RobolectricTestRunner::class)
 class FollowersListTest {
 
@@ -21,22 +27,20 @@ class FollowersListTest {
     val backend = PackTestConfig.Backend()
 
     @Test
-    fun followersListShowsTheServersFollowers() {
-        val store = backend.store()
-        File(store, "users.json").writeText("""{"designer":{"id":"designer","name":"Designer","updateTime":1},
-            "ann":{"id":"ann","name":"Ann","updateTime":3},"bob":{"id":"bob","name":"Bob","updateTime":2}}""")
-        File(store, "follows.json").writeText("""{"ann>designer":{"from":"ann","to":"designer"},
-            "bob>designer":{"from":"bob","to":"designer"}}""")
+    fun followersListShowsTheSignedInFollower() {
         backend.start()
-        val profile = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ContentOpener.openFollowers(profile, "designer", "Profile")
-        val intent = shadowOf(profile).nextStartedActivity
+        val main = PackTestConfig.mineSignedIn(backend.store())
+        FollowHelper.followUserById("designer", "Profile")
+        val uid = UserCenter.getInstance().userId
+        PackTestConfig.until { PackTestConfig.read(File(backend.store(), "follows.json")).contains(uid) }
+        ContentOpener.openFollowers(main, "designer", "Profile")
+        val intent = shadowOf(main).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity<Activity>(cls, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.content_rv)!!
-        PackTestConfig.until { names(list).size >= 2 }
-        assertEquals(listOf("Ann", "Bob"), names(list))
+        PackTestConfig.until { names(list).isNotEmpty() }
+        assertEquals(listOf(SignInHubActivity.LOCAL_ACCOUNT_NAME), names(list))
     }
 
     private fun names(list: RecyclerView): List<String> {

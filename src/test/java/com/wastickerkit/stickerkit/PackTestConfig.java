@@ -258,4 +258,47 @@ public final class PackTestConfig {
         };
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, handler));
     }
+
+    /**
+     * The app started as on a phone (the startup initializers, then the user restored as the splash screen does),
+     * its main screen opened on the Mine tab; the main screen.
+     */
+    static androidx.fragment.app.FragmentActivity mine() throws Exception {
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class,
+                app.getPackageName() + ".androidx-startup");
+        com.calrolin.uc.UserCenter.getInstance().restoreUser();
+        android.content.Intent intent = new android.content.Intent().setClassName(app,
+                "com.bratelio.sticker.moudle.main.KitMainActivity").putExtra("index", 2).putExtra("enable_ad", false);
+        @SuppressWarnings("unchecked")
+        Class<androidx.fragment.app.FragmentActivity> type =
+                (Class<androidx.fragment.app.FragmentActivity>) Class.forName(intent.getComponent().getClassName());
+        androidx.fragment.app.FragmentActivity main = org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /**
+     * {@link #mine}, where the user signs in (login tips -> login sheet -> Google -> the sign-in stand-in's local
+     * account) and the start has registered the user on the replacement server (its users.json names the user);
+     * the main screen.
+     */
+    static androidx.fragment.app.FragmentActivity mineSignedIn(java.io.File store) throws Exception {
+        androidx.fragment.app.FragmentActivity main = mine();
+        main.findViewById(R.id.user_login_tips).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((androidx.fragment.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("user_login"))
+                .requireView().findViewById(R.id.login_google).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker =
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult();
+        com.google.android.gms.auth.api.signin.SignInHubActivity hub = org.robolectric.Robolectric.buildActivity(
+                com.google.android.gms.auth.api.signin.SignInHubActivity.class, picker.intent).setup().get();
+        hub.pickLocalAccount();
+        org.robolectric.Shadows.shadowOf(main).receiveResult(picker.intent,
+                org.robolectric.Shadows.shadowOf(hub).getResultCode(), org.robolectric.Shadows.shadowOf(hub).getResultIntent());
+        com.calrolin.uc.UserCenter center = com.calrolin.uc.UserCenter.getInstance();
+        waitFor(() -> center.isLoggedIn() && read(new java.io.File(store, "users.json")).contains(center.getUserId()));
+        return main;
+    }
 }

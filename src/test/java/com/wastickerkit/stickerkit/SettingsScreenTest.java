@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** G7: Settings (as the title bar opens it): feedback opens G8, privacy opens the policy link, the user card of a
+/** G7: Settings (as the title bar opens it): the version row shows the app's version, feedback opens G8, privacy opens the policy link, the user card of a
  * signed-out user opens the login sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
@@ -25,6 +25,8 @@ public class SettingsScreenTest {
         FragmentActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1.0", ((android.widget.TextView) settings.findViewById(R.id.version)
+                .findViewById(R.id.right_text)).getText().toString());
 
         settings.findViewById(R.id.feedback).performClick();
         assertEquals(FeedbackEditActivity.class.getName(),

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Collections;
 import java.util.List;
 
-import app.pelrimex.ConfigLoader;
+import app.config.RemoteConfigLoader;
 
 import events.Analytics;
 import events.AnalyticsConfig;
@@ -33,8 +33,9 @@ public class FirebaseInitializer implements androidx.startup.Initializer {
         FirebaseApp.initializeApp(context);
         Analytics.init(context, new AnalyticsConfig());
 
-        // The returned instance is discarded; the call only runs it at this point in startup.
-        ConfigLoader.getInstance();
+        // The returned instance is discarded; the call starts the remote config fetch, whose end events
+        // (200001, 200003) register the user.
+        RemoteConfigLoader.getInstance();
 
         Logger.debug("Initializer.Firebase", "create: finished");
         return FirebaseApp.getInstance();
