@@ -13,13 +13,15 @@ public class DatabaseConfiguration {
     public final SupportSQLiteOpenHelper.Factory sqliteOpenHelperFactory;
     public final List<RoomDatabase.Callback> callbacks;
     public final boolean requireMigration;
+    public final boolean allowMainThreadQueries;
 
     DatabaseConfiguration(Context context, String name, SupportSQLiteOpenHelper.Factory sqliteOpenHelperFactory,
-            List<RoomDatabase.Callback> callbacks, boolean requireMigration) {
+            List<RoomDatabase.Callback> callbacks, boolean requireMigration, boolean allowMainThreadQueries) {
         this.context = context;
         this.name = name;
         this.sqliteOpenHelperFactory = sqliteOpenHelperFactory;
         this.callbacks = callbacks;
         this.requireMigration = requireMigration;
+        this.allowMainThreadQueries = allowMainThreadQueries;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for androidx.room's RoomDatabase (not served): the base of the app's (hand-written) LocalDatabase_Impl.
 // init() builds the open helper the subclass makes; queries, statements and transactions run on the wrapped
-// android.database.sqlite database; like Room it refuses database work on the main thread.
+// android.database.sqlite database; like Room it refuses database work on the main thread unless the builder
+// allowed main-thread queries.
 package androidx.room;
 
 import android.content.Context;
@@ -27,6 +28,7 @@ public abstract class RoomDatabase {
     protected List<Callback> mCallbacks;
     private SupportSQLiteOpenHelper mOpenHelper;
     private final InvalidationTracker mInvalidationTracker;
+    private boolean mAllowMainThreadQueries;
 
     public RoomDatabase() {
         mInvalidationTracker = createInvalidationTracker();
@@ -35,6 +37,7 @@ public abstract class RoomDatabase {
     public void init(DatabaseConfiguration configuration) {
         mOpenHelper = createOpenHelper(configuration);
         mCallbacks = configuration.callbacks;
+        mAllowMainThreadQueries = configuration.allowMainThreadQueries;
     }
 
     public SupportSQLiteOpenHelper getOpenHelper() {
@@ -75,7 +78,7 @@ public abstract class RoomDatabase {
     }
 
     public void assertNotMainThread() {
-        if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+        if (!mAllowMainThreadQueries && Looper.getMainLooper().getThread() == Thread.currentThread()) {
             throw new IllegalStateException("Cannot access database on the main thread since it may potentially"
                     + " lock the UI for a long period of time.");
         }
@@ -139,6 +142,7 @@ public abstract class RoomDatabase {
         private final Context mContext;
         private final ArrayList<Callback> mCallbacks = new ArrayList<>();
         private boolean mRequireMigration = true;
+        private boolean mAllowMainThreadQueries;
 
         Builder(Context context, Class<T> klass, String name) {
             mContext = context;
@@ -151,6 +155,11 @@ public abstract class RoomDatabase {
             return this;
         }
 
+        public Builder<T> allowMainThreadQueries() {
+            mAllowMainThreadQueries = true;
+            return this;
+        }
+
         public Builder<T> addCallback(Callback callback) {
             mCallbacks.add(callback);
             return this;
@@ -160,7 +169,7 @@ public abstract class RoomDatabase {
             if (mContext == null) throw new IllegalArgumentException("Cannot provide null context for the database.");
             if (mDatabaseClass == null) throw new IllegalArgumentException("Must provide an abstract class that extends RoomDatabase");
             DatabaseConfiguration configuration = new DatabaseConfiguration(mContext, mName,
-                    new FrameworkSQLiteOpenHelperFactory(), new ArrayList<>(mCallbacks), mRequireMigration);
+                    new FrameworkSQLiteOpenHelperFactory(), new ArrayList<>(mCallbacks), mRequireMigration, mAllowMainThreadQueries);
             T db = Room.getGeneratedImplementation(mDatabaseClass, "_Impl");
             db.init(configuration);
             return db;

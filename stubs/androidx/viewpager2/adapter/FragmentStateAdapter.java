@@ -1,6 +1,7 @@
 // Stand-in for androidx.viewpager2 (not served here): the members the app calls, doing the real work.
 // Each page is a FrameLayout container; when the page is laid out in the ViewPager2, the page's fragment is
-// added into it through the host's FragmentManager, and removed when the page is recycled.
+// added into it through the host's FragmentManager, and removed when the page is recycled. As in ViewPager2, only
+// the current page's fragment is resumed; the others are kept started.
 package androidx.viewpager2.adapter;
 
 import android.view.View;
@@ -10,8 +11,10 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import java.util.HashMap;
 
@@ -19,6 +22,13 @@ public abstract class FragmentStateAdapter extends RecyclerView.Adapter<Fragment
     private final FragmentManager mFragmentManager;
     private final Lifecycle mLifecycle;
     private final HashMap<Long, Fragment> mFragments = new HashMap<>();
+    private ViewPager2 mViewPager;
+    private final ViewPager2.OnPageChangeCallback mPageCallback = new ViewPager2.OnPageChangeCallback() {
+        @Override
+        public void onPageSelected(int position) {
+            updateMaxLifecycle();
+        }
+    };
 
     public FragmentStateAdapter(FragmentActivity fragmentActivity) {
         this(fragmentActivity.getSupportFragmentManager(), fragmentActivity.getLifecycle());
@@ -62,6 +72,35 @@ public abstract class FragmentStateAdapter extends RecyclerView.Adapter<Fragment
     }
 
     @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        if (recyclerView.getParent() instanceof ViewPager2) {
+            mViewPager = (ViewPager2) recyclerView.getParent();
+            mViewPager.registerOnPageChangeCallback(mPageCallback);
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        if (mViewPager != null) mViewPager.unregisterOnPageChangeCallback(mPageCallback);
+        mViewPager = null;
+    }
+
+    /** The lifecycle a page's fragment may reach: resumed for the current page, started for the others. */
+    private Lifecycle.State maxLifecycle(long id) {
+        return mViewPager == null || getItemId(mViewPager.getCurrentItem()) == id
+                ? Lifecycle.State.RESUMED : Lifecycle.State.STARTED;
+    }
+
+    private void updateMaxLifecycle() {
+        if (mFragmentManager.isDestroyed()) return;
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
+        for (java.util.Map.Entry<Long, Fragment> page : mFragments.entrySet()) {
+            if (page.getValue().isAdded()) transaction.setMaxLifecycle(page.getValue(), maxLifecycle(page.getKey()));
+        }
+        transaction.commitNowAllowingStateLoss();
+    }
+
+    @Override
     public final void onViewRecycled(FragmentViewHolder holder) {
         if (holder.mBoundId != null) removeFragment(holder.mBoundId);
         holder.mBoundId = null;
@@ -83,6 +122,7 @@ public abstract class FragmentStateAdapter extends RecyclerView.Adapter<Fragment
         if (mLifecycle.getCurrentState() == Lifecycle.State.DESTROYED) return;
         mFragmentManager.beginTransaction()
                 .add(container.getId(), fragment, "f" + holder.mBoundId)
+                .setMaxLifecycle(fragment, maxLifecycle(holder.mBoundId))
                 .commitNowAllowingStateLoss();
     }
 

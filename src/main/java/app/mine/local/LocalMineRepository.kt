@@ -103,7 +103,7 @@ object LocalMineRepository {
             synchronized(LocalDatabase::class) {
                 val applicationContext = AppContext.getContext().applicationContext
                 database = Room.databaseBuilder(applicationContext,
-                    LocalDatabase::class.java, "app_local_database.db").fallbackToDestructiveMigration().build()
+                    LocalDatabase::class.java, "app_local_database.db").allowMainThreadQueries().build()
             }
         }
         return database as LocalDatabase

@@ -2,12 +2,15 @@ package com.wastickerkit.stickerkit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.activity.ContentOpener;
@@ -22,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** G13: a bookmark link loads the collection from the server and opens its screen: author header and its stickers. */
+/** G13: a bookmark link loads the collection from the server and opens its screen: author header and its stickers, each cell drawing its picture. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkCollectionTest {
 
@@ -47,6 +50,14 @@ public class BookmarkCollectionTest {
         RecyclerView list = screen.findViewById(R.id.detail_bookmark_list);
         PackTestConfig.until(() -> stickers(list).size() >= 2);
         assertEquals(List.of("s00", "s11"), stickers(list));
+        // each sticker cell draws its picture
+        assertTrue(PackTestConfig.until(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 2000);
+            ImageView preview = PackTestConfig.find(list, ImageView.class, v -> v.getId() == R.id.sticker_preview);
+            return preview != null && preview.getHeight() > 0 && preview.getDrawable() != null;
+        }));
     }
 
     private static List<String> stickers(RecyclerView list) {

@@ -18,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** G10: stickers downloaded from the online lists (as C6 marks them) fill the Mine tab's Stickers > Downloaded grid. */
+/**
+ * G10: stickers downloaded from the online lists (as C6 marks them) fill the Mine tab's Stickers > Downloaded grid,
+ * which reloads each time its tab is selected (only the current page is resumed, as in ViewPager2).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MineDownloadsTest {
 
@@ -40,6 +43,15 @@ public class MineDownloadsTest {
             grid = (RecyclerView) find(root, MineStickersAdapter.class);
         }
         assertEquals(2, grid.getAdapter().getItemCount());
+
+        // a download made while another tab is shown appears when "Downloaded" is selected again
+        TabLayout tabs = (TabLayout) find(root, TabLayout.class);
+        tabs.getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalStickerHelper.markOnlineStickerDownloaded("s22");
+        tabs.getTabAt(1).select();
+        RecyclerView downloaded = grid;
+        PackTestConfig.waitFor(() -> downloaded.getAdapter().getItemCount() == 3);
     }
 
     /** The first view of that class, or the first RecyclerView whose adapter is of that class. */

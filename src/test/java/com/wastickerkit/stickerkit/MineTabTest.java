@@ -1,6 +1,7 @@
 package com.wastickerkit.stickerkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** G9: the Mine tab of the main screen: settings opens Settings, "followers" opens G4 for the current user. */
+/** G9: the Mine tab of the main screen: the WhatsApp group bar has its word, settings opens Settings, "followers" opens G4 for the current user. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
 
@@ -27,6 +28,8 @@ public class MineTabTest {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity main = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // the WhatsApp group bar says what it does
+        assertTrue(PackTestConfig.shows(main.findViewById(R.id.wa_grouop), main.getString(R.string.guide_open)));
 
         main.findViewById(R.id.settings).performClick();
         Intent settings = shadowOf(main).getNextStartedActivity();
