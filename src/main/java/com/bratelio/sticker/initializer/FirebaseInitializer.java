@@ -35,7 +35,7 @@ public class FirebaseInitializer implements androidx.startup.Initializer {
         Analytics.init(context, new AnalyticsConfig());
 
         // The returned instances are discarded; the calls only run them at this point in startup (remote
-        // config sets its defaults and starts its fetch).
+        // config sets its defaults and starts its fetch, whose end events 200001 and 200003 register the user).
         ConfigLoader.getInstance();
         RemoteConfigLoader.getInstance();
 
