@@ -37,7 +37,9 @@ public class QuitAdTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         QuitAdDialog2 sheet = (QuitAdDialog2) host.getSupportFragmentManager().findFragmentByTag("main_quit_dlg");
         assertNotNull(AdTestSupport.findText(sheet.requireView(), AdStandIn.HEADLINE));
-        sheet.requireView().findViewById(com.wastickerkit.stickerkit.R.id.quit_button).performClick();
+        android.view.View quit = sheet.requireView().findViewById(com.wastickerkit.stickerkit.R.id.quit_button);
+        assertNotNull("Quit has no word", AdTestSupport.findText(quit, host.getString(com.wastickerkit.stickerkit.R.string.quit_ok)));
+        quit.performClick();
         assertTrue(host.isFinishing());
     }
 

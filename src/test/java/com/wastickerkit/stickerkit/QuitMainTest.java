@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A6/J8: back on the main screen shows the quit sheet with the cached native quit ad, and its quit button
+ * A6/J8: back on the main screen shows the quit sheet with the native quit ad that the screen preloaded, and its quit button
  * finishes the screen; without an ad, the first back shows a hint and a second back quits.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class QuitMainTest {
         prefs.Prefs.getInstance().put("ad_pos_conf",
                 "{\"qdlg\":[{\"platform\":\"admob\",\"format\":\"native\",\"id\":\"admob-native-quit\"}]}");
         Activity activity = main(true);
-        AdManager.getInstance().preloadAds(AdConfig.getAdInfo(PlacementNames.getMiOrQdlgPlacement()));
+        // the main screen preloads the quit placement itself
         for (int i = 0; i < 100 && AdManager.getInstance().loadAdFromCache(
                 AdConfig.getAdInfo(PlacementNames.getMiOrQdlgPlacement()), false) == null; i++) {
             Thread.sleep(20);
@@ -72,6 +72,7 @@ public class QuitMainTest {
         assertNotNull("no quit dialog", dialog);
         assertTrue(dialog.isShowing());
         assertFalse(activity.isFinishing());
+        assertNotNull("no ad in the quit sheet", AdTestSupport.findText(dialog.getWindow().getDecorView(), standin.ads.AdStandIn.HEADLINE));
 
         dialog.findViewById(R.id.quit_button).performClick(); // the quit sheet that holds a native ad
         shadowOf(Looper.getMainLooper()).idle();

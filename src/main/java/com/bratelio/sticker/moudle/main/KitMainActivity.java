@@ -62,6 +62,9 @@ public class KitMainActivity extends BaseActivity {
         deepLinkHandler.start();
         if (adEnabled) {
             deepLinkHandler.reportLaunch();
+            // the quit ad that back shows from the cache (MainAdHelper.showPreloadedQuitAd)
+            ad.manager.AdManager.getInstance().preloadAds(
+                    app.ads.AdConfig.getAdInfo(ad.manager.PlacementNames.getMiOrQdlgPlacement()));
         }
         handleIntent(getIntent());
     }
