@@ -14,8 +14,16 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import ad.manager.AdManager;
+import admodel.AdInfo2;
+import admodel.AdWrapper;
+import adviews.AdTypes;
+import app.ads.listener.AdListenerAdapter;
+import app.feed.view.FeedAdViewHolder;
 import app.list.ListItem;
+import app.sticker.feed.AdFeedItem;
 import app.sticker.feed.FeedItemFactory;
+import com.wastickerkit.stickerkit.R;
 
 /**
  * A feed list: {@link ListItem}s with an optional header slot ({@link #headerItem}) before them and a
@@ -115,6 +123,12 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     protected RecyclerView.ViewHolder createHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+        if (AdTypes.isAdType(viewType)) {
+            // an ad row (FeedAdHelper's AdFeedItem): the native ad card, spanning every column
+            RecyclerView.ViewHolder holder = new FeedAdViewHolder(inflater.inflate(R.layout.feed_ad_viewholder, parent, false));
+            makeFullSpan(holder);
+            return holder;
+        }
         return new SimpleViewHolder(new View(parent.getContext()));
     }
 
@@ -214,6 +228,23 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     protected void bindViewHolder(RecyclerView.ViewHolder holder, ListItem item) {
+        if (holder instanceof FeedAdViewHolder && item instanceof AdFeedItem) {
+            AdFeedItem adItem = (AdFeedItem) item;
+            if (!adItem.isLoadStarted()) {
+                // the row's ad is loaded once; the loaded ad is bound when the row is refreshed
+                adItem.markLoadStarted();
+                AdManager.getInstance().loadAdWithCallback(adItem.getAdInfo(), new AdListenerAdapter() {
+                    @Override
+                    public void onAdLoaded(AdInfo2 info, AdWrapper wrapper, boolean preload) {
+                        main.post(() -> {
+                            adItem.setAdWrapper(wrapper);
+                            updateItem(adItem);
+                        });
+                    }
+                });
+            }
+            ((FeedAdViewHolder) holder).bind(adItem.getAdWrapper());
+        }
     }
 
     // ---- items ----
