@@ -41,6 +41,8 @@ public class AvatarEditorDoneTest {
         PackTestConfig.waitFor(() -> model.getEditorDataLive().getValue() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
+        // Done shows over the editor's own layer pages and is tapped as the user does
+        assertEquals(android.view.View.VISIBLE, editor.findViewById(R.id.done_button).getVisibility());
         editor.findViewById(R.id.done_button).performClick();
         Intent save = null;
         for (long end = System.currentTimeMillis() + 10_000; save == null && System.currentTimeMillis() < end; ) {

@@ -181,8 +181,9 @@ class RensaLinActivity : AppCompatActivity() {
             }
         })
 
-        // Recursive (true), so a ComponentPickerFragment nested inside another fragment also hides
-        // the overlay and top buttons, and they come back when it detaches.
+        // Not recursive: a ComponentPickerFragment opened on the editor itself hides the overlay
+        // and top buttons until it detaches; the pickers that LayerTabsFragment's pager nests as
+        // the editor's own pages leave them shown, so Done can be tapped.
         supportFragmentManager.registerFragmentLifecycleCallbacks(
             object : FragmentManager.FragmentLifecycleCallbacks() {
                 override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: Context) {
@@ -199,7 +200,7 @@ class RensaLinActivity : AppCompatActivity() {
                         binding.doneButton.visibility = View.VISIBLE
                     }
                 }
-            }, true
+            }, false
         )
 
         binding.titleText.text = getString(titleResId)
