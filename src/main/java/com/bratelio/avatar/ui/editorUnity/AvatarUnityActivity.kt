@@ -15,7 +15,9 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import app.avatar.preview.AvatarTemplateLoader
 import ad.manager.AdManager
 import app.ads.listener.AdListenerAdapter
 import app.ads.AdConfig
@@ -43,6 +45,7 @@ import events.Analytics
 import events.EventParams
 import events.EventTracker
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
@@ -110,7 +113,12 @@ class AvatarUnityActivity : AppCompatActivity(), AndroidBridgeProxy.Listener {
             portal: String,
             process: ToolsMakerProcess
         ) {
-            startEditor(context, templateId, portal, "emoji_maker", process)
+            // The preview step: the template and its components are downloaded first, so that the
+            // editor's getTemplate finds them (a failed load leaves the editor to report it).
+            ((context as? LifecycleOwner)?.lifecycleScope ?: MainScope()).launch {
+                AvatarTemplateLoader.loadTemplate(templateId, null)
+                startEditor(context, templateId, portal, "emoji_maker", process)
+            }
         }
     }
 
