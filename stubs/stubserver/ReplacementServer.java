@@ -1031,6 +1031,8 @@ public final class ReplacementServer {
         rc.addProperty("maker_result_share_list", "WA,TLG,FB,INS,MORE");
         rc.addProperty("sd_right_share_list", "WA,FB,INS,TLG,MORE");
         rc.addProperty("pd_right_share_list", "WA,FB,INS,TLG,MORE");
+        rc.addProperty("wa_session_push_apps", "com.whatsapp,com.whatsapp.w4b");
+        rc.addProperty("wa_session_push_apps_interval", "86400");
         save("remoteConfig");
     }
 
