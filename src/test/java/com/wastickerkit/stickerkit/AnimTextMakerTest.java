@@ -22,7 +22,6 @@ import java.io.File;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.nio.file.Files;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,9 +61,11 @@ public class AnimTextMakerTest {
         shadowOf((WebView) maker.findViewById(R.id.anim_webview)).performSuccessfulPageLoadClientCallbacks();
         EditText input = maker.findViewById(R.id.text_input);
         input.setText("Party time");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // the template page may be (re)loaded once its files are read on a worker thread: it reports loaded again
-        shadowOf((WebView) maker.findViewById(R.id.anim_webview)).performSuccessfulPageLoadClientCallbacks();
+        // the template page is reloaded with the text once its files are read on a worker thread: it reports loaded again
+        WebView page = maker.findViewById(R.id.anim_webview);
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null
+                && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Party time"));
+        shadowOf(page).performSuccessfulPageLoadClientCallbacks();
         maker.findViewById(R.id.next_btn).performClick();
         waitFor(() -> Prefs.getInstance().getStringArray("NewStickerKey").length > 0);
 

@@ -97,6 +97,9 @@ public class RenriZoPickerTest {
         AlbumPackTest.Media.add(app, "Trip", "a.png", 100);
         AlbumPackTest.Media.add(app, "Trip", "b.png", 200);
         RenriZoActivity screen = open("Make");
+        PackTestConfig.waitFor(() -> page(screen, LocalStickerSelectFragment.class) != null);
+        PagerLayoutBinding.bind(screen.getSupportFragmentManager().findFragmentByTag("StickerSelectDialogFragment")
+                .requireView()).tabLayout.getTabAt(1).select(); // the Gallery tab, whose page then resumes
         assertTrue(PackTestConfig.until(() -> {
             Fragment tab = page(screen, GallerySelectFragment.class);
             return tab != null && RecyclerCardBinding.bind(tab.requireView()).recyclerView.getChildCount() >= 2;
