@@ -34,8 +34,7 @@ class KitCreatePackTest {
     @Test
     fun makesAPackOfThePickedStickers() {
         val app = RuntimeEnvironment.getApplication()
-        PackTestConfig.install(app)
-        PackHelper.downloadDefaultStickers()
+        PackHelper.downloadDefaultStickers() // as the splash does
         val picks = (0 until 3).map { i ->
             app.openFileOutput("made_$i.webp", 0).use {
                 Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, it)

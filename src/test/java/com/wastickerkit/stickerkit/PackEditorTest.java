@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -32,7 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
  * detail. Its box button opens the sticker box (D3).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PackEditorTest {
 
@@ -65,8 +63,7 @@ public class PackEditorTest {
 
     /** The pack editor opened with 3 newly made stickers, all preselected. */
     private static VallaNixActivity editorOfThreeNewStickers(Application app) throws Exception {
-        PackTestConfig.install(app);
-        PackHelper.downloadDefaultStickers();
+        PackHelper.downloadDefaultStickers(); // as the splash does
         for (int i = 0; i < 3; i++) {
             try (FileOutputStream out = app.openFileOutput("made_" + i + ".webp", 0)) {
                 Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
