@@ -54,7 +54,7 @@ public class MakerRouterTest {
     }
 
     @Test
-    public void eachRouteStartsTheScreenItNames() {
+    public void eachRouteStartsTheScreenItNames() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ToolsMakerProcess run = ToolsMakerProcess.create();
         String pkg = "com.bratelio.sticker.";
@@ -64,6 +64,8 @@ public class MakerRouterTest {
         assertEquals("emoji_maker", next.getStringExtra("type"));
         assertEquals("t1", next.getStringExtra("templateId"));
         run.openUnityEmoji(host, "t1", "Header");
+        // the Unity editor opens once its template's download has ended (here it fails: no server)
+        PackTestConfig.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals("emoji_maker", opened(host, "com.bratelio.avatar.ui.editorUnity.AvatarUnityActivity", "Header").getStringExtra("type"));
 
         run.openSimpleMaker(host, "Make", "Make");
