@@ -640,6 +640,21 @@ public final class ReplacementServer {
                 "view", "vCount").getOrDefault(op, "oCount");
         o.addProperty(counter, num(o, counter) + 1);
         put(name, id, o);
+        if ("stickers".equals(name) && "bookmark".equals(op)) {
+            // a user's bookmarked stickers are the bookmark collection under the user's id
+            JsonObject b = get("bookmarks", r.user);
+            if (b == null) {
+                b = new JsonObject();
+                b.addProperty("id", r.user);
+                b.addProperty("name", "Bookmarks");
+                b.addProperty("authorId", r.user);
+                b.add("stickerIds", new JsonArray());
+            }
+            if (!strings(b, "stickerIds").contains(id)) {
+                b.getAsJsonArray("stickerIds").add(id);
+                put("bookmarks", r.user, b);
+            }
+        }
         JsonObject log = r.body.deepCopy();
         log.addProperty("user", r.user);
         log.addProperty("target", id);
@@ -932,7 +947,8 @@ public final class ReplacementServer {
                 z.write(draw(colors[p], 96));
                 for (int s = 0; s < 3; s++) {
                     String id = "s" + p + s;
-                    String file = image("sticker_" + id + ".webp", colors[(p + s) % colors.length]);
+                    // the app takes a sticker's id from its image's file name (LocalStickerHelper.stickerIdFromUrl)
+                    String file = image(id + ".webp", colors[(p + s) % colors.length]);
                     JsonObject sticker = new JsonObject();
                     sticker.addProperty("id", id);
                     sticker.addProperty("shortId", shortId(id));

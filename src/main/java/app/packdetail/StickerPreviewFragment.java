@@ -73,6 +73,7 @@ import app.sticker6.ShareHelper;
 import app.sticker6.SimulateController;
 import app.sticker6.StickerWhitelistChecker;
 import app.sticker6.WhatsAppHelper;
+import app.sticker3.StickerApi;
 import app.ugc.CloudStorageManager;
 import app.ugc.StickerHelper;
 import app.util.BitmapUtils;
@@ -437,7 +438,7 @@ public class StickerPreviewFragment extends BaseFragment {
 
     /**
      * The bookmark state is toggled from the repository, and the button's activated state is set
-     * to match.
+     * to match. A new bookmark is also sent to the server as the sticker's bookmark operation.
      */
     private void toggleBookmark(String stickerId, View view, View clickedView) {
         Analytics.logEvent("StickerPreview_Toggle_Book_Click");
@@ -447,6 +448,7 @@ public class StickerPreviewFragment extends BaseFragment {
 
         if (!StickerRepository.getInstance().isBookmarked(stickerItem.getId(), 1)) {
             StickerRepository.getInstance().addBookmark(null, 1, BookmarkMapper.toBookmark(stickerItem));
+            StickerApi.recordOperation(stickerItem, StickerApi.StickerOperation.BOOKMARK);
             view.setActivated(true);
         } else {
             StickerRepository.getInstance().removeBookmark(stickerItem.getId(), null, 1);

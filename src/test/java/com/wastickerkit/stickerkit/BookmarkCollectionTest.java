@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.activity.ContentOpener;
 import app.sticker.feed.OnlineStickerItem;
 import com.bratelio.sticker.feed.FeedAdapter;
+import com.bratelio.sticker.moudle.detail.StickerPreviewActivity;
+import com.calrolin.uc.UserCenter;
+import java.io.File;
 import java.util.List;
 import java.util.stream.Collectors;
 import org.junit.Rule;
@@ -37,15 +40,7 @@ public class BookmarkCollectionTest {
         backend.start(); // seeds "bookmark0"
         Application app = RuntimeEnvironment.getApplication();
         ContentOpener.openBookmarkAsync(app, "bookmark0", "Link");
-        Intent intent = null;
-        for (long end = System.currentTimeMillis() + 10_000; intent == null && System.currentTimeMillis() < end; ) {
-            idle();
-            intent = shadowOf(app).getNextStartedActivity();
-        }
-        assertNotNull(intent);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
+        Activity screen = open(app);
         assertEquals("Sticker Designer", ((TextView) screen.findViewById(R.id.tv_bookmark_title)).getText().toString());
         RecyclerView list = screen.findViewById(R.id.detail_bookmark_list);
         PackTestConfig.until(() -> stickers(list).size() >= 2);
@@ -58,6 +53,45 @@ public class BookmarkCollectionTest {
             ImageView preview = PackTestConfig.find(list, ImageView.class, v -> v.getId() == R.id.sticker_preview);
             return preview != null && preview.getHeight() > 0 && preview.getDrawable() != null;
         }));
+    }
+
+    /** Issue 34.2: signed in on the Mine tab, a sticker bookmarked in a pack's preview is in the user's collection on the server and on its screen. */
+    @Test
+    public void aStickerBookmarkedInThePreviewIsInTheUsersCollection() throws Exception {
+        backend.start();
+        PackTestConfig.mineSignedIn(backend.store());
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the screens that the start and the sign-in opened
+        }
+        ContentOpener.openPackIdAsync(app, "pack0", "test");
+        Activity pack = open(app);
+        RecyclerView cells = pack.findViewById(R.id.content_rv);
+        PackTestConfig.waitFor(() -> cells.getChildCount() == 3);
+        cells.getChildAt(0).performClick();
+        Activity preview = Robolectric.buildActivity(StickerPreviewActivity.class, shadowOf(pack).getNextStartedActivity()).setup().get();
+        PackTestConfig.waitFor(() -> preview.findViewById(R.id.bookmark_button) != null && preview.findViewById(R.id.bookmark_button).hasOnClickListeners());
+        preview.findViewById(R.id.bookmark_button).performClick();
+
+        String user = UserCenter.getInstance().getUserId();
+        File bookmarks = new File(backend.store(), "bookmarks.json");
+        PackTestConfig.waitFor(() -> PackTestConfig.read(bookmarks).contains("\"s00\""));
+        ContentOpener.openBookmarkAsync(app, user, "Link");
+        RecyclerView list = open(app).findViewById(R.id.detail_bookmark_list);
+        assertTrue(PackTestConfig.until(() -> stickers(list).equals(List.of("s00"))));
+    }
+
+    /** The screen that the app started last, once it is there. */
+    private static Activity open(Application app) throws Exception {
+        Intent intent = null;
+        for (long end = System.currentTimeMillis() + 10_000; intent == null && System.currentTimeMillis() < end; ) {
+            idle();
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(intent);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     private static List<String> stickers(RecyclerView list) {
