@@ -647,7 +647,7 @@ class PackDetailViewModel : ViewModel() {
     }
 
     /** The pack downloaded through the cloud manager; the server records the download itself. */
-    private fun downloadFlow(activity: FragmentActivity, ticket: RewardTicket?): Flow<DownloadEvent> = callbackFlow {
+    private fun downloadFlow(activity: FragmentActivity): Flow<DownloadEvent> = callbackFlow {
         DownloadFlowSuspend(activity, this@PackDetailViewModel, null).runSuspend(this)
     }
 
@@ -935,7 +935,7 @@ class PackDetailViewModel : ViewModel() {
                 if (getOnlinePack() == null) {
                     return@launch
                 }
-                collectPackState(downloadFlow(fragmentActivity, ticket))
+                collectPackState(downloadFlow(fragmentActivity))
                 return@launch
             }
             val saveOnly = WhatsAppHelper.isWaToDownloadEnabled(false)
