@@ -768,8 +768,13 @@ public class AdManager {
         startAutoRefresh(adInfo2, delay, interval);
     }
 
+    /**
+     * Loads, or hands on the cached ad; the result reaches listeners on a later main-looper turn,
+     * so a listener added right after this call hears it.
+     */
     public void prepare(AdInfo2 adInfo2) {
         reportAdLoadStart(adInfo2);
+        loadAdWithCallback(adInfo2, null);
     }
 
     public void release(AdInfo2 adInfo2) {

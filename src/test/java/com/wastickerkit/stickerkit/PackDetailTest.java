@@ -88,12 +88,24 @@ public class PackDetailTest {
         assertEquals(3, ((RecyclerView) preview.findViewById(R.id.sticker_pager_group)).getAdapter().getItemCount());
     }
 
-    /** The server's pack0 opened by id (WhatsApp on the phone, pack0 not in it yet), its three stickers listed. */
+    /** D2: with no WhatsApp on the phone, "Add" of the online pack ends in the sheet's oops. */
+    @Test
+    public void withoutWhatsAppAddShowsTheOops() throws Exception {
+        HDPackDetailActivity screen = openPack0(false);
+        screen.findViewById(R.id.add_button).performClick();
+        PackTestConfig.waitFor(() -> sheet(screen) != null && sheet(screen).oopsArea.getVisibility() == View.VISIBLE);
+    }
+
     private HDPackDetailActivity openPack0() throws Exception {
+        return openPack0(true);
+    }
+
+    /** The server's pack0 opened by id (WhatsApp on the phone or not, pack0 not in it yet), its three stickers listed. */
+    private HDPackDetailActivity openPack0(boolean whatsApp) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         backend.start();
-        AddToWhatsAppTest.install(app, "com.whatsapp", WHITELIST);
+        if (whatsApp) AddToWhatsAppTest.install(app, "com.whatsapp", WHITELIST);
         Robolectric.setupContentProvider(AddToWhatsAppTest.WhitelistProvider.class, WHITELIST);
         AddToWhatsAppTest.WhitelistProvider.listed = null;
 

@@ -21,6 +21,7 @@ import app.packdetail.LoadPackSuspend
 import app.packdetail.PackDetailViewModel
 import app.packdetail.StickerTaskState
 import app.packdetail2.StickerListAdapter
+import app.renrizo.sheet.CreatePackSheetDialog
 import com.bratelio.sticker.moudle.detail.StickerPreviewActivity
 import app.share4.FunctionListFactory
 import app.share4.ShareListProvider
@@ -213,10 +214,10 @@ class PackDetailFragment : Fragment() {
         }
     }
 
-    /** An online pack not yet on the phone is downloaded first; any other pack goes to WhatsApp through the sheet. */
+    /** With WhatsApp on the phone an online pack not yet downloaded is downloaded first; else the sheet adds (or says oops). */
     private fun onAddClick() {
         val activity = requireActivity()
-        if (viewModel.isOnlineSource() && !viewModel.isDownloadedOnlinePack()) {
+        if (viewModel.isOnlineSource() && !viewModel.isDownloadedOnlinePack() && CreatePackSheetDialog.isAnyAppInstalled()) {
             viewModel.onMainAction(activity)
         } else {
             lifecycleScope.launch { addToWhatsAppCoroutine(activity) }
