@@ -959,6 +959,8 @@ public final class ReplacementServer {
                     sticker.addProperty("allowSearch", 1);
                     sticker.addProperty("anim", 0);
                     sticker.addProperty("isHD", s == 0 ? 1 : 0);
+                    // the cat pack's first sticker is also a template of its tag (the Make tab's "Cats" card)
+                    sticker.addProperty("isTemplate", p == 0 && s == 0 ? 1 : 0);
                     JsonArray st = new JsonArray();
                     st.add(tags[p]);
                     sticker.add("tags", st);
@@ -1022,7 +1024,7 @@ public final class ReplacementServer {
     /**
      * Remote config values that would otherwise leave a screen empty: the Make tab's cards (a tile per maker tool,
      * named by the title the tile dispatches on; a gallery, a tag and an emoji card), the Make center's and the main
-     * screen's tabs, and the send/share lists (target codes). No ad placements.
+     * screen's tabs, the send/share lists (target codes) and the feedback mail's address. No ad placements.
      */
     private void seedRemoteConfig() throws IOException {
         JsonArray cards = new JsonArray();
@@ -1049,6 +1051,7 @@ public final class ReplacementServer {
         rc.addProperty("pd_right_share_list", "WA,FB,INS,TLG,MORE");
         rc.addProperty("wa_session_push_apps", "com.whatsapp,com.whatsapp.w4b");
         rc.addProperty("wa_session_push_apps_interval", "86400");
+        rc.addProperty("feedback_email", "feedback@stickerkit.example");
         save("remoteConfig");
     }
 
@@ -1072,10 +1075,13 @@ public final class ReplacementServer {
         return Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.6f, 0.8f);
     }
 
-    /** One avatar template: a face layer (toned by "skin") and an optional eyes layer of up to two components. */
+    /**
+     * One avatar template, labelled "dailyTop" and "happy" (the Make tab's "Emoji" card): a face layer (toned by
+     * "skin") and an optional eyes layer of up to two components.
+     */
     private void seedAvatar(String designer) {
         JsonObject template = gson.fromJson("{'id':'avatar0','name':'Round face','intro':'A round face',"
-                + "'cover':'" + BASE + "/an1/acs/avatar0','author':'" + designer + "','authorName':'Sticker Designer','labels':['dailyTop'],"
+                + "'cover':'" + BASE + "/an1/acs/avatar0','author':'" + designer + "','authorName':'Sticker Designer','labels':['dailyTop','happy'],"
                 + "'likeCount':3,'reCreateCount':1,'updateTime':1000}", JsonObject.class);
         put("avatarTemplates", "avatar0", template);
         JsonObject editor = gson.fromJson("{'layers':["

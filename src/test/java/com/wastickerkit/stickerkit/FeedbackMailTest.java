@@ -12,34 +12,28 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
-import app.pelrimex.ConfigLoader;
-import appinfo.AppInfo;
-import config.AppConfig;
-import core.AppContext;
-import java.util.Map;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import prefs.Prefs;
-import service.ServiceLocator;
 
 /**
- * G8: the feedback editor enables submit from 5 characters and sends a mail intent (through a chooser) to the
- * feedback address, whose body is the app/OS/device/UID header followed by the user's text.
+ * G8 on a plain start (MainApplication against the replacement server, whose remote config the startup fetches): the
+ * feedback editor enables submit from 5 characters and sends a mail intent (through a chooser) to the feedback address
+ * (remote config's feedback_email), whose body is the app/OS/device/UID header followed by the user's text.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FeedbackMailTest {
+    @Rule
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void submitSendsTheTextByMail() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        Prefs.init(null);
-        ServiceLocator.register(AppConfig.class, PackTestConfig.service(AppConfig.class, Map.of()));
-        ServiceLocator.register(AppInfo.class, () -> "Sticker Kit");
+        Application app = RuntimeEnvironment.getApplication();
+        backend.start();
+        assertTrue(PackTestConfig.startupFetchedRemoteConfig(app));
 
         Intent start = new Intent().setClassName(RuntimeEnvironment.getApplication(),
                 "com.bratelio.sticker.moudle.feedback.FeedbackEditActivity");
@@ -65,7 +59,7 @@ public class FeedbackMailTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("mailto", mail.getSelector().getData().getScheme());
-        assertArrayEquals(new String[] {ConfigLoader.getInstance().getFeedbackEmail()},
+        assertArrayEquals(new String[] {"feedback@stickerkit.example"},
                 mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals(activity.getString(R.string.feedback), mail.getStringExtra(Intent.EXTRA_SUBJECT));
         String body = mail.getStringExtra(Intent.EXTRA_TEXT);

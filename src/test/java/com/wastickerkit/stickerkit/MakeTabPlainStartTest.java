@@ -17,7 +17,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * B3 on a plain start: MainApplication against the replacement server, whose first start seeds remote config (no
- * values set here); the startup's remote config fetch brings the Make tab's tiles, and the "text" tile opens its maker.
+ * values set here); the startup's remote config fetch brings the Make tab's tiles, and the "text" tile opens its maker;
+ * the tag card ("Cats") and the emoji card ("Emoji") show the items the server's seeded store holds for their tags.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -37,5 +38,12 @@ public class MakeTabPlainStartTest {
         cards.getChildAt(0).performClick(); // the "text" tile
         assertTrue(PackTestConfig.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
         assertEquals(TextMakerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        for (int list : new int[] {R.id.rv_103, R.id.rv_105}) {
+            assertTrue(PackTestConfig.until(() -> {
+                cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
+                RecyclerView items = cards.findViewById(list);
+                return items != null && items.getAdapter() != null && items.getAdapter().getItemCount() > 0;
+            }));
+        }
     }
 }
