@@ -95,7 +95,7 @@ public class MakeCenterTest {
     }
 
     /** A tap in the middle of segment i of n of the tab row (16 dp side padding, 4 dp below). */
-    private static void tapSegment(View row, int i, int n) throws InterruptedException {
+    static void tapSegment(View row, int i, int n) throws InterruptedException {
         float dp = row.getResources().getDisplayMetrics().density;
         float x = 16 * dp + (row.getWidth() - 32 * dp) * (i + 0.5f) / n;
         float y = (row.getHeight() - 4 * dp) / 2;

@@ -6,10 +6,17 @@ import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
 import android.util.Log
+import app.util.FileUtils
+import app.util.ImageLoader
+import com.calrolin.common.utils.ThreadUtils
+import files.FileCopier
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import app.kit.gallery.MakerEntryAction
+import kotlinx.coroutines.launch
 import androidx.fragment.app.DialogFragment
 import events.Analytics
 import mix.search.LandeVanState
@@ -261,9 +268,17 @@ class ToolsMakerProcess() : Parcelable, ShareRouter.ModeHolder {
         openEditorSave(context, arrayListOf(uri), ArrayList(), ArrayList(), portal, suffix)
     }
 
-    /** One image (e.g. a Tenor GIF) into the save screen. */
+    /** One web image (e.g. a Tenor GIF) into the save screen, downloaded off the main thread into a sticker file first. */
     fun openEditorSave(context: Context?, fragment: Fragment?, url: String, material: Material?, classification: String, portal: String, tags: ArrayList<String>?) {
-        openEditorSave(context, arrayListOf(url), tags ?: ArrayList(), ArrayList(), classification, portal)
+        context ?: return
+        ThreadUtils.runInBackground {
+            val name = FileCopier.copy(url)
+            if (FileUtils.copyFile(ImageLoader.loadFile(context, url), name)) {
+                ThreadUtils.runOnMainThread { openEditorSave(context, arrayListOf(name), tags ?: ArrayList(), ArrayList(), classification, portal) }
+            } else {
+                Log.w("ToolsMakerProcess", "no image at $url")
+            }
+        }
     }
 
     fun startProcess(
@@ -393,11 +408,11 @@ class ToolsMakerProcess() : Parcelable, ShareRouter.ModeHolder {
         @JvmStatic
         fun getInstance(): ToolsMakerProcess = ToolsMakerProcess()
 
-        /** An image shared in from another app: straight into the simple maker. */
+        /** A make link ("m"): the maker flow, as the Make tab's create-sticker entry opens it (on the main thread). */
         @JvmStatic
         fun start(context: Context?, uri: Uri?, channel: String?) {
-            context ?: return
-            ToolsMakerProcess().launch(SIMPLE_MAKER, "launch", context, uri, ToolsMakerProcess(), "external", channel ?: "External", false)
+            val activity = context as? FragmentActivity ?: return
+            activity.lifecycleScope.launch { MakerEntryAction.runSuspend(this, activity) }
         }
     }
 }
