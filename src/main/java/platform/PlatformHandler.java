@@ -69,8 +69,13 @@ public interface PlatformHandler {
         openFromExternalUri(context, uri, source);
     }
 
+    /** A template link (t/ID): that template (an online sticker) in the DIY maker, loaded on the link router's worker thread. */
     default void openTemplate(Context context, Uri uri, String source) {
-        openDeepLink(context, uri, source);
+        com.bratelio.sticker.pojo.OnlineSticker template = app.sticker3.StickerApi.getOnlineSticker(uri.getLastPathSegment(), 10_000L);
+        if (template != null) {
+            com.bratelio.sticker.moudle.maker.ToolsMakerProcess.create().withSuffix("Template").addFlags(64).addFlags(4096)
+                    .openMaker(context, null, template, "diy", source);
+        }
     }
 
     /** A pack's short code seen in a link: its pack is loaded ahead. */

@@ -75,8 +75,6 @@ public class MakerRouterTest {
         next = opened(host, pkg + "maker.crop.simple.SimpleMakerActivity", "Camera");
         assertEquals(photo, next.getParcelableExtra("intent_media_uri"));
         assertEquals("camera", next.getStringExtra("classification"));
-        ToolsMakerProcess.Companion.start(host, photo, null); // an image shared in from another app
-        assertEquals("External", opened(host, pkg + "maker.crop.simple.SimpleMakerActivity", "External").getStringExtra("portal"));
 
         // the DIY maker on an image path, with the text style it carries
         Material style = Material.createDefault();

@@ -2,6 +2,7 @@ package com.wastickerkit.stickerkit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,7 +11,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import androidx.fragment.app.FragmentActivity;
 import androidx.startup.InitializationProvider;
+import com.bratelio.sticker.moudle.flash.FlashActivity;
+import com.bratelio.sticker.moudle.main.KitMainActivity;
 import java.time.Duration;
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,7 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A4: a pack link (https://share.example/p/ID) opened from another app goes through the splash and the main
- * screen's link handling to the pack screen, with the pack looked up on the replacement server.
+ * screen's link handling to the pack screen, with the pack looked up on the replacement server; a make link
+ * (https://share.example/m/make?action=ID) opens the maker flow there, and the template it names in the DIY maker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PackLinkTest {
@@ -59,5 +64,27 @@ public class PackLinkTest {
         }
         assertEquals("pack0", ((com.bratelio.sticker.pojo.OnlineStickerPack) core.AppContext.getValue("trans_pack_data"))
                 .getIdentifier());
+    }
+
+    @Test
+    public void makeLinkOpensTheMakerFlowAndItsTemplate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_MEDIA_IMAGES);
+        backend.start();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example/m/make?action=s00"));
+        link.addCategory(Intent.CATEGORY_BROWSABLE);
+        link.setClassName(app, "com.bratelio.sticker.moudle.flash.FlashActivity");
+
+        Robolectric.buildActivity(FlashActivity.class, link).setup();
+        assertTrue(PackTestConfig.until(() -> shadowOf(app).peekNextStartedActivity() != null));
+        Intent main = shadowOf(app).getNextStartedActivity();
+        FragmentActivity screen = Robolectric.buildActivity(KitMainActivity.class, main).setup().get();
+        assertTrue("no maker flow", PackTestConfig.until(() ->
+                screen.getSupportFragmentManager().findFragmentByTag("GalleryContentFragment") != null));
+        assertTrue(PackTestConfig.until(() -> shadowOf(app).peekNextStartedActivity() != null));
+        Intent template = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.bratelio.sticker.moudle.maker.anim.RalmeLixActivity", template.getComponent().getClassName());
+        assertEquals("s00", template.getStringExtra("edit_id"));
     }
 }
