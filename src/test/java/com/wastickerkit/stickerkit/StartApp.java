@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowActivity;
  * target/screenshots/NAME.png. Not a test: surefire leaves it out unless named with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
+// The screen is the screenshot's size (1080x2340 px), so what sizes itself from the screen is drawn as on a phone.
+@Config(qualifiers = "w360dp-h780dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
