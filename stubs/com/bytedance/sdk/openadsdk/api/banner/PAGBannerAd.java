@@ -27,7 +27,10 @@ public class PAGBannerAd {
         ad.setOnClickListener(v -> {
             if (listener != null) listener.onAdClicked();
         });
-        view.addView(ad);
+        // Like the SDK's banner view, the placeholder takes the requested banner size.
+        float density = view.getResources().getDisplayMetrics().density;
+        view.addView(ad, new FrameLayout.LayoutParams(Math.round(size.getWidth() * density),
+                Math.round(size.getHeight() * density)));
     }
 
     public static void loadAd(String placementId, PAGBannerRequest request, PAGBannerAdLoadListener listener) {
