@@ -52,6 +52,7 @@ class ShareFunctionAdapter: RecyclerView.Adapter<ShareFunctionAdapter.ViewHolder
         val item = items[position]
         if (item is MineSource) {
             holder.binding.icon.setImageResource(item.iconRes)
+            holder.binding.title.text = item.title()
             holder.binding.root.setOnClickListener {
                 Analytics.report("EditorSave_Share_${item.channel}_Click", EventParams.create(shareSource))
                 // When login is required and the user is signed out, the share starts only from
@@ -89,6 +90,7 @@ class ShareFunctionAdapter: RecyclerView.Adapter<ShareFunctionAdapter.ViewHolder
 
         if (item is IconItem) {
             holder.binding.icon.setImageResource(item.icon)
+            holder.binding.title.text = item.subtitle
             holder.binding.root.setOnClickListener {
                 // Download and save-to-pack actions are not reported under this event name.
                 if (item !is DownloadAction && item !is SaveToPackAction) {
