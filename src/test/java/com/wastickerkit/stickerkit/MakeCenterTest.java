@@ -49,14 +49,7 @@ public class MakeCenterTest {
                 + "'t1':{'id':'t1','isTemplate':1,'allowSearch':1,'anim':0,'updateTime':2,'original':'https://img/t1.webp'}}"));
         remoteConfig("app_entrance", "{'make':'Emoji'}");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout root = new FrameLayout(activity);
-        root.setId(View.generateViewId());
-        activity.setContentView(root);
-        KitMainCenterPageFragment center = new KitMainCenterPageFragment();
-        Bundle args = new Bundle();
-        args.putString("portal", "Make");
-        center.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().replace(root.getId(), center).commitNow();
+        openCenter(activity);
 
         ViewPager2 pager = activity.findViewById(R.id.view_pager);
         assertEquals(4, pager.getAdapter().getItemCount()); // Template, Emoji, Gallery, Animated
@@ -92,6 +85,19 @@ public class MakeCenterTest {
             }
             return false;
         }));
+    }
+
+    /** Hosts the Make center (portal "Make") as the activity's content. */
+    static KitMainCenterPageFragment openCenter(FragmentActivity activity) {
+        FrameLayout root = new FrameLayout(activity);
+        root.setId(View.generateViewId());
+        activity.setContentView(root);
+        KitMainCenterPageFragment center = new KitMainCenterPageFragment();
+        Bundle args = new Bundle();
+        args.putString("portal", "Make");
+        center.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().replace(root.getId(), center).commitNow();
+        return center;
     }
 
     /** A tap in the middle of segment i of n of the tab row (16 dp side padding, 4 dp below). */

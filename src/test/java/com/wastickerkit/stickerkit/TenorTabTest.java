@@ -80,14 +80,7 @@ public class TenorTabTest {
         Prefs.getInstance().putString("tenor_api_host", server.baseUrl());
         Prefs.getInstance().putInt("super_man:wa_to_download_enable_status", 1); // the config's download mode
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout root = new FrameLayout(activity);
-        root.setId(View.generateViewId());
-        activity.setContentView(root);
-        KitMainCenterPageFragment center = new KitMainCenterPageFragment();
-        Bundle args = new Bundle();
-        args.putString("portal", "Make");
-        center.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().replace(root.getId(), center).commitNow();
+        KitMainCenterPageFragment center = MakeCenterTest.openCenter(activity);
         View tabRow = activity.findViewById(R.id.tab_layout);
         assertTrue(PackTestConfig.until(() -> tabRow.getWidth() > 0));
         MakeCenterTest.tapSegment(tabRow, 3, 4); // Animated
