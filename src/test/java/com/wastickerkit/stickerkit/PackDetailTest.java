@@ -96,6 +96,19 @@ public class PackDetailTest {
         PackTestConfig.waitFor(() -> sheet(screen) != null && sheet(screen).oopsArea.getVisibility() == View.VISIBLE);
     }
 
+    /** D2: a closed sheet is forgotten, so the next "Add" shows the sheet again. */
+    @Test
+    public void theNextAddShowsAClosedSheetAgain() throws Exception {
+        HDPackDetailActivity screen = openPack0(false);
+        screen.findViewById(R.id.add_button).performClick();
+        PackTestConfig.waitFor(() -> sheet(screen) != null && sheet(screen).oopsArea.getVisibility() == View.VISIBLE);
+        sheet(screen).closeBtn.performClick();
+        PackTestConfig.waitFor(() -> sheet(screen) == null);
+
+        screen.findViewById(R.id.add_button).performClick();
+        PackTestConfig.waitFor(() -> sheet(screen) != null && sheet(screen).oopsArea.getVisibility() == View.VISIBLE);
+    }
+
     private HDPackDetailActivity openPack0() throws Exception {
         return openPack0(true);
     }

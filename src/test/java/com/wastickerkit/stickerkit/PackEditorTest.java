@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * D6: the pack editor preselects the 3 newly made stickers; making the pack stores it with them and opens its
@@ -59,6 +60,30 @@ public class PackEditorTest {
         box.performClick();
 
         assertTrue(PackTestConfig.until(() -> started(editor, PackBoxActivity.class)));
+    }
+
+    /** With WhatsApp on the phone, the box button and Make open the box and the pack page once WhatsApp answers the add request. */
+    @Test
+    public void whatsAppsAnswerOpensTheBoxAndThePackPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AddToWhatsAppTest.install(app, "com.whatsapp", null);
+        VallaNixActivity editor = editorOfThreeNewStickers(app);
+        editor.findViewById(R.id.box_pack_btn).performClick();
+        answer(editor, Activity.RESULT_CANCELED);
+        assertTrue(PackTestConfig.until(() -> started(editor, PackBoxActivity.class)));
+
+        VallaNixActivity next = editorOfThreeNewStickers(app);
+        next.findViewById(R.id.make_pack_btn).performClick();
+        answer(next, Activity.RESULT_OK);
+        assertTrue(PackTestConfig.until(() -> started(next, HDPackDetailActivity.class)));
+    }
+
+    /** WhatsApp answers the editor's add request (request 200) with the result code. */
+    private static void answer(Activity editor, int resultCode) throws Exception {
+        ShadowActivity.IntentForResult[] sent = new ShadowActivity.IntentForResult[1];
+        assertTrue(PackTestConfig.until(() -> (sent[0] = shadowOf(editor).getNextStartedActivityForResult()) != null
+                && sent[0].requestCode == 200));
+        shadowOf(editor).receiveResult(sent[0].intent, resultCode, null);
     }
 
     /** The pack editor opened with 3 newly made stickers, all preselected. */

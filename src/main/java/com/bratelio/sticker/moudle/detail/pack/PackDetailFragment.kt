@@ -302,6 +302,7 @@ class PackDetailFragment : Fragment() {
         val dialog = DownloadDialogFragment.newInstance(DownloadDialogFragment.DownloadType.PACK)
         dialog.portal = arguments?.getString("trans_pack_portal") ?: ""
         downloadDialog = dialog
+        dialog.setOnCloseAction { downloadDialog = null }
         dialog.show(childFragmentManager, "download")
     }
 

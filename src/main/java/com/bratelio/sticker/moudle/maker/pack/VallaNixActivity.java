@@ -13,6 +13,7 @@ import com.bratelio.sticker.pojo.StickerPack;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 import events.Analytics;
 import app.sticker.vallanix.VallaNixFragment;
+import app.sticker6.WhatsAppHelper;
 import titlebar.TitleBar;
 import tracking.EventBuilder;
 import ui.StatusBarUtils;
@@ -61,6 +62,13 @@ public class VallaNixActivity extends BaseActivity {
         }
         setupTitleBar();
         showEditFragment(pack);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // WhatsApp's answer to the pack's add request goes on to the waiting editor flow.
+        WhatsAppHelper.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
