@@ -88,17 +88,10 @@ public class PackDetailTest {
         assertEquals(3, ((RecyclerView) preview.findViewById(R.id.sticker_pager_group)).getAdapter().getItemCount());
     }
 
-    /** D2: with no WhatsApp on the phone, "Add" of the online pack ends in the sheet's oops. */
+    /** D2: with no WhatsApp on the phone, "Add" of the online pack ends in the sheet's oops; a closed sheet is
+     *  forgotten, so the next "Add" shows the sheet again. */
     @Test
-    public void withoutWhatsAppAddShowsTheOops() throws Exception {
-        HDPackDetailActivity screen = openPack0(false);
-        screen.findViewById(R.id.add_button).performClick();
-        PackTestConfig.waitFor(() -> sheet(screen) != null && sheet(screen).oopsArea.getVisibility() == View.VISIBLE);
-    }
-
-    /** D2: a closed sheet is forgotten, so the next "Add" shows the sheet again. */
-    @Test
-    public void theNextAddShowsAClosedSheetAgain() throws Exception {
+    public void withoutWhatsAppAddShowsTheOopsAgainAfterAClose() throws Exception {
         HDPackDetailActivity screen = openPack0(false);
         screen.findViewById(R.id.add_button).performClick();
         PackTestConfig.waitFor(() -> sheet(screen) != null && sheet(screen).oopsArea.getVisibility() == View.VISIBLE);
