@@ -15,12 +15,20 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.geometry.isSpecified
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.DefaultAlpha
 import androidx.compose.ui.graphics.painter.ColorPainter
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.layout.layout
+import androidx.compose.ui.layout.times
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.constrainHeight
+import androidx.compose.ui.unit.constrainWidth
+import kotlin.math.roundToInt
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import com.bumptech.glide.Glide
@@ -101,5 +109,15 @@ fun GlideImage(
     }
     val painter = loaded ?: (if (failed) failure.painter() ?: loading.painter() else loading.painter())
         ?: ColorPainter(Color.Transparent)
-    Image(painter, contentDescription, modifier, alignment, contentScale, alpha, colorFilter)
+    // Glide loads the picture at the layout's bounded size, scaled by the transformation contentScale names
+    // (centerCrop, fitCenter, centerInside): the image takes the size that picture has.
+    Image(painter, contentDescription, modifier.layout { measurable, constraints ->
+        val src = painter.intrinsicSize
+        val sized = if (constraints.hasBoundedWidth && constraints.hasBoundedHeight && src.isSpecified && src.minDimension > 0) {
+            val size = src * contentScale.computeScaleFactor(src, Size(constraints.maxWidth.toFloat(), constraints.maxHeight.toFloat()))
+            Constraints.fixed(constraints.constrainWidth(size.width.roundToInt()), constraints.constrainHeight(size.height.roundToInt()))
+        } else constraints
+        val placeable = measurable.measure(sized)
+        layout(placeable.width, placeable.height) { placeable.place(0, 0) }
+    }, alignment, contentScale, alpha, colorFilter)
 }
