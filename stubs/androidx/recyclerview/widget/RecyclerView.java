@@ -306,7 +306,12 @@ public class RecyclerView extends ViewGroup {
             scrollToPosition(position);
             return;
         }
-        mLayout.smoothScrollToPosition(this, mState, position);
+        // scheduled for the next frame, as RecyclerView's flinger, which first lays out the adapter's changes
+        postOnAnimation(() -> {
+            if (mLayout == null || mAdapter == null) return;
+            if (isLayoutRequested()) layoutNow();
+            mLayout.smoothScrollToPosition(this, mState, position);
+        });
     }
 
     public void smoothScrollBy(int dx, int dy) {

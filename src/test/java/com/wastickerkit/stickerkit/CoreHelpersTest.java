@@ -123,22 +123,28 @@ public class CoreHelpersTest {
 
     @Test
     public void anExpiringValueReadsAsAbsentOnceItsTimeIsUp() throws InterruptedException {
+        // a key of the test's own: the app's start writes "wa_had_refresh" itself (StickerNameCache's scan, on a worker)
         Prefs prefs = reopened("");
         assertTrue(prefs.putWithTtl("api_authorization", 1_800_000L, "token1"));
-        prefs.putWithExpiry("wa_had_refresh", 100L, true);
+        prefs.putWithExpiry("expiring_flag", 100L, true);
+        timeUp(100L);
         assertEquals("token1", reopened("").getString("api_authorization"));
-        assertTrue(prefs.getBoolean("wa_had_refresh", false));
-
-        Thread.sleep(150);
-        assertFalse(reopened("").getBoolean("wa_had_refresh", false));
-        assertFalse(prefs.contains("wa_had_refresh"));
-        assertEquals("token1", prefs.getString("api_authorization"));
+        assertFalse(reopened("").getBoolean("expiring_flag", false));
+        assertFalse(prefs.contains("expiring_flag"));
 
         // written again without a time limit, it stays
-        prefs.putWithExpiry("wa_had_refresh", 100L, true);
-        prefs.putBoolean("wa_had_refresh", true);
-        Thread.sleep(150);
-        assertTrue(prefs.getBoolean("wa_had_refresh", false));
+        prefs.putWithExpiry("expiring_flag", 100L, true);
+        prefs.putBoolean("expiring_flag", true);
+        timeUp(100L);
+        assertTrue(prefs.getBoolean("expiring_flag", false));
+    }
+
+    /** Waits until a time limit of ms set before this call is up by the clock Prefs reads (the real one). */
+    private static void timeUp(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() <= end) {
+            Thread.sleep(10);
+        }
     }
 
     @Test

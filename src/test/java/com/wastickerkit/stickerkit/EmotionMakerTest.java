@@ -18,6 +18,9 @@ import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.moudle.maker.emotion.EmotionEditorActivity;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,21 +41,9 @@ public class EmotionMakerTest {
     @Test
     public void tappedCaptionedTemplateIsSavedAsAnEmotionSticker() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File store = backend.store();
-        new File(store, "files").mkdirs();
-        PackTestConfig.image(new File(store, "files/tpl.png"), 64, 64, Color.BLUE);
-        Files.writeString(new File(store, "stickers.json").toPath(), ("{'tpl1':{'id':'tpl1','original':'{base}/files/tpl.png',"
-                + "'thumbnail':'{base}/files/tpl.png','isTemplate':1,'allowSearch':1,'anim':0,'updateTime':5}}").replace('\'', '"'));
-        backend.start();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ToolsMakerProcess.create().openEmotion(host, "Main");
-        EmotionEditorActivity maker = Robolectric.buildActivity(EmotionEditorActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
         // the template sheet opens first and shows the server's templates once they load: pick the first
         // (after the photo tile)
-        Fragment editor = maker.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        Fragment editor = openEditor(1);
         Fragment sheet = editor.getChildFragmentManager().findFragmentByTag("emotion_dialog");
         RecyclerView templates = sheet.requireView().findViewById(R.id.sticker_rv);
         waitFor(() -> templates.getChildCount() > 1
@@ -70,5 +61,44 @@ public class EmotionMakerTest {
         // recorded with the first item's emotion and the template it was made on
         String info = Prefs.getInstance().getString("emotion_info_" + name, "");
         assertTrue(info, info.contains("\"emotion\":\"sad\"") && info.contains("\"templateId\":\"tpl1\""));
+    }
+
+    /** Issue 43: the sheet swaps in the server's list and scrolls it to the top; no error on the main thread. */
+    @Test
+    public void templateSheetShowsTheServersTemplatesWithoutAnError() throws Exception {
+        List<Throwable> errors = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((t, e) -> errors.add(e));
+        try {
+            Fragment sheet = openEditor(6).getChildFragmentManager().findFragmentByTag("emotion_dialog");
+            RecyclerView templates = sheet.requireView().findViewById(R.id.sticker_rv);
+            waitFor(() -> templates.getChildCount() == 7
+                    && templates.getChildViewHolder(templates.getChildAt(6)) instanceof EmotionStickerAdapter.StickerViewHolder);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        } finally {
+            main.setUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), errors);
+    }
+
+    /** The server with n templates; the emotion editor opened through ToolsMakerProcess, as the app opens it; its fragment. */
+    private Fragment openEditor(int n) throws Exception {
+        File store = backend.store();
+        new File(store, "files").mkdirs();
+        PackTestConfig.image(new File(store, "files/tpl.png"), 64, 64, Color.BLUE);
+        StringBuilder json = new StringBuilder();
+        for (int i = 1; i <= n; i++) {
+            json.append(i > 1 ? "," : "").append(("'tpl" + i + "':{'id':'tpl" + i + "','original':'{base}/files/tpl.png',"
+                    + "'thumbnail':'{base}/files/tpl.png','isTemplate':1,'allowSearch':1,'anim':0,'updateTime':5}").replace('\'', '"'));
+        }
+        Files.writeString(new File(store, "stickers.json").toPath(), "{" + json + "}");
+        backend.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ToolsMakerProcess.create().openEmotion(host, "Main");
+        EmotionEditorActivity maker = Robolectric.buildActivity(EmotionEditorActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return maker.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 }
