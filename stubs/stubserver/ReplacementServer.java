@@ -1024,7 +1024,8 @@ public final class ReplacementServer {
     /**
      * Remote config values that would otherwise leave a screen empty: the Make tab's cards (a tile per maker tool,
      * named by the title the tile dispatches on; a gallery, a tag and an emoji card), the Make center's and the main
-     * screen's tabs, the send/share lists (target codes) and the feedback mail's address. No ad placements.
+     * screen's tabs, the send/share lists (target codes), the feedback mail's address and the designer screen's office
+     * mail and number. No ad placements.
      */
     private void seedRemoteConfig() throws IOException {
         JsonArray cards = new JsonArray();
@@ -1052,6 +1053,8 @@ public final class ReplacementServer {
         rc.addProperty("wa_session_push_apps", "com.whatsapp,com.whatsapp.w4b");
         rc.addProperty("wa_session_push_apps_interval", "86400");
         rc.addProperty("feedback_email", "feedback@stickerkit.example");
+        rc.addProperty("office_email", "office@stickerkit.example");
+        rc.addProperty("office_whatsapp", "+15550100");
         save("remoteConfig");
     }
 

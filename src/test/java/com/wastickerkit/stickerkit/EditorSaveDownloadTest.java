@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import androidx.fragment.app.Fragment;
 import app.sticker6.LocalStickerHelper;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.moudle.maker.result.EditorSaveActivity;
@@ -17,12 +19,15 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import prefs.Prefs;
 
 /**
@@ -33,6 +38,8 @@ import prefs.Prefs;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorSaveDownloadTest {
+    @Rule
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void saveDownloadsTheMadeSticker() throws Exception {
@@ -56,5 +63,18 @@ public class EditorSaveDownloadTest {
         }
         assertTrue(saved.exists());
         assertEquals(List.of("made1.webp"), LocalStickerHelper.getNewStickers());
+    }
+
+    /** B7 -> F9 with no WhatsApp and download mode off: Save on a GIF ends, as for other stickers, in the toast and the failure. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void savingAGifWithNoWhatsAppEnds() throws Exception {
+        EditorSaveActivity screen = TenorTabTest.openTheFirstGif(backend, 2);
+        screen.findViewById(R.id.public_switch).performClick();
+        screen.findViewById(R.id.save_btn).performClick();
+        PackTestConfig.waitFor(() -> screen.getString(R.string.g).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sheet = screen.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("sticker_add_wa");
+        assertEquals(View.VISIBLE, sheet.requireView().findViewById(R.id.fail_area).getVisibility());
     }
 }

@@ -74,11 +74,19 @@ public class TenorTabTest {
     @Config(application = MainApplication.class, qualifiers = "w411dp-h891dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aGifTappedInTheMakeCenterIsShownAndSavedOnTheSaveScreen() throws Exception {
+        EditorSaveActivity screen = openTheFirstGif(backend, 1); // the config's download mode
+        screen.findViewById(R.id.public_switch).performClick(); // private: no login asked
+        screen.findViewById(R.id.save_btn).performClick();
+        PackTestConfig.waitFor(() -> LocalStickerHelper.getNewStickers().equals(screen.getIntent().getStringArrayListExtra("data")));
+    }
+
+    /** The Make center's Animated tab on a plain start, its first GIF tapped: the save screen it opens. */
+    static EditorSaveActivity openTheFirstGif(PackTestConfig.Backend backend, int downloadStatus) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ReplacementServer server = backend.start();
         assertTrue(PackTestConfig.startupFetchedRemoteConfig(app));
         Prefs.getInstance().putString("tenor_api_host", server.baseUrl());
-        Prefs.getInstance().putInt("super_man:wa_to_download_enable_status", 1); // the config's download mode
+        Prefs.getInstance().putInt("super_man:wa_to_download_enable_status", downloadStatus);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         KitMainCenterPageFragment center = MakeCenterTest.openCenter(activity);
         View tabRow = activity.findViewById(R.id.tab_layout);
@@ -100,9 +108,6 @@ public class TenorTabTest {
         EditorSaveActivity screen = Robolectric.buildActivity(EditorSaveActivity.class, intent).setup().get();
         ImageView preview = screen.findViewById(R.id.single_preview);
         assertTrue("the save screen shows no picture", PackTestConfig.until(() -> preview.getDrawable() != null));
-
-        screen.findViewById(R.id.public_switch).performClick(); // private: no login asked
-        screen.findViewById(R.id.save_btn).performClick();
-        PackTestConfig.waitFor(() -> LocalStickerHelper.getNewStickers().equals(intent.getStringArrayListExtra("data")));
+        return screen;
     }
 }

@@ -562,7 +562,7 @@ class EditorSaveFragment : Fragment() {
                 ),
             )
             Logger.d("EditorSaveFragment", "downloadPack: RC控制PDD、SDD延时 A方案")
-            downloadDialog?.startConnect()
+            downloadDialog?.showConnectingDirect()
             //第三阶段：按配置时间等待
             SyncWaiter.waitFor(
                 ConfigLoader.getInstance()
