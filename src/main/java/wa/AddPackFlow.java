@@ -6,9 +6,10 @@ public final class AddPackFlow {
     private AddPackFlow() {
     }
 
-    /** SUCCESS: the pack is in WhatsApp; OOPS: it could not be added (no WhatsApp, or refused). */
+    /** SUCCESS: the pack is in WhatsApp; CANCEL: WhatsApp did not add it (left or refused); OOPS: no WhatsApp. */
     public enum Result {
         SUCCESS,
+        CANCEL,
         OOPS
     }
 }

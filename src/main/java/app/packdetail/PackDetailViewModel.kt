@@ -682,7 +682,7 @@ class PackDetailViewModel : ViewModel() {
             } else if (connectEditPack(activity, pack).first() == SimulateController.SimulateState.SUCCESS) {
                 AddPackFlow.Result.SUCCESS
             } else {
-                AddPackFlow.Result.OOPS
+                AddPackFlow.Result.CANCEL
             }
         )
     }

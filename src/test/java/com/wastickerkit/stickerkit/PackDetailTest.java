@@ -30,8 +30,9 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * C7/D12/D2: a pack id opened through ContentOpener is looked up on the server and its detail screen shows the
  * pack's name and its three stickers. "Add" downloads the pack (the server records the download, the pack is
- * stored through the sticker provider); "Add" again sends WhatsApp the ENABLE_STICKER_PACK intent, and WhatsApp's
- * OK ends the sheet in success. A tapped sticker opens the preview pager (C8).
+ * stored through the sticker provider; the sheet speaks of downloading); "Add" again sends WhatsApp the
+ * ENABLE_STICKER_PACK intent: WhatsApp's Cancel ends the sheet in its cancel state, its OK in success. A tapped
+ * sticker opens the preview pager (C8).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PackDetailTest {
@@ -53,13 +54,16 @@ public class PackDetailTest {
         PackTestConfig.waitFor(() -> PackStore.getStickerPack(app, "pack0") != null);
         DialogSimulateDownloadBinding[] sheet = new DialogSimulateDownloadBinding[1];
         PackTestConfig.waitFor(() -> (sheet[0] = sheet(screen)) != null && sheet[0].successArea.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.download_succ), sheet[0].successTitle.getText().toString());
+
+        // WhatsApp's Cancel: the sheet's cancel state, not the oops of a missing WhatsApp
+        add.performClick();
+        shadowOf(screen).receiveResult(addRequest(screen).intent, Activity.RESULT_CANCELED, null);
+        PackTestConfig.waitFor(() -> sheet[0].cancelArea.getVisibility() == View.VISIBLE);
+        assertTrue(sheet[0].oopsArea.getVisibility() != View.VISIBLE);
 
         add.performClick();
-        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        // the list also holds the screen's own start (request -1)
-        PackTestConfig.waitFor(() -> (started[0] = shadowOf(screen).getNextStartedActivityForResult()) != null
-                && started[0].requestCode == 200);
-        ShadowActivity.IntentForResult sent = started[0];
+        ShadowActivity.IntentForResult sent = addRequest(screen);
         Intent enable = Intent.ACTION_CHOOSER.equals(sent.intent.getAction())
                 ? sent.intent.getParcelableExtra(Intent.EXTRA_INTENT) : sent.intent;
         assertNotNull(enable);
@@ -100,6 +104,14 @@ public class PackDetailTest {
 
         screen.findViewById(R.id.add_button).performClick();
         PackTestConfig.waitFor(() -> sheet(screen) != null && sheet(screen).oopsArea.getVisibility() == View.VISIBLE);
+    }
+
+    /** The screen's request to WhatsApp (request 200), once sent; the list also holds the screen's own start (request -1). */
+    private static ShadowActivity.IntentForResult addRequest(Activity screen) throws Exception {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        PackTestConfig.waitFor(() -> (started[0] = shadowOf(screen).getNextStartedActivityForResult()) != null
+                && started[0].requestCode == 200);
+        return started[0];
     }
 
     private HDPackDetailActivity openPack0() throws Exception {

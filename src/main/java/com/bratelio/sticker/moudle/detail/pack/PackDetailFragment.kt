@@ -143,7 +143,8 @@ class PackDetailFragment : Fragment() {
     private suspend fun collectAddResult() {
         viewModel.getAddResultEvents().collect { success ->
             if (downloadDialog?.dialog?.isShowing == true) {
-                if (success == AddPackFlow.Result.SUCCESS) downloadDialog?.showSuccess(true) else downloadDialog?.showOops()
+                if (success == AddPackFlow.Result.SUCCESS) downloadDialog?.showSuccess(true)
+                else if (success == AddPackFlow.Result.CANCEL) downloadDialog?.showCancelState() else downloadDialog?.showOops()
             }
         }
     }
@@ -316,7 +317,7 @@ class PackDetailFragment : Fragment() {
         when (state.status) {
             StickerTaskState.SaveStatus.START -> {
                 if (downloadDialog == null) showDownloadDialog() else downloadDialog?.showPreparing()
-                downloadDialog?.setDownloadSource(SimulateController.SimulateOperate.DOWNLOAD)
+                downloadDialog?.setSource(SimulateController.SimulateOperate.DOWNLOAD)
             }
             StickerTaskState.SaveStatus.PROGRESS -> Unit
             StickerTaskState.SaveStatus.CONNECT -> downloadDialog?.startConnect()

@@ -430,10 +430,12 @@ public class StickerDetailFragment extends MvpFragment<StickerDetailPresenter> i
         ui(() -> {
             // A sheet still open from an earlier try (e.g. its OOPS) makes way for the new one.
             simulateController.dismiss();
+            // Before the new sheet, which starts on preparing from its own view: on it, the posted prepare
+            // would run after the presenter's next state (its OOPS) and hide it.
+            simulateController.showPrepare();
             simulateController.createDialog(DownloadDialog.DownloadType.STICKER);
             simulateController.setOperate(operate);
             simulateController.showDialog(getChildFragmentManager());
-            simulateController.showPrepare();
         });
     }
 
