@@ -49,6 +49,6 @@ public class DownloadSheetTest {
         assertEquals(View.VISIBLE, view.closeBtn.getVisibility());
         assertEquals(SimulateController.SimulateState.SUCCESS, controller.getState());
         assertEquals("Added successfully", view.successTitle.getText().toString());
-        assertEquals("Simulate dlg pack warning", view.warningText.getText().toString());
+        assertEquals("When WhatsApp asks, tap Add to add the pack", view.warningText.getText().toString());
     }
 }
