@@ -162,7 +162,7 @@ interface ShareRouter {
         fun setMode(mode: String?)
     }
 
-    /** After a result is made: hands it to the add-to-WhatsApp flow. */
+    /** After a result is made: hands it to the add-to-WhatsApp flow (downloadOnly: only saves the sticker). */
     fun openShareResult(
         activity: FragmentActivity,
         parentFragment: Fragment?,
@@ -173,7 +173,7 @@ interface ShareRouter {
         classification: String?,
         portal: String?,
     ) = addToWa(
-        activity, parentFragment ?: currentFragment, currentFragment, process ?: createProcess(), file, false,
+        activity, parentFragment ?: currentFragment, currentFragment, process ?: createProcess(), file, downloadOnly,
         classification ?: "", portal ?: "",
     )
 }

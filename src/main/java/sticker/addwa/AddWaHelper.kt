@@ -88,7 +88,7 @@ object AddWaHelper {
                 // Bounds shrink by the time already spent: 300 ms elapsed gives bounds 700 and
                 // 1700.
                 SyncWaiter.sleep(RandomUtils.randomLong(1000 - elapsedTime, 2000 - elapsedTime))
-                downloadDialogFragment.startConnect()
+                downloadDialogFragment.showConnectingDirect()
                 SyncWaiter.sleep(ConfigLoader.getInstance().stickerSimulateTime - RandomUtils.randomInt(1, 1000))
                 ImageRegistry.getStickerPack(fileName)
 

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import app.sticker6.LocalStickerHelper;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
@@ -24,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * F6: the crop result sheet, opened as the simple maker opens it on its exported sticker; with publishing off,
  * Download saves the sticker into the user's library (a copy in files, listed among the new stickers) and opens
- * the add/download sheet.
+ * the add/download sheet, which (no WhatsApp) saves it to the gallery.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,5 +51,11 @@ public class CropResultSaveTest {
         assertTrue(new File(activity.getFilesDir(), added.get(0)).length() > 0);
         assertTrue(PackTestConfig.until(() ->
                 activity.getSupportFragmentManager().findFragmentByTag("sticker_add_wa") != null)); // the add/download sheet
+        // no WhatsApp: Download saves the sticker (a gallery copy), no WhatsApp add
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "StickerKit/" + added.get(0));
+        assertTrue(PackTestConfig.until(saved::exists));
+        View addSheet = activity.getSupportFragmentManager().findFragmentByTag("sticker_add_wa").requireView();
+        assertTrue(PackTestConfig.until(() -> addSheet.findViewById(R.id.success_area).getVisibility() == View.VISIBLE));
     }
 }
