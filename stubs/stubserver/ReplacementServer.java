@@ -39,7 +39,13 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
+import javax.imageio.stream.ImageOutputStream;
 
 public final class ReplacementServer {
     /** Token issuer written by the Firebase Auth stand-in (stubs/com/google/firebase/auth/FirebaseUser). */
@@ -296,7 +302,7 @@ public final class ReplacementServer {
                 return status(404);
             }
             String name = f.getName();
-            String type = name.endsWith(".zip") ? "application/zip" : name.endsWith(".png") ? "image/png" : "image/webp";
+            String type = name.endsWith(".zip") ? "application/zip" : name.endsWith(".png") ? "image/png" : name.endsWith(".gif") ? "image/gif" : "image/webp";
             return new Reply(200, Files.readAllBytes(f.toPath()), type);
         });
         // stickers
@@ -725,7 +731,7 @@ public final class ReplacementServer {
         return json(new JsonObject());
     }
 
-    private Reply tenor(Req r) {
+    private Reply tenor(Req r) throws IOException {
         int limit = (int) Math.max(1, parse(r.query.get("limit"), 20));
         int pos = (int) parse(r.query.get("pos"), 0);
         List<JsonObject> anim = all("stickers");
@@ -735,7 +741,7 @@ public final class ReplacementServer {
         for (int i = pos; i < Math.min(anim.size(), pos + limit); i++) {
             JsonObject s = anim.get(i);
             JsonObject gif = new JsonObject();
-            gif.addProperty("url", str(s, "cover"));
+            gif.addProperty("url", BASE + "/files/" + gif(s));
             JsonObject nano = new JsonObject();
             nano.addProperty("url", str(s, "thumbnail"));
             JsonObject formats = new JsonObject();
@@ -750,6 +756,58 @@ public final class ReplacementServer {
         o.add("results", results);
         o.addProperty("next", pos + limit < anim.size() ? String.valueOf(pos + limit) : "");
         return json(o);
+    }
+
+    /**
+     * Tenor's GIF of a sticker, drawn here once into the store: an animated GIF (looping, 4 frames of 200 ms) of the
+     * sticker's stored image, or of a circle in a colour of its id when that image can't be read, pulsing in size.
+     */
+    private String gif(JsonObject s) throws IOException {
+        String name = "tenor_" + str(s, "id") + ".gif";
+        File file = new File(dir, "files/" + name);
+        if (file.isFile()) {
+            return name;
+        }
+        String cover = str(s, "cover");
+        File src = new File(dir, "files/" + cover.substring(cover.lastIndexOf('/') + 1));
+        BufferedImage image = src.isFile() ? ImageIO.read(src) : null;
+        if (image == null) {
+            image = ImageIO.read(new java.io.ByteArrayInputStream(draw(new Color(str(s, "id").hashCode() | 0x404040), 256)));
+        }
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ImageOutputStream ios = ImageIO.createImageOutputStream(out)) {
+            writer.setOutput(ios);
+            writer.prepareWriteSequence(null);
+            for (int i = 0; i < 4; i++) {
+                BufferedImage frame = new BufferedImage(256, 256, BufferedImage.TYPE_INT_ARGB);
+                Graphics2D g = frame.createGraphics();
+                int size = 256 - 48 * (i == 3 ? 1 : i);
+                g.drawImage(image, (256 - size) / 2, (256 - size) / 2, size, size, null);
+                g.dispose();
+                IIOMetadata meta = writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(frame), null);
+                String format = meta.getNativeMetadataFormatName();
+                IIOMetadataNode root = (IIOMetadataNode) meta.getAsTree(format);
+                IIOMetadataNode control = (IIOMetadataNode) root.getElementsByTagName("GraphicControlExtension").item(0);
+                control.setAttribute("disposalMethod", "restoreToBackgroundColor");
+                control.setAttribute("delayTime", "20");
+                if (i == 0) {
+                    IIOMetadataNode loop = new IIOMetadataNode("ApplicationExtension");
+                    loop.setAttribute("applicationID", "NETSCAPE");
+                    loop.setAttribute("authenticationCode", "2.0");
+                    loop.setUserObject(new byte[]{1, 0, 0});
+                    IIOMetadataNode apps = new IIOMetadataNode("ApplicationExtensions");
+                    apps.appendChild(loop);
+                    root.appendChild(apps);
+                }
+                meta.setFromTree(format, root);
+                writer.writeToSequence(new IIOImage(frame, null, meta), null);
+            }
+            writer.endWriteSequence();
+        }
+        writer.dispose();
+        storeFile(name, out.toByteArray());
+        return name;
     }
 
     /** One page of a list: filtered, sorted, then cut by page (when given and above 1) or by the after cursor. */

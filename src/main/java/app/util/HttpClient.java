@@ -1,5 +1,7 @@
 package app.util;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -31,8 +33,17 @@ public final class HttpClient {
         return new Response(conn.getInputStream());
     }
 
+    /** The whole response, read before it is handed over: its body's available() is all of it (GifStickerHelper). */
     public static Response download(String url, boolean useCaches) throws IOException {
-        return open(url, useCaches);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = open(url, useCaches).stream) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+        }
+        return new Response(new ByteArrayInputStream(out.toByteArray()));
     }
 
     public static InputStream openStream(String url) {

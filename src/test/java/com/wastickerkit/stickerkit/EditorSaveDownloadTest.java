@@ -15,7 +15,11 @@ import androidx.fragment.app.Fragment;
 import app.sticker6.LocalStickerHelper;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.moudle.maker.result.EditorSaveActivity;
+import com.bratelio.sticker.pack.PackStore;
+import com.bratelio.sticker.pojo.StickerPack;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +69,10 @@ public class EditorSaveDownloadTest {
         assertEquals(List.of("made1.webp"), LocalStickerHelper.getNewStickers());
     }
 
-    /** B7 -> F9 with no WhatsApp and download mode off: Save on a GIF ends, as for other stickers, in the toast and the failure. */
+    /**
+     * B7 -> F9 with no WhatsApp and download mode off: Save on a GIF ends, as for other stickers, in the toast and the failure;
+     * the GIF has gone into the animated box pack as an animated WebP.
+     */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void savingAGifWithNoWhatsAppEnds() throws Exception {
@@ -76,5 +83,10 @@ public class EditorSaveDownloadTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment sheet = screen.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("sticker_add_wa");
         assertEquals(View.VISIBLE, sheet.requireView().findViewById(R.id.fail_area).getVisibility());
+        String name = screen.getIntent().getStringArrayListExtra("data").get(0);
+        StickerPack box = PackStore.getStickerPack(screen, "box_separate_anim_1");
+        assertTrue(box.getStickers().stream().anyMatch(s -> s.getImageFileName().equals(name)));
+        String head = new String(Files.readAllBytes(new File(screen.getFilesDir(), name).toPath()), 0, 40, StandardCharsets.ISO_8859_1);
+        assertTrue(head, head.startsWith("RIFF") && head.startsWith("WEBP", 8) && head.contains("ANIM"));
     }
 }

@@ -6,10 +6,9 @@ import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
 import android.util.Log
-import app.util.FileUtils
-import app.util.ImageLoader
+import app.sticker6.GifStickerHelper
+import app.util.UuidUtils
 import com.calrolin.common.utils.ThreadUtils
-import files.FileCopier
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -268,12 +267,12 @@ class ToolsMakerProcess() : Parcelable, ShareRouter.ModeHolder {
         openEditorSave(context, arrayListOf(uri), ArrayList(), ArrayList(), portal, suffix)
     }
 
-    /** One web image (e.g. a Tenor GIF) into the save screen, downloaded off the main thread into a sticker file first. */
+    /** One web GIF (e.g. Tenor's) into the save screen, downloaded off the main thread into an animated WebP sticker file first. */
     fun openEditorSave(context: Context?, fragment: Fragment?, url: String, material: Material?, classification: String, portal: String, tags: ArrayList<String>?) {
         context ?: return
         ThreadUtils.runInBackground {
-            val name = FileCopier.copy(url)
-            if (FileUtils.copyFile(ImageLoader.loadFile(context, url), name)) {
+            val name = "sticker_" + UuidUtils.randomUuidNoDashes() + ".webp"
+            if (GifStickerHelper.downloadGifAsSticker(url, name)) {
                 ThreadUtils.runOnMainThread { openEditorSave(context, arrayListOf(name), tags ?: ArrayList(), ArrayList(), classification, portal) }
             } else {
                 Log.w("ToolsMakerProcess", "no image at $url")
