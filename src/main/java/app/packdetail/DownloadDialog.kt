@@ -997,6 +997,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
 
     fun cancelDownload() {
         downloadTask?.cancel()
+        showCancelState()
     }
 
     private fun onDismissListener(dialog: DialogInterface) {

@@ -20,7 +20,9 @@ import android.view.View;
 import app.activity.ContentOpener;
 import app.binding.DialogSimulateDownloadBinding;
 import com.bratelio.sticker.moudle.detail.pack.HDPackDetailActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import app.sticker6.PackHelper;
 import app.sticker6.WhatsAppHelper;
 import com.bratelio.sticker.pojo.StickerPack;
@@ -79,6 +81,12 @@ public class AddToWhatsAppTest {
             info.providers = new ProviderInfo[]{provider};
         }
         shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /** The add/download sheet ("sticker_add_wa") the screens' add flows show, once its view is there. */
+    static DialogSimulateDownloadBinding sheet(FragmentManager manager) {
+        Fragment sheet = manager.findFragmentByTag("sticker_add_wa");
+        return sheet == null || sheet.getView() == null ? null : DialogSimulateDownloadBinding.bind(sheet.getView());
     }
 
     /** A local pack "Dogs" of the placeholder stickers, made as the form makes it after the first run. */

@@ -45,10 +45,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import prefs.Prefs;
 
 /**
  * F4: the albums of the gallery (those of 3 to 30 photos) are listed in Mine's From Gallery tab; an album
- * opens its pack page, which shows its photos and makes them a local pack named after the album.
+ * opens its pack page, which shows its photos and makes them a local pack named after the album, sent to WhatsApp:
+ * its OK reaches the app (the pack counts as activated).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -60,6 +62,7 @@ public class AlbumPackTest {
         Application app = RuntimeEnvironment.getApplication();
         PackTestConfig.install(app);
         ad.manager.AdManager.init(app); // as the start does
+        AddToWhatsAppTest.install(app, "com.whatsapp", null);
         Media.install();
         for (int i = 1; i <= 4; i++) {
             Media.add(app, "Trip", "trip" + i + ".png", i);
@@ -112,6 +115,8 @@ public class AlbumPackTest {
             assertEquals(512, size.outWidth);
             assertEquals(512, size.outHeight);
         }
+        PackEditorTest.answer(page, android.app.Activity.RESULT_OK);
+        assertTrue(Prefs.getInstance().getBoolean("pack_activated_once", false));
     }
 
     /**

@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import androidx.fragment.app.Fragment;
 import com.bratelio.avatar.ui.editor.AvatarPublishActivity;
 import java.io.File;
 import java.util.List;
@@ -23,7 +25,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import prefs.Prefs;
 
-/** H4: the avatar the editor made opens the publish page; Save puts it in the gallery (a PNG in Pictures). */
+/**
+ * H4: the avatar the editor made opens the publish page; Save puts it in the gallery (a PNG in Pictures). With
+ * WhatsApp on the phone, Add to WhatsApp sends WhatsApp the avatar's box pack, whose OK ends the sheet in success.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AvatarPublishSaveTest {
@@ -53,5 +58,25 @@ public class AvatarPublishSaveTest {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(0).getUri());
         assertEquals(Environment.DIRECTORY_PICTURES,
                 inserts.get(0).getContentValues().getAsString(MediaStore.Images.Media.RELATIVE_PATH));
+    }
+
+    @Test
+    public void whatsAppsOkEndsTheAddSheetInSuccess() throws Exception {
+        Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
+        AddToWhatsAppTest.install(editor.getApplication(), "com.whatsapp", null);
+        File result = PackTestConfig.image(new File(editor.getFilesDir(), "avatar.webp"), 512, 512, Color.MAGENTA); // as the editor saves it
+        AvatarPublishActivity.Launcher.start(editor, Uri.fromFile(result), null, "Avatar");
+        AvatarPublishActivity publish = Robolectric.buildActivity(AvatarPublishActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        View add = publish.findViewById(R.id.add_to_whatsapp);
+        PackTestConfig.waitFor(add::isShown);
+
+        add.performClick();
+        PackEditorTest.answer(publish, Activity.RESULT_OK);
+        PackTestConfig.waitFor(() -> {
+            Fragment sheet = publish.getSupportFragmentManager().findFragmentByTag("DownloadSheetDialog");
+            return sheet != null && sheet.getView() != null
+                    && sheet.getView().findViewById(R.id.success_frame).getVisibility() == View.VISIBLE;
+        });
     }
 }

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.paging.CombinedLoadStates;
 import androidx.paging.PagingDataAdapter;
@@ -35,7 +36,8 @@ import quadatix.RalmeLixResultDialog;
 /**
  * F7: the DIY maker opened as the makers open it; the user taps the caption, types it in the text editor (F8)
  * with a font and a colour, and taps Done: the canvas is encoded as a 512 px WebP sticker and the result sheet
- * opens on it.
+ * opens on it; with WhatsApp on the phone, its Add to WhatsApp sends WhatsApp the add request, whose Cancel ends the
+ * add sheet in its cancelled state.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +48,7 @@ public class DiyMakerTest {
     @Test
     public void doneEncodesTheCanvasIntoTheResultSheet() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AddToWhatsAppTest.install(host.getApplication(), "com.whatsapp", null);
         RalmeLixActivity.launch(host, null, null, null, "Text", List.of("cat"), new ToolsMakerProcess(), 0);
         RalmeLixActivity screen = Robolectric.buildActivity(RalmeLixActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().visible().get();
@@ -82,6 +85,15 @@ public class DiyMakerTest {
         Bitmap sticker = BitmapFactory.decodeFile(made.getPath());
         assertEquals(512, sticker.getWidth());
         assertEquals(512, sticker.getHeight());
+
+        View sheet = result.requireView();
+        PackTestConfig.waitFor(() -> sheet.findViewById(R.id.bottom_download_view) != null && screen.getString(R.string.add_to_whatsapp)
+                .contentEquals(((TextView) sheet.findViewById(R.id.bottom_download_view)).getText()));
+        sheet.findViewById(R.id.publish_switch).performClick(); // private: no login asked
+        sheet.findViewById(R.id.bottom_download_view).performClick();
+        PackEditorTest.answer(screen, Activity.RESULT_CANCELED);
+        PackTestConfig.waitFor(() -> AddToWhatsAppTest.sheet(screen.getSupportFragmentManager()) != null
+                && AddToWhatsAppTest.sheet(screen.getSupportFragmentManager()).cancelArea.getVisibility() == View.VISIBLE);
     }
 
     /** F7: with no styles on the server, the Style tab lists the built-in "no style" entry and its list ends. */

@@ -33,7 +33,8 @@ import prefs.Prefs;
 /**
  * F9: the editor's save screen, opened with the intent its starter builds for one made sticker;
  * in download mode (the config's switch), a private Save downloads: the sticker joins the user's new stickers and a
- * copy lands in the gallery.
+ * copy lands in the gallery. With WhatsApp on the phone, a private Save sends WhatsApp the add request, whose Cancel
+ * ends the sheet in its cancelled state.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,12 +47,7 @@ public class EditorSaveDownloadTest {
         Application app = RuntimeEnvironment.getApplication();
         PackTestConfig.image(new File(app.getFilesDir(), "made1.webp"), 512, 512, Color.BLUE);
         Prefs.getInstance().putInt("super_man:wa_to_download_enable_status", 1); // the config's download mode
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        EditorSaveActivity.Companion.start(host, new ArrayList<>(List.of("made1.webp")), new ArrayList<>(),
-                new ArrayList<>(), "", "Text", null, null, null, new ToolsMakerProcess());
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        EditorSaveActivity screen = Robolectric.buildActivity(EditorSaveActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        EditorSaveActivity screen = open();
 
         screen.findViewById(R.id.public_switch).performClick(); // private: no login asked
         screen.findViewById(R.id.save_btn).performClick();
@@ -63,6 +59,31 @@ public class EditorSaveDownloadTest {
         }
         assertTrue(saved.exists());
         assertEquals(List.of("made1.webp"), LocalStickerHelper.getNewStickers());
+    }
+
+    @Test
+    public void whatsAppsCancelEndsTheSheetCancelled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AddToWhatsAppTest.install(app, "com.whatsapp", null);
+        PackTestConfig.image(new File(app.getFilesDir(), "made1.webp"), 512, 512, Color.BLUE);
+        EditorSaveActivity screen = open();
+        screen.findViewById(R.id.public_switch).performClick();
+        screen.findViewById(R.id.save_btn).performClick();
+        PackEditorTest.answer(screen, Activity.RESULT_CANCELED);
+        PackTestConfig.waitFor(() -> AddToWhatsAppTest.sheet(screen.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager()) != null && AddToWhatsAppTest.sheet(screen.getSupportFragmentManager().getFragments()
+                .get(0).getChildFragmentManager()).cancelArea.getVisibility() == View.VISIBLE);
+    }
+
+    /** The save screen opened with the intent its starter builds for the made sticker made1.webp. */
+    private static EditorSaveActivity open() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EditorSaveActivity.Companion.start(host, new ArrayList<>(List.of("made1.webp")), new ArrayList<>(),
+                new ArrayList<>(), "", "Text", null, null, null, new ToolsMakerProcess());
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        EditorSaveActivity screen = Robolectric.buildActivity(EditorSaveActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
     }
 
     /** B7 -> F9 with no WhatsApp and download mode off: Save on a GIF ends, as for other stickers, in the toast and the failure. */

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import prefs.Prefs;
 
 /**
  * D6: the pack editor preselects the 3 newly made stickers; making the pack stores it with them and opens its
@@ -62,7 +63,10 @@ public class PackEditorTest {
         assertTrue(PackTestConfig.until(() -> started(editor, PackBoxActivity.class)));
     }
 
-    /** With WhatsApp on the phone, the box button and Make open the box and the pack page once WhatsApp answers the add request. */
+    /**
+     * With WhatsApp on the phone, the box button and Make open the box and the pack page once WhatsApp answers the add
+     * request; the box's Add sends WhatsApp its box pack, whose OK reaches the app (the pack counts as activated).
+     */
     @Test
     public void whatsAppsAnswerOpensTheBoxAndThePackPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -71,6 +75,12 @@ public class PackEditorTest {
         editor.findViewById(R.id.box_pack_btn).performClick();
         answer(editor, Activity.RESULT_CANCELED);
         assertTrue(PackTestConfig.until(() -> started(editor, PackBoxActivity.class)));
+        PackBoxActivity box = Robolectric.buildActivity(PackBoxActivity.class).setup().get();
+        View add = box.findViewById(R.id.active_pack_btn);
+        assertTrue(PackTestConfig.until(add::isShown));
+        add.performClick();
+        answer(box, Activity.RESULT_OK);
+        assertTrue(Prefs.getInstance().getBoolean("pack_activated_once", false));
 
         VallaNixActivity next = editorOfThreeNewStickers(app);
         next.findViewById(R.id.make_pack_btn).performClick();
@@ -78,8 +88,8 @@ public class PackEditorTest {
         assertTrue(PackTestConfig.until(() -> started(next, HDPackDetailActivity.class)));
     }
 
-    /** WhatsApp answers the editor's add request (request 200) with the result code. */
-    private static void answer(Activity editor, int resultCode) throws Exception {
+    /** WhatsApp answers the editor's (or another screen's) add request (request 200) with the result code. */
+    static void answer(Activity editor, int resultCode) throws Exception {
         ShadowActivity.IntentForResult[] sent = new ShadowActivity.IntentForResult[1];
         assertTrue(PackTestConfig.until(() -> (sent[0] = shadowOf(editor).getNextStartedActivityForResult()) != null
                 && sent[0].requestCode == 200));

@@ -32,7 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * D7: the pack list's "new pack" row opens the create-pack screen; its sticker picker sheet shows its tabs and
  * lists the user's 3 made stickers, which are picked and confirmed with Done; the name sheet (Compose) names the
- * pack, which is created, uploaded and, with no WhatsApp on the phone, saved to the local pack store.
+ * pack, which is created, uploaded and, with no WhatsApp on the phone, saved to the local pack store. With WhatsApp
+ * on the phone, the pack is sent to WhatsApp, whose OK ends the sheet in success.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +46,36 @@ public class RenriZoPickerTest {
     public void pickedStickersBecomeANamedPack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         backend.start();
+        RenriZoActivity screen = nameThreeMadeStickers(app, "My picks");
+        PackTestConfig.waitFor(() -> app.getString(R.string.save_success).equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        StickerPack made = null;
+        for (Object pack : com.bratelio.sticker.pack.PackStore.getPacks(app)) {
+            if ("My picks".equals(((StickerPack) pack).getName())) {
+                made = (StickerPack) pack;
+            }
+        }
+        assertNotNull("the pack is in the local store", made);
+        assertEquals(3, made.getStickers().size());
+        java.io.File onServer = new java.io.File(backend.store(), "packs.json");
+        assertTrue("uploaded to the server", PackTestConfig.until(() -> PackTestConfig.read(onServer).contains("My picks")));
+    }
+
+    @Test
+    public void withWhatsAppItsOkEndsTheSheetInSuccess() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        backend.start();
+        AddToWhatsAppTest.install(app, "com.whatsapp", null);
+        RenriZoActivity screen = nameThreeMadeStickers(app, "My picks");
+        PackEditorTest.answer(screen, android.app.Activity.RESULT_OK);
+        PackTestConfig.waitFor(() -> PackTestConfig.shows(screen.getSupportFragmentManager().findFragmentByTag("SimulateDownloadDialog")
+                .requireView(), app.getString(R.string.added_successfully)));
+    }
+
+    /**
+     * The user's 3 made stickers picked in the create-pack screen's picker sheet (its tabs and grid checked), confirmed
+     * with Done, and the pack named (a permanent one) in the name sheet; the screen.
+     */
+    private static RenriZoActivity nameThreeMadeStickers(Application app, String name) throws Exception {
         for (int i = 0; i < 3; i++) {
             try (FileOutputStream out = app.openFileOutput("made_" + i + ".webp", 0)) {
                 Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
@@ -74,18 +105,8 @@ public class RenriZoPickerTest {
         sheet.topCard.performClick();
         PackTestConfig.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("CreatePackSheetDialogFragment") != null);
         ((CreatePackSheetDialog) screen.getSupportFragmentManager().findFragmentByTag("CreatePackSheetDialogFragment"))
-                .getOnConfirm().invoke(true, "My picks"); // a permanent pack: uploaded too
-        PackTestConfig.waitFor(() -> app.getString(R.string.save_success).equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
-        StickerPack made = null;
-        for (Object pack : com.bratelio.sticker.pack.PackStore.getPacks(app)) {
-            if ("My picks".equals(((StickerPack) pack).getName())) {
-                made = (StickerPack) pack;
-            }
-        }
-        assertNotNull("the pack is in the local store", made);
-        assertEquals(3, made.getStickers().size());
-        java.io.File onServer = new java.io.File(backend.store(), "packs.json");
-        assertTrue("uploaded to the server", PackTestConfig.until(() -> PackTestConfig.read(onServer).contains("My picks")));
+                .getOnConfirm().invoke(true, name); // a permanent pack: uploaded too
+        return screen;
     }
 
     /** D7: the sheet's Gallery page lists the device's photos (its first load used to end in an error). */

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import androidx.fragment.app.Fragment;
 import com.bratelio.sticker.maker.crop.simple.SimpleCropFragment;
 import com.bratelio.sticker.maker.crop.simple.SimpleMakerActivity;
@@ -25,7 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * F5: the simple maker opened with a picked photo (the intent its launcher builds) shows the crop screen; Next
- * exports the photo as a WebP sticker and opens the result sheet (F6) on it.
+ * exports the photo as a WebP sticker and opens the result sheet (F6) on it; with WhatsApp on the phone, its Add
+ * to WhatsApp sends WhatsApp the add request, whose OK ends the add sheet in success.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +36,7 @@ public class SimpleMakerCropTest {
     @Test
     public void nextExportsTheCropToTheResultSheet() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AddToWhatsAppTest.install(host.getApplication(), "com.whatsapp", null);
         File picked = PackTestConfig.image(new File(host.getCacheDir(), "photo.png"), 600, 400, Color.GREEN);
         SimpleMakerActivity.Companion.launch(host, Uri.fromFile(picked), new ToolsMakerProcess(), "cat", "Test", false);
         SimpleMakerActivity screen = Robolectric.buildActivity(SimpleMakerActivity.class,
@@ -60,5 +63,11 @@ public class SimpleMakerCropTest {
         assertNotNull(sticker);
         assertEquals(Color.GREEN, sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2));
         assertEquals("cat", result.requireArguments().getString("bundle_classfication"));
+
+        result.requireView().findViewById(R.id.publish_switch).performClick(); // private: no login asked
+        result.requireView().findViewById(R.id.download_button).performClick();
+        PackEditorTest.answer(screen, Activity.RESULT_OK);
+        PackTestConfig.waitFor(() -> AddToWhatsAppTest.sheet(screen.getSupportFragmentManager()) != null
+                && AddToWhatsAppTest.sheet(screen.getSupportFragmentManager()).successArea.getVisibility() == View.VISIBLE);
     }
 }

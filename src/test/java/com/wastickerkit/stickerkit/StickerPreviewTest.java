@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratelio.sticker.moudle.detail.StickerPreviewActivity;
 import com.bratelio.sticker.moudle.maker.pack.VallaNixActivity;
 import floatview.StickerFloatView;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -21,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import prefs.Prefs;
 
 /**
  * C8: the preview pager launched with a pack's 3 stickers pages through all three, and its strip lists them; its
- * float button opens the pack editor (D6).
+ * float button opens the pack editor (D6). With WhatsApp on the phone, Add puts the sticker into the box pack and
+ * sends WhatsApp the add request, whose OK reaches the app (the pack counts as activated).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerPreviewTest {
@@ -62,4 +67,18 @@ public class StickerPreviewTest {
         assertTrue(PackTestConfig.until(() -> editor.findViewById(R.id.make_pack_btn) != null));
     }
 
+    @Test
+    public void addSendsTheBoxPackAndWhatsAppsAnswerArrives() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AddToWhatsAppTest.install(app, "com.whatsapp", null);
+        PackTestConfig.image(new File(app.getFilesDir(), "made_0.webp"), 512, 512, Color.RED);
+        StickerPreviewActivity.launch(app, "made_0.webp", new ArrayList<>(List.of("made_0.webp")), null, false, false, "test", 0, 0, null);
+        StickerPreviewActivity preview = Robolectric.buildActivity(StickerPreviewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        preview.findViewById(R.id.download_btn).performClick();
+        PackEditorTest.answer(preview, Activity.RESULT_OK);
+        assertTrue(Prefs.getInstance().getBoolean("pack_activated_once", false));
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -23,7 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import prefs.Prefs;
 
-/** E7: a subject template with a caption is saved as a sticker, boxed into a pack and offered to WhatsApp. */
+/**
+ * E7: a subject template with a caption is saved as a sticker, boxed into a pack and offered to WhatsApp, whose OK
+ * reaches the app (the pack counts as activated).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SubjectMakerTest {
@@ -50,5 +54,7 @@ public class SubjectMakerTest {
         Intent enable = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", enable.getAction());
         assertEquals(box.getIdentifier(), enable.getStringExtra("sticker_pack_id"));
+        shadowOf(maker).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertTrue(Prefs.getInstance().getBoolean("pack_activated_once", false));
     }
 }

@@ -112,6 +112,11 @@ class AvatarPublishActivity : BaseActivity() {
         private const val PageName = "arg_page_name"
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        WhatsAppHelper.onActivityResult(this, requestCode, resultCode, data)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         enableImmersiveMode(true)
         super.onCreate(savedInstanceState)

@@ -1,6 +1,7 @@
 package com.bratelio.avatar.ui.editorUnity
 
 import android.Manifest
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -133,6 +134,11 @@ class AvatarPublishActivity : BaseActivity() {
 
     private fun getWatermarkUrl(): String? {
         return watermarkUrl
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        WhatsAppHelper.onActivityResult(this, requestCode, resultCode, data)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

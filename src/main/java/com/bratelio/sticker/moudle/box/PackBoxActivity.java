@@ -1,5 +1,6 @@
 package com.bratelio.sticker.moudle.box;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -9,12 +10,19 @@ import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
 import app.activity.BaseActivity;
+import app.sticker6.WhatsAppHelper;
 
 import titlebar.TitleBar;
 
 public class PackBoxActivity extends BaseActivity {
     
     private PackBoxFragment fragment;
+    
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        WhatsAppHelper.onActivityResult(this, requestCode, resultCode, data);
+    }
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {

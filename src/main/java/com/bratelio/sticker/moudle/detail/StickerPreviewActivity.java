@@ -29,6 +29,7 @@ import app.packdetail.StickerPreviewFragment;
 import app.config.PelriMex;
 
 import app.sticker6.FloatButtonHelper;
+import app.sticker6.WhatsAppHelper;
 
 import app.activity.BaseActivity;
 
@@ -167,6 +168,12 @@ public class StickerPreviewActivity extends BaseActivity {
     public void onBackPressed() {
         animateBackground(false);
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        WhatsAppHelper.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

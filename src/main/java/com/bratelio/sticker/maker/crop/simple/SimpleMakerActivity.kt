@@ -24,6 +24,7 @@ import events.EventParams
 import fragments.FragmentSwitcher
 import java.lang.ref.WeakReference
 import service.ServiceLocator
+import core.AppContainer
 import core.AppContext
 
 class SimpleMakerActivity : BaseActivity() {
@@ -166,6 +167,11 @@ class SimpleMakerActivity : BaseActivity() {
         // Clears static state so nothing still points at this destroyed instance.
         SimpleCropFragment.ViewModelFactoryProvider.set(null)
         activityRef = null
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        AppContainer.getInstance().whatsAppBridge.onActivityResult(this, requestCode, resultCode, data)
     }
 
     override fun onNewIntent(intent: Intent) {

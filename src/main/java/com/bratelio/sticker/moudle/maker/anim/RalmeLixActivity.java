@@ -32,6 +32,7 @@ import app.ralmelix.RalmeLixExitDialog;
 import app.ralmelix.RalmeLixFragment;
 
 import app.activity.BaseActivity;
+import app.sticker6.WhatsAppHelper;
 
 import events.Analytics;
 
@@ -151,6 +152,12 @@ public class RalmeLixActivity extends BaseActivity {
         }
         RalmeLixExitDialog dialog = RalmeLixExitDialog.show(getSupportFragmentManager());
         dialog.setOnDiscardListener(this::superOnBackPressed);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        WhatsAppHelper.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

@@ -11,6 +11,7 @@ import app.binding.EditorSaveBinding2 as EditorSaveBinding
 import com.appsflyer.R
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import app.activity.BaseActivity
+import app.sticker6.WhatsAppHelper
 import events.Analytics
 import logging.Logger
 import tracking.EventBuilder
@@ -87,6 +88,11 @@ class EditorSaveActivity : BaseActivity(){
 
     private var portal: String = "Unknown"
     private lateinit var binding: EditorSaveBinding
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        WhatsAppHelper.onActivityResult(this, requestCode, resultCode, data)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         setStatusBarTransparent(true)
         super.onCreate(savedInstanceState)

@@ -1,5 +1,6 @@
 package com.bratelio.sticker.moudle.maker.sticker;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -9,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.activity.BaseActivity;
 import app.sticker6.FloatButtonHelper;
+import app.sticker6.WhatsAppHelper;
 import app.minovan.SubjectFragment;
 
 import com.wastickerkit.stickerkit.R;
@@ -64,6 +66,12 @@ public class SubjectMakerActivity extends BaseActivity {
         // The activity closes only if the fragment exists and does not consume the back press.
         if (subjectFragment != null && subjectFragment.onBackPressed()) return;
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        WhatsAppHelper.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

@@ -24,6 +24,7 @@ import app.page.tracking.StickerDetailPreLoadData;
 import app.sticker6.FloatButtonHelper;
 import app.sticker6.PageChangeAds;
 import app.sticker6.PageChangeAdsV2;
+import app.sticker6.WhatsAppHelper;
 import app.util.StringUtils;
 import app.util.ViewUtils;
 
@@ -236,6 +237,12 @@ public class StickerDetailActivity extends BaseActivity {
 		// which closes the stacked detail pages.
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
+	}
+
+	@Override
+	protected void onActivityResult (int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		WhatsAppHelper.onActivityResult(this, requestCode, resultCode, data);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.core.view.WindowCompat
 import app.activity.BaseActivity
+import app.sticker6.WhatsAppHelper
 import events.Analytics
 
 /**
@@ -15,6 +16,11 @@ import events.Analytics
  * insets itself.
  */
 class AlbumPackDetailPageActivity : BaseActivity() {
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        WhatsAppHelper.onActivityResult(this, requestCode, resultCode, data)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setStatusBarTransparent(true)

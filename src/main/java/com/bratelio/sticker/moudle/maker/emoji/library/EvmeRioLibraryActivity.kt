@@ -13,6 +13,7 @@ import app.ads.AdRenderer
 import app.ads.listener.AdListenerAdapter
 import app.binding.EvmeRioLibraryBinding
 import app.evmerio.EvmeRioSaver
+import app.sticker6.WhatsAppHelper
 import app.util.ToastUtils
 import app.util.ViewUtils
 import ad.manager.AdManager
@@ -128,6 +129,7 @@ class EvmeRioLibraryActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        WhatsAppHelper.onActivityResult(this, requestCode, resultCode, data)
         // Both a cancelled and an OK result for request 200 post PackChangedEvent, so pack lists
         // refresh either way.
         if (requestCode == 200 &&

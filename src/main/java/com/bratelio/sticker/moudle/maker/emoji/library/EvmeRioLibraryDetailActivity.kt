@@ -33,6 +33,7 @@ import logging.Logger
 import app.evmerio.EvmeRioSaver
 import app.renrizo.ui.PackHasUpdatedDialog
 import app.sticker6.PageChangeAdsV2
+import app.sticker6.WhatsAppHelper
 import app.sticker6.StickerWhitelistChecker
 import app.util.ViewUtils
 import app.binding.ActivityEvmeRioLibraryDetailBinding
@@ -200,6 +201,11 @@ class EvmeRioLibraryDetailActivity : BaseActivity() {
     }
 
     private val viewModel: AdLoadViewModel by viewModels()
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        WhatsAppHelper.onActivityResult(this, requestCode, resultCode, data)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -27,6 +27,7 @@ import melvomex.MelvoMexConnectDialog
 import melvomex.MelvoMexViewModel
 import melvomex.TaskState
 import app.sticker6.MineRedDotHelper
+import app.sticker6.WhatsAppHelper
 import app.config2.StickerPackSaver
 import service.ServiceLocator
 import app.util.ToastUtils
@@ -211,6 +212,7 @@ class RenriZoActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        WhatsAppHelper.onActivityResult(this, requestCode, resultCode, data)
         // Results are passed on to the sticker picker dialog as well.
         stickerSelectDialog?.onActivityResult(requestCode, resultCode, data)
     }
