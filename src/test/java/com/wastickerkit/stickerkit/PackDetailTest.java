@@ -30,8 +30,9 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * C7/D12/D2: a pack id opened through ContentOpener is looked up on the server and its detail screen shows the
  * pack's name and its three stickers. "Add" downloads the pack (the server records the download, the pack is
- * stored through the sticker provider; the sheet speaks of downloading); "Add" again sends WhatsApp the
- * ENABLE_STICKER_PACK intent: WhatsApp's Cancel ends the sheet in its cancel state, its OK in success. A tapped
+ * stored through the sticker provider; the sheet speaks of downloading); after the sheet's OK, "Add" shows a new
+ * sheet and sends WhatsApp the ENABLE_STICKER_PACK intent: WhatsApp's Cancel ends the sheet in its cancel state,
+ * whose Retry asks again, its OK in success. A tapped
  * sticker opens the preview pager (C8).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,13 +57,17 @@ public class PackDetailTest {
         PackTestConfig.waitFor(() -> (sheet[0] = sheet(screen)) != null && sheet[0].successArea.getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.download_succ), sheet[0].successTitle.getText().toString());
 
-        // WhatsApp's Cancel: the sheet's cancel state, not the oops of a missing WhatsApp
+        // the sheet's own OK closes it; the next Add shows a new sheet, which shows WhatsApp's Cancel: the cancel
+        // state, not the oops of a missing WhatsApp
+        sheet[0].activeBtn.performClick();
+        PackTestConfig.waitFor(() -> sheet(screen) == null);
         add.performClick();
         shadowOf(screen).receiveResult(addRequest(screen).intent, Activity.RESULT_CANCELED, null);
-        PackTestConfig.waitFor(() -> sheet[0].cancelArea.getVisibility() == View.VISIBLE);
+        PackTestConfig.waitFor(() -> (sheet[0] = sheet(screen)) != null && sheet[0].cancelArea.getVisibility() == View.VISIBLE);
         assertTrue(sheet[0].oopsArea.getVisibility() != View.VISIBLE);
 
-        add.performClick();
+        // the cancel state's Retry asks WhatsApp again
+        sheet[0].cancelActiveBtn.performClick();
         ShadowActivity.IntentForResult sent = addRequest(screen);
         Intent enable = Intent.ACTION_CHOOSER.equals(sent.intent.getAction())
                 ? sent.intent.getParcelableExtra(Intent.EXTRA_INTENT) : sent.intent;

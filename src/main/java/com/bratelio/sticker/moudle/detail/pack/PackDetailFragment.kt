@@ -108,9 +108,9 @@ class PackDetailFragment : Fragment() {
 
     // Steps the download dialog through its stages before adding the pack.
     private suspend fun addToWhatsAppCoroutine(activity: FragmentActivity) {
-        // The first call creates the dialog. Later calls reuse it and reset it to the prepare
-        // stage.
-        if (downloadDialog == null) {
+        // A call with no sheet on the page (none yet, or closed) creates it. Later calls reuse it and
+        // reset it to the prepare stage.
+        if (downloadDialog?.isAdded != true) {
             showDownloadDialog()
         } else {
             downloadDialog?.showPreparing()
@@ -304,6 +304,8 @@ class PackDetailFragment : Fragment() {
         dialog.portal = arguments?.getString("trans_pack_portal") ?: ""
         downloadDialog = dialog
         dialog.setOnCloseAction { downloadDialog = null }
+        // The cancel state's Retry asks WhatsApp again.
+        dialog.setOnAddMoreListener { lifecycleScope.launch { addToWhatsAppCoroutine(requireActivity()) } }
         dialog.show(childFragmentManager, "download")
     }
 
@@ -316,7 +318,7 @@ class PackDetailFragment : Fragment() {
     private fun onSimulateState(state: StickerTaskState.PackCollectState) {
         when (state.status) {
             StickerTaskState.SaveStatus.START -> {
-                if (downloadDialog == null) showDownloadDialog() else downloadDialog?.showPreparing()
+                if (downloadDialog?.isAdded != true) showDownloadDialog() else downloadDialog?.showPreparing()
                 downloadDialog?.setSource(SimulateController.SimulateOperate.DOWNLOAD)
             }
             StickerTaskState.SaveStatus.PROGRESS -> Unit
