@@ -217,61 +217,65 @@ class MakeCardAdapter(
         }
     }
 
-    /**
-     * emojiunity, emoji and evmerio all display "Emoji" but open different tools. Only the title
-     * key tells them apart.
-     */
+    companion object {
+        /**
+         * The name a card shows for its title key; unknown keys show none. emojiunity, emoji and
+         * evmerio all display "Emoji" but open different tools. Only the title key tells them apart.
+         */
+        fun cardName(key: String?) = when (key) {
+            "emotion" -> "Emotion"
+            "obtenia" -> "ObteNia"
+            "text" -> "Text"
+            "mask" -> "Mask"
+            "emojiunity", "emoji", "evmerio" -> "Emoji"
+            "meme" -> "MEME"
+            "mixsticker" -> "Mix Sticker"
+            else -> ""
+        }
+    }
+
     fun bindCard(holder: MakeCardViewHolder, position: Int) {
         val card = cards[position]
         ImageLoader.loadRounded(holder.binding.img, card.img, 8, R.color.new_sticker_bg)
         val context = holder.binding.root.context
         // Defaults that keep unknown cards clickable without effect and with an empty title.
         var onClick: ((view: View) -> Unit) = { onEmptyClick(it) }
-        var title = ""
+        val title = cardName(card.title)
         // Unknown card types stay hidden and do nothing on click
         val visible = when (card.title) {
             "emotion" -> {
-                title = "Emotion"
                 onClick = { onEmotionClick(context, it) }
                 true
             }
             "obtenia" -> {
-                title = "ObteNia"
                 onClick = { onObteNiaClick(context, it) }
                 true
             }
             "text" -> {
-                title = "Text"
                 onClick = { onTextClick(context, it) }
                 true
             }
             "mask" -> {
-                title = "Mask"
                 onClick = { onMaskClick(context, it) }
                 true
             }
             "emojiunity" -> {
-                title = "Emoji"
                 onClick = { onEmojiUnityClick(context, it) }
                 true
             }
             "emoji" -> {
-                title = "Emoji"
                 onClick = { onEmojiCardClick(context, it) }
                 true
             }
             "meme" -> {
-                title = "MEME"
                 onClick = { onMemeClick(context, it) }
                 true
             }
             "evmerio" -> {
-                title = "Emoji"
                 onClick = { onEvmeRioClick(context, it) }
                 true
             }
             "mixsticker" -> {
-                title = "Mix Sticker"
                 onClick = { onMixStickerClick(context, it) }
                 true
             }

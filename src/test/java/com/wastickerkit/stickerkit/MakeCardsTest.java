@@ -48,7 +48,7 @@ public class MakeCardsTest {
         assertTrue(PackTestConfig.until(() -> cards.getChildCount() == 2));
         RecyclerView tagList = cards.getChildAt(1).findViewById(R.id.rv_103);
         assertTrue(PackTestConfig.until(() -> tagList.getAdapter().getItemCount() == 1));
-        assertEquals("text", ((TextView) cards.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("Text", ((TextView) cards.getChildAt(0).findViewById(R.id.title)).getText().toString());
 
         cards.getChildAt(0).performClick();
         assertTrue(PackTestConfig.until(() -> shadowOf(activity).peekNextStartedActivity() != null));

@@ -13,6 +13,7 @@ import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.moudle.main.kit.entity.KitMainCenterEntity
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import events.Analytics
+import gallery.MakeCardAdapter
 import mix.search.LandeVanState
 
 class MakeKitMainCard(view: View, fragment: Fragment?) :
@@ -216,7 +217,7 @@ class MakeKitMainCard(view: View, fragment: Fragment?) :
             18,
             R.color.new_sticker_bg
         )
-        itemView.findViewById<TextView>(R.id.title).text = title
+        itemView.findViewById<TextView>(R.id.title).text = MakeCardAdapter.cardName(title)
 
         // The listener is replaced on every bind, so a click always uses the entity from the
         // latest bind.
