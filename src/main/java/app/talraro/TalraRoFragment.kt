@@ -189,7 +189,7 @@ class TalraRoFragment : BaseFragment(), MineLocalSource.Listener {
             this.lifecycleScope.launch(Dispatchers.IO) {
                 UgcPackHelper.exportPackAsync(stickerPack, true, TalraRoUploadCallback())
             }
-            ToastUtils.showLongToastRes(AppContext.context, R.string.mine_sticker_or_pack_turn_public)
+            ToastUtils.showLongToastRes(AppContext.context, R.string.mine_pack_turn_public_upload)
         } else {
             // After login, both listener paths call this method again. The login state is then
             // checked afresh, so a still-logged-out user sees the dialog again.
