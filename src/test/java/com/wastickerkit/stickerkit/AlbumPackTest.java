@@ -15,9 +15,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -94,15 +96,20 @@ public class AlbumPackTest {
         assertTrue(PackTestConfig.until(() -> model.getImagesState().getValue().size() == 4));
         assertEquals("Trip", model.getImagesState().getValue().get(0).getAlbumName());
 
-        // Add to WhatsApp (the pill above the bottom banner, 345 to 393 dp down), then the sheet's add button
+        // Add to WhatsApp (the pill above the bottom banner, 345 to 393 dp down), tapped until its sheet is there (a
+        // further tap would replace it), then the sheet's add button
         ComposeView content = PackTestConfig.find(page.getWindow().getDecorView(), ComposeView.class);
         Fragment[] sheet = new Fragment[1];
         assertTrue(PackTestConfig.until(() -> {
             tap(content, content.getWidth() / 2f, 385 * dp);
-            return (sheet[0] = page.getSupportFragmentManager().findFragmentByTag("SimulateDownloadDialog")) != null
-                    && sheet[0].getView() != null;
+            shadowOf(Looper.getMainLooper()).idle();
+            return (sheet[0] = page.getSupportFragmentManager().findFragmentByTag("SimulateDownloadDialog")) != null;
         }));
-        sheet[0].getView().findViewById(R.id.active_btn).performClick();
+        assertTrue(PackTestConfig.until(() -> sheet[0].getView() != null));
+        // the sheet's add button as a user sees it: it and its ancestors visible in the shown sheet, on screen
+        View add = sheet[0].getView().findViewById(R.id.active_btn);
+        assertTrue(PackTestConfig.until(() -> add.isShown() && add.getGlobalVisibleRect(new Rect())));
+        add.performClick();
         String[] made = new String[1];
         assertTrue(PackTestConfig.until(() -> (made[0] = ((List<StickerPack>) PackStore.getPacks(app)).stream()
                 .filter(p -> "Trip".equals(p.getName()) && p.getStickers().size() == 4).map(StickerPack::getIdentifier).findFirst().orElse(null)) != null));
