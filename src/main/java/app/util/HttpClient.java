@@ -1,7 +1,6 @@
 package app.util;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -35,15 +34,9 @@ public final class HttpClient {
 
     /** The whole response, read before it is handed over: its body's available() is all of it (GifStickerHelper). */
     public static Response download(String url, boolean useCaches) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = open(url, useCaches).stream) {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
+            return new Response(new ByteArrayInputStream(ImageLoader.readAll(in)));
         }
-        return new Response(new ByteArrayInputStream(out.toByteArray()));
     }
 
     public static InputStream openStream(String url) {
