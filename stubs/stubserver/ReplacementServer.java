@@ -522,6 +522,9 @@ public final class ReplacementServer {
                 o.add(e.getKey(), e.getValue());
             }
         }
+        if (r.body.has("allowSearch")) {
+            o.addProperty("state", num(r.body, "allowSearch") == 1 ? 0 : 300);
+        }
         o.addProperty("updateTime", System.currentTimeMillis());
         put(name, id, o);
         return json(o);
