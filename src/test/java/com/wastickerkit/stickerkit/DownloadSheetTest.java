@@ -49,6 +49,6 @@ public class DownloadSheetTest {
         assertEquals(View.VISIBLE, view.closeBtn.getVisibility());
         assertEquals(SimulateController.SimulateState.SUCCESS, controller.getState());
         assertEquals("Added successfully", view.successTitle.getText().toString());
-        assertEquals("If WhatsApp asks, tap Add. A downloaded pack is saved on this phone.", view.warningText.getText().toString());
+        assertEquals("If WhatsApp asks, tap Add to add the pack.", view.warningText.getText().toString());
     }
 }
