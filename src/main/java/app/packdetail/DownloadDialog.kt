@@ -847,7 +847,9 @@ class DownloadDialog : BottomSheetDialogFragment() {
         // connecting is cleared before the prepare loop starts, for the same reason in reverse.
         connecting = false
 
-        lifecycleScope.launch(Dispatchers.Main) {
+        // Run at once on the main thread (lifecycleScope's immediate dispatcher), so a state shown
+        // right after (a download that fails at once) is not overwritten by a late prepare.
+        lifecycleScope.launch {
             val b = binding ?: return@launch
             b.successArea.visibility = View.GONE
             b.failArea.visibility = View.GONE
@@ -866,7 +868,6 @@ class DownloadDialog : BottomSheetDialogFragment() {
             b.closeBtn.visibility = View.VISIBLE
             b.closeBtn.tag = 0
         }
-        // Cancelability changes at once, while the views change when the coroutine runs.
         setDialogCancelable(false)
 
         startPrepareSubtitleLoop()

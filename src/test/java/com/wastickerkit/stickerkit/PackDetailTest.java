@@ -81,6 +81,29 @@ public class PackDetailTest {
         PackTestConfig.waitFor(() -> sheet[0].successArea.getVisibility() == View.VISIBLE);
     }
 
+    /** A download that fails at once (the pack's zip gone from the server) ends on the sheet's fail state; with the
+     *  zip back, its Retry downloads the pack. pack1, as the app keeps a downloaded pack in a static list (UgcPackHelper)
+     *  for the class's other tests. */
+    @Test
+    public void aFailedDownloadShowsTheFailStateWhoseRetryDownloadsThePack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HDPackDetailActivity screen = openPack("pack1", true);
+        File zip = new File(backend.store(), "files/pack_pack1.zip");
+        File away = new File(backend.store(), "pack_pack1.zip.away");
+        assertTrue(zip.renameTo(away));
+
+        screen.findViewById(R.id.add_button).performClick();
+        DialogSimulateDownloadBinding[] sheet = new DialogSimulateDownloadBinding[1];
+        PackTestConfig.waitFor(() -> (sheet[0] = sheet(screen)) != null && sheet[0].failArea.getVisibility() == View.VISIBLE);
+        assertTrue(sheet[0].preparingArea.getVisibility() != View.VISIBLE);
+        assertEquals(app.getString(R.string.download_failed_short), sheet[0].addFailTv.getText().toString());
+
+        assertTrue(away.renameTo(zip));
+        sheet[0].retryBtn.performClick();
+        PackTestConfig.waitFor(() -> PackStore.getStickerPack(app, "pack1") != null);
+        PackTestConfig.waitFor(() -> sheet[0].successArea.getVisibility() == View.VISIBLE);
+    }
+
     /** C8: a tapped sticker opens the preview pager over the pack's three stickers, on the tapped one. */
     @Test
     public void aTappedStickerOpensThePreviewPager() throws Exception {
@@ -123,8 +146,12 @@ public class PackDetailTest {
         return openPack0(true);
     }
 
-    /** The server's pack0 opened by id (WhatsApp on the phone or not, pack0 not in it yet), its three stickers listed. */
     private HDPackDetailActivity openPack0(boolean whatsApp) throws Exception {
+        return openPack("pack0", whatsApp);
+    }
+
+    /** The server's pack opened by id (WhatsApp on the phone or not, the pack not in it yet), its three stickers listed. */
+    private HDPackDetailActivity openPack(String id, boolean whatsApp) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         backend.start();
@@ -132,7 +159,7 @@ public class PackDetailTest {
         Robolectric.setupContentProvider(AddToWhatsAppTest.WhitelistProvider.class, WHITELIST);
         AddToWhatsAppTest.WhitelistProvider.listed = null;
 
-        ContentOpener.openPackIdAsync(app, "pack0", "test");
+        ContentOpener.openPackIdAsync(app, id, "test");
         PackTestConfig.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(HDPackDetailActivity.class.getName(), open.getComponent().getClassName());

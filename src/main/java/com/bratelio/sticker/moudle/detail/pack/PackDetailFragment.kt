@@ -306,6 +306,8 @@ class PackDetailFragment : Fragment() {
         dialog.setOnCloseAction { downloadDialog = null }
         // The cancel state's Retry asks WhatsApp again.
         dialog.setOnAddMoreListener { lifecycleScope.launch { addToWhatsAppCoroutine(requireActivity()) } }
+        // The fail state's Retry downloads the pack again.
+        dialog.setOnRetryAction { viewModel.startDownload(requireActivity()) }
         dialog.show(childFragmentManager, "download")
     }
 
@@ -328,7 +330,7 @@ class PackDetailFragment : Fragment() {
                 downloadDialog?.showSuccess(true)
                 viewModel.refreshState()
             }
-            StickerTaskState.SaveStatus.FAIL -> downloadDialog?.showFailure()
+            StickerTaskState.SaveStatus.FAIL -> downloadDialog?.showFailAsync()
             StickerTaskState.SaveStatus.LIMIT ->
                 ToastUtils.showShortToastRes(AppContext.getContext(), R.string.download_failed)
         }
