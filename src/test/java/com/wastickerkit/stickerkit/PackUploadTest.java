@@ -106,7 +106,7 @@ public class PackUploadTest {
     }
 
     /** Three made stickers (512x512 WebP, made_0..2.webp) in the app's files, gathered into the local pack "Birds". */
-    private static StickerPack madePack(Application app) throws Exception {
+    static StickerPack madePack(Application app) throws Exception {
         List<Sticker> stickers = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             PackTestConfig.image(new File(app.getFilesDir(), "made_" + i + ".webp"), 512, 512, Color.rgb(40 * i, 120, 200));
@@ -119,7 +119,7 @@ public class PackUploadTest {
     }
 
     /** The local pack exported and uploaded as a public pack; the server's pack. */
-    private static OnlineStickerPack upload(StickerPack pack) throws Exception {
+    static OnlineStickerPack upload(StickerPack pack) throws Exception {
         CompletableFuture<OnlineStickerPack> uploaded = new CompletableFuture<>();
         UgcPackHelper.exportPackAsync(pack, false, new UgcPackHelper.UploadListener() {
             @Override
@@ -155,7 +155,7 @@ public class PackUploadTest {
         done.get(1, TimeUnit.SECONDS);
     }
 
-    private static OnlineStickerPack readPack(String id) throws Exception {
+    static OnlineStickerPack readPack(String id) throws Exception {
         return CompletableFuture.supplyAsync(() -> OnlinePackApi.loadPackInfoSync(id, false, 10_000)).get(15, TimeUnit.SECONDS);
     }
 

@@ -384,8 +384,13 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         clearItems();
     }
 
+    /** Redraws the list on the main thread, whichever thread calls it (a request's answer comes on its own thread). */
     public void notifyChanged() {
-        notifyDataSetChanged();
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            notifyDataSetChanged();
+        } else {
+            main.post(this::notifyDataSetChanged);
+        }
     }
 
     public void notifyDataChanged() {
