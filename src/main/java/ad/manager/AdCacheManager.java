@@ -73,14 +73,15 @@ class AdCacheManager {
             // and removeListener refuses to remove it. Copying into a new set lets listeners
             // register or unregister during dispatch. It also merges duplicates, so a listener
             // registered under several keys is called once, though not in registration order.
-            Set<AdBaseListener> listeners = new HashSet<>(listenerMap.get(universalPlacement));
+            Set<AdBaseListener> listeners = new HashSet<>();
+            copyListeners(listeners, listenerMap.get(universalPlacement));
             if (listenerMap.get(placement) != null) {
-                listeners.addAll(listenerMap.get(placement));
+                copyListeners(listeners, listenerMap.get(placement));
             }
             // Listeners registered under the bare placement id also receive the event.
             AdInfo2 idPlacement = AdInfo2.fromId(placement.getPlacementId());
             if (listenerMap.containsKey(idPlacement) && listenerMap.get(idPlacement) != null) {
-                listeners.addAll(listenerMap.get(idPlacement));
+                copyListeners(listeners, listenerMap.get(idPlacement));
             }
             for (AdBaseListener listener : listeners) {
                 // adListener sits in the universal set and is skipped so it does not feed events
@@ -111,17 +112,24 @@ class AdCacheManager {
             ThreadUtils.post(() -> dispatchLoadResultToListeners(placement, success, ad, preloaded, error));
         }
 
+        private void copyListeners(Set<AdBaseListener> target, Set<AdBaseListener> source) {
+            synchronized (source) {
+                target.addAll(source);
+            }
+        }
+
         private void dispatchLoadResultToListeners(AdInfo2 placement, boolean success, AdWrapper ad, boolean preloaded,
                                                    AdLoadException error) {
             Logger.info("AD.AdManagerHelper", "dispatchLoaderListener: preload=" + preloaded + "; pid="
                     + placement.getPlacementId() + "-" + placement.getUniqueId());
-            Set<AdBaseListener> listeners = new HashSet<>(listenerMap.get(universalPlacement));
+            Set<AdBaseListener> listeners = new HashSet<>();
+            copyListeners(listeners, listenerMap.get(universalPlacement));
             if (listenerMap.containsKey(placement) && listenerMap.get(placement) != null) {
-                listeners.addAll(listenerMap.get(placement));
+                copyListeners(listeners, listenerMap.get(placement));
             }
             AdInfo2 idPlacement = AdInfo2.fromId(placement.getPlacementId());
             if (listenerMap.containsKey(idPlacement) && listenerMap.get(idPlacement) != null) {
-                listeners.addAll(listenerMap.get(idPlacement));
+                copyListeners(listeners, listenerMap.get(idPlacement));
             }
             for (AdBaseListener listener : listeners) {
                 if (listener == adListener) {
@@ -194,12 +202,9 @@ class AdCacheManager {
         if (adPlacement == null || listener == null) {
             return;
         }
-        Set<AdBaseListener> listeners = listenerMap.get(adPlacement);
-        if (listeners == null) {
-            // keeps listeners in registration order
-            listeners = Collections.synchronizedSet(new LinkedHashSet<>());
-            listenerMap.put(adPlacement, listeners);
-        }
+        // keeps listeners in registration order
+        Set<AdBaseListener> listeners = listenerMap.computeIfAbsent(adPlacement,
+                k -> Collections.synchronizedSet(new LinkedHashSet<>()));
         listeners.add(listener);
     }
 
