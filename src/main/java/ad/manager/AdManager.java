@@ -62,6 +62,7 @@ import tracking.EventBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -110,6 +111,11 @@ public class AdManager {
      */
     private final Set loadingAds = Collections.synchronizedSet(new HashSet());
     private Handler timerHandler;
+    /**
+     * The info whose refresh is scheduled, per pid. Guarded by this; cancelAutoRefresh removes the
+     * entry, so a refresh that is already running does not schedule the next one.
+     */
+    private final Map<String, AdInfo2> refreshInfos = new HashMap<>();
     private boolean enabled = true;
     /**
      * Load start time in epoch milliseconds per load key. reportImpression reads it to measure the
@@ -260,9 +266,14 @@ public class AdManager {
                 // a disabled manager skips it.
                 loadAd(adInfo2);
                 // Reschedules with the interval that scheduleAutoRefresh stored on the info, so
-                // the refresh repeats. An interval of 0 or less makes this the last run.
-                long newInterval = adInfo2.getLongExtra("interval", 0);
-                if (newInterval > 0) startAutoRefresh(adInfo2, newInterval, newInterval);
+                // the refresh repeats. An interval of 0 or less, or a cancel since this run was
+                // scheduled, makes this the last run.
+                synchronized (AdManager.this) {
+                    long newInterval = adInfo2.getLongExtra("interval", 0);
+                    if (newInterval > 0 && refreshInfos.get(adInfo2.getPid()) == adInfo2) {
+                        scheduleAutoRefresh(adInfo2, newInterval, newInterval);
+                    }
+                }
             }
         };
         return timerHandler;
@@ -318,12 +329,11 @@ public class AdManager {
         // still attached to the cache manager.
         cacheManager.addListener(adInfo2, loadListener);
 
-        if (loadingAds.contains(adInfo2)) {
+        if (!loadingAds.add(adInfo2)) {
             Logger.info(TAG, "[" + adInfo2.getPid() + "-" + adInfo2.getPos() + "|" + adInfo2.getSourceName() + "] is loading....");
             return;
         }
 
-        loadingAds.add(adInfo2);
         Stopwatch stopwatch = new Stopwatch();
         stopwatch.start();
 
@@ -422,7 +432,10 @@ public class AdManager {
         if (adInfo2 == null) return;
         Logger.info(TAG, "stopAutoRefresh: [" + adInfo2.getPid() + "]");
         // Matches only the what code, so any pending refresh for this pid is dropped.
-        getTimerHandler().removeMessages(adInfo2.getPid().hashCode());
+        synchronized (this) {
+            refreshInfos.remove(adInfo2.getPid());
+            getTimerHandler().removeMessages(adInfo2.getPid().hashCode());
+        }
     }
 
     /**
@@ -468,8 +481,9 @@ public class AdManager {
      * Stores the interval on the info itself so the timer can reschedule from it. Removing
      * messages with the same what first leaves at most one pending refresh per pid.
      */
-    private void scheduleAutoRefresh(AdInfo2 adInfo2, long delay, long interval) {
+    private synchronized void scheduleAutoRefresh(AdInfo2 adInfo2, long delay, long interval) {
         if (adInfo2 == null) return;
+        refreshInfos.put(adInfo2.getPid(), adInfo2);
         Message msg = Message.obtain();
         msg.obj = adInfo2;
         msg.what = adInfo2.getPid().hashCode();
