@@ -504,6 +504,7 @@ public class AdMobAdLoader extends AdProvider {
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // Code to be invoked when the ad failed to show.
                     AdMobAdLoader.getInstance().getAdEventListener().onRewardedAdFailedToShow(wrapper, adError.getCode());
+                    AdMobAdLoader.getInstance().getAdEventListener().onDestroy(wrapper);
                 }
 
                 public void onAdShowedFullScreenContent() {
