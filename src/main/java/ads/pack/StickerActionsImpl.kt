@@ -56,11 +56,12 @@ class StickerActionsImpl : StickerActions {
         adBadge: View,
         adLayout: ViewGroup
     ) {
-        // The popup listener is created once and keeps the first dialog and views passed in. Later
-        // calls reuse it with those same views.
-        if (!adsByPid.containsKey("mpdd1")) {
-            adsByPid["mpdd1"] = PopupAd(context, scope, dialog, adRoot, adBadge, adLayout)
+        // The popup listener is created for each call with the dialog and views passed in. Any
+        // earlier listener is unregistered before it is replaced.
+        if (adsByPid.containsKey("mpdd1")) {
+            AdManager.getInstance().removeCacheListener(adsByPid["mpdd1"] as AdBaseListener?)
         }
+        adsByPid["mpdd1"] = PopupAd(context, scope, dialog, adRoot, adBadge, adLayout)
         val adInfo = AdConfig.getAdInfo("mpdd1")
         AdManager.getInstance().loadAdWithCallback(adInfo, adsByPid["mpdd1"] as AdCommonListener?)
     }
