@@ -217,7 +217,7 @@ fun AlbumPackDetailPage(id: String) {
                             Spacer(modifier = Modifier.height(16.dp))
                             // The title comes from the first sticker's album name.
                             Text(
-                                text = stickers.firstOrNull()?.albumName.toString(),
+                                text = stickers.firstOrNull()?.albumName?.toString() ?: "",
                                 modifier = Modifier.padding(horizontal = 20.dp),
                                 style = TextStyle(
                                     color = Color(0xFF3D3D3D),
