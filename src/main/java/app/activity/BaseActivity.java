@@ -70,7 +70,7 @@ public abstract class BaseActivity extends base.RootActivity {
         if (!trackingEnabled) {
             CacheFileLocator.ensureDirs(AppContext.get());
         }
-        if (!dialogEnabled) {
+        if (dialogEnabled) {
             // Any exception in this setup is swallowed, so loadingDialog may stay null and the
             // status bar may keep its default look.
             try {
