@@ -386,8 +386,12 @@ public abstract class ContentOpener {
         }
         try {
             PermissionGate.show(context);
-            OnlineBookmark bookmark = BookmarkRepository.INSTANCE.getBookmark(bookmarkId);
-            PermissionGate.dismiss();
+            OnlineBookmark bookmark;
+            try {
+                bookmark = BookmarkRepository.INSTANCE.getBookmark(bookmarkId);
+            } finally {
+                PermissionGate.dismiss();
+            }
             if (bookmark == null) {
                 BookmarkDetailActivity.start(context, bookmarkId, portal);
             } else {
