@@ -204,9 +204,6 @@ abstract class UserLoginDialog2 : BottomSheetDialogFragment() {
         }
 
         getNameBackButton()?.setOnClickListener {
-            if (!checkTermsChecked()) {
-                return@setOnClickListener
-            }
             showAccountChoices()
         }
         getPager()?.setAdapter(getPagerAdapter())
@@ -353,6 +350,7 @@ abstract class UserLoginDialog2 : BottomSheetDialogFragment() {
     private fun finishSignIn(
         mode: String,
     ) {
+        if (TextUtils.equals(pendingMode, mode)) return
         val user = FirebaseAuth.getInstance().currentUser
         if (user == null || user.isAnonymous) {
             Analytics.logEvent("Login_Fail", mapOf("portal" to portal))
