@@ -127,14 +127,14 @@ fun AddMoreStickerPage(
                 contentPadding = PaddingValues(horizontal = 9.dp)
             ) {
                 // Two stickers per row
-                items(pagingItems.itemCount / 2 + 1) { index ->
+                items((pagingItems.itemCount + 1) / 2) { index ->
                     Row(modifier = Modifier.fillMaxWidth()) {
                         for (column in 0 until 2) {
                             // Each slot takes an equal half, even when it stays empty. A lone last
                             // sticker therefore keeps the same width as the others.
                             Box(modifier = Modifier.weight(1f)) {
                                 // Maps a row and column to a flat index, two per row. For example,
-                                // row 2 and column 1 give 2*2+1 = 5. With 5 items there are 5/2+1
+                                // row 2 and column 1 give 2*2+1 = 5. With 5 items there are (5+1)/2
                                 // = 3 rows, and the third row holds index 4 plus one empty slot.
                                 val stickerIndex = index * 2 + column
                                 // Both checks are needed because the row count rounds up. The last
