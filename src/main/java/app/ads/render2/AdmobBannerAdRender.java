@@ -16,6 +16,7 @@ import com.calrolin.common.utils.DensityUtils;
 import com.bratelio.sticker.ads.proxy.ActivityContextProxy;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.ads2.AdmobNativeInfo;
@@ -42,7 +43,7 @@ public class AdmobBannerAdRender extends AdRender {
             Field mViewsField = wmGlobalClass.getDeclaredField("mViews");
             mViewsField.setAccessible(true);
             List<View> mViews = (List<View>) mViewsField.get(sDefaultWM);
-            for (View view : mViews) {
+            for (View view : new ArrayList<>(mViews)) {
                 // The match is by class name only, so every popup decor view in the process is
                 // removed, not just ones created by this banner.
                 if (view instanceof FrameLayout && view.getClass().getName().contains("PopupDecorView")) {
