@@ -53,6 +53,7 @@ public class QuitAdDialog extends BaseDialog {
 
     public void setCancelListener(View.OnClickListener listener) {
         this.cancelListener = listener;
+        this.closeListener = listener;
     }
 
     public QuitAdDialog(Context context, boolean backShakes) {
