@@ -78,7 +78,7 @@ object AnrReportUploader {
                 jSONArray.put(anrReports[i])
             }
             CrashReportStore.upload("anr_reports", jSONArray) { response ->
-                handleUploadResponse(anrReports, response)
+                handleUploadResponse(anrReports.take(5), response)
             }
         } catch (e1: Throwable) {
             CrashHandler.handleError(e1, AnrReportUploader::class.java)
