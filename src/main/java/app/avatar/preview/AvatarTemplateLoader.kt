@@ -9,6 +9,7 @@ import com.bratelio.avatar.data.EditorDataJsonAdapter
 import config.FeatureFlags
 import java.io.File
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -79,7 +80,7 @@ object AvatarTemplateLoader {
         editorData.layers.forEach {
             components.addAll(it.components)
         }
-        var completed = 0
+        val completed = AtomicInteger(0)
         val total = components.size
 
         suspend fun downloadComponent(component: Component): Boolean {
@@ -87,9 +88,10 @@ object AvatarTemplateLoader {
             val file = File(localPath)
             if (file.exists() && file.isFile) {
                 Logger.debug("AvatarPreviewLoad", "save file exists : $localPath")
-                Logger.debug("AvatarPreviewLoad", "下载进度: ${++completed}/$total")
+                val current = completed.incrementAndGet()
+                Logger.debug("AvatarPreviewLoad", "下载进度: ${current}/$total")
                 withContext(Dispatchers.Main) {
-                    onProgress?.invoke(total, completed)
+                    onProgress?.invoke(total, current)
                 }
                 return true
             }
@@ -107,9 +109,10 @@ object AvatarTemplateLoader {
                     .get()
                 downloadedFile.copyTo(File(localPath), true)
                 Logger.debug("AvatarPreviewLoad", "save file : $localPath")
-                Logger.debug("AvatarPreviewLoad", "下载进度: ${++completed}/$total")
+                val current = completed.incrementAndGet()
+                Logger.debug("AvatarPreviewLoad", "下载进度: ${current}/$total")
                 withContext(Dispatchers.Main) {
-                    onProgress?.invoke(total, completed)
+                    onProgress?.invoke(total, current)
                 }
                 return true
             } catch (e: Exception) {
@@ -122,7 +125,7 @@ object AvatarTemplateLoader {
 
         var success = true
         withContext(Dispatchers.Main) {
-            onProgress?.invoke(total, completed)
+            onProgress?.invoke(total, completed.get())
         }
         coroutineScope {
             val downloadTasks = editorData.layers.flatMap { layer ->
