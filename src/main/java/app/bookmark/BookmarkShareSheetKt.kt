@@ -271,7 +271,7 @@ private fun ShareArea(
         Spacer(modifier = Modifier.height(10.dp))
         Button(
             onClick = {
-                copyShortId(clipboardManager, link)
+                copyLink(clipboardManager, link)
             },
             modifier = Modifier
                 .fillMaxWidth()
@@ -286,7 +286,7 @@ private fun ShareArea(
         Spacer(modifier = Modifier.height(6.dp))
         OutlinedButton(
             onClick = {
-                copyLink(clipboardManager, shortId)
+                copyShortId(clipboardManager, shortId)
             },
             modifier = Modifier
                 .fillMaxWidth()
