@@ -27,7 +27,10 @@ object StickerNameCache {
 
     private const val WA_SCAN_PATH_KEY = "wa_scan_path"
 
+    @Volatile
     private var cachedNames: List<String>? = null
+    @Volatile
+    private var namesVersion = 0
     /** The folder set on the debug screen, scanned instead of WhatsApp's when the custom folder is enabled. */
     private val cachedDir: String?
         get() = getWaScanPath().ifEmpty { null }
@@ -38,13 +41,18 @@ object StickerNameCache {
     /** Stores the folder to scan; the names are read again from it on the next page load. */
     @JvmStatic
     fun setWaScanPath(path: String) {
-        Prefs.getInstance().putString(WA_SCAN_PATH_KEY, path)
-        cachedNames = null
-        Prefs.getInstance().putStringArray("dalvero_cache_names", emptyArray<String>())
+        // Locks the object as the scan does (@Synchronized here would lock the class).
+        synchronized(this) {
+            Prefs.getInstance().putString(WA_SCAN_PATH_KEY, path)
+            namesVersion++
+            cachedNames = null
+            Prefs.getInstance().putStringArray("dalvero_cache_names", emptyArray<String>())
+        }
     }
 
     private fun saveNamesAsync(names: List<String>) {
-        ThreadUtils.runInBackground({ persistNames(names) })
+        val version = namesVersion
+        ThreadUtils.runInBackground({ synchronized(this) { if (version == namesVersion) persistNames(names) } })
     }
 
     private fun persistNames(names: List<String>) {
@@ -65,6 +73,7 @@ object StickerNameCache {
         return list
     }
 
+    @Synchronized
     private fun scanStickerNames(): MutableList<String> {
         val files = File(stickerDir).list() ?: return ArrayList()
         // Sorting then reversing gives descending name order.
@@ -161,7 +170,7 @@ object StickerNameCache {
                 continue
             }
             // The cursor is only the last name that produced a sticker. It stays "end" when no
-            // name in the window yields one.
+            // name in the window yields one; more names past the window are then read below.
             try {
                 if (CollectionUtils.size(stickers) >= limit) {
                     newAfterName = name
@@ -170,6 +179,9 @@ object StickerNameCache {
             } catch (throwable: Throwable) {
             }
             newAfterName = name
+        }
+        if (stickers.isEmpty() && endIndex < allNames.size) {
+            return loadPage(pageNames[pageNames.size - 1], limit, filterMode)
         }
         return Pair(newAfterName, stickers)
     }
@@ -206,7 +218,12 @@ object StickerNameCache {
     }
 
     private fun refreshNames() {
+        val version = namesVersion
         val names = scanStickerNames()
-        cachedNames = names
+        synchronized(this) {
+            if (version == namesVersion) {
+                cachedNames = names
+            }
+        }
     }
 }
