@@ -65,7 +65,7 @@ class StickerPackSaver(private val stickerPack: StickerPack) {
     }
 
     private fun isOtherHiddenDir(tmpName: String, dir: File, dirName: String): Boolean {
-        return dir.isDirectory && dirName.startsWith(".") && !TextUtils.equals(dirName, ".$tmpName")
+        return File(dir, dirName).isDirectory && dirName.startsWith(".") && !TextUtils.equals(dirName, ".$tmpName")
     }
 
     private fun getStickerBaseName(sticker: Sticker): String {
