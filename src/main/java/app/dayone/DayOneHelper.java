@@ -81,11 +81,17 @@ public abstract class DayOneHelper {
                 return;
             }
             List assets = listAssets("anim");
+            boolean allCopied = true;
             for (Object asset : assets) {
                 String name = (String) asset;
-                // Individual copy results are not checked. The marker is written once the loop
-                // ends.
-                FileUtils.copyFile("anim/" + name, dayonePath + name);
+                // Each copy result is checked. The marker is written only if every copy succeeded.
+                if (!FileUtils.copyFile("anim/" + name, dayonePath + name)) {
+                    allCopied = false;
+                }
+            }
+            if (!allCopied) {
+                Logger.i("DayOneHelper", "prepareAnimDayOneData: copy failed");
+                return;
             }
             Logger.i("DayOneHelper", "prepareAnimDayOneData: ok");
             // The marker is written last, so an exception earlier leaves this step to be retried.
@@ -147,9 +153,16 @@ public abstract class DayOneHelper {
                 return;
             }
             List assets = listAssets("emotion");
+            boolean allCopied = true;
             for (Object asset : assets) {
                 String name = (String) asset;
-                FileUtils.copyFile("emotion/" + name, dayonePath + name);
+                if (!FileUtils.copyFile("emotion/" + name, dayonePath + name)) {
+                    allCopied = false;
+                }
+            }
+            if (!allCopied) {
+                Logger.i("DayOneHelper", "prepareEmotionDayOneData: copy failed");
+                return;
             }
             Logger.i("DayOneHelper", "prepareEmotionDayOneData: ok");
             okFile.createNewFile();
