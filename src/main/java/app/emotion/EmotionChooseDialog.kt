@@ -199,8 +199,9 @@ class EmotionChooseDialog : BottomSheetDialogFragment() {
 
     private fun refreshList() {
         viewLifecycleOwner.lifecycleScope.launch {
+            val keys = loadStickerKeys()
             emotions.clear()
-            emotions.addAll(loadStickerKeys())
+            emotions.addAll(keys)
             // Only the first load preselects every key. Later refreshes keep the user's own
             // choices.
             if (initialLoad) {
