@@ -77,7 +77,7 @@ class EmotionRepository {
                 "/r/s/tabs/templates", args, null,
                 false, 0, TemplatesCallback(this@EmotionRepository, this)
             )
-        }
+        }.onFailure { close(it) }
         // Keeps the flow open until the callback closes the channel; callbackFlow requires this
         // call.
         awaitClose { }
