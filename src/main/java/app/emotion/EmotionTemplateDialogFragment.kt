@@ -76,6 +76,7 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
         super.onDestroyView()
         // The binding is released with the view. Collectors launched in viewLifecycleOwner's scope
         // stop along with it.
+        runCatching { (binding?.refreshBtn?.tag as? ValueAnimator)?.cancel() }
         binding = null
     }
 
