@@ -31,12 +31,13 @@ class PreviewViewHolder(itemView : View) : FeedViewHolder(itemView) {
         }
 
         // Any failure here is swallowed: a failed read, or a null from fromUri hitting !!. The
-        // time text is then left unchanged.
+        // time text is then cleared.
         try {
             val sfi = StickerFileInfo.fromUri(AppContext.getContext(), uri)
             val lastModified = sfi!!.lastModified()
             binding.time.text = TimeFormatter.format(Date(lastModified))
         } catch (e: Throwable) {
+            binding.time.text = ""
         }
 
     }
