@@ -125,7 +125,7 @@ public abstract class ColorFill {
     }
 
     public boolean isGradient() {
-        return this.colors.length > 1;
+        return this.colors != null && this.colors.length > 1;
     }
 
     /**
