@@ -666,6 +666,7 @@ public class TextEditFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
+        textIndex = getArguments().getInt("param_text_index", -1);
         // 展示了就弹出键盘
         DensityUtils.showKeyboard(inputEdit, inputEdit.getContext());
     }
