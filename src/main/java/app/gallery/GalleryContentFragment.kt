@@ -98,7 +98,7 @@ class GalleryContentFragment : BottomSheetDialogFragment() {
                 // With only the editor, it is added straight into content_layout and no tabs or
                 // pager are set up.
                 if (size == 1) {
-                    childFragmentManager.beginTransaction().add(R.id.content_layout, list[0]).commit()
+                    childFragmentManager.beginTransaction().replace(R.id.content_layout, list[0]).commit()
                 } else {
                     galleryTv.setText(R.string.image_picker)
                     val adapter = GalleryPagerAdapter(this@GalleryContentFragment, list)
