@@ -598,6 +598,7 @@ class GalleryEditorFragment : BaseFragment() {
         }
         GalleryPermissionRequester.hasPermissions(requireContext()).let { hasPermission ->
             if (hasPermission) {
+                updateEmptyState()
                 // Reloads only an empty list, e.g. after permission was granted outside the app.
                 val adapterItemCount = adapter.itemCount
                 if (adapterItemCount <= 0) {
