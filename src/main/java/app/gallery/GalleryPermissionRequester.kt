@@ -71,6 +71,10 @@ class GalleryPermissionRequester(
                             PermissionDialog().apply {
                                 setOnAllowListener {
                                     dismissAllowingStateLoss()
+                                    // The dialog opens the app's settings itself; the caller gets
+                                    // the current answer.
+                                    pendingCallback?.invoke(hasPermissions(contextGetter()))
+                                    pendingCallback = null
                                 }
                                 setOnCancelListener {
                                     dismissAllowingStateLoss()
