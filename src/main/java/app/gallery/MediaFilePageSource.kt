@@ -30,13 +30,13 @@ class MediaFilePageSource(private val pageSize: Int, private val fromPosition: I
         // holds the camera plus up to 20 images, and the next key is still 20.
         val cameraMediaFile = if (isFirst) createCameraItem() else null
         try {
-            // A failed query becomes null. The `!!` below then throws, and the outer catch turns
-            // that into LoadResult.Error.
+            // A failed query is rethrown as is, and the outer catch turns it into
+            // LoadResult.Error.
             val result = withContext(Dispatchers.IO) {
                 try {
                     queryMediaPage(pageSize, position, fromPosition)
                 } catch (exception: Throwable) {
-                    null
+                    throw exception
                 }
             }
             val data = result!!.first
