@@ -79,7 +79,7 @@ class PhotoChooser(
         }
         try {
             val intent = Intent(Intent.ACTION_PICK, null)
-            intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*")
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
             fragmentGetter()?.startActivityForResult(intent, GALLERY_REQUEST_CODE)
                 ?: activityGetter().startActivityForResult(intent, GALLERY_REQUEST_CODE)
             logGalleryChoose()
@@ -152,9 +152,9 @@ class PhotoChooser(
         val isResize = maxWidth != NO_RESIZE && maxHeight != NO_RESIZE
         when (requestCode) {
             CAMERA_REQUEST_CODE -> {
-                // When the camera returns no data, the EXTRA_OUTPUT file is used. cameraUri must
-                // have been set by launchCamera.
-                val path = result?.data ?: cameraUri!!
+                // When the camera returns no data, the EXTRA_OUTPUT file is used. If cameraUri is
+                // unset as well, null is delivered.
+                val path = result?.data ?: cameraUri ?: return deliverResult(null)
                 if (isResize) {
                     // Only the crop screen is started here. The callback fires later from the
                     // UCrop.REQUEST_CROP result.
@@ -202,10 +202,13 @@ class PhotoChooser(
             TAG,
             "onRequestPermissionsResult requestCode = $requestCode permissions = $permissions grantResults = $grantResults"
         )
-        // Only the first grant result counts. On denial nothing is delivered and the callback
-        // stays set.
-        if (requestCode == CAMERA_PERMISSION_REQUEST_CODE && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            launchCamera()
+        // Only the first grant result counts. On denial null is delivered.
+        if (requestCode == CAMERA_PERMISSION_REQUEST_CODE) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                launchCamera()
+            } else {
+                deliverResult(null)
+            }
         }
     }
 
@@ -246,7 +249,7 @@ class PhotoChooser(
     }
 
     private fun launchCamera() {
-        // Any failure here is swallowed and the callback is not invoked.
+        // Any failure here delivers null to the callback.
         try {
             val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -263,6 +266,7 @@ class PhotoChooser(
                 ?: activityGetter().startActivityForResult(takePictureIntent, CAMERA_REQUEST_CODE)
             logGalleryChoose()
         } catch (ignored: Exception) {
+            deliverResult(null)
         }
     }
 
