@@ -45,6 +45,7 @@ class DalveRoSelectFragment : Fragment() {
     private var binding: DalveRoNewFragmentBinding? = null
     private val items = ArrayList<DalveRo>()
     private val selected = HashMap<String, SelectedStickerEntity>()
+    private val pending = HashSet<String>()
     private val adapter = StickerAdapter()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -115,6 +116,9 @@ class DalveRoSelectFragment : Fragment() {
             ToastUtils.showShortToast(requireContext(), getString(R.string.sticker_type_mismatch))
             return
         }
+        if (!pending.add(path)) {
+            return
+        }
         viewLifecycleOwner.lifecycleScope.launch {
             val key = File(path).nameWithoutExtension
             val name = "sticker_wa_$key.webp"
@@ -129,7 +133,7 @@ class DalveRoSelectFragment : Fragment() {
             selected[path] = entity
             makeViewModel.selectedStickers.value = makeViewModel.selectedStickers.value + entity
             adapter.notifyItemChanged(position)
-        }
+        }.invokeOnCompletion { pending.remove(path) }
     }
 
     private fun requestFolder() {
