@@ -253,6 +253,9 @@ class LocalStickerSelectFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         binding = null
+        adapter = null
+        relatedAdapter = null
+        relatedBinding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -265,7 +268,7 @@ class LocalStickerSelectFragment : Fragment() {
         if (AppConfig.isRecommendEnabled()) {
             selectViewModel.loadRecommendStickers(makeViewModel.stickerPack?.isAnimatedStickerPack == true)
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             selectViewModel.localStickers.collectLatest { stickers ->
                 adapter?.let {
                     it.submitItems(stickers)
@@ -295,7 +298,7 @@ class LocalStickerSelectFragment : Fragment() {
                 }
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             selectViewModel.recommendStickers.collect {
                 Logger.d("LocalStickerSelectFragm",
                     "onViewCreated: recommends$it"
@@ -316,12 +319,12 @@ class LocalStickerSelectFragment : Fragment() {
                         Logger.d("LocalStickerSelectFragm",
                             "onViewCreated re   : ${rec.stickers}"
                         )
-                        rec.notifyItemRangeChanged(0, rec.itemCount)
+                        rec.notifyDataSetChanged()
                     }
                 }
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             selectViewModel.loading.collect {
                 Logger.d("LocalStickerSelectFragm", "onViewCreated: loadingRecommendFlow $it")
                 Logger.d("LocalStickerSelectFragm", "onViewCreated: loadingRecommendFlow ${selectViewModel.recommendStickers.value.isEmpty()}")
@@ -333,17 +336,18 @@ class LocalStickerSelectFragment : Fragment() {
                 )
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             selectViewModel.downloadedStickers.collect { downlodas ->
                 Logger.d("LocalStickerSelectFragm",
                     "onViewCreated: downloadsSucc: $downlodas"
                 )
                 adapter?.let { ads ->
-                    val indexOf = ads.items.indexOfFirst {
-                        it is LocalDownLoadingStickerEntity
-                                && downlodas.contains(it.id)
+                    val matches = ads.items.indices.filter { idx ->
+                        val item = ads.items[idx]
+                        item is LocalDownLoadingStickerEntity
+                                && downlodas.contains(item.id)
                     }
-                    if (indexOf != -1) {
+                    for (indexOf in matches) {
                         val i = ads.items[indexOf] as LocalDownLoadingStickerEntity
                         // The downloaded file is expected in filesDir as id + ".webp".
                         val localStickerEntity = LocalStickerEntity(
