@@ -53,6 +53,7 @@ class LocalStickerSelectViewModel(
                     tag,
                     "loadRecommendSticker: ${it.stackTraceToString()}"
                 )
+                loading.emit(false)
             }
                 .collect {
                     // A null or empty batch only stores the related config flag and clears
