@@ -30,11 +30,15 @@ object DiskCache {
             val down = DiskLruCache.open(
                 File(context.getCacheDir(), "image_manager_disk_cache"), 1, 1, 100000000
             )
-            val value = down.get(cacheKey)
+            try {
+                val value = down.get(cacheKey)
 
-            if (value != null) {
-                val file = value.getFile(0)
-                return file
+                if (value != null) {
+                    val file = value.getFile(0)
+                    return file
+                }
+            } finally {
+                down.close()
             }
 
         } catch (throwable: Throwable) {

@@ -2,10 +2,11 @@
 // the image disk cache, whose entry "key" is stored as the file key.0 (the Glide stand-in writes it).
 package com.bumptech.glide.disklrucache;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 
-public final class DiskLruCache {
+public final class DiskLruCache implements Closeable {
     private final File directory;
     private final int valueCount;
     private final long maxSize;
@@ -46,6 +47,11 @@ public final class DiskLruCache {
             }
         }
         return size;
+    }
+
+    /** Nothing stays open between calls here: each call reads the directory afresh. */
+    @Override
+    public void close() {
     }
 
     public long getMaxSize() {
