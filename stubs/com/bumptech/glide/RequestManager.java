@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
+import com.bumptech.glide.request.FutureTarget;
+
 import java.io.File;
 
 public class RequestManager {
@@ -67,5 +69,10 @@ public class RequestManager {
 
     public RequestBuilder<Drawable> load(Drawable model) {
         return asDrawable().load(model);
+    }
+
+    /** Ends the request behind a future target; a finished one keeps its file. */
+    public void clear(FutureTarget<?> target) {
+        target.cancel(true);
     }
 }

@@ -152,8 +152,8 @@ class GlideImageEngine : BaseImageLoader() {
             val width = config.pickerMode.width
             val height = config.pickerMode.height
             builder = builder.override(
-                SizeUtils.dpToPx((if (width == -999) Int.MIN_VALUE else width) / 2f),
-                SizeUtils.dpToPx((if (height == -999) Int.MIN_VALUE else height) / 2f)
+                if (width == -999) Target.SIZE_ORIGINAL else SizeUtils.dpToPx(width / 2f),
+                if (height == -999) Target.SIZE_ORIGINAL else SizeUtils.dpToPx(height / 2f)
             )
         }
 
@@ -176,7 +176,7 @@ class GlideImageEngine : BaseImageLoader() {
             return DiskLruCache.open(
                 File(context.cacheDir, "image_manager_disk_cache"),
                 1, 1, 262144000L
-            ).size()
+            ).use { it.size() }
         }.onFailure {
             AppLogger.error("GlideEngine", "getCacheSize error : $it")
         }
@@ -232,7 +232,7 @@ class GlideImageEngine : BaseImageLoader() {
                 }
                 AppLogger.info("GlideEngine", "downloadImage timeout = $limit")
                 val result = futureBuilder.submit()
-                val file = (if (limit > 0) {
+                val file = try { (if (limit > 0) {
                     // With a positive limit the wait is bounded in milliseconds, and a timeout
                     // exception is reported through onFailure below; zero or a negative limit
                     // waits without bound.
@@ -240,6 +240,9 @@ class GlideImageEngine : BaseImageLoader() {
                 } else {
                     result.get()
                 }) as File
+                } finally {
+                    Glide.with(context).clear(result)
+                }
                 launchMain(context) {
                     config?.listener?.onSuccess(file)
                 }
