@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.ads.AdRenderer
 import app.ads.listener.AdListenerAdapter
@@ -85,7 +86,8 @@ class AdViewHolder(parent: ViewGroup, val adAdapter: StickerListAdapter) :
                         // The ad is stored on the item, and the refresh of the bound position is
                         // posted to the view's message queue.
                         binding.root.post {
-                            adAdapter.notifyItemChanged(position)
+                            val current = bindingAdapterPosition
+                            if (current != RecyclerView.NO_POSITION) adAdapter.notifyItemChanged(current)
                         }
                     }
 
