@@ -100,7 +100,9 @@ class HomePageFragment : BaseFragment(), OnValueListener, OnEventListener {
                 }
             }
 
-            tabs.addAll(MainTabs.buildTabs())
+            if (tabs.isEmpty()) {
+                tabs.addAll(MainTabs.buildTabs())
+            }
             val adapter = FragmentListPagerAdapter(childFragmentManager, tabs)
             it.viewPager.adapter = adapter
             // The limit equals the tab count, so every tab fragment stays alive while swiping.
