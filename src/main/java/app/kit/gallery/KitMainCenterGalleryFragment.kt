@@ -172,6 +172,8 @@ class KitMainCenterGalleryFragment : Fragment(), GalleryHostFragment {
                     EventBus.getDefault().post(BusEvent(900, "gallery_choose"))
                 }
             }
+        }.onFailure {
+            Logger.d("KitMainGallery", "launchCamera failed: $it")
         }
     }
 
