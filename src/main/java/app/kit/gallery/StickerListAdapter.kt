@@ -8,7 +8,7 @@ import com.bratelio.sticker.pojo.OnlineSticker
 class StickerListAdapter :
     PagingDataAdapter<ListItem, BindingViewHolder>(object : DiffUtil.ItemCallback<ListItem>() {
         override fun areItemsTheSame(oldItem: ListItem, newItem: ListItem): Boolean {
-            return true
+            return oldItem == newItem
         }
 
         override fun areContentsTheSame(oldItem: ListItem, newItem: ListItem): Boolean {
