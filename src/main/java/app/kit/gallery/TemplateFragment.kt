@@ -36,6 +36,7 @@ class TemplateFragment : Fragment() {
      * The loader lives as long as the fragment, so it is reused when the view is recreated.
      */
     private var loader = StickerListAdapter()
+    private var loadStateListener: ((CombinedLoadStates) -> Unit)? = null
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -49,6 +50,8 @@ class TemplateFragment : Fragment() {
         super.onDestroyView()
         // The fragment can outlive its view, so the binding is dropped here to avoid holding the
         // destroyed view tree.
+        loadStateListener?.let { loader.removeLoadStateListener(it) }
+        loadStateListener = null
         binding = null
     }
 
@@ -85,9 +88,11 @@ class TemplateFragment : Fragment() {
             binding.refreshContainer.setOnRefreshListener {
                 loader.refresh()
             }
-            loader.addLoadStateListener { states ->
+            val listener: (CombinedLoadStates) -> Unit = { states ->
                 binding.updateRefreshing(states)
             }
+            loadStateListener = listener
+            loader.addLoadStateListener(listener)
         }
     }
 
