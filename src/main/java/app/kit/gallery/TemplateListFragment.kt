@@ -123,7 +123,7 @@ class TemplateListFragment : BaseFragment() {
         setupViews()
         
         // 使用 lifecycleScope.launch 收集 Paging 数据并更新适配器
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest drops work for an older emission once a newer one arrives.
             viewModel.uiState.collectLatest { pagingData ->
                 templateAdapter.submitData(pagingData)
@@ -131,7 +131,7 @@ class TemplateListFragment : BaseFragment() {
         }
         
         // 观察加载状态，控制刷新动画
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             templateAdapter.loadStateFlow.collect { loadStates ->
                 val isRefreshing = loadStates.refresh is LoadState.Loading
                 binding.swipeRefresh.isRefreshing = isRefreshing
