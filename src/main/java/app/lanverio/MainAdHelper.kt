@@ -204,7 +204,9 @@ class MainAdHelper(host: BaseActivity?) {
             AdManager.getInstance().addCacheListener(adInfoConfig, adListener)
             // The callback runs only when a cached ad exists, and before it is shown.
             onAdLoad?.invoke()
-            showAdWrapper(wrapper, false)
+            if (!showAdWrapper(wrapper, false)) {
+                loading = false
+            }
         } else {
             // A cache miss ends loading at once; the preload above fills the cache for a later
             // call.
