@@ -302,7 +302,10 @@ class MemeFragment : BaseFragment() {
             textStyle.styleTextShadow
         )
         // Without a snapshot the callback is never invoked for this material.
-        val srcBitmap = editText.getScrollScreenShot() ?: return
+        val srcBitmap = editText.getScrollScreenShot() ?: run {
+            removeEditorView(editText)
+            return
+        }
         try {
             // Any exception from here on is swallowed, so the callback is not invoked and nothing
             // is cached for this material.
@@ -317,7 +320,6 @@ class MemeFragment : BaseFragment() {
             val matrix = Matrix()
             StyleEditText.fitRegionToBounds(matrix, resBitmap, 512F, target, true)
             canvas.drawBitmap(resBitmap, matrix, null)
-            removeEditorView(editText)
             // 3. Cache for next time
             synchronized(textCache) {
                 Logger.log(TAG, "put cache : " + material + " -> " + textCache.get(material))
@@ -326,6 +328,8 @@ class MemeFragment : BaseFragment() {
             }
             callback.invoke(material, texted)
         } catch (e: Exception) {
+        } finally {
+            removeEditorView(editText)
         }
     }
 
