@@ -14,6 +14,7 @@ import com.bratelio.sticker.moudle.main.mine.v3.data.sticker.MineLocalSticker
  * run one at a time.
  */
 object LocalMineRepository {
+    @Volatile
     private var database: LocalDatabase? = null
 
     @JvmStatic
@@ -100,10 +101,12 @@ object LocalMineRepository {
      */
     private fun getDatabase(): LocalDatabase {
         if (database == null) {
-            synchronized(LocalDatabase::class) {
-                val applicationContext = AppContext.getContext().applicationContext
-                database = Room.databaseBuilder(applicationContext,
-                    LocalDatabase::class.java, "app_local_database.db").allowMainThreadQueries().build()
+            synchronized(LocalDatabase::class.java) {
+                if (database == null) {
+                    val applicationContext = AppContext.getContext().applicationContext
+                    database = Room.databaseBuilder(applicationContext,
+                        LocalDatabase::class.java, "app_local_database.db").allowMainThreadQueries().build()
+                }
             }
         }
         return database as LocalDatabase
