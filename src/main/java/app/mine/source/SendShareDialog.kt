@@ -242,14 +242,17 @@ class SendShareDialog : ExpandableBottomSheetDialog() {
         // A link is generated only when both ids are present; newShareInstance stores a null
         // shortId as "", so that case skips generation.
         if (!sticker.isNullOrBlank() && !shortId.isNullOrBlank()) {
-            stickerShareLink = ShareLinkGenerator.generate(
+            val link = ShareLinkGenerator.generate(
                 ShareLinkGenerator.ShareLinkType.STICKER,
                 sticker, shortId
             ).second
 
             // Does nothing if no ShareData has been selected yet; in that case the generated link
             // is picked up when the selection is built in onViewCreated.
-            shareAdapter.selected?.setShareLink(stickerShareLink)
+            lifecycleScope.launch(Dispatchers.Main) {
+                stickerShareLink = link
+                shareAdapter.selected?.setShareLink(link)
+            }
         }
     }
 
