@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.view.View;
 
 import com.bumptech.glide.request.FutureTarget;
 
@@ -69,6 +70,16 @@ public class RequestManager {
 
     public RequestBuilder<Drawable> load(Drawable model) {
         return asDrawable().load(model);
+    }
+
+    /** Cancels the load running into the view, so that its result no longer replaces what the view shows. */
+    public void clear(View view) {
+        synchronized (glide.activeByTarget) {
+            RequestBuilder.Request request = glide.activeByTarget.remove(view);
+            if (request != null) {
+                request.cancelled = true;
+            }
+        }
     }
 
     /** Ends the request behind a future target; a finished one keeps its file. */

@@ -2,6 +2,8 @@ package app.minovan;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,6 +71,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
         String data = (String) items.get(position);
 
         if (TextUtils.equals("camera", data)) {
+            Glide.with(holder.preview.getContext()).clear(holder.preview);
             holder.preview.setImageResource(R.drawable.gallery);
         } else if (data == null) {
             // A null item leaves the holder as it was, including its click listener.
@@ -111,9 +114,9 @@ public class StickerAdapter extends RecyclerView.Adapter {
     }
 
     public void setDatas(List datas) {
-        // The replacement runs later on a background thread. getItemCount reports the old size
+        // The replacement runs later on the main thread. getItemCount reports the old size
         // until it does, and the given list's elements are copied in.
-        ThreadUtils.runOnBackground(() -> applyItems(datas));
+        new Handler(Looper.getMainLooper()).post(() -> applyItems(datas));
     }
 
     private void applyItems(List<String> datas) {
