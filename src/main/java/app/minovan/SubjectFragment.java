@@ -120,16 +120,17 @@ public class SubjectFragment extends BaseFragment {
 
     private void loadTemplateNames() {
         try {
-            // Mutated in place, never reassigned, because TemplateAdapter holds this same list
-            // instance.
-            templateNames.clear();
-
             AssetManager asset = getResources().getAssets();
             String[] names = asset.list("templates/subject");
-            templateNames.addAll(Arrays.asList(names));
-            // The adapter is notified on the main thread, and only after the list is filled. If
-            // listing throws, nothing is notified.
-            ThreadUtils.runOnMain(this::onTemplatesLoaded);
+            // The list is filled and the adapter notified on the main thread. If listing throws,
+            // nothing is changed or notified.
+            ThreadUtils.runOnMain(() -> {
+                // Mutated in place, never reassigned, because TemplateAdapter holds this same list
+                // instance.
+                templateNames.clear();
+                templateNames.addAll(Arrays.asList(names));
+                onTemplatesLoaded();
+            });
         } catch (Exception ignored) {
         }
     }
@@ -185,9 +186,10 @@ public class SubjectFragment extends BaseFragment {
         int maxSize = 60;
         int defaultSize = 24;
         // Progress is an offset from defaultSize, so text size = 24 + progress: progress 0 gives
-        // 24sp and the max of 36 gives 60sp.
+        // 24sp and the max of 36 gives 60sp. It starts at the text's layout size.
         textSize.setMax(maxSize - defaultSize);
-        textSize.setProgress(66 - defaultSize);
+        int layoutSize = Math.round(textArea.getTextSize() / getResources().getDisplayMetrics().scaledDensity);
+        textSize.setProgress(layoutSize - defaultSize);
         // The listener is attached after the initial setProgress, so that initial value does not
         // change the text size.
         textSize.setOnSeekBarChangeListener(new SimpleSeekBarListener() {
