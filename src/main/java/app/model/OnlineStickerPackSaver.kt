@@ -22,11 +22,12 @@ class OnlineStickerPackSaver(onlineStickerPack: OnlineStickerPack) : StickerWrap
 
     override fun save(callback: ((Boolean, List<File>) -> Unit)?) {
         val stickers = pack.stickers
-        // If any sticker's cached webp is missing, this returns without invoking the callback at
-        // all. An empty sticker list passes and ends in a failure callback.
+        // If any sticker's cached webp is missing, this reports failure and saves nothing.
+        // An empty sticker list passes and ends in a failure callback.
         for (sticker in stickers) {
             val cacheFile = AppContext.getContext().getFileStreamPath("${sticker.id}.webp")
             if (!cacheFile.exists()) {
+                callback?.invoke(false, listOf())
                 return
             }
         }
@@ -53,8 +54,7 @@ class OnlineStickerPackSaver(onlineStickerPack: OnlineStickerPack) : StickerWrap
                 // The hidden ".<identifier>" subfolder marks which pack owns the folder.
                 val dotFolder = File(folder, ".$packIdentifier")
                 if (folder.exists()) {
-                    // dir is the folder being listed, so this matches every dot-named entry except
-                    // this pack's own marker.
+                    // This matches every dot-named subfolder except this pack's own marker.
                     val files = folder.list { dir, filename ->
                         isDuplicateFolder(packIdentifier, dir, filename)
                     }
@@ -118,7 +118,7 @@ class OnlineStickerPackSaver(onlineStickerPack: OnlineStickerPack) : StickerWrap
             dir: File,
             filename: String
         ): Boolean {
-            return dir.isDirectory && filename.startsWith(".") &&
+            return File(dir, filename).isDirectory && filename.startsWith(".") &&
                     !TextUtils.equals(filename, ".$packIdentifier")
         }
     }
