@@ -70,8 +70,8 @@ public abstract class NotificationHelper {
             return null;
         }
 
-        try {
-            bitmap = BitmapFactory.decodeStream(input);
+        try (InputStream stream = input) {
+            bitmap = BitmapFactory.decodeStream(stream);
         } catch (Throwable e) {
             Logger.e("NotificationHelper", "getNotificationBitmap: ", e);
         }
@@ -136,8 +136,8 @@ public abstract class NotificationHelper {
         int notificationId = RandomUtils.nextInt(0, 1000);
         // FLAG_IMMUTABLE is added from Android 12, where a PendingIntent must declare its
         // mutability or creation fails. Intents that differ only in extras count as the same, so
-        // CANCEL_CURRENT with request code 0 cancels the PendingIntent held by any earlier
-        // notification from this path.
+        // the request code is the notification id, and CANCEL_CURRENT cancels only the
+        // PendingIntent of an earlier notification from this path that drew the same id.
         int pendingFlags = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ?
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_CANCEL_CURRENT;
         Intent intent = new Intent(AppContext.getContext(), FlashActivity.class);
@@ -148,7 +148,7 @@ public abstract class NotificationHelper {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         NotificationCompat.Builder builder = createBuilder(context, "default");
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, pendingFlags);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, notificationId, intent, pendingFlags);
         builder.setContentIntent(resultPendingIntent);
 
         // -1 marks a style with no layout. Such a notification goes out with only the plain title
@@ -244,7 +244,7 @@ public abstract class NotificationHelper {
             styleView.setTextViewText(id.title, title);
             styleView.setTextViewText(id.content, content);
 
-            Bitmap bitmap = getNotificationBitmap(targetUrl);
+            Bitmap bitmap = getNotificationBitmap(imageUrl);
             if (bitmap == null) {
                 styleView.setImageViewResource(id.image, R.mipmap.ic_launcher);
             } else {
