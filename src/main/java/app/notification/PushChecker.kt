@@ -339,12 +339,18 @@ object PushChecker {
     }
 
     fun pushNow() {
-        sendDefaultPush()
-        scheduleNext()
+        handler.post {
+            sendDefaultPush()
+            handler.removeMessages(1)
+            scheduleNext()
+        }
     }
 
     fun getCountdownText(): String {
         if (!ConfigLoader.getInstance().isLocalPushEnabled) {
+            return "--:--:--"
+        }
+        if (nextSendMillis == 0L) {
             return "--:--:--"
         }
         return formatCountdown(nextSendMillis - System.currentTimeMillis())
