@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.calrolin.common.utils.ThreadUtils;
+import app.util.ToastUtils;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.wastickerkit.stickerkit.R;
 import com.bratelio.sticker.feed.FeedViewHolder;
@@ -480,6 +481,7 @@ public class OnlinePackListFragment extends BaseFragment implements OnValueListe
                     for (final OnlineStickerPack pack : ((List<OnlineStickerPack>) list)) {
                         listItems.add(new PackListItem(pack));
                     }
+                    removeReportedPacks(listItems);
                     // loadMore is forced to false so the footer takes state 4 rather than 1.
                     loadDataAsync(action, refresh, false, listItems);
                 }
@@ -721,9 +723,13 @@ public class OnlinePackListFragment extends BaseFragment implements OnValueListe
             return;
         }
         Pair<Boolean, String> createLink = ShareLinkGenerator.createLink(ShareLinkGenerator.ShareLinkType.PACK, pack.getIdentifier(), pack.getShortId());
-        if (createLink.first) {
-            pack.setShareLink(createLink.second);
+        if (!createLink.first) {
+            Logger.debug(TAG, "sharePack: link creation failed");
+            ToastUtils.show(AppContext.get(), R.string.error_try_again_later);
+            runDelayedRefresh();
+            return;
         }
+        pack.setShareLink(createLink.second);
         WhatsAppHelper.shareWhatsAppLinkWithStats(AppContext.get(), pack.getShareLink(), new Pair<>("pack", pack.getShortId()));
         runDelayedRefresh();
     }
