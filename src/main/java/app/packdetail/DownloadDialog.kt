@@ -84,6 +84,10 @@ class DownloadDialog : BottomSheetDialogFragment() {
 
     private var onCloseAction: (() -> Unit)? = null
 
+    // Set when the close button has already run the close action before dismissing, so the
+    // dismiss listener does not run it again. Other dismissals still run it once.
+    private var dismissedByAction = false
+
     private var showActive = true
 
     var portal: String = ""
@@ -259,6 +263,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
         // CEREATE closes at once, with no analytics event and no warning.
         if (type == DownloadType.CEREATE) {
             onCloseAction?.invoke()
+            dismissedByAction = true
             dismissAllowingStateLoss()
             return
         }
@@ -268,6 +273,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
 
         fun onDone() {
             onCloseAction?.invoke()
+            dismissedByAction = true
             dismissAllowingStateLoss()
         }
 
@@ -1003,7 +1009,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
 
     private fun onDismissListener(dialog: DialogInterface) {
         try {
-            onCloseAction?.invoke()
+            if (!dismissedByAction) onCloseAction?.invoke()
             super.onDismiss(dialog)
         } catch (t: Throwable) {
             t.printStackTrace()
