@@ -567,9 +567,11 @@ class PackDetailViewModel : ViewModel() {
                 val fileName = "sticker_wa_$hash.webp"
                 LocalStickerHelper.exportStickerImage(srcPath, hash, false)
                 sticker.imageFileName = fileName
+                val previousSize = sticker.size
                 sticker.size = File(srcPath).length()
-                // Adds to whatever totalSize the pack already holds. It is not reset first.
-                pack.totalSize = pack.totalSize + sticker.size
+                // Replaces this sticker's previous size in totalSize, so repeated syncs count it
+                // once.
+                pack.totalSize = pack.totalSize - previousSize + sticker.size
                 // The first sticker with a source path supplies the tray image, and only if none
                 // is set.
                 if (TextUtil.isEmpty(pack.trayImageFile)) {
@@ -1339,6 +1341,7 @@ class PackDetailViewModel : ViewModel() {
     fun initData(key: String, portal: String?, query: String?, onEmpty: (() -> Unit)?) {
         Logger.d("PackDetailViewModel", "initData: key=$key; s=$portal")
         relatedQuery = query
+        this.portal = portal
         // The portal argument is stored as the source. A value containing "push" triggers the
         // notification analytics.
         setSource(portal)
