@@ -930,6 +930,7 @@ public class StickerPreviewFragment extends BaseFragment {
         this.downloadingIndicator.hide();
         this.rightDownloadingIndicator.hide();
         this.downloadTxt.setVisibility(View.VISIBLE);
+        this.downloadLayout.setVisibility(View.VISIBLE);
         ToastUtils.showShortToastRes(this.getActivity(), R.string.download_failed);
     }
 
