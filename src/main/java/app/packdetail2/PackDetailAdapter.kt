@@ -182,9 +182,13 @@ class PackDetailAdapter : FeedAdapter {
                 binding.let {
                     it.title.text = p.name
                     bindGroupCount(p.stickers.size, it)
+                    // A null source empties the slot and drops a load still running into it.
+                    ImageLoader.load(it.img1, null, 0, 0)
+                    ImageLoader.load(it.img2, null, 0, 0)
+                    ImageLoader.load(it.img3, null, 0, 0)
                     if (p.stickers.firstOrNull() != null) {
                         // Only the first three stickers fill img1 to img3. With fewer stickers,
-                        // the remaining image views are not loaded.
+                        // the remaining image views stay empty.
                         for ((i, sticker) in p.stickers.withIndex()) {
                             when (i) {
                                 0 -> ImageLoader.loadRounded(it.img1, "file://" + sticker.path, 4, R.color.sticker_bg)
