@@ -102,7 +102,7 @@ class StickerSelectAdapter(
                     "StickerSelectAdapter",
                     "updateRecommendItemState: item ${getItemViewType(itemCount - 1)}"
                 )
-                notifyItemChanged(itemCount - 1)
+                notifyItemChanged(itemCount - 1, it)
             }
         }
     }
