@@ -85,6 +85,7 @@ public class AnimTemplateFragment extends TabPageFragment {
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setAdapter(adapter);
 
+        templateNames.clear();
         templateNames.addAll(loadTemplateNames());
         adapter.notifyDataSetChanged();
 
