@@ -61,13 +61,17 @@ class EmojiAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // emoji now bound to it. A new bitmap is drawn on each tap.
             holder.itemView.setOnClickListener {
                 // The canvas is a fixed 170 px square whatever the screen density, while the text
-                // size below scales with density.
+                // size below scales with density and is reduced when the glyph would not fit.
                 val stickerSize = 170
                 val bitmap = Bitmap.createBitmap(stickerSize, stickerSize, Bitmap.Config.ARGB_8888)
                 val canvas = Canvas(bitmap)
                 val paint = Paint(Paint.ANTI_ALIAS_FLAG)
                 paint.textAlign = Paint.Align.CENTER
                 paint.textSize = DensityUtils.dpToPx(44f).toFloat()
+                val textExtent = paint.descent() - paint.ascent()
+                if (textExtent > stickerSize) {
+                    paint.textSize = paint.textSize * stickerSize / textExtent
+                }
 
                 val xPos = canvas.width / 2
                 // This puts the baseline so the glyph's ascent-to-descent box is centred
