@@ -121,10 +121,10 @@ class EmojiMemeDialog : BottomSheetDialogFragment() {
         val appBarData = getTabs()
         val tag = "RalmeLixEmojiDialog"
         // If several config entries are flagged as selected, the last one wins. selectedIndex
-        // counts every config entry, including skipped ones.
+        // counts only the EMOJI and MEME entries that become pager items.
         appBarData.forEachIndexed { index, item ->
-            if (item.isSelect) {
-                selectedIndex = index
+            if (item.isSelect && (StringUtils.equals(item.tab, "EMOJI") || StringUtils.equals(item.tab, "MEME"))) {
+                selectedIndex = items.size
             }
             if (StringUtils.equals(item.tab, "EMOJI")) {
                 val title = item.title ?: "Emoji"
