@@ -88,7 +88,7 @@ class MakerMemeFragment : BaseFragment() {
         setupRecycler()
         // Passes null when the "meme_tag" argument is missing.
         viewModel.setCaption(arguments?.getString("meme_tag"))
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // `collectLatest` cancels a pending `submitData` as soon as a newer PagingData
             // arrives.
             viewModel.pager.collectLatest { data: PagingData<MakerMemeEntity> ->
