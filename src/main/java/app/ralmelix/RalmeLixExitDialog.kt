@@ -38,7 +38,6 @@ class RalmeLixExitDialog : BaseDialogFragment() {
         savedInstanceState: Bundle?,
     ): View? {
         binding = DialogRalmeLixExitBinding.inflate(inflater, container, false)
-        Analytics.logShow("UnlockTip_Dlg_Show")
         return binding?.root
     }
 
