@@ -122,7 +122,7 @@ class RalmeLixFragment : BaseFragment() {
                 textLayer.setStyles(textColor, strokeStyle, bgStyle, shadowStyle)
                 textLayer.setFontResId(fontFamily)
                 textLayer.setGravity(alignment)
-                textInput.setText(text)
+                if (!text.isNullOrEmpty()) textInput.setText(text)
                 onTextUpdate(index)
             }
 
