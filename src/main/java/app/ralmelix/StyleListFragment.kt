@@ -119,7 +119,7 @@ class StyleListFragment : Fragment() {
             }
         }
         setupRecyclerView()
-        lifecycleScope.launch(Dispatchers.Main) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             // collectLatest cancels an unfinished submitData call when newer data arrives.
             styleViewModel.getStyleFlow().collectLatest {
                 adapter.submitData(it)
