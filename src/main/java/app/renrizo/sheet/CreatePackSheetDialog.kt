@@ -84,7 +84,9 @@ class CreatePackSheetDialog : BottomSheetDialogFragment() {
    */
   private fun onBackKey(di: DialogInterface, i: Int, event: KeyEvent?): Boolean {
     return if (i == KeyEvent.KEYCODE_BACK) {
-      onCancel?.invoke()
+      if (event == null || event.action == KeyEvent.ACTION_UP) {
+        onCancel?.invoke()
+      }
       true
     } else false
   }
