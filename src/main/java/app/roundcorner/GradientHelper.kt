@@ -39,7 +39,7 @@ object GradientHelper {
                 RectF(w, 0f, 0f, w)
 
             2 ->
-                RectF(0f, 0f, w, 0f)
+                RectF(w, 0f, 0f, 0f)
 
             3 ->
                 RectF(w, w, 0f, 0f)
