@@ -63,7 +63,7 @@ object ShareHelper {
 
   private fun buildTextShareIntent(shareMsg: String?, packageName: String, activityName: String): Intent {
     val msgContent = "Tap to download stickers\n$shareMsg"
-    val intent = Intent()
+    val intent = Intent(Intent.ACTION_SEND)
     intent.type = "text/plain"
     intent.setClassName(packageName, activityName)
     intent.putExtra(Intent.EXTRA_TEXT, msgContent)
@@ -80,6 +80,7 @@ object ShareHelper {
     try {
       val myContext: Context = context ?: AppContext.get()
       myContext.launchOnLifecycle(Dispatchers.IO) {
+        try {
         // A file means an image share; shareMsg is used only for text.
         val type = if (file == null) "text/plain" else "image/*"
         val pm = myContext.packageManager
@@ -113,6 +114,9 @@ object ShareHelper {
           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
         myContext.startActivity(intent)
+        } catch (e: Throwable) {
+          Logger.error("ShareCommon", "findIntentAndShare", e)
+        }
       }
     } catch (e: Throwable) {
       Logger.error("ShareCommon", "findIntentAndShare", e)
@@ -134,7 +138,7 @@ object ShareHelper {
           Intent(Intent.ACTION_SEND).apply { type = "image/" }
         val resInfoList =
           pm.queryIntentActivities(targetShareIntent, PackageManager.MATCH_DEFAULT_ONLY)
-        for (resolveInfo in resInfoList) {
+        for (resolveInfo in resInfoList.distinctBy { it.activityInfo.packageName }) {
           val activityInfo = resolveInfo.activityInfo
           if (TextUtils.equals(activityInfo.packageName, targetPkgName)) {
             val intent = Intent(Intent.ACTION_SEND)
@@ -182,7 +186,7 @@ object ShareHelper {
             photoDirectory.mkdirs()
           }
           val file = File(photoDirectory, "IMG${Calendar.getInstance().time}.webp")
-          img.compress(Bitmap.CompressFormat.WEBP, 100, FileOutputStream(file))
+          FileOutputStream(file).use { img.compress(Bitmap.CompressFormat.WEBP, 100, it) }
           val imageUri = FileProvider.getUriForFile(
             AppContext.get(),
             AppContext.get().packageName + ".fileProvider",
