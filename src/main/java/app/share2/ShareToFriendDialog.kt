@@ -182,7 +182,7 @@ class ShareToFriendDialog private constructor() : ExpandableBottomSheetDialog() 
             stickerCode.setOnClickListener { onCopyShortIdClick(code, it) }
             val codeVisible = viewModel.sharePageData?.dialogConfig?.isCodeVisible ?: false
             stickerCode.visibility = if (code.isNullOrEmpty()) View.GONE else View.VISIBLE
-            stickerCode.visibility = if (codeVisible) View.VISIBLE else View.GONE
+            stickerCode.visibility = if (codeVisible && !code.isNullOrEmpty()) View.VISIBLE else View.GONE
             val subtitle = viewModel.sharePageData?.dialogConfig?.subtitle
             loadingState.text = subtitle
             loadingState.visibility = if (TextUtils.isEmpty(subtitle)) View.GONE else View.VISIBLE
