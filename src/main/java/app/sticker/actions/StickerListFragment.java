@@ -135,6 +135,7 @@ public class StickerListFragment extends BaseFragment {
         ViewUtils.applyRefreshColors(swipeRefresh);
         // The search portal uses a span count of 1, and every other portal uses 100.
         // applyStickerResult branches on that value.
+        portal = getPortal();
         boolean isSearch = "portal_search_recommend".equals(portal);
         recyclerView = root.findViewById(R.id.sticker_list);
         SafeStaggeredGridLayoutManager manager = new SafeStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
