@@ -154,4 +154,12 @@ class StickerOptionsDialog : BottomSheetDialogFragment() {
         onBlockClick = listener
     }
 
+    fun setOnDeleteClickListener(listener: (() -> Unit)?) {
+        onDeleteClick = listener
+    }
+
+    fun setOnShareClickListener(listener: (() -> Unit)?) {
+        onShareClick = listener
+    }
+
 }
