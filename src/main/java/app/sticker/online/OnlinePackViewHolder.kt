@@ -71,6 +71,7 @@ class OnlinePackViewHolder(private var container: View, private val mode: Int) :
             binding.stickerPackPublisher.text = author.name
             ImageLoader.loadAvatar(binding.userAvatar, author.avartar, author.name)
         } else {
+            binding.stickerPackPublisher.text = ""
             Logger.d("OnlinePackItemViewHolder", "no author info")
         }
         binding.downloadCount.text = stickerPack.getdCount().toString()
@@ -108,7 +109,7 @@ class OnlinePackViewHolder(private var container: View, private val mode: Int) :
             try {
                 val imageView = ImageView(context)
                 val lp = LinearLayout.LayoutParams(size.toInt(), size.toInt())
-                lp.setMargins(lp.leftMargin, lp.topMargin, spacing, lp.bottomMargin)
+                lp.setMargins(lp.leftMargin, lp.topMargin, spacing.toInt(), lp.bottomMargin)
                 imageView.layoutParams = lp
                 ImageLoader.loadThumb(imageView, stickerPack.getThumbWithSize(OnlineStickerPack.ThumbSize.MEDIUM)[i], 2, R.color.sticker_bg)
                 binding.stickerPacksListItemImageList.addView(imageView)
