@@ -206,8 +206,8 @@ public class UserPackListFragment extends BaseFragment  {
         }
 
         // Only one load may be in flight. Concurrent pull, footer and first-in requests return
-        // here while the flag is set. The flag is cleared only when a success result is applied in
-        // applyPackList. Cached results and errors leave it set.
+        // here while the flag is set. The flag is cleared when a success result is applied in
+        // applyPackList or when an error is reported. Cached results leave it set.
         if (!loadingFlag.compareAndSet(false, true)) {
             return;
         }
@@ -239,6 +239,12 @@ public class UserPackListFragment extends BaseFragment  {
             @Override
             public void onError(List<OnlineStickerPack> packs, String errorMessage) {
                 Logger.log("User.Pack.ListFragment", errorMessage);
+                ThreadUtils.runOnMain(() -> {
+                    refreshLayout.setRefreshing(false);
+                    loadingIndicator.hide();
+                    adapter.setLoadingState(adapter.getItems().isEmpty() ? 0 : 3);
+                    loadingFlag.set(false);
+                });
             }
 
             @Override
