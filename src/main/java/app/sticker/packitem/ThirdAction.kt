@@ -98,7 +98,7 @@ class ThirdAction : Action {
 
         // There are only four image slots, so at most four thumbs are read.
         val maxSize = Math.min(4, data.getThumbWithSize(OnlineStickerPack.ThumbSize.MEDIUM).size)
-        binding.stickerCount.text = "${data.stickers.size.toString().compactNumber()} Stickers"
+        binding.stickerCount.text = "${(data.stickers?.size ?: 0).toString().compactNumber()} Stickers"
         floatDpToPx(58f)
         // A thumb that isn't a String, or a load that throws, leaves only that slot unfilled.
         // Later slots still load.
