@@ -114,7 +114,7 @@ fun RenriZoPage(
 
     LazyVerticalGrid(
         columns = GridCells.Fixed(3),
-        modifier = Modifier
+        modifier = modifier
             .fillMaxSize(),
         contentPadding = PaddingValues(
             start = 20.dp,
