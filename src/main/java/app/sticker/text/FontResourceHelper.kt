@@ -31,8 +31,10 @@ object FontResourceHelper {
         var line: Int
         // read may fill fewer than 1024 bytes, so only the returned count is copied. A return of
         // -1 ends the loop.
-        while (inputStream.read(buffer).also { line = it } != -1) {
-            outputStream.write(buffer, 0, line)
+        inputStream.use {
+            while (inputStream.read(buffer).also { line = it } != -1) {
+                outputStream.write(buffer, 0, line)
+            }
         }
         return Base64.encodeToString(outputStream.toByteArray(), Base64.NO_WRAP)
     }
