@@ -54,8 +54,8 @@ public class StickerListFragment extends BaseFragment {
 	private AVLoadingIndicatorView loadingView;
 	private StickerFeedAdapter adapter;
 	/**
-	 * The request that wins compareAndSet sets this and only showResults clears it, so at most one
-	 * request runs at a time.
+	 * The request that wins compareAndSet sets this and showResults or a failed request clears it,
+	 * so at most one request runs at a time.
 	 */
 	private AtomicBoolean loading = new AtomicBoolean(false);
 	private String where;
@@ -344,10 +344,11 @@ public class StickerListFragment extends BaseFragment {
 			return;
 		} else if (showLoading && !fromUser && !CollectionUtils.isNullOrEmpty(adapter.getItems())) {
 			// Items are already loaded: only filter them again
-			removeDownloaded(adapter.getItems());
-			// The filter runs on this background thread, and only the adapter notification is
-			// posted to the main thread.
-			ThreadUtils.runOnMainThread(() -> notifyAdapter());
+			// The filter and the adapter notification both run on the main thread.
+			ThreadUtils.runOnMainThread(() -> {
+				removeDownloaded(adapter.getItems());
+				notifyAdapter();
+			});
 		} else {
 			Logger.debug("Tag.Sticker.Fragment", "loadData: " + tag5);
 			// A call made while a request is in flight returns here.
@@ -374,6 +375,7 @@ public class StickerListFragment extends BaseFragment {
 					@Override
 					public void onError(List list, String msg) {
 						Logger.debug("Tag.Sticker.Fragment", msg);
+						loading.set(false);
 					}
 				});
 			}
