@@ -157,9 +157,9 @@ public class StickerPagerFragment extends BaseFragment {
     }
 
     private void renderBanner(AdWrapper adContent2) {
-        // Nothing renders into a disabled container or with an invalid context, and lastAd is set
-        // only when a banner is actually rendered.
-        if (adContainer.isEnabled() && !ViewUtils.isContextInvalid(getContext())) {
+        // Nothing renders into a missing or disabled container or with an invalid context, and
+        // lastAd is set only when a banner is actually rendered.
+        if (adContainer != null && adContainer.isEnabled() && !ViewUtils.isContextInvalid(getContext())) {
             lastAd = adContent2;
             adContainer.removeAllViews();
             adContainer.setVisibility(View.VISIBLE);
