@@ -67,9 +67,10 @@ public class VallaNixFragment extends MvpFragment<VallaNixPresenter> implements 
   private StickerAdapter.StickerActionListener pickerListener = new StickerAdapter.StickerActionListener() {
     @Override
     public void onStickerClick(View view, String imageName, int position) {
-      // The gallery entry opens the picker and then still goes through the add/remove check below
+      // The gallery entry opens the picker and skips the add/remove check below
       if (TextUtils.equals("gallery_choose", imageName)) {
         getPresenter().pickGalleryImage();
+        return;
       }
 
       if (TextUtils.equals("text", imageName)) {
