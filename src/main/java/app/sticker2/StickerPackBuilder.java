@@ -61,7 +61,8 @@ public abstract class StickerPackBuilder {
                 }
                 Logger.d("ImagePickerHelper", "add2Box: " + stickerPack);
             }
-        } catch (Throwable ignored) {
+        } catch (Throwable t) {
+            Logger.d("ImagePickerHelper", "createPackFromImages failed: " + t);
         }
         return stickerPack;
     }
