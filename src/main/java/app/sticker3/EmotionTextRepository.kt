@@ -5,6 +5,7 @@ import com.squareup.moshi.Types
 import com.bratelio.sticker.http.HttpApiHelper
 import com.bratelio.sticker.http.Result
 import config.AppConfig
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -42,6 +43,8 @@ object EmotionTextRepository {
             val listType = Types.newParameterizedType(List::class.java, String::class.java)
             val adapter = Moshi.Builder().build().adapter<List<String>>(listType)
             adapter.fromJson(json)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             null
         }
