@@ -471,13 +471,17 @@ public abstract class OnlinePackApi {
             List<OnlineStickerPack> packs = loadDefaultPacks(null);
             // The bundled packs are reported with hasMore true, but the cursor is set to "end"
             // right after. The next load-more therefore returns an empty list without a request.
-            callback.onLoaded(refresh, true, packs);
+            if (callback != null) {
+                callback.onLoaded(refresh, true, packs);
+            }
             // Only the cursor is stored here, not a page index. Later non-refresh calls stop at
             // the "end" check before the page is read.
             s_portalToCursor.put(portal, "end");
         } catch (Throwable t) {
 
-            callback.onFailed(Collections.EMPTY_LIST, t.getMessage());
+            if (callback != null) {
+                callback.onFailed(Collections.EMPTY_LIST, t.getMessage());
+            }
         }
     }
 
@@ -624,7 +628,7 @@ public abstract class OnlinePackApi {
      * uses the preset-resolved default file.
      */
     public static List<OnlineStickerPack> loadDefaultPacks(String url) {
-        InputStream input;
+        InputStream input = null;
         List<OnlineStickerPack> packs = new ArrayList<>();
         try {
             String filename;
@@ -654,6 +658,13 @@ public abstract class OnlinePackApi {
 
             Logger.exception("Api.Http.Pack", t);
             PresetState.onLoadFailed();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Throwable ignored) {
+                }
+            }
         }
         return packs;
     }
@@ -682,7 +693,7 @@ public abstract class OnlinePackApi {
      * Returns null if the asset is missing or fails to parse. The exception is swallowed.
      */
     public static OnlineStickerPack loadPresetPack() {
-        InputStream input;
+        InputStream input = null;
         OnlineStickerPack pack = null;
         try {
             input = AppContext.getContext().getAssets().open("preset_pack.json");
@@ -693,6 +704,13 @@ public abstract class OnlinePackApi {
             pack = parsePackJson(json);
         } catch (Throwable t) {
 
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Throwable ignored) {
+                }
+            }
         }
         return pack;
     }
@@ -1276,6 +1294,8 @@ public abstract class OnlinePackApi {
                             if (listener != null) {
                                 listener.onLoaded(false, false, Collections.singletonList(added));
                             }
+                        } else if (listener != null) {
+                            listener.onFailed("pack null");
                         }
                     }
                 });
