@@ -131,7 +131,7 @@ public abstract class StickerApi {
             if (TextUtils.equals(value, REPORT.value)){
                 return REPORT;
             }
-            if (TextUtils.equals(value, "reportCopyRight")){
+            if (TextUtils.equals(value, REPORT_COPYRIGHT.value)){
                 return REPORT_COPYRIGHT;
             }
             if (TextUtils.equals(value, SHARE.value)){
@@ -203,12 +203,13 @@ public abstract class StickerApi {
             } else {
                 fileName = PresetAssetsHelper.getAssetPath("default_stickers.json");
             }
-            InputStream inputStream = AppContext.get().getAssets().open(fileName);
-            int length = inputStream.available();
-            byte[] buffer = new byte[length];
-            inputStream.read(buffer);
-            String content = new String(buffer);
-            result.addAll(parseStickerList(content));
+            try (InputStream inputStream = AppContext.get().getAssets().open(fileName)) {
+                int length = inputStream.available();
+                byte[] buffer = new byte[length];
+                inputStream.read(buffer);
+                String content = new String(buffer);
+                result.addAll(parseStickerList(content));
+            }
         } catch (Throwable e) {
 
         }
@@ -366,12 +367,12 @@ public abstract class StickerApi {
                         // The cursor is stored before the callback, so a load for the next page
                         // that the callback starts already sends the new "after".
                         cursors.put(listId, cursor);
-                        if (cb != null) {
-                            cb.onLoaded(ignoreLocalData, nextPage, list);
-                        }
                         // The next page number is based on the page this request sent. After a
                         // restart it becomes 2.
                         pages.put(listId, ((Integer) pagination.second) + 1);
+                        if (cb != null) {
+                            cb.onLoaded(ignoreLocalData, nextPage, list);
+                        }
                     } catch (Throwable e) {
                         Logger.error(LOG_TAG, "loadOnlineStickerList 0: ", e);
                         if (cb != null) {
@@ -733,7 +734,7 @@ public abstract class StickerApi {
 
         if (!reset && StringUtils.equals((String) pagination.first, "end")) {
             if (cb != null) {
-                cb.onLoaded(true, false, Collections.emptyList());
+                cb.onLoaded(reset, false, Collections.emptyList());
             }
             loadingIds.remove(listId);
             return;
@@ -778,10 +779,10 @@ public abstract class StickerApi {
                             cursor = sticker.getId();
                         }
                         cursors.put(listId, cursor);
+                        pages.put(listId, ((Integer) pagination.second) + 1);
                         if (cb != null) {
                             cb.onLoaded(reset, nextPage, list);
                         }
-                        pages.put(listId, ((Integer) pagination.second) + 1);
                     } catch (Throwable e) {
                         Logger.error(LOG_TAG, "loadOnlineStickerListById 0: ", e);
                         if (cb != null) {
