@@ -76,11 +76,14 @@ object StickerListRepository {
 
                         override fun onSuccess(result: Result) {
                             Analytics.logEvent("Api_Sticker_Request_Succ")
-                            val list = parseModels(result.content)
-                            var page = sPageIndex[portal] ?: 1
-                            sPageIndex[portal] = page + 1
-                            holder.set(list)
-                            countDown()
+                            try {
+                                val list = parseModels(result.content)
+                                var page = sPageIndex[portal] ?: 1
+                                sPageIndex[portal] = page + 1
+                                holder.set(list)
+                            } finally {
+                                countDown()
+                            }
                         }
                     })
                     // Waits at most 20 000 ms. If the wait ends first, holder.get() is read as it
