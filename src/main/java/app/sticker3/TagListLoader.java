@@ -117,7 +117,7 @@ public abstract class TagListLoader {
         // does nothing.
         if (loadingKeys.remove(key)) {
             try {
-                callback.onLoaded(refresh, true, loadBundledTags());
+                callback.onLoaded(refresh, false, loadBundledTags());
                 // "end" marks the bundled list as complete, so later non-refresh loads return
                 // empty.
                 cursors.put(key, "end");
@@ -134,8 +134,7 @@ public abstract class TagListLoader {
     private static List loadBundledTags() {
         ArrayList tags = new ArrayList();
 
-        try {
-            InputStream is = AppContext.getContext().getAssets().open("default_hd_tag.json");
+        try (InputStream is = AppContext.getContext().getAssets().open("default_hd_tag.json")) {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
