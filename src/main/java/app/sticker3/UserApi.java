@@ -42,7 +42,7 @@ public abstract class UserApi {
 
     /**
      * Process-wide guard so only one registration sync claims the slot at a time. It is set by
-     * compareAndSet in registUserWithCallback and cleared at the start of syncCallback's onSuccess.
+     * compareAndSet in registUserWithCallback and cleared when syncCallback receives a response.
      */
     private static final AtomicBoolean syncing = new AtomicBoolean(false);
 
@@ -265,7 +265,7 @@ public abstract class UserApi {
     }
 
     /**
-     * Runs on the "User.Regist" named task. Every exception inside is swallowed, so an early
+     * Runs on the "User.Regist" named task. Every exception inside is logged, so an early
      * failure simply ends this attempt.
      */
     public static void registUserWithCallback(boolean ignoreFirst, LoginCallback callback) {
@@ -273,6 +273,7 @@ public abstract class UserApi {
             @Override
             public void run() {
                 Logger.info(TAG, "registUser force=" + ignoreFirst);
+                boolean claimed = false;
                 try {
                     boolean force = ignoreFirst;
                     // A stored value of the literal string "null" counts as no device id.
@@ -315,7 +316,14 @@ public abstract class UserApi {
                         // Another sync already holds the flag, so this run stops.
                         return;
                     }
+                    claimed = !(isPro && ignoreFirst);
                     Logger.info(TAG, "userInfo syncing...");
+                    FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
+                    // Set Photo url before syncing user info
+
+                    if (firebaseUser != null && firebaseUser.getPhotoUrl() != null && !TextUtils.isEmpty(firebaseUser.getPhotoUrl().toString())) {
+                        user.setPhotoUrl(firebaseUser.getPhotoUrl().toString());
+                    }
                     UserCenter.getInstance().fillUserLocale(user);
 
                     final Map<String, Object> map = User.convertMap(user);
@@ -332,17 +340,11 @@ public abstract class UserApi {
                         UserPushState.saveLastUploadState(state);
                     }
 
-                    FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
-                    // Set Photo url before syncing user info
-
-                    if (firebaseUser != null && firebaseUser.getPhotoUrl() != null && !TextUtils.isEmpty(firebaseUser.getPhotoUrl().toString())) {
-                        user.setPhotoUrl(firebaseUser.getPhotoUrl().toString());
-                    }
-
                     Logger.info(TAG, "sync userId=" + user.getId() + "; groupId=" + user.getGroupId());
                     ResultCallback syncCallback = new ResultCallback() {
                         @Override
                         public void onError(Result result) {
+                            getSyncing().set(false);
                             // -404 resets both keys. The next run is then no longer skipped, and
                             // it takes the POST branch to create the user again.
                             if (result.getCode() == -404) {
@@ -385,7 +387,7 @@ public abstract class UserApi {
                                 _user.setSnsInfo(remote.getSnsInfo());
                             }
 
-                            UserCenter.getInstance().setUser(false, remote);
+                            UserCenter.getInstance().setUser(false, _user);
                             Prefs.getInstance().putExpiring("user_synced", 3600 * 24, true);
 
                             if (callback != null) {
@@ -408,12 +410,14 @@ public abstract class UserApi {
                         HttpApiHelper.post("/r/u/users", headers, map, null, false, 0, syncCallback);
                     }
 
-                    if (callback != null) {
-                        callback.onResult("LOGIN_RETURN_MINE_TAG");
-                    }
+                    claimed = false;
                     Prefs.getInstance().put("sync_user_id", UserCenter.getInstance().getUserId());
                     Analytics.logEvent("User_Sync_Start");
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    Logger.exception(TAG, e);
+                    if (claimed) {
+                        getSyncing().set(false);
+                    }
                 }
             }
         });
