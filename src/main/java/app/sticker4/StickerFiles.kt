@@ -13,8 +13,6 @@ object StickerFiles {
     @JvmStatic
     fun isStickerDownloaded(mineLocalSticker: MineLocalSticker): Boolean {
         val stickerFile = File(mineLocalSticker.path)
-        if (!stickerFile.exists()) return false
-        val file1 = CloudStorageManager.saveToGallery(stickerFile, mineLocalSticker.id.replace(".webp", ""))
-        return file1?.exists() ?: false
+        return stickerFile.exists()
     }
 }
