@@ -99,6 +99,7 @@ object BrandHelper {
      * followed by this brand's frames into one animated WebP. Any exception deletes the partial
      * preset and returns null.
      */
+    @Synchronized
     private fun buildPresetFile(fileName: String): File? {
         val cache = "${AppContext.getContext().filesDir}/brand"
         val presetFile = File(AppContext.getContext().filesDir, "brand_preset_$fileName.webp")
