@@ -67,7 +67,7 @@ public abstract class InstallReferrerHelper {
         referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
-                // Only OK reads the referrer, and endConnection is called only on this branch.
+                // Only OK reads the referrer, and endConnection is called on every branch.
                 // Other codes are just logged and the callback is not invoked.
                 switch (responseCode) {
                     case InstallReferrerClient.InstallReferrerResponse.OK:
@@ -87,6 +87,7 @@ public abstract class InstallReferrerHelper {
                         break;
                     default:
                         Logger.warn("InstallReferrerHelper", "onReferrerClientError. error: " + responseCode);
+                        referrerClient.endConnection();
                 }
             }
 
