@@ -39,10 +39,18 @@ object StickerPackCreator {
                     if (cache != null) {
                         cache.copyTo(target, true)
                     } else {
-                        httpClient.newCall(
-                            Request.Builder().url(original).get().build()
-                        ).execute().body?.use { body ->
-                            target.sink().buffer().use { sink -> sink.writeAll(body.source()) }
+                        try {
+                            httpClient.newCall(
+                                Request.Builder().url(original).get().build()
+                            ).execute().use { response ->
+                                if (!response.isSuccessful) return@forEach
+                                response.body?.use { body ->
+                                    target.sink().buffer().use { sink -> sink.writeAll(body.source()) }
+                                }
+                            }
+                        } catch (e: Throwable) {
+                            target.delete()
+                            throw e
                         }
                     }
                 }
