@@ -170,7 +170,11 @@ public abstract class WhatsAppHelper {
     public static boolean addStickerPack(@NonNull FragmentActivity ft, StickerPack pack,
                                          @NonNull String portal, boolean dialogCancelButtonEnable) {
         if (RuntimeSwitches.isDirectAddEnabled() && !dialogCancelButtonEnable) {
-            PackDirectInstaller.install(ft, pack, portal);
+            try {
+                PackDirectInstaller.install(ft, pack, portal);
+            } catch (ActivityNotFoundException e) {
+                return false;
+            }
             AppContext.put("activing_pack_id", pack.getIdentifier());
             AddPackResultNotifier.notifyResult(3000);
             if (!(AppContext.get("activing_pack_id") instanceof String)) {
@@ -583,6 +587,7 @@ public abstract class WhatsAppHelper {
                 activity.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 Logger.warn("WAHelper", "direct add from " + portal + ": no WhatsApp");
+                throw e;
             }
         }
     }
