@@ -134,8 +134,8 @@ class DalveRoListFragment : BaseFragment() {
                 viewModel.refreshAuthorization(true)
             }
 
-            val shouldShow = !StickerPrefs.shouldShowLocalTip()
-            dalveRoTip.setGone(shouldShow)
+            val shouldShow = StickerPrefs.shouldShowLocalTip()
+            dalveRoTip.setGone(!shouldShow)
             if (shouldShow) {
                 Analytics.logEvent("StickerList_WA_Tip_Show")
             }
