@@ -132,6 +132,7 @@ class EditorViewModel : ViewModel() {
                 this@EditorViewModel.loadingSource.setValue(false)
             } catch (e: Exception) {
                 Logger.e("EditorViewModel", "failed to get template", e)
+                this@EditorViewModel.loadingSource.setValue(false)
             }
         }
     }
