@@ -9,6 +9,7 @@ import android.graphics.RectF
 import android.graphics.Shader
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import java.security.MessageDigest
 
 /**
  * Rounds the corners of a bitmap by [radius] px: the top corners when [topCorners], the bottom
@@ -43,5 +44,12 @@ class RoundedCornersTransform(
             canvas.drawRoundRect(RectF(half, half, rect.right - half, rect.bottom - half), r, r, border)
         }
         return out
+    }
+
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update(
+            "${javaClass.name}:$radius:$borderWidth:$borderColor:$topCorners:$bottomCorners"
+                .toByteArray(Charsets.UTF_8)
+        )
     }
 }
