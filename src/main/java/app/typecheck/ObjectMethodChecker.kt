@@ -13,7 +13,7 @@ abstract class ObjectMethodChecker {
         /**
          * {@code equals} 方法的判断
          */
-        private fun Method.hasObjectTypedParameter() = valueParameters.firstOrNull()?.type?.let {
+        private fun Method.hasObjectTypedParameter() = valueParameters.singleOrNull()?.type?.let {
             // 判断类型
             it as? ClassifierType
         }?.let {
