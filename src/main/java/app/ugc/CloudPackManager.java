@@ -75,7 +75,7 @@ public class CloudPackManager {
                 Iterator<PackListener.DownloadListener> it = CloudPackManager.this.downloadListeners.iterator();
                 while (it.hasNext()) {
                     PackListener.DownloadListener listener = it.next();
-                    if (acceptsPack(pack)) {
+                    if (listener.accepts(pack)) {
                         listener.onError(pack, th);
                     }
                 }
@@ -93,13 +93,13 @@ public class CloudPackManager {
                 Iterator<PackListener.DownloadListener> it = CloudPackManager.this.downloadListeners.iterator();
                 while (it.hasNext()) {
                     PackListener.DownloadListener listener = it.next();
-                    if (acceptsPack(pack)) {
+                    if (listener.accepts(pack)) {
                         listener.onLoaded(pack);
                     }
                 }
             }
 
-            // Every pack is forwarded to all registered listeners.
+            // The callback accepts every pack; each listener applies its own filter.
             public boolean acceptsPack(OnlineStickerPack pack) {
                 return true;
             }
@@ -110,7 +110,7 @@ public class CloudPackManager {
 
             public void onDownloadSuccess(OnlineStickerPack pack, StickerPack stickerPack) {
                 for (PackListener.DownloadListener listener : CloudPackManager.this.downloadListeners) {
-                    if (acceptsPack(pack)) {
+                    if (listener.accepts(pack)) {
                         listener.onDownloadSuccess(pack, stickerPack);
                     }
                 }
@@ -125,7 +125,7 @@ public class CloudPackManager {
 
             public void onDownloadFailed(OnlineStickerPack pack) {
                 for (PackListener.DownloadListener listener : CloudPackManager.this.downloadListeners) {
-                    if (acceptsPack(onlinePack)) {
+                    if (listener.accepts(onlinePack)) {
                         listener.onDownloadFailed(onlinePack);
                     }
                 }
@@ -145,7 +145,7 @@ public class CloudPackManager {
                 Iterator<PackListener.DownloadListener> it = CloudPackManager.this.downloadListeners.iterator();
                 while (it.hasNext()) {
                     PackListener.DownloadListener listener = it.next();
-                    if (acceptsPack(pack)) {
+                    if (listener.accepts(pack)) {
                         listener.onPermissionDenied(pack);
                     }
                 }
@@ -163,7 +163,7 @@ public class CloudPackManager {
                 Iterator<PackListener.DownloadListener> it = CloudPackManager.this.downloadListeners.iterator();
                 while (it.hasNext()) {
                     PackListener.DownloadListener listener = it.next();
-                    if (acceptsPack(pack)) {
+                    if (listener.accepts(pack)) {
                         listener.onProgress(pack, current, total);
                     }
                 }
@@ -266,7 +266,7 @@ public class CloudPackManager {
                 Iterator<PackListener.UploadListener> it = packListeners.iterator();
                 while (it.hasNext()) {
                     PackListener.UploadListener listener = it.next();
-                    if (acceptsPack(pack)) {
+                    if (listener.accepts(pack)) {
                         listener.onError(pack, th);
                     }
                 }
@@ -287,13 +287,13 @@ public class CloudPackManager {
                 Iterator<PackListener.UploadListener> it = packListeners.iterator();
                 while (it.hasNext()) {
                     PackListener.UploadListener listener = it.next();
-                    if (acceptsPack(pack)) {
+                    if (listener.accepts(pack)) {
                         listener.onLoaded(pack);
                     }
                 }
             }
 
-            // Every pack is forwarded to all registered listeners.
+            // The callback accepts every pack; each listener applies its own filter.
             public boolean acceptsPack(StickerPack pack) {
                 return true;
             }
@@ -311,7 +311,7 @@ public class CloudPackManager {
                 Iterator<PackListener.UploadListener> it = packListeners.iterator();
                 while (it.hasNext()) {
                     PackListener.UploadListener listener = it.next();
-                    if (acceptsPack(pack)) {
+                    if (listener.accepts(pack)) {
                         listener.onPermissionDenied(pack);
                     }
                 }
@@ -325,7 +325,7 @@ public class CloudPackManager {
                 Iterator<PackListener.UploadListener> it = packListeners.iterator();
                 while (it.hasNext()) {
                     PackListener.UploadListener listener = it.next();
-                    if (acceptsPack(pack)) {
+                    if (listener.accepts(pack)) {
                         listener.onProgress(pack, current, total);
                     }
                 }
@@ -338,7 +338,7 @@ public class CloudPackManager {
             public void onUploadFailed(final StickerPack pack) {
                 packs.remove(pack.getIdentifier());
                 for (PackListener.UploadListener listener : packListeners) {
-                    if (acceptsPack(pack)) {
+                    if (listener.accepts(pack)) {
                         listener.onUploadFailed(pack);
                     }
                 }
@@ -365,7 +365,7 @@ public class CloudPackManager {
                 Analytics.logEvent("Pack_Upload_Succ", new EventParamsBuilder().build(source));
                 packs.remove(pack.getIdentifier());
                 for (PackListener.UploadListener listener : packListeners) {
-                    if (acceptsPack(pack)) {
+                    if (listener.accepts(pack)) {
                         listener.onUploadSuccess(pack, onlinePack);
                     }
                 }
