@@ -82,8 +82,9 @@ object CloudStorageManager {
         var bmp: Bitmap? = null
         var os: ByteArrayOutputStream? = null
         var outputBytes: ByteArray? = null
+        var tempFile: File? = null
         try {
-            val tempFile = File.createTempFile(UUID.randomUUID().toString(), ".webp")
+            tempFile = File.createTempFile(UUID.randomUUID().toString(), ".webp")
             val bufferOutputStream = ByteArrayOutputStream()
             val buffer = ByteArray(100)
             var len: Int
@@ -147,6 +148,7 @@ object CloudStorageManager {
             Utils.closeQuietly(httpInputStream)
             Utils.closeQuietly(os)
             Utils.closeQuietly(fis)
+            tempFile?.delete()
             BitmapUtils.recycleBitmaps(bmp)
         }
         return null
@@ -239,6 +241,7 @@ object CloudStorageManager {
             try {
                 FileCopier.copy(StickerFile.of(stickerFile), StickerFile.of(resultFile))
             } catch (e: Throwable) {
+                resultFile.delete()
                 return null
             }
             return resultFile
@@ -279,6 +282,7 @@ object CloudStorageManager {
                 return resultFile
             } catch (e: Throwable) {
                 // A null bitmap from either decode hits the !! and ends here, returning null.
+                resultFile.delete()
                 return null
             } finally {
                 watermarkInputStream?.also { Utils.closeQuietly(watermarkInputStream) }
@@ -318,7 +322,10 @@ object CloudStorageManager {
                     val content = result?.content
                     if (!TextUtils.isEmpty(content)) {
                         // The response content is JSON whose "id" field holds the cloud id.
-                        id = JSONObject(content).getString("id")
+                        try {
+                            id = JSONObject(content).getString("id")
+                        } catch (e: Throwable) {
+                        }
                     }
                     uploadResult.set(id ?: "")
                     lock.release()
