@@ -24,7 +24,7 @@ public class PackManagerHolder {
     /**
      * Takes effect only once; later calls are ignored, whatever context they pass.
      */
-    public static void init(Context context) {
+    public static synchronized void init(Context context) {
         if (initialized) {
             return;
         }
