@@ -81,9 +81,12 @@ public abstract class PackPresetHelper {
                 Logger.info("PackPresetHelper", "preparePackPresetData: copy pack_preset.zip failed");
                 return;
             }
-            // The unzip result is only logged; the steps below still run when it is false.
+            // The unzip result is logged; when it is false the steps below are skipped.
             boolean unzipSuccessed = FileUtils.unzip(presetDir, file.getAbsolutePath());
             Logger.info("PackPresetHelper", "preparePackPresetData: result=" + unzipSuccessed);
+            if (!unzipSuccessed) {
+                return;
+            }
 
             String dayOneDirPath = AppContext.getContext().getCacheDir().getAbsolutePath() + "/DayOne";
 
