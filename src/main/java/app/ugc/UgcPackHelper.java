@@ -50,6 +50,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -369,9 +370,9 @@ public abstract class UgcPackHelper {
         boolean anim = false;
         JSONArray jSONArray = null;
         for (StickerFile tf : files) {
-            // Every file whose name ends in "json" is parsed, so when several match, the last one
-            // listed is the one used.
-            if (StringUtils.endsWith(tf.getName(), "json")) {
+            // Every file whose name ends in "json", except classifications.json, is parsed, so when
+            // several match, the last one listed is the one used.
+            if (StringUtils.endsWith(tf.getName(), "json") && !StringUtils.isEqual(tf.getName(), "classifications.json")) {
                 String configString = FileCopier.readString(tf);
                 Logger.debug("UGCPackHelper", "config=" + configString);
                 jSONArray = new JSONArray(configString);
@@ -482,7 +483,7 @@ public abstract class UgcPackHelper {
         // were.
         for (String pack : downloadedPacks) {
             if (StickerWhitelistChecker.isWhitelisted(AppContext.get(), pack)) {
-                installedPacks.add(pack);
+                if (!installedPacks.contains(pack)) installedPacks.add(pack);
             } else {
                 installedPacks.remove(pack);
             }
@@ -511,10 +512,8 @@ public abstract class UgcPackHelper {
             if (outFile.exists()) {
                 return;
             }
-            try {
-                InputStream in = new FileInputStream(file);
-                in = new BufferedInputStream(in);
-                OutputStream out = new FileOutputStream(outFile);
+            try (InputStream in = new BufferedInputStream(new FileInputStream(file));
+                 OutputStream out = new FileOutputStream(outFile)) {
                 byte[] buff = new byte[1024];
                 int len;
                 while ((len = in.read(buff)) != -1) {
@@ -558,7 +557,9 @@ public abstract class UgcPackHelper {
             if (ppack != null && !TextUtils.isEmpty(ppack.getIdentifier())) {
                 Prefs.getInstance().removeFromArray("download_packs", ppack.getIdentifier());
                 Prefs.getInstance().remove("online_pack_user_" + ppack.getIdentifier());
-                downloadedPacks.remove(ppack.getIdentifier());
+                synchronized (UgcPackHelper.class) {
+                    downloadedPacks.remove(ppack.getIdentifier());
+                }
             }
             return true;
         } catch (Exception e) {
@@ -699,7 +700,9 @@ public abstract class UgcPackHelper {
     public static PackValidity getPackState(String identifier) {
         reloadPackCache(false);
         // Loads the cache on first use.
-        return new PackValidity(uploadedPacks.contains(identifier), downloadedPacks.contains(identifier), uploadedPrivatePacks.contains(identifier));
+        synchronized (UgcPackHelper.class) {
+            return new PackValidity(uploadedPacks.contains(identifier), downloadedPacks.contains(identifier), uploadedPrivatePacks.contains(identifier));
+        }
     }
 
     public static OnlineUserInfo getOnlineUserInfo(String packId) {
@@ -818,8 +821,10 @@ public abstract class UgcPackHelper {
 
     private static void copyStickerRaw(StickerFile tf) {
         try {
-            byte[] bytes = new byte[tf.openStream().available()];
-            tf.openStream().read(bytes);
+            byte[] bytes;
+            try (InputStream in = tf.openStream()) {
+                bytes = readAll(in);
+            }
             File cf = AppContext.get().getCacheDir();
             byte[] mb = BitmapLoader.convertAnimated(cf.getAbsolutePath(), bytes);
             // When conversion returns null, nothing is written for this file.
@@ -830,11 +835,23 @@ public abstract class UgcPackHelper {
         }
     }
 
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buff = new byte[8192];
+        int len;
+        while ((len = in.read(buff)) != -1) {
+            bos.write(buff, 0, len);
+        }
+        return bos.toByteArray();
+    }
+
     private static void copyStickerCompressed(StickerFile tf) {
         Bitmap bt = null;
         ByteArrayOutputStream os = null;
         try {
-            bt = BitmapFactory.decodeStream(tf.openStream());
+            try (InputStream in = tf.openStream()) {
+                bt = BitmapFactory.decodeStream(in);
+            }
             bt = BitmapUtils.ensureSquare512(bt);
             os = new ByteArrayOutputStream();
             BitmapUtils.compressBitmap(bt, os, 100.0F);
@@ -842,8 +859,8 @@ public abstract class UgcPackHelper {
             Logger.debug("UGCPackHelper", "copy sticker=" + tf.getName());
         } catch (Throwable e) {
             // If decoding or compressing fails, the original bytes are saved unchanged.
-            try {
-                FileUtils.saveStream(tf.getName(), tf.openStream());
+            try (InputStream in = tf.openStream()) {
+                FileUtils.saveStream(tf.getName(), in);
                 Logger.error("UGCPackHelper", "copy sticker: " + tf.getName(), e);
             } catch (Throwable ignored) {
             }
