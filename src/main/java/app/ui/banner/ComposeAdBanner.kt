@@ -72,7 +72,7 @@ fun ComposeAdBanner(
     ) {
 
         Box(
-            modifier = modifier
+            modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentSize()
         ) {
