@@ -64,7 +64,7 @@ class UserFollowAdapter : PagingDataAdapter<UserFollow, RecyclerView.ViewHolder>
     companion object {
         private val diffCallback = object : DiffUtil.ItemCallback<UserFollow>() {
             override fun areItemsTheSame(oldItem: UserFollow, newItem: UserFollow): Boolean {
-                return true
+                return oldItem.id == newItem.id
             }
 
             override fun areContentsTheSame(
