@@ -36,13 +36,17 @@ object AnimWebpScaler {
             }
 
             val srcWebPTmpPath = File.createTempFile(UuidUtils.randomUuidNoDashes(), ".webp")
-            srcWebPTmpPath.writeBytes(srcBytes)
+            try {
+                srcWebPTmpPath.writeBytes(srcBytes)
 
-            BitmapUtils.ensureWebpLoaded()
+                BitmapUtils.ensureWebpLoaded()
 
-            val frameNo = intArrayOf(0)
-            // frameNo[0] ends up holding the last frame number the dump reports.
-            libwebp.WebPDumpAnim(srcWebPTmpPath.absolutePath, tmpFrameDir.absolutePath + "/", DumpProgressCallback(frameNo))
+                val frameNo = intArrayOf(0)
+                // frameNo[0] ends up holding the last frame number the dump reports.
+                libwebp.WebPDumpAnim(srcWebPTmpPath.absolutePath, tmpFrameDir.absolutePath + "/", DumpProgressCallback(frameNo))
+            } finally {
+                srcWebPTmpPath.delete()
+            }
 
             // The list is taken before any PNG is written. The after directory is left out because
             // its name lacks "webp".
@@ -67,7 +71,9 @@ object AnimWebpScaler {
 
                 val frameTmpAfterPng = File(tmpFrameDir, UuidUtils.randomUuidNoDashes() + "_after_" + idx + ".png")
                 val frameBitmap = BitmapFactory.decodeFile(frames[idx].absolutePath)
-                frameBitmap.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(frameTempPng))
+                FileOutputStream(frameTempPng).use { out ->
+                    frameBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                }
                 val cropTask = CropTask(
                     frameBitmap,
                     frameTempPng.absolutePath,
