@@ -101,6 +101,9 @@ public abstract class BitmapUtils {
         ensureWebpLoaded();
         if (webpLoadState == 1 && !skipJNI) {
             try {
+                if (bmpOriginal.getConfig() != Bitmap.Config.ARGB_8888) {
+                    bmpOriginal = bmpOriginal.copy(Bitmap.Config.ARGB_8888, false);
+                }
                 int width = bmpOriginal.getWidth();
                 int height = bmpOriginal.getHeight();
                 int bytes = bmpOriginal.getByteCount();
@@ -143,13 +146,15 @@ public abstract class BitmapUtils {
                 // Reached when skipJNI is set or the native library is unavailable.
                 compressWithPlatform(bmpOriginal, dst, maxKB);
             } catch (Throwable t) {
-                // Without the native library, a platform failure returns silently with whatever
-                // dst holds.
+                // Without the native library, a platform failure is rethrown.
                 if (webpLoadState != 1) {
-                    return;
+                    throw t;
                 }
 
                 try {
+                    if (bmpOriginal.getConfig() != Bitmap.Config.ARGB_8888) {
+                        bmpOriginal = bmpOriginal.copy(Bitmap.Config.ARGB_8888, false);
+                    }
                     int width = bmpOriginal.getWidth();
                     int height = bmpOriginal.getHeight();
                     int bytes = bmpOriginal.getByteCount();
@@ -161,6 +166,7 @@ public abstract class BitmapUtils {
 
                     int q = 100;
                     int stride = bytes / height;
+                    dst.reset();
                     byte[] webpData = libwebp.WebPEncodeRGBA(array, width, height, stride, q);
 
                     // 0.00097656f
