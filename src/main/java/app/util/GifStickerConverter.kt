@@ -29,6 +29,7 @@ object GifStickerConverter {
         srcBytes: ByteArray,
         callback: libwebp.Callback?
     ): ByteArray? {
+        var frameDir: File? = null
         try {
             val gifImage = GifImage.createFromByteArray(srcBytes)
             Logger.info("GifUtil", "effectGifToWebpSticker: " + gifImage.sizeInBytes)
@@ -60,6 +61,7 @@ object GifStickerConverter {
             if (!file.exists()) {
                 file.mkdirs()
             }
+            frameDir = file
             var totalFrameFileSize: Long = 0
             val arrPng = ArrayList<String>()
             val paint = Paint()
@@ -167,6 +169,8 @@ object GifStickerConverter {
             return res
         } catch (e: Throwable) {
             Logger.error("GifUtil", "effectGifToWebpByteArray", e)
+        } finally {
+            frameDir?.deleteRecursively()
         }
         return null
     }
@@ -184,7 +188,7 @@ object GifStickerConverter {
             ByteArrayInputStream(bytes).use { bytesIs ->
                 InputStreamReader(bytesIs).use { reader ->
                     BufferedReader(reader).use { bufferedReader ->
-                        StringUtils.isEqual(bufferedReader.readLine(), "GIF89a")
+                        StringUtils.isEqual(bufferedReader.readLine()?.take(6), "GIF89a")
                     }
                 }
             }
