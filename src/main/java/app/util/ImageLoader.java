@@ -336,9 +336,7 @@ public final class ImageLoader {
             deliver(view, key, hit, placeholder, listener);
             return;
         }
-        if (placeholder != null || src == null) {
-            view.setImageDrawable(placeholder);
-        }
+        view.setImageDrawable(placeholder);
         if (src == null) {
             if (listener != null) {
                 listener.onLoadFailed(new IllegalArgumentException("no image source"));
