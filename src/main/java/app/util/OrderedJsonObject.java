@@ -124,6 +124,7 @@ public class OrderedJsonObject extends JSONObject {
         // A null value removes the key instead of storing it, matching JSONObject.put.
         if (value == null) {
             values.remove(name);
+            super.remove(name);
             return this;
         } else {
             if (value instanceof Double) {
@@ -138,8 +139,15 @@ public class OrderedJsonObject extends JSONObject {
                 }
             }
 
+            super.put(name, value);
             values.put(name, value);
             return this;
         }
+    }
+
+    @Override
+    public Object remove(String name) {
+        values.remove(name);
+        return super.remove(name);
     }
 }
