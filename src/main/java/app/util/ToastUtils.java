@@ -156,16 +156,16 @@ public abstract class ToastUtils {
             bar.setOnClickListener(v -> {
                 if (cancelable) {
                     removePersistent(root);
-                }
-                if (onCancel != null) {
-                    onCancel.run();
+                    if (onCancel != null) {
+                        onCancel.run();
+                    }
                 }
             });
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             root.addView(bar, lp);
             if (durationMs > 0) {
-                bar.postDelayed(() -> removePersistent(root), durationMs);
+                bar.postDelayed(() -> root.removeView(bar), durationMs);
             }
         });
     }
