@@ -164,7 +164,9 @@ public class VallaNixModel implements PackDataSource {
             }
 
             for (Sticker sticker : oldStickers) {
-                Prefs.getInstance().remove("used_" + sticker.getImageFileName());
+                if (!localStickers.contains(sticker.getImageFileName())) {
+                    Prefs.getInstance().remove("used_" + sticker.getImageFileName());
+                }
             }
         }
 
@@ -214,8 +216,8 @@ public class VallaNixModel implements PackDataSource {
             LocalStickerHelper.addLocalSticker(fileName);
             LocalStickerHelper.recordCreateSticker(fileName, "gallery", null, null, null);
             // Index 2 keeps the new file behind the leading "gallery_choose" and "search" entries.
-            recentStickers.add(2, fileName);
-            allStickers.add(2, fileName);
+            recentStickers.add(Math.min(2, recentStickers.size()), fileName);
+            allStickers.add(Math.min(2, allStickers.size()), fileName);
             return fileName;
         } catch (Throwable t) {
             Logger.error("VallaNixMdl", t);
