@@ -151,6 +151,7 @@ public class TopBannerAdapter extends BannerAdapter<TopBanner, RecyclerView.View
          */
         private boolean muted = true;
         private DurationListener listener;
+        private String boundUrl;
 
         private VideoViewHolder(View itemView) {
             super(itemView);
@@ -198,10 +199,15 @@ public class TopBannerAdapter extends BannerAdapter<TopBanner, RecyclerView.View
             // Plays from the cached file when there is one. Otherwise it downloads first and
             // loadVideo runs from the download callback.
             String videoUrl = bannerModel.mediaUrl;
+            boundUrl = videoUrl;
             ImageDownloader imageDownloader = new ImageDownloader();
             String localPath = imageDownloader.getCachedFilePath(videoUrl);
             if (localPath == null) {
-                imageDownloader.loadImage(videoUrl, this::loadVideo);
+                imageDownloader.loadImage(videoUrl, path -> {
+                    if (TextUtils.equals(videoUrl, boundUrl)) {
+                        loadVideo(path);
+                    }
+                });
             } else {
                 loadVideo(localPath);
             }
@@ -270,11 +276,11 @@ public class TopBannerAdapter extends BannerAdapter<TopBanner, RecyclerView.View
         private void setMuted(MediaPlayer player, boolean muted) {
             try {
                 if (muted) {
-                    volumeButton.setImageResource(R.drawable.ic_volume_off);
                     player.setVolume(0, 0);
+                    volumeButton.setImageResource(R.drawable.ic_volume_off);
                 } else {
-                    volumeButton.setImageResource(R.drawable.ic_volume_on);
                     player.setVolume(1, 1);
+                    volumeButton.setImageResource(R.drawable.ic_volume_on);
                 }
                 this.muted = muted;
             } catch (IllegalStateException ignored) {
