@@ -51,7 +51,7 @@ class LineShareTarget : MineSource {
         try {
             val packageContext: Context = AppContext.context
             // Opens the line.me share link with ACTION_VIEW instead of a SEND intent.
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://line.me/R/share?text=Tap to download stickers $text"))
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://line.me/R/share?text=" + Uri.encode("Tap to download stickers $text")))
             // Needed because the application context starts the activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             packageContext.startActivity(intent)
