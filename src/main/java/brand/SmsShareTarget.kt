@@ -41,7 +41,7 @@ class SmsShareTarget : MineSource {
                 if (it.file() == null || !it.isImage) {
                     val sendIntent = Intent(Intent.ACTION_VIEW, Uri.parse("smsto:"))
                     sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    val sub = shareData.text() ?: shareData.fallbackText()
+                    val sub = shareData.text() ?: shareData.fallbackText() ?: ""
                     sendIntent.putExtra(Intent.EXTRA_TEXT, "Tap to download stickers" + "\n" + sub)
                     // The intent is started only if some app handles smsto:. This avoids an
                     // ActivityNotFoundException.
@@ -49,8 +49,7 @@ class SmsShareTarget : MineSource {
                         AppContext.context.startActivity(sendIntent)
                     }
                 } else {
-                    val fis = FileInputStream(it.file())
-                    val bmp = BitmapFactory.decodeStream(fis)
+                    val bmp = FileInputStream(it.file()).use { fis -> BitmapFactory.decodeStream(fis) }
                     // The bitmap is written to the media store so the messaging app can read it by
                     // URI. Its title includes the current time.
                     val path = MediaStore.Images.Media.insertImage(AppContext.context.contentResolver,
