@@ -9,7 +9,6 @@ import kotlinx.parcelize.Parcelize
  * Only drawers lacks a default, so JSON must always supply it; canvas and tonings default to null.
  */
 @JsonClass(generateAdapter = true)
-@Parcelize
 data class DrawerData(
         val canvas: Canvas? = null,
         val drawers: List<Drawer>,
@@ -50,7 +49,6 @@ data class DrawerData(
     }
 
     @JsonClass(generateAdapter = true)
-    @Parcelize
     data class Canvas(
             val w: Int,
             val h: Int
