@@ -55,6 +55,8 @@ class LayerTabsFragment : Fragment() {
      */
     private var selectedIndex = -1
 
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -98,7 +100,8 @@ class LayerTabsFragment : Fragment() {
             configureTab(layers, tab, position)
         }.attach()
 
-        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        pageChangeCallback?.let { viewPager.unregisterOnPageChangeCallback(it) }
+        val callback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 // ViewPager2 can report the current position again. This guard keeps analytics and
                 // selectLayer to one call per real change.
@@ -109,7 +112,9 @@ class LayerTabsFragment : Fragment() {
                 Analytics.logEvent(if (isEmojiMode) "Emoji" else "Avatar", "Layer_Tab_Click")
                 viewModel.selectLayer(layers[position])
             }
-        })
+        }
+        pageChangeCallback = callback
+        viewPager.registerOnPageChangeCallback(callback)
     }
 
     private fun configureTab(layers: List<Layer>, tab: TabLayout.Tab, position: Int) {
