@@ -219,7 +219,7 @@ class RensaLinActivity : AppCompatActivity() {
             randomAdInterval = randomAdConfig.getJSONObject("editor_random").getInt("interval")
         } catch (e: Exception) {}
 
-        val randomAdStartCounter = randomAdStart
+        val randomAdStartCounter = if (randomAdInterval > 0) randomAdStart else 0
         val randomAdIntervalCounter = randomAdInterval
         // Random clicks left before the next ad, shared across clicks
         var randomAdCounter = randomAdStartCounter - 1
@@ -248,6 +248,7 @@ class RensaLinActivity : AppCompatActivity() {
         // Destroys the last held ad wrapper and then detaches all three listeners so the ad
         // manager no longer calls back into this activity.
         AdRenderer.destroy(doneAdWrapper)
+        if (getInstance() === this) setInstance(null)
         super.onDestroy()
         AdManager.getInstance().removeCacheListener(editorAdListener)
         AdManager.getInstance().removeCacheListener(randomAdListener)
