@@ -232,6 +232,7 @@ class AvatarUnityActivity : AppCompatActivity(), AndroidBridgeProxy.Listener {
                 try {
                     showFragment(EditorUnityFragment.newInstance(isEmojiMakerMode()), "LayerFragment", animate = false)
                 } catch (e: Exception) {
+                    Logger.error("AvatarUnityActivity", "showing LayerFragment failed", e)
                 }
                 viewModel.refreshComponents()
                 binding.paletteButton.visibility =
@@ -346,7 +347,7 @@ class AvatarUnityActivity : AppCompatActivity(), AndroidBridgeProxy.Listener {
             }
             // The saved file is decoded, copied into a mutable ARGB_8888 bitmap, re-encoded
             // through BitmapUtils.compress and written back over the same path.
-            withContext(Dispatchers.IO) {
+            val saved = withContext(Dispatchers.IO) {
                 var bmp: Bitmap? = null;
                 var fos: FileOutputStream? = null;
                 var baos: ByteArrayOutputStream? = null
@@ -357,12 +358,18 @@ class AvatarUnityActivity : AppCompatActivity(), AndroidBridgeProxy.Listener {
                     baos = ByteArrayOutputStream()
                     BitmapUtils.compressBitmap(bmp, baos, 100f)
                     fos.write(baos.toByteArray())
+                    true
                 } catch (e: Throwable) {
+                    Logger.error("AvatarUnityActivity", "writing saved sticker failed", e)
+                    false
                 } finally {
                     BitmapUtils.recycleBitmaps(bmp); CloseUtils.closeQuietly(fos); CloseUtils.closeQuietly(baos)
                 }
             }
             LoadingWithTitleFragment.dismissLoading(supportFragmentManager)
+            if (!saved) {
+                ToastUtils.showLongToast(AppContext.get(), "Save failed, please try again!"); return@launch
+            }
             val file = File(filePath);
             val filename = file.name
             val names = arrayListOf(filename);
