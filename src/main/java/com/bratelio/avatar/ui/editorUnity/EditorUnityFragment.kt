@@ -53,6 +53,7 @@ class EditorUnityFragment : Fragment() {
      * -1 matches no page, so the first onPageSelected always passes the guard.
      */
     private var selectedTab = -1
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -80,11 +81,13 @@ class EditorUnityFragment : Fragment() {
     }
 
     private fun setupViewPager(layers: List<Layer>) {
+        pageChangeCallback?.let { viewPager.unregisterOnPageChangeCallback(it) }
+        selectedTab = -1
         viewPager.adapter = LayerPagerAdapter(this, layers)
         TabLayoutMediator(tabLayout, viewPager) { tab: TabLayout.Tab, i: Int ->
             bindTabView(layers, tab, i)
         }.attach()
-        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        val callback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 // A repeated report of the current page is ignored, so the event is logged and the
                 // layer selected once per change.
@@ -93,7 +96,9 @@ class EditorUnityFragment : Fragment() {
                 Analytics.logEvent(if(isEmojiMode()) "EmojiUnity" else "Avatar" , "Layer_Tab_Click")
                 viewModel.setSelectedLayer(layers[position])
             }
-        })
+        }
+        pageChangeCallback = callback
+        viewPager.registerOnPageChangeCallback(callback)
     }
 
     private fun bindTabView(list: List<Layer>, tab: TabLayout.Tab, i: Int) {
@@ -106,6 +111,7 @@ class EditorUnityFragment : Fragment() {
 
     private fun onEditorDataChanged(data: EditorData) {
         setupViewPager(data.layers)
+        updateTabIndicators(viewModel.components.value.orEmpty())
     }
 
     // Shows a tab's indicator when one of the chosen components belongs to its layer
