@@ -55,7 +55,11 @@ public class SuperManABActivity extends Activity {
             if (text.isEmpty()) {
                 Prefs.getInstance().remove(key);
             } else {
-                Prefs.getInstance().putLong(key, Long.parseLong(text));
+                try {
+                    Prefs.getInstance().putLong(key, Long.parseLong(text));
+                } catch (NumberFormatException e) {
+                    // not a number (e.g. a lone "-"): keep the previous value
+                }
             }
         }
         finish();
