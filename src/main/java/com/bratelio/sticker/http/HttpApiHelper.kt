@@ -43,6 +43,7 @@ object HttpApiHelper {
          * A single client is shared by all requests. It is rebuilt lazily after clearClient sets
          * it to null following an IOException.
          */
+        @Volatile
         private var client : OkHttpClient?=null
         private val sCount = AtomicLong(0)
 
@@ -53,19 +54,21 @@ object HttpApiHelper {
          */
         private fun obtainClient(timeout: Long) : OkHttpClient?
         {
-            if (client!=null)
+            val current = client
+            if (current!=null)
             {
-                return client
+                return current
             }
 
             synchronized(HttpApiHelper::class.java){
-                if (client==null)
+                var built = client
+                if (built==null)
                 {
-                    client = buildClient(timeout).build()
+                    built = buildClient(timeout).build()
+                    client = built
                 }
+                return built
             }
-
-            return client
         }
 
         /**
@@ -789,6 +792,7 @@ object HttpApiHelper {
                     }
                 } else {
                     Logger.debug("Cloud.HttpApiHelper", "request failed: code=" + response.code)
+                    response.close()
                     // On 401 the stored token is cleared and the call is made again with retrys
                     // unchanged. Under offline or staging the unauthorized budget drops by one;
                     // otherwise it is set back to 3.
@@ -920,8 +924,11 @@ object HttpApiHelper {
                 // connect and transfer durations.
                 TimeRecordingListener.attach(client, metrics)
 
-                val response = client.execute()
-                sCount.decrementAndGet()
+                val response = try {
+                    client.execute()
+                } finally {
+                    sCount.decrementAndGet()
+                }
 
                 if (response.isSuccessful) {
                     val body = response.body!!
@@ -939,6 +946,7 @@ object HttpApiHelper {
                     }
                 } else {
                     Logger.debug("Cloud.HttpApiHelper", "request failed: code=" + response.code)
+                    response.close()
                     // This path checks the unauthorized budget rather than retrys, and counts each
                     // repeat in metrics.
                     if (response.code == 401 && unauthorizedAllowed > 0) {
@@ -956,7 +964,7 @@ object HttpApiHelper {
                         }
 
                         return doExecuteLog(
-                            metrics, url, result, retrys, 3
+                            metrics, url, result, retrys, minOf(3, unauthorizedAllowed - 1)
                         )
                     }
 
