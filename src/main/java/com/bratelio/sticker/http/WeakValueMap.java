@@ -21,7 +21,9 @@ public class WeakValueMap {
      */
     private void removeCollected() {
         for (WeakEntry entry = (WeakEntry) queue.poll(); entry != null; entry = (WeakEntry) queue.poll()) {
-            map.remove(entry.key);
+            if (map.get(entry.key) == entry) {
+                map.remove(entry.key);
+            }
         }
     }
 
