@@ -102,8 +102,8 @@ class RenriZoDialog : BottomSheetDialogFragment() {
     var doneCallback: ((List<*>, Boolean) -> Unit)? = null
 
     /**
-     * Page 2 returns this same instance, so the results forwarded in onActivityResult reach the
-     * fragment shown in the pager.
+     * Page 2 returns this instance; after the pager restores its pages from saved state,
+     * onActivityResult hands results to the restored page instead.
      */
     private val activityResults = DalveRoSelectFragment()
 
@@ -307,7 +307,9 @@ class RenriZoDialog : BottomSheetDialogFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        activityResults.onActivityResult(requestCode, resultCode, data)
+        // RenriZoActivity forwards its results here even when this dialog is not attached.
+        val page = if (isAdded) childFragmentManager.fragments.filterIsInstance<DalveRoSelectFragment>().firstOrNull() else null
+        (page ?: activityResults).onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
