@@ -33,7 +33,8 @@ class SaveToPackActivity: AppCompatActivity() {
         EditorSaveFragment.newInstance(intent?.getStringExtra("portal")).apply {
             setOnPackSaved(dismissCallback)
             setOnDismissed {
-                dismissSheets()
+                // A rotation also dismisses the sheet; the activity comes back and shows it again.
+                if (!isChangingConfigurations) dismissSheets()
             }
         }
     }
@@ -99,6 +100,8 @@ class SaveToPackActivity: AppCompatActivity() {
     override fun finish() {
         super.finish()
         finishedCallback?.invoke(this@SaveToPackActivity.viewModel.selectedPackFlow.value)
+        finishedCallback = null
+        dismissCallback = null
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -108,6 +111,15 @@ class SaveToPackActivity: AppCompatActivity() {
 
         viewModel.setPendingFiles(intent?.getStringArrayListExtra("stickers"))
         val from = intent?.getStringExtra("portal")
+
+        if (savedInstanceState != null) {
+            // A restored sheet has lost its callbacks; it gives way to the fresh one shown below.
+            val restored = listOf("SaveToPackBottomSheetDialogFragment", CreatePackSheetDialog::class.java.name)
+                .mapNotNull { supportFragmentManager.findFragmentByTag(it) }
+            if (restored.isNotEmpty()) {
+                supportFragmentManager.beginTransaction().apply { restored.forEach { remove(it) } }.commitNowAllowingStateLoss()
+            }
+        }
 
         lifecycleScope.launch {
             // The existing-pack picker is shown only when packs exist. Otherwise the user must
