@@ -163,7 +163,7 @@ class CropSimpleRepository(bundle: Bundle) {
                 channel.close()
             }
             // Keeps the flow open until one of the listeners closes the channel.
-            awaitClose()
+            awaitClose { segmenter.close() }
         }
         return subjectSegmenter
     }
