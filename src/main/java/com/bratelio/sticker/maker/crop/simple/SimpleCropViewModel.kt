@@ -73,13 +73,14 @@ class SimpleCropViewModel : ViewModel() {
 
                 val canAnalytic = !ServiceLocator.get(ShareRouter::class.java).isAvailable()
                 if (!canAnalytic) {
-                    // Upstream runs on IO. Errors are printed and swallowed, and NormalScene is
+                    // Upstream runs on IO. Errors are printed and end in NormalScene, and NormalScene is
                     // sent for each emitted value. If nothing is emitted, the scene stays
                     // LoadingScene.
                     repository.segmentSubjects()
                         .flowOn(Dispatchers.IO)
                         .catch {
                             it.printStackTrace()
+                            showState.invoke(SimpleMakerScene.Normal)
                         }
                         .collect {
                             showState.invoke(SimpleMakerScene.Normal)
