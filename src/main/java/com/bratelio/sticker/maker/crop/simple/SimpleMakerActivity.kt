@@ -154,7 +154,7 @@ class SimpleMakerActivity : BaseActivity() {
         setContentView(R.layout.b)
         observeScene()
         handleBundle(intent.extras)
-        Analytics.track(
+        if (intent.extras != null) Analytics.track(
             "SimpleMaker_Open",
             EventParams.build(
                 viewModel.repository.portal
