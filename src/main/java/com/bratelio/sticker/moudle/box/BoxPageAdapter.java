@@ -205,6 +205,7 @@ public class BoxPageAdapter extends PagerAdapter {
         recyclerView.setLayoutManager(new SafeStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         
         BoxStickerAdapter adapter = new BoxStickerAdapter(context, packs.get(position), listener);
+        adapter.editMode = editMode;
         recyclerView.setAdapter(adapter);
         
         container.addView(itemView);
