@@ -195,14 +195,9 @@ public class PackInfoSupplyActivity extends BaseActivity {
 
         LoadingDialog.showLoading(this, getString(R.string.loading), false);
 
-        // Session tags are appended to the pack's existing tag list, or become a new list if it
-        // has none.
-        if (!CollectionUtils.isNullOrEmpty(tags)) {
-            if (pack.getTags() == null) {
-                pack.setTags(new ArrayList(tags));
-            } else {
-                pack.getTags().addAll(tags);
-            }
+        // Session tags already hold the pack's loaded tags, so they replace the pack's tag list.
+        if (!CollectionUtils.isNullOrEmpty(tags) || pack.getTags() != null) {
+            pack.setTags(new ArrayList(tags));
         }
 
         // Works on a copy of the current SNS info, which is then saved back through updateSnsInfo.
