@@ -8,14 +8,21 @@ import loading.LoadingDialog as LoadingHelper
 
 class UploadObserverCoroutine(private val fragment: PackDetailFragment) {
     /**
-     * Suspends until the share flow completes; an exception from it ends collection without
-     * reaching any UI branch.
+     * Suspends until the share flow completes; an exception from it ends collection and is
+     * reported like a failed upload.
      */
     suspend fun invokeCoroutine() {
         fragment.viewModel
             .sharePack(fragment.requireActivity())
-            // Flow errors are swallowed
-            .catch {  }
+            // Flow errors dismiss the loading and offer a retry
+            .catch {
+                LoadingHelper.dismissDelayed(fragment.requireActivity(), 500)
+                SnackBarUtils.alert(fragment.requireActivity())
+                    .withMessage("Upload Failed")
+                    .withActionMessage("Retry")
+                    .withOnClickListener { fragment.retryUpload() }
+                    .show()
+            }
             .collect {
                 when (it) {
                     is UiState.Loading -> {
