@@ -86,6 +86,7 @@ public class FlashActivity extends BaseActivity {
      */
     private volatile boolean initDone = false;
     private volatile boolean consentDone = false;
+    private final AtomicBoolean consentRequested = new AtomicBoolean(false);
     private volatile boolean notifPermissionRequested = false;
 
     @Override
@@ -356,7 +357,7 @@ public class FlashActivity extends BaseActivity {
      * Both flags must be set; the consent request itself must run on the UI thread.
      */
     private void tryFinishInit(Stopwatch stopwatch) {
-        if (initDone && consentDone) {
+        if (initDone && consentDone && consentRequested.compareAndSet(false, true)) {
             runOnUiThread(() -> requestConsent(stopwatch));
         }
     }
