@@ -527,10 +527,11 @@ class FlashAdHelper {
         }
 
         /**
-         * A failed MBridge show sends no message.
+         * A failed MBridge show sends MSG_WHAT_SHOW_AD_FAILED.
          */
         @Override
         public void onShowFailed(MBridgeIds mBridgeIds, String s) {
+            handler.sendEmptyMessage(MSG_WHAT_SHOW_AD_FAILED);
         }
 
         @Override
@@ -651,6 +652,7 @@ class FlashAdHelper {
 
         if (AdManager.getInstance() != null) {
             AdManager.getInstance().removeCacheListener(adLoadListener);
+            AdManager.getInstance().removeCacheListener(extraEventListener);
             // The fn placement is preloaded after teardown for the next use.
             AdManager.getInstance().preloadAds(AdConfig.getAdInfo(PlacementNames.getFnPlacement()));
         }
