@@ -83,16 +83,17 @@ class FlashIntentHelper {
         if (data != null) {
             Uri deepLink = data.getLink();
             List<String> segments = deepLink.getPathSegments();
+            String first = segments.isEmpty() ? "" : segments.get(0);
             // For a link path "/p/abc", short code "abc" is recorded and link_type becomes
             // "dynamic_p".
-            if (TextUtils.equals(segments.get(0), "p")) {
-                if (!TextUtils.isEmpty(segments.get(1))) {
+            if (TextUtils.equals(first, "p")) {
+                if (segments.size() > 1 && !TextUtils.isEmpty(segments.get(1))) {
                     DeepLinkRouter.recordShortCode(segments.get(1));
                 }
             }
             mainIntent.putExtra("external_source", "link");
             mainIntent.putExtra("deep_link", deepLink);
-            mainIntent.putExtra("link_type", "dynamic_" + segments.get(0));
+            mainIntent.putExtra("link_type", "dynamic_" + first);
 
             Logger.log("FlashHelper", "parseDynamicLink: " + deepLink);
             isHandled.set(true);
@@ -169,7 +170,7 @@ class FlashIntentHelper {
             }
         } else if (StringUtils.equals(action, Intent.ACTION_VIEW)) {
             String deepLink = srcIntent.getData() != null ? srcIntent.getData().toString() : "unknown";
-            if (StringUtils.contains(deepLink, "https://share.example") || StringUtils.contains(deepLink, "http://applink.example") || StringUtils.contains(deepLink, "http://applink.example")) {
+            if (StringUtils.contains(deepLink, "https://share.example") || StringUtils.contains(deepLink, "http://applink.example") || StringUtils.contains(deepLink, "https://applink.example")) {
                 portal = "http";
             } else if (StringUtils.contains(deepLink, "meme://applink.example")) {
                 portal = "meme";
@@ -278,7 +279,7 @@ class FlashIntentHelper {
             // Returns before the deep_link check, so any deep link on a recall intent is not
             // routed.
             if (srcIntent.getExtras().containsKey("from_recall")) {
-                srcIntent.getExtras().remove("from_recall");
+                srcIntent.removeExtra("from_recall");
                 Analytics.logEvent("Noti_Recall_Open");
                 Analytics.logEvent("Flash_Open", EventBuilder.create()
                         .put("portal", "recall")
