@@ -11,7 +11,7 @@ class ShrinkCardOnScrollBehavior<V:View>: HideBottomViewOnScrollBehavior<V>(){
     companion object{
     }
 
-    private lateinit var visibilityListener: (Boolean) -> Unit
+    private var visibilityListener: (Boolean) -> Unit = {}
 
     override fun slideDown(child: V) {
         visibilityListener.invoke(false)
