@@ -31,7 +31,7 @@ class KitMainCard102(itemView: View, fragment: Fragment?) :
     init {
         // Permission is rechecked on every resume of the fragment, so a grant made while away is
         // picked up on return.
-        fragment?.lifecycle?.addObserver(object : DefaultLifecycleObserver {
+        val observer = object : DefaultLifecycleObserver {
 
             override fun onResume(owner: LifecycleOwner) {
                 super.onResume(owner)
@@ -43,8 +43,17 @@ class KitMainCard102(itemView: View, fragment: Fragment?) :
                 super.onDestroy(owner)
                 // The observer removes itself on destroy, so the fragment's lifecycle stops
                 // holding this holder.
-                fragment.lifecycle.removeObserver(this)
+                owner.lifecycle.removeObserver(this)
                 Logger.log(tag, "onDestroy")
+            }
+        }
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                fragment?.lifecycle?.addObserver(observer)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                fragment?.lifecycle?.removeObserver(observer)
             }
         })
     }
