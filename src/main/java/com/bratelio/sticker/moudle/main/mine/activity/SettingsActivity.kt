@@ -55,6 +55,7 @@ class SettingsActivity : BaseActivity() {
     private val userViewModel: MineSettingViewModel by viewModels()
     private val packViewModel: ProfileViewModel by viewModels()
     private var loggedIn = false
+    private var profileCollectorsStarted = false
 
     private val communityGuidelinesUrl =
         "https://blog.maker.example/general/2020/06/10/Community-Guidelines"
@@ -267,6 +268,8 @@ class SettingsActivity : BaseActivity() {
         }
         // These collectors run until the activity's lifecycle scope ends, so the nickname and
         // avatar keep following later profile changes.
+        if (profileCollectorsStarted) return
+        profileCollectorsStarted = true
         lifecycleScope.launch {
             packViewModel.nameFlow.collect { firstChar ->
                 binding.nickname.text = firstChar
@@ -343,10 +346,10 @@ class SettingsActivity : BaseActivity() {
     private fun eraseUserData() {
         LoadingHelper.show(this)
         val firebaseAuth = FirebaseAuth.getInstance()
-        // With no signed-in Firebase user, nothing is deleted and no completion callback runs.
+        // With no signed-in Firebase user, nothing is deleted and the loading dialog is dismissed.
         firebaseAuth.currentUser?.delete()?.addOnCompleteListener { task ->
             onEraseUserDataComplete(task)
-        }
+        } ?: LoadingHelper.dismiss()
     }
 
     private fun onEraseUserDataComplete(task: Task<Void>) {
