@@ -18,8 +18,8 @@ class StatusBarSizeView(context: Context, attrs: AttributeSet?) : View(context, 
         val statusBarSize = StatusBarHelper.getStatusBarHeight(context)
         Logger.log(tag, "onMeasure -> $statusBarSize")
         setMeasuredDimension(
-            widthMeasureSpec,
-            MeasureSpec.makeMeasureSpec(statusBarSize, MeasureSpec.EXACTLY)
+            measuredWidth,
+            statusBarSize
         )
     }
 }
