@@ -15,6 +15,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
@@ -124,6 +125,45 @@ public class AlbumPackTest {
         }
         PackEditorTest.answer(page, android.app.Activity.RESULT_OK);
         assertTrue(Prefs.getInstance().getBoolean("pack_activated_once", false));
+    }
+
+    /** Issue 60: a photo tapped on the album's page opens in the preview sheet, large across the screen. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void aTappedPhotoOpensLargeInThePreview() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackTestConfig.install(app);
+        ad.manager.AdManager.init(app);
+        Media.install();
+        for (int i = 1; i <= 3; i++) {
+            Media.add(app, "Trip", "trip" + i + ".png", i);
+        }
+        shadowOf(app).grantPermissions(PermissionUtils.getStoragePermission());
+        Intent open = new Intent(app, AlbumPackDetailPageActivity.class).putExtra("id", String.valueOf("Trip".hashCode()));
+        FragmentActivity page = Robolectric.buildActivity(AlbumPackDetailPageActivity.class, open).setup().get();
+        AlbumPackViewModel model = new ViewModelProvider(page).get(AlbumPackViewModel.class);
+        assertTrue(PackTestConfig.until(() -> model.getImagesState().getValue().size() == 3));
+        View decor = page.getWindow().getDecorView();
+        ComposeView content = PackTestConfig.find(decor, ComposeView.class);
+        float dp = app.getResources().getDisplayMetrics().density;
+        Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        // the first photo of the grid (three to a row, under the title); the grid's cells and the sheet's
+        // thumbnails are under 100 dp wide, the preview of the photo spans the screen's 360 dp
+        assertTrue(PackTestConfig.until(() -> {
+            tap(content, 60 * dp, 170 * dp);
+            screen.eraseColor(0);
+            decor.draw(new Canvas(screen));
+            for (int y = 0; y < screen.getHeight(); y += 4) {
+                int run = 0;
+                for (int x = 0; x < screen.getWidth(); x++) {
+                    run = screen.getPixel(x, y) == 0xFF3E8EFF ? run + 1 : 0;
+                    if (run > 300 * dp) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }));
     }
 
     /**
