@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.FrameLayout;
 import androidx.lifecycle.LifecycleOwnerKt;
 import ad.manager.AdManager;
@@ -56,5 +57,19 @@ public class BannerAdTest {
         AdTestSupport.waitFor(() -> container.getChildCount() > 0);
         assertEquals(1, loaded.size());
         assertTrue(container.getChildAt(0) instanceof AdView);
+    }
+
+    /** Issue 60: the menu opened a second time, with a new dialog and views, shows the popup ad in its own views. */
+    @Test
+    public void menuOpenedAgainShowsThePopupAdInItsNewViews() throws Exception {
+        AdTestSupport.setUp("{" + AdTestSupport.admob("mpdd1", "banner") + "}", "{}");
+        AdTestSupport.Host host = Robolectric.buildActivity(AdTestSupport.Host.class).setup().get();
+        StickerActionsImpl actions = new StickerActionsImpl();
+        FrameLayout first = new FrameLayout(host);
+        actions.showMenuDialog(host, LifecycleOwnerKt.getLifecycleScope(host), null, first, new View(host), new FrameLayout(host));
+        AdTestSupport.waitFor(() -> first.getChildCount() > 0);
+        FrameLayout second = new FrameLayout(host);
+        actions.showMenuDialog(host, LifecycleOwnerKt.getLifecycleScope(host), null, second, new View(host), new FrameLayout(host));
+        AdTestSupport.waitFor(() -> second.getChildCount() > 0);
     }
 }
