@@ -428,8 +428,8 @@ public class StickerChooseFragment extends BaseFragment {
      */
     private void loadStickerPacks() {
         try {
-            // Stickers load only while the adapter is empty. Because setDatas applies on a
-            // background thread, the count can still be 0 just after a previous call.
+            // Stickers load only while the adapter is empty. Because setDatas applies later on
+            // the main thread, the count can still be 0 just after a previous call.
             if (stickerAdapter.getItemCount() > 0) {
                 return;
             }
