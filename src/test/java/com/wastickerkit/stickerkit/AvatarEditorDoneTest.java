@@ -55,4 +55,14 @@ public class AvatarEditorDoneTest {
         Bitmap sticker = BitmapFactory.decodeFile(app.util.FileUtils.getFilePath(data.get(0)));
         assertEquals(512, sticker.getWidth());
     }
+
+    @Test
+    public void aTemplateTheServerLacksStillEndsTheLoading() throws Exception {
+        backend.start(); // seeds "avatar0" only
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        RensaLinActivity.Companion.startRensaLin(list, "avatar9", "Template");
+        RensaLinActivity editor = Robolectric.buildActivity(RensaLinActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        PackTestConfig.waitFor(() -> editor.findViewById(R.id.loading_view).getVisibility() == android.view.View.GONE);
+    }
 }
