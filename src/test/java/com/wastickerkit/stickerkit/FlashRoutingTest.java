@@ -50,4 +50,26 @@ public class FlashRoutingTest {
         assertEquals("share_from_other", next.getStringExtra("external_source"));
         assertFalse(next.getBooleanExtra("enable_ad", true));
     }
+
+    /** A dynamic link whose deep link is the site's root: the splash hands that link on to the main screen. */
+    @Test
+    public void dynamicLinkToTheSiteRootReachesTheMainScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Uri root = Uri.parse("https://share.example/");
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example/?link=" + Uri.encode(root.toString())),
+                app, FlashActivity.class);
+
+        Activity activity = Robolectric.buildActivity(FlashActivity.class, view).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull("the splash started no screen", next);
+        assertEquals(KitMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(root, next.getParcelableExtra("deep_link"));
+    }
 }
