@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import app.sticker6.ImageRegistry;
 import app.sticker6.PackHelper;
 import com.bratelio.sticker.moudle.box.PackBoxActivity;
+import com.bratelio.sticker.pojo.StickerPack;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import org.junit.Test;
@@ -54,5 +57,40 @@ public class StickerBoxTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, ((ViewPager) box.findViewById(R.id.box_container)).getAdapter().getCount());
         assertEquals(app.getString(R.string.main_box), ((TextView) box.findViewById(R.id.pack_box_title)).getText().toString());
+    }
+
+    /** Edit mode on, then a swipe to a page not built yet: that page's stickers show their remove buttons too. */
+    @Test
+    public void editModeReachesAPageBuiltAfterwards() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackTestConfig.install(app);
+        PackHelper.downloadDefaultStickers();
+        Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = app.openFileOutput("made_0.webp", 0)) {
+            bitmap.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
+        }
+        for (int i = 1; i < 13; i++) {
+            Files.copy(app.getFileStreamPath("made_0.webp").toPath(), app.getFileStreamPath("made_" + i + ".webp").toPath());
+        }
+        ImageRegistry.getPack("made_0.webp");
+        for (int i = 1; i < 13; i += 3) { // four mix packs: five pages, one more than the pager builds ahead
+            long made = System.currentTimeMillis();
+            ImageRegistry.buildPack("made_" + i + ".webp", "made_" + (i + 1) + ".webp", "made_" + (i + 2) + ".webp");
+            assertTrue(PackTestConfig.until(() -> System.currentTimeMillis() > made));
+        }
+        String first = ((StickerPack) PackHelper.getBoxPacks().get(0)).getIdentifier();
+
+        PackBoxActivity box = Robolectric.buildActivity(PackBoxActivity.class).setup().get();
+        ViewPager pager = box.findViewById(R.id.box_container);
+        assertTrue(PackTestConfig.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5));
+        TextView edit = PackTestConfig.find(box.getWindow().getDecorView(), TextView.class,
+                v -> app.getString(R.string.menu_edit).contentEquals(v.getText()));
+        edit.performClick();
+        pager.setCurrentItem(0, false);
+        assertTrue(PackTestConfig.until(() -> pager.findViewWithTag(first) instanceof RecyclerView
+                && ((RecyclerView) pager.findViewWithTag(first)).findViewHolderForAdapterPosition(0) != null));
+        View remove = ((RecyclerView) pager.findViewWithTag(first)).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.remove_btn);
+        assertEquals(View.VISIBLE, remove.getVisibility());
     }
 }
