@@ -79,7 +79,7 @@ public class ImagePicker {
         this.state = STATE_GALLERY;
         try {
             Intent intent = new Intent(Intent.ACTION_PICK, null);
-            intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             if (host instanceof Fragment) {
                 ((Fragment) host).startActivityForResult(intent, RC_PICK_IMG_GALLERY);
             } else if (host instanceof Activity) {
