@@ -90,4 +90,28 @@ public class PhotoPickerCropTest {
         assertEquals(Color.GREEN, cropped.getPixel(10, 200));
         assertEquals(Color.GREEN, cropped.getPixel(390, 200));
     }
+    @Test
+    public void galleryListShowsOnceAccessIsGrantedInSettings() {
+        android.app.Application application = RuntimeEnvironment.getApplication();
+        core.AppContext.init(application);
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> controller =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        androidx.fragment.app.FragmentActivity activity = controller.get();
+        android.widget.FrameLayout root = new android.widget.FrameLayout(activity);
+        root.setId(android.view.View.generateViewId());
+        activity.setContentView(root);
+        app.gallery.GalleryEditorFragment editor = new app.gallery.GalleryEditorFragment();
+        editor.setArguments(new android.os.Bundle());
+        activity.getSupportFragmentManager().beginTransaction().replace(root.getId(), editor).commitNow();
+        android.view.View list = editor.requireView().findViewById(R.id.content_rv);
+        assertEquals(android.view.View.INVISIBLE, list.getVisibility());
+
+        // the user grants photo access in the system settings and comes back
+        shadowOf(application).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(android.view.View.VISIBLE, list.getVisibility());
+        assertEquals(android.view.View.INVISIBLE, editor.requireView().findViewById(R.id.empty).getVisibility());
+    }
 }
