@@ -114,4 +114,20 @@ public class PhotoPickerCropTest {
         assertEquals(android.view.View.VISIBLE, list.getVisibility());
         assertEquals(android.view.View.INVISIBLE, editor.requireView().findViewById(R.id.empty).getVisibility());
     }
+
+    @Test
+    public void galleryPickOffersTheUsersPhotos() {
+        core.AppContext.init(RuntimeEnvironment.getApplication());
+        androidx.fragment.app.FragmentActivity host =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        androidx.fragment.app.Fragment fragment = new androidx.fragment.app.Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(fragment, "host").commitNow();
+
+        new ImagePicker().pickImage(fragment);
+
+        Intent pick = shadowOf(host).getNextStartedActivity();
+        assertNotNull(pick);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+    }
 }
