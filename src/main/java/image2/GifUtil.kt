@@ -50,6 +50,7 @@ object GifUtil {
         imageState: ImageState,
         cropParameters: CropParameters
     ): ByteArray? {
+        var frameDir: File? = null
         try {
             val image = GifImage.createFromByteArray(srcBytes)
             val bounds = Rect(0, 0, image.width, image.height)
@@ -65,6 +66,7 @@ object GifUtil {
             // other's frame files.
             val frameCacheDir = "${baseCacheDir}/frame/${UuidUtils.randomUuid()}"
             File(frameCacheDir).apply { if (!exists()) mkdirs() }
+            frameDir = File(frameCacheDir)
             val framePaths = mutableListOf<String>()
             // These start at the source size but end as the last cropped frame's size, which the
             // encoder uses for the whole animation.
@@ -124,6 +126,8 @@ object GifUtil {
             return encodeData
         } catch (t: Throwable) {
             Logger.e(tag, "effectGifToWebpByteArray", t)
+        } finally {
+            frameDir?.deleteRecursively()
         }
         return null
     }
