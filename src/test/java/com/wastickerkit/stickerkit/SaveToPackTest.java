@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import com.bratelio.sticker.lib_renrizo.save.to.pack.EditorSaveFragment;
 import app.sticker6.PackHelper;
 import binding.ListPanelBinding;
 import com.bratelio.sticker.lib_renrizo.save.to.pack.SaveToPackActivity;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * D9: a made sticker is saved into a pack: SaveToPackActivity.start (as the editor's save screen calls it)
@@ -74,6 +76,48 @@ public class SaveToPackTest {
         assertEquals(cats.getIdentifier(), result.get().getIdentifier());
         StickerPack stored = PackStore.getStickerPack(app, cats.getIdentifier());
         assertEquals("made_0.webp", stored.getStickers().get(0).getImageFileName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void afterARotationOneSheetShowsAndItsPickStillReachesTheCaller() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackTestConfig.install(app);
+        PackHelper.downloadDefaultStickers();
+        StickerPack cats = Executors.newSingleThreadExecutor()
+                .submit(() -> PackHelper.createLocalPack("Cats", "Tester", false)).get();
+        try (FileOutputStream out = app.openFileOutput("made_1.webp", 0)) {
+            Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
+        }
+        AtomicReference<StickerPack> result = new AtomicReference<>();
+        FragmentActivity editor = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SaveToPackActivity.Companion.start(editor, new ArrayList<>(Arrays.asList("made_1.webp")), null, "test", pack -> {
+            result.set(pack);
+            return Unit.INSTANCE;
+        });
+        ActivityController<SaveToPackActivity> controller = Robolectric.buildActivity(SaveToPackActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup();
+        PackTestConfig.waitFor(() -> {
+            Fragment shown = controller.get().getSupportFragmentManager().findFragmentByTag("SaveToPackBottomSheetDialogFragment");
+            return shown != null && shown.getView() != null;
+        });
+
+        SaveToPackActivity activity = controller.recreate().get();
+        PackTestConfig.waitFor(() -> {
+            Fragment shown = activity.getSupportFragmentManager().findFragmentByTag("SaveToPackBottomSheetDialogFragment");
+            return shown != null && shown.getView() != null
+                    && ListPanelBinding.bind(shown.requireView()).listView.getChildCount() > 0;
+        });
+        int sheets = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            sheets += f instanceof EditorSaveFragment ? 1 : 0;
+        }
+        assertEquals(1, sheets);
+        Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag("SaveToPackBottomSheetDialogFragment");
+        ListPanelBinding.bind(sheet.requireView()).listView.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(cats.getIdentifier(), result.get().getIdentifier());
         assertTrue(activity.isFinishing());
     }
 }
