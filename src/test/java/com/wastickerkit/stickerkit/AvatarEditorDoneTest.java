@@ -1,6 +1,7 @@
 package com.wastickerkit.stickerkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import com.bratelio.avatar.ui.editor.RensaLinActivity;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +66,23 @@ public class AvatarEditorDoneTest {
         RensaLinActivity editor = Robolectric.buildActivity(RensaLinActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         PackTestConfig.waitFor(() -> editor.findViewById(R.id.loading_view).getVisibility() == android.view.View.GONE);
+    }
+
+    @Test
+    public void randomWithAnAdStartButNoIntervalKeepsTheEditorRunning() throws Exception {
+        backend.start();
+        app.config.RemoteConfigLoader.getInstance(); // its own defaults first, then the served config
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap(
+                "avatar_ad_common", "{\"editor_random\":{\"start\":1,\"interval\":0}}"));
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        RensaLinActivity.Companion.startRensaLin(list, "avatar0", "Template");
+        RensaLinActivity editor = Robolectric.buildActivity(RensaLinActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        EditorViewModel model = new ViewModelProvider(editor).get(EditorViewModel.class);
+        PackTestConfig.waitFor(() -> model.getEditorDataLive().getValue() != null);
+
+        editor.findViewById(R.id.random_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(editor.isFinishing());
     }
 }
