@@ -35,10 +35,7 @@ public class AvatarEditorDoneTest {
     @Test
     public void doneSavesTheStickerAndOpensTheSaveScreen() throws Exception {
         backend.start(); // seeds "avatar0"
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        RensaLinActivity.Companion.startRensaLin(list, "avatar0", "Template");
-        RensaLinActivity editor = Robolectric.buildActivity(RensaLinActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        RensaLinActivity editor = openEditor("avatar0");
         EditorViewModel model = new ViewModelProvider(editor).get(EditorViewModel.class);
         PackTestConfig.waitFor(() -> model.getEditorDataLive().getValue() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -61,10 +58,7 @@ public class AvatarEditorDoneTest {
     @Test
     public void aTemplateTheServerLacksStillEndsTheLoading() throws Exception {
         backend.start(); // seeds "avatar0" only
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        RensaLinActivity.Companion.startRensaLin(list, "avatar9", "Template");
-        RensaLinActivity editor = Robolectric.buildActivity(RensaLinActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        RensaLinActivity editor = openEditor("avatar9");
         PackTestConfig.waitFor(() -> editor.findViewById(R.id.loading_view).getVisibility() == android.view.View.GONE);
     }
 
@@ -74,15 +68,19 @@ public class AvatarEditorDoneTest {
         app.config.RemoteConfigLoader.getInstance(); // its own defaults first, then the served config
         com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap(
                 "avatar_ad_common", "{\"editor_random\":{\"start\":1,\"interval\":0}}"));
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        RensaLinActivity.Companion.startRensaLin(list, "avatar0", "Template");
-        RensaLinActivity editor = Robolectric.buildActivity(RensaLinActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        RensaLinActivity editor = openEditor("avatar0");
         EditorViewModel model = new ViewModelProvider(editor).get(EditorViewModel.class);
         PackTestConfig.waitFor(() -> model.getEditorDataLive().getValue() != null);
 
         editor.findViewById(R.id.random_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(editor.isFinishing());
+    }
+
+    /** Opens the editor on the template as the template list does. */
+    private static RensaLinActivity openEditor(String templateId) {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        RensaLinActivity.Companion.startRensaLin(list, templateId, "Template");
+        return Robolectric.buildActivity(RensaLinActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
     }
 }

@@ -36,16 +36,7 @@ public class FlashRoutingTest {
         Uri shared = Uri.parse("file:///data/shared.png");
         launch.putExtra("shareFromOther", shared);
 
-        Activity activity = Robolectric.buildActivity(FlashActivity.class, launch).setup().get();
-        Intent next = null;
-        // The splash initialises on a background thread, then waits out its splash ad time.
-        for (int i = 0; i < 200 && next == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        assertNotNull("the splash started no screen", next);
-        assertEquals(KitMainActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = mainScreenStartedBy(launch);
         assertEquals(shared, next.getParcelableExtra("shareFromOther"));
         assertEquals("share_from_other", next.getStringExtra("external_source"));
         assertFalse(next.getBooleanExtra("enable_ad", true));
@@ -61,8 +52,15 @@ public class FlashRoutingTest {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example/?link=" + Uri.encode(root.toString())),
                 app, FlashActivity.class);
 
-        Activity activity = Robolectric.buildActivity(FlashActivity.class, view).setup().get();
+        Intent next = mainScreenStartedBy(view);
+        assertEquals(root, next.getParcelableExtra("deep_link"));
+    }
+
+    /** Runs the splash on the intent until it starts the next screen, which must be the main screen. */
+    private static Intent mainScreenStartedBy(Intent intent) throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(FlashActivity.class, intent).setup().get();
         Intent next = null;
+        // The splash initialises on a background thread, then waits out its splash ad time.
         for (int i = 0; i < 200 && next == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -70,6 +68,6 @@ public class FlashRoutingTest {
         }
         assertNotNull("the splash started no screen", next);
         assertEquals(KitMainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(root, next.getParcelableExtra("deep_link"));
+        return next;
     }
 }

@@ -36,16 +36,7 @@ public class StickerBoxTest {
 
     @Test
     public void singleStickersFillTheBoxThenTheNextAndSeveralMakeAMix() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PackTestConfig.install(app);
-        PackHelper.downloadDefaultStickers();
-        Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = app.openFileOutput("made_0.webp", 0)) {
-            bitmap.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
-        }
-        for (int i = 1; i < 33; i++) {
-            Files.copy(app.getFileStreamPath("made_0.webp").toPath(), app.getFileStreamPath("made_" + i + ".webp").toPath());
-        }
+        Application app = madeStickers(33);
         for (int i = 0; i < 30; i++) {
             assertEquals("box_separate_1", ImageRegistry.getPack("made_" + i + ".webp").getIdentifier());
         }
@@ -62,16 +53,7 @@ public class StickerBoxTest {
     /** Edit mode on, then a swipe to a page not built yet: that page's stickers show their remove buttons too. */
     @Test
     public void editModeReachesAPageBuiltAfterwards() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PackTestConfig.install(app);
-        PackHelper.downloadDefaultStickers();
-        Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = app.openFileOutput("made_0.webp", 0)) {
-            bitmap.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
-        }
-        for (int i = 1; i < 13; i++) {
-            Files.copy(app.getFileStreamPath("made_0.webp").toPath(), app.getFileStreamPath("made_" + i + ".webp").toPath());
-        }
+        Application app = madeStickers(13);
         ImageRegistry.getPack("made_0.webp");
         for (int i = 1; i < 13; i += 3) { // four mix packs: five pages, one more than the pager builds ahead
             long made = System.currentTimeMillis();
@@ -92,5 +74,20 @@ public class StickerBoxTest {
         View remove = ((RecyclerView) pager.findViewWithTag(first)).findViewHolderForAdapterPosition(0)
                 .itemView.findViewById(R.id.remove_btn);
         assertEquals(View.VISIBLE, remove.getVisibility());
+    }
+
+    /** Starts the app's packs and writes the made stickers made_0.webp to made_(count - 1).webp. */
+    private static Application madeStickers(int count) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackTestConfig.install(app);
+        PackHelper.downloadDefaultStickers();
+        Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = app.openFileOutput("made_0.webp", 0)) {
+            bitmap.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
+        }
+        for (int i = 1; i < count; i++) {
+            Files.copy(app.getFileStreamPath("made_0.webp").toPath(), app.getFileStreamPath("made_" + i + ".webp").toPath());
+        }
+        return app;
     }
 }

@@ -14,15 +14,8 @@ class UploadObserverCoroutine(private val fragment: PackDetailFragment) {
     suspend fun invokeCoroutine() {
         fragment.viewModel
             .sharePack(fragment.requireActivity())
-            // Flow errors dismiss the loading and offer a retry
-            .catch {
-                LoadingHelper.dismissDelayed(fragment.requireActivity(), 500)
-                SnackBarUtils.alert(fragment.requireActivity())
-                    .withMessage("Upload Failed")
-                    .withActionMessage("Retry")
-                    .withOnClickListener { fragment.retryUpload() }
-                    .show()
-            }
+            // Flow errors are handled as a failed upload
+            .catch { emit(UiState.Failed()) }
             .collect {
                 when (it) {
                     is UiState.Loading -> {
