@@ -39,6 +39,7 @@ import app.util.BitmapUtils;
 import app.util.CollectionUtils;
 import app.util.FileUtils;
 import app.util.FingerprintUtils;
+import app.util.ImageLoader;
 import app.util.SourceClassifier;
 import app.util.StringUtils;
 import data.callbacks.PageLoadListener;
@@ -50,7 +51,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -823,7 +823,7 @@ public abstract class UgcPackHelper {
         try {
             byte[] bytes;
             try (InputStream in = tf.openStream()) {
-                bytes = readAll(in);
+                bytes = ImageLoader.readAll(in);
             }
             File cf = AppContext.get().getCacheDir();
             byte[] mb = BitmapLoader.convertAnimated(cf.getAbsolutePath(), bytes);
@@ -833,16 +833,6 @@ public abstract class UgcPackHelper {
             }
         } catch (Throwable ignored) {
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buff = new byte[8192];
-        int len;
-        while ((len = in.read(buff)) != -1) {
-            bos.write(buff, 0, len);
-        }
-        return bos.toByteArray();
     }
 
     private static void copyStickerCompressed(StickerFile tf) {
