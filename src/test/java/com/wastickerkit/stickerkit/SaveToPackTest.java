@@ -42,19 +42,9 @@ public class SaveToPackTest {
     @Test
     public void savesTheStickerIntoThePickedPack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackTestConfig.install(app);
-        PackHelper.downloadDefaultStickers();
-        StickerPack cats = Executors.newSingleThreadExecutor()
-                .submit(() -> PackHelper.createLocalPack("Cats", "Tester", false)).get();
-        try (FileOutputStream out = app.openFileOutput("made_0.webp", 0)) {
-            Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
-        }
+        StickerPack cats = catsPackAndSticker(app, "made_0.webp");
         AtomicReference<StickerPack> result = new AtomicReference<>();
-        FragmentActivity editor = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SaveToPackActivity.Companion.start(editor, new ArrayList<>(Arrays.asList("made_0.webp")), null, "test", pack -> {
-            result.set(pack);
-            return Unit.INSTANCE;
-        });
+        FragmentActivity editor = startSaving("made_0.webp", result);
 
         SaveToPackActivity activity = Robolectric.buildActivity(SaveToPackActivity.class,
                 shadowOf(editor).getNextStartedActivity()).setup().get();
@@ -82,19 +72,9 @@ public class SaveToPackTest {
     @Test
     public void afterARotationOneSheetShowsAndItsPickStillReachesTheCaller() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackTestConfig.install(app);
-        PackHelper.downloadDefaultStickers();
-        StickerPack cats = Executors.newSingleThreadExecutor()
-                .submit(() -> PackHelper.createLocalPack("Cats", "Tester", false)).get();
-        try (FileOutputStream out = app.openFileOutput("made_1.webp", 0)) {
-            Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
-        }
+        StickerPack cats = catsPackAndSticker(app, "made_1.webp");
         AtomicReference<StickerPack> result = new AtomicReference<>();
-        FragmentActivity editor = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SaveToPackActivity.Companion.start(editor, new ArrayList<>(Arrays.asList("made_1.webp")), null, "test", pack -> {
-            result.set(pack);
-            return Unit.INSTANCE;
-        });
+        FragmentActivity editor = startSaving("made_1.webp", result);
         ActivityController<SaveToPackActivity> controller = Robolectric.buildActivity(SaveToPackActivity.class,
                 shadowOf(editor).getNextStartedActivity()).setup();
         PackTestConfig.waitFor(() -> {
@@ -119,5 +99,27 @@ public class SaveToPackTest {
 
         assertEquals(cats.getIdentifier(), result.get().getIdentifier());
         assertTrue(activity.isFinishing());
+    }
+
+    /** Starts the app's packs, makes the local pack "Cats" and writes the made sticker. */
+    private static StickerPack catsPackAndSticker(Application app, String sticker) throws Exception {
+        PackTestConfig.install(app);
+        PackHelper.downloadDefaultStickers();
+        StickerPack cats = Executors.newSingleThreadExecutor()
+                .submit(() -> PackHelper.createLocalPack("Cats", "Tester", false)).get();
+        try (FileOutputStream out = app.openFileOutput(sticker, 0)) {
+            Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
+        }
+        return cats;
+    }
+
+    /** An editor asks to save the sticker into a pack, as the editors do; the picked pack lands in result. */
+    private static FragmentActivity startSaving(String sticker, AtomicReference<StickerPack> result) {
+        FragmentActivity editor = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SaveToPackActivity.Companion.start(editor, new ArrayList<>(Arrays.asList(sticker)), null, "test", pack -> {
+            result.set(pack);
+            return Unit.INSTANCE;
+        });
+        return editor;
     }
 }
