@@ -10,7 +10,14 @@ import app.tags.TagPacksFragment
 class TagPackActivity : AppCompatActivity() {
 
     companion object {
+        private const val KEY_CONTAINER_ID = "container_id"
+    }
 
+    private var containerId = View.NO_ID
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_CONTAINER_ID, containerId)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -23,10 +30,12 @@ class TagPackActivity : AppCompatActivity() {
         container.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT)
         // The fragment container is referenced by id, so the code-built layout needs one generated
-        // at runtime.
-        container.id = View.generateViewId()
+        // at runtime and kept across recreation.
+        container.id = savedInstanceState?.getInt(KEY_CONTAINER_ID, View.NO_ID)
+            ?.takeIf { it != View.NO_ID } ?: View.generateViewId()
+        containerId = container.id
         setContentView(container)
-        supportFragmentManager.beginTransaction().apply {
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().apply {
             replace(container.id, TagPacksFragment().apply {
                 // The fragment receives the same "tag" and "text" keys this activity was started
                 // with.
