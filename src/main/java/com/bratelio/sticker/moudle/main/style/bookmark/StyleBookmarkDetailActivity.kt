@@ -169,13 +169,18 @@ class StyleBookmarkDetailActivity : BaseActivity() {
                         // Any exception from the request or the write makes getOrNull return null,
                         // and only this sticker is skipped.
                         runCatching {
-                            val body = httpClient.newCall(Request.Builder().url(url).get().build()).execute().body!!
+                            val response = httpClient.newCall(Request.Builder().url(url).get().build()).execute()
+                            if (!response.isSuccessful) {
+                                response.close()
+                                throw IllegalStateException("HTTP ${response.code}")
+                            }
+                            val body = response.body!!
                             body.use { responseBody ->
                                 val source = responseBody.source()
                                 imageFile.sink().buffer().use { sink -> sink.writeAll(source) }
                             }
                             true
-                        }.getOrNull() ?: continue
+                        }.onFailure { imageFile.delete() }.getOrNull() ?: continue
                     }
                 }
                 // The tray image comes from the first sticker that actually made it into the pack,
