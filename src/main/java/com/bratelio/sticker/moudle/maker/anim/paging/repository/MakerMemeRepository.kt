@@ -66,9 +66,9 @@ class MakerMemeRepository {
 						channel.close()
 					}
 				})
-			}
+			}.onFailure { channel.close() }
 
-			// Keeps the producer suspended until a callback closes the channel. Without it
+			// Keeps the producer suspended until the channel is closed. Without it
 			// callbackFlow fails.
 			awaitClose { }
 		}
