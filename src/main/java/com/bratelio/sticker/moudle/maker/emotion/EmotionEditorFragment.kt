@@ -44,6 +44,7 @@ import app.fill.BlurFill
 import app.fill.SingleColorFill
 import app.fill.SolidFill
 import java.io.File
+import java.util.Collections
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
@@ -77,7 +78,7 @@ class EmotionEditorFragment : Fragment() {
         updateBottomMargin()
     }
     private val loadedTexts = ArrayList<String>()
-    private val textCache = mutableMapOf<String, List<String>>()
+    private val textCache: MutableMap<String, List<String>> = Collections.synchronizedMap(mutableMapOf())
 
     /**
      * Throws between onDestroyView and the next onCreateView. Async callbacks read _binding and
@@ -112,6 +113,7 @@ class EmotionEditorFragment : Fragment() {
                     }
 
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                        if (selection?.uri != uri) return
                         // All four previews share this one mutable ARGB_8888 copy; each gets the
                         // tag and its shadow turned on only once the bitmap is ready.
                         val bm = resource.copy(Bitmap.Config.ARGB_8888, true)
@@ -129,6 +131,7 @@ class EmotionEditorFragment : Fragment() {
                 override fun onStart() {}
 
                 override fun onResult(bitmap: Bitmap) {
+                    if (selection?.uri != uri) return
                     val bm = bitmap.copy(Bitmap.Config.ARGB_8888, true)
                     (items.map { it.preview }).forEach { preview ->
                         val index = items.indexOfLast { it.preview == preview }
