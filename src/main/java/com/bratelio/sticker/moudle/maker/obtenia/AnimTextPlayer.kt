@@ -131,12 +131,12 @@ class AnimTextPlayer(private val owner: LifecycleCoroutineScope?, private val we
                 state = STATE_READY
                 return@launch
             }
+            val files = mutableListOf<String>()
             try {
                 if (!cacheDir.exists()) {
                     cacheDir.mkdirs()
                 }
                 state = STATE_ENCODEING
-                val files = mutableListOf<String>()
                 // Every other written frame gets its alpha adjusted
                 var reverse = false
                 // Null or failed frames do not flip the flag, so the alternation follows the files
@@ -176,6 +176,8 @@ class AnimTextPlayer(private val owner: LifecycleCoroutineScope?, private val we
                     listener?.onFinished(3, null)
                 }
                 state = STATE_READY
+            } finally {
+                files.forEach { File(it).delete() }
             }
         }
     }
@@ -193,7 +195,7 @@ class AnimTextPlayer(private val owner: LifecycleCoroutineScope?, private val we
             val target = Rect(0, 0, SIZE, SIZE)
             canvas.drawBitmap(resultBitmap, Rect(0, 0, resultBitmap.width, resultBitmap.height), target, null)
             val file = File(cacheDir, "${UuidUtils.randomUuidNoDashes()}.webp")
-            exportBitmap.compress(Bitmap.CompressFormat.WEBP, 100, FileOutputStream(file))
+            FileOutputStream(file).use { exportBitmap.compress(Bitmap.CompressFormat.WEBP, 100, it) }
             BitmapUtils.recycleBitmaps(resultBitmap)
             return file.absolutePath
         } catch (e: Exception) {
