@@ -84,6 +84,11 @@ public class ObteniaMakerActivity extends BaseActivity {
     }
 
     private void attachDetailFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.maker_layout) instanceof ObteniaMakerFragment) {
+            detailFragment = (ObteniaMakerFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.maker_layout);
+            return;
+        }
         detailFragment = new ObteniaMakerFragment();
         Intent intent = getIntent();
         // With a null intent the fragment is added with no arguments at all.
