@@ -65,6 +65,7 @@ class ObteniaMakerFragment : BaseFragment() {
     private var selectedFont: FontItem = FONTS[0]
     private val viewModel: AnitextViewModel by viewModels()
     private var hasEmojiShow = false
+    private var adReleased = false
 
     private val adListener = object : AdListenerAdapter() {
         override fun onAdLoadFailed(adInfo: AdInfo2, adWrapper: AdWrapper, isCache: Boolean) {
@@ -493,10 +494,15 @@ class ObteniaMakerFragment : BaseFragment() {
     override fun onPause() {
         super.onPause()
         releaseAd()
+        adReleased = true
     }
 
     override fun onResume() {
         super.onResume()
+        if (adReleased) {
+            adReleased = false
+            loadAd()
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
