@@ -33,6 +33,7 @@ import cutout.AutoCutter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import logging.Logger;
@@ -470,11 +471,12 @@ public class PhotoCutFragment extends BaseFragment {
         // decoded again into the view, and a missing file is ignored.
         if (StringUtils.isEmpty(imagePath)) return;
 
-        try {
-            InputStream is = new FileInputStream(new File(imagePath));
+        try (InputStream is = new FileInputStream(new File(imagePath))) {
             cutoutView.setPhoto(BitmapFactory.decodeStream(is));
         } catch (FileNotFoundException e) {
 
+        } catch (IOException e) {
+            Logger.e("SubjectFragment", e);
         }
     }
 
