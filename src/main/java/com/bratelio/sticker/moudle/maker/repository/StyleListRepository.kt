@@ -73,6 +73,7 @@ class StyleListRepository {
           }
         })
       } catch (t: Throwable) {
+        channel.close()
       }
       awaitClose {}
     }
@@ -102,15 +103,15 @@ class StyleListRepository {
 
     @JvmStatic
     fun getStyleContents(): List<Material?> {
-      cachedStyles.shuffle()
       synchronized(cachedStyles) {
+        cachedStyles.shuffle()
         return cachedStyles.map { it.content }
       }
     }
 
     fun randomMaterial(): Material {
-      cachedStyles.shuffle()
       synchronized(cachedStyles) {
+        cachedStyles.shuffle()
         // Falls back to Material.createDefault() when nothing is cached. Otherwise the picked
         // entry's content is cloned rather than returned directly.
         return cachedStyles.randomOrNull()?.content?.clone() ?: Material.createDefault()
