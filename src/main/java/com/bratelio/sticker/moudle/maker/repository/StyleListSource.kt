@@ -20,7 +20,7 @@ class StyleListSource(private val styleListRepository: StyleListRepository, priv
         return LoadResult.Page(styleListRepository.defaultStyles() + styleListRepository.styles, null, if (isDataEmpty) "LoadNormalData" else null)
       }
       if (!isDataEmpty) {
-        LoadResult.Page(styleListRepository.styles, null, null)
+        LoadResult.Page(styleListRepository.styles.toList(), null, null)
       } else {
         // Loads with the source's own key, not params.key. first() throws if the request fails,
         // ending in LoadResult.Error.
