@@ -435,7 +435,7 @@ class EditorSaveFragment : Fragment() {
     }
 
     private fun observeAdState() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             adViewModel.state.collect { state ->
                 if (state is BannerAdUiState.Success) {
                     val adContainer = requireBinding.adContainer
@@ -770,6 +770,7 @@ class EditorSaveFragment : Fragment() {
         try {
             downloadDialog?.showNow(childFragmentManager, "sticker_add_wa")
         } catch (ignore: Exception) {
+            downloadDialog = null
         }
         downloadPack(WhatsAppHelper.isWaToDownloadEnabled(true) || fromSend)
         Analytics.logEvent("StickerEditor_Dlg_Show_Download")
