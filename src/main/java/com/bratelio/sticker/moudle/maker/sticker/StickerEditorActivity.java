@@ -510,6 +510,21 @@ public class StickerEditorActivity extends BaseActivity {
         } else {
             makerProcess.setSource("Mask");
         }
+        final Bitmap captured;
+        try {
+            stickerCanvas.setDrawingCacheEnabled(true);
+            stickerCanvas.buildDrawingCache();
+            // The cache is copied into a new bitmap before destroyDrawingCache, which
+            // releases the cached one.
+            captured = Bitmap.createBitmap(stickerCanvas.getDrawingCache(),
+                    0, 0, stickerCanvas.getWidth(), stickerCanvas.getHeight());
+            stickerCanvas.setDrawingCacheEnabled(false);
+            stickerCanvas.destroyDrawingCache();
+        } catch (Throwable e) {
+            Logger.e(TAG, "submitPhoto: ", e);
+            ToastUtils.show(getActivity(), R.string.choose_failed);
+            return;
+        }
         ThreadUtils.runTask(new ThreadUtils.Task() {
             private Bitmap screenShot = null;
             private ByteArrayOutputStream bos = null;
@@ -517,14 +532,6 @@ public class StickerEditorActivity extends BaseActivity {
             @Override
             public void execute() {
                 try {
-                    stickerCanvas.setDrawingCacheEnabled(true);
-                    stickerCanvas.buildDrawingCache();
-                    // The cache is copied into a new bitmap before destroyDrawingCache, which
-                    // releases the cached one.
-                    Bitmap captured = Bitmap.createBitmap(stickerCanvas.getDrawingCache(),
-                            0, 0, stickerCanvas.getWidth(), stickerCanvas.getHeight());
-                    stickerCanvas.setDrawingCacheEnabled(false);
-                    stickerCanvas.destroyDrawingCache();
                     screenShot = BitmapUtils.fitTo512Square(captured);
 
                     bos = new ByteArrayOutputStream();
@@ -570,9 +577,10 @@ public class StickerEditorActivity extends BaseActivity {
                         }
                     });
                 } catch (Throwable e) {
-                    // Failures are logged here and not rethrown, so no maker process is started
-                    // and the editor stays open.
+                    // Failures are logged here and rethrown so the callback reports them; no maker
+                    // process is started and the editor stays open.
                     Logger.e(TAG, "submitPhoto: ", e);
+                    throw new RuntimeException(e);
                 } finally {
                     DensityUtils.closeQuietly(bos);
                     BitmapUtils.recycleBitmaps(screenShot);
