@@ -17,6 +17,8 @@ class ReportPageActivity : BaseActivity() {
 
     private lateinit var mReportData: ReportData
 
+    private var mContainerId = View.NO_ID
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // Called before super.onCreate so the flag is already set while the base class runs its
         // own onCreate.
@@ -28,8 +30,12 @@ class ReportPageActivity : BaseActivity() {
             FrameLayout.LayoutParams.MATCH_PARENT
         )
         // The fragment transaction finds its host by view id, so the container gets a generated
-        // one.
-        containerView.id = View.generateViewId()
+        // one, kept across recreation so restored fragments find it again.
+        mContainerId = savedInstanceState?.getInt(KEY_CONTAINER_ID, View.NO_ID) ?: View.NO_ID
+        if (mContainerId == View.NO_ID) {
+            mContainerId = View.generateViewId()
+        }
+        containerView.id = mContainerId
         setContentView(containerView)
         // Throws if the extra is missing. Only buildIntent sets it, so start this activity through
         // the create*Intent factories.
@@ -43,8 +49,14 @@ class ReportPageActivity : BaseActivity() {
         )
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_CONTAINER_ID, mContainerId)
+    }
+
     companion object {
         private const val KEY_REPORT_DATA = "report_data"
+        private const val KEY_CONTAINER_ID = "container_id"
 
         /**
          * Private, so every launch passes through one of the typed factories below, each fixing
