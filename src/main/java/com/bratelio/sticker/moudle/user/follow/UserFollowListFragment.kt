@@ -185,6 +185,7 @@ class UserFollowListFragment : Fragment() {
 
         if (refresh) {
             lastId = ""
+            exhausted = false
         }
 
         loading = true
@@ -200,13 +201,15 @@ class UserFollowListFragment : Fragment() {
 
             override fun onSuccess(suggestList: List<SearchArtistEntity>?) {
                 lifecycleScope.launch(Dispatchers.Main) {
+                    if (refresh) suggestAdapter.items.clear()
                     suggestList?.let { suggestAdapter.items.addAll(it) }
                     suggestAdapter.notifyDataSetChanged()
                     updateEmptyState(true)
                     loading = false
-                    // The next page's cursor is the last item's id. A null or empty batch sets it
-                    // to "", the same cursor a refresh starts from.
-                    lastId = suggestList?.lastOrNull()?.id ?: ""
+                    // The next page's cursor is the last item's id. A null or empty batch keeps it
+                    // and marks the suggestions as exhausted.
+                    lastId = suggestList?.lastOrNull()?.id ?: lastId
+                    exhausted = suggestList.isNullOrEmpty()
                 }
             }
 
