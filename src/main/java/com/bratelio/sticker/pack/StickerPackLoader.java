@@ -65,6 +65,7 @@ public abstract class StickerPackLoader {
                 values.put("pack_json", pack.toJson().toString());
             } catch (Exception e) {
                 Logger.exception("StickerPackLoader", e);
+                return null;
             }
             int result = context.getContentResolver().update(uri, values, null, null);
             // Success means exactly one row was updated; any other count returns null.
@@ -93,6 +94,7 @@ public abstract class StickerPackLoader {
             values.put("pack_json", pack.toJson().toString());
         } catch (Exception e) {
             Logger.exception("StickerPackLoader", e);
+            return null;
         }
         return context.getContentResolver().insert(uri, values);
     }
