@@ -38,7 +38,7 @@ public class DalveRo extends JsonModels implements StickerInfo {
     }
 
     /**
-     * Compares hashCode values, which come from the path. Two stickers whose paths are both null
+     * Compares the paths themselves. Two stickers whose paths are both null
      * or empty hash to 0 and count as equal.
      */
     @Override
@@ -46,7 +46,11 @@ public class DalveRo extends JsonModels implements StickerInfo {
         if (!(obj instanceof DalveRo)) {
             return false;
         }
-        return obj.hashCode() == hashCode();
+        String otherPath = ((DalveRo) obj).path;
+        if (StringUtils.isEmpty(path)) {
+            return StringUtils.isEmpty(otherPath);
+        }
+        return path.equals(otherPath);
     }
 
     @Override
