@@ -329,7 +329,7 @@ public class OnlineSticker extends JsonModels implements StickerInfo {
 
     @Override
     public String generateAuthName() {
-        return getId();
+        return getAuthorName();
     }
 
     public long operate(StickerApi.StickerOperation operation, String mark) {
