@@ -36,7 +36,7 @@ public class Sticker implements Parcelable {
         sticker.imageFileName = jsonObject.optString("image_file");
         JSONArray emojiList = jsonObject.optJSONArray("emojis");
         sticker.emojis = new ArrayList<>();
-        for (int j = 0; j < emojiList.length(); j++) {
+        for (int j = 0; emojiList != null && j < emojiList.length(); j++) {
             sticker.emojis.add(emojiList.optString(j));
         }
         return sticker;
