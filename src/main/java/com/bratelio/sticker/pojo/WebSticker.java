@@ -19,7 +19,9 @@ public class WebSticker extends JsonModels {
     @Override
     public boolean equals(@Nullable Object obj) {
         // 代表同一张贴纸
-        return obj instanceof WebSticker && obj.hashCode() == hashCode();
+        return obj instanceof WebSticker && (StringUtils.isEmpty(url)
+                ? StringUtils.isEmpty(((WebSticker) obj).url)
+                : url.equals(((WebSticker) obj).url));
     }
 
     @Override
