@@ -121,13 +121,13 @@ public class GalleryLayoutManager extends RecyclerView.LayoutManager {
         // Keeps scrollX within 0 and contentWidth minus the view width.
         if (scrollX + dx < 0) { //越界，限制滑动距离
             travel = -scrollX;
-        } else if ((scrollX + dx) > (contentWidth - getWidth())) { //限制滑动距离
-            travel = contentWidth - getWidth() - scrollX;
+        } else if ((scrollX + dx) > Math.max(0, contentWidth - getWidth())) { //限制滑动距离
+            travel = Math.max(0, contentWidth - getWidth()) - scrollX;
         }
         offsetChildrenHorizontal(-travel); //移动所有不回收的视图(当前可已布局的视图)
+        scrollX += travel;
         //重新布局当前可见区域的ItemViews
         layoutVisibleItems(recycler, state);
-        scrollX += travel;
         // The clamped travel is reported as the distance consumed, so a fling stops at either end.
         return travel;
     }
