@@ -2,6 +2,7 @@ package com.bratelio.sticker.utils.extensions
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import bus.BusEvent
 import bus.BusSubscriber
@@ -57,5 +58,13 @@ class FragmentRxBusObserver: DefaultLifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun disconnectListener() {
         dispose()
+    }
+
+    override fun onCreate(owner: LifecycleOwner) {
+        connectListener()
+    }
+
+    override fun onDestroy(owner: LifecycleOwner) {
+        disconnectListener()
     }
 }
