@@ -9,8 +9,7 @@ import androidx.lifecycle.OnLifecycleEvent
 
 class KeyBoardEventListener: LifecycleObserver {
     /**
-     * Must be assigned before ON_PAUSE; reading it earlier throws
-     * UninitializedPropertyAccessException.
+     * Nothing here assigns it; onLifecyclePause does nothing while it is unset.
      */
     private lateinit var activity: FragmentActivity
 
@@ -20,6 +19,7 @@ class KeyBoardEventListener: LifecycleObserver {
     }
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     private fun onLifecyclePause() {
+        if (!::activity.isInitialized) return
         findRootView(activity).viewTreeObserver.removeOnGlobalLayoutListener(null)
     }
 }
