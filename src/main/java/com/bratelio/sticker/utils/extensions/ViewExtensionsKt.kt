@@ -34,7 +34,7 @@ fun View.fadeIn(duration: Long = 300, onEnd: (() -> Unit)? = null) {
     // Starting from 0 makes the fade visible even if the view was already shown.
     alpha = 0f
     val animator = animate().alpha(1f)
-        .setDuration(duration)
+        .setDuration(duration).setListener(null)
     if (onEnd != null) {
         animator.setListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
