@@ -31,7 +31,7 @@ public class AutoSizeEditText extends AppCompatEditText {
     private int posY;
 
     public AutoSizeEditText(@NonNull Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, R.style.Widget_AppCompat_EditText);
+        this(context, attrs, android.R.attr.editTextStyle);
     }
 
     public AutoSizeEditText(Context context, AttributeSet attrs, int defStyleAttr) {
