@@ -24,7 +24,7 @@ import com.wastickerkit.stickerkit.R;
  */
 public class CloudProgressBar extends FrameLayout {
     private CloudDrawer drawer;
-    private boolean animating;
+    private boolean animating = true;
 
     private int colorRed;
     private int colorOrange;
