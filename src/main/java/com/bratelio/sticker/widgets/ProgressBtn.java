@@ -54,6 +54,7 @@ public class ProgressBtn extends MaterialCardView {
         label.setTextSize(TypedValue.COMPLEX_UNIT_PX, ta.getDimensionPixelSize(
             0, R.dimen.uikit_text_min_m));
       }
+      ta.recycle();
     }
   }
 
