@@ -27,6 +27,8 @@ public class RectSimpleDraweeView extends ImageView {
         TypedArray a = getContext().obtainStyledAttributes(attr, R.styleable.RectSimpleDraweeView);
         if (a != null && a.hasValue(0)) {
             ratio = a.getFloat(0, 0.4f);
+        }
+        if (a != null) {
             a.recycle();
         }
     }
