@@ -63,6 +63,7 @@ public class StrokeTextView extends AppCompatTextView {
 
         // TextView sets the paint colour from its text colour while drawing, so setting the paint
         // colour alone would not stick.
+        textColor = getCurrentTextColor();
         setTextColor(strokeColor);
         super.onDraw(canvas);
         // Draw text
