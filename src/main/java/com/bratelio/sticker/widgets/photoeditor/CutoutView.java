@@ -149,8 +149,8 @@ public class CutoutView extends View {
         shape.transform(viewToPhoto);
         RectF bounds = new RectF();
         shape.computeBounds(bounds, true);
-        bounds.intersect(0, 0, photo.getWidth(), photo.getHeight());
-        if (bounds.width() < MIN_SIZE || bounds.height() < MIN_SIZE) {
+        boolean overlaps = bounds.intersect(0, 0, photo.getWidth(), photo.getHeight());
+        if (!overlaps || bounds.width() < MIN_SIZE || bounds.height() < MIN_SIZE) {
             clearOutline();
             if (cutoutListener != null) {
                 cutoutListener.onCutoutCancelRequest();
