@@ -41,10 +41,8 @@ object MultiAppTracker {
                 """.trimIndent())
         // Skips the request when both ids match the last accepted pair; a change in either id
         // posts again.
-        if (prefs.getBoolean("key_last_post_aaid")
-            && prefs.getString("key_last_post_aaid") == aaid) {
-            if (prefs.getBoolean("key_last_post_uid")
-                && prefs.getString("key_last_post_uid") == uid) {
+        if (prefs.getString("key_last_post_aaid") == aaid) {
+            if (prefs.getString("key_last_post_uid") == uid) {
                 return
             }
         }
@@ -127,7 +125,10 @@ object MultiAppTracker {
             Prefs.getInstance().putString("key_last_post_uid", uid)
             Prefs.getInstance().putString("key_last_post_aaid", aaid)
             // Lets a later setUid post again; the stored pair now prevents resending the same ids.
-            posted = false
+            synchronized(MultiAppTracker) {
+                posted = false
+                postTracking()
+            }
         }
 
     }
