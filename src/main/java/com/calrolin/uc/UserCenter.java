@@ -345,7 +345,7 @@ public class UserCenter {
 	}
 
 	public void updateSnsInfo(User.SNSInfo snsInfo) {
-		if (snsInfo == null) {
+		if (snsInfo == null || user == null) {
 			return;
 		}
 		// A remote sync is skipped only when both the fb and ins names match the stored ones. The
@@ -367,7 +367,7 @@ public class UserCenter {
 	}
 
 	public void updateGroup(Group group) {
-		if (group == null) {
+		if (group == null || user == null) {
 			return;
 		}
 		user.setGroupId(group.getId());
@@ -379,6 +379,7 @@ public class UserCenter {
 		FirebaseAuth.getInstance().signOut();
 		// Until restoreUser or sign-in runs again, getCurrentUser returns the placeholder.
 		user = null;
+		clearLocalUser();
 		Prefs.getInstance().remove("user:need_use_local_info");
 		ServiceLocator.get(AppConfig.class).clearLocalConfig();
 		ServiceLocator.get(AppConfig.class).clearCachedData();
@@ -484,7 +485,7 @@ public class UserCenter {
     /**
      * Pro fields are carried over from the current user. contentLang and fixLang are kept only
      * when > 0, sex and age only when non-null, and favorTag only when non-empty. The device id is
-     * saved when the token arrives and is not set on the returned user.
+     * not set on the returned user.
      */
     public User buildUser(String id, String displayName, String providerId, String photoUrl) {
 		User uStar = new User();
@@ -492,7 +493,6 @@ public class UserCenter {
         uStar.setProviderId(providerId);
         uStar.setPhotoUrl(photoUrl);
 		uStar.setClientVer(ServiceLocator.get(AppConfig.class).getClientVersion());
-		FirebaseMessaging.getInstance().getToken().addOnSuccessListener(UserCenter::saveDeviceId);
 		uStar.setName(displayName);
 		if (user != null) {
 			uStar.setProType(user.getProType());
