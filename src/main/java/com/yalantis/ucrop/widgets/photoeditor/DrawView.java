@@ -697,7 +697,9 @@ public class DrawView extends View {
 
         // Any new erase action discards redo history.
         redoStack.clear();
-        redoView.setEnabled(false);
+        if (redoView != null) {
+            redoView.setEnabled(false);
+        }
 
         if (actionMode == ActionMode2.AUTO_CLEAR) {
             // Coordinates are truncated to int and index the bitmap directly, which onSizeChanged
@@ -717,7 +719,9 @@ public class DrawView extends View {
 
             // A fresh Path, so the one stored on undoStack is not extended by later strokes.
             drawPath = new Path();
-            undoView.setEnabled(true);
+            if (undoView != null) {
+                undoView.setEnabled(true);
+            }
         }
     }
 
@@ -920,10 +924,17 @@ public class DrawView extends View {
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            weakView.get().canvasBitmap = bitmap;
-            weakView.get().undoView.setEnabled(true);
+            DrawView view = weakView.get();
+            if (view == null) {
+                AppContainer.getInstance().getLoadingManager().hideLoading();
+                return;
+            }
+            view.canvasBitmap = bitmap;
+            if (view.undoView != null) {
+                view.undoView.setEnabled(true);
+            }
             AppContainer.getInstance().getLoadingManager().hideLoading();
-            weakView.get().invalidate();
+            view.invalidate();
         }
     }
 
@@ -1106,7 +1117,7 @@ public class DrawView extends View {
             float centerY = stickers.get(focusIndex).getTouchPoints()[1];
             // Rectangle that defines the bounds of the delete icon's location
             RectF eraseIconRect = new RectF(centerX - deleteIconWidth / 2, centerY - deleteIconHeight / 2, centerX + deleteIconWidth / 2, centerY + deleteIconHeight / 2);
-            return eraseIconRect.contains(x, y);
+            return !stickers.get(focusIndex).isLocked() && eraseIconRect.contains(x, y);
         }
         return false;
     }
