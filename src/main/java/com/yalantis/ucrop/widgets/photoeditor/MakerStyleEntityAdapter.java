@@ -48,9 +48,9 @@ public class MakerStyleEntityAdapter implements JsonDeserializer, JsonSerializer
         // A missing "content" key yields null here. A JSON null matches neither branch, so the
         // content stays unset.
         JsonElement content = jsonObject.get("content");
-        if (content.isJsonObject()) {
+        if (content != null && content.isJsonObject()) {
             entity.setContent((Material) context.deserialize(content, Material.class));
-        } else if (content.isJsonPrimitive()) {
+        } else if (content != null && content.isJsonPrimitive()) {
             entity.setContent(this.parseMaterial(content.getAsString()));
         }
 
