@@ -145,7 +145,7 @@ public class StickerItem {
         float bitmapHeight = (float)this.bitmap.getHeight();
         float translateX = (this.baseWidth - bitmapWidth) / 2.0F;
         float translateY = (this.baseHeight - bitmapHeight) / 2.0F;
-        this.matrix.postTranslate(translateX, translateY);
+        this.matrix.preTranslate(translateX, translateY);
         this.baseWidth = bitmapWidth;
         this.baseHeight = bitmapHeight;
         this.outlinePoints = new float[]{0.0F, 0.0F, bitmapWidth, 0.0F, bitmapWidth, bitmapHeight, 0.0F, bitmapHeight, bitmapWidth / 2.0F, bitmapHeight / 2.0F};
