@@ -296,8 +296,10 @@ public class StyleEditText extends RelativeLayout {
         }
 
         if (this.textStrokeColor.getType() == 0) {
-            this.strokeTextView.setShadowLayer(this.textShadow.radius, this.textShadow.dx, this.textShadow.dy, this.textShadow.getColor());
+            this.mainTextView.setShadowLayer(this.textShadow.radius, this.textShadow.dx, this.textShadow.dy, this.textShadow.getColor());
+            this.strokeTextView.setShadowLayer(0.0F, 0.0F, 0.0F, Color.parseColor("#00000000"));
         } else {
+            this.mainTextView.setShadowLayer(0.0F, 0.0F, 0.0F, Color.parseColor("#00000000"));
             this.strokeTextView.setShadowLayer(this.textShadow.radius, this.textShadow.dx, this.textShadow.dy, this.textShadow.getColor());
         }
 
