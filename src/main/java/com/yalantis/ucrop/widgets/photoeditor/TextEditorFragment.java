@@ -483,13 +483,14 @@ public class TextEditorFragment extends BaseFragment {
 
     public void onResume() {
         super.onResume();
+        this.textIndex = this.getArguments().getInt("param_text_index", -1);
         DensityUtils.showKeyboard(this.inputEdit, this.inputEdit.getContext());
     }
 
     public void onStop() {
         super.onStop();
-        // After the fragment stops, a later save creates a new text instead of updating the edited
-        // one.
+        // While the fragment is stopped, a save creates a new text instead of updating the edited
+        // one. onResume restores the index from the arguments.
         this.textIndex = -1;
     }
 
