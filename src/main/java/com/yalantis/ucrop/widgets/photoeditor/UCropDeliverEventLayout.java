@@ -27,7 +27,7 @@ public class UCropDeliverEventLayout extends ConstraintLayout {
     // Routes touches either to the crop view or to the draw view, decided on the first move.
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
             // On DOWN both views get the event, because the gesture's owner is not known yet.
             case MotionEvent.ACTION_DOWN:
                 this.downTime = System.currentTimeMillis();
@@ -36,6 +36,13 @@ public class UCropDeliverEventLayout extends ConstraintLayout {
                 this.cropView.onTouchEvent(ev);
                 this.drawView.dispatchTouchEvent(ev);
                 this.deliverToCropView = null;
+                break;
+
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
+                if (this.deliverToCropView == null || this.deliverToCropView) {
+                    this.cropView.onTouchEvent(ev);
+                }
                 break;
 
             default:
