@@ -7,6 +7,7 @@ import android.util.Pair;
 import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.segmentation.subject.Subject;
 import com.google.mlkit.vision.segmentation.subject.SubjectSegmentation;
+import com.google.mlkit.vision.segmentation.subject.SubjectSegmenter;
 import com.google.mlkit.vision.segmentation.subject.SubjectSegmenterOptions;
 
 import java.util.List;
@@ -29,9 +30,11 @@ public final class AutoCutter {
         SubjectSegmenterOptions options = new SubjectSegmenterOptions.Builder()
                 .enableMultipleSubjects(new SubjectSegmenterOptions.SubjectResultOptions.Builder().enableSubjectBitmap().build())
                 .build();
-        SubjectSegmentation.getClient(options).process(InputImage.fromBitmap(bitmap, 0))
+        SubjectSegmenter segmenter = SubjectSegmentation.getClient(options);
+        segmenter.process(InputImage.fromBitmap(bitmap, 0))
                 .addOnSuccessListener(result -> callback.onResult(compose(bitmap, result.getSubjects())))
-                .addOnFailureListener(e -> callback.onResult(null));
+                .addOnFailureListener(e -> callback.onResult(null))
+                .addOnCompleteListener(task -> segmenter.close());
     }
 
     private static Pair<Bitmap, Float> compose(Bitmap source, List<Subject> subjects) {
