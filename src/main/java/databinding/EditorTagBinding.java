@@ -36,6 +36,10 @@ public final class EditorTagBinding implements ViewBinding {
 
     @NonNull
     public static EditorTagBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        return new EditorTagBinding((LinearLayout) inflater.inflate(R.layout.editor_tag, parent, attachToParent));
+        View root = inflater.inflate(R.layout.editor_tag, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(root);
+        }
+        return new EditorTagBinding((LinearLayout) root);
     }
 }
