@@ -179,12 +179,11 @@ class TextChooseDialog : BottomSheetDialogFragment() {
 
     private fun refreshStickers() {
         viewLifecycleOwner.lifecycleScope.launch {
-            allStickers.clear()
             val stickers = withContext(Dispatchers.IO) {
                 mutableListOf<MineLocalSticker>().apply {
                     val pref = Prefs.getInstance()
-                    // The pref array must exist; a missing key throws here.
-                    val stickerIds = pref.getStringArray("TextStickerKey")!!
+                    // A missing pref array leaves the list empty.
+                    val stickerIds = pref.getStringArray("TextStickerKey") ?: return@apply
                     for (stickerId in stickerIds) {
                         // Ids are stored with ".webp" but looked up by bare name. Stickers unknown
                         // to the repository get a fallback entry whose animation flag is read from
@@ -204,6 +203,7 @@ class TextChooseDialog : BottomSheetDialogFragment() {
                     sort()
                 }
             }
+            allStickers.clear()
             allStickers.addAll(stickers)
             // 移除已删除的贴纸
             selectedStickers.removeAll { it !in allStickers }
