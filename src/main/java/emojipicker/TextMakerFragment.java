@@ -770,8 +770,8 @@ public class TextMakerFragment extends BaseFragment {
     }
 
     /**
-     * Snapshots a text sticker to a webp file off the UI thread and animates it into the ring
-     * preview; does nothing for blank text or an already saved (masked) sticker.
+     * Snapshots a text sticker, writes it to a webp file off the UI thread and animates it into
+     * the ring preview; does nothing for blank text or an already saved (masked) sticker.
      */
     void saveStickerAsync(View buttonContainer,
                           String text,
@@ -793,6 +793,19 @@ public class TextMakerFragment extends BaseFragment {
         // Only a visible sticker is saved; for an invisible one the event above is still logged
         // but nothing else runs.
         if (textSticker.getVisibility() == View.VISIBLE) {
+            textSticker.setDrawingCacheEnabled(true);
+            textSticker.buildDrawingCache();
+            Bitmap cache = textSticker.getDrawingCache();
+            if (cache == null) {
+                textSticker.setDrawingCacheEnabled(false);
+                buttonContainer.setEnabled(true);
+                return;
+            }
+            // The pixels are copied out of the drawing cache before it is destroyed on the
+            // next lines, so the bitmap outlives the cache.
+            final Bitmap snapshot = Bitmap.createBitmap(cache, 0, 0, textSticker.getWidth(), textSticker.getHeight());
+            textSticker.setDrawingCacheEnabled(false);
+            textSticker.destroyDrawingCache();
             mask.setVisibility(View.VISIBLE);
             animateToSticker((ViewGroup) buttonContainer.getParent(), textSticker, null);
             ThreadUtils.runAsync(new ThreadUtils.TaskCallback() {
@@ -801,13 +814,7 @@ public class TextMakerFragment extends BaseFragment {
                 public void execute() {
                     // save resource first
                     String fileName = "sticker_text_" + UuidUtils.randomUuidNoDashes() + ".webp";
-                    textSticker.setDrawingCacheEnabled(true);
-                    textSticker.buildDrawingCache();
-                    // The pixels are copied out of the drawing cache before it is destroyed on the
-                    // next lines, so the bitmap outlives the cache.
-                    Bitmap bitmap = Bitmap.createBitmap(textSticker.getDrawingCache(), 0, 0, textSticker.getWidth(), textSticker.getHeight());
-                    textSticker.setDrawingCacheEnabled(false);
-                    textSticker.destroyDrawingCache();
+                    Bitmap bitmap = snapshot;
                     try {
                         bitmap = BitmapUtils.fitTo512Square(bitmap);
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -821,12 +828,18 @@ public class TextMakerFragment extends BaseFragment {
                         savedFileName = fileName;
                         // The file and the sticker records are already written at this point; only
                         // the preview update is skipped when the fragment is gone.
-                        if (TextMakerFragment.this.isDetached() || ViewUtils.isContextInvalid(TextMakerFragment.this.getContext())) {
-                            return;
+                        if (!TextMakerFragment.this.isDetached() && !ViewUtils.isContextInvalid(TextMakerFragment.this.getContext())) {
+                            ThreadUtils.runOnUiThread(() -> setPreviewImage(fileName));
                         }
-                        ThreadUtils.runOnUiThread(() -> setPreviewImage(fileName));
                     } catch (Throwable e) {
                         Logger.error("TextFragment", e);
+                        ThreadUtils.runOnUiThread(() -> {
+                            mask.setVisibility(View.INVISIBLE);
+                            buttonContainer.setEnabled(true);
+                            if (!ViewUtils.isContextInvalid(TextMakerFragment.this.getContext())) {
+                                refreshPreviewRing();
+                            }
+                        });
                     }
                     // Runs whether or not the save succeeded, so the scaled bitmap is always
                     // recycled.
