@@ -44,9 +44,9 @@ public class JoinResultDialog extends BottomSheetDialogFragment {
 
     private void bindClickListeners() {
         binding.closeButton.setOnClickListener(v -> onCloseClicked(v));
-        // "Yes" on the first question logs interest "y" straight away. "No" moves on to the
-        // not-joined reasons.
-        binding.question1Layer.yesButton.setOnClickListener(v -> onInterestYesClicked(v));
+        // "Yes" on the first question moves on to the joined-interest question. "No" moves on to
+        // the not-joined reasons.
+        binding.question1Layer.yesButton.setOnClickListener(v -> switchStep(binding.question2JoinedLayer.getRoot(), false));
         binding.question1Layer.noButton.setOnClickListener(v -> onFeedbackStepClicked(v));
 
         binding.question2JoinedLayer.positiveButton.setOnClickListener(v -> onInterestedButtonClicked(v));
@@ -61,10 +61,6 @@ public class JoinResultDialog extends BottomSheetDialogFragment {
 
     private void onCloseClicked(View view) {
         dismiss();
-    }
-
-    private void onInterestYesClicked(View view) {
-        recordInterest(true);
     }
 
     private void onFeedbackStepClicked(View view) {
