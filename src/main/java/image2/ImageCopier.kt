@@ -19,11 +19,18 @@ object ImageCopier {
         val srcFile = File(origin.absolutePath)
         val destFile = File(destDir, fileName)
         val src: FileChannel = FileInputStream(srcFile).channel
-        val dst: FileChannel = FileOutputStream(destFile).channel
+        val dst: FileChannel = try {
+            FileOutputStream(destFile).channel
+        } catch (t: Throwable) {
+            src.close()
+            throw t
+        }
         try {
             dst.transferFrom(src, 0, src.size())
         } catch (t: Throwable) {
             t.printStackTrace()
+            destFile.delete()
+            throw t
         } finally {
             // Both channels are closed even when the transfer throws.
             src.close()
