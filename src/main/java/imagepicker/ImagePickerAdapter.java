@@ -270,8 +270,9 @@ public class ImagePickerAdapter extends FeedAdapter {
 
         // A non-empty payload on a picture row rebinds only the badge. Anything else takes the
         // full bind.
-        if (viewHolder instanceof PictureViewHolder && !CollectionUtils.isNullOrEmpty(payloads) &&((ImagePickerAdapter) this).getItems().get(position) instanceof PictureItem) {
-            PictureItem pictureItem = (PictureItem) ((ImagePickerAdapter) this).getItems().get(position);
+        int itemIndex = headerItem != null ? position - 1 : position;
+        if (viewHolder instanceof PictureViewHolder && !CollectionUtils.isNullOrEmpty(payloads) &&((ImagePickerAdapter) this).getItems().get(itemIndex) instanceof PictureItem) {
+            PictureItem pictureItem = (PictureItem) ((ImagePickerAdapter) this).getItems().get(itemIndex);
 
             ((PictureViewHolder) viewHolder).bindSelection(pictureItem, selectionMode,
                     selectedMap, position, listener);
