@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -98,7 +99,7 @@ public class ImagePickerFragment extends BaseFragment {
     private TextView folderNameText;
     private ImageView arrowIcon;
     /**
-     * Filled on both the background scan thread and the main thread. The folder adapter shares
+     * Filled on the main thread. The folder adapter shares
      * this same list instance.
      */
     private final List folders = new ArrayList<>();
@@ -483,8 +484,9 @@ public class ImagePickerFragment extends BaseFragment {
         }
       // Dismissal is posted to the main thread whether or not the pack was built.
       ThreadUtils.runOnMain(PermissionGate::dismiss);
-      if (builtPack != null) {
-          ContentOpener.openPackAsync(requireActivity(), builtPack, "editor");
+      FragmentActivity activity = getActivity();
+      if (builtPack != null && activity != null) {
+          ContentOpener.openPackAsync(activity, builtPack, "editor");
         }
     }
 
@@ -690,9 +692,8 @@ public class ImagePickerFragment extends BaseFragment {
                     }
                   if (hasImage && !StringUtils.isEmpty(cover)) {
                     FolderItem folderItem = new FolderItem(images.size(), file.getName(), cover, file.getPath());
-                        // Entries go into the shared folders field as well as into the returned
-                        // list.
-                        folders.add(folderItem);
+                        // Entries go into the returned list; the shared folders field is filled
+                        // on the main thread.
                         result.add(folderItem);
                     }
                     result.addAll(listPictureFolders(file.getAbsolutePath()));
