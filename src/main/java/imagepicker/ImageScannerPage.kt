@@ -249,9 +249,9 @@ fun ImageScannerPage(
                     refreshing.value = pagingFlow.loadState.refresh is LoadState.Loading
                 }
                 val listSize = pagingFlow.itemCount
-                // Rows of three. For example, 7 items give 7 / 3 + 1 = 3 rows, covering indices 0
-                // to 8.
-                val totalRow = if (listSize == 0) 0 else (listSize / 3) + 1
+                // Rows of three, rounded up. For example, 7 items give (7 + 2) / 3 = 3 rows,
+                // covering indices 0 to 8.
+                val totalRow = if (listSize == 0) 0 else (listSize + 2) / 3
                 Box(
                     modifier = Modifier
                         .fillMaxSize()
