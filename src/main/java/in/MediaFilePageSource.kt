@@ -26,7 +26,7 @@ class MediaFilePageSource(
             val result = withContext(Dispatchers.IO) {
                 val images = runCatching {
                     repository.queryGalleryStickers(pageSize, offset)
-                }.getOrNull()
+                }.getOrThrow()
                 images
             }
             // The next key moves forward by pageSize only when the repository reports a full page.
