@@ -74,8 +74,8 @@ class RecommendStickerRepository {
                 }
             }
         }
-        Logger.d("RecommendStickerReposit", "buildResults: " + list!!.size)
-        return list
+        Logger.d("RecommendStickerReposit", "buildResults: " + (list?.size ?: 0))
+        return list ?: ArrayList<OnlineSticker?>()
     }
 
     /**
