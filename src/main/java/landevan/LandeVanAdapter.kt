@@ -327,9 +327,8 @@ class LandeVanAdapter(
         }
     }
 
-    // Writes the compressed bitmap to filesDir/LandeVan/<name>.webp. Errors while writing are
-    // caught inside, so the path is returned either way. Null comes back only if the outer block
-    // throws.
+    // Writes the compressed bitmap to filesDir/LandeVan/<name>.webp. Null comes back if writing
+    // fails or the outer block throws.
     private fun saveBitmap(
         context: Context,
         name: String,
@@ -342,12 +341,14 @@ class LandeVanAdapter(
             }
             val file = File(context.filesDir.toString() + "/LandeVan/$name.webp")
             try {
-                val fos = FileOutputStream(file)
-                val outStream = ByteArrayOutputStream()
-                BitmapUtils.compressBitmapWebp(targetBitmap, outStream, 100f, true)
-                fos.write(outStream.toByteArray())
+                FileOutputStream(file).use { fos ->
+                    val outStream = ByteArrayOutputStream()
+                    BitmapUtils.compressBitmapWebp(targetBitmap, outStream, 100f, true)
+                    fos.write(outStream.toByteArray())
+                }
             } catch (ignore: Throwable) {
-
+                Logger.error("LandeVanAdapter", "saveToLocal ", ignore)
+                return null
             }
             Logger.debug("LandeVanAdapter", "save path = ${file.absolutePath} exist = ${file.exists()}")
             return file.absolutePath
@@ -370,11 +371,13 @@ class LandeVanAdapter(
             }
             val file = File(context.filesDir.toString() + "/LandeVan/$name.webp")
             try {
-                val fos = FileOutputStream(file)
-                fos.write(webBytes)
-                fos.flush()
+                FileOutputStream(file).use { fos ->
+                    fos.write(webBytes)
+                    fos.flush()
+                }
             } catch (ignore: Throwable) {
-
+                Logger.error("LandeVanAdapter", "saveToLocal ", ignore)
+                return null
             }
             Logger.debug("LandeVanAdapter", "save path = ${file.absolutePath} exist = ${file.exists()}")
             return file.absolutePath
