@@ -1,12 +1,14 @@
 package loading;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -27,6 +29,7 @@ public class LoadingDialog {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Map<Activity, LoadingDialog> OPEN = new WeakHashMap<>();
+    private static boolean tracking;
 
     private final Activity activity;
     private Dialog dialog;
@@ -36,8 +39,9 @@ public class LoadingDialog {
 
     public LoadingDialog(Context context) {
         this.activity = activityOf(context);
-        if (activity != null) {
+        if (activity != null && !activity.isDestroyed()) {
             OPEN.put(activity, this);
+            track(activity);
         }
     }
 
@@ -60,6 +64,7 @@ public class LoadingDialog {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
+        track(activity);
         if (dialog == null) {
             dialog = new Dialog(activity);
             LinearLayout box = new LinearLayout(activity);
@@ -106,6 +111,25 @@ public class LoadingDialog {
 
     // ---- static show / dismiss of the activity's overlay ----
 
+    private static void track(Activity activity) {
+        Application app = activity.getApplication();
+        if (tracking || app == null) {
+            return;
+        }
+        tracking = true;
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle b) { }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            @Override public void onActivityDestroyed(Activity a) {
+                OPEN.remove(a);
+            }
+        });
+    }
+
     private static Activity activityOf(Context context) {
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
@@ -118,7 +142,7 @@ public class LoadingDialog {
 
     private static LoadingDialog of(Context context) {
         Activity activity = activityOf(context);
-        if (activity == null) {
+        if (activity == null || activity.isDestroyed()) {
             return null;
         }
         LoadingDialog d = OPEN.get(activity);
