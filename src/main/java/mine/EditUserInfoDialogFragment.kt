@@ -148,8 +148,8 @@ class EditUserInfoDialogFragment : FullHeightBottomSheetDialog() {
     }
 
     /**
-     * Each emission rewrites the inputs with the stored values; onResume triggers a reload, so
-     * this runs again after every resume.
+     * Each emission rewrites the inputs with the stored values unless the user has edited them;
+     * onResume triggers a reload, so this runs again after every resume.
      */
     private fun observeUserInfo() {
         lifecycleScope.launch {
@@ -186,15 +186,21 @@ class EditUserInfoDialogFragment : FullHeightBottomSheetDialog() {
 
     private fun setNameText(name: String?) {
         if (name != null) {
+            val current = binding?.nameInput?.text?.toString() ?: ""
             setDefaultName(name)
-            binding?.nameInput?.setText(name, TextView.BufferType.EDITABLE)
+            if (current.isEmpty() || current == this.name) {
+                binding?.nameInput?.setText(name, TextView.BufferType.EDITABLE)
+            }
         }
     }
 
     private fun setWebsiteText(website: String?) {
         if (website != null) {
+            val untouched = TextUtils.equals(binding?.websiteInput?.text?.toString() ?: "", this.website)
             setDefaultWebsite(website)
-            binding?.websiteInput?.setText(website, TextView.BufferType.EDITABLE)
+            if (untouched) {
+                binding?.websiteInput?.setText(website, TextView.BufferType.EDITABLE)
+            }
         }
     }
 
@@ -215,8 +221,8 @@ class EditUserInfoDialogFragment : FullHeightBottomSheetDialog() {
         if (uploadInfo.needUploadAvatar) {
             UserMediaApi.uploadAvatar(File(avatarPath!!), object : ResultCallback {
                 override fun onError(content: Result?) {
-                    uploadInfo.isUploadedAvatar = true
-                    handleUploadResult(uploadInfo)
+                    Logger.error(TAG, content?.error)
+                    LoadingUtils.hideLoading(context)
                 }
 
                 override fun onSuccess(result: Result?) {
@@ -233,8 +239,8 @@ class EditUserInfoDialogFragment : FullHeightBottomSheetDialog() {
         if (uploadInfo.needUploadBg) {
             UserMediaApi.uploadBackground(File(bgPath!!), object : ResultCallback {
                 override fun onError(content: Result?) {
-                    uploadInfo.isUploadedBg = true
-                    handleUploadResult(uploadInfo)
+                    Logger.error(TAG, content?.error)
+                    LoadingUtils.hideLoading(context)
                 }
 
                 override fun onSuccess(result: Result?) {
