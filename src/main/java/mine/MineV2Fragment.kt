@@ -102,7 +102,7 @@ class MineV2Fragment : BaseFragment() {
     /**
      * Held as a field so onActivityResult can forward results to this page.
      */
-    private val callbackManager: MineStickersFragment = MineStickersFragment()
+    private var callbackManager: MineStickersFragment = MineStickersFragment()
 
     private fun setupViews() {
         binding?.apply {
@@ -110,7 +110,7 @@ class MineV2Fragment : BaseFragment() {
             viewPager.offscreenPageLimit = 2
             viewPager.adapter = object : FragmentStateAdapter(this@MineV2Fragment) {
                 override fun createFragment(position: Int) = when (position) {
-                    0 -> callbackManager
+                    0 -> MineStickersFragment().also { callbackManager = it }
                     1 -> MinePacksFragment()
                     2 -> callbackManager
                     else -> callbackManager
@@ -436,6 +436,11 @@ class MineV2Fragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
     }
 
     override fun onResume() {
