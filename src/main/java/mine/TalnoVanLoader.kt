@@ -39,8 +39,10 @@ object TalnoVanLoader {
             StickerApi.loadStickersById(token, portal, 6, userId, false, 0, 0L, refresh, skipPreview,
                 object : PackListCallback<Any?> {
                     override fun onLoaded(cacheOrRefresh: Boolean, hasMore: Boolean, list: List<Any?>) {
-                        online.addAll(list.filterIsInstance<OnlineSticker>())
-                        answered = true
+                        synchronized(online) {
+                            online.addAll(list.filterIsInstance<OnlineSticker>())
+                            answered = true
+                        }
                         waiter.release()
                     }
 
@@ -50,13 +52,14 @@ object TalnoVanLoader {
                 })
             waiter.await(15_000L)
         }
-        val items = online.map { TalnoVan(onlineSticker = it) }.toMutableList()
+        val (ok, fetched) = synchronized(online) { Pair(answered, ArrayList(online)) }
+        val items = fetched.map { TalnoVan(onlineSticker = it) }.toMutableList()
         if (refresh) {
-            val onlineIds = online.map { it.id }.toSet()
+            val onlineIds = fetched.map { it.id }.toSet()
             LocalMineRepository.getAllStickers().filter { it.id !in onlineIds }
                 .sortedByDescending { it.createTime }
                 .forEach { items.add(TalnoVan(localSticker = it)) }
         }
-        return Pair(answered, items)
+        return Pair(ok, items)
     }
 }
