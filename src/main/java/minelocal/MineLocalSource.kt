@@ -32,7 +32,7 @@ object MineLocalSource {
     /** Returns (no network failure, items). */
     @JvmStatic
     fun fetchPacks(token: String, portal: String, refresh: Boolean, skipPreview: Boolean): Pair<Boolean, List<TalraRo>> {
-        val online = ArrayList<OnlineStickerPack>()
+        val received = ArrayList<OnlineStickerPack>()
         val userId = UserCenter.getInstance().userId?.takeIf { it != "fake_id" }
         // With no user there is nothing on the server to wait for.
         var answered = userId.isNullOrEmpty()
@@ -41,8 +41,10 @@ object MineLocalSource {
             OnlinePackApi.loadUserPackList(token, portal, userId, refresh, skipPreview, 2, false,
                 object : PackListCallback<OnlineStickerPack> {
                     override fun onLoaded(cacheOrRefresh: Boolean, hasMore: Boolean, list: List<OnlineStickerPack>) {
-                        online.addAll(list)
-                        answered = true
+                        synchronized(received) {
+                            received.addAll(list)
+                            answered = true
+                        }
                         waiter.release()
                     }
 
@@ -52,6 +54,7 @@ object MineLocalSource {
                 })
             waiter.await(15_000L)
         }
+        val (ok, online) = synchronized(received) { Pair(answered, ArrayList(received)) }
         val localPacks = LocalMineRepository.getAllPacks().onEach {
             it.stickerPack = PackStore.getStickerPack(AppContext.get(), it.id)
         }
@@ -62,6 +65,6 @@ object MineLocalSource {
                 .sortedByDescending { it.createTime }
                 .forEach { items.add(TalraRo(localPack = it)) }
         }
-        return Pair(answered, items)
+        return Pair(ok, items)
     }
 }
