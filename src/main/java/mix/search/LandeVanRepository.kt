@@ -76,6 +76,7 @@ class LandeVanRepository : BaseRepository() {
                     }
                 )
             } catch (e: Throwable) {
+                channel.close(e)
             }
             awaitClose()
         }
