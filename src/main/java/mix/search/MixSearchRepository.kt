@@ -72,8 +72,8 @@ class MixSearchRepository : BaseSearchRepository() {
             map["client_ver"] = ConfigLoader.instance.defaultDimension
             map["day"] = StickerPrefs.getActiveDay()
 
-            // An exception thrown while issuing the request is swallowed here. The flow then stays
-            // open until the callback closes it.
+            // An exception thrown while issuing the request is swallowed here and the flow is
+            // closed. Otherwise it stays open until the callback closes it.
             runCatching {
                 HttpApiHelper.get(
                     "/r/s/stickers/list/search",
@@ -83,6 +83,8 @@ class MixSearchRepository : BaseSearchRepository() {
                     0,
                     SearchCallback(this@callbackFlow, word)
                 )
+            }.onFailure {
+                channel.close()
             }
 
             // callbackFlow must suspend in awaitClose or it throws IllegalStateException. Here it
