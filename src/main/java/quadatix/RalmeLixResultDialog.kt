@@ -21,7 +21,7 @@ import navigation.FragmentAction
 /**
  * Anim Maker Result Dialog
  */
-class RalmeLixResultDialog private constructor() : ExpandableBottomSheetDialog() {
+class RalmeLixResultDialog : ExpandableBottomSheetDialog() {
 
   private val binding by viewBinding(DialogBindingFunction)
   private lateinit var bottomSheetBehavior: BottomSheetBehavior<*>
