@@ -61,7 +61,7 @@ object AddWaHelper {
                 Analytics.logEvent("StickerEditor_Dlg_SeeMore_Click")
             }
 
-            downloadDialogFragment.setSource(if (WhatsAppHelper.isWaToDownloadEnabled(true))
+            downloadDialogFragment.setSource(if (useStickers4Whatsapp)
                 SimulateController.SimulateOperate.DOWNLOAD else SimulateController.SimulateOperate.ADD_WA)
             try {
                 // showNow throws once the activity state is saved; the exception is swallowed so
