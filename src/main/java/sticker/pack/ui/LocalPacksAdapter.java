@@ -54,6 +54,7 @@ public class LocalPacksAdapter extends FeedAdapter {
     @NonNull
     @Override
     protected RecyclerView.ViewHolder createFooterViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        footerView = new CommonFooterView(parent.getContext());
         FeedViewHolder feedViewHolder = new FeedViewHolder(footerView);
         initFooterViewHolder(feedViewHolder);
         return feedViewHolder;
