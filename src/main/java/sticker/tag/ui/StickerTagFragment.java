@@ -71,7 +71,7 @@ public class StickerTagFragment extends BaseFragment {
 
     private StyleStickerAdapter adapter;
     /**
-     * Allows one network request at a time. It is cleared only when results are applied.
+     * Allows one network request at a time. It is cleared when results are applied or the request fails.
      */
     private AtomicBoolean loadingFlag = new AtomicBoolean(false);
     private String tagName = "";
@@ -241,8 +241,10 @@ public class StickerTagFragment extends BaseFragment {
         if(StringUtils.isEmpty(tagName)) return;
 
         if(isCache && !isFresh  && !CollectionUtils.isNullOrEmpty(adapter.getItems()) ) {
-            filterDownloaded(adapter.getItems());
-            ThreadUtils.runOnMain(this::refreshAdapter);
+            ThreadUtils.runOnMain(() -> {
+                filterDownloaded(adapter.getItems());
+                refreshAdapter();
+            });
             return;
         }
 
@@ -274,6 +276,8 @@ public class StickerTagFragment extends BaseFragment {
             @Override
             public void onError(List list, String s) {
                 Logger.info("Tag.Sticker.Fragment", s);
+                loadingFlag.set(false);
+                ThreadUtils.runOnMain(() -> refreshLayout.setRefreshing(false));
             }
         });
     }
@@ -351,7 +355,7 @@ public class StickerTagFragment extends BaseFragment {
             dialog.dismiss();
             // The id is persisted, so the next filterDownloaded pass drops this sticker.
             LocalStickerHelper.reportStickers(item.getStickerId());
-            adapter.addItem(item);
+            adapter.removeItem(item);
             Analytics.logEvent("STag_Sticker_Report_Submit");
         }
 
