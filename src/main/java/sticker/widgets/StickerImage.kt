@@ -127,7 +127,7 @@ private fun buildGlideRequest(
 ): RequestBuilder<Drawable> {
     return it
         .error(Glide.with(context).load(url))
-        .diskCacheStrategy(if (diskCache) DiskCacheStrategy.NONE else DiskCacheStrategy.AUTOMATIC)
+        .diskCacheStrategy(if (diskCache) DiskCacheStrategy.AUTOMATIC else DiskCacheStrategy.NONE)
         .skipMemoryCache(skipMemoryCache)
         .dontAnimate()
         .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(UnitTransformation.get<Bitmap>()))
