@@ -77,14 +77,14 @@ class TemplateFragment : BaseFragment() {
         setupRecyclerView()
         
         // Collect paging data from the ViewModel
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.pagingData.collectLatest { pagingData ->
                 templateAdapter.submitData(pagingData)
             }
         }
         
         // Shows loading state based on Paging 3 loadStateFlow
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             templateAdapter.loadStateFlow.collect { loadStates ->
                 binding.swipeRefresh.isRefreshing = loadStates.refresh is LoadState.Loading
             }
