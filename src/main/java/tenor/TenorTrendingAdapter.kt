@@ -3,6 +3,7 @@ package tenor
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ProgressBar
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.FramePreviewBinding
 import com.wastickerkit.stickerkit.R
@@ -26,7 +27,7 @@ class TenorTrendingAdapter(
      * The footer reuses loadingView and spans the full row instead of one column.
      */
     override fun getFooterViewHolder(inflater: LayoutInflater?, parent: ViewGroup?): RecyclerView.ViewHolder? {
-        val view = loadingView
+        val view = loadingView ?: ProgressBar(layoutInflater.context).also { loadingView = it }
         return FeedViewHolder(view).also {
             makeFullSpan(it)
         }
@@ -87,9 +88,11 @@ class TenorTrendingAdapter(
         items.forEach { item->
             if (item is TenorResultItem) {
                 val tenorId = item.any.id
-                if(!tenorId.isNullOrBlank() && reported.contains(tenorId)) {
+                if(tenorId.isNullOrBlank() || !reported.contains(tenorId)) {
                     newItems.add(item)
                 }
+            } else {
+                newItems.add(item)
             }
         }
         setItems(newItems)
