@@ -51,6 +51,9 @@ public final class AdTracker {
 
     public static void trackExtraEvent(Context context, AdWrapper ad, int eventType, Map<String, String> extras) {
         Map<String, String> p = params(ad);
+        if (extras != null) {
+            p.putAll(extras);
+        }
         p.put("event", String.valueOf(eventType));
         Analytics.logEvent("AD_Event", p);
     }
