@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -32,13 +33,8 @@ public class TagPacksTest {
 
     @Test
     public void listsTheTagsPacksAndOpensOne() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        backend.signedIn(app, Map.of());
-
-        TagPackActivity screen = Robolectric.buildActivity(TagPackActivity.class,
-                new Intent(app, TagPackActivity.class).putExtra("tag", "happy").putExtra("text", "Happy")).setup().get();
-        RecyclerView list = PackTestConfig.find(screen.getWindow().getDecorView(), RecyclerView.class);
-        assertTrue(PackTestConfig.until(() -> list.getChildCount() >= 1 && PackTestConfig.shows(list.getChildAt(0), "happy pack")));
+        TagPackActivity screen = open().get();
+        RecyclerView list = showsTheHappyPack(screen);
         list.getChildAt(0).performClick();
         assertTrue(PackTestConfig.until(() -> shadowOf(screen).peekNextStartedActivity() != null));
 
@@ -46,5 +42,29 @@ public class TagPacksTest {
         assertEquals(HDPackDetailActivity.class.getName(), detail.getComponent().getClassName());
         OnlineStickerPack pack = (OnlineStickerPack) AppContext.get(detail.getStringExtra("trans_pack"));
         assertTrue(pack.getTags().contains("happy"));
+    }
+
+    /** A rotation keeps the one restored packs fragment in the screen's container; none is added beside it. */
+    @Test
+    public void keepsOneListOfPacksAcrossARotation() throws Exception {
+        ActivityController<TagPackActivity> controller = open();
+        showsTheHappyPack(controller.get());
+
+        TagPackActivity screen = controller.recreate().get();
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().size());
+        showsTheHappyPack(screen);
+    }
+
+    private ActivityController<TagPackActivity> open() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        backend.signedIn(app, Map.of());
+        return Robolectric.buildActivity(TagPackActivity.class,
+                new Intent(app, TagPackActivity.class).putExtra("tag", "happy").putExtra("text", "Happy")).setup();
+    }
+
+    private static RecyclerView showsTheHappyPack(TagPackActivity screen) throws InterruptedException {
+        RecyclerView list = PackTestConfig.find(screen.getWindow().getDecorView(), RecyclerView.class);
+        assertTrue(PackTestConfig.until(() -> list.getChildCount() >= 1 && PackTestConfig.shows(list.getChildAt(0), "happy pack")));
+        return list;
     }
 }
