@@ -18,7 +18,15 @@ import app.sticker.feed.OnlineStickerItem;
 import com.bratelio.sticker.feed.FeedAdapter;
 import com.bratelio.sticker.moudle.detail.StickerPreviewActivity;
 import com.calrolin.uc.UserCenter;
+import com.bratelio.sticker.pack.PackStore;
+import com.bratelio.sticker.pojo.StickerPack;
+import app.sticker6.PackHelper;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 import org.junit.Rule;
@@ -38,9 +46,7 @@ public class BookmarkCollectionTest {
     @Test
     public void bookmarkOpensWithAuthorAndStickers() throws Exception {
         backend.start(); // seeds "bookmark0"
-        Application app = RuntimeEnvironment.getApplication();
-        ContentOpener.openBookmarkAsync(app, "bookmark0", "Link");
-        Activity screen = open(app);
+        Activity screen = openBookmark0();
         assertEquals("Sticker Designer", ((TextView) screen.findViewById(R.id.tv_bookmark_title)).getText().toString());
         RecyclerView list = screen.findViewById(R.id.detail_bookmark_list);
         PackTestConfig.until(() -> stickers(list).size() >= 2);
@@ -79,6 +85,44 @@ public class BookmarkCollectionTest {
         ContentOpener.openBookmarkAsync(app, user, "Link");
         RecyclerView list = open(app).findViewById(R.id.detail_bookmark_list);
         assertTrue(PackTestConfig.until(() -> stickers(list).equals(List.of("s00"))));
+    }
+
+    /** Issue 62: a sticker whose image the server answers with 404 is left out of the pack that "add" builds, not stored as its error body. */
+    @Test
+    public void addLeavesOutAStickerWhoseImageIsMissing() throws Exception {
+        backend.start().stop(); // seeds the store
+        File bookmarks = new File(backend.store(), "bookmarks.json");
+        JsonObject all = JsonParser.parseString(PackTestConfig.read(bookmarks)).getAsJsonObject();
+        JsonArray ids = new JsonArray();
+        for (String id : new String[]{"s00", "s01", "s02", "s10"}) ids.add(id);
+        all.getAsJsonObject("bookmark0").add("stickerIds", ids);
+        Files.writeString(bookmarks.toPath(), all.toString());
+        assertTrue(new File(backend.store(), "files/s02.webp").delete());
+        backend.start();
+        PackHelper.downloadDefaultStickers(); // as the first run does
+        Activity screen = openBookmark0();
+        RecyclerView list = screen.findViewById(R.id.detail_bookmark_list);
+        PackTestConfig.waitFor(() -> stickers(list).size() == 4);
+
+        screen.findViewById(R.id.add_btn).performClick();
+        List<String> files = new ArrayList<>();
+        PackTestConfig.waitFor(() -> {
+            files.clear();
+            for (Object p : PackStore.getPacks(screen)) {
+                StickerPack pack = (StickerPack) p;
+                if ("Favourites".equals(pack.getName())) pack.getStickers().forEach(st -> files.add(st.getImageFileName()));
+            }
+            return files.contains("s00.webp");
+        });
+        files.sort(null);
+        assertEquals(List.of("s00.webp", "s01.webp", "s10.webp"), files);
+    }
+
+    /** The seeded bookmark's screen, opened from a link. */
+    private static Activity openBookmark0() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContentOpener.openBookmarkAsync(app, "bookmark0", "Link");
+        return open(app);
     }
 
     /** The screen that the app started last, once it is there. */
