@@ -2,6 +2,7 @@ package com.wastickerkit.stickerkit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,13 +36,7 @@ public class AccountSignInTest {
 
     @Test
     public void anonymousSignInGivesAUserAndAnApiToken() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        Prefs.init(null);
-        // what MainApplication registers
-        ServiceLocator.register(AppConfig.class, PackTestConfig.service(AppConfig.class, Map.of()));
-        ServiceLocator.register(AppInfo.class, () -> "Sticker Kit");
-        UserCenter center = UserCenter.getInstance();
-        PropertyUserLogin.instance.setFactory(center::isLoggedIn);
+        UserCenter center = start();
 
         center.restoreUser();
         idle();
@@ -63,6 +58,32 @@ public class AccountSignInTest {
         assertEquals(FirebaseAuth.getInstance().getCurrentUser().getIdToken(false).getResult().getToken(), apiToken);
         assertEquals(apiToken, Prefs.getInstance().getString("api_authorization"));
         assertEquals(apiToken, center.getApiAuthorization());
+    }
+
+    @Test
+    public void loggedOutUserIsNotRestoredAtTheNextStart() {
+        UserCenter center = start();
+        center.setUser(true, center.buildUser("google_user_1", "Ann", "google.com", null));
+        idle();
+        assertTrue(center.isLoggedIn());
+
+        center.logout();
+        center.restoreUser();
+        idle();
+
+        assertFalse(center.isLoggedIn());
+        assertNotEquals("google_user_1", center.getUserId());
+    }
+
+    private static UserCenter start() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        Prefs.init(null);
+        // what MainApplication registers
+        ServiceLocator.register(AppConfig.class, PackTestConfig.service(AppConfig.class, Map.of()));
+        ServiceLocator.register(AppInfo.class, () -> "Sticker Kit");
+        UserCenter center = UserCenter.getInstance();
+        PropertyUserLogin.instance.setFactory(center::isLoggedIn);
+        return center;
     }
 
     private static void idle() {
