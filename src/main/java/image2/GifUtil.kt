@@ -51,8 +51,9 @@ object GifUtil {
         cropParameters: CropParameters
     ): ByteArray? {
         var frameDir: File? = null
+        var image: GifImage? = null
         try {
-            val image = GifImage.createFromByteArray(srcBytes)
+            image = GifImage.createFromByteArray(srcBytes)
             val bounds = Rect(0, 0, image.width, image.height)
             val renderer = AnimatedImageCompositor(
                 AnimatedDrawableBackendImpl(AnimatedDrawableUtil(), AnimatedImageResult.forAnimatedImage(image), bounds, false),
@@ -82,6 +83,7 @@ object GifUtil {
                 timestamp.renderFrame(
                     timestamp.width, timestamp.height, frameRealBitmap
                 )
+                timestamp.dispose()
 
 
                 // PNG is lossless, so the quality argument of 100 has no effect.
@@ -128,6 +130,7 @@ object GifUtil {
             Logger.e(tag, "effectGifToWebpByteArray", t)
         } finally {
             frameDir?.deleteRecursively()
+            image?.dispose()
         }
         return null
     }
