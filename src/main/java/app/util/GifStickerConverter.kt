@@ -30,8 +30,9 @@ object GifStickerConverter {
         callback: libwebp.Callback?
     ): ByteArray? {
         var frameDir: File? = null
+        var gifImage: GifImage? = null
         try {
-            val gifImage = GifImage.createFromByteArray(srcBytes)
+            gifImage = GifImage.createFromByteArray(srcBytes)
             Logger.info("GifUtil", "effectGifToWebpSticker: " + gifImage.sizeInBytes)
             // Duration is capped at 10000 ms, so average is at most 1250.
             val duration = min(gifImage.duration, 10000)
@@ -83,6 +84,7 @@ object GifStickerConverter {
 
                 val bitmap = Bitmap.createBitmap(gifImage.width, gifImage.height, Bitmap.Config.ARGB_8888)
                 frame.renderFrame(frame.width, frame.height, bitmap)
+                frame.dispose()
                 val scaleBgBmp = BitmapUtils.scaleAndCenter(bitmap, 512, 512)
                 canvas.drawBitmap(scaleBgBmp, 0f, 0f, paint)
 
@@ -171,6 +173,7 @@ object GifStickerConverter {
             Logger.error("GifUtil", "effectGifToWebpByteArray", e)
         } finally {
             frameDir?.deleteRecursively()
+            gifImage?.dispose()
         }
         return null
     }
