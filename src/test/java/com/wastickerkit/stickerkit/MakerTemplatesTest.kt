@@ -78,6 +78,17 @@ class MakerTemplatesTest {
     }
 
     @Test
+    fun aStyleWithoutContentKeepsThePageLoading() = runBlocking {
+        // a third, older style whose content is not there yet
+        val stored = File(backend.store(), "styles.json")
+        stored.writeText(stored.readText().trimEnd().removeSuffix("}") +
+            ""","s3":{"id":"s3","thumb":"https://img.example/s3.webp","updateTime":1}}""")
+        val styles = StyleListRepository().loadPage(null).first()
+        assertEquals(listOf("s1", "s2", "s3"), styles.map { it.id })
+        assertEquals("Chewy", styles[0].content.textStyle!!.fontFamily)
+    }
+
+    @Test
     fun memeTemplatesArriveNewestFirst() = runBlocking {
         val memes = MakerMemeRepository().observeMemes("cat").first()
         assertEquals(listOf("m2", "m1"), memes.map { it.id })
