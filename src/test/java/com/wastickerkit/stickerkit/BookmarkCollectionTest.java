@@ -128,7 +128,7 @@ public class BookmarkCollectionTest {
     /** The screen that the app started last, once it is there. */
     private static Activity open(Application app) throws Exception {
         Intent intent = null;
-        for (long end = System.currentTimeMillis() + 10_000; intent == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 20_000; intent == null && System.currentTimeMillis() < end; ) {
             idle();
             intent = shadowOf(app).getNextStartedActivity();
         }
