@@ -574,19 +574,26 @@ public class StickerChooseFragment extends BaseFragment {
         // a 512 square.
         if (photoView == null) return;
 
+        // The view's drawing cache is built and read on the main thread; only the fitting runs off it.
+        final Bitmap captured;
+        try {
+            photoView.setDrawingCacheEnabled(true);
+            photoView.buildDrawingCache();
+            captured = Bitmap.createBitmap(photoView.getDrawingCache(),
+                    0, 0, photoView.getWidth(), photoView.getHeight());
+
+            photoView.setDrawingCacheEnabled(false);
+            photoView.destroyDrawingCache();
+        } catch (Throwable e) {
+            ToastUtils.showShortToastRes(getActivity(), R.string.choose_failed);
+            return;
+        }
         ThreadUtils.runTask(new ThreadUtils.TaskCallback() {
             Bitmap bitmap;
 
             @Override
             public void execute() {
-                photoView.setDrawingCacheEnabled(true);
-                photoView.buildDrawingCache();
-                bitmap = Bitmap.createBitmap(photoView.getDrawingCache(),
-                        0, 0, photoView.getWidth(), photoView.getHeight());
-
-                photoView.setDrawingCacheEnabled(false);
-                photoView.destroyDrawingCache();
-                bitmap = BitmapUtils.fitTo512Square(bitmap);
+                bitmap = BitmapUtils.fitTo512Square(captured);
             }
 
             @Override
