@@ -276,21 +276,30 @@ public class SubjectFragment extends BaseFragment {
         textArea.clearFocus();
         textArea.setCursorVisible(false);
         textArea.setBackgroundResource(R.color.transparent);
+        // Captures the panel on the main thread exactly as drawn, at its current width and height,
+        // with the template, text, colour and size; a failed capture leaves it null.
+        Bitmap captured = null;
+        try {
+            stickerPanel.setDrawingCacheEnabled(true);
+            stickerPanel.buildDrawingCache();
+            captured = Bitmap.createBitmap(stickerPanel.getDrawingCache(), 0, 0,
+                    stickerPanel.getWidth(),
+                    stickerPanel.getHeight());
+            stickerPanel.setDrawingCacheEnabled(false);
+            stickerPanel.destroyDrawingCache();
+        } catch (Throwable t) {
+            Logger.error("SubjectFragment", t);
+        }
+        final Bitmap panelBitmap = captured;
         ThreadUtils.executeTask(new ThreadUtils.TaskCallback() {
             String savedName;
 
             @Override
             public void execute() {
-                // Captures the panel exactly as drawn, at its current width and height, with the
-                // template, text, colour and size.
-                stickerPanel.setDrawingCacheEnabled(true);
-                stickerPanel.buildDrawingCache();
-                Bitmap stickerMap = Bitmap.createBitmap(stickerPanel.getDrawingCache(), 0, 0,
-                        stickerPanel.getWidth(),
-                        stickerPanel.getHeight());
-                stickerPanel.setDrawingCacheEnabled(false);
-                stickerPanel.destroyDrawingCache();
-
+                if (panelBitmap == null) {
+                    return;
+                }
+                Bitmap stickerMap = panelBitmap;
                 try {
                     // The capture is scaled into a 512 square before encoding.
                     stickerMap = BitmapUtils.fitTo512Square(stickerMap);
