@@ -10,8 +10,7 @@ class MineSettingViewModel : ViewModel() {
 
     private fun formatSize(cacheFileSize: Double): String {
         // Uses the default locale, so the decimal separator may be a comma.
-        val cache = String.format("%.1f", cacheFileSize)
-        return cache
+        return String.format("%.1f", cacheFileSize)
     }
 
     fun clearCache() {

@@ -36,8 +36,7 @@ public abstract class BasePresenter<V> {
     }
 
     public Context getContext() {
-        FragmentActivity activity = getActivity();
-        return activity;
+        return getActivity();
     }
 
     public boolean isViewActive() {
