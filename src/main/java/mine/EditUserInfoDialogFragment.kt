@@ -154,10 +154,10 @@ class EditUserInfoDialogFragment : FullHeightBottomSheetDialog() {
     private fun observeUserInfo() {
         lifecycleScope.launch {
             obtainViewModel().getUserInfoState().collect {
-                updateAvatarView(it.getUser2().photoUrl)
-                updateBackgroundView(it.getUser2().pgcBackground)
-                setNameText(it.getUser2().name)
-                setWebsiteText(it.getUser2().website)
+                updateAvatarView(it.getUser().photoUrl)
+                updateBackgroundView(it.getUser().pgcBackground)
+                setNameText(it.getUser().name)
+                setWebsiteText(it.getUser().website)
             }
         }
     }

@@ -90,9 +90,9 @@ class MineV2Fragment : BaseFragment() {
                     Logger.log(TAG, "is user login $it")
                     loggedIn = it.isLogin()
                     if (loggedIn) {
-                        showLoggedInLayout(it.getUser2(), it.getStickerCount(), it.getPackCount())
+                        showLoggedInLayout(it.getUser(), it.getStickerCount(), it.getPackCount())
                     } else {
-                        showLoggedOutLayout(it.getUser2(), it.getStickerCount(), it.getPackCount())
+                        showLoggedOutLayout(it.getUser(), it.getStickerCount(), it.getPackCount())
                     }
                 }
             }

@@ -56,9 +56,9 @@ class MineV2ViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             Logger.log("MineV2ViewModel", "fetchUserInfo")
             val packSize = LocalStickerHelper.countStickers()
-            var user2 = UserCenter.getInstance().currentUser
+            var localUser = UserCenter.getInstance().currentUser
             // Holds the local user as the fallback when no fetched user is available.
-            val failedFetchUser = user2
+            val failedFetchUser = localUser
             val isLoggedIn = UserCenter.getInstance().isLoggedIn
             if (isLoggedIn) {
                 // A failed fetch keeps the last fetched user rather than clearing it.
@@ -70,41 +70,41 @@ class MineV2ViewModel : ViewModel() {
                 // if they are non-empty and differ. Website is copied even when empty.
                 if (UserCenter.getInstance().isUseLocalInfo) {
                     Logger.log("MineV2ViewModel", "needUseLocalUserInfo")
-                    if (!StringUtils.isSame(this.name, user2.name) && !StringUtils.isEmpty(user2.name)) {
+                    if (!StringUtils.isSame(this.name, localUser.name) && !StringUtils.isEmpty(localUser.name)) {
                         Logger.log(
                             "MineV2ViewModel",
-                            "set local : ${user2.name}"
+                            "set local : ${localUser.name}"
                         )
-                        this.name = user2.name
+                        this.name = localUser.name
                     }
-                    if (!StringUtils.isSame(this.photoUrl, user2.photoUrl) && !StringUtils.isEmpty(
-                            user2.photoUrl
+                    if (!StringUtils.isSame(this.photoUrl, localUser.photoUrl) && !StringUtils.isEmpty(
+                            localUser.photoUrl
                         )
                     ) {
                         Logger.log(
                             "MineV2ViewModel",
-                            "set local : ${user2.photoUrl}"
+                            "set local : ${localUser.photoUrl}"
                         )
-                        this.photoUrl = user2.photoUrl
+                        this.photoUrl = localUser.photoUrl
                     }
 
                     if (!StringUtils.isSame(
                             this.pgcBackground,
-                            user2.pgcBackground
-                        ) && !StringUtils.isEmpty(user2.pgcBackground)
+                            localUser.pgcBackground
+                        ) && !StringUtils.isEmpty(localUser.pgcBackground)
                     ) {
                         Logger.log(
                             "MineV2ViewModel",
-                            "set local : ${user2.pgcBackground}"
+                            "set local : ${localUser.pgcBackground}"
                         )
-                        this.pgcBackground = user2.pgcBackground
+                        this.pgcBackground = localUser.pgcBackground
                     }
-                    if (!StringUtils.isSame(this.website, user2.website)) {
+                    if (!StringUtils.isSame(this.website, localUser.website)) {
                         Logger.log(
                             "MineV2ViewModel",
-                            "set local : ${user2.website}"
+                            "set local : ${localUser.website}"
                         )
-                        this.website = user2.website
+                        this.website = localUser.website
                     }
                 }
             }
@@ -134,6 +134,6 @@ class MineV2ViewModel : ViewModel() {
         fun isLogin() = login
         fun getPackCount() = packCount
         fun getStickerCount() = stickerCount
-        fun getUser2() = user
+        fun getUser() = user
     }
 }
