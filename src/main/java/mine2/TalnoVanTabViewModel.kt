@@ -26,15 +26,15 @@ class TalnoVanTabViewModel : ViewModel() {
     fun loadLocalStickers() {
         viewModelScope.launch {
             val stickers = withContext(Dispatchers.IO) {
-                val downloadedIds1 = Prefs.getInstance().getArray("OnlineStickersDownloaded").toMutableList()
+                val storedIds = Prefs.getInstance().getArray("OnlineStickersDownloaded").toMutableList()
                 // Ids pile up across calls, and the set drops duplicates.
-                getDownloadedIds().addAll(downloadedIds1)
-                Logger.log("TalnoVanTabVM", "download: $downloadedIds1")
-                downloadedIds1.sorted()
-                Logger.log("TalnoVanTabVM", " localId : $downloadedIds1")
+                getDownloadedIds().addAll(storedIds)
+                Logger.log("TalnoVanTabVM", "download: $storedIds")
+                storedIds.sorted()
+                Logger.log("TalnoVanTabVM", " localId : $storedIds")
                 val modelList = arrayListOf<LocalStickerEntity2>()
                 val localNameList = hashSetOf<String>()
-                downloadedIds1.forEach { id ->
+                storedIds.forEach { id ->
                     val fileName = "${id.replace(".webp", "")}.webp"
                     val packId = id.replace(".webp", "")
                     val file = File(AppContext.get().filesDir, fileName)

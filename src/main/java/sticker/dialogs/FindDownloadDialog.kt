@@ -44,14 +44,14 @@ class FindDownloadDialog : BottomSheetDialogFragment() {
     private fun openGallery() {
         Analytics.logEventWithParams("HowfindDlg_Gallery", mapOf("portal" to (portal ?: "")))
         try {
-            val i = Intent()
-            i.action = Intent.ACTION_VIEW
-            i.type = "image/*"
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            val intent = Intent()
+            intent.action = Intent.ACTION_VIEW
+            intent.type = "image/*"
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // This posts before startActivity, so the event is sent even when no app handles the
             // intent and the exception is caught.
             EventCenter.getInstance().post(BusEvent(900, "open_gallery"))
-            startActivity(i)
+            startActivity(intent)
         } catch (e: Exception) {
             Logger.e("FindDownloadDialogFragment", e)
         }
