@@ -23,7 +23,7 @@ class EditorViewModel : ViewModel() {
     val components: LiveData<List<Component>?> = componentsSource
 
     private val tonings = MutableLiveData<Map<String, ToningColor>>()
-    private val tonings2: LiveData<Map<String, ToningColor>> = tonings
+    private val readOnlyTonings: LiveData<Map<String, ToningColor>> = tonings
 
     private var template: EditorData? = null
     private var randomLayersEnabled: Boolean = false
@@ -169,7 +169,7 @@ class EditorViewModel : ViewModel() {
         }
     }
 
-    fun getTonings(): LiveData<Map<String, ToningColor>> = tonings2
+    fun getTonings(): LiveData<Map<String, ToningColor>> = readOnlyTonings
     /**
      * Clears the old tonings, applies new ones, then random components. Only the component step
      * decides the result.
