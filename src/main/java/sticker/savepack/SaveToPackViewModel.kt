@@ -17,7 +17,7 @@ import logging.Logger
 import java.io.File
 
 /**
- * Save to pack (D9): the sticker files to save, the local packs of the same kind (static or
+ * Save to pack: the sticker files to save, the local packs of the same kind (static or
  * animated) they can go into, and the pack picked. Picking a pack saves the files into it.
  */
 class SaveToPackViewModel : ViewModel() {
