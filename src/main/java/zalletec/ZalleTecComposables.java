@@ -5,7 +5,7 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Holds the two composable singletons; lambda2 wraps lambda1 in the theme, so both must stay
+ * Holds the two composable singletons; themedContent wraps content in the theme, so both must stay
  * initialised in this order.
  */
 public final class ZalleTecComposables {
@@ -14,14 +14,14 @@ public final class ZalleTecComposables {
      * The integer is the composable group key and is repeated in the matching traceEventStart
      * call.
      */
-    private static Function2 lambda1 = ComposableLambdaKt.composableLambdaInstance(311506661, false, ZalleTecLambda1.INSTANCE);
-    private static Function2 lambda2 = ComposableLambdaKt.composableLambdaInstance(931496393, false, ZalleTecLambda2.INSTANCE);
+    private static Function2 content = ComposableLambdaKt.composableLambdaInstance(311506661, false, ZalleTecContentLambda.INSTANCE);
+    private static Function2 themedContent = ComposableLambdaKt.composableLambdaInstance(931496393, false, ZalleTecThemedLambda.INSTANCE);
 
-    public final Function2 getLambda1() {
-        return lambda1;
+    public final Function2 getContent() {
+        return content;
     }
 
-    public final Function2 getLambda2() {
-        return lambda2;
+    public final Function2 getThemedContent() {
+        return themedContent;
     }
 }

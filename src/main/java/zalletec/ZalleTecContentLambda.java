@@ -6,25 +6,25 @@ import androidx.compose.runtime.ComposerKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-final class ZalleTecLambda1 implements Function2 {
-    public static final ZalleTecLambda1 INSTANCE = new ZalleTecLambda1();
+final class ZalleTecContentLambda implements Function2 {
+    public static final ZalleTecContentLambda INSTANCE = new ZalleTecContentLambda();
 
-    ZalleTecLambda1() {
+    ZalleTecContentLambda() {
     }
 
     /**
      * Draws the ZalleTec content, or skips the whole group on recomposition when nothing
      * changed.
      */
-    public final void content(Composer composer, int i) {
+    public final void content(Composer composer, int changed) {
         // Low two bits equal to 2 mean no argument changed, so an already-skipping composer can
         // reuse the previous output.
-        if ((i & 3) == 2 && composer.getSkipping()) {
+        if ((changed & 3) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
             // Tracing calls are made only while a trace is running, so normal frames pay nothing.
             if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(311506661, i, -1, "com.bratelio.sticker.lib_renrizo.permission.ui.bottom.noti.ComposableSingletons$ZalleTecBottomFragmentKt.lambda-1.<anonymous> (ZalleTecBottomFragment.kt:19)");
+                ComposerKt.traceEventStart(311506661, changed, -1, "com.bratelio.sticker.lib_renrizo.permission.ui.bottom.noti.ComposableSingletons$ZalleTecBottomFragmentKt.lambda-1.<anonymous> (ZalleTecBottomFragment.kt:19)");
             }
             // The trailing 1 is the defaults mask: bit 0 selects the first parameter's default, so
             // the null is not used.
