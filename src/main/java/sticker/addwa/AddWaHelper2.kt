@@ -139,16 +139,16 @@ object AddWaHelper2 {
                 }
                 val pddCostTime = System.currentTimeMillis() - pddTimeStart
                 //减去PDD耗时在1s-2s之间
-                val pddDelayDelayTime = RandomUtils.nextLong(1000 - pddCostTime, 2000 - pddCostTime)
-                SyncWaiter.sleep(pddDelayDelayTime)
+                val pddDelayTime = RandomUtils.nextLong(1000 - pddCostTime, 2000 - pddCostTime)
+                SyncWaiter.sleep(pddDelayTime)
                 //PDD 、 SDD 按照时间延时
                 Logger.debug("AddWaHelper", "downloadPack: RC控制PDD、SDD延时 A方案")
                 dialog?.startConnect()
                 // RC控制SDD-1到1000ms的延时
-                var delayDelayTime =
+                var simulateDelayTime =
                     ConfigLoader.getInstance().stickerSimulateTime - RandomUtils.nextInt(1, 1000)
                 // Sleeps the configured simulate time minus a random 1–1000 ms.
-                SyncWaiter.sleep(delayDelayTime)
+                SyncWaiter.sleep(simulateDelayTime)
                 ImageRegistry.findPack(fileName)
                 if (isDownload) { //直接添加到本地
                     withContext(Dispatchers.IO) {
