@@ -102,7 +102,7 @@ class MineV2Fragment : BaseFragment() {
     /**
      * Held as a field so onActivityResult can forward results to this page.
      */
-    private var callbackManager: MineStickersFragment = MineStickersFragment()
+    private var stickersPage: MineStickersFragment = MineStickersFragment()
 
     private fun setupViews() {
         binding?.apply {
@@ -110,10 +110,10 @@ class MineV2Fragment : BaseFragment() {
             viewPager.offscreenPageLimit = 2
             viewPager.adapter = object : FragmentStateAdapter(this@MineV2Fragment) {
                 override fun createFragment(position: Int) = when (position) {
-                    0 -> MineStickersFragment().also { callbackManager = it }
+                    0 -> MineStickersFragment().also { stickersPage = it }
                     1 -> MinePacksFragment()
-                    2 -> callbackManager
-                    else -> callbackManager
+                    2 -> stickersPage
+                    else -> stickersPage
                 }
 
                 // Two pages: stickers at position 0 and packs at position 1.
@@ -425,7 +425,7 @@ class MineV2Fragment : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Forwards activity results to the sticker page held by this fragment.
-        callbackManager.onActivityResult(requestCode, resultCode, data)
+        stickersPage.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
