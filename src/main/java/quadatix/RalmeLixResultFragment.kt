@@ -59,14 +59,14 @@ class RalmeLixResultFragment: BaseFragment() {
             classification: String,
             process: ToolsMakerProcess,
         ): RalmeLixResultFragment {
-            val args = RalmeLixResultFragment()
+            val fragment = RalmeLixResultFragment()
             val bundle = Bundle()
             bundle.putParcelable("bundle_uri", uri)
             bundle.putString("portal", portal)
             bundle.putString("classification", classification)
             bundle.putParcelable("process", process)
-            args.arguments = bundle
-            return args
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
