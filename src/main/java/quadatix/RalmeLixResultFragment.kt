@@ -123,19 +123,19 @@ class RalmeLixResultFragment: BaseFragment() {
 
     private fun setupSaveButton(resultUri: Uri) {
         lifecycleScope.launch {
-            val isLogin = checkLoggedIn()
+            val whatsAppInstalled = hasWhatsApp()
             binding.bottomDownloadView.setIconDrawable(
-                if (isLogin) R.drawable.wa_icon else R.drawable.icon_sticker_result_download,
+                if (whatsAppInstalled) R.drawable.wa_icon else R.drawable.icon_sticker_result_download,
                 intDpToPx(24),
                 intDpToPx(24),
                 ColorStateList.valueOf(Color.WHITE),
             )
             binding.bottomDownloadView.text = getString(
-                if (isLogin) R.string.add_to_whatsapp else R.string.download_action
+                if (whatsAppInstalled) R.string.add_to_whatsapp else R.string.download_action
             )
             binding.bottomDownloadView.setOnClickListener {
                 if (it.isFullyVisible()) return@setOnClickListener
-                if (isLogin) {
+                if (whatsAppInstalled) {
                     Analytics.logClick("EditorSave_AddWA_Click")
                 } else {
                     Analytics.logClick("EditorSave_Download_Click")
@@ -177,14 +177,14 @@ class RalmeLixResultFragment: BaseFragment() {
                 if (binding.publishSwitch.isSelected) "On" else "Off"
             )
         )
-        // The add dialog is shown inside a coroutine because checkLoggedIn suspends. The factory
+        // The add dialog is shown inside a coroutine because hasWhatsApp suspends. The factory
         // is told the result is shown right after showDialog is called.
         lifecycleScope.launch {
             AddWaHelper2.showAddWaDialog(
                 requireActivity(),
                 File(requireContext().filesDir, newPath),
                 -1,
-                !checkLoggedIn(),
+                !hasWhatsApp(),
                 callback = object : AdLoadCallback {
                     override fun onStart() = Unit
 
@@ -312,7 +312,7 @@ class RalmeLixResultFragment: BaseFragment() {
      * Runs the three package checks off the main thread. The result is true when any one of them
      * passes, and it picks the save button's icon, label and click event.
      */
-    private suspend fun checkLoggedIn() = withContext(Dispatchers.IO) {
+    private suspend fun hasWhatsApp() = withContext(Dispatchers.IO) {
         StickerWhitelistChecker.isWhatsAppEnabled(AppContext.get().packageManager) ||
                 StickerWhitelistChecker.isW4bEnabled(AppContext.get().packageManager) ||
                 StickerWhitelistChecker.isGbWhatsAppAvailable(AppContext.get().packageManager)
