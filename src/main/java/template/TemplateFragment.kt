@@ -111,7 +111,7 @@ class TemplateFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        registerAdListener()
+        preloadTemplateAds()
     }
 
     private fun onTemplateClick(template: Template) {
@@ -174,7 +174,7 @@ class TemplateFragment : BaseFragment() {
         }
     }
 
-    private fun registerAdListener() {
+    private fun preloadTemplateAds() {
         // Preloads run on every resume so the caches are filled before the next click.
         AdManager.getInstance().preloadAds(AdConfig.getAdInfo(AdPlacements.editorPreload()))
         AdManager.getInstance().preloadAds(adScope)
