@@ -63,7 +63,7 @@ class TalraRoPagingAdapter :
                 holder.binding.moreButton.setOnClickListener {
                     onMoreClick?.invoke(it, data)
                 }
-                val stickerAdapter =
+                val previewImages =
                     listOf(
                         holder.binding.img1,
                         holder.binding.img2,
@@ -81,7 +81,7 @@ class TalraRoPagingAdapter :
                 // invisible.
                 for (i in 0 until 5) {
                     val itemData = packData.getOrNull(i)
-                    val imageItem = stickerAdapter[i]
+                    val imageItem = previewImages[i]
                     imageItem.visibility = if (itemData == null) View.INVISIBLE else View.VISIBLE
                     if (itemData != null) {
                         // The path is the app files dir plus the sticker's file name; color_f2f3f4
@@ -128,8 +128,8 @@ class TalraRoPagingAdapter :
     }
 
     // True when the file name is in either PackHelper set, empty or animated-empty.
-    private fun isSpecialSticker(it: Sticker) =
-        PackHelper.emptyStickerFiles.contains(it.imageFileName) || PackHelper.animEmptyStickerFiles.contains(
-            it.imageFileName
+    private fun isSpecialSticker(sticker: Sticker) =
+        PackHelper.emptyStickerFiles.contains(sticker.imageFileName) || PackHelper.animEmptyStickerFiles.contains(
+            sticker.imageFileName
         )
 }
