@@ -62,7 +62,7 @@ class TenorTrendingAdapter(
             // Only a TenorResultItem is bound here; any other pairing falls through to the base
             // adapter.
             holder is TenorViewHolder && item is TenorResultItem -> {
-                val result = item.any
+                val result = item.result
 
                 // load image
                 ImageLoader.load(holder.binding.preview, result.media?.nanogif?.url, R.color.sticker_bg)
@@ -87,7 +87,7 @@ class TenorTrendingAdapter(
         val newItems = mutableListOf<ListItem>()
         items.forEach { item->
             if (item is TenorResultItem) {
-                val tenorId = item.any.id
+                val tenorId = item.result.id
                 if(tenorId.isNullOrBlank() || !reported.contains(tenorId)) {
                     newItems.add(item)
                 }
@@ -131,8 +131,8 @@ class TenorTrendingAdapter(
     }
 
     class TenorResultItem(
-        val any: TenorTrendingResult
-    ) : ListItem(any) {
+        val result: TenorTrendingResult
+    ) : ListItem(result) {
         companion object {
             // view type id of tenor trending items
             fun matchesViewType(viewType: Int): Boolean = 712852259 == viewType
