@@ -78,7 +78,7 @@ fun StickerImage(
                         diskCache = diskCache,
                         skipMemoryCache = skipMemoryCache,
                         onReady = onReady,
-                        it = it
+                        request = it
                     )
                 }
             })
@@ -123,9 +123,9 @@ private fun buildGlideRequest(
     diskCache: Boolean,
     skipMemoryCache: Boolean,
     onReady: (() -> Unit)?,
-    it: RequestBuilder<Drawable>
+    request: RequestBuilder<Drawable>
 ): RequestBuilder<Drawable> {
-    return it
+    return request
         .error(Glide.with(context).load(url))
         .diskCacheStrategy(if (diskCache) DiskCacheStrategy.AUTOMATIC else DiskCacheStrategy.NONE)
         .skipMemoryCache(skipMemoryCache)
