@@ -57,13 +57,13 @@ class EditorViewModel : ViewModel() {
         return true
     }
 
-    fun applySelectedLayer() {
+    fun mirrorSelectedLayerHorizontally() {
         // With no layer selected, an empty id is passed to the bridge.
         val id = selectedLayer.value?.id.orEmpty()
         UnityBridgeProxy.mirrorHorizontal(id)
     }
 
-    fun revertSelectedLayer() {
+    fun mirrorSelectedLayerVertically() {
         val id = selectedLayer.value?.id.orEmpty()
         UnityBridgeProxy.mirrorVertical(id)
     }

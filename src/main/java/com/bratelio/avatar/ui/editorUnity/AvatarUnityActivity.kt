@@ -532,11 +532,11 @@ class AvatarUnityActivity : AppCompatActivity(), AndroidBridgeProxy.Listener {
         }
         binding.mirrorH.setOnClickListener {
             Analytics.logClick(analyticsName, "Editor_Mirror_H_Click");
-            viewModel.applySelectedLayer()
+            viewModel.mirrorSelectedLayerHorizontally()
         }
         binding.mirrorV.setOnClickListener {
             Analytics.logClick(analyticsName, "Editor_Mirror_V_Click");
-            viewModel.revertSelectedLayer()
+            viewModel.mirrorSelectedLayerVertically()
         }
         registerAdListeners();
         preloadAds()
