@@ -140,7 +140,7 @@ class EditorViewModel : ViewModel() {
         val data = editorData.value ?: return
         // Takes the first component of each layer whose bodymark is 1. Layers with no components
         // add nothing.
-        val layerIds = data.layers.filter { it.bodymark == 1 }
+        val defaultComponents = data.layers.filter { it.bodymark == 1 }
             .mapNotNull { it.components.getOrNull(0) }
 
         // Becomes null when the template has no layers.
@@ -154,8 +154,8 @@ class EditorViewModel : ViewModel() {
             }
         }
 
-        if (UnityBridgeProxy.resetSelectedComponents(layerIds)) {
-            setComponents(layerIds)
+        if (UnityBridgeProxy.resetSelectedComponents(defaultComponents)) {
+            setComponents(defaultComponents)
         }
     }
 
