@@ -11,7 +11,7 @@ import app.sticker3.TrendingRepository
 class TenorTrendingViewModel : ViewModel() {
     companion object
 
-    private val eventQueue = TrendingRepository()
+    private val repository = TrendingRepository()
 
     val loadingState = MutableStateFlow(false)
     val footerState = MutableStateFlow(0)
@@ -35,7 +35,7 @@ class TenorTrendingViewModel : ViewModel() {
             footerState.emit(2)
 
             // Pages are requested 20 results at a time.
-            eventQueue.fetchTrending(nextPage, 20)
+            repository.fetchTrending(nextPage, 20)
                 .catch {
                     // Both indicators are cleared before the error is published.
                     loadingState.emit(false)
