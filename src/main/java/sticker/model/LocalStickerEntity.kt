@@ -21,8 +21,8 @@ data class LocalStickerEntity(
                 )
             }
 
-            override fun newArray(i: Int): Array<LocalStickerEntity?> {
-                return arrayOfNulls<LocalStickerEntity>(i)
+            override fun newArray(size: Int): Array<LocalStickerEntity?> {
+                return arrayOfNulls<LocalStickerEntity>(size)
             }
         }
     }
@@ -34,8 +34,8 @@ data class LocalStickerEntity(
     /**
      * Field order must match createFromParcel: uri, id, then the flag.
      */
-    override fun writeToParcel(parcel: Parcel, i: Int) {
-        parcel.writeParcelable(this.uri, i)
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeParcelable(this.uri, flags)
         parcel.writeString(this.id)
         // Stored as 1 or 0; any non-zero int reads back as true.
         parcel.writeInt(if (this.isAnim) 1 else 0)
