@@ -30,7 +30,7 @@ public final class DownloadAction implements IconItem {
   public void reset() {
     Function0 action = this.callback;
     if (action != null) {
-      Unit result = (Unit)action.invoke();
+      action.invoke();
     }
   }
 
