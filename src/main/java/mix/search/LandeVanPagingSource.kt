@@ -15,7 +15,7 @@ import logging.Logger
 class LandeVanPagingSource(
     private val mainRepository: BaseRepository,
     private val subRepository: BaseRepository,
-    private var keyword: String?,
+    private var cursor: String?,
     private val onLoaded: ((String?) -> Unit)?,
     private val keywordProvider: (() -> String?)?,
 ) : PagingSource<Boolean, LandeVanListEntity>() {
@@ -41,15 +41,15 @@ class LandeVanPagingSource(
             var page = params.key ?: true
             var loadMore = false
             var data = if (page) {
-                mainRepository.load(keyword, keywordProvider?.invoke()).first()
+                mainRepository.load(cursor, keywordProvider?.invoke()).first()
             } else {
-                subRepository.load(keyword, keywordProvider?.invoke()).first()
+                subRepository.load(cursor, keywordProvider?.invoke()).first()
             }
             Logger.d(tag, "load data success size = ${data.size} useMainRepository = $page")
             // Fall back to the sub repository when the main one has nothing for the first page
             if (CollectionUtils.isNullOrEmpty(data) && page && isFirstPage) {
                 page = false
-                data = subRepository.load(keyword, keywordProvider?.invoke()).first()
+                data = subRepository.load(cursor, keywordProvider?.invoke()).first()
             }
             var after: String? = null
             if (!data.isNullOrEmpty()) {
@@ -69,7 +69,7 @@ class LandeVanPagingSource(
             // Receives the first item's id, or null for an empty result or a short main page.
             onLoaded?.invoke(after)
             // The next page continues from this page's cursor.
-            keyword = after
+            cursor = after
             Logger.d(
                 tag,
                 "landevan load useMain = $page nextKey = $loadMore data size = ${data.size} after = $after"
