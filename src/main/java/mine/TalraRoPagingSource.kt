@@ -20,11 +20,11 @@ class TalraRoPagingSource : PagingSource<Int, StickerPack>() {
                 runCatching {
                     val allPacks = PackHelper.loadAllPacks(true, false).filterIsInstance<StickerPack>()
                     val result = mutableListOf<StickerPack>()
-                    val allOwner = LocalMineRepository.getPackIds()
+                    val ownPackIds = LocalMineRepository.getPackIds()
                     allPacks.forEach {
                         // Keeps only packs whose id is among LocalMineRepository's ids and does
                         // not start with "box_".
-                        if (!StringUtils.startsWith(it.identifier, "box_") && allOwner.contains(it.identifier)) {
+                        if (!StringUtils.startsWith(it.identifier, "box_") && ownPackIds.contains(it.identifier)) {
                             result.add(it)
 
                         }
