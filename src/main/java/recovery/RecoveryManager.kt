@@ -122,5 +122,5 @@ object RecoveryManager {
         return false
     }
 
-    fun show(fm: FragmentActivity, listener: PackStore?) = showIfNeeded(fm, null, listener)
+    fun show(activity: FragmentActivity, listener: PackStore?) = showIfNeeded(activity, null, listener)
 }
