@@ -29,7 +29,7 @@ open class FullHeightBottomSheetDialog : BottomSheetDialogFragment() {
         layoutParams.height = DensityUtils.getScreenHeight(context)
 
         bottomSheet.layoutParams = layoutParams
-        bottomSheetBehavior.setState(3)
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
 }
