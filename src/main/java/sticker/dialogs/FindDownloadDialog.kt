@@ -80,9 +80,9 @@ class FindDownloadDialog : BottomSheetDialogFragment() {
         portal = arguments?.getString("portal")
 
         // A missing flag counts as false, which shows the sticker title.
-        val packOrSticker = arguments?.getBoolean("is_pack") == true
+        val isPack = arguments?.getBoolean("is_pack") == true
         val title = resources.getString(
-            if (packOrSticker) {
+            if (isPack) {
                 R.string.find_download
             } else {
                 R.string.find_download_sticker
