@@ -24,15 +24,15 @@ class MineSettingViewModel : ViewModel() {
         cacheFileSize = cacheSize.toDouble()
         // Bytes to MiB, e.g. 1572864 bytes gives 1.5.
         cacheFileSize /= 1024.0 * 1024
-        var readMsg = "0"
+        var sizeText = "0"
         Logger.log("MineSettingModel", "cache size = $cacheFileSize")
         // A size of zero or less shows "0 M", not "0.0 M".
         if (cacheFileSize > 0) {
-            readMsg = formatSize(cacheFileSize)
+            sizeText = formatSize(cacheFileSize)
         }
-        Logger.log("MineSettingModel", "cache size format = $readMsg")
-        readMsg += " M"
-        return readMsg
+        Logger.log("MineSettingModel", "cache size format = $sizeText")
+        sizeText += " M"
+        return sizeText
     }
 
     fun clearLocalCache() {
