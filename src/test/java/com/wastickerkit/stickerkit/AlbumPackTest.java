@@ -127,7 +127,7 @@ public class AlbumPackTest {
         assertTrue(Prefs.getInstance().getBoolean("pack_activated_once", false));
     }
 
-    /** Issue 60: a photo tapped on the album's page opens in the preview sheet, large across the screen. */
+    /** A photo tapped on the album's page opens in the preview sheet, large across the screen. */
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void aTappedPhotoOpensLargeInThePreview() throws Exception {

@@ -59,7 +59,7 @@ public class BannerAdTest {
         assertTrue(container.getChildAt(0) instanceof AdView);
     }
 
-    /** Issue 60: the menu opened a second time, with a new dialog and views, shows the popup ad in its own views. */
+    /** The menu opened a second time, with a new dialog and views, shows the popup ad in its own views. */
     @Test
     public void menuOpenedAgainShowsThePopupAdInItsNewViews() throws Exception {
         AdTestSupport.setUp("{" + AdTestSupport.admob("mpdd1", "banner") + "}", "{}");

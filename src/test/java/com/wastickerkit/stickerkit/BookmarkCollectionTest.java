@@ -61,7 +61,7 @@ public class BookmarkCollectionTest {
         }));
     }
 
-    /** Issue 34.2: signed in on the Mine tab, a sticker bookmarked in a pack's preview is in the user's collection on the server and on its screen. */
+    /** Signed in on the Mine tab, a sticker bookmarked in a pack's preview is in the user's collection on the server and on its screen. */
     @Test
     public void aStickerBookmarkedInThePreviewIsInTheUsersCollection() throws Exception {
         backend.start();
@@ -87,7 +87,7 @@ public class BookmarkCollectionTest {
         assertTrue(PackTestConfig.until(() -> stickers(list).equals(List.of("s00"))));
     }
 
-    /** Issue 62: a sticker whose image the server answers with 404 is left out of the pack that "add" builds, not stored as its error body. */
+    /** A sticker whose image the server answers with 404 is left out of the pack that "add" builds, not stored as its error body. */
     @Test
     public void addLeavesOutAStickerWhoseImageIsMissing() throws Exception {
         backend.start().stop(); // seeds the store

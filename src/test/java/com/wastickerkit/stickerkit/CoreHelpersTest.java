@@ -40,7 +40,7 @@ import router.ShareRouter;
 import service.ServiceLocator;
 
 /**
- * Issue 3, the core helpers the jobs stand on: Prefs keeps the app's settings in SharedPreferences (the store
+ * The core helpers the jobs stand on: Prefs keeps the app's settings in SharedPreferences (the store
  * the app's start, LiteCacheInitializer, sets up), ServiceLocator hands each job the implementation that
  * MainApplication registers, and ImageLoader fetches the server's pictures.
  */

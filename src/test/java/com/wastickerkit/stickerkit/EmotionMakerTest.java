@@ -63,7 +63,7 @@ public class EmotionMakerTest {
         assertTrue(info, info.contains("\"emotion\":\"sad\"") && info.contains("\"templateId\":\"tpl1\""));
     }
 
-    /** Issue 43: the sheet swaps in the server's list and scrolls it to the top; no error on the main thread. */
+    /** The sheet swaps in the server's list and scrolls it to the top; no error on the main thread. */
     @Test
     public void templateSheetShowsTheServersTemplatesWithoutAnError() throws Exception {
         List<Throwable> errors = new ArrayList<>();

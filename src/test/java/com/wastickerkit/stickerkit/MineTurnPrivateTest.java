@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 57: signed in, a made pack uploaded public as Mine uploads one; Mine > Packs > Created, its menu's "Turn private": the
+ * Signed in, a made pack uploaded public as Mine uploads one; Mine > Packs > Created, its menu's "Turn private": the
  * server reads it private, the row shows its lock and "Done" shows, with no exception on the request's thread (its answer
  * redraws the list).
  */

@@ -37,7 +37,7 @@ import prefs.Prefs;
 
 /**
  * D11: a local pack of three made stickers is exported (contents.json, stickers, tray zipped), its zip uploaded to the replacement
- * server (started in-process) and the pack registered there; the app records it among its uploaded packs. Issue 54.1: Mine's
+ * server (started in-process) and the pack registered there; the app records it among its uploaded packs. Mine's
  * Turn private / Turn public on such a pack and on a published made sticker change whether the app reads them as private.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class PackUploadTest {
     }
 
     /**
-     * Issue 54.1: Mine's "Turn private" and "Turn public" on a pack and a sticker the user made (both uploaded public,
+     * Mine's "Turn private" and "Turn public" on a pack and a sticker the user made (both uploaded public,
      * as Mine publishes them) make the app read them back private, then public.
      */
     @Test
