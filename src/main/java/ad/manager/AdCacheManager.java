@@ -410,18 +410,18 @@ class AdCacheManager {
         AdTracker.trackLoadRequested(context, adPlacement);
     }
 
-    void onAdLoadSucceeded(AdInfo2 adPlacement, AdWrapper ad, boolean lazyload, long l) {
+    void onAdLoadSucceeded(AdInfo2 adPlacement, AdWrapper ad, boolean lazyload, long timeUsed) {
         // remove returns true only when a request was pending. For example, two requests for the
         // same placement add one entry, so the first result reports preload=false and the second
         // reports preload=true.
         boolean preload = !pendingPlacements.remove(adPlacement);
-        AdTracker.trackLoadSucceeded(context, adPlacement, preload, lazyload, l);
+        AdTracker.trackLoadSucceeded(context, adPlacement, preload, lazyload, timeUsed);
         adListener.onAdLoadSucceeded(adPlacement, ad, preload);
     }
 
-    void onAdLoadFailed(AdInfo2 adPlacement, boolean success, long l, AdLoadException error) {
+    void onAdLoadFailed(AdInfo2 adPlacement, boolean success, long timeUsed, AdLoadException error) {
         boolean preload = !pendingPlacements.remove(adPlacement);
-        AdTracker.trackLoadFailed(context, adPlacement, preload, l, error);
+        AdTracker.trackLoadFailed(context, adPlacement, preload, timeUsed, error);
         adListener.onAdLoadFailed(adPlacement, preload, error);
     }
 

@@ -222,19 +222,19 @@ public class AdManager {
      * The start time is taken before initAsync, so the callback can log the elapsed milliseconds.
      */
     private static void initMintegral() {
-        final Context context2 = AppContext.get();
+        final Context context = AppContext.get();
         final long start = System.currentTimeMillis();
 
-        String appId = context2.getString(R.string.mintegral_app_id);
-        String appKey = context2.getString(R.string.mintegral_app_key);
+        String appId = context.getString(R.string.mintegral_app_id);
+        String appKey = context.getString(R.string.mintegral_app_key);
 
         MBridgeSDK sdk = MBridgeSDKFactory.getMBridgeSDK();
 
-        sdk.setConsentStatus(context2, 1);
+        sdk.setConsentStatus(context, 1);
 
         Map<String, String> preferenceMap = sdk.getMBConfigurationMap(appId, appKey);
 
-        sdk.initAsync(preferenceMap, context2, new MintegralInitCallback(start));
+        sdk.initAsync(preferenceMap, context, new MintegralInitCallback(start));
     }
 
     private void logCacheStatus() {
@@ -294,10 +294,10 @@ public class AdManager {
     }
 
     /**
-     * z marks a preload. A loaded ad is passed to loadListener.onAdLoadFailed, and a refusal or
+     * A loaded ad is passed to loadListener.onAdLoadFailed, and a refusal or
      * load error is passed to onAdLoadResult with an AdLoadException.
      */
-    private void startLoad(AdInfo2 adInfo2, boolean z, LoadListener loadListener) {
+    private void startLoad(AdInfo2 adInfo2, boolean preload, LoadListener loadListener) {
         if (!enabled) return;
 
         AdEventTracker.trackAdRequest(adInfo2);
@@ -306,25 +306,25 @@ public class AdManager {
         // A disabled info is refused with code -1. The preload refusals below use -2.
         if (!adInfo2.isEnabled()) {
             if (loadListener != null) {
-                loadListener.onAdLoadResult(adInfo2, z, new AdLoadException(-1, "[" + adInfo2.getPid() + "-" + adInfo2.getPos() + "] disabled"));
+                loadListener.onAdLoadResult(adInfo2, preload, new AdLoadException(-1, "[" + adInfo2.getPid() + "-" + adInfo2.getPos() + "] disabled"));
             }
             return;
         }
-        if (z && !adInfo2.isPreloadEnabled()) {
+        if (preload && !adInfo2.isPreloadEnabled()) {
             if (loadListener != null) {
-                loadListener.onAdLoadResult(adInfo2, z, new AdLoadException(-2, "[" + adInfo2.getPid() + "-" + adInfo2.getPos() + "] preload disabled"));
+                loadListener.onAdLoadResult(adInfo2, preload, new AdLoadException(-2, "[" + adInfo2.getPid() + "-" + adInfo2.getPos() + "] preload disabled"));
             }
             return;
         }
         // Infos that MobileAds.startPreload handles are not preloaded a second time here.
-        if (z && adInfo2.isAdmobPreload()) {
+        if (preload && adInfo2.isAdmobPreload()) {
             if (loadListener != null) {
-                loadListener.onAdLoadResult(adInfo2, z, new AdLoadException(-2, "[" + adInfo2.getPid() + "-" + adInfo2.getPos() + "] load by admob preload"));
+                loadListener.onAdLoadResult(adInfo2, preload, new AdLoadException(-2, "[" + adInfo2.getPid() + "-" + adInfo2.getPos() + "] load by admob preload"));
             }
             return;
         }
 
-        Logger.info(TAG, "startLoad: [" + adInfo2.getPid() + "-" + adInfo2.getPos() + "|" + adInfo2.getSourceName() + "]  preload=" + z);
+        Logger.info(TAG, "startLoad: [" + adInfo2.getPid() + "-" + adInfo2.getPos() + "|" + adInfo2.getSourceName() + "]  preload=" + preload);
         // Registered before the in-flight check, so a caller that arrives during a running load is
         // still attached to the cache manager.
         cacheManager.addListener(adInfo2, loadListener);
@@ -342,10 +342,10 @@ public class AdManager {
             AdWrapper cachedAd = cacheManager.getCachedAd(adInfo2);
             if (cachedAd != null) {
                 loadingAds.remove(adInfo2);
-                if (z) {
+                if (preload) {
                     Logger.info(TAG, "[" + adInfo2.getPid() + "-" + adInfo2.getPos() + "|" + adInfo2.getSourceName() + "] has preloaded");
                 }
-                if (loadListener != null) loadListener.onAdLoadFailed(adInfo2, cachedAd, z);
+                if (loadListener != null) loadListener.onAdLoadFailed(adInfo2, cachedAd, preload);
                 Logger.info(TAG, "startLoad  [" + adInfo2.getPid() + "-" + adInfo2.getPos() + "|" + adInfo2.getSourceName() + "] from cache time used : " + (stopwatch.elapsedNanos() / 1000000));
                 return;
             }
@@ -361,9 +361,9 @@ public class AdManager {
                 // The ad is cached before the listener is told, so a listener that reads the cache
                 // already finds it.
                 cacheManager.cacheAd(adInfo2, adWrapper);
-                if (loadListener != null) loadListener.onAdLoadFailed(adInfo2, adWrapper, z);
+                if (loadListener != null) loadListener.onAdLoadFailed(adInfo2, adWrapper, preload);
             } else if (loadListener != null) {
-                loadListener.onAdLoadResult(adInfo2, z, result.getAdLoadException());
+                loadListener.onAdLoadResult(adInfo2, preload, result.getAdLoadException());
             }
 
             loadingAds.remove(adInfo2);
@@ -371,7 +371,7 @@ public class AdManager {
         } catch (Exception e) {
             Logger.error(TAG, "startLoad [" + adInfo2.getPid() + "-" + adInfo2.getPos() + "|" + adInfo2.getSourceName() + "]", e);
             loadingAds.remove(adInfo2);
-            if (loadListener != null) loadListener.onAdLoadResult(adInfo2, z, new AdLoadException(-4, "load error", e));
+            if (loadListener != null) loadListener.onAdLoadResult(adInfo2, preload, new AdLoadException(-4, "load error", e));
         }
     }
 
@@ -449,16 +449,16 @@ public class AdManager {
         return adManager.loadingAds;
     }
 
-    static void startLoadOnInstance(AdManager adManager, AdInfo2 adInfo2, boolean z, LoadListener loadListener) {
-        adManager.startLoad(adInfo2, z, loadListener);
+    static void startLoadOnInstance(AdManager adManager, AdInfo2 adInfo2, boolean preload, LoadListener loadListener) {
+        adManager.startLoad(adInfo2, preload, loadListener);
     }
 
-    static void setPangleInitialized(boolean z) {
-        pangleInitialized = z;
+    static void setPangleInitialized(boolean initialized) {
+        pangleInitialized = initialized;
     }
 
-    static void setVungleInitialized(boolean z) {
-        vungleInitialized = z;
+    static void setVungleInitialized(boolean initialized) {
+        vungleInitialized = initialized;
     }
 
     /**
@@ -580,8 +580,8 @@ public class AdManager {
                 Logger.info(AdManager.TAG, "pangle init succeed.");
             }
 
-            public void fail(int i, String s) {
-                Logger.warn(AdManager.TAG, "pangle init error. code:" + i + ",message:" + s);
+            public void fail(int code, String message) {
+                Logger.warn(AdManager.TAG, "pangle init error. code:" + code + ",message:" + message);
             }
         });
     }
@@ -624,10 +624,10 @@ public class AdManager {
         loadAdInternal(adInfo2, false, adListener);
     }
 
-    public void loadAdInternal(AdInfo2 adInfo2, boolean z, AdCommonListener loadListener) {
+    public void loadAdInternal(AdInfo2 adInfo2, boolean preload, AdCommonListener loadListener) {
         // While the manager is disabled, the request is dropped without calling the listener.
         if (!enabled) return;
-        ThreadUtils.executeTask(new LoadTask(this, adInfo2, loadListener, z));
+        ThreadUtils.executeTask(new LoadTask(this, adInfo2, loadListener, preload));
     }
 
     public void preloadAd(AdInfo2 adInfo2, AdLoadListener adLoadListener) {
@@ -855,8 +855,8 @@ public class AdManager {
             return completionTracker.completed;
         }
 
-        static boolean checkCompleted(CompletionTracker completionTracker, AdInfo2 adInfo2, boolean z) {
-            return completionTracker.checkAndFlagCompleted(adInfo2, z);
+        static boolean checkCompleted(CompletionTracker completionTracker, AdInfo2 adInfo2, boolean succeeded) {
+            return completionTracker.checkAndFlagCompleted(adInfo2, succeeded);
         }
 
         static void forceComplete(CompletionTracker completionTracker) {
@@ -868,7 +868,7 @@ public class AdManager {
          * if no pending source outranks it. Example: with pending priorities 3, 2, 1, a success
          * from 2 does not complete the group, but after 3 fails, a success from 2 does.
          */
-        private synchronized boolean checkAndFlagCompleted(AdInfo2 adInfo2, boolean z) {
+        private synchronized boolean checkAndFlagCompleted(AdInfo2 adInfo2, boolean succeeded) {
             int maxPriority = -1;
             for (AdInfo2 it : (List<AdInfo2>) pendingAds) {
                 if (it.getPriority() > maxPriority) maxPriority = it.getPriority();
@@ -876,7 +876,7 @@ public class AdManager {
             pendingAds.remove(adInfo2);
             Logger.info(TAG, "checkAndFlagCompleted: [" + adInfo2.getPid() + "-" + adInfo2.getPos() + "] size=" + pendingAds.size());
             // A failure completes the group only when it was the last pending source.
-            completed = (adInfo2.getPriority() == maxPriority && z) || pendingAds.isEmpty();
+            completed = (adInfo2.getPriority() == maxPriority && succeeded) || pendingAds.isEmpty();
             return completed;
         }
 

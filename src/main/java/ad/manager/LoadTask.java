@@ -29,11 +29,11 @@ class LoadTask extends AdManager.CallbackTask {
     final AdCommonListener listener;
     final boolean preload;
 
-    LoadTask(AdManager adManager, AdInfo2 adInfo2, AdCommonListener adCommonListener, boolean z) {
+    LoadTask(AdManager adManager, AdInfo2 adInfo2, AdCommonListener adCommonListener, boolean preload) {
         this.manager = adManager;
         this.info = adInfo2;
         this.listener = adCommonListener;
-        this.preload = z;
+        this.preload = preload;
     }
 
     public void execute() {

@@ -10,12 +10,12 @@ class MintegralInitCallback implements SDKInitStatusListener {
      */
     final long startTime;
 
-    MintegralInitCallback(long j) {
-        startTime = j;
+    MintegralInitCallback(long startTime) {
+        this.startTime = startTime;
     }
 
-    public void onInitFail(String str) {
-        Logger.warn(AdManager.TAG, "Mintegral init error. " + str);
+    public void onInitFail(String error) {
+        Logger.warn(AdManager.TAG, "Mintegral init error. " + error);
     }
 
     public void onInitSuccess() {
