@@ -425,12 +425,12 @@ class AdCacheManager {
         adListener.onAdLoadFailed(adPlacement, preload, error);
     }
 
-    void onAdClicked2(AdWrapper ad) {
+    void onAdClicked(AdWrapper ad) {
         AdTracker.trackClick(context, ad);
         adListener.onAdClicked(ad);
     }
 
-    void onAdImpression2(AdWrapper ad) {
+    void onAdImpression(AdWrapper ad) {
         // The shown ad is evicted first, so getAd cannot return it again.
         removeCachedAd(ad.getPlacement());
         AdTracker.trackImpression(context, ad);

@@ -129,12 +129,12 @@ public class AdManager {
     private AdEventListener eventListener = new AdEventListener() {
         @Override
         public void onAdImpression(AdWrapper adWrapper) {
-            cacheManager.onAdImpression2(adWrapper);
+            cacheManager.onAdImpression(adWrapper);
         }
 
         @Override
         public void onAdClicked(AdWrapper adWrapper) {
-            cacheManager.onAdClicked2(adWrapper);
+            cacheManager.onAdClicked(adWrapper);
         }
 
         @Override
@@ -721,11 +721,11 @@ public class AdManager {
     }
 
     public void cacheAd(AdWrapper adWrapper) {
-        cacheManager.onAdClicked2(adWrapper);
+        cacheManager.onAdClicked(adWrapper);
     }
 
     public void evictAd(AdWrapper adWrapper) {
-        cacheManager.onAdImpression2(adWrapper);
+        cacheManager.onAdImpression(adWrapper);
     }
 
     // ---- Other names callers use for the members above ----
