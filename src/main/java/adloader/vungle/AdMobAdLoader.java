@@ -55,7 +55,7 @@ import admodel.BannerSize;
 
 /**
  * Loads AdMob banners, interstitials, rewarded, rewarded-interstitial, native and app-open ads.
- * Each loadAd2 call blocks until the first load callback or the timeout.
+ * Each loadAd call blocks until the first load callback or the timeout.
  */
 public class AdMobAdLoader extends AdProvider {
 
@@ -89,7 +89,7 @@ public class AdMobAdLoader extends AdProvider {
         }
 
         @Override
-        public void onAdImpression3(AdWrapper wrapper) {
+        public void onAdImpression(AdWrapper wrapper) {
             Logger.debug(TAG, "onAdImpression adPos=["
                     + wrapper.getAdPos() + wrapper.getPosSuffix() + "|" + wrapper.getId() + "]");
             notifyImpression(wrapper);
@@ -159,7 +159,7 @@ public class AdMobAdLoader extends AdProvider {
      * result. Returns the ad wrapper, or null with an error code.
      */
     @Override
-    public AdLoadResult loadAd2(Context context, AdInfo2 adInfo) {
+    public AdLoadResult loadAd(Context context, AdInfo2 adInfo) {
         // Every load path casts to AdmobBannerInfo, so other info types are rejected with code 3.
         if (!(adInfo instanceof AdmobBannerInfo)) {
             return new AdLoadResult(null, new AdLoadException(3, "adinfo error", new Throwable(TAG)));
@@ -337,7 +337,7 @@ public class AdMobAdLoader extends AdProvider {
 
     private void loadBannerAsync(Context context, AdmobBannerInfo info,
                                  AdWrapper wrapper, AdListener listener, Runnable runnable) {
-        // Runs the load later via ThreadUtils.post; loadAd2 only waits on the latch.
+        // Runs the load later via ThreadUtils.post; loadAd only waits on the latch.
         ThreadUtils.post(() -> loadBannerAdNow(context, info, wrapper, listener, runnable));
     }
 
@@ -508,7 +508,7 @@ public class AdMobAdLoader extends AdProvider {
                 }
 
                 public void onAdShowedFullScreenContent() {
-                    AdMobAdLoader.getInstance().getAdEventListener().onAdImpression3(wrapper);
+                    AdMobAdLoader.getInstance().getAdEventListener().onAdImpression(wrapper);
                 }
             };
             // REWARD_INTERSTITIAL uses its own load API; REWARD and any other type reaching here
@@ -691,7 +691,7 @@ public class AdMobAdLoader extends AdProvider {
      * Callbacks for rewarded ads, keyed by the wrapper's ad position.
      */
     public interface AdEventListener {
-        void onAdImpression3(AdWrapper wrapper);
+        void onAdImpression(AdWrapper wrapper);
 
         void onRewardedAdClosed(AdWrapper wrapper);
 

@@ -21,7 +21,7 @@ public class EmptyAdLoader extends AdProvider {
     }
 
     @Override
-    public AdLoadResult loadAd2(Context context, AdInfo2 adInfo) {
+    public AdLoadResult loadAd(Context context, AdInfo2 adInfo) {
         return new AdLoadResult(null, new AdLoadException(1, "empty loader", new Throwable(TAG)));
     }
 

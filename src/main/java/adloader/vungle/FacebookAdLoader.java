@@ -21,7 +21,7 @@ public class FacebookAdLoader extends AdProvider {
     }
 
     @Override
-    public AdLoadResult loadAd2(Context context, AdInfo2 adInfo) {
+    public AdLoadResult loadAd(Context context, AdInfo2 adInfo) {
         return new AdLoadResult(null, new AdLoadException(3, "adinfo error", new Throwable(TAG)));
     }
 

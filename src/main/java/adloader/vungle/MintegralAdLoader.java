@@ -89,7 +89,7 @@ public class MintegralAdLoader extends AdProvider {
     }
 
     /**
-     * SDK views and handlers are created on the UI thread, while loadAd2 blocks its own thread on
+     * SDK views and handlers are created on the UI thread, while loadAd blocks its own thread on
      * the waiter until a callback releases it.
      */
     private void postLoadBanner(Context context, MintegralAdInfo adInfo, AdWrapper wrapper, AdCallback callback) {
@@ -211,7 +211,7 @@ public class MintegralAdLoader extends AdProvider {
             @Override
             public void onAdClose(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
                 // Close is reported through notifyEvent because AdCallback has no close method. It
-                // can fire long after loadAd2 has returned.
+                // can fire long after loadAd has returned.
                 notifyEvent(wrapper, 9, null);
             }
 
@@ -311,7 +311,7 @@ public class MintegralAdLoader extends AdProvider {
         }
         MBSplashHandler splashHandler = new MBSplashHandler(adInfo.getUnitId(), adInfo.getAdUnitId());
         splashHandler.setSupportZoomOut(false);
-        // Splash uses the ad's own timeout, which is the same value loadAd2 waits on.
+        // Splash uses the ad's own timeout, which is the same value loadAd waits on.
         splashHandler.setLoadTimeOut(adInfo.getTimeout());
         splashHandler.setOrientation(1);
 
@@ -405,7 +405,7 @@ public class MintegralAdLoader extends AdProvider {
 
     // ========== AdProvider Implementation ==========
     @Override
-    public AdLoadResult loadAd2(Context context, AdInfo2 ad) {
+    public AdLoadResult loadAd(Context context, AdInfo2 ad) {
         // A non-Mintegral AdInfo2 is rejected with code 3 and no SDK call is made.
         if (!(ad instanceof MintegralAdInfo)) {
             return new AdLoadResult(null, new AdLoadException(3, "adinfo error", new Throwable(MintegralAdLoader.class.getSimpleName())));
@@ -424,7 +424,7 @@ public class MintegralAdLoader extends AdProvider {
             @Override
             public void onAdLoaded() {
                 Logger.info("MintegralAdLoader", "onAdLoaded. " + tmpInfo);
-                // A callback arriving after loadAd2 has returned still writes the holder, but
+                // A callback arriving after loadAd has returned still writes the holder, but
                 // nobody reads it, so that late ad is not delivered.
                 resultHolder.set(new AdLoadResult(wrapper, new AdLoadException()));
                 waiter.release();

@@ -70,7 +70,7 @@ public class PangleAdLoader extends AdProvider {
     }
 
     /**
-     * Bridges the per-format SDK callbacks to loadAd2. onAdLoaded must be called only after the ad
+     * Bridges the per-format SDK callbacks to loadAd. onAdLoaded must be called only after the ad
      * has been stored with setAd.
      */
     private interface AdEventListener {
@@ -93,7 +93,7 @@ public class PangleAdLoader extends AdProvider {
 
     /**
      * Each schedule method hands the SDK request to ThreadUtils.execute rather than running it
-     * inline, so loadAd2 goes on to waiter.await.
+     * inline, so loadAd goes on to waiter.await.
      */
     private void scheduleBannerLoad(Context context, BannerAdConfig wrapper,
                                     AdWrapper result, AdEventListener
@@ -354,7 +354,7 @@ public class PangleAdLoader extends AdProvider {
      * after a 500 ms wait, 102 on timeout.
      */
     @Override
-    public AdLoadResult loadAd2(Context context, AdInfo2 adInfo) {
+    public AdLoadResult loadAd(Context context, AdInfo2 adInfo) {
         if (!(adInfo instanceof BannerAdConfig)) {
             return new AdLoadResult(null, new AdLoadException(3, "adinfo error", new Throwable("AD.Loader.Pangle")));
         }

@@ -39,7 +39,7 @@ import logging.Logger;
 
 /**
  * Loads Vungle banner, interstitial and rewarded ads, and turns their asynchronous listener
- * callbacks into one blocking result for loadAd2.
+ * callbacks into one blocking result for loadAd.
  */
 public class VungleLoader  extends AdProvider {
 
@@ -92,7 +92,7 @@ public class VungleLoader  extends AdProvider {
 
     private void postLoadBanner(Context context, BannerSpec adInfo, AdWrapper wrapper,
                                 AdLoadCallback callback) {
-        // The load runs later through ThreadUtils.post, not inline, while loadAd2 waits on the
+        // The load runs later through ThreadUtils.post, not inline, while loadAd waits on the
         // waiter for the outcome.
         ThreadUtils.post(() ->
                 loadBannerNow(context, adInfo, wrapper, callback));
@@ -342,7 +342,7 @@ public class VungleLoader  extends AdProvider {
     }
 
     @Override
-    public AdLoadResult<AdWrapper> loadAd2(Context context, AdInfo2 adInfo) {
+    public AdLoadResult<AdWrapper> loadAd(Context context, AdInfo2 adInfo) {
         // Only BannerSpec input is accepted. This guard is what lets the cast to BannerSpec
         // further down succeed.
         if (!(adInfo instanceof BannerSpec)) {

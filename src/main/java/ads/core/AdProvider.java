@@ -16,11 +16,11 @@ import ads.listener.AdLoadException;
  */
 public abstract class AdProvider {
 
-    public abstract AdLoadResult loadAd2(Context context, AdInfo2 adInfo);
+    public abstract AdLoadResult loadAd(Context context, AdInfo2 adInfo);
 
     public AdLoadResult load(Context context, AdInfo2 adInfo) {
         try {
-            return loadAd2(context, adInfo);
+            return loadAd(context, adInfo);
         } catch (Exception e) {
             return new AdLoadResult(null, new AdLoadException(-4, "load error: " + e, e));
         }
