@@ -74,9 +74,9 @@ public class PangleAdLoader extends AdProvider {
      * has been stored with setAd.
      */
     private interface AdEventListener {
-        void onAdLoadFailed(int i, String str);
+        void onAdLoadFailed(int code, String message);
 
-        void onAdExtraEvent(int ix);
+        void onAdExtraEvent(int event);
 
         void onAdClicked();
 
@@ -108,7 +108,7 @@ public class PangleAdLoader extends AdProvider {
     }
 
     private void loadBannerAd(Context context, BannerAdConfig wrapper,
-                              AdWrapper wapper, AdEventListener listener) {
+                              AdWrapper result, AdEventListener listener) {
         Logger.debug("AD.Loader.Pangle", "loadBannerAd. " + wrapper);
         try {
             // first and second of dimensions() are passed to PAGBannerSize in that order.
@@ -142,7 +142,7 @@ public class PangleAdLoader extends AdProvider {
                     });
                     // setAd must precede onAdLoaded: the shared listener turns a load with no ad
                     // in the wrapper into failure 52.
-                    wapper.setAd(pagBannerAd);
+                    result.setAd(pagBannerAd);
                     listener.onAdLoaded();
                 }
             });
@@ -167,7 +167,7 @@ public class PangleAdLoader extends AdProvider {
 
 
     private void loadInterstitialAd(Context context, BannerAdConfig wrapper,
-                                    AdWrapper wapper, AdEventListener listener) {
+                                    AdWrapper result, AdEventListener listener) {
         Logger.debug("AD.Loader.Pangle", "loadInterstitialAd. " + wrapper);
         try {
             PAGInterstitialRequest request = new PAGInterstitialRequest();
@@ -202,7 +202,7 @@ public class PangleAdLoader extends AdProvider {
                             listener.onAdClicked();
                         }
                     });
-                    wapper.setAd(pagInterstitialAd);
+                    result.setAd(pagInterstitialAd);
                     listener.onAdLoaded();
                 }
             });
@@ -224,7 +224,7 @@ public class PangleAdLoader extends AdProvider {
      * not reach notifyClicked or notifyImpression through this loader.
      */
     private void loadNativeAd(Context context, BannerAdConfig adInfo,
-                              AdWrapper wapper, AdEventListener listener) {
+                              AdWrapper result, AdEventListener listener) {
         Logger.debug("AD.Loader.Pangle", "loadNativeAd. " + adInfo);
         try {
             PAGNativeRequest request = new PAGNativeRequest();
@@ -236,11 +236,11 @@ public class PangleAdLoader extends AdProvider {
 
                 @Override
                 public void onAdLoaded(PAGNativeAd ad) {
-                    wapper.setAd(ad);
+                    result.setAd(ad);
                     listener.onAdLoaded();
                 }
             });
-        } catch (Exception e2) {
+        } catch (Exception e) {
             listener.onAdLoadFailed(50, "Load ad failed");
         }
     }
@@ -259,7 +259,7 @@ public class PangleAdLoader extends AdProvider {
     }
 
     private void loadOpenAppAd(Context context, BannerAdConfig wrapper,
-                               AdWrapper wapper, AdEventListener listener) {
+                               AdWrapper result, AdEventListener listener) {
         Logger.debug("AD.Loader.Pangle", "loadOpenAppAd. " + wrapper);
         try {
             PAGAppOpenRequest request = new PAGAppOpenRequest();
@@ -271,7 +271,7 @@ public class PangleAdLoader extends AdProvider {
 
                 @Override
                 public void onAdLoaded(PAGAppOpenAd pagAppOpenAd) {
-                    wapper.setAd(pagAppOpenAd);
+                    result.setAd(pagAppOpenAd);
                     listener.onAdLoaded();
                 }
             });
@@ -297,7 +297,7 @@ public class PangleAdLoader extends AdProvider {
 
 
     private void loadRewardAd(Context context, BannerAdConfig wrapper,
-                              AdWrapper wapper, AdEventListener listener) {
+                              AdWrapper result, AdEventListener listener) {
         Logger.debug("AD.Loader.Pangle", "loadRewardAd. " + wrapper);
         try {
             PAGRewardedRequest request = new PAGRewardedRequest();
@@ -337,7 +337,7 @@ public class PangleAdLoader extends AdProvider {
                             listener.onAdClicked();
                         }
                     });
-                    wapper.setAd(pagRewardedAd);
+                    result.setAd(pagRewardedAd);
                     listener.onAdLoaded();
                 }
             });
@@ -388,27 +388,27 @@ public class PangleAdLoader extends AdProvider {
         // returned on success.
         AdWrapper wrapper = new FallbackAdConfig();
         wrapper.setAdInfo(adInfo);
-        BannerAdConfig wrapper2 = (BannerAdConfig) adInfo;
+        BannerAdConfig adConfig = (BannerAdConfig) adInfo;
 
         final AdEventListener listener = new AdEventListener() {
             @Override
-            public void onAdLoadFailed(int i, String s) {
+            public void onAdLoadFailed(int code, String message) {
                 // An outcome is recorded and the waiter counted down only while
                 // wrapper.isPending() holds.
                 if (wrapper.isPending()) {
                     Logger.error("AD.Loader.Pangle", "onAdLoadFailed. " + adInfo + ". error: [" +
-                            i + ": " + s + "]");
-                    result.set(new AdLoadResult(null,new AdLoadException(i, s)));
+                            code + ": " + message + "]");
+                    result.set(new AdLoadResult(null,new AdLoadException(code, message)));
                     waiter.countDown();
                 }
             }
 
             @Override
-            public void onAdExtraEvent(int i) {
-                Logger.debug("AD.Loader.Pangle", "onAdExtraEvent. " + adInfo + ". event: " + i);
+            public void onAdExtraEvent(int event) {
+                Logger.debug("AD.Loader.Pangle", "onAdExtraEvent. " + adInfo + ". event: " + event);
                 // Extra events, clicks and impressions are forwarded whatever isPending reports,
                 // because they come when the ad is shown, after loading.
-                notifyEvent(wrapper,i,null);
+                notifyEvent(wrapper,event,null);
             }
 
             @Override
@@ -437,21 +437,21 @@ public class PangleAdLoader extends AdProvider {
         };
         // Each case only starts the load. Completion arrives later through listener on whatever
         // thread the SDK calls back on.
-        switch (wrapper2.getAdType()) {
+        switch (adConfig.getAdType()) {
             case BANNER:
-                scheduleBannerLoad(context, wrapper2, wrapper, listener);
+                scheduleBannerLoad(context, adConfig, wrapper, listener);
                 break;
             case INTERSTITIAL:
-                scheduleInterstitialLoad(context, wrapper2, wrapper, listener);
+                scheduleInterstitialLoad(context, adConfig, wrapper, listener);
                 break;
             case NATIVE:
-                scheduleNativeLoad(context, wrapper2, wrapper, listener);
+                scheduleNativeLoad(context, adConfig, wrapper, listener);
                 break;
             case REWARD:
-                scheduleRewardLoad(context, wrapper2, wrapper, listener);
+                scheduleRewardLoad(context, adConfig, wrapper, listener);
                 break;
             case OPENAPP:
-                scheduleOpenAppLoad(context, wrapper2, wrapper, listener);
+                scheduleOpenAppLoad(context, adConfig, wrapper, listener);
                 break;
             default:
                 result.set(new AdLoadResult(null, new AdLoadException(4, "not find loader ad type = " + adInfo.getAdType().toString(), new Throwable("AD.Loader.Pangle"))));
