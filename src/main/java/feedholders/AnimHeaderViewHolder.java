@@ -27,7 +27,7 @@ public class AnimHeaderViewHolder extends FeedViewHolder {
         ((ViewGroup) itemView).addView(image, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
     }
 
-    public void bind4(AnimHeaderItem item, StickerFeedAdapter.StickerActionListener listener) {
+    public void bind(AnimHeaderItem item, StickerFeedAdapter.StickerActionListener listener) {
         OnlineSticker sticker = item.getData();
         ImageLoader.load(image, sticker == null ? null : sticker.getThumbWithSize(OnlineSticker.ThumbSize.LARGE));
         itemView.setOnClickListener(v -> {

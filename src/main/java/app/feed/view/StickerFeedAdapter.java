@@ -233,7 +233,7 @@ public class StickerFeedAdapter extends FeedAdapter {
         }else if(holder instanceof GroupViewHolder){
             ((GroupViewHolder) holder).bind(null, clickListener);
         }else if(holder instanceof AnimHeaderViewHolder && item instanceof AnimHeaderItem){
-            ((AnimHeaderViewHolder) holder).bind4((AnimHeaderItem)item, clickListener);
+            ((AnimHeaderViewHolder) holder).bind((AnimHeaderItem)item, clickListener);
         } else {
             // Holder and item pairs not matched above go to the base adapter.
             super.onBindItem(holder, item);
