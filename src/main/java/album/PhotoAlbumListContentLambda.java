@@ -36,7 +36,7 @@ final class PhotoAlbumListContentLambda implements Function2<Composer, Integer, 
             }
             // album list wired to the view system's nested scrolling
             PhotoAlbumListKt.PhotoAlbumList(NestedScrollModifierKt.nestedScroll(Modifier.Companion, NestedScrollInteropConnectionKt.rememberNestedScrollInteropConnection(null, composer, 0, 1), null), null, composer, 0, 2);
-            // o_2.R closes the o_2.S call above, and both are guarded by the same ComposerKt.isTraceInProgress() check.
+            // ComposerKt.traceEventEnd closes the ComposerKt.traceEventStart call above, and both are guarded by the same ComposerKt.isTraceInProgress() check.
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -13,7 +13,7 @@ public final class PhotoAlbumListSingletons {
 
     /**
      * lambda1 and lambda2 are created once, when the class loads. Their keys match the keys passed
-     * to o_2.S in PhotoAlbumListContentLambda and PhotoAlbumListPreviewLambda.
+     * to ComposerKt.traceEventStart in PhotoAlbumListContentLambda and PhotoAlbumListPreviewLambda.
      */
     public final Function2 getLambda1() {
         return lambda1;

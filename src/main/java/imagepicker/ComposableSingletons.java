@@ -10,7 +10,7 @@ public final class ComposableSingletons {
     public static final ComposableSingletons INSTANCE = new ComposableSingletons();
 
     /**
-     * This key is the same number that ScannerLambdaOne passes to o_2.S.
+     * This key is the same number that ScannerLambdaOne passes to ComposerKt.traceEventStart.
      */
     private static Function2 lambda1 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-714780097, false, ScannerLambdaOne.INSTANCE);
 
