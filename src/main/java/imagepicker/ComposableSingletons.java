@@ -10,11 +10,11 @@ public final class ComposableSingletons {
     public static final ComposableSingletons INSTANCE = new ComposableSingletons();
 
     /**
-     * This key is the same number that ScannerLambdaOne passes to ComposerKt.traceEventStart.
+     * This key is the same number that ScannerPageLambda passes to ComposerKt.traceEventStart.
      */
-    private static Function2 lambda1 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-714780097, false, ScannerLambdaOne.INSTANCE);
+    private static Function2 lambda1 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-714780097, false, ScannerPageLambda.INSTANCE);
 
-    private static Function2 lambda2 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1172999336, false, ScannerLambdaTwo.INSTANCE);
+    private static Function2 lambda2 = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1172999336, false, ScannerContainerLambda.INSTANCE);
 
     public final Function2 getLambda1() {
         return lambda1;

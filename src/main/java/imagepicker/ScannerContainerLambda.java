@@ -10,10 +10,10 @@ import androidx.compose.runtime.ComposerKt;
 /**
  * Composable body that wraps the shared lambda1 in PictureComposable.Container.
  */
-final class ScannerLambdaTwo implements Function2 {
-    public static final ScannerLambdaTwo INSTANCE = new ScannerLambdaTwo();
+final class ScannerContainerLambda implements Function2 {
+    public static final ScannerContainerLambda INSTANCE = new ScannerContainerLambda();
 
-    ScannerLambdaTwo() {
+    ScannerContainerLambda() {
     }
 
     public final void draw(Composer composer, int changed) {

@@ -10,10 +10,10 @@ import androidx.compose.runtime.ComposerKt;
  * Composable body that shows ImageScannerPage. It passes null for both leading arguments, and the
  * trailing 3 marks both as defaulted.
  */
-final class ScannerLambdaOne implements Function2 {
-    public static final ScannerLambdaOne INSTANCE = new ScannerLambdaOne();
+final class ScannerPageLambda implements Function2 {
+    public static final ScannerPageLambda INSTANCE = new ScannerPageLambda();
 
-    ScannerLambdaOne() {
+    ScannerPageLambda() {
     }
 
     public final void draw(Composer composer, int changed) {
