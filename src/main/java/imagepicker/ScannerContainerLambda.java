@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
 /**
- * Composable body that wraps the shared lambda1 in PictureComposable.Container.
+ * Composable body that wraps the shared lambda1 in PickerComposable.Container.
  */
 final class ScannerContainerLambda implements Function2 {
     public static final ScannerContainerLambda INSTANCE = new ScannerContainerLambda();
