@@ -223,13 +223,13 @@ public class TextMakerFragment extends BaseFragment {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                super.beforeTextChanged(charSequence, i, i1, i2);
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+                super.beforeTextChanged(charSequence, start, count, after);
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                super.onTextChanged(charSequence, i, i1, i2);
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                super.onTextChanged(charSequence, start, before, count);
             }
         });
         randomIcon = view.findViewById(R.id.random_icon);
@@ -269,8 +269,8 @@ public class TextMakerFragment extends BaseFragment {
         closeButton.setVisibility(View.VISIBLE);
         closeButton.setOnClickListener(this::onCloseClick);
         delButton.setOnClickListener(this::onDeleteClick);
-        view.findViewById(R.id.next_btn).setOnClickListener(view1 -> onNextClick(view, view1));
-        editButton.setOnClickListener(view1 -> onRingClick(view, view1));
+        view.findViewById(R.id.next_btn).setOnClickListener(button -> onNextClick(view, button));
+        editButton.setOnClickListener(button -> onRingClick(view, button));
 
         Bundle args = getArguments();
         if (args != null) {
@@ -410,20 +410,20 @@ public class TextMakerFragment extends BaseFragment {
         refreshStickers(false);
     }
 
-    private void onNextClick(View view, View view1) {
+    private void onNextClick(View view, View button) {
         if (ViewUtils.isRapidClick(view)) {
             return;
         }
         Analytics.logEvent("Text_NextBtn_Click");
-        showEmotionPicker(view1);
+        showEmotionPicker(button);
     }
 
-    private void onRingClick(View view, View view1) {
+    private void onRingClick(View view, View button) {
         if (ViewUtils.isRapidClick(view)) {
             return;
         }
         Analytics.logEvent("Text_Ring_Click");
-        showEmotionPicker(view1);
+        showEmotionPicker(button);
     }
 
     private void onInputClick(View view) {
