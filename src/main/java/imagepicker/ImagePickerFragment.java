@@ -333,7 +333,7 @@ public class ImagePickerFragment extends BaseFragment {
      * Runs on the main thread with the background scan results. In Library mode the folder list is
      * left untouched, and online stickers are requested after the local items are shown.
      */
-    private void applyScanResult(boolean isLibrary, List files, List result, List folderList1) {
+    private void applyScanResult(boolean isLibrary, List files, List result, List pictureFolders) {
       if (!isLibrary) {
             folders.clear();
         // The "All photos" entry is added only when files were found. Its cover is the first file,
@@ -341,7 +341,7 @@ public class ImagePickerFragment extends BaseFragment {
         if (!CollectionUtils.isNullOrEmpty(files)) {
               folders.add(new FolderItem(result.size(), getString(R.string.all_photos), ((File) files.get(0)).getAbsolutePath(), picturesDir));
             }
-            folders.addAll(folderList1);
+            folders.addAll(pictureFolders);
             folderAdapter.notifyDataSetChanged();
         }
         pictureAdapter.clearItems();
@@ -566,12 +566,12 @@ public class ImagePickerFragment extends BaseFragment {
           // The divider separates local items from the online stickers appended later.
           items.add(new RecommendDividerItem(null));
       }
-      List folderList1 = !library ? listPictureFolders(picturesDir) : new ArrayList<>();
-      Logger.log("ImagePickerFragment", "scanPicturesFolder file count" + pictureFiles.size() + "folder count" + folderList1.size());
+      List pictureFolders = !library ? listPictureFolders(picturesDir) : new ArrayList<>();
+      Logger.log("ImagePickerFragment", "scanPicturesFolder file count" + pictureFiles.size() + "folder count" + pictureFolders.size());
         boolean isLibrary = library;
         List pictures = pictureFiles;
         List itemsFinal = items;
-      ThreadUtils.runOnMain(() -> applyScanResult(isLibrary, pictures, itemsFinal, folderList1));
+      ThreadUtils.runOnMain(() -> applyScanResult(isLibrary, pictures, itemsFinal, pictureFolders));
     }
 
     private void scanFolderAsync(String path) {
