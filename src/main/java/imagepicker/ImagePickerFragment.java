@@ -568,10 +568,7 @@ public class ImagePickerFragment extends BaseFragment {
       }
       List pictureFolders = !library ? listPictureFolders(picturesDir) : new ArrayList<>();
       Logger.log("ImagePickerFragment", "scanPicturesFolder file count" + pictureFiles.size() + "folder count" + pictureFolders.size());
-        boolean isLibrary = library;
-        List pictures = pictureFiles;
-        List itemsFinal = items;
-      ThreadUtils.runOnMain(() -> applyScanResult(isLibrary, pictures, itemsFinal, pictureFolders));
+      ThreadUtils.runOnMain(() -> applyScanResult(library, pictureFiles, items, pictureFolders));
     }
 
     private void scanFolderAsync(String path) {
@@ -597,9 +594,7 @@ public class ImagePickerFragment extends BaseFragment {
     if (StringUtils.isEqual(getTag2(), "Library")) {
         items.add(new RecommendDividerItem(null));
     }
-      String targetPath = path;
-      List result = items;
-      ThreadUtils.runOnMain(() -> applyFolderResult(targetPath, result));
+      ThreadUtils.runOnMain(() -> applyFolderResult(path, items));
     }
 
     // Newest file first.
