@@ -397,7 +397,7 @@ public class VungleLoader  extends AdProvider {
 
         final BannerRequest adRequest = new BannerRequest();
         adRequest.setAdInfo(adInfo);
-        BannerSpec oInfo = (BannerSpec) adInfo;
+        BannerSpec spec = (BannerSpec) adInfo;
 
         final AdLoadCallback callback = new AdLoadCallback() {
 
@@ -461,10 +461,10 @@ public class VungleLoader  extends AdProvider {
             }
         };
         adRequest.setListener(callback);
-        switch (oInfo.getAdType()) {
-            case BANNER -> postLoadBanner(context, oInfo, adRequest, callback);
-            case INTERSTITIAL -> postLoadInterstitial(context, oInfo, adRequest, callback);
-            case REWARD -> postLoadReward(context, oInfo, adRequest, callback);
+        switch (spec.getAdType()) {
+            case BANNER -> postLoadBanner(context, spec, adRequest, callback);
+            case INTERSTITIAL -> postLoadInterstitial(context, spec, adRequest, callback);
+            case REWARD -> postLoadReward(context, spec, adRequest, callback);
             // Any other ad type fails at once with code 4 and releases the waiter itself, without
             // posting a load.
             default -> {
