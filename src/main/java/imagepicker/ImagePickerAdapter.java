@@ -151,10 +151,10 @@ public class ImagePickerAdapter extends FeedAdapter {
             ((PictureViewHolder) holder).bindPicture(picture, selectionMode, selectedMap, indexOfItem(item), listener);
         } else if (holder instanceof OnlineStickerViewHolder && item instanceof OnlineStickerItem) {
 
-            ((OnlineStickerViewHolder) holder).bind((OnlineSticker) ((OnlineStickerItem) item).getData(), selectionMode, listener);
+            ((OnlineStickerViewHolder) holder).bind(((OnlineStickerItem) item).getData(), selectionMode, listener);
         } else if (holder instanceof RecommendDividerViewHolder && item instanceof RecommendDividerItem) {
 
-            ((RecommendDividerViewHolder) holder).itemView.setVisibility(selectionMode ? View.GONE : View.VISIBLE);
+            holder.itemView.setVisibility(selectionMode ? View.GONE : View.VISIBLE);
         } else {
 
             super.onBindItem(holder, item);
