@@ -33,11 +33,11 @@ object DeferredDeepLink {
     @JvmStatic
     fun resolveSource(intent: Intent?, fallback: String): String {
         // An empty or missing link_type falls through to external_source, then to the fallback.
-        val source1 =
+        val linkType =
             intent?.getStringExtra("link_type")?.takeIf { !TextUtils.isEmpty(it) }
-        val source2 =
+        val externalSource =
             intent?.getStringExtra("external_source")?.takeIf { !TextUtils.isEmpty(it) }
-        return source1 ?: source2 ?: fallback
+        return linkType ?: externalSource ?: fallback
     }
 
     @JvmStatic
@@ -73,9 +73,9 @@ object DeferredDeepLink {
     @JvmStatic
     fun fetchDeferredLink(activity: Activity, deeplinkRunner: DeepLinkCallback) {
         try {
-            AppLinkData.fetchDeferredAppLinkData(activity) { t ->
-                val deepLink = if (t?.targetUri != null) {
-                    t.targetUri.toString()
+            AppLinkData.fetchDeferredAppLinkData(activity) { appLinkData ->
+                val deepLink = if (appLinkData?.targetUri != null) {
+                    appLinkData.targetUri.toString()
                 } else {
                     // With no target URI, a non-empty debug_fb_deeplink flag stands in as the
                     // link.
@@ -86,14 +86,14 @@ object DeferredDeepLink {
                         EventParamsBuilder().withPortal("AdsFB")
                     Analytics.logEvent("Main_Open_Ads_Source", param)
                     // deepLink is already known to be non-empty here; this only narrows the type.
-                    val d = deepLink ?: return@fetchDeferredAppLinkData
+                    val link = deepLink ?: return@fetchDeferredAppLinkData
                     // The intent is rewritten and onReady runs inside the posted task, not in the
                     // fetch callback.
                     ThreadUtils.post {
                         try {
                             val intent = (activity.intent ?: Intent())
                             // Every "memesticker" substring becomes "https" before parsing.
-                            intent.putExtra("deep_link", UriUtils.parseUri(d.replace("memesticker", "https")))
+                            intent.putExtra("deep_link", UriUtils.parseUri(link.replace("memesticker", "https")))
                             // Dropping link_type makes resolveSource report "AdsFB" from
                             // external_source for this intent.
                             intent.removeExtra("link_type")
