@@ -25,13 +25,13 @@ import com.wastickerkit.stickerkit.R
  * Composable lambdas held as object values, so every caller shares the same instance.
  */
 internal object AlbumPackDetailComposables {
-    val lambda1: @Composable () -> Unit = {
+    val emptyText: @Composable () -> Unit = {
         Text(
             text = "",
         )
     }
 
-    val lambda2: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.ArrowBack,
             contentDescription = null,
@@ -41,7 +41,7 @@ internal object AlbumPackDetailComposables {
     /**
      * Full-width 32dp blank item for use inside a lazy list.
      */
-    val lambda3: @Composable LazyItemScope.() -> Unit = {
+    val smallSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             modifier = Modifier
                 .run { height(32.dp) }
@@ -49,7 +49,7 @@ internal object AlbumPackDetailComposables {
         )
     }
 
-    val lambda4: @Composable LazyItemScope.() -> Unit = {
+    val recommendTitle: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = stringResource(id = R.string.vip_recommend),
             modifier = Modifier.run {
@@ -77,7 +77,7 @@ internal object AlbumPackDetailComposables {
     /**
      * Full-width blank item 120dp tall, drawn inside a lazy list.
      */
-    val lambda5: @Composable LazyItemScope.() -> Unit = {
+    val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             modifier = Modifier
                 .run { fillMaxWidth() }

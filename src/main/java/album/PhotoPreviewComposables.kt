@@ -12,7 +12,7 @@ internal object PhotoPreviewComposables {
     /**
      * Close label with a RowScope receiver, so it can be passed as a row's content.
      */
-    val lambda1: @Composable RowScope.() -> Unit = {
+    val closeText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(id = R.string.common_operate_close),
             color = colorResource(id = R.color.colorAccentDarkMore),
