@@ -30,7 +30,7 @@ final class PhotoAlbumListContentLambda implements Function2<Composer, Integer, 
         // equal 2 and composer.getSkipping() returns true.
         if ((i & 3) != 2 || !composer.getSkipping()) {
             if (ComposerKt.isTraceInProgress()) {
-                // This key must stay equal to the one registered for lambda1 in
+                // This key must stay equal to the one registered for content in
                 // PhotoAlbumListSingletons.
                 ComposerKt.traceEventStart(-685953221, i, -1, "com.bratelio.sticker.moudle.main.kit.photo.ComposableSingletons$PhotoAlbumListKt.lambda-1.<anonymous> (PhotoAlbumList.kt:84)");
             }

@@ -27,9 +27,9 @@ final class PhotoAlbumListPreviewLambda implements Function2<Composer, Integer, 
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(130549506, i, -1, "com.bratelio.sticker.moudle.main.kit.photo.ComposableSingletons$PhotoAlbumListKt.lambda-2.<anonymous> (PhotoAlbumList.kt:83)");
             }
-            // The preview wraps lambda1, so changing lambda1 also changes what this preview
+            // The preview wraps content, so changing content also changes what this preview
             // renders.
-            PickerComposable.Theme(false, PhotoAlbumListSingletons.INSTANCE.getLambda1(), composer, 48, 1);
+            PickerComposable.Theme(false, PhotoAlbumListSingletons.INSTANCE.getContent(), composer, 48, 1);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

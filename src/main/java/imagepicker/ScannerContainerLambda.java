@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
 /**
- * Composable body that wraps the shared lambda1 in PickerComposable.Container.
+ * Composable body that wraps the shared scannerPage in PickerComposable.Container.
  */
 final class ScannerContainerLambda implements Function2 {
     public static final ScannerContainerLambda INSTANCE = new ScannerContainerLambda();
@@ -26,9 +26,9 @@ final class ScannerContainerLambda implements Function2 {
             // The key must match the one this lambda is registered with in ComposableSingletons.
             ComposerKt.traceEventStart(-1172999336, changed, -1, "com.bratelio.sticker.moudle.picker.ComposableSingletons$ImageScannerFragmentKt.lambda-2.<anonymous> (ImageScannerFragment.kt:20)");
         }
-        // lambda1 is read when this draws, so the container always gets the shared singleton
+        // scannerPage is read when this draws, so the container always gets the shared singleton
         // instance.
-        PickerComposable.Container(false, ComposableSingletons.INSTANCE.getLambda1(), composer, 48, 1);
+        PickerComposable.Container(false, ComposableSingletons.INSTANCE.getScannerPage(), composer, 48, 1);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }
