@@ -123,12 +123,12 @@ public class VungleLoader  extends AdProvider {
                     @Override
                     public void onAdFailedToPlay(BaseAd baseAd, VungleError adError) {
                         Logger.debug("AD.Loader.Vungle", "loadBannerAd play -> onError");
-                        Object obj = wrapper.getAd();
-                        if (obj instanceof BannerAd) {
+                        Object ad = wrapper.getAd();
+                        if (ad instanceof BannerAd) {
                             // Errors from finishAd are ignored so that the discard below always
                             // runs.
                             try {
-                                ((BannerAd) obj).finishAd();
+                                ((BannerAd) ad).finishAd();
                             } catch (Exception e) {
                                 // Do nothing.
                             }
@@ -286,10 +286,10 @@ public class VungleLoader  extends AdProvider {
                     @Override
                     public void onAdFailedToPlay(BaseAd baseAd, VungleError adError) {
                         notifyEvent(wrapper, 2, Collections.singletonMap("code", adError.getCode()));
-                        Object obj = wrapper.getAd();
-                        if (obj instanceof BannerAd) {
+                        Object ad = wrapper.getAd();
+                        if (ad instanceof BannerAd) {
                             try {
-                                ((BannerAd) obj).finishAd();
+                                ((BannerAd) ad).finishAd();
                             } catch (Exception e) {
                                 // Do nothing.
                             }
