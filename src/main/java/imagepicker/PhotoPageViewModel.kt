@@ -77,22 +77,22 @@ class PhotoPageViewModel : ViewModel() {
         // interval to 3.
         val config = FeedAdHelper.loadConfig("make_page")
         val loadOnStart = config?.start ?: 1
-        val loadOnTen = config?.interval ?: 3
-        val pf = 3
+        val interval = config?.interval ?: 3
+        val columns = 3
         // With the fallback config (start 1, interval 3), ads follow indices 2 (ml1#2B), 11
         // (ml2#3B), 20 (ml3#6A), then every ninth index.
-        return if ((beforeIdx + 1) % pf == 0) {
+        return if ((beforeIdx + 1) % columns == 0) {
             // first index hit +1 times, need to create ad here
-            if (beforeIdx == loadOnStart * pf- 1) {
+            if (beforeIdx == loadOnStart * columns- 1) {
                 val plctName = plctNames[0]
                 val feed = AdFeedItem(AdConfig.getAdInfo("$plctName#${beforeIdx}B"))
                 ListItem(feed, 1)
-            } else if (beforeIdx > loadOnStart * pf- 1){
+            } else if (beforeIdx > loadOnStart * columns- 1){
                 // For an index of 2 + 3k, this gives k, the count of slots after the first ad.
-                val adHits = (beforeIdx - (loadOnStart * pf- 1) + 1) / pf
-                val isActiveCnt = adHits % loadOnTen == 0
-                val is10Cnt = adHits / loadOnTen
-                if (isActiveCnt && is10Cnt == 1) {
+                val adHits = (beforeIdx - (loadOnStart * columns- 1) + 1) / columns
+                val isActiveCnt = adHits % interval == 0
+                val intervals = adHits / interval
+                if (isActiveCnt && intervals == 1) {
                     val plctName = plctNames[1]
                     val feed = AdFeedItem(AdConfig.getAdInfo("$plctName#${adHits}B"))
                     ListItem(feed, 1)
