@@ -255,14 +255,14 @@ class AdCacheManager {
                         if (context == null){
                             context = AppContext.get();
                         }
-                        Object o = null;
-                        // For ad types other than interstitial and rewarded, o stays null and the
+                        Object polledAd = null;
+                        // For ad types other than interstitial and rewarded, polledAd stays null and the
                         // child is skipped.
                         if (childPlacement.getAdType() == AdType.INTERSTITIAL) {
                             boolean adAvailable = InterstitialAd.isAdAvailable(context, childPlacement.getAdUnitId());
                             if ( adAvailable ) {
                                 Logger.info("AD.AdManagerHelper", "InterstitialAd isAdAvailable -> true");
-                                o = InterstitialAd.pollAd(context, childPlacement.getAdUnitId());
+                                polledAd = InterstitialAd.pollAd(context, childPlacement.getAdUnitId());
                             } else {
                                 Logger.info("AD.AdManagerHelper", "InterstitialAd isAdAvailable -> false");
                                 continue;
@@ -271,21 +271,21 @@ class AdCacheManager {
                             boolean adAvailable = RewardedAd.isAdAvailable(context, childPlacement.getAdUnitId());
                             if ( adAvailable ) {
                                 Logger.info("AD.AdManagerHelper", "RewardedAd isAdAvailable -> true");
-                                o = RewardedAd.pollAd(context, childPlacement.getAdUnitId());
+                                polledAd = RewardedAd.pollAd(context, childPlacement.getAdUnitId());
                             } else {
                                 Logger.info("AD.AdManagerHelper", "RewardedAd isAdAvailable -> false");
                                 continue;
                             }
                         }
-                        if (o != null) {
+                        if (polledAd != null) {
                             AdWrapper info = new AdmobNativeInfo();
                             info.setPlacement(childPlacement);
-                            info.setAdObject(o);
+                            info.setAdObject(polledAd);
                             // A polled ad has not passed through the loader, so these callbacks
                             // route its click, dismiss and impression back through the loader
                             // using this wrapper.
-                            if (o instanceof InterstitialAd) {
-                                ((InterstitialAd) o).setFullScreenContentCallback(
+                            if (polledAd instanceof InterstitialAd) {
+                                ((InterstitialAd) polledAd).setFullScreenContentCallback(
                                         new FullScreenContentCallback() {
                                             @Override
                                             public void onAdClicked() {
@@ -305,8 +305,8 @@ class AdCacheManager {
                                                 AdMobAdLoader.getInstance().notifyImpression(info);
                                             }
                                         });
-                            } else if (o instanceof RewardedAd) {
-                                ((RewardedAd) o).setFullScreenContentCallback(
+                            } else if (polledAd instanceof RewardedAd) {
+                                ((RewardedAd) polledAd).setFullScreenContentCallback(
                                         new FullScreenContentCallback() {
                                             @Override
                                             public void onAdClicked() {
