@@ -17,7 +17,7 @@ public interface AdEventListener extends AdBaseListener {
     /**
      * The Map is a raw type, so its entries are unchecked at compile time.
      */
-    default void onAdReward(AdWrapper adWrapper, int i, Map map) {
+    default void onAdReward(AdWrapper adWrapper, int code, Map extras) {
     }
 
     default void onAdClicked(AdWrapper adWrapper) {
