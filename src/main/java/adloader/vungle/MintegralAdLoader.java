@@ -121,8 +121,8 @@ public class MintegralAdLoader extends AdProvider {
             }
 
             @Override
-            public void onLoadFailed(MBridgeIds mBridgeIds, String s) {
-                callback.onAdFailed(s);
+            public void onLoadFailed(MBridgeIds mBridgeIds, String error) {
+                callback.onAdFailed(error);
             }
 
             @Override
@@ -184,8 +184,8 @@ public class MintegralAdLoader extends AdProvider {
             }
 
             @Override
-            public void onResourceLoadFail(MBridgeIds mBridgeIds, String s) {
-                callback.onAdFailed(s);
+            public void onResourceLoadFail(MBridgeIds mBridgeIds, String error) {
+                callback.onAdFailed(error);
             }
 
             @Override
@@ -199,7 +199,7 @@ public class MintegralAdLoader extends AdProvider {
             }
 
             @Override
-            public void onShowFail(MBridgeIds mBridgeIds, String s) {
+            public void onShowFail(MBridgeIds mBridgeIds, String error) {
 
             }
 
@@ -260,8 +260,8 @@ public class MintegralAdLoader extends AdProvider {
             }
 
             @Override
-            public void onLoadFailed(MBridgeIds mBridgeIds, String s) {
-                callback.onAdFailed(s);
+            public void onLoadFailed(MBridgeIds mBridgeIds, String error) {
+                callback.onAdFailed(error);
             }
 
             @Override
@@ -323,8 +323,8 @@ public class MintegralAdLoader extends AdProvider {
             }
 
             @Override
-            public void onLoadFailed(MBridgeIds mBridgeIds, String s, int i) {
-                callback.onAdFailed(s);
+            public void onLoadFailed(MBridgeIds mBridgeIds, String error, int i) {
+                callback.onAdFailed(error);
             }
 
             @Override
@@ -363,12 +363,12 @@ public class MintegralAdLoader extends AdProvider {
             }
 
             @Override
-            public void onVideoLoadFail(MBridgeIds mBridgeIds, String s) {
-                callback.onAdFailed(s);
+            public void onVideoLoadFail(MBridgeIds mBridgeIds, String error) {
+                callback.onAdFailed(error);
             }
 
             @Override
-            public void onShowFail(MBridgeIds mBridgeIds, String s) {
+            public void onShowFail(MBridgeIds mBridgeIds, String error) {
                 // Reward lifecycle events (show failure, close, end card) go to notifyEvent as
                 // codes 2, 6 and 1, outside the load result.
                 notifyEvent(wrapper, 2, null);

@@ -316,7 +316,7 @@ public class PangleAdLoader extends AdProvider {
                         }
 
                         @Override
-                        public void onUserEarnedRewardFail(int i, String s) {
+                        public void onUserEarnedRewardFail(int code, String message) {
 
                         }
 
