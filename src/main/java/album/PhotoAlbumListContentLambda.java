@@ -25,14 +25,14 @@ final class PhotoAlbumListContentLambda implements Function2<Composer, Integer, 
         return Unit.INSTANCE;
     }
 
-    public final void Content(Composer composer, int i) {
-        // The body is skipped, and composer.skipToGroupEnd() called instead, only when the low two bits of i
+    public final void Content(Composer composer, int changed) {
+        // The body is skipped, and composer.skipToGroupEnd() called instead, only when the low two bits of changed
         // equal 2 and composer.getSkipping() returns true.
-        if ((i & 3) != 2 || !composer.getSkipping()) {
+        if ((changed & 3) != 2 || !composer.getSkipping()) {
             if (ComposerKt.isTraceInProgress()) {
                 // This key must stay equal to the one registered for content in
                 // PhotoAlbumListSingletons.
-                ComposerKt.traceEventStart(-685953221, i, -1, "com.bratelio.sticker.moudle.main.kit.photo.ComposableSingletons$PhotoAlbumListKt.lambda-1.<anonymous> (PhotoAlbumList.kt:84)");
+                ComposerKt.traceEventStart(-685953221, changed, -1, "com.bratelio.sticker.moudle.main.kit.photo.ComposableSingletons$PhotoAlbumListKt.lambda-1.<anonymous> (PhotoAlbumList.kt:84)");
             }
             // album list wired to the view system's nested scrolling
             PhotoAlbumListKt.PhotoAlbumList(NestedScrollModifierKt.nestedScroll(Modifier.Companion, NestedScrollInteropConnectionKt.rememberNestedScrollInteropConnection(null, composer, 0, 1), null), null, composer, 0, 2);

@@ -20,12 +20,12 @@ final class PhotoAlbumListPreviewLambda implements Function2<Composer, Integer, 
         return Unit.INSTANCE;
     }
 
-    public final void Preview(Composer composer, int i) {
-        // The same skip rule as the content lambda applies: the low two bits of i equal 2 and
+    public final void Preview(Composer composer, int changed) {
+        // The same skip rule as the content lambda applies: the low two bits of changed equal 2 and
         // composer.getSkipping() is true.
-        if ((i & 3) != 2 || !composer.getSkipping()) {
+        if ((changed & 3) != 2 || !composer.getSkipping()) {
             if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(130549506, i, -1, "com.bratelio.sticker.moudle.main.kit.photo.ComposableSingletons$PhotoAlbumListKt.lambda-2.<anonymous> (PhotoAlbumList.kt:83)");
+                ComposerKt.traceEventStart(130549506, changed, -1, "com.bratelio.sticker.moudle.main.kit.photo.ComposableSingletons$PhotoAlbumListKt.lambda-2.<anonymous> (PhotoAlbumList.kt:83)");
             }
             // The preview wraps content, so changing content also changes what this preview
             // renders.
