@@ -58,10 +58,10 @@ class RecommendStickerRepository {
 
 
     // Parses the response JSON into stickers and drops null entries.
-    private fun parseResults(it: String): List<OnlineSticker?> {
+    private fun parseResults(json: String): List<OnlineSticker?> {
         val gson = GsonBuilder().setExclusionStrategies(SkipFieldsStrategy()).create()
         val list: MutableList<OnlineSticker?>? = JsonModels.createModels(
-            it,
+            json,
             OnlineSticker::class.java, gson
         )
         if (list != null && !list.isEmpty()) {
