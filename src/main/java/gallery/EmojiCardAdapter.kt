@@ -29,29 +29,29 @@ class EmojiCardAdapter(
      * Every tile opens the same tool whatever its position; only type chooses which. The click is
      * tracked even when the context is null.
      */
-    private fun onEmojiClick(it: Context?, view: View) {
+    private fun onEmojiClick(context: Context?, view: View) {
         Analytics.trackEvent("Main_Make_Item_Click", EventParams.instance.withPortal(portal))
-        if (it != null) {
+        if (context != null) {
             // Exact match only: a null or any other type opens the emoji editor.
             if (type == "evmerio") {
                 PageChangeAdsV2.showAdOrNext {
-                    openEvmeRio(it)
+                    openEvmeRio(context)
                 }
             } else {
                 PageChangeAdsV2.showAdOrNext {
-                    openEmoji(it)
+                    openEmoji(context)
                 }
             }
         }
     }
 
-    private fun openEvmeRio(it: Context) {
-        ToolsMakerProcess.create().openEvmeRio(it, portal)
+    private fun openEvmeRio(context: Context) {
+        ToolsMakerProcess.create().openEvmeRio(context, portal)
     }
 
-    private fun openEmoji(it: Context) {
+    private fun openEmoji(context: Context) {
         ToolsMakerProcess.create()
-            .openEmojiEditor(it, TemplateListFragment.defaultTemplates(), portal)
+            .openEmojiEditor(context, TemplateListFragment.defaultTemplates(), portal)
     }
 
     fun bindItem(holder: EmojiViewHolder, position: Int) {

@@ -25,7 +25,7 @@ class MakeCardAdapter(
      * Each handler logs Main_Make_Action_Click with a portal naming its tool, then opens the tool
      * from the showAdOrNext callback.
      */
-    private fun onEmotionClick(it: Context, view: View) {
+    private fun onEmotionClick(context: Context, view: View) {
         Analytics.logEvent(
             "Main_Make_Action_Click",
             mapOf(
@@ -33,17 +33,17 @@ class MakeCardAdapter(
             )
         )
         PageChangeAdsV2.showAdOrNext {
-            openEmotion(it)
+            openEmotion(context)
         }
     }
 
-    private fun openEmotion(it: Context?) {
-        if (it != null) {
-            ToolsMakerProcess.create().openEmotion(it, "Make")
+    private fun openEmotion(context: Context?) {
+        if (context != null) {
+            ToolsMakerProcess.create().openEmotion(context, "Make")
         }
     }
 
-    private fun onObteNiaClick(it: Context, view: View) {
+    private fun onObteNiaClick(context: Context, view: View) {
         Analytics.logEvent(
             "Main_Make_Action_Click",
             mapOf(
@@ -52,19 +52,19 @@ class MakeCardAdapter(
         )
         // Checked before the ad, so a context that is not a FragmentActivity logs the event but
         // shows no ad and opens nothing. openObteNia's cast relies on this check.
-        if (it is FragmentActivity) {
+        if (context is FragmentActivity) {
             PageChangeAdsV2.showAdOrNext {
-                openObteNia(it)
+                openObteNia(context)
             }
         }
     }
 
-    private fun openObteNia(it: Context) {
+    private fun openObteNia(context: Context) {
         ToolsMakerProcess.create()
-            .openObtenia(it as FragmentActivity, "Make")
+            .openObtenia(context as FragmentActivity, "Make")
     }
 
-    private fun onTextClick(it: Context, view: View) {
+    private fun onTextClick(context: Context, view: View) {
         Analytics.logEvent(
             "Main_Make_Action_Click",
             mapOf(
@@ -72,17 +72,17 @@ class MakeCardAdapter(
             )
         )
         PageChangeAdsV2.showAdOrNext {
-            openText(it)
+            openText(context)
         }
     }
 
-    private fun openText(it: Context?) {
-        if (it != null) {
-            ToolsMakerProcess.create().openTextMaker(it, null, "Make")
+    private fun openText(context: Context?) {
+        if (context != null) {
+            ToolsMakerProcess.create().openTextMaker(context, null, "Make")
         }
     }
 
-    private fun onMaskClick(it: Context, view: View) {
+    private fun onMaskClick(context: Context, view: View) {
         Analytics.logEvent(
             "Main_Make_Action_Click",
             mapOf(
@@ -90,28 +90,28 @@ class MakeCardAdapter(
             )
         )
         PageChangeAdsV2.showAdOrNext {
-            openMask(it)
+            openMask(context)
         }
     }
 
-    private fun openMask(it: Context?) {
-        if (it != null) {
-            ToolsMakerProcess.create().openMask(it, "Make")
+    private fun openMask(context: Context?) {
+        if (context != null) {
+            ToolsMakerProcess.create().openMask(context, "Make")
         }
     }
 
     /**
      * Click target for hidden cards; it does nothing.
      */
-    private fun onEmptyClick(it: View) {
+    private fun onEmptyClick(view: View) {
 
     }
 
-    private fun invokeClick(onClick: (view: View) -> Unit, it: View) {
-        onClick.invoke(it)
+    private fun invokeClick(onClick: (view: View) -> Unit, view: View) {
+        onClick.invoke(view)
     }
 
-    private fun onEmojiUnityClick(it: Context?, view: View) {
+    private fun onEmojiUnityClick(context: Context?, view: View) {
         Analytics.logEvent(
             "Main_Make_Action_Click",
             mapOf(
@@ -119,20 +119,20 @@ class MakeCardAdapter(
             )
         )
         PageChangeAdsV2.showAdOrNext {
-            openEmojiUnity(it)
+            openEmojiUnity(context)
         }
     }
 
-    private fun openEmojiUnity(it: Context?) {
+    private fun openEmojiUnity(context: Context?) {
         ToolsMakerProcess.create()
             .apply {
                 // bindCard passes the item view's context, so the non-null assertion holds on that
                 // path.
-                openUnityEmoji(it!!, TemplateListFragment.defaultTemplates(), "Header")
+                openUnityEmoji(context!!, TemplateListFragment.defaultTemplates(), "Header")
             }
     }
 
-    private fun onEmojiCardClick(it: Context?, view: View) {
+    private fun onEmojiCardClick(context: Context?, view: View) {
         Analytics.logEvent(
             "Main_Make_Action_Click",
             mapOf(
@@ -140,18 +140,18 @@ class MakeCardAdapter(
             )
         )
         PageChangeAdsV2.showAdOrNext {
-            openEmojiCard(it)
+            openEmojiCard(context)
         }
     }
 
-    private fun openEmojiCard(it: Context?) {
+    private fun openEmojiCard(context: Context?) {
         ToolsMakerProcess.create()
             .apply {
-                openEmojiEditor(it!!, TemplateListFragment.defaultTemplates(), "Header")
+                openEmojiEditor(context!!, TemplateListFragment.defaultTemplates(), "Header")
             }
     }
 
-    private fun onMemeClick(it: Context?, view: View) {
+    private fun onMemeClick(context: Context?, view: View) {
         Analytics.logEvent(
             "Main_Make_Action_Click",
             mapOf(
@@ -159,18 +159,18 @@ class MakeCardAdapter(
             )
         )
         PageChangeAdsV2.showAdOrNext {
-            openMeme(it)
+            openMeme(context)
         }
     }
 
-    private fun openMeme(it: Context?) {
-        if (it != null) {
+    private fun openMeme(context: Context?) {
+        if (context != null) {
             ToolsMakerProcess.create()
-                .openMeme(it, "Make")
+                .openMeme(context, "Make")
         }
     }
 
-    private fun onEvmeRioClick(it: Context?, view: View) {
+    private fun onEvmeRioClick(context: Context?, view: View) {
         Analytics.logEvent(
             "Main_Make_Action_Click",
             mapOf(
@@ -178,20 +178,20 @@ class MakeCardAdapter(
             )
         )
         PageChangeAdsV2.showAdOrNext {
-            openEvmeRio(it)
+            openEvmeRio(context)
         }
     }
 
-    private fun openEvmeRio(it: Context?) {
+    private fun openEvmeRio(context: Context?) {
         ToolsMakerProcess.create()
             .apply {
                 // bindCard passes the item view's context, so the non-null assertion holds on that
                 // path.
-                openEvmeRio(it!!, "Make")
+                openEvmeRio(context!!, "Make")
             }
     }
 
-    private fun onMixStickerClick(it: Context, view: View) {
+    private fun onMixStickerClick(context: Context, view: View) {
         Analytics.logEvent(
             "Main_Make_Action_Click",
             mapOf(
@@ -199,17 +199,17 @@ class MakeCardAdapter(
             )
         )
         PageChangeAdsV2.showAdOrNext {
-            openMixSticker(it)
+            openMixSticker(context)
         }
     }
 
-    private fun openMixSticker(it: Context) {
+    private fun openMixSticker(context: Context) {
         // Unlike ObteNia, this check runs after the ad, so a context that is not a
         // FragmentActivity shows the ad and then opens nothing.
-        if (it is FragmentActivity) {
+        if (context is FragmentActivity) {
             ToolsMakerProcess.create().apply {
                 openLandeVanWithParams(
-                    it,
+                    context,
                     LandeVanState().apply { title = "Main" },
                     4
                 )

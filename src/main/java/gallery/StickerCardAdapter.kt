@@ -29,22 +29,22 @@ class StickerCardAdapter(
      * The click is tracked even with a null context, but nothing opens then. Opening waits for the
      * PageChangeAdsV2.showAdOrNext callback.
      */
-    private fun onStickerClick(it: Context?, sticker: OnlineSticker, original: String?, view: View) {
+    private fun onStickerClick(context: Context?, sticker: OnlineSticker, original: String?, view: View) {
         Analytics.trackEvent("Main_Make_Item_Click", EventParams.instance.withPortal(portal))
-        if (it != null) {
+        if (context != null) {
             PageChangeAdsV2.showAdOrNext {
-                openSticker(sticker, it, original)
+                openSticker(sticker, context, original)
             }
         }
     }
 
-    private fun openSticker(sticker: OnlineSticker, it: Context, original: String?) {
+    private fun openSticker(sticker: OnlineSticker, context: Context, original: String?) {
         // Only when anim is not 1 and the ad config is enabled does the sticker open by URI.
         // Otherwise it opens by original, which must be non-null here.
         if (sticker.anim != 1 && ConfigLoader.instance.toolsMakerAdConfig.isEnabled()) {
-            ToolsMakerProcess.create().addFlags(2).addFlags(64).withSuffix("Template").openSimpleMakerWithUri(it, sticker.generateStickerUri(), "diy", "Template")
+            ToolsMakerProcess.create().addFlags(2).addFlags(64).withSuffix("Template").openSimpleMakerWithUri(context, sticker.generateStickerUri(), "diy", "Template")
         } else {
-            ToolsMakerProcess.create().addFlags(64).addFlags(4096).withSuffix("Template").openSimpleMaker(it,null,original!!,null,"diy","Template")
+            ToolsMakerProcess.create().addFlags(64).addFlags(4096).withSuffix("Template").openSimpleMaker(context,null,original!!,null,"diy","Template")
         }
     }
 

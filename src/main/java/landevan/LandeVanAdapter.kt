@@ -215,7 +215,7 @@ class LandeVanAdapter(
         }
     }
 
-    private fun onEmptyClick(it: View?) {
+    private fun onEmptyClick(view: View?) {
 
     }
 
