@@ -141,8 +141,7 @@ public class TextMakerFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_text, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_text, container, false);
     }
 
     @Override

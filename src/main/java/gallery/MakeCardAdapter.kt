@@ -298,8 +298,7 @@ class MakeCardAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MakeCardViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.view_card_101_item, parent, false)
-        val holder = MakeCardViewHolder(view)
-        return holder
+        return MakeCardViewHolder(view)
     }
 
     override fun getItemCount() = cards.count()
