@@ -73,8 +73,8 @@ class AlbumViewModel : ViewModel() {
         return resultItems
     }
 
-    suspend fun selectAlbum(q: String?) {
-        query.emit(q)
+    suspend fun selectAlbum(albumName: String?) {
+        query.emit(albumName)
     }
 
     fun loadAlbums() {

@@ -125,7 +125,7 @@ class LandeVanAdapter(
         }
     }
 
-    private fun bindItem(data: LandeVanListEntity, holder: MixViewHolder, i: Int) {
+    private fun bindItem(data: LandeVanListEntity, holder: MixViewHolder, position: Int) {
         holder.binding.textImage.visibility = View.GONE
         ImageLoader.loadWithPlaceholder(
             holder.binding.img,
