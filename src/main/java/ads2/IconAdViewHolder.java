@@ -45,7 +45,7 @@ public class IconAdViewHolder extends VungleAdViewHolder{
             cta.setBackgroundResource(com.wastickerkit.stickerkit.R.color.ads_common_bg);
             cta.setText("");
         }
-        FrameLayout mediaView = (FrameLayout) adView.findViewById(com.wastickerkit.stickerkit.R.id.cover_layout);
+        FrameLayout mediaView = adView.findViewById(com.wastickerkit.stickerkit.R.id.cover_layout);
         if (mediaView != null) {
             mediaView.removeAllViews();
             mediaView.setBackgroundResource(com.wastickerkit.stickerkit.R.color.ads_common_bg);

@@ -19,13 +19,13 @@ import admodel.AdStyle;
  */
 public abstract class BaseFeedAdCard extends adview.AdView2 {
 
-    protected FrameLayout rootLayout = (FrameLayout) itemView.findViewById(R.id.root);
-    protected ImageView iconView = (ImageView) itemView.findViewById(com.appsflyer.R.id.icon);
-    protected FrameLayout iconLayout = (FrameLayout) itemView.findViewById(R.id.icon_layout);
-    protected TextView titleView = (TextView) itemView.findViewById(com.appsflyer.R.id.title);
-    protected TextView actionButton = (TextView) itemView.findViewById(R.id.btn_stereo);
-    protected TextView messageView = (TextView) itemView.findViewById(com.appsflyer.R.id.message);
-    protected FrameLayout choiceLayout = (FrameLayout) itemView.findViewById(R.id.choice);
+    protected FrameLayout rootLayout = itemView.findViewById(R.id.root);
+    protected ImageView iconView = itemView.findViewById(com.appsflyer.R.id.icon);
+    protected FrameLayout iconLayout = itemView.findViewById(R.id.icon_layout);
+    protected TextView titleView = itemView.findViewById(com.appsflyer.R.id.title);
+    protected TextView actionButton = itemView.findViewById(R.id.btn_stereo);
+    protected TextView messageView = itemView.findViewById(com.appsflyer.R.id.message);
+    protected FrameLayout choiceLayout = itemView.findViewById(R.id.choice);
     protected View adContent = itemView.findViewById(R.id.ad_content);
 
     protected BaseFeedAdCard(ViewGroup parent, String ad) {

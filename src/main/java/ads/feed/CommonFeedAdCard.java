@@ -20,7 +20,7 @@ import admodel.AdWrapper;
  */
 public abstract class CommonFeedAdCard extends adview.AdView2 {
 
-    protected FrameLayout rootLayout = (FrameLayout) itemView.findViewById(R.id.root);
+    protected FrameLayout rootLayout = itemView.findViewById(R.id.root);
     protected FrameLayout iconLayout;
     protected TextView titleView;
     protected TextView actionButton;
@@ -35,17 +35,17 @@ public abstract class CommonFeedAdCard extends adview.AdView2 {
 
     protected CommonFeedAdCard(ViewGroup parent, String ad) {
         super(parent, ad);
-        iconLayout = (FrameLayout) itemView.findViewById(R.id.icon_layout);
-        titleView = (TextView) itemView.findViewById(com.appsflyer.R.id.title);
-        actionButton = (TextView) itemView.findViewById(R.id.btn_stereo);
-        messageView = (TextView) itemView.findViewById(com.appsflyer.R.id.message);
-        coverImage = (ImageView) itemView.findViewById(R.id.coverimage);
-        rectFrameLayout = (RectFrameLayout) itemView.findViewById(R.id.rect_frame_layout);
-        coverLayout = (FrameLayout) itemView.findViewById(R.id.cover_layout);
-        choiceLayout = (FrameLayout) itemView.findViewById(R.id.choice);
-        titleContainer = (RelativeLayout) itemView.findViewById(R.id.title_view);
+        iconLayout = itemView.findViewById(R.id.icon_layout);
+        titleView = itemView.findViewById(com.appsflyer.R.id.title);
+        actionButton = itemView.findViewById(R.id.btn_stereo);
+        messageView = itemView.findViewById(com.appsflyer.R.id.message);
+        coverImage = itemView.findViewById(R.id.coverimage);
+        rectFrameLayout = itemView.findViewById(R.id.rect_frame_layout);
+        coverLayout = itemView.findViewById(R.id.cover_layout);
+        choiceLayout = itemView.findViewById(R.id.choice);
+        titleContainer = itemView.findViewById(R.id.title_view);
         adContent = itemView.findViewById(R.id.ad_content);
-        bottomContainer = (RelativeLayout) itemView.findViewById(R.id.feed_ad_bottom);
+        bottomContainer = itemView.findViewById(R.id.feed_ad_bottom);
     }
 
     private void showBottomContainer() {

@@ -79,9 +79,9 @@ public class BannerAdHolder extends AdView2 {
     public BannerAdHolder(ViewGroup parent, String source) {
         super(parent, source);
 
-        rootLayout = (FrameLayout) itemView.findViewById(
+        rootLayout = itemView.findViewById(
             R.id.root);
-        contentView = (RelativeLayout) itemView.findViewById(
+        contentView = itemView.findViewById(
             R.id.content_view);
     }
 }
