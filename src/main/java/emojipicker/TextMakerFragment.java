@@ -235,10 +235,10 @@ public class TextMakerFragment extends BaseFragment {
         delButton = view.findViewById(R.id.del);
         // The four stickers, buttons and masks are added in the same order, so one index addresses
         // a matching sticker, button and mask.
-        textStickers.add((CustomTextView) view.findViewById(R.id.text_sticker_0));
-        textStickers.add((CustomTextView) view.findViewById(R.id.text_sticker_1));
-        textStickers.add((CustomTextView) view.findViewById(R.id.text_sticker_2));
-        textStickers.add((CustomTextView) view.findViewById(R.id.text_sticker_3));
+        textStickers.add(view.findViewById(R.id.text_sticker_0));
+        textStickers.add(view.findViewById(R.id.text_sticker_1));
+        textStickers.add(view.findViewById(R.id.text_sticker_2));
+        textStickers.add(view.findViewById(R.id.text_sticker_3));
         textStickerButtons.add(view.findViewById(R.id.text_sticker_btn_0));
         textStickerButtons.add(view.findViewById(R.id.text_sticker_btn_1));
         textStickerButtons.add(view.findViewById(R.id.text_sticker_btn_2));
