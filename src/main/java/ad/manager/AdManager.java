@@ -634,8 +634,8 @@ public class AdManager {
         loadAdInternal(adInfo2, true, adLoadListener);
     }
 
-    public void preloadAds(AdInfo2... adInfo2Arr) {
-        for (AdInfo2 put : adInfo2Arr) preloadAd(put, null);
+    public void preloadAds(AdInfo2... adInfos) {
+        for (AdInfo2 adInfo : adInfos) preloadAd(adInfo, null);
     }
 
     /**
@@ -750,16 +750,16 @@ public class AdManager {
         removeCacheListener(adListener);
     }
 
-    public void preload(AdInfo2... adInfo2Arr) {
-        preloadAds(adInfo2Arr);
+    public void preload(AdInfo2... adInfos) {
+        preloadAds(adInfos);
     }
 
     public void preloadAd(AdInfo2 adInfo2) {
         preloadAd(adInfo2, null);
     }
 
-    public void loadAds(AdInfo2... adInfo2Arr) {
-        preloadAds(adInfo2Arr);
+    public void loadAds(AdInfo2... adInfos) {
+        preloadAds(adInfos);
     }
 
     public void setAdInfo(AdInfo2 adInfo2) {
