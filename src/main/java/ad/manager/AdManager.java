@@ -870,8 +870,8 @@ public class AdManager {
          */
         private synchronized boolean checkAndFlagCompleted(AdInfo2 adInfo2, boolean succeeded) {
             int maxPriority = -1;
-            for (AdInfo2 it : (List<AdInfo2>) pendingAds) {
-                if (it.getPriority() > maxPriority) maxPriority = it.getPriority();
+            for (AdInfo2 pending : (List<AdInfo2>) pendingAds) {
+                if (pending.getPriority() > maxPriority) maxPriority = pending.getPriority();
             }
             pendingAds.remove(adInfo2);
             Logger.info(TAG, "checkAndFlagCompleted: [" + adInfo2.getPid() + "-" + adInfo2.getPos() + "] size=" + pendingAds.size());
