@@ -132,8 +132,8 @@ class AlbumPackViewModel : ViewModel() {
                     val imageUri = ContentUris.withAppendedId(queryUri, id)
                     val width = it.getInt(it.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.WIDTH))
                     val height = it.getInt(it.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.HEIGHT))
-                    val aalbum = it.getString(it.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME))
-                    val photo = GalleryPhotoData(id, imageUri, width, height, aalbum)
+                    val albumName = it.getString(it.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME))
+                    val photo = GalleryPhotoData(id, imageUri, width, height, albumName)
                     photoList.add(photo)
                 }
             }
@@ -237,9 +237,9 @@ class AlbumPackViewModel : ViewModel() {
             emit(null)
             return@flow
         }
-        val aalbum = images.first().albumName
+        val albumName = images.first().albumName
         // Uses the first image's album name, or "Pack 1" when it is null.
-        val packName = aalbum ?: "Pack 1"
+        val packName = albumName ?: "Pack 1"
         val packPublisher = UserCenter.getInstance().getCurrentUser()?.name ?: ""
         val pack = PackHelper.createLocalPackWithOption(packName, packPublisher, false, true)
         pack.stickers = stickers
