@@ -129,7 +129,7 @@ class TextChooseDialog : BottomSheetDialogFragment() {
             // cancelled if the view is destroyed first.
             PageChangeAdsV2.showAdOrNext {
                 viewLifecycleOwner.lifecycleScope.launch {
-                    val clearUps = arrayListOf<String?>()
+                    val templateIds = arrayListOf<String?>()
                     val tags = arrayListOf<String>()
                     // Tags are read only from the first sticker and only for names starting with
                     // "sticker_text_"; a missing or malformed pref leaves the tags empty.
@@ -151,16 +151,16 @@ class TextChooseDialog : BottomSheetDialogFragment() {
                             }
                         }
                     }
-                    // clearUps stays parallel to the name list: one entry per sticker, null where
+                    // templateIds stays parallel to the name list: one entry per sticker, null where
                     // no templateId can be read.
                     stickers.forEach { sticker ->
-                        clearUps.add(readTemplateId(sticker.name))
+                        templateIds.add(readTemplateId(sticker.name))
                     }
                     makerProcess?.openEditorSave(
                         requireActivity(),
                         ArrayList(stickers.map { it.name }),
                         tags,
-                        clearUps,
+                        templateIds,
                         "text",
                         "Text"
                     )
@@ -265,10 +265,10 @@ class TextChooseDialog : BottomSheetDialogFragment() {
                     // Items of the other kind switch between masked and enabled whenever the
                     // selection becomes empty or non-empty, so all of them are rebound; e.g.
                     // selecting the first static sticker masks every animated one.
-                    val indecies = allStickers.filter { it.isAnim != isAnim }.map {
+                    val indices = allStickers.filter { it.isAnim != isAnim }.map {
                         allStickers.indexOf(it)
                     }
-                    indecies.forEach {
+                    indices.forEach {
                         adapter?.notifyItemChanged(it)
                     }
                     adapter?.notifyItemChanged(position)
