@@ -39,7 +39,7 @@ public final class MineViewModel extends ViewModel {
         // Page size is 18. cachedIn keeps loaded pages in viewModelScope, so a new collector
         // reuses them. The cache is dropped when the ViewModel is cleared.
         this.pagingFlow = CachedPagingDataKt.cachedIn(
-                new Pager(new PagingConfig(18), null, () -> pagingFlow$lambda$0(this)).getFlow(),
+                new Pager(new PagingConfig(18), null, () -> createPagingSource(this)).getFlow(),
                 ViewModelKt.getViewModelScope(this));
     }
 
@@ -47,7 +47,7 @@ public final class MineViewModel extends ViewModel {
      * Pager calls this factory for every new generation, so each invalidation gets a fresh
      * MemeTemplateSource bound to this ViewModel.
      */
-    private static final PagingSource pagingFlow$lambda$0(MineViewModel viewModel) {
+    private static final PagingSource createPagingSource(MineViewModel viewModel) {
         return new MemeTemplateSource(viewModel);
     }
 
