@@ -118,14 +118,14 @@ public class OnlinePackListFragment extends BaseFragment implements OnValueListe
     private final FeedAdapter.OnItemClickListener itemListener = new FeedAdapter.OnItemClickListener() {
 
         @Override
-        public void onActionClick(int itemCount, Object holder) {
-            PackListItem listItem = (PackListItem) holder;
-            handleAction(itemCount, listItem);
+        public void onActionClick(int action, Object item) {
+            PackListItem listItem = (PackListItem) item;
+            handleAction(action, listItem);
         }
 
         @Override
-        public void onItemClick(Object holder) {
-            PackListItem listItem = (PackListItem) holder;
+        public void onItemClick(Object item) {
+            PackListItem listItem = (PackListItem) item;
             openItem(listItem);
         }
 
@@ -134,11 +134,11 @@ public class OnlinePackListFragment extends BaseFragment implements OnValueListe
             openPack(stickerPack, "item");
         }
 
-        private void handleAction(int itemCount, PackListItem listItem) {
-            switch (itemCount) {
+        private void handleAction(int action, PackListItem listItem) {
+            switch (action) {
                 case 2:
                 case 4:
-                    onItemAction(itemCount, listItem);
+                    onItemAction(action, listItem);
                     break;
                 // Code 3 only opens a confirmation dialog. The report itself is sent from
                 // onReportSubmit.
@@ -665,42 +665,42 @@ public class OnlinePackListFragment extends BaseFragment implements OnValueListe
         showLongToast(delayMillis, message);
     }
 
-    private void onItemAction(final int itemCount, final PackListItem holder) {
-        final OnlineStickerPack pack = (OnlineStickerPack) holder.getData();
-        switch (itemCount) {
+    private void onItemAction(final int action, final PackListItem listItem) {
+        final OnlineStickerPack pack = (OnlineStickerPack) listItem.getData();
+        switch (action) {
             case 2: {
                 Analytics.event("Packs_Online_Like_Click");
                 // Liking tells the server only when the pack is not yet liked. Un-liking is local:
                 // the count is decremented and togglePackId below flips the stored state. For
                 // example, lCount 10 becomes 11 on like and 10 again on the next tap.
-                boolean isLiked = UgcPackHelper.isPackInType(pack.getIdentifier(), itemCount);
+                boolean isLiked = UgcPackHelper.isPackInType(pack.getIdentifier(), action);
                 if (!isLiked) {
-                    OnlinePackApi.operatePack(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(itemCount));
+                    OnlinePackApi.operatePack(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(action));
                 }
                 long l = pack.getlCount();
                 pack.setlCount(isLiked ? l - 1 : l + 1);
-                adapter.refreshItem(holder);
+                adapter.refreshItem(listItem);
                 break;
             }
             // Removes the item locally right after the server call, without waiting for its
             // result.
             case 3: {
-                OnlinePackApi.operatePack(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(itemCount));
-                adapter.removeItem(holder);
+                OnlinePackApi.operatePack(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(action));
+                adapter.removeItem(listItem);
                 break;
             }
             case 4: {
                 Analytics.event("Packs_Online_Share_Click");
                 pack.setsCount(pack.getsCount() + 1);
-                adapter.refreshItem(holder);
+                adapter.refreshItem(listItem);
                 sharePackAsync(pack);
-                OnlinePackApi.operatePack(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(itemCount));
+                OnlinePackApi.operatePack(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(action));
                 break;
             }
         }
         // Runs for every code that reaches this method, including 3 from the report dialog, after
         // the switch has read the previous state.
-        UgcPackHelper.togglePackId(pack.getIdentifier(), itemCount);
+        UgcPackHelper.togglePackId(pack.getIdentifier(), action);
     }
 
     private void sharePackAsync(final OnlineStickerPack pack) {
@@ -751,15 +751,15 @@ public class OnlinePackListFragment extends BaseFragment implements OnValueListe
     /**
      * 弹出举报弹窗.
      */
-    public void onPackClick(final PackListItem holder) {
-        ThreadUtils.runOnUiThread(() -> showReportDialogNow(holder));
+    public void onPackClick(final PackListItem listItem) {
+        ThreadUtils.runOnUiThread(() -> showReportDialogNow(listItem));
     }
 
-    private void showReportDialogNow(PackListItem holder) {
-        showReportDialog(holder);
+    private void showReportDialogNow(PackListItem listItem) {
+        showReportDialog(listItem);
     }
 
-    private void showReportDialog(final PackListItem holder) {
+    private void showReportDialog(final PackListItem listItem) {
         Analytics.event("Packs_Online_Report_Show");
         WarningDialog warningDialog = new WarningDialog(getActivity());
         warningDialog.setTitleText(getString(R.string.warning_tip));
@@ -771,7 +771,7 @@ public class OnlinePackListFragment extends BaseFragment implements OnValueListe
             onReportCancel(warningDialog, v);
         });
         warningDialog.setSubmitClick((v) -> {
-            onReportSubmit(warningDialog, holder, v);
+            onReportSubmit(warningDialog, listItem, v);
         });
         warningDialog.show();
     }
@@ -781,10 +781,10 @@ public class OnlinePackListFragment extends BaseFragment implements OnValueListe
         Analytics.event("Packs_Online_Report_Cancel");
     }
 
-    private void onReportSubmit(final WarningDialog dialog, final PackListItem holder, final View v) {
+    private void onReportSubmit(final WarningDialog dialog, final PackListItem listItem, final View v) {
         dialog.dismiss();
         // 调用 报告 接口.
-        onItemAction(3, holder);
+        onItemAction(3, listItem);
         Analytics.event("Packs_Online_Report_Submit");
     }
 
