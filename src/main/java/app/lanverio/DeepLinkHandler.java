@@ -72,7 +72,7 @@ public class DeepLinkHandler {
             return;
         }
 
-        Uri deepLink = (Uri) intent.getParcelableExtra("deep_link");
+        Uri deepLink = intent.getParcelableExtra("deep_link");
         ThreadUtils.execute(() -> openDeepLink(intent, deepLink));
     }
 

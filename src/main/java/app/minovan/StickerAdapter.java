@@ -41,7 +41,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
     private ItemClickListener listener;
     private List items = new ArrayList();
     private int itemSize;
-    private RequestOptions placeholderOptions = (RequestOptions) new RequestOptions().placeholder(R.color.sticker_bg);
+    private RequestOptions placeholderOptions = new RequestOptions().placeholder(R.color.sticker_bg);
 
     StickerAdapter(ItemClickListener listener, int itemSize) {
         this.listener = listener;

@@ -30,11 +30,11 @@ public final class TagConfigHolder {
 
     static {
         INSTANCE = new TagConfigHolder();
-        tagConfig = (Lazy) LazyKt.lazy((Function0) (new Function0() {
+        tagConfig = LazyKt.lazy(new Function0() {
             public Object invoke() {
                 return createDefaultTagConfig();
             }
-        }));
+        });
     }
 
 }

@@ -453,7 +453,7 @@ public abstract class UgcPackHelper {
             long time = date.getTime() - System.currentTimeMillis();
             // Re-stores the current download_count with that duration as its expiry.
             Prefs.getInstance().putWithExpiry("download_count", time, Prefs.getInstance().getValue("download_count"));
-            ((AppConfig) ServiceLocator.get(AppConfig.class)).refresh();
+            ServiceLocator.get(AppConfig.class).refresh();
             String source = null;
             try {
                 source = SourceClassifier.classify(pack.getExtras().getStringExtra("source"));

@@ -14,6 +14,6 @@ public final class ListCopier {
      * Null input returns null; any other list is handed to the Kotlin helper.
      */
     public static final List copyList(List list) {
-        return list != null ? CollectionsKt.toList((Iterable)list) : null;
+        return list != null ? CollectionsKt.toList(list) : null;
     }
 }

@@ -30,7 +30,7 @@ public class OrderedJsonObject extends JSONObject {
      * and anything else is quoted.
      */
     public static String valueToString(Object value) throws JSONException {
-        if (value != null && !value.equals((Object) null)) {
+        if (value != null && !value.equals(null)) {
             if (value instanceof JSONStringer) {
                 Object object;
                 try {

@@ -129,8 +129,8 @@ public class VallaNixPresenter extends BasePresenter<VallaNixView> implements Pr
         packModel.deselectSticker(name);
         listAdapter.notifyDataSetChanged();
         summaryAdapter.notifyDataSetChanged();
-        ((VallaNixView) getView()).setProgress(index > 0 ? index - 1 : 0);
-        ((VallaNixView) getView()).setEditable(editMode, packModel.getTrayPacks().size());
+        getView().setProgress(index > 0 ? index - 1 : 0);
+        getView().setEditable(editMode, packModel.getTrayPacks().size());
         scheduleRefresh();
     }
 
@@ -379,8 +379,8 @@ public class VallaNixPresenter extends BasePresenter<VallaNixView> implements Pr
     private void commitSticker(String content) {
         packModel.deleteStickers(content);
         listAdapter.notifyDataSetChanged();
-        ((VallaNixView) getView()).setProgress(0);
-        ((VallaNixView) getView()).setEditable(editMode, packModel.getTrayPacks().size());
+        getView().setProgress(0);
+        getView().setEditable(editMode, packModel.getTrayPacks().size());
         scheduleRefresh();
     }
 
@@ -390,7 +390,7 @@ public class VallaNixPresenter extends BasePresenter<VallaNixView> implements Pr
         // A size above 29 means 30 stickers are already in the tray, so a 31st is refused with a
         // tip.
         if (trayList.size() > 29) {
-            ((VallaNixView) getView()).setTab(R.string.max_30_tip);
+            getView().setTab(R.string.max_30_tip);
             return;
         }
         // Later stickers must match the animated/static kind of the first tray entry. The file
@@ -407,7 +407,7 @@ public class VallaNixPresenter extends BasePresenter<VallaNixView> implements Pr
         List<String> list = packModel.getAllPacks();
         // At least three stickers are needed before a pack is built.
         if (list.size() < 3) {
-            ((VallaNixView) getView()).setTab(R.string.min_6_tip);
+            getView().setTab(R.string.min_6_tip);
             return;
         }
         int animatedCount = 0;
@@ -423,7 +423,7 @@ public class VallaNixPresenter extends BasePresenter<VallaNixView> implements Pr
             // The loop stops as soon as both kinds have been seen; the rest of the list is not
             // read.
             if (animatedCount > 0 && staticCount > 0) {
-                ((VallaNixView) getView())
+                getView()
                         .showToast(AppContext.get().getResources().getString(R.string.can_not_mix_anim_sticker_with_static_sticker));
                 return;
             }
@@ -472,7 +472,7 @@ public class VallaNixPresenter extends BasePresenter<VallaNixView> implements Pr
             // hands the pack to StickerPackLoader.
             if (editMode) {
                 runOnView(view -> showUpdateSuccess(view));
-                runOnActivity(editView -> ((Activity) editView).finish());
+                runOnActivity(editView -> editView.finish());
             } else {
                 resetPackState();
                 StickerPackLoader.editStickerPack(getActivity(), stickerPack, new PackEditorOpenCallback(stickerPack));
@@ -506,7 +506,7 @@ public class VallaNixPresenter extends BasePresenter<VallaNixView> implements Pr
         // The name is derived only for a new pack that has not yet been auto-named. An empty tray
         // shows the default "Pack N" from "ugc_pack_count", e.g. "Pack 1" when the count is unset.
         if (!autoGenName && !editMode && packModel.getTrayPacks().size() < 1) {
-            ((VallaNixView) getView()).showError("Pack " + Prefs.getInstance().getString("ugc_pack_count", "1"));
+            getView().showError("Pack " + Prefs.getInstance().getString("ugc_pack_count", "1"));
         }
         if (!autoGenName && !editMode && packModel.getTrayPacks().size() >= 1) {
             String name = "";
@@ -524,9 +524,9 @@ public class VallaNixPresenter extends BasePresenter<VallaNixView> implements Pr
                 } catch (Exception e) {/* ignored */}
             }
             if (TextUtils.isEmpty(name)) {
-                ((VallaNixView) getView()).showError("Pack " + Prefs.getInstance().getString("ugc_pack_count", "1"));
+                getView().showError("Pack " + Prefs.getInstance().getString("ugc_pack_count", "1"));
             } else {
-                ((VallaNixView) getView()).showError(name);
+                getView().showError(name);
                 // Once a name comes from sticker info, "auto_gen_name" is stored so the name is
                 // not derived again.
                 Prefs.getInstance().putLong("auto_gen_name", 1, true);
