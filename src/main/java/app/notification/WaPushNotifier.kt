@@ -251,8 +251,7 @@ object WaPushNotifier {
         })
         // Blocks for up to 10 seconds. On error or timeout the holder is never set.
         syncWaiter.await(10 * 1000L)
-        val messages = resultHolder.get()
-        return messages
+        return resultHolder.get()
     }
 
     @JvmStatic

@@ -34,8 +34,7 @@ public class AnimTemplateFragment extends TabPageFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_anim_template, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_anim_template, container, false);
     }
 
     @Override

@@ -127,23 +127,22 @@ object GifStickerConverter {
             Logger.info("GifUtil", "quality:$quality totalFrameFileSize:$totalFrameFileSize step:$step")
 
             BitmapUtils.ensureWebpLoaded()
-            val model = callback
             // Forwards every event to the caller's callback, which may be null.
             val c = object : libwebp.Callback {
                 override fun onError(errorCode: Int) {
-                    model?.onError(errorCode)
+                    callback?.onError(errorCode)
                 }
 
                 override fun onFinished() {
-                    model?.onFinished()
+                    callback?.onFinished()
                 }
 
                 override fun onProcess(noframe: Int, frame: Int) {
-                    model?.onProcess(noframe, frame)
+                    callback?.onProcess(noframe, frame)
                 }
 
                 override fun onStart() {
-                    model?.onStart()
+                    callback?.onStart()
                 }
 
             }

@@ -104,8 +104,7 @@ class MemeTemplateSource(
         datas.put("page", page)
         var jsonResp = HttpApiHelper.getSuspend("/r/s/stickerStyles/tabs/templateStickers",datas, useCache = false)
         if (jsonResp.isSuccess) {
-            var result = parseStickers(jsonResp.content)
-            return result
+            return parseStickers(jsonResp.content)
         }
         return null
     }
