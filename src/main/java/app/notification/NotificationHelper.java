@@ -46,7 +46,7 @@ public abstract class NotificationHelper {
      */
     public static NotificationChannel createChannel(String channelId, String channelName) {
         NotificationChannel channel = null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             channel.enableLights(true);
             channel.setShowBadge(true);

@@ -43,7 +43,7 @@ public class GlobalReceiverManager {
         try {
             IntentFilter filter = new IntentFilter();
             // Below API 26 only ACTION_USER_PRESENT is registered.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
                 filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
                 filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
@@ -66,8 +66,8 @@ public class GlobalReceiverManager {
     private static void register(Context context, IntentFilter filter) {
         // From API 34, receivers registered at runtime must state an export flag, which the
         // last argument supplies.
-        if (Build.VERSION.SDK_INT >= 34) {
-            ContextCompat.registerReceiver(context, new GlobalReceiver(), filter, 2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            ContextCompat.registerReceiver(context, new GlobalReceiver(), filter, ContextCompat.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(new GlobalReceiver(), filter);
         }
