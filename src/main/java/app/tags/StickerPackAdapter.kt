@@ -56,7 +56,7 @@ class StickerPackAdapter: PagingDataAdapter<OnlineStickerPack, RecyclerView.View
     ) {
         if (holder is StickerPackViewHolder) {
             // Null items are left unbound.
-            getItem(position)?.let { holder.bind9(it) { pack -> notifyPackClicked(pack) } }
+            getItem(position)?.let { holder.bind(it) { pack -> notifyPackClicked(pack) } }
         }
     }
 
@@ -71,7 +71,7 @@ class StickerPackAdapter: PagingDataAdapter<OnlineStickerPack, RecyclerView.View
 
         private val binding = ItemTagPackBinding.bind(itemView)
 
-        fun bind9(pack: OnlineStickerPack, onClick: ((OnlineStickerPack) -> Unit)?) {
+        fun bind(pack: OnlineStickerPack, onClick: ((OnlineStickerPack) -> Unit)?) {
 
             // The lambda reads onPackClickListener at click time, so a listener set after binding
             // still receives clicks.

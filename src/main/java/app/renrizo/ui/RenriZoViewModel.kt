@@ -67,8 +67,8 @@ class RenriZoViewModel : ViewModel() {
             runCatching {
                 // Prefers the stored copy of the pack and uses the passed one when the store has
                 // none.
-                val pack1 = PackStore.getStickerPack(AppContext.get(), stickerPack.identifier)
-                UgcPackHelper.exportPackAsync(pack1 ?: stickerPack, false, UploadCallback(portal))
+                val storedPack = PackStore.getStickerPack(AppContext.get(), stickerPack.identifier)
+                UgcPackHelper.exportPackAsync(storedPack ?: stickerPack, false, UploadCallback(portal))
             }.exceptionOrNull()?.let { ex ->
                 Logger.d("RenriZoViewModel", "uploadPack: " + ex.stackTraceToString())
             }
