@@ -32,11 +32,11 @@ object ShareHelper {
    * receiving app.
    */
   private fun drawOnWhite(bitmap: Bitmap): Bitmap {
-    val bitmap1 = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
-    val canvas = Canvas(bitmap1)
+    val onWhite = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
+    val canvas = Canvas(onWhite)
     canvas.drawColor(Color.WHITE)
     canvas.drawBitmap(bitmap, 0f, 0f, null)
-    return bitmap1
+    return onWhite
   }
 
   @Suppress("DEPRECATION")

@@ -37,18 +37,18 @@ class TenorFragment : Fragment() {
         val grid = GridLayoutManager(inflater.context, 3)
         val rv = RecyclerView(inflater.context)
         rv.layoutManager = grid
-        val a = TenorTrendingAdapter(inflater)
-        a.setOnStickerClick { url, media, key -> onTenorItemClick?.invoke(url, media, key) }
-        rv.adapter = a
+        val trendingAdapter = TenorTrendingAdapter(inflater)
+        trendingAdapter.setOnStickerClick { url, media, key -> onTenorItemClick?.invoke(url, media, key) }
+        rv.adapter = trendingAdapter
         rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                if (!loading && hasMore && grid.findLastVisibleItemPosition() >= a.itemCount - 6) {
+                if (!loading && hasMore && grid.findLastVisibleItemPosition() >= trendingAdapter.itemCount - 6) {
                     loading = true
                     viewModel.requestTrending("OnLoadMore")
                 }
             }
         })
-        adapter = a
+        adapter = trendingAdapter
         return rv
     }
 

@@ -238,10 +238,10 @@ public class CloudPackManager {
                 }
             }
         }
-        for (OnlineStickerPack pack2 : downloadingPacks.values()) {
-            for (PackListener.DownloadListener listener2 : downloadListeners) {
-                if (listener2.accepts(pack2)) {
-                    listener2.onProgress(pack2, 0, 0);
+        for (OnlineStickerPack onlinePack : downloadingPacks.values()) {
+            for (PackListener.DownloadListener downloadListener : downloadListeners) {
+                if (downloadListener.accepts(onlinePack)) {
+                    downloadListener.onProgress(onlinePack, 0, 0);
                 }
             }
         }

@@ -128,7 +128,7 @@ object GifStickerConverter {
 
             BitmapUtils.ensureWebpLoaded()
             // Forwards every event to the caller's callback, which may be null.
-            val c = object : libwebp.Callback {
+            val forwardingCallback = object : libwebp.Callback {
                 override fun onError(errorCode: Int) {
                     callback?.onError(errorCode)
                 }
@@ -146,7 +146,7 @@ object GifStickerConverter {
                 }
 
             }
-            var res = libwebp.WebPEncodeAnim(arrPng.toTypedArray(), duration, 512, 512, quality.toFloat(), c)
+            var res = libwebp.WebPEncodeAnim(arrPng.toTypedArray(), duration, 512, 512, quality.toFloat(), forwardingCallback)
             Logger.info("GifUtil", "total WebPEncodeAnim size:" + res.size)
 
             // Lower the quality while the result is over 512000 bytes, at most three times
@@ -160,7 +160,7 @@ object GifStickerConverter {
                     Logger.warning("GifUtil", "failed to adjust quality num")
                     return null
                 }
-                res = libwebp.WebPEncodeAnim(arrPng.toTypedArray(), duration, 512, 512, quality.toFloat(), c)
+                res = libwebp.WebPEncodeAnim(arrPng.toTypedArray(), duration, 512, 512, quality.toFloat(), forwardingCallback)
                 Logger.info("GifUtil", "total WebPEncodeAnim size:" + res.size + "; loopCount:"+loopCount)
                 loopCount++
             }
