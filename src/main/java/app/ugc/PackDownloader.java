@@ -20,9 +20,9 @@ import java.util.UUID;
 public abstract class PackDownloader {
 
     public interface DownloadCallback {
-        void onDownloaded(String str);
+        void onDownloaded(String location);
 
-        void onFailed(int i, String str);
+        void onFailed(int code, String message);
     }
 
     /**
@@ -30,12 +30,12 @@ public abstract class PackDownloader {
      * openStream gave null, and code 2 carries the message of any Throwable. The callback may be
      * null and runs on the calling thread.
      */
-    private static void downloadToTempFile(String str, PackDownloader.DownloadCallback downloadCallback) {
+    private static void downloadToTempFile(String url, PackDownloader.DownloadCallback downloadCallback) {
         InputStream inputStream = null;
         ByteArrayOutputStream byteArrayOutputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
-            inputStream = HttpClient.openStream(str);
+            inputStream = HttpClient.openStream(url);
             if (inputStream == null) {
                 if (downloadCallback != null) {
                     downloadCallback.onFailed(1, "download failed 1");
@@ -44,23 +44,23 @@ public abstract class PackDownloader {
             }
             // The suffix has no leading dot, so the name ends in "zip" with no extension
             // separator.
-            File createTempFile = File.createTempFile(UUID.randomUUID().toString(), "zip");
+            File tempFile = File.createTempFile(UUID.randomUUID().toString(), "zip");
             byteArrayOutputStream = new ByteArrayOutputStream();
-            byte[] bArr = new byte[100];
+            byte[] buffer = new byte[100];
             while (true) {
-                int read = inputStream.read(bArr, 0, 100);
+                int read = inputStream.read(buffer, 0, 100);
                 // A read of 0 or -1 ends the copy.
                 if (read <= 0) {
                     break;
                 }
-                byteArrayOutputStream.write(bArr, 0, read);
+                byteArrayOutputStream.write(buffer, 0, read);
             }
             byte[] byteArray = byteArrayOutputStream.toByteArray();
-            fileOutputStream = new FileOutputStream(createTempFile);
+            fileOutputStream = new FileOutputStream(tempFile);
             fileOutputStream.write(byteArray);
             if (downloadCallback != null) {
                 // The path is handed over before the finally block closes the stream.
-                downloadCallback.onDownloaded(createTempFile.getAbsolutePath());
+                downloadCallback.onDownloaded(tempFile.getAbsolutePath());
             }
         } catch (Throwable th) {
             if (downloadCallback != null) {
@@ -76,11 +76,11 @@ public abstract class PackDownloader {
     /**
      * Returns at once; the callback is invoked on the background thread.
      */
-    public static void downloadAsync(final String str, final PackDownloader.DownloadCallback downloadCallback) {
+    public static void downloadAsync(final String url, final PackDownloader.DownloadCallback downloadCallback) {
         ThreadUtils.runInBackground(new Runnable() {
 
             public void run() {
-                PackDownloader.downloadToTempFile(str, downloadCallback);
+                PackDownloader.downloadToTempFile(url, downloadCallback);
             }
         });
     }
@@ -92,19 +92,19 @@ public abstract class PackDownloader {
         return hasFile(onlineSticker.getId(), onlineSticker.getUrl());
     }
 
-    public static boolean hasFile(String str, String str2) {
-        return CloudStorageManager.cacheStickerFile(str, str2) != null;
+    public static boolean hasFile(String id, String filePath) {
+        return CloudStorageManager.cacheStickerFile(id, filePath) != null;
     }
 
-    public static String getLocalPath(PackInfo packInfo, String str) {
-        return CloudStorageManager.uploadBackground(packInfo, str);
+    public static String getLocalPath(PackInfo packInfo, String callbackKey) {
+        return CloudStorageManager.uploadBackground(packInfo, callbackKey);
     }
 
-    public static void fetchTo(String str, String str2, DownloadCallback downloadCallback) {
-        CloudStorageManager.uploadSticker(str, str2, downloadCallback);
+    public static void fetchTo(String origFilePath, String callbackKey, DownloadCallback downloadCallback) {
+        CloudStorageManager.uploadSticker(origFilePath, callbackKey, downloadCallback);
     }
 
-    public static boolean hasEntry(StickerFile stickerFile,String str) {
-        return CloudStorageManager.isStickerUploaded(stickerFile, str);
+    public static boolean hasEntry(StickerFile stickerFile,String stickerId) {
+        return CloudStorageManager.isStickerUploaded(stickerFile, stickerId);
     }
 }

@@ -23,7 +23,7 @@ public interface PackListener {
     }
 
     public interface ResultCallback {
-        void onResultError(int i, String str);
+        void onResultError(int code, String message);
 
         void onStart();
 
@@ -43,24 +43,24 @@ public interface PackListener {
      */
     public static abstract class UploadListenerAdapter implements PackListener.UploadListener {
 
-        public boolean accepts(Object obj) {
-            return acceptsPack((StickerPack) obj);
+        public boolean accepts(Object pack) {
+            return acceptsPack((StickerPack) pack);
         }
 
         public boolean acceptsPack(StickerPack stickerPack) {
             return true;
         }
 
-        public void onLoaded(Object obj) {
-            onUploadStart((StickerPack) obj);
+        public void onLoaded(Object pack) {
+            onUploadStart((StickerPack) pack);
         }
 
-        public void onPermissionDenied(Object obj) {
-            onUploadPermissionDenied((StickerPack) obj);
+        public void onPermissionDenied(Object pack) {
+            onUploadPermissionDenied((StickerPack) pack);
         }
 
-        public void onProgress(Object obj, long j, long j2) {
-            onUploadProgress((StickerPack) obj, j, j2);
+        public void onProgress(Object pack, long current, long total) {
+            onUploadProgress((StickerPack) pack, current, total);
         }
 
         public void onUploadError(StickerPack stickerPack, Throwable th) {
@@ -72,7 +72,7 @@ public interface PackListener {
         public void onUploadPermissionDenied(StickerPack stickerPack) {
         }
 
-        public void onUploadProgress(StickerPack stickerPack, long j, long j2) {
+        public void onUploadProgress(StickerPack stickerPack, long current, long total) {
         }
 
         public void onUploadStart(StickerPack stickerPack) {
@@ -82,13 +82,13 @@ public interface PackListener {
         }
     }
 
-    boolean accepts(Object obj);
+    boolean accepts(Object pack);
 
-    void onError(Object obj, Throwable th);
+    void onError(Object pack, Throwable th);
 
-    void onLoaded(Object obj);
+    void onLoaded(Object pack);
 
-    void onPermissionDenied(Object obj);
+    void onPermissionDenied(Object pack);
 
-    void onProgress(Object obj, long j, long j2);
+    void onProgress(Object pack, long current, long total);
 }
