@@ -36,7 +36,7 @@ class MemeTemplateSource(
             // Page 1 is a fresh start: the counter and any held entry are cleared.
             if(page == 1){
                 memeViewModel.page = 0
-                memeViewModel.dao = null
+                memeViewModel.pendingEntry = null
             }
             val response = loadStickerTemplates(page)
             if(response == null){
@@ -50,13 +50,13 @@ class MemeTemplateSource(
                 var responseList = response.distinct().toMutableList()
                 var sucList = mutableListOf<MemeEntry>()
                 for (current in responseList) {
-                    if(memeViewModel.dao != null){//附着到上一次保存下来的条目，不单独显示
-                        memeViewModel.dao!!.next = current
-                        memeViewModel.dao = null
+                    if(memeViewModel.pendingEntry != null){//附着到上一次保存下来的条目，不单独显示
+                        memeViewModel.pendingEntry!!.next = current
+                        memeViewModel.pendingEntry = null
                         continue
                     }else if(memeViewModel.page %16 == 4 || memeViewModel.page %16 == 11){
                         //符合位置要求的，保存下来给下次
-                        memeViewModel.dao = current
+                        memeViewModel.pendingEntry = current
                     }
                     sucList.add(current)
                     memeViewModel.page++

@@ -24,7 +24,7 @@ public final class MineViewModel extends ViewModel {
     private int page;
 
     /** An entry held back from one page, to be attached (as next) to the first entry of the following one. */
-    private MemeEntry dao;
+    private MemeEntry pendingEntry;
 
     @NotNull
     private String query = "";
@@ -78,16 +78,16 @@ public final class MineViewModel extends ViewModel {
         this.callback = callback;
     }
 
-    public final MemeEntry getDao() {
-        return this.dao;
+    public final MemeEntry getPendingEntry() {
+        return this.pendingEntry;
     }
 
-    public final void setDao(MemeEntry dao) {
-        this.dao = dao;
+    public final void setPendingEntry(MemeEntry pendingEntry) {
+        this.pendingEntry = pendingEntry;
     }
 
-    public final void setPage(int n) {
-        this.page = n;
+    public final void setPage(int page) {
+        this.page = page;
     }
 
     public final Object updateQuery(@NotNull String query, @NotNull Continuation<? super Unit> continuation) {
