@@ -150,8 +150,8 @@ public abstract class UgcPackHelper {
                 pack.setTrayImageFile(tPath);
             }
             List<Sticker> brandList = new ArrayList<>();
-            int stickerCount = 0;
-            int mCount = 0;
+            int staticCount = 0;
+            int animatedCount = 0;
             // Counts include brand_preset stickers, because they are taken before brand stickers
             // are removed below.
             for (Sticker sticker : pack.getStickers()) {
@@ -165,9 +165,9 @@ public abstract class UgcPackHelper {
                     sf = new File(fileName);
                 else sf = new File(AppContext.get().getFilesDir(), fileName);
                 if (BitmapUtils.isAnimatedWebpFile(sf)) {
-                    mCount++;
+                    animatedCount++;
                 } else {
-                    stickerCount++;
+                    staticCount++;
                 }
             }
             if (!CollectionUtils.isNullOrEmpty(brandList)) {
@@ -201,12 +201,12 @@ public abstract class UgcPackHelper {
                 // on its first sticker, after that sticker was classified but before any copy.
                 if (fileName.contains("empty_sticker")) {
                     throw new Exception("save error pack=" + pack.getName() + "; detect empty sticker");
-                } else if (mCount > 0 && stickerCount > 0) {
+                } else if (animatedCount > 0 && staticCount > 0) {
                     pack.setAnimatedStickerPack(true);
                     throw new Exception("save error pack=" + pack.getName() + " can not mix anim and sticker sticker");
-                } else if (mCount > 0 && stickerCount == 0) {
+                } else if (animatedCount > 0 && staticCount == 0) {
                     pack.setAnimatedStickerPack(true);
-                } else if (stickerCount > 0 && mCount == 0) {
+                } else if (staticCount > 0 && animatedCount == 0) {
                     pack.setAnimatedStickerPack(false);
                 } else {
                     throw new Exception("save error pack=" + pack.getName());
@@ -354,16 +354,16 @@ public abstract class UgcPackHelper {
         // Expects the pack's files under a folder named by its identifier inside importPath.
         StickerFile file = StickerFile.of(importPath + "/" + pack.getIdentifier());
         StickerFile[] files = file.listFiles();
-        int jpgCount = 0;
-        int webpCount = 0;
+        int staticCount = 0;
+        int animatedCount = 0;
         // Counts animated and static .webp files first, because the copy mode below depends on the
         // mix.
         for (StickerFile tf : files) {
             if (StringUtils.endsWith(tf.getName(), ".webp")) {
                 if (BitmapUtils.isAnimatedWebpPath(tf.getPath())) {
-                    webpCount++;
+                    animatedCount++;
                 } else {
-                    jpgCount++;
+                    staticCount++;
                 }
             }
         }
@@ -386,12 +386,12 @@ public abstract class UgcPackHelper {
                 // files, every .webp is stored as animated and the pack is marked animated. If all
                 // are static they are recompressed, and if all are animated they are converted
                 // raw.
-                if (jpgCount > 0 && webpCount > 0) {
+                if (staticCount > 0 && animatedCount > 0) {
                     copyAnimatedSticker(tf);
                     anim = true;
-                } else if (jpgCount > 0) {
+                } else if (staticCount > 0) {
                     copyStickerCompressed(tf);
-                } else if (webpCount > 0) {
+                } else if (animatedCount > 0) {
                     anim = true;
                     copyStickerRaw(tf);
                 }
@@ -865,30 +865,30 @@ public abstract class UgcPackHelper {
      * converted is replaced by the bundled empty animated sticker.
      */
     private static void copyAnimatedSticker(StickerFile tf) {
-        InputStream os = null;
-        InputStream fOs = null;
+        InputStream firstStream = null;
+        InputStream stream = null;
         try {
             if (BitmapUtils.isAnimatedWebpPath(tf.getPath())) {
                 copyStickerRaw(tf);
             } else {
-                fOs = tf.openStream();
-                // fOs may be reassigned to the asset stream below; os keeps the first stream so
-                // both get closed.
-                os = fOs;
-                byte[] bytes = new byte[fOs.available()];
-                fOs.read(bytes);
+                stream = tf.openStream();
+                // stream may be reassigned to the asset stream below; firstStream keeps the
+                // first stream so both get closed.
+                firstStream = stream;
+                byte[] bytes = new byte[stream.available()];
+                stream.read(bytes);
                 byte[] bts = BitmapLoader.toAnimated(bytes);
                 if (bts == null) {
-                    fOs = AppContext.get().getAssets().open("stickers/anim_empty_sticker.webp");
-                    bts = new byte[fOs.available()];
-                    fOs.read(bts);
+                    stream = AppContext.get().getAssets().open("stickers/anim_empty_sticker.webp");
+                    bts = new byte[stream.available()];
+                    stream.read(bts);
                 }
                 FileUtils.saveBytes(tf.getName(), bts);
             }
         } catch (Throwable ignored) {
         }
-        DensityUtils.closeQuietly(os);
-        DensityUtils.closeQuietly(fOs);
+        DensityUtils.closeQuietly(firstStream);
+        DensityUtils.closeQuietly(stream);
     }
 
 }
