@@ -88,13 +88,13 @@ public abstract class UgcPackHelper {
     }
 
     private static void exportPack(StickerPack pack, boolean isPrivate, final UploadListener listener) {
-        String tp = pack.getIdentifier();
-        boolean mod = false;
+        String packId = pack.getIdentifier();
+        boolean waPack = false;
 
-        // Only wa_ packs are deduplicated, and mod also exempts them from the three-sticker
+        // Only wa_ packs are deduplicated, and waPack also exempts them from the three-sticker
         // minimum below.
-        if (tp.startsWith("wa_")) {
-            mod = true;
+        if (packId.startsWith("wa_")) {
+            waPack = true;
 
             // drop visually duplicated stickers by their dHash
             Set<String> set = new HashSet<>();
@@ -173,7 +173,7 @@ public abstract class UgcPackHelper {
             if (!CollectionUtils.isNullOrEmpty(brandList)) {
                 // Wa_ packs skip the minimum. For others, at least 3 non-brand stickers must
                 // remain; e.g. 5 stickers with 3 brand leaves 2 and fails.
-                if (pack.getStickers().size() - brandList.size() < 3 && !mod) {
+                if (pack.getStickers().size() - brandList.size() < 3 && !waPack) {
                     throw new Exception("save error pack=" + pack.getName() + "; stickers count <3");
                 }
                 pack.getStickers().removeAll(brandList);
@@ -318,31 +318,31 @@ public abstract class UgcPackHelper {
     }
 
     public static void saveUgcPack(StickerPack pack) {
-        String old_str = Prefs.getInstance().getString("ugc_packs");
+        String storedJson = Prefs.getInstance().getString("ugc_packs");
         try {
             JSONObject obj;
-            if (StringUtils.isEmpty(old_str)) {
+            if (StringUtils.isEmpty(storedJson)) {
                 obj = new JSONObject();
                 obj.put("sticker_packs", new JSONArray());
             } else {
-                obj = new JSONObject(old_str);
+                obj = new JSONObject(storedJson);
             }
             JSONArray array = obj.getJSONArray("sticker_packs");
-            JSONArray aa = new JSONArray();
+            JSONArray newPacks = new JSONArray();
             boolean contains = false;
             for (int i = 0; i < array.length(); i++) {
-                JSONObject objj = array.getJSONObject(i);
+                JSONObject packJson = array.getJSONObject(i);
                 // Every entry with the same identifier is replaced in place, keeping order; a new
                 // pack is appended. An entry without "identifier" throws, and nothing is saved.
-                if (TextUtils.equals(pack.getIdentifier(), objj.getString("identifier"))) {
-                    aa.put(pack.toJson());
+                if (TextUtils.equals(pack.getIdentifier(), packJson.getString("identifier"))) {
+                    newPacks.put(pack.toJson());
                     contains = true;
                 } else {
-                    aa.put(array.getJSONObject(i));
+                    newPacks.put(array.getJSONObject(i));
                 }
             }
-            if (!contains) aa.put(pack.toJson());
-            obj.put("sticker_packs", aa);
+            if (!contains) newPacks.put(pack.toJson());
+            obj.put("sticker_packs", newPacks);
             Prefs.getInstance().putString("ugc_packs", obj.toString());
         } catch (Exception e) {
             Logger.logError("UGCPackHelper", e);
@@ -350,7 +350,7 @@ public abstract class UgcPackHelper {
     }
 
     private static void installPackFromDir(String importPath, OnlineStickerPack pack, DownloadListener listener, Stopwatch stopwatch) throws Exception {
-        String update = null;
+        String stickersExt = null;
         // Expects the pack's files under a folder named by its identifier inside importPath.
         StickerFile file = StickerFile.of(importPath + "/" + pack.getIdentifier());
         StickerFile[] files = file.listFiles();
@@ -368,17 +368,17 @@ public abstract class UgcPackHelper {
             }
         }
         boolean anim = false;
-        JSONArray jSONArray = null;
+        JSONArray contents = null;
         for (StickerFile tf : files) {
             // Every file whose name ends in "json", except classifications.json, is parsed, so when
             // several match, the last one listed is the one used.
             if (StringUtils.endsWith(tf.getName(), "json") && !StringUtils.isEqual(tf.getName(), "classifications.json")) {
                 String configString = FileCopier.readString(tf);
                 Logger.debug("UGCPackHelper", "config=" + configString);
-                jSONArray = new JSONArray(configString);
+                contents = new JSONArray(configString);
             } else if (StringUtils.isEqual(tf.getName(), "stickers_ext")) {
                 try {
-                    update = FileCopier.readString(tf);
+                    stickersExt = FileCopier.readString(tf);
                 } catch (Throwable ignored) {
                 }
             } else if (StringUtils.endsWith(tf.getName(), ".webp")) {
@@ -400,16 +400,16 @@ public abstract class UgcPackHelper {
                 FileUtils.saveStream(tf.getName(), tf.openStream());
             }
         }
-        if (jSONArray != null && jSONArray.length() >= 1) {
+        if (contents != null && contents.length() >= 1) {
             // Overwrites the flag from contents.json with the one derived from the copied files
             // before the pack is built.
-            jSONArray.optJSONObject(0).put("animated_sticker_pack", anim);
-            StickerPack p = StickerPack.fromJson(jSONArray.optJSONObject(0));
+            contents.optJSONObject(0).put("animated_sticker_pack", anim);
+            StickerPack localPack = StickerPack.fromJson(contents.optJSONObject(0));
             // Name, publisher and size set after addStickerPack reach the store only through
             // updateStickerPack in applyOnlinePackName below.
-            p.setName(pack.getName());
-            p.setPublisher(AppContext.get().getString(R.string.e));
-            if (StickerPackLoader.addStickerPack(AppContext.get(), p) == null) {
+            localPack.setName(pack.getName());
+            localPack.setPublisher(AppContext.get().getString(R.string.e));
+            if (StickerPackLoader.addStickerPack(AppContext.get(), localPack) == null) {
                 Logger.debug("UGCPackHelper", "failed : INSERT_ERROR 1");
                 listener.onFailed(500);
                 // The extracted folder is deleted on every outcome: insert failure, success and
@@ -423,7 +423,7 @@ public abstract class UgcPackHelper {
                 return;
             }
             Logger.debug("UGCPackHelper", "success: " + file.getPath());
-            List<StickerExt> classificationStickers = JsonModels.createModels(update, StickerExt.class);
+            List<StickerExt> classificationStickers = JsonModels.createModels(stickersExt, StickerExt.class);
             if (!classificationStickers.isEmpty()) {
                 for (StickerExt info : classificationStickers) {
                     if (!TextUtils.isEmpty(info.getFileName()) && !TextUtils.isEmpty(info.getInfo())) {
@@ -434,15 +434,15 @@ public abstract class UgcPackHelper {
                 }
             }
             // Replaces the resource publisher used at insert time with the online author's name.
-            p.setPublisher(pack.getAuthorInfo().getName());
-            p.setTotalSize(pack.getTotalSize());
+            localPack.setPublisher(pack.getAuthorInfo().getName());
+            localPack.setTotalSize(pack.getTotalSize());
             Prefs.getInstance().addToArray("download_packs", pack.getIdentifier());
             // Downloaded packs are also recorded as uploaded, so getPackState reports both.
             Prefs.getInstance().addToArray("upload_packs", pack.getIdentifier());
             // Stores the author so getOnlineUserInfo returns them instead of the current user.
             Prefs.getInstance().putString("online_pack_user_" + pack.getIdentifier(), JsonModels.model2Json(new OnlineUserInfo(pack.getAuthorInfo().getId(), pack.getAuthorInfo().getName(), pack.getAuthorInfo().getAvartar())));
             reloadPackCache(true);
-            listener.onSuccess(p);
+            listener.onSuccess(localPack);
             Date date = new Date(System.currentTimeMillis());
             // setHours(24) rolls the date to the next day at hour 0, so the target is 00:59:59
             // local time the next day. For example, at 15:00:00 the expiry is about 9 h 59 m 59 s
@@ -461,7 +461,7 @@ public abstract class UgcPackHelper {
             }
             OnlinePackApi.operatePackWithContent(pack.getIdentifier(), PackOperation.DOWNLOAD, source);
             FileUtils.delete(file.getPath());
-            applyOnlinePackName(pack, p);
+            applyOnlinePackName(pack, localPack);
             Analytics.logEvent("Base_Download_SUCC", EventBuilder.create()
                     .put("time", EventBuilder.formatDuration(stopwatch.elapsedNanos() / 1000000L))
                     .put("source", pack.getExtras().getStringExtra("source"))
@@ -527,20 +527,20 @@ public abstract class UgcPackHelper {
         }
     }
 
-    public static boolean removeUgcPack(StickerPack ppack, String id) {
-        String old_str = Prefs.getInstance().getString("ugc_packs");
+    public static boolean removeUgcPack(StickerPack pack, String id) {
+        String storedJson = Prefs.getInstance().getString("ugc_packs");
         try {
             // An empty or missing ugc_packs string fails to parse here, and the method returns
             // false.
-            JSONObject obj = new JSONObject(old_str);
+            JSONObject obj = new JSONObject(storedJson);
             JSONArray array = obj.getJSONArray("sticker_packs");
-            JSONArray aa = new JSONArray();
+            JSONArray newPacks = new JSONArray();
             for (int i = 0; i < array.length(); i++) {
-                JSONObject objj = array.getJSONObject(i);
-                if (TextUtils.equals(id, objj.getString("identifier"))) {
-                    if (ppack != null) {
+                JSONObject packJson = array.getJSONObject(i);
+                if (TextUtils.equals(id, packJson.getString("identifier"))) {
+                    if (pack != null) {
                         List<String> list = new ArrayList<>();
-                        for (Sticker sticker : ppack.getStickers()) {
+                        for (Sticker sticker : pack.getStickers()) {
                             // Sticker files still counted as used stay in used_stickers; only
                             // unused ones are removed.
                             if (Prefs.getInstance().getCount("used_" + sticker.getImageFileName()) > 0) continue;
@@ -549,16 +549,16 @@ public abstract class UgcPackHelper {
                         Prefs.getInstance().removeFromArray("used_stickers", list.toArray());
                     }
                 } else {
-                    aa.put(array.getJSONObject(i));
+                    newPacks.put(array.getJSONObject(i));
                 }
             }
-            obj.put("sticker_packs", aa);
+            obj.put("sticker_packs", newPacks);
             Prefs.getInstance().putString("ugc_packs", obj.toString());
-            if (ppack != null && !TextUtils.isEmpty(ppack.getIdentifier())) {
-                Prefs.getInstance().removeFromArray("download_packs", ppack.getIdentifier());
-                Prefs.getInstance().remove("online_pack_user_" + ppack.getIdentifier());
+            if (pack != null && !TextUtils.isEmpty(pack.getIdentifier())) {
+                Prefs.getInstance().removeFromArray("download_packs", pack.getIdentifier());
+                Prefs.getInstance().remove("online_pack_user_" + pack.getIdentifier());
                 synchronized (UgcPackHelper.class) {
-                    downloadedPacks.remove(ppack.getIdentifier());
+                    downloadedPacks.remove(pack.getIdentifier());
                 }
             }
             return true;
@@ -571,33 +571,33 @@ public abstract class UgcPackHelper {
     public static void removeStickerFromPacks(String fileName) {
         LocalStickerHelper.deleteSticker(fileName);
         FileUtils.removeFile(fileName);
-        String old_str = Prefs.getInstance().getString("ugc_packs");
+        String storedJson = Prefs.getInstance().getString("ugc_packs");
         // The substring test on the raw JSON avoids parsing when no pack mentions the file.
-        if (!TextUtils.isEmpty(old_str) && old_str.contains(fileName)) {
+        if (!TextUtils.isEmpty(storedJson) && storedJson.contains(fileName)) {
             Logger.debug("UGCPackHelper", "scan pack...");
             try {
-                JSONObject object = new JSONObject(old_str);
+                JSONObject object = new JSONObject(storedJson);
                 // Only sticker_packs is carried into the new root object; other top-level keys are
                 // not kept.
                 JSONObject obj = new JSONObject();
                 JSONArray array = object.getJSONArray("sticker_packs");
-                JSONArray aa = new JSONArray();
+                JSONArray newPacks = new JSONArray();
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject objj = array.getJSONObject(i);
-                    if (!objj.toString().contains(fileName)) {
-                        aa.put(objj);
+                    JSONObject packJson = array.getJSONObject(i);
+                    if (!packJson.toString().contains(fileName)) {
+                        newPacks.put(packJson);
                     } else {
                         try {
-                            JSONObject objjj = new JSONObject();
-                            Iterator<String> it = objj.keys();
+                            JSONObject packCopy = new JSONObject();
+                            Iterator<String> it = packJson.keys();
                             while (it.hasNext()) {
                                 String key = it.next();
                                 // Copies every key except one named "sticker"; "stickers" is
                                 // rewritten below.
                                 if (TextUtils.equals("sticker", key)) continue;
-                                objjj.put(key, objj.get(key));
+                                packCopy.put(key, packJson.get(key));
                             }
-                            JSONArray stickerArray = objj.getJSONArray("stickers");
+                            JSONArray stickerArray = packJson.getJSONArray("stickers");
                             // A pack with 3 or fewer stickers keeps the file in its list, so a
                             // pack never drops below 3 entries here; e.g. 4 becomes 3, 3 stays 3.
                             if (stickerArray.length() > 3) {
@@ -607,17 +607,17 @@ public abstract class UgcPackHelper {
                                         stickersArray.put(stickerArray.getJSONObject(j));
                                     }
                                 }
-                                objjj.put("stickers", stickersArray);
+                                packCopy.put("stickers", stickersArray);
                             } else {
-                                objjj.put("stickers", stickerArray);
+                                packCopy.put("stickers", stickerArray);
                             }
-                            aa.put(objjj);
+                            newPacks.put(packCopy);
                         } catch (Exception e) {
                             Logger.logError("UGCPackHelper", e);
                         }
                     }
                 }
-                obj.put("sticker_packs", aa);
+                obj.put("sticker_packs", newPacks);
                 Prefs.getInstance().putString("ugc_packs", obj.toString());
                 StickerPackLoader.getStickerPacksUri(AppContext.get());
             } catch (Exception e) {
