@@ -791,11 +791,11 @@ class PackDetailViewModel : ViewModel() {
     fun needUpload(): Boolean {
         val uploaded = localPack?.isUploaded
         val onlineSource = isOnlineSource()
-        val uploading = PackManagerHolder.getInstance().cloudManager.isDownloaded(localPack)
+        val uploading = PackManagerHolder.getInstance().cloudManager.isUploading(localPack)
         Logger.d("PackDetailViewModel", "needUpload :  $uploaded  $onlineSource $uploading")
         // An upload is offered only for non-online packs that are not already uploading and have
         // at least 3 stickers.
-        if (!isOnlineSource() && !PackManagerHolder.getInstance().cloudManager.isDownloaded(localPack)) {
+        if (!isOnlineSource() && !PackManagerHolder.getInstance().cloudManager.isUploading(localPack)) {
             val stickers = localPack?.stickers
             if (stickers != null && stickers.size >= 3) {
                 return true
@@ -879,7 +879,7 @@ class PackDetailViewModel : ViewModel() {
     }
 
     fun isUploading(): Boolean {
-        return PackManagerHolder.getInstance().cloudManager.isDownloaded(localPack)
+        return PackManagerHolder.getInstance().cloudManager.isUploading(localPack)
     }
 
     fun download(fragmentActivity: FragmentActivity, ticket: RewardTicket?) {

@@ -195,7 +195,7 @@ public class CloudPackManager {
      * Checks the upload map only, so this is true only while an upload with this identifier is in
      * flight. A null pack or an empty identifier gives false.
      */
-    public boolean isDownloaded(StickerPack pack) {
+    public boolean isUploading(StickerPack pack) {
         if (pack == null || StringUtils.isEmpty(pack.getIdentifier())) {
             return false;
         }
