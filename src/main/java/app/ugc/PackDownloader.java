@@ -96,15 +96,15 @@ public abstract class PackDownloader {
         return CloudStorageManager.cacheStickerFile(id, filePath) != null;
     }
 
-    public static String getLocalPath(PackInfo packInfo, String callbackKey) {
+    public static String uploadBackground(PackInfo packInfo, String callbackKey) {
         return CloudStorageManager.uploadBackground(packInfo, callbackKey);
     }
 
-    public static void fetchTo(String origFilePath, String callbackKey, DownloadCallback downloadCallback) {
+    public static void uploadSticker(String origFilePath, String callbackKey, DownloadCallback downloadCallback) {
         CloudStorageManager.uploadSticker(origFilePath, callbackKey, downloadCallback);
     }
 
-    public static boolean hasEntry(StickerFile stickerFile,String stickerId) {
+    public static boolean isStickerUploaded(StickerFile stickerFile,String stickerId) {
         return CloudStorageManager.isStickerUploaded(stickerFile, stickerId);
     }
 }

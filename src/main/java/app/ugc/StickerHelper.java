@@ -250,7 +250,7 @@ public abstract class StickerHelper {
             }
 
             // Nothing is hashed or uploaded unless the file has an entry for this id.
-            if (!PackDownloader.hasEntry(stickerFile, stickerId)) return null;
+            if (!PackDownloader.isStickerUploaded(stickerFile, stickerId)) return null;
 
             String md5 = DensityUtils.computeMd5(stickerFile.getFile());
             onlineSticker = createSelfSticker(stickerId, action, templateId, BitmapUtils.isAnimatedWebpPath(stickerFile.getPath()), portal);
@@ -324,6 +324,6 @@ public abstract class StickerHelper {
         }
         // A null description becomes an empty pack name.
         packInfo.setName(desc == null ? "" : desc);
-        return PackDownloader.getLocalPath(packInfo, platform);
+        return PackDownloader.uploadBackground(packInfo, platform);
     }
 }

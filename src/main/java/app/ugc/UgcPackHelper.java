@@ -251,7 +251,7 @@ public abstract class UgcPackHelper {
 
         Stopwatch stopwatch = new Stopwatch();
         stopwatch.start();
-        PackDownloader.fetchTo(packAndZip.second, pack.getIdentifier(), new PackDownloader.DownloadCallback() {
+        PackDownloader.uploadSticker(packAndZip.second, pack.getIdentifier(), new PackDownloader.DownloadCallback() {
             @Override
             public void onDownloaded(String file) {
 
