@@ -677,8 +677,8 @@ public class OnlinePackListFragment extends BaseFragment implements OnValueListe
                 if (!isLiked) {
                     OnlinePackApi.operatePack(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(action));
                 }
-                long l = pack.getlCount();
-                pack.setlCount(isLiked ? l - 1 : l + 1);
+                long likeCount = pack.getlCount();
+                pack.setlCount(isLiked ? likeCount - 1 : likeCount + 1);
                 adapter.refreshItem(listItem);
                 break;
             }

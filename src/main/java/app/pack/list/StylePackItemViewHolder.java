@@ -135,12 +135,12 @@ public class StylePackItemViewHolder extends BaseAdViewHolder {
         // thumbnails.
         thumbList.removeAllViews();
         List<String> imgList = pack.getThumbWithSize(OnlineStickerPack.ThumbSize.MEDIUM);
-        int s = imgList.size();
+        int thumbCount = imgList.size();
         // At most 5 thumbnails are shown. nextIndex counts the ones added and i walks the URL
         // list, so a skipped entry lets a later one fill its place.
-        int size = Math.min(5, s);
+        int size = Math.min(5, thumbCount);
         int nextIndex = 0;
-        for (int i = 0; nextIndex < size && i < s; i++) {
+        for (int i = 0; nextIndex < size && i < thumbCount; i++) {
             try {
                 // Thumbnail i is skipped when the sticker at the same index has the id
                 // "brand_preset".
