@@ -303,9 +303,8 @@ public abstract class StickerHelper {
         if (dalveRo == null) return null;
         String filename = !StringUtils.isEmpty(dalveRo.getTemplateId())?
                 FileCopier.getFileName(dalveRo.getPath()) : dalveRo.getInternalFileName();
-        String localPath = filename;
 
-        final StickerFile stickerFile = StickerFile.fromPath(localPath);
+        final StickerFile stickerFile = StickerFile.fromPath(filename);
         String id = stickerFile.getName().replace(".webp", "");  // 删除后缀名
         String tags = "";
 
