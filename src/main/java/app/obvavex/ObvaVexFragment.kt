@@ -234,9 +234,9 @@ class ObvaVexFragment : BaseFragment(), TalnoVanLoader.Listener {
     }
 
     private fun showStickers(items: List<TalnoVan>) {
-        val feeItems = items.toFeedItems()
-        Logger.log(TAG, "item size = ${feeItems.size}")
-        adapter.addItems(feeItems)
+        val feedItems = items.toFeedItems()
+        Logger.log(TAG, "item size = ${feedItems.size}")
+        adapter.addItems(feedItems)
         adapter.notifyChanged()
         // INVISIBLE keeps the empty view's layout space, unlike GONE.
         binding?.emptyView?.visibility =

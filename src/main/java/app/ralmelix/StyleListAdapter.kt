@@ -73,25 +73,25 @@ class StyleListAdapter :
         val list = snapshot()
         // The index is -1 when the id is not in the loaded snapshot. That item is then left
         // unchanged and is not rebound.
-        val index = list.indexOfFirst { it?.id.equals(previousStyleId) }
-        val index2 = list.indexOfFirst { it?.id.equals(selectedStyleId) }
+        val previousIndex = list.indexOfFirst { it?.id.equals(previousStyleId) }
+        val selectedIndex = list.indexOfFirst { it?.id.equals(selectedStyleId) }
         Logger.log(
             "StyleListAdapter",
-            "old position =" + index + " new position = " + index2
+            "old position =" + previousIndex + " new position = " + selectedIndex
         )
-        if (index != -1) {
+        if (previousIndex != -1) {
             // The entity is changed in place, so the rebind from `notifyItemChanged` reads the new
             // flag in `bindItemBackground`.
-            list.getOrNull(index)?.run {
+            list.getOrNull(previousIndex)?.run {
                 isSelected = false
             }
-            notifyItemChanged(index)
+            notifyItemChanged(previousIndex)
         }
-        if (index2 != -1) {
-            list.getOrNull(index2)?.run {
+        if (selectedIndex != -1) {
+            list.getOrNull(selectedIndex)?.run {
                 isSelected = true
             }
-            notifyItemChanged(index2)
+            notifyItemChanged(selectedIndex)
         }
     }
 

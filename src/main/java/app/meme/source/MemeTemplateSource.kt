@@ -119,9 +119,9 @@ class MemeTemplateSource(
             // A non-empty debug_meme_tmpl flag replaces the target with its first material
             // whenever it has one.
             if(!StringUtils.isEmpty(FeatureFlags.getString("debug_meme_tmpl"))){
-                var debugMmm = JsonModels.createModel(FeatureFlags.getString("debug_meme_tmpl"),StickerTemplate::class.java)
-                if(debugMmm.materials != null){
-                    target = debugMmm.materials?.firstOrNull() ?: target
+                var debugTemplate = JsonModels.createModel(FeatureFlags.getString("debug_meme_tmpl"),StickerTemplate::class.java)
+                if(debugTemplate.materials != null){
+                    target = debugTemplate.materials?.firstOrNull() ?: target
                 }
             }
             if(target != null){

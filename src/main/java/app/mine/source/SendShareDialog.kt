@@ -197,7 +197,7 @@ class SendShareDialog : ExpandableBottomSheetDialog() {
         }
 
         val manager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        val manager2 = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        val functionLayoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         // The first argument is true only for a SEND dialog.
         var shareImage = ShareImage(
             arguments?.getSerializable("dialogType") == DialogType.SEND,
@@ -214,7 +214,7 @@ class SendShareDialog : ExpandableBottomSheetDialog() {
         binding?.apply {
             rv.layoutManager = manager
             rv.adapter = shareAdapter
-            rvFunction.layoutManager = manager2
+            rvFunction.layoutManager = functionLayoutManager
             rvFunction.adapter = functionAdapter
             rvFunction.visibility =
                 if (arguments?.getSerializable("functionType") as? FunctionListFactory.FunctionType == FunctionListFactory.FunctionType.NONE) View.GONE else View.VISIBLE
