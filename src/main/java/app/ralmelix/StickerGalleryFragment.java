@@ -43,7 +43,7 @@ import java.util.List;
 
 public class StickerGalleryFragment extends BaseFragment implements OnValueListener {
 
-    private final String tag3 = "StickerGalleryFragment";
+    private final String logTag = "StickerGalleryFragment";
     private ViewGroup adContainer;
     private ImageView adBadge;
     private TabLayout tabLayout;
@@ -215,7 +215,7 @@ public class StickerGalleryFragment extends BaseFragment implements OnValueListe
                 }
             }
         } catch (Exception e) {
-            Logger.e(tag3, "notifyTabSelected: ", e);
+            Logger.e(logTag, "notifyTabSelected: ", e);
         }
     }
 
