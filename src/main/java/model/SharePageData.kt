@@ -7,7 +7,7 @@ import share.ShareInfo
 import java.io.File
 
 /**
- * What ShareToFriendDialog.create4 shows and shares: its header, where it was opened (for events), the ad
+ * What ShareToFriendDialog.create shows and shares: its header, where it was opened (for events), the ad
  * position, the share targets, the sticker and its file (filled from the image cache when missing), and the
  * callback handed on with each share.
  */

@@ -286,7 +286,7 @@ class RalmeLixResultFragment: BaseFragment() {
     }
 
     private fun shareFile(file: File) {
-        ShareToFriendDialog.create4(
+        ShareToFriendDialog.create(
             SharePageData(
                 ShareHeader(getString(R.string.share_sticker_to), false, false, ""),
                 ShareInfo("EditorSave", "Share"),

@@ -184,7 +184,7 @@ class DownloadDialog : BottomSheetDialogFragment() {
     private fun onHowUseClick(view: View) {
         val p = if (isDownloadSource()) "DownloadDlg" else "AddDlg"
         Analytics.logEvent("${p}_Howuse_Click", mapOf("portal" to "Add_succDLG"))
-        GuideDialogFragment.show2(childFragmentManager)
+        GuideDialogFragment.show(childFragmentManager)
     }
 
     private fun setupViews() {

@@ -795,7 +795,7 @@ public class StickerPreviewFragment extends BaseFragment {
     private void showShareSheet(String tag, ShareHeader header, String referrer, boolean isSendOrShare) {
         ShareListProvider provider = new ShareListProvider();
         ShareInfo shareInfo = new ShareInfo("StickerDetail", referrer);
-        ShareToFriendDialog dialog = ShareToFriendDialog.Companion.create4(
+        ShareToFriendDialog dialog = ShareToFriendDialog.Companion.create(
                 new SharePageData(header, shareInfo, "sdd1",
                         provider.getShareItems(ShareListProvider.ShareType.SP_SEND),
                         this.onlineSticker, ImageLoader.getCachedFile(this.getContext(), this.onlineSticker.getOriginal()), isSendOrShare,

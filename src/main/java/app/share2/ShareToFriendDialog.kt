@@ -51,7 +51,7 @@ import java.io.File
 import java.lang.ref.WeakReference
 
 /**
- * Instances come only from create4, which sets shareData before the view exists. onCreateView then
+ * Instances come only from create, which sets shareData before the view exists. onCreateView then
  * copies it into the view model, which every other method reads.
  */
 class ShareToFriendDialog private constructor() : ExpandableBottomSheetDialog() {
@@ -410,7 +410,7 @@ class ShareToFriendDialog private constructor() : ExpandableBottomSheetDialog() 
     }
 
     companion object {
-        fun create4(sharePageData: SharePageData): ShareToFriendDialog {
+        fun create(sharePageData: SharePageData): ShareToFriendDialog {
             return ShareToFriendDialog().apply { shareData = sharePageData }
         }
     }

@@ -59,7 +59,7 @@ class GuideDialogFragment : ExpandableBottomSheetDialog() {
         /**
          * Shows a new instance under the tag "GuideDlg", the same string as the log tag.
          */
-        fun show2(fragmentManager: FragmentManager) {
+        fun show(fragmentManager: FragmentManager) {
             GuideDialogFragment()
                 .show(fragmentManager, "GuideDlg")
         }

@@ -436,7 +436,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         OnlineSticker sticker = new OnlineSticker();
         // A blank OnlineSticker is passed with the local file, so the dialog shares the file
         // itself.
-        ShareToFriendDialog dialog = ShareToFriendDialog.Companion.create4(new SharePageData(shareItem, new ShareInfo("StickerDetail", "Send"),
+        ShareToFriendDialog dialog = ShareToFriendDialog.Companion.create(new SharePageData(shareItem, new ShareInfo("StickerDetail", "Send"),
                 "ndd1",
                 listProvider.getSendItems(ShareListProvider.ShareType.UCROP_SEND),
                 sticker,
