@@ -8,8 +8,7 @@ public abstract class CollectionUtils {
     public static boolean contains(Collection collection, Object obj) {
         // A null collection is treated as containing nothing, so callers need no null check.
         if(collection == null) return false;
-        @SuppressWarnings("unchecked") boolean result = collection.contains(obj);
-        return result;
+        return collection.contains(obj);
     }
     /**
      * 获取集合长度
