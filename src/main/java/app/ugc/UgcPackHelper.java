@@ -211,15 +211,15 @@ public abstract class UgcPackHelper {
                 } else {
                     throw new Exception("save error pack=" + pack.getName());
                 }
-                String large_f = FileUtils.copy(fileName, exportPath + "/" + sticker.getImageFileName());
-                String info_file = fileName.replace(".webp", "");
+                String copiedPath = FileUtils.copy(fileName, exportPath + "/" + sticker.getImageFileName());
+                String extId = fileName.replace(".webp", "");
                 String info = Prefs.getInstance().getString("info_" + sticker.getImageFileName());
-                StickerExt ext = new StickerExt(info_file, sticker.getImageFileName(), info);
+                StickerExt ext = new StickerExt(extId, sticker.getImageFileName(), info);
                 // stickers_ext lists only stickers with a non-empty info_ pref.
                 if (!TextUtils.isEmpty(info)) {
                     exts.add(ext);
                 }
-                if (TextUtils.isEmpty(large_f)) {
+                if (TextUtils.isEmpty(copiedPath)) {
                     throw new Exception("save error pack=" + pack.getName() + "; image=" + sticker.getImageFileName());
                 }
             }
