@@ -256,9 +256,9 @@ public class StickerGalleryFragment extends BaseFragment implements OnValueListe
     }
 
     @Override
-    public void onValue(String str) {
+    public void onValue(String pageId) {
 
-        if (StringUtils.equals(str, "template")) {
+        if (StringUtils.equals(pageId, "template")) {
             // ViewPager clamps an index past the last page, so without the DIY tab this selects
             // Gallery.
             viewPager.setCurrentItem(2);
