@@ -442,7 +442,7 @@ public class VallaNixPresenter extends BasePresenter<VallaNixView> implements Pr
     }
 
     private void navigateToPackBox() {
-        runOnActivity(view -> startPackBoxActivity((FragmentActivity) view));
+        runOnActivity(activity -> startPackBoxActivity((FragmentActivity) activity));
     }
 
     private static void startPackBoxActivity(FragmentActivity activity) {
@@ -472,7 +472,7 @@ public class VallaNixPresenter extends BasePresenter<VallaNixView> implements Pr
             // hands the pack to StickerPackLoader.
             if (editMode) {
                 runOnView(view -> showUpdateSuccess(view));
-                runOnActivity(editView -> editView.finish());
+                runOnActivity(activity -> activity.finish());
             } else {
                 resetPackState();
                 StickerPackLoader.editStickerPack(getActivity(), stickerPack, new PackEditorOpenCallback(stickerPack));
@@ -608,13 +608,13 @@ public class VallaNixPresenter extends BasePresenter<VallaNixView> implements Pr
 
         @Override
         public void onStart() {
-            runOnActivity(fragment -> ContentOpener.openPackAsync((FragmentActivity) fragment,
+            runOnActivity(activity -> ContentOpener.openPackAsync((FragmentActivity) activity,
                     pack, "editor"));
         }
 
         @Override
         public void onResultError(int error, String exceptionMessage) {
-            runOnActivity(fragments -> ContentOpener.openPackAsync((FragmentActivity) fragments,
+            runOnActivity(activity -> ContentOpener.openPackAsync((FragmentActivity) activity,
                     pack, "editor"));
         }
 
