@@ -340,19 +340,19 @@ class ObvaVexFragment : BaseFragment(), TalnoVanLoader.Listener {
         }
     }
 
-    private fun publishLocalSticker(b: MineLocalSticker) {
+    private fun publishLocalSticker(localSticker: MineLocalSticker) {
         // When logged out, the login dialog is shown instead. If the login completes, the same
         // sticker is published again and user info is reloaded. If the dialog is left without
         // logging in, nothing is published.
         if (UserCenter.getInstance().isLoggedIn()) {
             lifecycleScope.launch(Dispatchers.IO) {
                 val sticker: OnlineSticker? = StickerHelper.createSticker(
-                    b.path,
-                    b.classification,
-                    b.id,
-                    b.templateId,
-                    b.bgId,
-                    b.styleTid,
+                    localSticker.path,
+                    localSticker.classification,
+                    localSticker.id,
+                    localSticker.templateId,
+                    localSticker.bgId,
+                    localSticker.styleTid,
                     true,
                     "download",
                     "Mine"
@@ -372,7 +372,7 @@ class ObvaVexFragment : BaseFragment(), TalnoVanLoader.Listener {
                 object : DefaultListener() {
                     override fun onEnabledChanged(enabled: Boolean) {
                         if (enabled) {
-                            publishLocalSticker(b)
+                            publishLocalSticker(localSticker)
                             viewModel.loadUserInfo()
                         }
                     }
@@ -380,9 +380,9 @@ class ObvaVexFragment : BaseFragment(), TalnoVanLoader.Listener {
         }
     }
 
-    private fun publishOnlineSticker(b: OnlineSticker) {
+    private fun publishOnlineSticker(onlineSticker: OnlineSticker) {
         if (UserCenter.getInstance().isLoggedIn()) {
-            StickerApi.allowSearch(b.id, object : ResultCallback {
+            StickerApi.allowSearch(onlineSticker.id, object : ResultCallback {
                 override fun onError(result: Result?) {
                 }
 
@@ -398,7 +398,7 @@ class ObvaVexFragment : BaseFragment(), TalnoVanLoader.Listener {
                 object : DefaultListener() {
                     override fun onEnabledChanged(enabled: Boolean) {
                         if (enabled) {
-                            publishOnlineSticker(b)
+                            publishOnlineSticker(onlineSticker)
                             viewModel.loadUserInfo()
                         }
                     }

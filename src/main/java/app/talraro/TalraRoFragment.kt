@@ -319,9 +319,9 @@ class TalraRoFragment : BaseFragment(), MineLocalSource.Listener {
         }
     }
 
-    private fun setRefreshing(v: Boolean) {
-        binding?.refreshLayout?.isRefreshing = v
-        // This runs on every call, including when v is false.
+    private fun setRefreshing(refreshing: Boolean) {
+        binding?.refreshLayout?.isRefreshing = refreshing
+        // This runs on every call, including when refreshing is false.
         adapter.refreshItemDeferred(2,true)
     }
 

@@ -82,8 +82,8 @@ class CreatePackSheetDialog : BottomSheetDialogFragment() {
    * Returning true consumes Back, so the default cancel does not run. Only onCancel is called and
    * the sheet stays open.
    */
-  private fun onBackKey(di: DialogInterface, i: Int, event: KeyEvent?): Boolean {
-    return if (i == KeyEvent.KEYCODE_BACK) {
+  private fun onBackKey(dialog: DialogInterface, keyCode: Int, event: KeyEvent?): Boolean {
+    return if (keyCode == KeyEvent.KEYCODE_BACK) {
       if (event == null || event.action == KeyEvent.ACTION_UP) {
         onCancel?.invoke()
       }
