@@ -280,8 +280,8 @@ public abstract class StickerHelper {
                 }
 
                 @Override
-                public void onError(List list, String s) {
-                    Logger.info("StickerHelper", s);
+                public void onError(List list, String error) {
+                    Logger.info("StickerHelper", error);
                     blockingWaiter.release();
                 }
             });
