@@ -59,7 +59,7 @@ public class StickerListFragment extends BaseFragment {
 	 */
 	private AtomicBoolean loading = new AtomicBoolean(false);
 	private String where;
-	private String tag5 = "";
+	private String tag = "";
 	private int page = 1;
 
 	// Drops reported stickers, already downloaded stickers and stickers of reported users
@@ -69,25 +69,25 @@ public class StickerListFragment extends BaseFragment {
 		// reported users; an empty user id skips that last check.
 		Set reportedStickerIds = LocalStickerHelper.getReportedStickerIds();
 
-		List<String> list1 = new ArrayList<>(Arrays.asList(Prefs.getInstance().getStringArray("OnlineStickersDownloaded")));
-		List<ListItem> list2 = new ArrayList<>();
+		List<String> downloadedIds = new ArrayList<>(Arrays.asList(Prefs.getInstance().getStringArray("OnlineStickersDownloaded")));
+		List<ListItem> toRemove = new ArrayList<>();
 		List reportedUserIds = FollowHelper.getReportedUserIds();
-		for (Object obj : list) {
-			if (obj instanceof OnlineStickerItem2) {
-				OnlineStickerItem2 onlineStickerItem2 = (OnlineStickerItem2) obj;
-				if (reportedStickerIds.contains(onlineStickerItem2.getId())) {
-					list2.add((ListItem) obj);
-				} else if (list1.contains(onlineStickerItem2.getId())) {
-					list2.add((ListItem) obj);
-				} else if (!StringUtils.isEmpty(onlineStickerItem2.getUserId()) && reportedUserIds.contains(onlineStickerItem2.getUserId())) {
-					list2.add((ListItem) obj);
+		for (Object item : list) {
+			if (item instanceof OnlineStickerItem2) {
+				OnlineStickerItem2 stickerItem = (OnlineStickerItem2) item;
+				if (reportedStickerIds.contains(stickerItem.getId())) {
+					toRemove.add((ListItem) item);
+				} else if (downloadedIds.contains(stickerItem.getId())) {
+					toRemove.add((ListItem) item);
+				} else if (!StringUtils.isEmpty(stickerItem.getUserId()) && reportedUserIds.contains(stickerItem.getUserId())) {
+					toRemove.add((ListItem) item);
 				}
 			}
 		}
 
 		// Items are removed after the loop, because removing from the list while iterating it
 		// would throw ConcurrentModificationException.
-		list.removeAll(list2);
+		list.removeAll(toRemove);
 	}
 
 
@@ -124,8 +124,8 @@ public class StickerListFragment extends BaseFragment {
 		this.page = page;
 	}
 
-	public void setTag(String str) {
-		this.tag5 = str;
+	public void setTag(String tag) {
+		this.tag = tag;
 	}
 
 	private void initViews(View view) {
@@ -251,16 +251,16 @@ public class StickerListFragment extends BaseFragment {
 
 	private StickerFeedAdapter.StickerActionListener itemListener = new StickerFeedAdapter.StickerActionListener() {
 		@Override
-		public void onPrimaryAction(View anchor, OnlineStickerItem2 item2) {
-			openSticker(anchor, (OnlineStickerItem) item2);
+		public void onPrimaryAction(View anchor, OnlineStickerItem2 stickerItem) {
+			openSticker(anchor, (OnlineStickerItem) stickerItem);
 		}
 
 		@Override
-		public void onSecondaryAction(View anchor, OnlineStickerItem2 item2) {
-			showItemMenu(anchor, (OnlineStickerItem) item2);
+		public void onSecondaryAction(View anchor, OnlineStickerItem2 stickerItem) {
+			showItemMenu(anchor, (OnlineStickerItem) stickerItem);
 		}
 
-		public void openSticker(View view, OnlineStickerItem groupSticker2) {
+		public void openSticker(View view, OnlineStickerItem stickerItem) {
 			String staticPagePos;
 			// "Other" is sent as "online"; any other value, null included, is passed on unchanged.
 			if (TextUtils.equals("Other", where)) {
@@ -269,7 +269,7 @@ public class StickerListFragment extends BaseFragment {
 				staticPagePos = where;
 			}
 
-			ContentOpener.openStickerSimple(AppContext.get(), ((OnlineSticker) groupSticker2.getData()).getId(), false, staticPagePos);
+			ContentOpener.openStickerSimple(AppContext.get(), ((OnlineSticker) stickerItem.getData()).getId(), false, staticPagePos);
 			Analytics.logEventWithParams("STag_List_Item_Click", new EventParamsBuilder().build(where));
 		}
 
@@ -286,25 +286,25 @@ public class StickerListFragment extends BaseFragment {
 			}
 		}
 
-		private boolean onMenuItemSelected(OnlineStickerItem item2, MenuItem item) {
+		private boolean onMenuItemSelected(OnlineStickerItem stickerItem, MenuItem item) {
 			if (item.getItemId() == R.id.action_report) {
-				reportAsync(item2);
+				reportAsync(stickerItem);
 			}
 			// Returns true for every menu item, so the click always counts as handled.
 			return true;
 		}
 
-		private void reportAsync(OnlineStickerItem2 item2) {
+		private void reportAsync(OnlineStickerItem2 stickerItem) {
 			ThreadUtils.runOnMainThread(() -> {
-				showReportDialogOnMain(item2);
+				showReportDialogOnMain(stickerItem);
 			});
 		}
 
-		private void showReportDialogOnMain(OnlineStickerItem2 item2) {
-			showReportDialog(item2);
+		private void showReportDialogOnMain(OnlineStickerItem2 stickerItem) {
+			showReportDialog(stickerItem);
 		}
 
-		private void showReportDialog(OnlineStickerItem2 item2) {
+		private void showReportDialog(OnlineStickerItem2 stickerItem) {
 			Analytics.logEvent("STag_Sticker_Report_Show");
 			WarningDialog warningDialog = new WarningDialog(StickerListFragment.this.getActivity());
 			warningDialog.setTitleText(StickerListFragment.this.getString(R.string.warning_tip));
@@ -312,15 +312,15 @@ public class StickerListFragment extends BaseFragment {
 			// Only the cancel and confirm buttons close the dialog.
 			warningDialog.setCancelable(false);
 			warningDialog.setOnCancelClickListener(view -> onReportCancel(warningDialog, view));
-			warningDialog.setOnConfirmClickListener(view -> onReportSubmit(warningDialog, item2, view));
+			warningDialog.setOnConfirmClickListener(view -> onReportSubmit(warningDialog, stickerItem, view));
 			warningDialog.show();
 		}
 
-		private void onReportSubmit(WarningDialog warningDialog, OnlineStickerItem2 item2, View view) {
+		private void onReportSubmit(WarningDialog warningDialog, OnlineStickerItem2 stickerItem, View view) {
 			warningDialog.dismiss();
 			// Records the id locally, so the next removeDownloaded pass drops this sticker.
-			LocalStickerHelper.reportStickers(item2.getId());
-			adapter.removeItem(item2);
+			LocalStickerHelper.reportStickers(stickerItem.getId());
+			adapter.removeItem(stickerItem);
 			Analytics.logEvent("STag_Sticker_Report_Submit");
 		}
 
@@ -330,8 +330,8 @@ public class StickerListFragment extends BaseFragment {
 		}
 	};
 
-	public void setWhere(final String from2) {
-		this.where = from2;
+	public void setWhere(final String where) {
+		this.where = where;
 	}
 
 	/**
@@ -340,7 +340,7 @@ public class StickerListFragment extends BaseFragment {
 	 */
 	private void fetchStickers(String scene, final boolean showLoading, final boolean fromUser) {
 		// With no tag there is nothing to query, and no loading state changes.
-		if (StringUtils.isEmpty(tag5)) {
+		if (StringUtils.isEmpty(tag)) {
 			return;
 		} else if (showLoading && !fromUser && !CollectionUtils.isNullOrEmpty(adapter.getItems())) {
 			// Items are already loaded: only filter them again
@@ -350,26 +350,26 @@ public class StickerListFragment extends BaseFragment {
 				notifyAdapter();
 			});
 		} else {
-			Logger.debug("Tag.Sticker.Fragment", "loadData: " + tag5);
+			Logger.debug("Tag.Sticker.Fragment", "loadData: " + tag);
 			// A call made while a request is in flight returns here.
 			if (!loading.compareAndSet(false, true)) {
 				return;
 			} else {
 				showLoading(showLoading);
-				StickerApi.loadStickerListWithTags(String.valueOf(hashCode()), scene, 4, tag5, null, page, false, showLoading, fromUser, new LoadCallback() {
+				StickerApi.loadStickerListWithTags(String.valueOf(hashCode()), scene, 4, tag, null, page, false, showLoading, fromUser, new LoadCallback() {
 					@Override
 					public void onLoaded(boolean refreshing, boolean success, List list) {
-						final List list1 = new ArrayList();
+						final List items = new ArrayList();
 						// Each entry is cast to OnlineSticker; any other type throws
 						// ClassCastException.
 						for (Object sticker : list) {
-							list1.add(new OnlineStickerItem((OnlineSticker) sticker));
+							items.add(new OnlineStickerItem((OnlineSticker) sticker));
 						}
 
 						// Results are filtered before posting, so the main thread only adds items
 						// that passed the filter.
-						removeDownloaded(list1);
-						dispatchResults(list1, refreshing);
+						removeDownloaded(items);
+						dispatchResults(items, refreshing);
 					}
 
 					@Override
