@@ -132,15 +132,15 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
         }
 
         @Override
-        public void onAdLoaded(AdInfo2 adInfo2, AdWrapper adWrapper, boolean z10) {
+        public void onAdLoaded(AdInfo2 adInfo2, AdWrapper adWrapper, boolean preload) {
             StickerDetailPresenter.this.runOnView(view -> view.showBannerAd(adWrapper));
         }
 
         @Override
-        public void onAdLoadFailed(AdInfo2 adInfo2, boolean b, AdLoadException e) {
+        public void onAdLoadFailed(AdInfo2 adInfo2, boolean preload, AdLoadException e) {
             // When the flag is set, no retry is scheduled. Otherwise the same placement reloads
             // after 2000 ms, and every further failure schedules another retry.
-            if (b) return;
+            if (preload) return;
             Logger.debug("StickerDetailPtrI", "onAdLoadFailed: " + adInfo2.getPlacement());
             AdManager.getInstance().loadDelayed(adInfo2, 2000L, AdConfig.defaultOptions());
         }
@@ -183,7 +183,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
         }
 
         @Override
-        public void onAdLoaded(AdInfo2 adInfo2, AdWrapper adWrapper, boolean z10) {
+        public void onAdLoaded(AdInfo2 adInfo2, AdWrapper adWrapper, boolean preload) {
             StickerDetailPresenter.this.runOnView(view -> {
                 view.hideLoading();
                 view.showRewardAd(adWrapper);
@@ -191,7 +191,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
         }
 
         @Override
-        public void onAdLoadFailed(AdInfo2 adInfo2, boolean b, AdLoadException e) {
+        public void onAdLoadFailed(AdInfo2 adInfo2, boolean preload, AdLoadException e) {
             // Hides the loading started in startRewardVideo so the screen does not wait out the
             // full 5000 ms.
             StickerDetailPresenter.this.runOnView(view -> view.hideLoading());
@@ -257,9 +257,9 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
                 detail.activityResultLauncher.launch(ReportPageActivity.Companion.createStickerIntent(activity, sticker));
             }
         } else if (data instanceof VirtualSticker) {
-            VirtualSticker sticker2 = (VirtualSticker) data;
+            VirtualSticker virtualSticker = (VirtualSticker) data;
             final StickerDetailActivity act = (StickerDetailActivity) activity;
-            final String sid = sticker2.getTenorId();
+            final String sid = virtualSticker.getTenorId();
             if (!StringUtils.isEmpty(sid)) {
                 act.activityResultLauncher.launch(ReportPageActivity.Companion.createTenorIntent(act, sid));
             }
@@ -314,8 +314,8 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
     }
 
     @Override
-    public void reloadSticker(final boolean b) {
-        ThreadUtils.runInBackground(() -> reloadStickerData(b));
+    public void reloadSticker(final boolean force) {
+        ThreadUtils.runInBackground(() -> reloadStickerData(force));
     }
 
     @Override
@@ -757,8 +757,8 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
         ThreadUtils.runInBackground(() -> applyLoadingAsync());
     }
 
-    private void reloadStickerData(final boolean b) {
-        this.loadStickerData(b);
+    private void reloadStickerData(final boolean force) {
+        this.loadStickerData(force);
     }
 
     public void shareStickerWithTrack() {
@@ -995,7 +995,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
      * The view and model work runs on the "Sticker.Load" task. trackDetailEvent runs on the
      * calling thread right away, without waiting for that task.
      */
-    private void loadStickerData(final boolean b) {
+    private void loadStickerData(final boolean force) {
         ThreadUtils.runTask(new ThreadUtils.NamedTask("Sticker.Load") {
             @Override
             public void execute() {
@@ -1012,17 +1012,17 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
                     DalveRo item = (DalveRo) data;
                     // Only DalveRo data is fetched again on reload. Other types reuse the object
                     // already in the model.
-                    if (b) {
+                    if (force) {
                         item = model.reloadDalveRo();
                     }
                     updateStickerData(item);
                     view.refreshViews();
                     view.bindOnlineSticker(null);
                 } else if (data instanceof OnlineSticker) {
-                    final OnlineSticker item2 = (OnlineSticker) data;
-                    updateStickerData(item2);
+                    final OnlineSticker onlineSticker = (OnlineSticker) data;
+                    updateStickerData(onlineSticker);
                     view.refreshViews();
-                    view.bindOnlineSticker(item2);
+                    view.bindOnlineSticker(onlineSticker);
                 } else if (data instanceof VirtualSticker) {
                     VirtualSticker vs = (VirtualSticker) data;
                     updateStickerData(vs);
