@@ -98,12 +98,12 @@ public class MixStickerFragment extends BaseFragment implements OnValueListener 
         downloadFragment.setTitle("daily_top");
         downloadFragment.setPageIndex(3);
         fragments.add(downloadFragment);
-        StickerListFragment downloadFragment2 = new StickerListFragment();
-        downloadFragment2.setKeyword(getTitle());
-        downloadFragment2.setTag2(getString(R.string.main_pack_online_download));
-        downloadFragment2.setTitle("trending");
-        downloadFragment2.setPageIndex(2);
-        fragments.add(downloadFragment2);
+        StickerListFragment trendingFragment = new StickerListFragment();
+        trendingFragment.setKeyword(getTitle());
+        trendingFragment.setTag2(getString(R.string.main_pack_online_download));
+        trendingFragment.setTitle("trending");
+        trendingFragment.setPageIndex(2);
+        fragments.add(trendingFragment);
         pagerAdapter = new FragmentListPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

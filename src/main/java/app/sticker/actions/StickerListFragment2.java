@@ -70,13 +70,13 @@ public class StickerListFragment2 extends MvpFragment<StickerListPresenter> impl
      */
     private StickerFeedAdapter.StickerActionListener itemListener = new StickerFeedAdapter.StickerActionListener() {
         @Override
-        public void onPrimaryAction(View view, OnlineStickerItem2 mixStickerItem2) {
-            handlePrimaryAction(view, (DalveRoItem) mixStickerItem2);
+        public void onPrimaryAction(View view, OnlineStickerItem2 item) {
+            handlePrimaryAction(view, (DalveRoItem) item);
         }
 
         @Override
-        public void onSecondaryAction(View view, OnlineStickerItem2 mixStickerItem2) {
-            handleSecondaryAction(view, (DalveRoItem) mixStickerItem2);
+        public void onSecondaryAction(View view, OnlineStickerItem2 item) {
+            handleSecondaryAction(view, (DalveRoItem) item);
         }
 
         public void handlePrimaryAction(View view, DalveRoItem dalveRoItem) {

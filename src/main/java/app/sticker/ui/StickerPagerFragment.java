@@ -48,8 +48,8 @@ public class StickerPagerFragment extends BaseFragment {
      */
     private AdListenerAdapter adListener = new AdListenerAdapter() {
         @Override
-        public void onAdLoadFailed(AdInfo2 AdInfo2Impl2, AdWrapper adContent2, boolean justCache) {
-            StickerPagerFragment.this.postShowAd(adContent2);
+        public void onAdLoadFailed(AdInfo2 adInfo, AdWrapper adWrapper, boolean justCache) {
+            StickerPagerFragment.this.postShowAd(adWrapper);
         }
     };
 
@@ -58,10 +58,10 @@ public class StickerPagerFragment extends BaseFragment {
         return inflater.inflate(R.layout.fragment_tag_mix_sticker, container, false);
     }
 
-    private void postShowAd(AdWrapper adContent2) {
+    private void postShowAd(AdWrapper adWrapper) {
         // The callback thread is not assumed; the views are touched only on the main thread.
         ThreadUtils.runOnMainThread(() -> {
-            showAd(adContent2);
+            showAd(adWrapper);
         });
     }
 
@@ -131,8 +131,8 @@ public class StickerPagerFragment extends BaseFragment {
         updateFragmentVisibility(position);
     }
 
-    private void showAd(AdWrapper adContent2) {
-        renderBanner(adContent2);
+    private void showAd(AdWrapper adWrapper) {
+        renderBanner(adWrapper);
     }
 
     private void registerAdListener() {
@@ -156,15 +156,15 @@ public class StickerPagerFragment extends BaseFragment {
         }
     }
 
-    private void renderBanner(AdWrapper adContent2) {
+    private void renderBanner(AdWrapper adWrapper) {
         // Nothing renders into a missing or disabled container or with an invalid context, and
         // lastAd is set only when a banner is actually rendered.
         if (adContainer != null && adContainer.isEnabled() && !ViewUtils.isContextInvalid(getContext())) {
-            lastAd = adContent2;
+            lastAd = adWrapper;
             adContainer.removeAllViews();
             adContainer.setVisibility(View.VISIBLE);
             View bannerView = View.inflate(getContext(), R.layout.ads_banner_content, null);
-            AdRenderer.renderInContainer(getContext(), adContainer, bannerView, adContent2, "stb1");
+            AdRenderer.renderInContainer(getContext(), adContainer, bannerView, adWrapper, "stb1");
         }
     }
 }

@@ -307,7 +307,7 @@ public class VallaNixFragment extends MvpFragment<VallaNixPresenter> implements 
     View scanTip = view.findViewById(R.id.scan_tip_layout);
     scanTip.setVisibility(View.VISIBLE);
     View scanButton = view.findViewById(R.id.scan_btn);
-    scanButton.setOnClickListener(view1 -> requestScanPermission(scanButton, view, scanTip, view1));
+    scanButton.setOnClickListener(clickedView -> requestScanPermission(scanButton, view, scanTip, clickedView));
   }
 
   private void onCloseClick(View view) {
@@ -345,7 +345,7 @@ public class VallaNixFragment extends MvpFragment<VallaNixPresenter> implements 
   /**
    * Scanning starts only after storage write permission is granted.
    */
-  private void requestScanPermission(View scanButton, View root, View scanTip, View view1) {
+  private void requestScanPermission(View scanButton, View root, View scanTip, View clickedView) {
     PermissionUtils.requestWriteStoragePermission(requireActivity())
         .onResult(granted -> onScanPermissionResult(scanButton, root, scanTip, (Boolean) granted));
   }
