@@ -899,13 +899,13 @@ class DownloadDialog : BottomSheetDialogFragment() {
                 if (adWrapper?.getAdInfo()?.getAdType() == AdType.BANNER) View.VISIBLE else View.GONE
 
             // Start the sheet below the screen centre so it can slide up once the ad is laid out
-            val y2 = DensityUtils.getScreenHeight(AppContext.get()) / 2.0f + dpToPxFloat(130f)
+            val startY = DensityUtils.getScreenHeight(AppContext.get()) / 2.0f + dpToPxFloat(130f)
 
             val sheet = dialog?.window?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
             if (sheet != null) {
                 // Applied at once so the sheet sits low until the posted animation measures the
                 // ad.
-                sheet.translationY = y2
+                sheet.translationY = startY
             }
 
             // Posted so adRoot has been laid out and its height is known.

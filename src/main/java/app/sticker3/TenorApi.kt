@@ -23,8 +23,8 @@ interface TenorApi {
         @Query("pos") pos: String? = null,
         @Query("limit") limit: Int? = null,
         @Query("locale") locale: String? = TenorParams.locale,
-        @Query("country") country: String? = TenorParams.country2,
-        @Query("client_key") clientKey: String? = TenorParams.packageName2,
+        @Query("country") country: String? = TenorParams.country,
+        @Query("client_key") clientKey: String? = TenorParams.packageName,
         @Query("media_filter") mediaFilter: String? = TenorParams.mediaFilter
     ): TenorTrendingBean
 
@@ -33,10 +33,10 @@ interface TenorApi {
      * and config.
      */
     companion object TenorParams {
-        val packageName2: String?
+        val packageName: String?
             get() = AppContext.getContext().packageName
 
-        val country2: String?
+        val country: String?
             get() = Locale.getDefault().country
 
         val locale: String?

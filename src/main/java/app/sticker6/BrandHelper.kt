@@ -117,8 +117,8 @@ object BrandHelper {
             if (!preInputExtractedFile.exists()) {
                 extractBrand("pre.webp")
             }
-            val preInputExtractedFile2 = File(cache, "brand_extract_$fileName.ok")
-            if (!preInputExtractedFile2.exists()) {
+            val inputExtractedFile = File(cache, "brand_extract_$fileName.ok")
+            if (!inputExtractedFile.exists()) {
                 extractBrand("$fileName.webp")
             }
             val files = mutableListOf<String>()

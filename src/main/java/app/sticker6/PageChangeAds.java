@@ -99,8 +99,8 @@ public abstract class PageChangeAds {
             int countInt = count.get();
             // Example: with rate=10, preloading runs from count 8 on and the show happens at count
             // 10. With rate of 1 or 2, every call preloads.
-            long rateThreshold1 = rate - 2;
-            boolean need = countInt >= rateThreshold1;
+            long preloadThreshold = rate - 2;
+            boolean need = countInt >= preloadThreshold;
             Logger.log("AD.PageChange", "needPreloadByRate " + need + " -> { " + countInt + " >= " + rate + "-2 }");
             return need;
         }

@@ -127,14 +127,14 @@ public abstract class PageChangeAdsV2 {
                 return false;
             }
             int countInt = count.get();
-            long rateThreshold1 = rate - 2;
+            long preloadThreshold = rate - 2;
             boolean need;
             if(forceLoad) {
-                // Example: with rate=10, only count 8 triggers. With rate of 1, rateThreshold1 is
+                // Example: with rate=10, only count 8 triggers. With rate of 1, preloadThreshold is
                 // -1 and the load always fires.
-                need = rateThreshold1 < 0 || countInt == rateThreshold1;
+                need = preloadThreshold < 0 || countInt == preloadThreshold;
             } else {
-                need = countInt >= rateThreshold1;
+                need = countInt >= preloadThreshold;
             }
             Logger.log("AD.PageChangeV2", "needPreloadByRate " + need + " -> { " + countInt + " >= " + rate + "-2 }");
             return need;
