@@ -121,17 +121,17 @@ public abstract class StickerPackLoader {
      * AdTimeoutException maps to permission denied, and AdConfigException (a failure code from the
      * download) maps to download failed. Exceptions thrown by the listener are caught and logged.
      */
-    private static void handleOnlineError(PackListener.DownloadListener listener, OnlineStickerPack stickerPack, Object o) {
+    private static void handleOnlineError(PackListener.DownloadListener listener, OnlineStickerPack stickerPack, Object error) {
         if (null == listener) {
             return;
         }
         try {
-            if (o instanceof AdTimeoutException) {
+            if (error instanceof AdTimeoutException) {
                 listener.onPermissionDenied(stickerPack);
-            } else if (o instanceof AdConfigException) {
+            } else if (error instanceof AdConfigException) {
                 listener.onDownloadFailed(stickerPack);
             } else {
-                listener.onError(stickerPack, (Throwable) o);
+                listener.onError(stickerPack, (Throwable) error);
             }
         } catch (Exception e) {
             Logger.error("ObservableHelper", e);
@@ -160,17 +160,17 @@ public abstract class StickerPackLoader {
      * Same mapping as handleOnlineError, but exceptions thrown by the listener are not caught
      * here.
      */
-    private static void handleLocalError(PackListener.UploadListener listener, StickerPack stickerPack, Object o) {
+    private static void handleLocalError(PackListener.UploadListener listener, StickerPack stickerPack, Object error) {
         if (null == listener) {
             return;
         }
 
-        if (o instanceof AdTimeoutException) {
+        if (error instanceof AdTimeoutException) {
             listener.onPermissionDenied(stickerPack);
-        } else if (o instanceof AdConfigException) {
+        } else if (error instanceof AdConfigException) {
             listener.onUploadFailed(stickerPack);
         } else {
-            listener.onError(stickerPack, (Throwable) o);
+            listener.onError(stickerPack, (Throwable) error);
         }
     }
 
@@ -238,11 +238,11 @@ public abstract class StickerPackLoader {
      * Only CodedException and AdLoadException reach the callback. Other errors are dropped
      * silently.
      */
-    private static void onEditError(PackListener.ResultCallback callback, Object o) {
-        if (o instanceof CodedException) {
-            int errorCode = ((CodedException) o).getCode();
+    private static void onEditError(PackListener.ResultCallback callback, Object error) {
+        if (error instanceof CodedException) {
+            int errorCode = ((CodedException) error).getCode();
             callback.onResultError(errorCode, "1111");
-        } else if (o instanceof AdLoadException) {
+        } else if (error instanceof AdLoadException) {
             callback.onStart();
         }
     }

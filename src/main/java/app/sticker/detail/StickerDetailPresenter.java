@@ -227,10 +227,10 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
     }
 
     @Override
-    public void startDownload(final boolean b, final DownloadResult downloadResult) {
+    public void startDownload(final boolean unlock, final DownloadResult downloadResult) {
         // Runs on a background thread. downloadResult may be null for a plain download from this
         // screen.
-        ThreadUtils.runInBackground(() -> startDownloadWithCallback(b, downloadResult));
+        ThreadUtils.runInBackground(() -> startDownloadWithCallback(unlock, downloadResult));
     }
 
     @Override
@@ -571,8 +571,8 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
         } else {
             UserCenter.showLoginDialog(this.getActivity().getSupportFragmentManager(), 0, "StickerDetail", new DefaultListener() {
                 @Override
-                public void onIdReceived(final String s) {
-                    if ("LOGIN_RETURN_MINE_TAG".equals(s)) {
+                public void onIdReceived(final String type) {
+                    if ("LOGIN_RETURN_MINE_TAG".equals(type)) {
                         publishOnlineSticker(onlineSticker);
                     }
                 }
@@ -612,9 +612,9 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
         } else {
             UserCenter.showLoginDialog(this.getActivity().getSupportFragmentManager(), 0, "TalnoVan", new DefaultListener() {
                 @Override
-                public void onEnabledChanged(final boolean b) {
-                    super.onEnabledChanged(b);
-                    if (b) {
+                public void onEnabledChanged(final boolean enabled) {
+                    super.onEnabledChanged(enabled);
+                    if (enabled) {
                         handleTalnoVan(sk);
                     }
                 }
@@ -836,10 +836,10 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
     }
 
     /**
-     * Runs on the "Sticker.Download" task. b is the WhatsApp-download flag computed in
+     * Runs on the "Sticker.Download" task. waEnabled is the WhatsApp-download flag computed in
      * startDownloadFlow.
      */
-    private void handleDownloadResult(final boolean b, final DownloadResult downloadResult) {
+    private void handleDownloadResult(final boolean waEnabled, final DownloadResult downloadResult) {
         runOnView(view -> view.startDownloadProgress());
 
         // On a failed download the download button is enabled again and nothing else runs.
@@ -876,7 +876,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
         final boolean installed = model.isInstalled();
         // Only in WhatsApp-download mode does an online sticker get a watermarked cached file,
         // which is handed to the simulate controller.
-        if (b) {
+        if (waEnabled) {
             Object data = model.getStickerData();
             if (data instanceof OnlineSticker) {
                 final OnlineSticker oss = (OnlineSticker) data;
@@ -894,7 +894,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
             }
         } else {
             Analytics.logEventWithParams("Install_Succ", new EventParamsBuilder().withPortal("sticker"));
-            runOnView(v -> showDownloadState(b, v));
+            runOnView(v -> showDownloadState(waEnabled, v));
         }
         // Only a DOWNLOAD operate saves the file, with or without a watermark as the result asks,
         // and records that a pack has been activated.
@@ -1184,8 +1184,8 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
         showShareDialog(url, shareLink);
     }
 
-    private void startDownloadWithCallback(final boolean b, final DownloadResult downloadResult) {
-        startDownloadFlow(b, downloadResult);
+    private void startDownloadWithCallback(final boolean unlock, final DownloadResult downloadResult) {
+        startDownloadFlow(unlock, downloadResult);
     }
 
     private void openMakerProcessAsync(final String method) {

@@ -34,7 +34,7 @@ class StickerListListener extends LoadCallback {
         this.presenter.runOnView(view -> updateStickerList(notice, view));
     }
 
-    private static void updateStickerList(String b, StickerDetailView view) {
-        view.showPackNotice(b);
+    private static void updateStickerList(String notice, StickerDetailView view) {
+        view.showPackNotice(notice);
     }
 }
