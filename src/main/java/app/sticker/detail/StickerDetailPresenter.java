@@ -1,7 +1,6 @@
 package app.sticker.detail;
 
 import status.UserStatus;
-import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -271,7 +270,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
         final OnlineSticker sticker = getOnlineSticker();
         if (sticker == null) return;
         LocalStickerHelper.deleteSticker(sticker.getId());
-        runOnActivity(activity -> ((Activity) activity).finish());
+        runOnActivity(activity -> activity.finish());
     }
 
     @Override
@@ -370,7 +369,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
 
     @Override
     public void startRewardVideo() {
-        ((StickerDetailView) getView()).showLoading(5000L, "Load Reward Video");
+        getView().showLoading(5000L, "Load Reward Video");
         // Cleared before the ad is prepared, so only a reward event from this video can set it.
         rewardUnlocked = false;
         AdInfo2 pdr1 = AdConfig.forPlacement("pdr1");
@@ -583,7 +582,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
     private Unit onBlockTenorClicked(final String id) {
         // Stores the id without its prefix, so "sticker_tenor_42" is saved as "42".
         TenorReportStore.INSTANCE.saveReportId(id.replace("sticker_tenor_", ""));
-        this.runOnActivity(activity -> ((Activity) activity).finish());
+        this.runOnActivity(activity -> activity.finish());
         return Unit.INSTANCE;
     }
 
@@ -652,7 +651,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
         Analytics.logEventWithParams("More_Dlg_Click", map);
         // Adds the id to the stored set and closes the screen.
         Prefs.getInstance().appendToSet("report_sticker_ids", onlineSticker.getId());
-        this.runOnActivity(activity -> ((Activity) activity).finish());
+        this.runOnActivity(activity -> activity.finish());
         return Unit.INSTANCE;
     }
 
@@ -677,7 +676,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
             Analytics.logEventWithParams("More_Item_Delete_Click", eventMap);
             StickerApi.deleteSticker(onlineSticker.getId(), null);
             LocalMineRepository.removeSticker(onlineSticker.getId());
-            runOnActivity(activity -> ((Activity) activity).finish());
+            runOnActivity(activity -> activity.finish());
             return null;
         });
         return null;
@@ -821,11 +820,11 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
     private void updateStickerList() {
         if (SafHelper.requiresSaf()) {
             List packUris = model.loadRecommendedUris();
-            ((StickerDetailView) getView()).showRecommendedPacks(packUris, model.hasRecommendedUris());
+            getView().showRecommendedPacks(packUris, model.hasRecommendedUris());
         } else {
             if (StickerPrefs.isLocalEnabled()) {
                 List files = model.loadLocalHistory();
-                StickerDetailView detailView = (StickerDetailView) getView();
+                StickerDetailView detailView = getView();
                 detailView.showStickers(files, true, model.hasLocalHistory());
             }
         }
@@ -924,7 +923,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
         }
 
         final boolean waEnabled = WhatsAppHelper.isWaToDownloadEnabled(false);
-        final StickerDetailView view = (StickerDetailView) getView();
+        final StickerDetailView view = getView();
         // With WhatsApp download off and none of the WhatsApp, WhatsApp Business or GB WhatsApp
         // apps allowed, the view shows the OOPS state and the no-WhatsApp prompt.
         if (!waEnabled && downloadResult == null && !StickerWhitelistChecker.isWhatsAppEnabled(pm) && !StickerWhitelistChecker.isW4bEnabled(pm) && !StickerWhitelistChecker.isGbWhatsAppEnabled(pm)) {
@@ -1000,7 +999,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
             @Override
             public void execute() {
                 final Object data = model.getStickerData();
-                final StickerDetailView view = (StickerDetailView) StickerDetailPresenter.this.getView();
+                final StickerDetailView view = StickerDetailPresenter.this.getView();
                 // Stops if the view has already gone.
                 if (view == null) return;
                 // Null data still goes on to the info, list and ad steps below after the empty
@@ -1047,8 +1046,8 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
     public void updateTitleInfo() {
         final String packId = model.getPackId();
         final String packName = model.getPackName();
-        ((StickerDetailView) getView()).setPackId(packId);
-        ((StickerDetailView) getView()).setPackName(packName);
+        getView().setPackId(packId);
+        getView().setPackName(packName);
     }
 
     /**

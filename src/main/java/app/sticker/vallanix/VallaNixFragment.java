@@ -81,10 +81,10 @@ public class VallaNixFragment extends MvpFragment<VallaNixPresenter> implements 
         getPresenter().openMaskEditor();
       } else if (TextUtils.equals("meme", imageName)) {
         getPresenter().openMemeEditor();
-      } else if (((VallaNixPresenter) getPresenter()).containsSticker(imageName)) {
-        ((VallaNixPresenter) getPresenter()).removeSticker(imageName);
+      } else if (getPresenter().containsSticker(imageName)) {
+        getPresenter().removeSticker(imageName);
       } else {
-        ((VallaNixPresenter) getPresenter()).addSticker(imageName);
+        getPresenter().addSticker(imageName);
       }
     }
 
@@ -117,7 +117,7 @@ public class VallaNixFragment extends MvpFragment<VallaNixPresenter> implements 
   private StickerAdapter.StickerActionListener selectedListener = new StickerAdapter.StickerActionListener() {
     @Override
     public void onStickerClick(View view, String imageName, int position) {
-      ((VallaNixPresenter) getPresenter()).removeSticker(imageName);
+      getPresenter().removeSticker(imageName);
     }
 
     @Override
@@ -347,7 +347,7 @@ public class VallaNixFragment extends MvpFragment<VallaNixPresenter> implements 
    */
   private void requestScanPermission(View scanButton, View root, View scanTip, View clickedView) {
     PermissionUtils.requestWriteStoragePermission(requireActivity())
-        .onResult(granted -> onScanPermissionResult(scanButton, root, scanTip, (Boolean) granted));
+        .onResult(granted -> onScanPermissionResult(scanButton, root, scanTip, granted));
   }
 
   private void onScanPermissionResult(View scanButton, View root, View scanTip, Boolean granted) {
