@@ -939,14 +939,14 @@ public class StickerPreviewFragment extends BaseFragment {
     private final View.OnClickListener onWaterClick = this::handleWaterClick;
 
     private void bindViews(final ViewGroup map) {
-        this.adContainer = (ViewGroup) map.findViewById(R.id.adView);
-        this.adPlaceholder = (ViewGroup) map.findViewById(R.id.ad_placeholder);
+        this.adContainer = map.findViewById(R.id.adView);
+        this.adPlaceholder = map.findViewById(R.id.ad_placeholder);
 
-        this.downloadIcon = (AppCompatImageView) map.findViewById(R.id.download_icon);
-        this.downloadBtn = (CardView) map.findViewById(R.id.download_btn);
-        this.downloadTxt = (TextView) map.findViewById(R.id.download_txt);
-        this.downloadingIndicator = (AVLoadingIndicatorView) map.findViewById(R.id.downloading);
-        this.rightDownloadingIndicator = (AVLoadingIndicatorView) map.findViewById(R.id.right_downloading);
+        this.downloadIcon = map.findViewById(R.id.download_icon);
+        this.downloadBtn = map.findViewById(R.id.download_btn);
+        this.downloadTxt = map.findViewById(R.id.download_txt);
+        this.downloadingIndicator = map.findViewById(R.id.downloading);
+        this.rightDownloadingIndicator = map.findViewById(R.id.right_downloading);
         this.downloadLayout = map.findViewById(R.id.download_layout);
         this.downloadingIndicator.hide();
         this.rightDownloadingIndicator.hide();
@@ -955,7 +955,7 @@ public class StickerPreviewFragment extends BaseFragment {
         this.pagerList = map.findViewById(R.id.sticker_pager_group);
         this.galleryList = map.findViewById(R.id.sticker_gallery);
         this.downloadTxt.setText(R.string.add_to_whatsapp);
-        this.rightDownloadBtn = (FrameLayout) map.findViewById(R.id.right_download_btn);
+        this.rightDownloadBtn = map.findViewById(R.id.right_download_btn);
         this.downloadTips = map.findViewById(R.id.download_tips);
         this.adLogo = map.findViewById(R.id.ad_logo);
         this.rightAdLogo = map.findViewById(R.id.right_ad_logo);
@@ -1027,7 +1027,7 @@ public class StickerPreviewFragment extends BaseFragment {
 
         AdInfo2 specialAdInfo = AdConfig.getAdInfo(PlacementNames.getSpdhrPlacement());
         AdManager.getInstance().preloadIfNoCache(specialAdInfo);
-        this.bookmarkContainer = (FrameLayout) view.findViewById(R.id.bookmark_container);
+        this.bookmarkContainer = view.findViewById(R.id.bookmark_container);
         this.bindBookmarkButton();
     }
 

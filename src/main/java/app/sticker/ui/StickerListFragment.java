@@ -129,14 +129,14 @@ public class StickerListFragment extends BaseFragment {
 	}
 
 	private void initViews(View view) {
-		refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+		refreshLayout = view.findViewById(R.id.swipeContainer);
 		// Stays hidden until showResults makes it visible; the loading indicator shows in the
 		// meantime.
 		refreshLayout.setVisibility(View.GONE);
-		loadingView = (AVLoadingIndicatorView) view.findViewById(R.id.default_loading);
+		loadingView = view.findViewById(R.id.default_loading);
 		ViewUtils.applyRefreshColors(refreshLayout);
 		refreshLayout.setOnRefreshListener(this::onRefresh);
-		RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.content_list);
+		RecyclerView recyclerView = view.findViewById(R.id.content_list);
 		adapter = new StickerFeedAdapter(getLayoutInflater(), itemListener);
 		SafeStaggeredGridLayoutManager staggeredGridLayoutManager = new SafeStaggeredGridLayoutManager(2, 1);
 		recyclerView.setLayoutManager(staggeredGridLayoutManager);
@@ -269,7 +269,7 @@ public class StickerListFragment extends BaseFragment {
 				staticPagePos = where;
 			}
 
-			ContentOpener.openStickerSimple(AppContext.get(), ((OnlineSticker) stickerItem.getData()).getId(), false, staticPagePos);
+			ContentOpener.openStickerSimple(AppContext.get(), stickerItem.getData().getId(), false, staticPagePos);
 			Analytics.logEventWithParams("STag_List_Item_Click", new EventParamsBuilder().build(where));
 		}
 

@@ -82,7 +82,7 @@ public class StickerPagerFragment extends BaseFragment {
     }
 
     private void initPager(View view) {
-        pager = (ViewPager) view.findViewById(R.id.sticker_pager_view);
+        pager = view.findViewById(R.id.sticker_pager_view);
         BaseBundle baseBundle = getArguments();
         // Without arguments the pager gets no adapter and adContainer stays null.
         if (baseBundle == null) {
@@ -118,7 +118,7 @@ public class StickerPagerFragment extends BaseFragment {
         pager.setAdapter(pagerAdapter);
         selectPage(0);
         // A config value of 0 selects R.id.adView, and any other value R.id.adView1.
-        adContainer = (ViewGroup) view.findViewById(ConfigLoader.getInstance().getAdStb1Pos() == (long) 0 ? R.id.adView : R.id.adView1);
+        adContainer = view.findViewById(ConfigLoader.getInstance().getAdStb1Pos() == 0L ? R.id.adView : R.id.adView1);
     }
 
     private void selectPage(int position) {

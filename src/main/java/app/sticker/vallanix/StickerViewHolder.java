@@ -17,7 +17,7 @@ public class StickerViewHolder extends RecyclerView.ViewHolder {
 
   StickerViewHolder(View itemView) {
     super(itemView);
-    this.previewImage = (ImageView) itemView.findViewById(R.id.sticker_preview);
+    this.previewImage = itemView.findViewById(R.id.sticker_preview);
     this.coverView = itemView.findViewById(R.id.block_cover);
   }
 }
