@@ -273,7 +273,7 @@ public abstract class OnlinePackApi {
                                 getCursors().put(portal, cursorVal);
                                 // The next page is the page just requested plus one. A refresh
                                 // from page 1 stores 2.
-                                int nextPage = (Integer) cursor.second + 1;
+                                int nextPage = cursor.second + 1;
                                 getPageIndexes().put(portal, nextPage);
                             } catch (Throwable t) {
                                 Logger.error("Api.Http.Pack", "loadOnlinePackList 0: ", t);
@@ -398,7 +398,7 @@ public abstract class OnlinePackApi {
                             callback.onLoaded(refresh, hasMore, filterPacks(packs));
                         }
                         getCursors().put(portal, cursorVal);
-                        int nextPage = (Integer) cursor.second + 1;
+                        int nextPage = cursor.second + 1;
                         getPageIndexes().put(portal, nextPage);
                     } catch (Throwable t) {
                         Logger.error("Api.Http.Pack", "loadOnlinePackList 0: ", t);
@@ -574,7 +574,7 @@ public abstract class OnlinePackApi {
                             callback.onLoaded(refresh, hasMore, packs);
                         }
 
-                        int nextPage = (Integer) cursor.second + 1;
+                        int nextPage = cursor.second + 1;
                         getPageIndexes().put(portal, nextPage);
                     } catch (Throwable t) {
 
@@ -1007,7 +1007,7 @@ public abstract class OnlinePackApi {
             } else {
 
                 PackValidity pv = UgcPackHelper.getPackState(packId);
-                if (!(Boolean) pv.first && !(Boolean) pv.second && !(Boolean) pv.third) {
+                if (!pv.first && !pv.second && !pv.third) {
                     return;
                 }
             }

@@ -58,8 +58,8 @@ object StickerListRepository {
                     params["page"] = it
                 }
                 val versionKey = "client_ver"
-                params[versionKey] = (ServiceLocator.get(ConfigLoader::class.java) as ConfigLoader).getClientVersion()
-                params["day"] = (ServiceLocator.get(ConfigLoader::class.java) as ConfigLoader).getDay()
+                params[versionKey] = ServiceLocator.get(ConfigLoader::class.java).getClientVersion()
+                params["day"] = ServiceLocator.get(ConfigLoader::class.java).getDay()
                 // Blocks the calling thread until the callback delivers or the wait times out
                 return SyncWaiter.newLatch(1).run {
                     val holder = SyncWaiter.ResultHolder<List<OnlineSticker>?>()

@@ -51,6 +51,6 @@ interface TenorApi {
             get() = "gif,nanogif"
 
         val apiKey: String
-            get() = (ServiceLocator.get(ConfigLoader::class.java) as ConfigLoader).getTenorV2ApiKey()
+            get() = ServiceLocator.get(ConfigLoader::class.java).getTenorV2ApiKey()
     }
 }

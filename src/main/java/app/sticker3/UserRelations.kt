@@ -53,7 +53,7 @@ class UserRelations {
             }
             // limit and client version are always sent, and after only when it is non-null.
             val params = mutableMapOf<String, Any>().also {
-                it[versionKey] = (ServiceLocator.get(ConfigLoader::class.java) as ConfigLoader).getClientVersion()
+                it[versionKey] = ServiceLocator.get(ConfigLoader::class.java).getClientVersion()
                 it["limit"] = limit
                 if (after != null) it["after"] = after
             }
@@ -102,7 +102,7 @@ class UserRelations {
                 }
             }
             val params = mutableMapOf<String, Any>().also {
-                it[versionKey] = (ServiceLocator.get(ConfigLoader::class.java) as ConfigLoader).getClientVersion()
+                it[versionKey] = ServiceLocator.get(ConfigLoader::class.java).getClientVersion()
                 it["limit"] = limit
                 if (after != null) it["after"] = after
             }
