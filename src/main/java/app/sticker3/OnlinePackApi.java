@@ -860,8 +860,7 @@ public abstract class OnlinePackApi {
     }
 
     static OnlineStickerPack parsePack(String content) {
-        OnlineStickerPack pack = parsePackJson(content);
-        return pack;
+        return parsePackJson(content);
     }
 
     /**

@@ -119,8 +119,7 @@ public class StickerListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_sticker_list, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_sticker_list, container, false);
     }
 
     @Override

@@ -191,8 +191,7 @@ public class VallaNixFragment extends MvpFragment<VallaNixPresenter> implements 
   @Nullable
   @Override
   public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_pack_edit, container, false);
-    return view;
+    return inflater.inflate(R.layout.fragment_pack_edit, container, false);
   }
 
   @Override
