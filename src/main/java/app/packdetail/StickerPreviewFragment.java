@@ -938,37 +938,37 @@ public class StickerPreviewFragment extends BaseFragment {
     private final View.OnClickListener onNoWaterClick = this::handleNoWaterClick;
     private final View.OnClickListener onWaterClick = this::handleWaterClick;
 
-    private void bindViews(final ViewGroup map) {
-        this.adContainer = map.findViewById(R.id.adView);
-        this.adPlaceholder = map.findViewById(R.id.ad_placeholder);
+    private void bindViews(final ViewGroup root) {
+        this.adContainer = root.findViewById(R.id.adView);
+        this.adPlaceholder = root.findViewById(R.id.ad_placeholder);
 
-        this.downloadIcon = map.findViewById(R.id.download_icon);
-        this.downloadBtn = map.findViewById(R.id.download_btn);
-        this.downloadTxt = map.findViewById(R.id.download_txt);
-        this.downloadingIndicator = map.findViewById(R.id.downloading);
-        this.rightDownloadingIndicator = map.findViewById(R.id.right_downloading);
-        this.downloadLayout = map.findViewById(R.id.download_layout);
+        this.downloadIcon = root.findViewById(R.id.download_icon);
+        this.downloadBtn = root.findViewById(R.id.download_btn);
+        this.downloadTxt = root.findViewById(R.id.download_txt);
+        this.downloadingIndicator = root.findViewById(R.id.downloading);
+        this.rightDownloadingIndicator = root.findViewById(R.id.right_downloading);
+        this.downloadLayout = root.findViewById(R.id.download_layout);
         this.downloadingIndicator.hide();
         this.rightDownloadingIndicator.hide();
-        this.addedTips = map.findViewById(R.id.added_tips);
+        this.addedTips = root.findViewById(R.id.added_tips);
 
-        this.pagerList = map.findViewById(R.id.sticker_pager_group);
-        this.galleryList = map.findViewById(R.id.sticker_gallery);
+        this.pagerList = root.findViewById(R.id.sticker_pager_group);
+        this.galleryList = root.findViewById(R.id.sticker_gallery);
         this.downloadTxt.setText(R.string.add_to_whatsapp);
-        this.rightDownloadBtn = map.findViewById(R.id.right_download_btn);
-        this.downloadTips = map.findViewById(R.id.download_tips);
-        this.adLogo = map.findViewById(R.id.ad_logo);
-        this.rightAdLogo = map.findViewById(R.id.right_ad_logo);
+        this.rightDownloadBtn = root.findViewById(R.id.right_download_btn);
+        this.downloadTips = root.findViewById(R.id.download_tips);
+        this.adLogo = root.findViewById(R.id.ad_logo);
+        this.rightAdLogo = root.findViewById(R.id.right_ad_logo);
 
-        this.bindDownloadClick(map);
+        this.bindDownloadClick(root);
     }
 
-    private void bindDownloadClick(ViewGroup map) {
+    private void bindDownloadClick(ViewGroup root) {
         // Only layout B binds the extra downloadBtn view, and only if that layout contains it.
         if (spdPageStyle) {
             return;
         }
-        View downloadButton = map.findViewById(R.id.downloadBtn);
+        View downloadButton = root.findViewById(R.id.downloadBtn);
         if (downloadButton != null) {
             downloadButton.setOnClickListener(onWaterClick);
         }
