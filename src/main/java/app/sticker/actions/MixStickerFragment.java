@@ -179,11 +179,11 @@ public class MixStickerFragment extends BaseFragment implements OnValueListener 
     private void adjustTabMargins() {
         try {
             // the tab views live in TabLayout's private strip, reached by reflection
-            Object obj = ReflectUtils.getFieldValue(tabLayout, "slidingTabIndicator");
-            if (!(obj instanceof LinearLayout)) {
+            Object tabStrip = ReflectUtils.getFieldValue(tabLayout, "slidingTabIndicator");
+            if (!(tabStrip instanceof LinearLayout)) {
                 return;
             }
-            final LinearLayout group = (LinearLayout) obj;
+            final LinearLayout group = (LinearLayout) tabStrip;
             for (int i = 0; i < group.getChildCount(); i++) {
                 if (!(group.getChildAt(i) instanceof TabLayout.TabView)) {
                     continue;

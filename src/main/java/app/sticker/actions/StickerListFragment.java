@@ -445,18 +445,18 @@ public class StickerListFragment extends BaseFragment {
     private void insertAds(List list) {
         List copyList = new ArrayList(list);
         List<AdFeedItem> ads = new ArrayList<>();
-        List temp = new ArrayList<>();
+        List stickerItems = new ArrayList<>();
         for (int i = 0; i < copyList.size(); i++) {
             ListItem item = (ListItem) copyList.get(i);
             if (item instanceof AdFeedItem) {
                 ads.add((AdFeedItem) item);
             } else {
-                temp.add(item);
+                stickerItems.add(item);
             }
         }
         // Reported, downloaded and blocked-author stickers are filtered here as well, so every
         // reflow also drops stickers flagged since the last one.
-        removeDownloadedStickers(temp);
+        removeDownloadedStickers(stickerItems);
         List targetList = new ArrayList();
         FeedAdHelper.FeedAdConfig adConfig = FeedAdHelper.loadConfig("sticker_online");
         int allCount = 0;
@@ -464,8 +464,8 @@ public class StickerListFragment extends BaseFragment {
         int groupsSinceAd = 0;
         // Every three stickers close a group. A trailing group of one or two stickers never gets
         // an ad after it.
-        for (int i = 0; i < temp.size(); i++) {
-            targetList.add((ListItem) temp.get(i));
+        for (int i = 0; i < stickerItems.size(); i++) {
+            targetList.add((ListItem) stickerItems.get(i));
             allCount += 1;
             if (adConfig != null && allCount == 3) {
                 int nextGroup = groupIndex + 1;

@@ -130,13 +130,13 @@ public class TagListFragment extends BaseFragment {
         TagListLoader.loadTagList(String.valueOf(hashCode()), init, reloadIfHasData, new LoadCallback() {
             @Override
             public void onSuccess(boolean inRefresh, boolean moreData, List result) {
-                List<TagItem> temp = new ArrayList<>();
+                List<TagItem> tagItems = new ArrayList<>();
                 // Unchecked cast: the loader must deliver OnlineTag elements.
                 for(OnlineTag tag : (List<OnlineTag>) result) {
-                    temp.add(new TagItem(tag));
+                    tagItems.add(new TagItem(tag));
                 }
                 // Results are applied on the UI thread, whatever thread the callback runs on.
-                postResult(inRefresh, moreData, temp);
+                postResult(inRefresh, moreData, tagItems);
             }
 
             @Override

@@ -159,15 +159,15 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
                     ToastUtils.showShort(AppContext.get(), R.string.reward_failed);
                     // Defaults to 0, so a failure with no map or no "code" entry is logged as
                     // "failed_0".
-                    Object obj = 0;
+                    Object reason = 0;
                     if (map != null) {
                         String code = "code";
                         if (map.containsKey(code)) {
-                            obj = map.get(code);
+                            reason = map.get(code);
                         }
                     }
                     Analytics.logEventWithParams("StickerDetail_Reward_Failed", EventBuilder.create()
-                        .put("reason", "failed_" + obj).build());
+                        .put("reason", "failed_" + reason).build());
                     break;
                 case 6:
                     if (rewardUnlocked) {

@@ -137,12 +137,12 @@ fun SelectDot(modifier: Modifier = Modifier, number: Int = 1) {
             drawCircle(color = accent, radius = r, center = center)
             // The stroke is centred on its radius, so pulling it in by half the width keeps it
             // inside the fill. With 22dp, r is 11dp and the 1dp ring spans 10dp to 11dp.
-            val o = 1.dp.toPx()
+            val strokeWidth = 1.dp.toPx()
             drawCircle(
                 color = Color.White,
-                radius = r - o * 0.5f,
+                radius = r - strokeWidth * 0.5f,
                 center = center,
-                style = Stroke(width = o)
+                style = Stroke(width = strokeWidth)
             )
         }
         Text(
@@ -163,12 +163,12 @@ fun SelectableDot(modifier: Modifier = Modifier) {
             val r = this.size.width / 2
             val center = Offset(r, this.size.height / 2)
             drawCircle(color = Color.White, radius = r, center = center)
-            val o = 1.dp.toPx()
+            val strokeWidth = 1.dp.toPx()
             drawCircle(
                 color = Color(0xFFCCCCCC),
-                radius = r - o * 0.5f,
+                radius = r - strokeWidth * 0.5f,
                 center = center,
-                style = Stroke(width = o)
+                style = Stroke(width = strokeWidth)
             )
         }
     }
