@@ -176,14 +176,14 @@ class DownloadDialog : BottomSheetDialogFragment() {
     private fun onHowFindClick(view: View) {
         // DOWNLOAD and NO_WATER sources log under the download prefix; every other source,
         // including null, logs as the add dialog.
-        val p = if (isDownloadSource()) "DownloadDlg" else "AddDlg"
-        Analytics.logEvent("${p}_Howfind_Click", mapOf("portal" to portal))
+        val eventPrefix = if (isDownloadSource()) "DownloadDlg" else "AddDlg"
+        Analytics.logEvent("${eventPrefix}_Howfind_Click", mapOf("portal" to portal))
         FindDownloadDialog.show(childFragmentManager, type != DownloadType.STICKER, portal)
     }
 
     private fun onHowUseClick(view: View) {
-        val p = if (isDownloadSource()) "DownloadDlg" else "AddDlg"
-        Analytics.logEvent("${p}_Howuse_Click", mapOf("portal" to "Add_succDLG"))
+        val eventPrefix = if (isDownloadSource()) "DownloadDlg" else "AddDlg"
+        Analytics.logEvent("${eventPrefix}_Howuse_Click", mapOf("portal" to "Add_succDLG"))
         GuideDialogFragment.show(childFragmentManager)
     }
 
@@ -281,8 +281,8 @@ class DownloadDialog : BottomSheetDialogFragment() {
         if ((bind.closeBtn.tag == 0 || bind.closeBtn.tag == 1) && activity != null) {
             // The count is kept in Prefs across launches: counts 0, 1 and 2 show the warning, and
             // from the fourth close on the dialog closes directly.
-            val c = Prefs.getInstance().getInt("downloading_warning_tip_show_count")
-            if (c >= 3) {
+            val warningCount = Prefs.getInstance().getInt("downloading_warning_tip_show_count")
+            if (warningCount >= 3) {
                 onDone()
                 return
             }
@@ -291,15 +291,15 @@ class DownloadDialog : BottomSheetDialogFragment() {
             // uses up one of the three.
             Prefs.getInstance().increment("downloading_warning_tip_show_count")
 
-            val d = WarningDialog(activity)
-            d.setTitle(getString(R.string.warning_tip))
-            d.setMessage(getString(R.string.download_sheet_close_tip))
-            d.hideNegativeButton()
-            d.setOnConfirmListener {
-                d.dismiss()
+            val warningDialog = WarningDialog(activity)
+            warningDialog.setTitle(getString(R.string.warning_tip))
+            warningDialog.setMessage(getString(R.string.download_sheet_close_tip))
+            warningDialog.hideNegativeButton()
+            warningDialog.setOnConfirmListener {
+                warningDialog.dismiss()
                 onDone()
             }
-            d.show()
+            warningDialog.show()
             return
         }
 
@@ -472,8 +472,8 @@ class DownloadDialog : BottomSheetDialogFragment() {
     override fun onStart() {
         super.onStart()
 
-        val c = AdConfig.getAdInfo(adPlacement)
-        AdManager.getInstance().addAdListener(c, adListener)
+        val adInfo = AdConfig.getAdInfo(adPlacement)
+        AdManager.getInstance().addAdListener(adInfo, adListener)
     }
 
     override fun onStop() {

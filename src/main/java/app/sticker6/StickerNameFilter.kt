@@ -9,11 +9,11 @@ import service.ServiceLocator
  * yields an empty array.
  */
 fun Array<String>.excludeDefaultStickers(): Array<String> {
-    val n = ArrayList<String>()
+    val kept = ArrayList<String>()
     forEach { s ->
         val default = ServiceLocator.get(AppConfig::class.java).Constants_DEFAULT_STICKERS()
-        if (!default.contains(s)) n.add(s)
+        if (!default.contains(s)) kept.add(s)
     }
 
-    return n.toTypedArray()
+    return kept.toTypedArray()
 }

@@ -462,13 +462,13 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
     public boolean showMenu() {
         final Object data = model.getStickerData();
         final FragmentActivity fragment = getActivity();
-        boolean r = false;
+        boolean shown = false;
         if (data instanceof OnlineSticker) {
             final OnlineSticker onlineSticker = (OnlineSticker) data;
             if (fragment instanceof StickerDetailActivity) {
                 final StickerDetailActivity act = (StickerDetailActivity) fragment;
                 // Share is offered only when sharing is enabled and no share region is configured.
-                final boolean s = ConfigLoader.getInstance().isShareEnabled() && StringUtils.isEmpty(ConfigLoader.getInstance().getShareRegion());
+                final boolean shareEnabled = ConfigLoader.getInstance().isShareEnabled() && StringUtils.isEmpty(ConfigLoader.getInstance().getShareRegion());
                 // LinkedHashMap keeps insertion order, so the menu lists the visibility toggle or
                 // report/block first, then share, then delete.
                 final Map<PackMenuAction, kotlin.jvm.functions.Function0<Unit>> map = new LinkedHashMap<PackMenuAction, Function0<Unit>>();
@@ -484,7 +484,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
                     map.put(PackMenuAction.REPORT, () -> onReportClicked(fragment, onlineSticker));
                     map.put(PackMenuAction.BLOCK, () -> onBlockClicked(onlineSticker));
                 }
-                if (s) {
+                if (shareEnabled) {
                     map.put(PackMenuAction.SHARE, () -> onOnlineShareClicked());
                 }
                 // Only the author gets delete.
@@ -494,7 +494,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
                 MenuDialogFactory.Companion.newInstance(map, "StickerDetail")
                         .show(act.getSupportFragmentManager(), "sticker_menu");
                 Analytics.logEvent("StickerDetail_More_Click");
-                r = true;
+                shown = true;
             }
         } else if (data instanceof VirtualSticker) {
             final String id = ((VirtualSticker) data).getTenorId();
@@ -505,13 +505,13 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
                 map.put(PackMenuAction.BLOCK, () -> onBlockTenorClicked(id));
                 MenuDialogFactory.Companion.newInstance(map, "StickerDetail")
                         .show(act.getSupportFragmentManager(), "sticker_menu");
-                r = true;
+                shown = true;
             }
         } else if (data instanceof MineLocalSticker) {
             MineLocalSticker sticker = (MineLocalSticker) data;
             if (fragment instanceof StickerDetailActivity) {
                 StickerDetailActivity activity = (StickerDetailActivity) fragment;
-                final boolean s = ConfigLoader.getInstance().isShareEnabled() && StringUtils.isEmpty(ConfigLoader.getInstance().getShareRegion());
+                final boolean shareEnabled = ConfigLoader.getInstance().isShareEnabled() && StringUtils.isEmpty(ConfigLoader.getInstance().getShareRegion());
                 final Map<PackMenuAction, kotlin.jvm.functions.Function0<Unit>> actions = new LinkedHashMap<PackMenuAction, Function0<Unit>>();
 
                 // For mine stickers the local published flag, not server state, chooses the
@@ -521,17 +521,17 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
                 } else {
                     actions.put(PackMenuAction.TURN_PRIVATE, () -> onMineTurnPrivateClicked(sticker));
                 }
-                if (s) {
+                if (shareEnabled) {
                     actions.put(PackMenuAction.SHARE, () -> onMineShareClicked());
                 }
 
                 actions.put(PackMenuAction.DELETE, () -> confirmDeleteTalnoVan(activity, sticker));
                 MenuDialogFactory.Companion.newInstance(actions, "StickerDetail").show(activity.getSupportFragmentManager(), "sticker_menu");
                 Analytics.logEvent("StickerDetail_More_Click");
-                r = true;
+                shown = true;
             }
         }
-        return r;
+        return shown;
     }
 
     private Unit onTurnPublicClicked(final OnlineSticker onlineSticker) {
@@ -724,7 +724,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
                     .put("lang", String.valueOf(ConfigLoader.getInstance().getLang())).build());
             this.runOnView(view -> view.hideLoading());
 
-            String f = null;
+            String url = null;
             String uri = StringUtils.isEmpty(linkV) ? null : linkV;
 
             // With a link, the share dialog gets the original URL for an online sticker, a file
@@ -737,11 +737,11 @@ public class StickerDetailPresenter extends BasePresenter<StickerDetailView> imp
                 }
                 final Object data = this.model.getStickerData();
                 if (data instanceof OnlineSticker) {
-                    f = ((OnlineSticker) data).getOriginal();
+                    url = ((OnlineSticker) data).getOriginal();
                 } else if (data instanceof DalveRo) {
-                    f = StickerFile.fromPath(((DalveRo) data).getPath()).toUri().toString();
+                    url = StickerFile.fromPath(((DalveRo) data).getPath()).toUri().toString();
                 }
-                this.shareStickerLink(f, uri);
+                this.shareStickerLink(url, uri);
             } else {
                 WhatsAppHelper.shareWhatsAppLink(AppContext.get(), null);
             }
