@@ -204,9 +204,8 @@ public class StickerListFragment extends BaseFragment {
 	}
 
 	private void showLoading(boolean showLoading) {
-		final boolean z = showLoading;
 		ThreadUtils.runOnMainThread(() -> {
-			postRefreshing(z);
+			postRefreshing(showLoading);
 		});
 	}
 
