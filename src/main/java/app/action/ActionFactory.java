@@ -2,10 +2,10 @@ package app.action;
 
 import packstyle.Action;
 import app.sticker.packitem.FallbackAction;
-import app.sticker.packitem.FirstAction;
-import app.sticker.packitem.SecondAction;
+import app.sticker.packitem.PackStyle102Action;
+import app.sticker.packitem.PackStyle103Action;
 import app.sticker.packitem.SpecialAction;
-import app.sticker.packitem.ThirdAction;
+import app.sticker.packitem.PackStyle104Action;
 
 public final class ActionFactory {
     public static final ActionFactory instance = new ActionFactory();
@@ -24,15 +24,15 @@ public final class ActionFactory {
             }
 
             case 102: {
-                return new FirstAction();
+                return new PackStyle102Action();
             }
 
             case 103: {
-                return new SecondAction();
+                return new PackStyle103Action();
             }
 
             case 104: {
-                return new ThirdAction();
+                return new PackStyle104Action();
             }
 
             default: {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.binding.PackStyle102Binding
+import app.binding.PackStyle103Binding
 import com.bratelio.sticker.feed.FeedAdapter
 import app.sticker.feed.PackListItem
 import app.sticker6.PgcHelper
@@ -20,23 +20,12 @@ import logging.Logger
 import core.AppContext
 
 /**
- * Binds a style-102 pack row: author, counts, name and up to four thumbnails. It also maps three
- * views to item actions.
+ * Binds a style-103 pack row: author, counts, name, sticker label and up to four thumbnails. It
+ * also maps three views to item actions.
  */
-class FirstAction : Action {
-    private var binding: PackStyle102Binding? = null
-    private val styleTag = "PlStyle-102"
-
-    /**
-     * 更新多余的数量
-     */
-    private fun updateMoreCount(stickerCount: Int) {
-        // Counts stickers beyond the four thumbnail slots, e.g. 10 stickers give "6+". At 4 or
-        // fewer the label is hidden but still keeps its space (INVISIBLE).
-        var countInt = stickerCount - 4
-        binding?.moreCount?.visibility = if (countInt <= 0) View.INVISIBLE else View.VISIBLE
-        binding?.moreCount?.text = "$countInt+"
-    }
+class PackStyle103Action : Action {
+    private var binding: PackStyle103Binding? = null
+    private val styleTag = "PlStyle-103"
 
     /**
      * The download count sends action 1, the sticker count 4 and the avatar 5. These codes must
@@ -76,7 +65,7 @@ class FirstAction : Action {
     }
 
     override fun createView(context: Context): View {
-        return LayoutInflater.from(context).inflate(R.layout.item_pl_style102, null)
+        return LayoutInflater.from(context).inflate(R.layout.item_pl_style103, null)
     }
 
     override fun bindView(
@@ -84,7 +73,7 @@ class FirstAction : Action {
         packItem: PackListItem,
         onItemClickedListener: FeedAdapter.OnItemClickListener
     ): Boolean {
-        binding = PackStyle102Binding.bind(itemView)
+        binding = PackStyle103Binding.bind(itemView)
         binding?.apply {
             // Since apply is inline, this return false leaves bindView itself. A null payload
             // gives false. A non-null payload of another type throws from the cast.
@@ -100,7 +89,7 @@ class FirstAction : Action {
             }
 
             downloadCount.text = data.getdCount().toString().compactNumber()
-            stickerCount.text = data.getsCount().toString().compactNumber()
+            sCount.text = data.getsCount().toString().compactNumber()
             //title
             packName.text = StringUtils.toDisplayText(data.name)
             val drawable = if (data.anim == 1) ContextCompat.getDrawable(
@@ -115,7 +104,7 @@ class FirstAction : Action {
             downloadCount.setOnClickListener {
                 onFirstThumbClick(onItemClickedListener, packItem, it)
             }
-            stickerCount.setOnClickListener {
+            sCount.setOnClickListener {
                 onSecondThumbClick(onItemClickedListener, packItem, it)
             }
             avatar.setOnClickListener {
@@ -125,7 +114,8 @@ class FirstAction : Action {
             // There are only four image slots, so at most four thumbs are read.
             val maxSize =
                 Math.min(4, data.getThumbWithSize(OnlineStickerPack.ThumbSize.MEDIUM).size)
-            updateMoreCount(data.stickers.size)
+            // Shows the full sticker count, not the count beyond the thumbnails.
+            stickersLabel.text = "${data.stickers.size.toString().compactNumber()} Stickers"
             floatDpToPx(58f)
             // A thumb that isn't a String, or a load that throws, leaves only that slot unfilled.
             // Later slots still load.

@@ -22,7 +22,7 @@ import core.AppContext
  * Binds a style-104 pack row. A tap on the row opens the item, and a tap on the avatar sends
  * action 5.
  */
-class ThirdAction : Action {
+class PackStyle104Action : Action {
     private val styleTag = "PlStyle104"
 
     /**
