@@ -87,31 +87,31 @@ public final class ActivityMakerMemeBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.ad_area;
-      ConstraintLayout adArea = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout adArea = ViewBindings.findChildViewById(rootView, id);
       if (adArea == null) {
         break missingId;
       }
 
       id = R.id.ad_badge;
-      ImageView adBadge = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView adBadge = ViewBindings.findChildViewById(rootView, id);
       if (adBadge == null) {
         break missingId;
       }
 
       id = R.id.ad_container;
-      FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
       id = R.id.ad_loading;
-      AVLoadingIndicatorView adLoading = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
+      AVLoadingIndicatorView adLoading = ViewBindings.findChildViewById(rootView, id);
       if (adLoading == null) {
         break missingId;
       }
 
       id = R.id.ad_placeholder;
-      FrameLayout adPlaceholder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout adPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (adPlaceholder == null) {
         break missingId;
       }
@@ -119,7 +119,7 @@ public final class ActivityMakerMemeBinding implements ViewBinding {
       // This id comes from another package's R class. The layout's content frame must carry
       // exactly that id value, or the lookup fails and bind throws.
       id = com.appsflyer.R.id.content;
-      FrameLayout content = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }

@@ -73,39 +73,39 @@ public final class AnimateAdItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.ad_badge;
-      ImageView adBadge = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView adBadge = ViewBindings.findChildViewById(rootView, id);
       if (adBadge == null) {
         break missingId;
       }
 
       id = R.id.ad_container;
-      FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
       id = R.id.ad_loading;
-      AVLoadingIndicatorView adLoading = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
+      AVLoadingIndicatorView adLoading = ViewBindings.findChildViewById(rootView, id);
       if (adLoading == null) {
         break missingId;
       }
 
       id = R.id.ad_placeholder;
-      FrameLayout adPlaceholder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout adPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (adPlaceholder == null) {
         break missingId;
       }
 
       // The id is spelled adView, unlike the snake_case ids around it. The field keeps that name.
       id = R.id.adView;
-      FrameLayout adView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout adView = ViewBindings.findChildViewById(rootView, id);
       if (adView == null) {
         break missingId;
       }
 
       // cardView must be an androidx CardView for the cast to succeed.
       id = R.id.card_view;
-      CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }

@@ -41,7 +41,7 @@ public final class ClickableImageItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.click_view;
-      CardView clickView = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView clickView = ViewBindings.findChildViewById(rootView, id);
       if (clickView == null) {
         break missingId;
       }
@@ -51,7 +51,7 @@ public final class ClickableImageItemBinding implements ViewBinding {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.img;
-      ImageView img = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView img = ViewBindings.findChildViewById(rootView, id);
       if (img == null) {
         break missingId;
       }

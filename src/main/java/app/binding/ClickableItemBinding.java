@@ -75,13 +75,13 @@ public final class ClickableItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.click_view;
-      CardView clickView = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView clickView = ViewBindings.findChildViewById(rootView, id);
       if (clickView == null) {
         break missingId;
       }
 
       id = R.id.click_view_2;
-      CardView clickView2 = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView clickView2 = ViewBindings.findChildViewById(rootView, id);
       if (clickView2 == null) {
         break missingId;
       }
@@ -90,31 +90,31 @@ public final class ClickableItemBinding implements ViewBinding {
       // com.wastickerkit.stickerkit.R. Each view is found only if its layout id resolves to the
       // same value.
       id = com.appsflyer.R.id.container;
-      ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.container_2;
-      ConstraintLayout container2 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout container2 = ViewBindings.findChildViewById(rootView, id);
       if (container2 == null) {
         break missingId;
       }
 
       id = R.id.img;
-      ImageView img = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView img = ViewBindings.findChildViewById(rootView, id);
       if (img == null) {
         break missingId;
       }
 
       id = R.id.img_2;
-      ImageView img2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView img2 = ViewBindings.findChildViewById(rootView, id);
       if (img2 == null) {
         break missingId;
       }
 
       id = R.id.index;
-      TextView index = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView index = ViewBindings.findChildViewById(rootView, id);
       if (index == null) {
         break missingId;
       }
@@ -122,13 +122,13 @@ public final class ClickableItemBinding implements ViewBinding {
       // text is an ImageView despite its name. A TextView with this id would fail the cast with
       // ClassCastException.
       id = com.appsflyer.R.id.text;
-      ImageView text = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
 
       id = R.id.text_2;
-      ImageView text2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView text2 = ViewBindings.findChildViewById(rootView, id);
       if (text2 == null) {
         break missingId;
       }

@@ -51,7 +51,7 @@ public final class ColorItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.color_view;
-      ColorView colorView = (ColorView) ViewBindings.findChildViewById(rootView, id);
+      ColorView colorView = ViewBindings.findChildViewById(rootView, id);
       if (colorView == null) {
         break missingId;
       }

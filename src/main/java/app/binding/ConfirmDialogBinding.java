@@ -72,25 +72,25 @@ public final class ConfirmDialogBinding implements ViewBinding {
       }
 
       id = R.id.ic_close;
-      AppCompatImageView icClose = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView icClose = ViewBindings.findChildViewById(rootView, id);
       if (icClose == null) {
         break missingId;
       }
 
       id = R.id.still;
-      AppCompatTextView still = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView still = ViewBindings.findChildViewById(rootView, id);
       if (still == null) {
         break missingId;
       }
 
       id = R.id.sure;
-      AppCompatTextView sure = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView sure = ViewBindings.findChildViewById(rootView, id);
       if (sure == null) {
         break missingId;
       }
 
       id = R.id.tips;
-      AppCompatTextView tips = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tips = ViewBindings.findChildViewById(rootView, id);
       if (tips == null) {
         break missingId;
       }
@@ -98,7 +98,7 @@ public final class ConfirmDialogBinding implements ViewBinding {
       // This id is read from com.appsflyer.R, not the app's R, so the title view must carry that
       // id value.
       id = com.appsflyer.R.id.title;
-      AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -82,49 +82,49 @@ public final class DalveRoBinding implements ViewBinding {
     // one is named.
     missingId: {
       id = R.id.connect_container;
-      LinearLayout connectContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout connectContainer = ViewBindings.findChildViewById(rootView, id);
       if (connectContainer == null) {
         break missingId;
       }
 
       id = R.id.main_container;
-      LinearLayout mainContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout mainContainer = ViewBindings.findChildViewById(rootView, id);
       if (mainContainer == null) {
         break missingId;
       }
 
       id = R.id.main_list;
-      RecyclerView mainList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView mainList = ViewBindings.findChildViewById(rootView, id);
       if (mainList == null) {
         break missingId;
       }
 
       id = R.id.scan_btn;
-      CardView scanButton = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView scanButton = ViewBindings.findChildViewById(rootView, id);
       if (scanButton == null) {
         break missingId;
       }
 
       id = R.id.scan_progressing;
-      AVLoadingIndicatorView scanProgress = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
+      AVLoadingIndicatorView scanProgress = ViewBindings.findChildViewById(rootView, id);
       if (scanProgress == null) {
         break missingId;
       }
 
       id = R.id.swipe_container;
-      SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
+      SwipeRefreshLayout swipeContainer = ViewBindings.findChildViewById(rootView, id);
       if (swipeContainer == null) {
         break missingId;
       }
 
       id = R.id.tip_close;
-      ImageView tipClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView tipClose = ViewBindings.findChildViewById(rootView, id);
       if (tipClose == null) {
         break missingId;
       }
 
       id = R.id.wa_sticker_tip;
-      CardView dalveRoTip = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView dalveRoTip = ViewBindings.findChildViewById(rootView, id);
       if (dalveRoTip == null) {
         break missingId;
       }

@@ -100,31 +100,31 @@ public final class DalveRoNewFragmentBinding implements ViewBinding {
     // break id names the first view that returned null, and only that one is reported.
     missingId: {
       id = R.id.av_loding;
-      AVLoadingIndicatorView avLoding = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
+      AVLoadingIndicatorView avLoding = ViewBindings.findChildViewById(rootView, id);
       if (avLoding == null) {
         break missingId;
       }
 
       id = R.id.connect_now_btn;
-      MaterialCardView connectNowBtn = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
+      MaterialCardView connectNowBtn = ViewBindings.findChildViewById(rootView, id);
       if (connectNowBtn == null) {
         break missingId;
       }
 
       id = R.id.connect_wa_container;
-      NestedScrollView connectWaContainer = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
+      NestedScrollView connectWaContainer = ViewBindings.findChildViewById(rootView, id);
       if (connectWaContainer == null) {
         break missingId;
       }
 
       id = R.id.content_container;
-      LinearLayout contentContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout contentContainer = ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
       id = R.id.create_header;
-      CardView createHeader = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView createHeader = ViewBindings.findChildViewById(rootView, id);
       if (createHeader == null) {
         break missingId;
       }
@@ -138,25 +138,25 @@ public final class DalveRoNewFragmentBinding implements ViewBinding {
       }
 
       id = R.id.empty_sticker_container;
-      NestedScrollView emptyStickerContainer = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
+      NestedScrollView emptyStickerContainer = ViewBindings.findChildViewById(rootView, id);
       if (emptyStickerContainer == null) {
         break missingId;
       }
 
       id = R.id.fragment_wa_sticker_new_content_list;
-      RecyclerView fragmentDalveRoNewContentList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView fragmentDalveRoNewContentList = ViewBindings.findChildViewById(rootView, id);
       if (fragmentDalveRoNewContentList == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      FrameLayout loading = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout loading = ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.id.new_pack_style_2;
-      LinearLayout newPackStyle2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout newPackStyle2 = ViewBindings.findChildViewById(rootView, id);
       if (newPackStyle2 == null) {
         break missingId;
       }
@@ -167,13 +167,13 @@ public final class DalveRoNewFragmentBinding implements ViewBinding {
       FrameLayout rootFrame = (FrameLayout) rootView;
 
       id = R.id.wa_tip;
-      LinearLayout waTip = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout waTip = ViewBindings.findChildViewById(rootView, id);
       if (waTip == null) {
         break missingId;
       }
 
       id = R.id.wa_tip_close;
-      ImageView waTipClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView waTipClose = ViewBindings.findChildViewById(rootView, id);
       if (waTipClose == null) {
         break missingId;
       }

@@ -71,25 +71,25 @@ public final class DeleteConfirmDialogBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.cancel;
-      TextView cancel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView cancel = ViewBindings.findChildViewById(rootView, id);
       if (cancel == null) {
         break missingId;
       }
 
       id = R.id.discard;
-      TextView discard = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView discard = ViewBindings.findChildViewById(rootView, id);
       if (discard == null) {
         break missingId;
       }
 
       id = R.id.edit;
-      ImageView edit = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView edit = ViewBindings.findChildViewById(rootView, id);
       if (edit == null) {
         break missingId;
       }
 
       id = R.id.subtitle;
-      TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
@@ -97,7 +97,7 @@ public final class DeleteConfirmDialogBinding implements ViewBinding {
       // title alone uses com.appsflyer.R. The view is found only if the layout's title id resolves
       // to that value.
       id = com.appsflyer.R.id.title;
-      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

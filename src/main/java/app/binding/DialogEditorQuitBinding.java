@@ -48,19 +48,19 @@ public final class DialogEditorQuitBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.close_button;
-      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.quit_button;
-      TextView quitButton = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView quitButton = ViewBindings.findChildViewById(rootView, id);
       if (quitButton == null) {
         break missingId;
       }
 
       id = R.id.continue_button;
-      TextView continueButton = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView continueButton = ViewBindings.findChildViewById(rootView, id);
       if (continueButton == null) {
         break missingId;
       }

@@ -211,13 +211,13 @@ public final class DialogSimulateDownloadBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.active_btn;
-            CardBtn activeBtn = (CardBtn) ViewBindings.findChildViewById(rootView, id);
+            CardBtn activeBtn = ViewBindings.findChildViewById(rootView, id);
             if (activeBtn == null) {
                 break missingId;
             }
 
             id = R.id.active_make_more;
-            CardView activeMakeMore = (CardView) ViewBindings.findChildViewById(rootView, id);
+            CardView activeMakeMore = ViewBindings.findChildViewById(rootView, id);
             if (activeMakeMore == null) {
                 break missingId;
             }
@@ -225,133 +225,133 @@ public final class DialogSimulateDownloadBinding implements ViewBinding {
             // A view found under this id but of another type fails with ClassCastException at the
             // cast, not with the missing-view message below.
             id = R.id.ad_badge;
-            ImageView adBadge = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView adBadge = ViewBindings.findChildViewById(rootView, id);
             if (adBadge == null) {
                 break missingId;
             }
 
             id = R.id.ad_layout;
-            FrameLayout adLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout adLayout = ViewBindings.findChildViewById(rootView, id);
             if (adLayout == null) {
                 break missingId;
             }
 
             id = R.id.add_fail_tv;
-            TextView addFailTv = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView addFailTv = ViewBindings.findChildViewById(rootView, id);
             if (addFailTv == null) {
                 break missingId;
             }
 
             id = R.id.adroot;
-            FrameLayout adroot = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout adroot = ViewBindings.findChildViewById(rootView, id);
             if (adroot == null) {
                 break missingId;
             }
 
             id = R.id.animation_view;
-            AVLoadingIndicatorView animationView = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
+            AVLoadingIndicatorView animationView = ViewBindings.findChildViewById(rootView, id);
             if (animationView == null) {
                 break missingId;
             }
 
             id = R.id.cancel_active_btn;
-            CardBtn cancelActiveBtn = (CardBtn) ViewBindings.findChildViewById(rootView, id);
+            CardBtn cancelActiveBtn = ViewBindings.findChildViewById(rootView, id);
             if (cancelActiveBtn == null) {
                 break missingId;
             }
 
             id = R.id.cancel_area;
-            LinearLayout cancelArea = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout cancelArea = ViewBindings.findChildViewById(rootView, id);
             if (cancelArea == null) {
                 break missingId;
             }
 
             id = R.id.cancel_title;
-            TextView cancelTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView cancelTitle = ViewBindings.findChildViewById(rootView, id);
             if (cancelTitle == null) {
                 break missingId;
             }
 
             id = R.id.cancel_warning_text;
-            TextView cancelWarningText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView cancelWarningText = ViewBindings.findChildViewById(rootView, id);
             if (cancelWarningText == null) {
                 break missingId;
             }
 
             id = R.id.close_btn;
-            FrameLayout closeBtn = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout closeBtn = ViewBindings.findChildViewById(rootView, id);
             if (closeBtn == null) {
                 break missingId;
             }
 
             id = R.id.fail_area;
-            LinearLayout failArea = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout failArea = ViewBindings.findChildViewById(rootView, id);
             if (failArea == null) {
                 break missingId;
             }
 
             id = R.id.how_container;
-            FrameLayout howContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout howContainer = ViewBindings.findChildViewById(rootView, id);
             if (howContainer == null) {
                 break missingId;
             }
 
             id = R.id.ic_how;
-            AppCompatImageView icHow = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+            AppCompatImageView icHow = ViewBindings.findChildViewById(rootView, id);
             if (icHow == null) {
                 break missingId;
             }
 
             id = R.id.ic_success;
-            AppCompatImageView icSuccess = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+            AppCompatImageView icSuccess = ViewBindings.findChildViewById(rootView, id);
             if (icSuccess == null) {
                 break missingId;
             }
 
             id = R.id.oops_active_btn;
-            CardBtn oopsActiveBtn = (CardBtn) ViewBindings.findChildViewById(rootView, id);
+            CardBtn oopsActiveBtn = ViewBindings.findChildViewById(rootView, id);
             if (oopsActiveBtn == null) {
                 break missingId;
             }
 
             id = R.id.oops_area;
-            LinearLayout oopsArea = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout oopsArea = ViewBindings.findChildViewById(rootView, id);
             if (oopsArea == null) {
                 break missingId;
             }
 
             id = R.id.oops_title;
-            TextView oopsTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView oopsTitle = ViewBindings.findChildViewById(rootView, id);
             if (oopsTitle == null) {
                 break missingId;
             }
 
             id = R.id.oops_warning_text;
-            TextView oopsWarningText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView oopsWarningText = ViewBindings.findChildViewById(rootView, id);
             if (oopsWarningText == null) {
                 break missingId;
             }
 
             id = R.id.prepare_subtitle;
-            TextView prepareSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView prepareSubtitle = ViewBindings.findChildViewById(rootView, id);
             if (prepareSubtitle == null) {
                 break missingId;
             }
 
             id = R.id.prepare_title;
-            TextView prepareTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView prepareTitle = ViewBindings.findChildViewById(rootView, id);
             if (prepareTitle == null) {
                 break missingId;
             }
 
             id = R.id.preparing_area;
-            FrameLayout preparingArea = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout preparingArea = ViewBindings.findChildViewById(rootView, id);
             if (preparingArea == null) {
                 break missingId;
             }
 
             id = R.id.retry_btn;
-            CardBtn retryBtn = (CardBtn) ViewBindings.findChildViewById(rootView, id);
+            CardBtn retryBtn = ViewBindings.findChildViewById(rootView, id);
             if (retryBtn == null) {
                 break missingId;
             }
@@ -359,37 +359,37 @@ public final class DialogSimulateDownloadBinding implements ViewBinding {
             // The local is named rootView2 so it does not shadow the rootView parameter that every
             // lookup searches under.
             id = R.id.root_view;
-            LinearLayout rootView2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout rootView2 = ViewBindings.findChildViewById(rootView, id);
             if (rootView2 == null) {
                 break missingId;
             }
 
             id = R.id.success_area;
-            LinearLayout successArea = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout successArea = ViewBindings.findChildViewById(rootView, id);
             if (successArea == null) {
                 break missingId;
             }
 
             id = R.id.success_title;
-            TextView successTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView successTitle = ViewBindings.findChildViewById(rootView, id);
             if (successTitle == null) {
                 break missingId;
             }
 
             id = R.id.tips_how;
-            AppCompatTextView tipsHow = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView tipsHow = ViewBindings.findChildViewById(rootView, id);
             if (tipsHow == null) {
                 break missingId;
             }
 
             id = R.id.top_area;
-            ConstraintLayout topArea = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+            ConstraintLayout topArea = ViewBindings.findChildViewById(rootView, id);
             if (topArea == null) {
                 break missingId;
             }
 
             id = R.id.warning_text;
-            TextView warningText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView warningText = ViewBindings.findChildViewById(rootView, id);
             if (warningText == null) {
                 break missingId;
             }

@@ -39,7 +39,7 @@ public final class EmojiItemBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.emoji;
-            TextView emoji = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView emoji = ViewBindings.findChildViewById(view, id);
             if (emoji == null) {
                 break missingId;
             }

@@ -57,7 +57,7 @@ public final class EmotionEditorBinding2 implements ViewBinding {
     // root itself.
     missingId: {
       id = R.id.main_container;
-      FrameLayout mainContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout mainContainer = ViewBindings.findChildViewById(rootView, id);
       if (mainContainer == null) {
         break missingId;
       }

@@ -83,37 +83,37 @@ public final class EmotionTextBinding implements ViewBinding {
       // com.wastickerkit.stickerkit.R. Ids are checked in field order, and id is updated first so
       // the exception names the first missing one.
       id = R.id.bottom;
-      LinearLayout bottom = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout bottom = ViewBindings.findChildViewById(rootView, id);
       if (bottom == null) {
         break missingId;
       }
 
       id = com.wastickerkit.stickerkit.R.id.edit_text;
-      StyleEditText editText = (StyleEditText) ViewBindings.findChildViewById(rootView, id);
+      StyleEditText editText = ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }
 
       id = com.wastickerkit.stickerkit.R.id.preview;
-      ImageView preview = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView preview = ViewBindings.findChildViewById(rootView, id);
       if (preview == null) {
         break missingId;
       }
 
       id = com.wastickerkit.stickerkit.R.id.sticker_text_edit_input;
-      EditText stickerTextEditInput = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText stickerTextEditInput = ViewBindings.findChildViewById(rootView, id);
       if (stickerTextEditInput == null) {
         break missingId;
       }
 
       id = com.wastickerkit.stickerkit.R.id.text_color_list;
-      RecyclerView textColorList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView textColorList = ViewBindings.findChildViewById(rootView, id);
       if (textColorList == null) {
         break missingId;
       }
 
       id = com.wastickerkit.stickerkit.R.id.title_bar;
-      CustomTitleBar titleBar = (CustomTitleBar) ViewBindings.findChildViewById(rootView, id);
+      CustomTitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }

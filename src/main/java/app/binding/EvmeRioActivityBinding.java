@@ -108,37 +108,37 @@ public final class EvmeRioActivityBinding implements ViewBinding {
         // its resource name.
         missingId: {
             id = R.id.ad_container;
-            FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
             if (adContainer == null) {
                 break missingId;
             }
 
             id = R.id.ad_loading;
-            AVLoadingIndicatorView adLoading = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
+            AVLoadingIndicatorView adLoading = ViewBindings.findChildViewById(rootView, id);
             if (adLoading == null) {
                 break missingId;
             }
 
             id = R.id.ad_placeholder;
-            FrameLayout adPlaceholder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout adPlaceholder = ViewBindings.findChildViewById(rootView, id);
             if (adPlaceholder == null) {
                 break missingId;
             }
 
             id = R.id.adView;
-            FrameLayout adView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout adView = ViewBindings.findChildViewById(rootView, id);
             if (adView == null) {
                 break missingId;
             }
 
             id = R.id.close_btn;
-            ImageView closeBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView closeBtn = ViewBindings.findChildViewById(rootView, id);
             if (closeBtn == null) {
                 break missingId;
             }
 
             id = R.id.library;
-            FrameLayout library = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout library = ViewBindings.findChildViewById(rootView, id);
             if (library == null) {
                 break missingId;
             }
@@ -151,31 +151,31 @@ public final class EvmeRioActivityBinding implements ViewBinding {
             }
 
             id = R.id.receive_emoji_layout;
-            FrameLayout receiveEmojiLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout receiveEmojiLayout = ViewBindings.findChildViewById(rootView, id);
             if (receiveEmojiLayout == null) {
                 break missingId;
             }
 
             id = R.id.send_emoji_vp;
-            ViewPager2 emojiPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
+            ViewPager2 emojiPager = ViewBindings.findChildViewById(rootView, id);
             if (emojiPager == null) {
                 break missingId;
             }
 
             id = R.id.tablayout;
-            TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
+            TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
             if (tabLayout == null) {
                 break missingId;
             }
 
             id = R.id.title_bar;
-            ConstraintLayout titleBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+            ConstraintLayout titleBar = ViewBindings.findChildViewById(rootView, id);
             if (titleBar == null) {
                 break missingId;
             }
 
             id = R.id.toast_view;
-            TextView toastView = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView toastView = ViewBindings.findChildViewById(rootView, id);
             if (toastView == null) {
                 break missingId;
             }

@@ -130,31 +130,31 @@ public final class EvmeRioResultBinding implements ViewBinding {
     missingId: {
       // id is set before each lookup, so after a break it still holds the id that was not found.
       id = R.id.ad_container;
-      FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
       id = R.id.ad_loading;
-      AVLoadingIndicatorView adLoading = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
+      AVLoadingIndicatorView adLoading = ViewBindings.findChildViewById(rootView, id);
       if (adLoading == null) {
         break missingId;
       }
 
       id = R.id.ad_placeholder;
-      FrameLayout adPlaceholder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout adPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (adPlaceholder == null) {
         break missingId;
       }
 
       id = R.id.adView;
-      FrameLayout adView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout adView = ViewBindings.findChildViewById(rootView, id);
       if (adView == null) {
         break missingId;
       }
 
       id = R.id.animation_view;
-      AVLoadingIndicatorView animationView = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
+      AVLoadingIndicatorView animationView = ViewBindings.findChildViewById(rootView, id);
       if (animationView == null) {
         break missingId;
       }
@@ -167,26 +167,26 @@ public final class EvmeRioResultBinding implements ViewBinding {
       }
 
       id = R.id.ic_oops;
-      ImageView icOops = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView icOops = ViewBindings.findChildViewById(rootView, id);
       if (icOops == null) {
         break missingId;
       }
 
       id = R.id.img;
-      ImageView img = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView img = ViewBindings.findChildViewById(rootView, id);
       if (img == null) {
         break missingId;
       }
 
       id = R.id.img_layout;
-      FrameLayout imgLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout imgLayout = ViewBindings.findChildViewById(rootView, id);
       if (imgLayout == null) {
         break missingId;
       }
 
       // The field library reads the id spelled libary. Renaming either side must keep them paired.
       id = R.id.libary;
-      TextView library = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView library = ViewBindings.findChildViewById(rootView, id);
       if (library == null) {
         break missingId;
       }
@@ -194,25 +194,25 @@ public final class EvmeRioResultBinding implements ViewBinding {
       // This id comes from another package's R class, not the app's own. It must equal the id the
       // layout uses.
       id = com.appsflyer.R.id.light;
-      ImageView light = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView light = ViewBindings.findChildViewById(rootView, id);
       if (light == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      FrameLayout loading = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout loading = ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.id.lottie_succ;
-      LottieAnimationView lottieSucc = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
+      LottieAnimationView lottieSucc = ViewBindings.findChildViewById(rootView, id);
       if (lottieSucc == null) {
         break missingId;
       }
 
       id = R.id.ok;
-      TextView ok = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView ok = ViewBindings.findChildViewById(rootView, id);
       if (ok == null) {
         break missingId;
       }
@@ -220,25 +220,25 @@ public final class EvmeRioResultBinding implements ViewBinding {
       id = R.id.text_new_emoji;
       // Declared as an ImageView despite the text prefix in its name, so the layout must hold an
       // ImageView here.
-      ImageView textNewEmoji = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView textNewEmoji = ViewBindings.findChildViewById(rootView, id);
       if (textNewEmoji == null) {
         break missingId;
       }
 
       id = R.id.text_oops;
-      TextView textOops = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textOops = ViewBindings.findChildViewById(rootView, id);
       if (textOops == null) {
         break missingId;
       }
 
       id = R.id.tips_failed;
-      TextView tipsFailed = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tipsFailed = ViewBindings.findChildViewById(rootView, id);
       if (tipsFailed == null) {
         break missingId;
       }
 
       id = R.id.top_area;
-      ConstraintLayout topArea = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout topArea = ViewBindings.findChildViewById(rootView, id);
       if (topArea == null) {
         break missingId;
       }

@@ -84,7 +84,7 @@ public final class FeedbackEditorBinding implements ViewBinding {
       }
 
       id = R.id.input;
-      EditText input = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText input = ViewBindings.findChildViewById(rootView, id);
       if (input == null) {
         break missingId;
       }
@@ -92,19 +92,19 @@ public final class FeedbackEditorBinding implements ViewBinding {
       id = R.id.num;
       // num and submit are cast to AppCompatTextView. A plain TextView with these ids throws
       // ClassCastException.
-      AppCompatTextView num = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView num = ViewBindings.findChildViewById(rootView, id);
       if (num == null) {
         break missingId;
       }
 
       id = R.id.submit;
-      AppCompatTextView submit = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView submit = ViewBindings.findChildViewById(rootView, id);
       if (submit == null) {
         break missingId;
       }
 
       id = R.id.title_view;
-      CommonTitleView titleView = (CommonTitleView) ViewBindings.findChildViewById(rootView, id);
+      CommonTitleView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

@@ -40,13 +40,13 @@ public final class FlagItemBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.img;
-            ImageView img = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView img = ViewBindings.findChildViewById(rootView, id);
             if (img == null) {
                 break missingId;
             }
 
             id = R.id.select_flag;
-            ImageView selectFlag = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView selectFlag = ViewBindings.findChildViewById(rootView, id);
             if (selectFlag == null) {
                 break missingId;
             }

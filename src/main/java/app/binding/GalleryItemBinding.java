@@ -63,19 +63,19 @@ public final class GalleryItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.bg;
-      CardView bg = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView bg = ViewBindings.findChildViewById(rootView, id);
       if (bg == null) {
         break missingId;
       }
 
       id = R.id.camera;
-      FrameLayout camera = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout camera = ViewBindings.findChildViewById(rootView, id);
       if (camera == null) {
         break missingId;
       }
 
       id = R.id.preview;
-      ImageView preview = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView preview = ViewBindings.findChildViewById(rootView, id);
       if (preview == null) {
         break missingId;
       }

@@ -93,49 +93,49 @@ public final class GalleryTabsFragmentBinding implements ViewBinding {
     // only the first missing view is reported.
     missingId: {
       id = R.id.ad_area;
-      ConstraintLayout adArea = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout adArea = ViewBindings.findChildViewById(rootView, id);
       if (adArea == null) {
         break missingId;
       }
 
       id = R.id.ad_badge;
-      ImageView adBadge = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView adBadge = ViewBindings.findChildViewById(rootView, id);
       if (adBadge == null) {
         break missingId;
       }
 
       id = R.id.ad_container;
-      FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
       id = R.id.ad_loading;
-      AVLoadingIndicatorView adLoading = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
+      AVLoadingIndicatorView adLoading = ViewBindings.findChildViewById(rootView, id);
       if (adLoading == null) {
         break missingId;
       }
 
       id = R.id.ad_placeholder;
-      FrameLayout adPlaceholder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout adPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (adPlaceholder == null) {
         break missingId;
       }
 
       id = R.id.content_layout;
-      FrameLayout contentLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = R.id.gallery_close;
-      ImageView galleryClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView galleryClose = ViewBindings.findChildViewById(rootView, id);
       if (galleryClose == null) {
         break missingId;
       }
 
       id = R.id.gallery_tv;
-      TextView galleryTv = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView galleryTv = ViewBindings.findChildViewById(rootView, id);
       if (galleryTv == null) {
         break missingId;
       }
@@ -146,13 +146,13 @@ public final class GalleryTabsFragmentBinding implements ViewBinding {
       LinearLayout galleryRoot = (LinearLayout) rootView;
 
       id = R.id.tab_layout;
-      TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
+      TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = R.id.vp;
-      ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
+      ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

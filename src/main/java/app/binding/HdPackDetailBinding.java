@@ -144,109 +144,109 @@ public final class HdPackDetailBinding implements ViewBinding {
             // This id comes from a different R class than most others here. It works only while
             // that constant equals the id assigned in the layout.
             id = R.id.action_container;
-            LinearLayout actionContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout actionContainer = ViewBindings.findChildViewById(rootView, id);
             if (actionContainer == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.ad_container;
-            FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
             if (adContainer == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.ad_loading;
-            AVLoadingIndicatorView adLoading = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
+            AVLoadingIndicatorView adLoading = ViewBindings.findChildViewById(rootView, id);
             if (adLoading == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.ad_logo;
-            FrameLayout adLogo = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout adLogo = ViewBindings.findChildViewById(rootView, id);
             if (adLogo == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.ad_logo_right;
-            AppCompatTextView adLogoRight = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView adLogoRight = ViewBindings.findChildViewById(rootView, id);
             if (adLogoRight == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.ad_placeholder;
-            FrameLayout adPlaceholder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout adPlaceholder = ViewBindings.findChildViewById(rootView, id);
             if (adPlaceholder == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.adView;
-            FrameLayout adView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout adView = ViewBindings.findChildViewById(rootView, id);
             if (adView == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.add_button;
-            FrameLayout addButton = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout addButton = ViewBindings.findChildViewById(rootView, id);
             if (addButton == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.add_title;
-            TextView addTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView addTitle = ViewBindings.findChildViewById(rootView, id);
             if (addTitle == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.back_btn;
-            FrameLayout backBtn = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout backBtn = ViewBindings.findChildViewById(rootView, id);
             if (backBtn == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.close;
-            AppCompatImageView close = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+            AppCompatImageView close = ViewBindings.findChildViewById(rootView, id);
             if (close == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.content_container;
-            LinearLayout contentContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout contentContainer = ViewBindings.findChildViewById(rootView, id);
             if (contentContainer == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.content_rv;
-            RecyclerView contentRv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            RecyclerView contentRv = ViewBindings.findChildViewById(rootView, id);
             if (contentRv == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.function_area;
-            LinearLayout functionArea = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout functionArea = ViewBindings.findChildViewById(rootView, id);
             if (functionArea == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.more_btn;
-            FrameLayout moreBtn = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout moreBtn = ViewBindings.findChildViewById(rootView, id);
             if (moreBtn == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.no_water_button;
-            MaterialCardView noWaterButton = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
+            MaterialCardView noWaterButton = ViewBindings.findChildViewById(rootView, id);
             if (noWaterButton == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.operation_container;
-            FrameLayout operationContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout operationContainer = ViewBindings.findChildViewById(rootView, id);
             if (operationContainer == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.signal_install_button;
-            CardView signalInstallButton = (CardView) ViewBindings.findChildViewById(rootView, id);
+            CardView signalInstallButton = ViewBindings.findChildViewById(rootView, id);
             if (signalInstallButton == null) {
                 break missingId;
             }
@@ -254,13 +254,13 @@ public final class HdPackDetailBinding implements ViewBinding {
             // Like action_container, this id is taken from the other R class and must match the id
             // the layout assigns.
             id = R.id.title;
-            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.top_download_btn;
-            FrameLayout topDownloadBtn = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout topDownloadBtn = ViewBindings.findChildViewById(rootView, id);
             if (topDownloadBtn == null) {
                 break missingId;
             }
@@ -268,13 +268,13 @@ public final class HdPackDetailBinding implements ViewBinding {
             // The resource entry is named top_download_btn_ima, not topDownloadBtnImage. Search
             // the layout by that name.
             id = com.wastickerkit.stickerkit.R.id.top_download_btn_ima;
-            ImageView topDownloadBtnImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView topDownloadBtnImage = ViewBindings.findChildViewById(rootView, id);
             if (topDownloadBtnImage == null) {
                 break missingId;
             }
 
             id = com.wastickerkit.stickerkit.R.id.top_private_btn;
-            FrameLayout topPrivateBtn = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout topPrivateBtn = ViewBindings.findChildViewById(rootView, id);
             if (topPrivateBtn == null) {
                 break missingId;
             }

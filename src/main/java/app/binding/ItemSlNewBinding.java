@@ -29,7 +29,7 @@ public final class ItemSlNewBinding implements ViewBinding {
 
   public static ItemSlNewBinding bind(View rootView) {
     int id = R.id.iv_img;
-    ImageView ivImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
+    ImageView ivImg = ViewBindings.findChildViewById(rootView, id);
     if (ivImg == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

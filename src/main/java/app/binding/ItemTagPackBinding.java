@@ -46,31 +46,31 @@ public final class ItemTagPackBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.pack_name;
-      TextView packName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView packName = ViewBindings.findChildViewById(rootView, id);
       if (packName == null) {
         break missingId;
       }
 
       id = R.id.author_name;
-      TextView authorName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView authorName = ViewBindings.findChildViewById(rootView, id);
       if (authorName == null) {
         break missingId;
       }
 
       id = R.id.sticker_count;
-      TextView stickerCount = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView stickerCount = ViewBindings.findChildViewById(rootView, id);
       if (stickerCount == null) {
         break missingId;
       }
 
       id = R.id.anim_badge;
-      ImageView animBadge = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView animBadge = ViewBindings.findChildViewById(rootView, id);
       if (animBadge == null) {
         break missingId;
       }
 
       id = R.id.sticker_container;
-      LinearLayout stickerContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout stickerContainer = ViewBindings.findChildViewById(rootView, id);
       if (stickerContainer == null) {
         break missingId;
       }

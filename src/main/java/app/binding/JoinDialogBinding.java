@@ -69,7 +69,7 @@ public final class JoinDialogBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.close_button;
-      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
@@ -86,7 +86,7 @@ public final class JoinDialogBinding implements ViewBinding {
       FailedLayerBinding binding_failedLayer = FailedLayerBinding.bind(failedLayer);
 
       id = R.id.layer_container;
-      FrameLayout layerContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout layerContainer = ViewBindings.findChildViewById(rootView, id);
       if (layerContainer == null) {
         break missingId;
       }

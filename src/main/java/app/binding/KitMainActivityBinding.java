@@ -55,13 +55,13 @@ public final class KitMainActivityBinding implements ViewBinding {
     // it is checked first.
     missingId: {
       id = R.id.nav_bottom_container;
-      KitMainBottomBar bottomBar = (KitMainBottomBar) ViewBindings.findChildViewById(rootView, id);
+      KitMainBottomBar bottomBar = ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
       id = R.id.view_pager;
-      CustomViewPager viewPager = (CustomViewPager) ViewBindings.findChildViewById(rootView, id);
+      CustomViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

@@ -58,7 +58,7 @@ public final class KitMainCenterBinding implements ViewBinding {
     missingId: {
       // The field contentRv reads content_rv.
       id = R.id.content_rv;
-      RecyclerView contentRv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView contentRv = ViewBindings.findChildViewById(rootView, id);
       if (contentRv == null) {
         break missingId;
       }
@@ -66,7 +66,7 @@ public final class KitMainCenterBinding implements ViewBinding {
       // Looked up from the root like every other view, so the check only requires that it exists
       // somewhere beneath the root.
       id = R.id.refresh_container;
-      SwipeRefreshLayout refreshContainer = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
+      SwipeRefreshLayout refreshContainer = ViewBindings.findChildViewById(rootView, id);
       if (refreshContainer == null) {
         break missingId;
       }

@@ -87,37 +87,37 @@ public final class LandeVanBinding implements ViewBinding {
     missingId: {
       // adArea is itself a ConstraintLayout, distinct from the root.
       id = R.id.ad_area;
-      ConstraintLayout adArea = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout adArea = ViewBindings.findChildViewById(rootView, id);
       if (adArea == null) {
         break missingId;
       }
 
       id = R.id.ad_badge;
-      ImageView adBadge = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView adBadge = ViewBindings.findChildViewById(rootView, id);
       if (adBadge == null) {
         break missingId;
       }
 
       id = R.id.ad_container;
-      FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
       id = R.id.ad_loading;
-      AVLoadingIndicatorView adLoading = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
+      AVLoadingIndicatorView adLoading = ViewBindings.findChildViewById(rootView, id);
       if (adLoading == null) {
         break missingId;
       }
 
       id = R.id.ad_placeholder;
-      FrameLayout adPlaceholder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout adPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (adPlaceholder == null) {
         break missingId;
       }
 
       id = R.id.compose_view;
-      ComposeView composeView = (ComposeView) ViewBindings.findChildViewById(rootView, id);
+      ComposeView composeView = ViewBindings.findChildViewById(rootView, id);
       if (composeView == null) {
         break missingId;
       }
@@ -125,7 +125,7 @@ public final class LandeVanBinding implements ViewBinding {
       // This id comes from another package's R class, not the app's own. It must equal the id the
       // layout uses, and the view must be a FrameLayout.
       id = com.appsflyer.R.id.content;
-      FrameLayout content = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }

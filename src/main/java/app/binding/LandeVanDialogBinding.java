@@ -58,13 +58,13 @@ public final class LandeVanDialogBinding implements ViewBinding {
       // This id is read from com.appsflyer.R. The view is found only if the layout's content view
       // carries that same id value.
       id = R.id.content;
-      FrameLayout content = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = com.wastickerkit.stickerkit.R.id.dialog_mix_tool_close;
-      ImageView close = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView close = ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }

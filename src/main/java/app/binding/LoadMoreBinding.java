@@ -52,13 +52,13 @@ public final class LoadMoreBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.click_load_more;
-      TextView clickLoadMore = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView clickLoadMore = ViewBindings.findChildViewById(rootView, id);
       if (clickLoadMore == null) {
         break missingId;
       }
 
       id = R.id.gp_load_more;
-      FrameLayout gpLoadMore = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout gpLoadMore = ViewBindings.findChildViewById(rootView, id);
       if (gpLoadMore == null) {
         break missingId;
       }
@@ -66,13 +66,13 @@ public final class LoadMoreBinding implements ViewBinding {
       id = R.id.loading;
       // loading must be an AVLoadingIndicatorView. Any other view under this id throws
       // ClassCastException, not the missing-view error.
-      AVLoadingIndicatorView loading = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
+      AVLoadingIndicatorView loading = ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.id.no_more;
-      TextView noMore = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView noMore = ViewBindings.findChildViewById(rootView, id);
       if (noMore == null) {
         break missingId;
       }

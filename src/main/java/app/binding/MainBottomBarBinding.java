@@ -114,19 +114,19 @@ public final class MainBottomBarBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.add_btn;
-      ImageView addBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView addBtn = ViewBindings.findChildViewById(rootView, id);
       if (addBtn == null) {
         break missingId;
       }
 
       id = R.id.add_btn_no_select;
-      ImageView addBtnNoSelect = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView addBtnNoSelect = ViewBindings.findChildViewById(rootView, id);
       if (addBtnNoSelect == null) {
         break missingId;
       }
 
       id = R.id.add_btn_shake;
-      ImageView addBtnShake = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView addBtnShake = ViewBindings.findChildViewById(rootView, id);
       if (addBtnShake == null) {
         break missingId;
       }
@@ -148,13 +148,13 @@ public final class MainBottomBarBinding implements ViewBinding {
       id = R.id.ic_home;
       // icHome and icMine must be LottieAnimationView. Another type throws ClassCastException
       // rather than the missing-view error.
-      LottieAnimationView icHome = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
+      LottieAnimationView icHome = ViewBindings.findChildViewById(rootView, id);
       if (icHome == null) {
         break missingId;
       }
 
       id = R.id.ic_mine;
-      LottieAnimationView icMine = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
+      LottieAnimationView icMine = ViewBindings.findChildViewById(rootView, id);
       if (icMine == null) {
         break missingId;
       }
@@ -166,37 +166,37 @@ public final class MainBottomBarBinding implements ViewBinding {
       }
 
       id = R.id.nav_home;
-      FrameLayout navHome = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout navHome = ViewBindings.findChildViewById(rootView, id);
       if (navHome == null) {
         break missingId;
       }
 
       id = R.id.nav_home_container;
-      FrameLayout navHomeContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout navHomeContainer = ViewBindings.findChildViewById(rootView, id);
       if (navHomeContainer == null) {
         break missingId;
       }
 
       id = R.id.nav_mine;
-      FrameLayout navMine = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout navMine = ViewBindings.findChildViewById(rootView, id);
       if (navMine == null) {
         break missingId;
       }
 
       id = R.id.nav_mine_container;
-      FrameLayout navMineContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout navMineContainer = ViewBindings.findChildViewById(rootView, id);
       if (navMineContainer == null) {
         break missingId;
       }
 
       id = R.id.shadow_iv;
-      ImageView shadowIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView shadowIv = ViewBindings.findChildViewById(rootView, id);
       if (shadowIv == null) {
         break missingId;
       }
 
       id = R.id.touch_prevent_container;
-      FrameLayout touchPreventContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout touchPreventContainer = ViewBindings.findChildViewById(rootView, id);
       if (touchPreventContainer == null) {
         break missingId;
       }

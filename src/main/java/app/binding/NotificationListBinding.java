@@ -42,13 +42,13 @@ public final class NotificationListBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.title_view;
-      CommonTitleView titleView = (CommonTitleView) ViewBindings.findChildViewById(rootView, id);
+      CommonTitleView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = R.id.recycler_view;
-      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

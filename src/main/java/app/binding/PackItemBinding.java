@@ -93,13 +93,13 @@ public final class PackItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.all_count;
-      AppCompatTextView allCount = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView allCount = ViewBindings.findChildViewById(rootView, id);
       if (allCount == null) {
         break missingId;
       }
 
       id = R.id.avatar;
-      ImageView avatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
@@ -114,13 +114,13 @@ public final class PackItemBinding implements ViewBinding {
       // The content id comes from com.appsflyer.R.id, not the app's R; the layout's view must
       // use that same id value.
       id = com.appsflyer.R.id.content;
-      ConstraintLayout content = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = R.id.group_sticker_count;
-      Group groupStickerCount = (Group) ViewBindings.findChildViewById(rootView, id);
+      Group groupStickerCount = ViewBindings.findChildViewById(rootView, id);
       if (groupStickerCount == null) {
         break missingId;
       }
@@ -128,43 +128,43 @@ public final class PackItemBinding implements ViewBinding {
       // img1 through img4 are each required; a layout with fewer than four image slots cannot be
       // bound.
       id = R.id.img1;
-      ImageView img1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView img1 = ViewBindings.findChildViewById(rootView, id);
       if (img1 == null) {
         break missingId;
       }
 
       id = R.id.img2;
-      ImageView img2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView img2 = ViewBindings.findChildViewById(rootView, id);
       if (img2 == null) {
         break missingId;
       }
 
       id = R.id.img3;
-      ImageView img3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView img3 = ViewBindings.findChildViewById(rootView, id);
       if (img3 == null) {
         break missingId;
       }
 
       id = R.id.img4;
-      ImageView img4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView img4 = ViewBindings.findChildViewById(rootView, id);
       if (img4 == null) {
         break missingId;
       }
 
       id = R.id.nickname;
-      TextView nickname = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView nickname = ViewBindings.findChildViewById(rootView, id);
       if (nickname == null) {
         break missingId;
       }
 
       id = R.id.pack_name;
-      TextView packName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView packName = ViewBindings.findChildViewById(rootView, id);
       if (packName == null) {
         break missingId;
       }
 
       id = R.id.sticker_count;
-      AppCompatTextView stickerCount = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView stickerCount = ViewBindings.findChildViewById(rootView, id);
       if (stickerCount == null) {
         break missingId;
       }

@@ -59,61 +59,61 @@ public final class PackStyle102Binding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.avatar;
-      ImageView avatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
       id = R.id.nickname;
-      TextView nickname = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView nickname = ViewBindings.findChildViewById(rootView, id);
       if (nickname == null) {
         break missingId;
       }
 
       id = R.id.pack_name;
-      TextView packName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView packName = ViewBindings.findChildViewById(rootView, id);
       if (packName == null) {
         break missingId;
       }
 
       id = R.id.download_count;
-      TextView downloadCount = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView downloadCount = ViewBindings.findChildViewById(rootView, id);
       if (downloadCount == null) {
         break missingId;
       }
 
       id = R.id.sticker_count;
-      TextView stickerCount = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView stickerCount = ViewBindings.findChildViewById(rootView, id);
       if (stickerCount == null) {
         break missingId;
       }
 
       id = R.id.more_count;
-      TextView moreCount = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView moreCount = ViewBindings.findChildViewById(rootView, id);
       if (moreCount == null) {
         break missingId;
       }
 
       id = R.id.img1;
-      ImageView img1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView img1 = ViewBindings.findChildViewById(rootView, id);
       if (img1 == null) {
         break missingId;
       }
 
       id = R.id.img2;
-      ImageView img2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView img2 = ViewBindings.findChildViewById(rootView, id);
       if (img2 == null) {
         break missingId;
       }
 
       id = R.id.img3;
-      ImageView img3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView img3 = ViewBindings.findChildViewById(rootView, id);
       if (img3 == null) {
         break missingId;
       }
 
       id = R.id.img4;
-      ImageView img4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView img4 = ViewBindings.findChildViewById(rootView, id);
       if (img4 == null) {
         break missingId;
       }

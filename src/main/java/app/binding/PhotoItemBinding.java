@@ -53,19 +53,19 @@ public final class PhotoItemBinding implements ViewBinding {
     // The lookup order decides which one is reported.
     missingId: {
       id = R.id.img;
-      ImageView img = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView img = ViewBindings.findChildViewById(rootView, id);
       if (img == null) {
         break missingId;
       }
 
       id = R.id.img_bg;
-      CardView imgBg = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView imgBg = ViewBindings.findChildViewById(rootView, id);
       if (imgBg == null) {
         break missingId;
       }
 
       id = R.id.img_parent;
-      ConstraintLayout imgParent = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout imgParent = ViewBindings.findChildViewById(rootView, id);
       if (imgParent == null) {
         break missingId;
       }

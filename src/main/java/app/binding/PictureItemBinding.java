@@ -77,43 +77,43 @@ public final class PictureItemBinding implements ViewBinding {
     // the error message.
     missingId: {
       id = R.id.back_card;
-      MaterialCardView backCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
+      MaterialCardView backCard = ViewBindings.findChildViewById(rootView, id);
       if (backCard == null) {
         break missingId;
       }
 
       id = R.id.cant_select;
-      CardView cantSelect = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView cantSelect = ViewBindings.findChildViewById(rootView, id);
       if (cantSelect == null) {
         break missingId;
       }
 
       id = R.id.header_loading;
-      AVLoadingIndicatorView headerLoading = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
+      AVLoadingIndicatorView headerLoading = ViewBindings.findChildViewById(rootView, id);
       if (headerLoading == null) {
         break missingId;
       }
 
       id = R.id.is_downloading;
-      FrameLayout isDownloading = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout isDownloading = ViewBindings.findChildViewById(rootView, id);
       if (isDownloading == null) {
         break missingId;
       }
 
       id = R.id.multi_box;
-      FrameLayout multiBox = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout multiBox = ViewBindings.findChildViewById(rootView, id);
       if (multiBox == null) {
         break missingId;
       }
 
       id = R.id.multi_num;
-      ImageView multiNum = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView multiNum = ViewBindings.findChildViewById(rootView, id);
       if (multiNum == null) {
         break missingId;
       }
 
       id = R.id.preview;
-      ImageView preview = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView preview = ViewBindings.findChildViewById(rootView, id);
       if (preview == null) {
         break missingId;
       }

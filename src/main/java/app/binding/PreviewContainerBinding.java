@@ -44,7 +44,7 @@ public final class PreviewContainerBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.preview;
-      ImageView preview = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView preview = ViewBindings.findChildViewById(rootView, id);
       if (preview == null) {
         break missingId;
       }

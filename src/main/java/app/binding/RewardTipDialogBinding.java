@@ -94,49 +94,49 @@ public final class RewardTipDialogBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.billing_btn;
-            CardBtn billingBtn = (CardBtn) ViewBindings.findChildViewById(rootView, id);
+            CardBtn billingBtn = ViewBindings.findChildViewById(rootView, id);
             if (billingBtn == null) {
                 break missingId;
             }
 
             id = R.id.close_btn;
-            ImageView closeBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView closeBtn = ViewBindings.findChildViewById(rootView, id);
             if (closeBtn == null) {
                 break missingId;
             }
 
             id = R.id.dialog_title;
-            ITextView dialogTitle = (ITextView) ViewBindings.findChildViewById(rootView, id);
+            ITextView dialogTitle = ViewBindings.findChildViewById(rootView, id);
             if (dialogTitle == null) {
                 break missingId;
             }
 
             id = R.id.login_btn;
-            CardBtn loginBtn = (CardBtn) ViewBindings.findChildViewById(rootView, id);
+            CardBtn loginBtn = ViewBindings.findChildViewById(rootView, id);
             if (loginBtn == null) {
                 break missingId;
             }
 
             id = R.id.reward_btn;
-            CardBtn rewardBtn = (CardBtn) ViewBindings.findChildViewById(rootView, id);
+            CardBtn rewardBtn = ViewBindings.findChildViewById(rootView, id);
             if (rewardBtn == null) {
                 break missingId;
             }
 
             id = R.id.reward_dlg;
-            CardView rewardDlg = (CardView) ViewBindings.findChildViewById(rootView, id);
+            CardView rewardDlg = ViewBindings.findChildViewById(rootView, id);
             if (rewardDlg == null) {
                 break missingId;
             }
 
             id = R.id.reward_tip;
-            CardView rewardTip = (CardView) ViewBindings.findChildViewById(rootView, id);
+            CardView rewardTip = ViewBindings.findChildViewById(rootView, id);
             if (rewardTip == null) {
                 break missingId;
             }
 
             id = R.id.tip_btn;
-            ImageView tipBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView tipBtn = ViewBindings.findChildViewById(rootView, id);
             if (tipBtn == null) {
                 break missingId;
             }

@@ -51,7 +51,7 @@ public final class SelectableItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.check_btn;
-      ImageView checkBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView checkBtn = ViewBindings.findChildViewById(rootView, id);
       if (checkBtn == null) {
         break missingId;
       }
@@ -59,19 +59,19 @@ public final class SelectableItemBinding implements ViewBinding {
       // The container id comes from com.appsflyer.R, not the app's R, so the cell's CardView must
       // carry that id value.
       id = com.appsflyer.R.id.container;
-      CardView container = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.mask;
-      ImageView mask = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView mask = ViewBindings.findChildViewById(rootView, id);
       if (mask == null) {
         break missingId;
       }
 
       id = R.id.preview;
-      ImageView preview = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView preview = ViewBindings.findChildViewById(rootView, id);
       if (preview == null) {
         break missingId;
       }

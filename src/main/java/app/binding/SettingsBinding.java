@@ -209,13 +209,13 @@ public final class SettingsBinding implements ViewBinding {
       id = R.id.avatar;
       // Each cast throws ClassCastException if the layout gives this id a different view type; the
       // null check only covers an absent view.
-      ImageView avatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
       id = R.id.avatar_new;
-      ImageView avatarNew = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView avatarNew = ViewBindings.findChildViewById(rootView, id);
       if (avatarNew == null) {
         break missingId;
       }
@@ -228,67 +228,67 @@ public final class SettingsBinding implements ViewBinding {
       }
 
       id = R.id.btEraseUserData;
-      TextView btEraseUserData = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView btEraseUserData = ViewBindings.findChildViewById(rootView, id);
       if (btEraseUserData == null) {
         break missingId;
       }
 
       id = R.id.cl_user_info;
-      ConstraintLayout clUserInfo = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout clUserInfo = ViewBindings.findChildViewById(rootView, id);
       if (clUserInfo == null) {
         break missingId;
       }
 
       id = R.id.clear;
-      MineSettingsItemView clear = (MineSettingsItemView) ViewBindings.findChildViewById(rootView, id);
+      MineSettingsItemView clear = ViewBindings.findChildViewById(rootView, id);
       if (clear == null) {
         break missingId;
       }
 
       id = R.id.cmp;
-      MineSettingsItemView cmp = (MineSettingsItemView) ViewBindings.findChildViewById(rootView, id);
+      MineSettingsItemView cmp = ViewBindings.findChildViewById(rootView, id);
       if (cmp == null) {
         break missingId;
       }
 
       id = R.id.common_back;
-      ImageView commonBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView commonBack = ViewBindings.findChildViewById(rootView, id);
       if (commonBack == null) {
         break missingId;
       }
 
       id = R.id.debug_view;
-      MineSettingsItemView debugView = (MineSettingsItemView) ViewBindings.findChildViewById(rootView, id);
+      MineSettingsItemView debugView = ViewBindings.findChildViewById(rootView, id);
       if (debugView == null) {
         break missingId;
       }
 
       id = R.id.edit;
-      AppCompatTextView edit = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView edit = ViewBindings.findChildViewById(rootView, id);
       if (edit == null) {
         break missingId;
       }
 
       id = R.id.feedback;
-      MineSettingsItemView feedback = (MineSettingsItemView) ViewBindings.findChildViewById(rootView, id);
+      MineSettingsItemView feedback = ViewBindings.findChildViewById(rootView, id);
       if (feedback == null) {
         break missingId;
       }
 
       id = R.id.group_login_tips;
-      Group groupLoginTips = (Group) ViewBindings.findChildViewById(rootView, id);
+      Group groupLoginTips = ViewBindings.findChildViewById(rootView, id);
       if (groupLoginTips == null) {
         break missingId;
       }
 
       id = R.id.group_not_login_tips;
-      Group groupNotLoginTips = (Group) ViewBindings.findChildViewById(rootView, id);
+      Group groupNotLoginTips = ViewBindings.findChildViewById(rootView, id);
       if (groupNotLoginTips == null) {
         break missingId;
       }
 
       id = R.id.ic_noti;
-      AppCompatImageView icNoti = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView icNoti = ViewBindings.findChildViewById(rootView, id);
       if (icNoti == null) {
         break missingId;
       }
@@ -300,13 +300,13 @@ public final class SettingsBinding implements ViewBinding {
       }
 
       id = R.id.nickname;
-      AppCompatTextView nickname = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView nickname = ViewBindings.findChildViewById(rootView, id);
       if (nickname == null) {
         break missingId;
       }
 
       id = R.id.noti_area;
-      Group notiArea = (Group) ViewBindings.findChildViewById(rootView, id);
+      Group notiArea = ViewBindings.findChildViewById(rootView, id);
       if (notiArea == null) {
         break missingId;
       }
@@ -318,73 +318,73 @@ public final class SettingsBinding implements ViewBinding {
       }
 
       id = R.id.privacy;
-      MineSettingsItemView privacy = (MineSettingsItemView) ViewBindings.findChildViewById(rootView, id);
+      MineSettingsItemView privacy = ViewBindings.findChildViewById(rootView, id);
       if (privacy == null) {
         break missingId;
       }
 
       id = R.id.rate;
-      MineSettingsItemView rate = (MineSettingsItemView) ViewBindings.findChildViewById(rootView, id);
+      MineSettingsItemView rate = ViewBindings.findChildViewById(rootView, id);
       if (rate == null) {
         break missingId;
       }
 
       id = R.id.scroll_container;
-      NestedScrollView scrollContainer = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
+      NestedScrollView scrollContainer = ViewBindings.findChildViewById(rootView, id);
       if (scrollContainer == null) {
         break missingId;
       }
 
       id = R.id.settings_share_app;
-      MineSettingsItemView settingsShareApp = (MineSettingsItemView) ViewBindings.findChildViewById(rootView, id);
+      MineSettingsItemView settingsShareApp = ViewBindings.findChildViewById(rootView, id);
       if (settingsShareApp == null) {
         break missingId;
       }
 
       id = R.id.switch_noti;
-      SwitchCompat switchNoti = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
+      SwitchCompat switchNoti = ViewBindings.findChildViewById(rootView, id);
       if (switchNoti == null) {
         break missingId;
       }
 
       id = R.id.tips_login1;
-      AppCompatTextView tipsLogin1 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tipsLogin1 = ViewBindings.findChildViewById(rootView, id);
       if (tipsLogin1 == null) {
         break missingId;
       }
 
       id = R.id.tips_login2;
-      AppCompatTextView tipsLogin2 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tipsLogin2 = ViewBindings.findChildViewById(rootView, id);
       if (tipsLogin2 == null) {
         break missingId;
       }
 
       id = R.id.tips_noti;
-      AppCompatTextView tipsNoti = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tipsNoti = ViewBindings.findChildViewById(rootView, id);
       if (tipsNoti == null) {
         break missingId;
       }
 
       id = R.id.tips_noti2;
-      AppCompatTextView tipsNoti2 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tipsNoti2 = ViewBindings.findChildViewById(rootView, id);
       if (tipsNoti2 == null) {
         break missingId;
       }
 
       id = R.id.tips_sign_out;
-      AppCompatButton tipsSignOut = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton tipsSignOut = ViewBindings.findChildViewById(rootView, id);
       if (tipsSignOut == null) {
         break missingId;
       }
 
       id = R.id.tos;
-      MineSettingsItemView tos = (MineSettingsItemView) ViewBindings.findChildViewById(rootView, id);
+      MineSettingsItemView tos = ViewBindings.findChildViewById(rootView, id);
       if (tos == null) {
         break missingId;
       }
 
       id = R.id.version;
-      MineSettingsItemView version = (MineSettingsItemView) ViewBindings.findChildViewById(rootView, id);
+      MineSettingsItemView version = ViewBindings.findChildViewById(rootView, id);
       if (version == null) {
         break missingId;
       }

@@ -90,31 +90,31 @@ public final class ShareStickerDialogBinding implements ViewBinding {
     // a resource name below.
     missingId: {
       id = R.id.ad_badge;
-      ImageView adBadge = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView adBadge = ViewBindings.findChildViewById(rootView, id);
       if (adBadge == null) {
         break missingId;
       }
 
       id = R.id.ad_layout;
-      FrameLayout adLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout adLayout = ViewBindings.findChildViewById(rootView, id);
       if (adLayout == null) {
         break missingId;
       }
 
       id = R.id.adroot;
-      FrameLayout adroot = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout adroot = ViewBindings.findChildViewById(rootView, id);
       if (adroot == null) {
         break missingId;
       }
 
       id = R.id.animation_view;
-      AVLoadingIndicatorView animationView = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
+      AVLoadingIndicatorView animationView = ViewBindings.findChildViewById(rootView, id);
       if (animationView == null) {
         break missingId;
       }
 
       id = R.id.close;
-      ImageView close = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView close = ViewBindings.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }
@@ -122,37 +122,37 @@ public final class ShareStickerDialogBinding implements ViewBinding {
       // This id is read from a library's R class instead of the app's. The lookup succeeds only
       // when that constant matches the id the content view carries in dialog_share_sticker.
       id = com.appsflyer.R.id.content;
-      ConstraintLayout content = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      ConstraintLayout loading = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout loading = ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.id.loading_state;
-      TextView loadingState = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView loadingState = ViewBindings.findChildViewById(rootView, id);
       if (loadingState == null) {
         break missingId;
       }
 
       id = R.id.rv;
-      RecyclerView rv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView rv = ViewBindings.findChildViewById(rootView, id);
       if (rv == null) {
         break missingId;
       }
 
       id = R.id.rv_function;
-      RecyclerView rvFunction = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView rvFunction = ViewBindings.findChildViewById(rootView, id);
       if (rvFunction == null) {
         break missingId;
       }
 
       id = R.id.tips;
-      TextView tips = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tips = ViewBindings.findChildViewById(rootView, id);
       if (tips == null) {
         break missingId;
       }

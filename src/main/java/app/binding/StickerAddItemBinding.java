@@ -46,19 +46,19 @@ public final class StickerAddItemBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.preview;
-            ImageView preview = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView preview = ViewBindings.findChildViewById(rootView, id);
             if (preview == null) {
                 break missingId;
             }
 
             id = R.id.preview_area;
-            FrameLayout previewArea = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout previewArea = ViewBindings.findChildViewById(rootView, id);
             if (previewArea == null) {
                 break missingId;
             }
 
             id = R.id.sticker_add;
-            LinearLayout stickerAdd = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout stickerAdd = ViewBindings.findChildViewById(rootView, id);
             if (stickerAdd == null) {
                 break missingId;
             }

@@ -88,7 +88,7 @@ public final class StickerCountItemBinding implements ViewBinding {
       // The field stickerCountGroup reads the id group_sticker_count. A ConstraintLayout Group
       // drives visibility of the views it references, and the cast requires a Group here.
       id = R.id.group_sticker_count;
-      Group stickerCountGroup = (Group) ViewBindings.findChildViewById(rootView, id);
+      Group stickerCountGroup = ViewBindings.findChildViewById(rootView, id);
       if (stickerCountGroup == null) {
         break missingId;
       }
@@ -96,37 +96,37 @@ public final class StickerCountItemBinding implements ViewBinding {
       id = R.id.ic_download;
       // icDownload, numDownload and stickerCount are cast to the AppCompat classes, so plain
       // ImageView or TextView instances would fail.
-      AppCompatImageView icDownload = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView icDownload = ViewBindings.findChildViewById(rootView, id);
       if (icDownload == null) {
         break missingId;
       }
 
       id = R.id.img1;
-      ImageView img1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView img1 = ViewBindings.findChildViewById(rootView, id);
       if (img1 == null) {
         break missingId;
       }
 
       id = R.id.img2;
-      ImageView img2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView img2 = ViewBindings.findChildViewById(rootView, id);
       if (img2 == null) {
         break missingId;
       }
 
       id = R.id.img3;
-      ImageView img3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView img3 = ViewBindings.findChildViewById(rootView, id);
       if (img3 == null) {
         break missingId;
       }
 
       id = R.id.num_download;
-      AppCompatTextView numDownload = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView numDownload = ViewBindings.findChildViewById(rootView, id);
       if (numDownload == null) {
         break missingId;
       }
 
       id = R.id.sticker_count;
-      AppCompatTextView stickerCount = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView stickerCount = ViewBindings.findChildViewById(rootView, id);
       if (stickerCount == null) {
         break missingId;
       }
@@ -134,7 +134,7 @@ public final class StickerCountItemBinding implements ViewBinding {
       // This id comes from another package's R class, not the app's own. It must equal the id the
       // layout uses.
       id = com.appsflyer.R.id.title;
-      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -89,43 +89,43 @@ public final class StickerDetailItemBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.author;
-            ITextView author = (ITextView) ViewBindings.findChildViewById(rootView, id);
+            ITextView author = ViewBindings.findChildViewById(rootView, id);
             if (author == null) {
                 break missingId;
             }
 
             id = R.id.count_layout;
-            LinearLayout countLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout countLayout = ViewBindings.findChildViewById(rootView, id);
             if (countLayout == null) {
                 break missingId;
             }
 
             id = R.id.download_count;
-            ITextView downloadCount = (ITextView) ViewBindings.findChildViewById(rootView, id);
+            ITextView downloadCount = ViewBindings.findChildViewById(rootView, id);
             if (downloadCount == null) {
                 break missingId;
             }
 
             id = R.id.download_only;
-            TextView downloadOnly = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView downloadOnly = ViewBindings.findChildViewById(rootView, id);
             if (downloadOnly == null) {
                 break missingId;
             }
 
             id = R.id.editor_container;
-            RectFrameLayout editorContainer = (RectFrameLayout) ViewBindings.findChildViewById(rootView, id);
+            RectFrameLayout editorContainer = ViewBindings.findChildViewById(rootView, id);
             if (editorContainer == null) {
                 break missingId;
             }
 
             id = R.id.group_info;
-            Group groupInfo = (Group) ViewBindings.findChildViewById(rootView, id);
+            Group groupInfo = ViewBindings.findChildViewById(rootView, id);
             if (groupInfo == null) {
                 break missingId;
             }
 
             id = R.id.hd_flag;
-            ImageView hdFlag = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView hdFlag = ViewBindings.findChildViewById(rootView, id);
             if (hdFlag == null) {
                 break missingId;
             }
@@ -138,25 +138,25 @@ public final class StickerDetailItemBinding implements ViewBinding {
             }
 
             id = R.id.menu_view;
-            ImageView menuView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView menuView = ViewBindings.findChildViewById(rootView, id);
             if (menuView == null) {
                 break missingId;
             }
 
             id = R.id.share_count;
-            ITextView shareCount = (ITextView) ViewBindings.findChildViewById(rootView, id);
+            ITextView shareCount = ViewBindings.findChildViewById(rootView, id);
             if (shareCount == null) {
                 break missingId;
             }
 
             id = R.id.sticker_preview;
-            ImageView stickerPreview = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView stickerPreview = ViewBindings.findChildViewById(rootView, id);
             if (stickerPreview == null) {
                 break missingId;
             }
 
             id = R.id.sticker_preview_detail;
-            ImageView stickerPreviewDetail = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView stickerPreviewDetail = ViewBindings.findChildViewById(rootView, id);
             if (stickerPreviewDetail == null) {
                 break missingId;
             }
@@ -164,7 +164,7 @@ public final class StickerDetailItemBinding implements ViewBinding {
             // This id is taken from a different R class than the rest. It works only while that
             // constant equals the id assigned in the layout.
             id = com.appsflyer.R.id.time;
-            ITextView time = (ITextView) ViewBindings.findChildViewById(rootView, id);
+            ITextView time = ViewBindings.findChildViewById(rootView, id);
             if (time == null) {
                 break missingId;
             }

@@ -89,55 +89,55 @@ public final class StickerPackItemBinding implements ViewBinding {
     // the earliest is reported. Reordering changes the message, not the outcome.
     missingId: {
       id = R.id.dot2;
-      TextView dot2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView dot2 = ViewBindings.findChildViewById(rootView, id);
       if (dot2 == null) {
         break missingId;
       }
 
       id = R.id.download_count;
-      TextView downloadCount = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView downloadCount = ViewBindings.findChildViewById(rootView, id);
       if (downloadCount == null) {
         break missingId;
       }
 
       id = R.id.operate_layout;
-      LinearLayout operateLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout operateLayout = ViewBindings.findChildViewById(rootView, id);
       if (operateLayout == null) {
         break missingId;
       }
 
       id = R.id.share_count;
-      TextView shareCount = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView shareCount = ViewBindings.findChildViewById(rootView, id);
       if (shareCount == null) {
         break missingId;
       }
 
       id = R.id.sticker_count;
-      TextView stickerCount = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView stickerCount = ViewBindings.findChildViewById(rootView, id);
       if (stickerCount == null) {
         break missingId;
       }
 
       id = R.id.sticker_pack_publisher;
-      TextView stickerPackPublisher = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView stickerPackPublisher = ViewBindings.findChildViewById(rootView, id);
       if (stickerPackPublisher == null) {
         break missingId;
       }
 
       id = R.id.sticker_pack_publisher_continer;
-      LinearLayout stickerPackPublisherContiner = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout stickerPackPublisherContiner = ViewBindings.findChildViewById(rootView, id);
       if (stickerPackPublisherContiner == null) {
         break missingId;
       }
 
       id = R.id.sticker_pack_title;
-      TextView stickerPackTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView stickerPackTitle = ViewBindings.findChildViewById(rootView, id);
       if (stickerPackTitle == null) {
         break missingId;
       }
 
       id = R.id.sticker_pack_top;
-      ImageView stickerPackTop = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView stickerPackTop = ViewBindings.findChildViewById(rootView, id);
       if (stickerPackTop == null) {
         break missingId;
       }
@@ -145,13 +145,13 @@ public final class StickerPackItemBinding implements ViewBinding {
       // This LinearLayout is only located here. Its children are not bound and must be reached
       // through it.
       id = R.id.sticker_packs_list_item_image_list;
-      LinearLayout stickerPacksListItemImageList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout stickerPacksListItemImageList = ViewBindings.findChildViewById(rootView, id);
       if (stickerPacksListItemImageList == null) {
         break missingId;
       }
 
       id = R.id.user_avatar;
-      ImageView userAvatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView userAvatar = ViewBindings.findChildViewById(rootView, id);
       if (userAvatar == null) {
         break missingId;
       }

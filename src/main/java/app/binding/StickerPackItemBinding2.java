@@ -79,61 +79,61 @@ public final class StickerPackItemBinding2 implements ViewBinding {
     // reported.
     missingId: {
       id = R.id.card_view;
-      MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
+      MaterialCardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = R.id.flow_img;
-      Flow flowImg = (Flow) ViewBindings.findChildViewById(rootView, id);
+      Flow flowImg = ViewBindings.findChildViewById(rootView, id);
       if (flowImg == null) {
         break missingId;
       }
 
       id = R.id.img1;
-      ImageView img1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView img1 = ViewBindings.findChildViewById(rootView, id);
       if (img1 == null) {
         break missingId;
       }
 
       id = R.id.img2;
-      ImageView img2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView img2 = ViewBindings.findChildViewById(rootView, id);
       if (img2 == null) {
         break missingId;
       }
 
       id = R.id.img3;
-      ImageView img3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView img3 = ViewBindings.findChildViewById(rootView, id);
       if (img3 == null) {
         break missingId;
       }
 
       id = R.id.img4;
-      ImageView img4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView img4 = ViewBindings.findChildViewById(rootView, id);
       if (img4 == null) {
         break missingId;
       }
 
       id = R.id.img5;
-      ImageView img5 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView img5 = ViewBindings.findChildViewById(rootView, id);
       if (img5 == null) {
         break missingId;
       }
 
       id = R.id.lock;
-      ImageView lock = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView lock = ViewBindings.findChildViewById(rootView, id);
       if (lock == null) {
         break missingId;
       }
 
       id = R.id.more_btn;
-      FrameLayout moreButton = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout moreButton = ViewBindings.findChildViewById(rootView, id);
       if (moreButton == null) {
         break missingId;
       }
 
       id = R.id.packname;
-      TextView packName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView packName = ViewBindings.findChildViewById(rootView, id);
       if (packName == null) {
         break missingId;
       }
@@ -147,7 +147,7 @@ public final class StickerPackItemBinding2 implements ViewBinding {
       }
 
       id = R.id.sticker_num;
-      AppCompatTextView stickerNum = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView stickerNum = ViewBindings.findChildViewById(rootView, id);
       if (stickerNum == null) {
         break missingId;
       }

@@ -39,7 +39,7 @@ public final class StrokeTitleItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.img;
-      ImageView img = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView img = ViewBindings.findChildViewById(rootView, id);
       if (img == null) {
         break missingId;
       }
@@ -47,7 +47,7 @@ public final class StrokeTitleItemBinding implements ViewBinding {
       // title must be a StrokeTextView, so a plain TextView here fails the cast. The id comes from
       // another package's R class and must equal the one the layout uses.
       id = com.appsflyer.R.id.title;
-      StrokeTextView title = (StrokeTextView) ViewBindings.findChildViewById(rootView, id);
+      StrokeTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -62,19 +62,19 @@ public final class StyleDialogBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.edit_done;
-      CardView editDone = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView editDone = ViewBindings.findChildViewById(rootView, id);
       if (editDone == null) {
         break missingId;
       }
 
       id = R.id.rv;
-      RecyclerView rv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView rv = ViewBindings.findChildViewById(rootView, id);
       if (rv == null) {
         break missingId;
       }
 
       id = R.id.tips;
-      TextView tips = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tips = ViewBindings.findChildViewById(rootView, id);
       if (tips == null) {
         break missingId;
       }

@@ -67,7 +67,7 @@ public final class TemplateBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.back_button;
-      ImageView backButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
@@ -75,7 +75,7 @@ public final class TemplateBinding implements ViewBinding {
       // container comes from com.appsflyer.R.id rather than the app's R; the layout must give
       // its view that id value.
       id = com.appsflyer.R.id.container;
-      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }

@@ -57,7 +57,7 @@ public final class WarningDialogBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.close_btn;
-      FrameLayout closeBtn = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout closeBtn = ViewBindings.findChildViewById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
@@ -65,7 +65,7 @@ public final class WarningDialogBinding implements ViewBinding {
       // This id is read from com.appsflyer.R.id rather than the app's R; the view in the layout
       // must carry that same id value or the lookup yields null.
       id = com.appsflyer.R.id.message;
-      TextView message = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView message = ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }

@@ -34,9 +34,9 @@ public final class AnimatedStickerBinding implements ViewBinding {
      * R.id.o is checked before R.id.H. When both are missing, the reported id is R.id.o.
      */
     public static AnimatedStickerBinding bind(View rootView) {
-        LottieAnimationView lottieAnimationView = (LottieAnimationView) ViewBindings.findChildViewById(rootView, R.id.o);
+        LottieAnimationView lottieAnimationView = ViewBindings.findChildViewById(rootView, R.id.o);
         if (lottieAnimationView != null) {
-            TextView textView = (TextView) ViewBindings.findChildViewById(rootView, R.id.H);
+            TextView textView = ViewBindings.findChildViewById(rootView, R.id.H);
             if (textView != null) {
                 return new AnimatedStickerBinding((FrameLayout) rootView, lottieAnimationView, textView);
             }

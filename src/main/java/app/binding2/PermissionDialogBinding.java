@@ -38,10 +38,10 @@ public final class PermissionDialogBinding implements ViewBinding {
 
     public static PermissionDialogBinding bind(View rootView) {
         int id = R.id.allow_button;
-        TextView allowButton = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView allowButton = ViewBindings.findChildViewById(rootView, id);
         if (allowButton != null) {
             id = R.id.cancel_button;
-            TextView cancelButton = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView cancelButton = ViewBindings.findChildViewById(rootView, id);
             if (cancelButton != null) {
                 return new PermissionDialogBinding((LinearLayout) rootView, allowButton, cancelButton);
             }
