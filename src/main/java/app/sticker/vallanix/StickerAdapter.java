@@ -99,9 +99,9 @@ public class StickerAdapter extends RecyclerView.Adapter implements DataAdapter 
   }
 
   public interface StickerActionListener {
-    public void onStickerClick(View view, String str, int position);
+    public void onStickerClick(View view, String imageName, int position);
 
-    public void onStickerLongClick(View view, String str, int position);
+    public void onStickerLongClick(View view, String imageName, int position);
   }
 
 }
