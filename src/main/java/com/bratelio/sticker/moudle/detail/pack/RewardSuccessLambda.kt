@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.detail.pack
 
 import admodel.AdWrapper
 import app.ads.AdRenderer
-import loading.LoadingDialog as AdLoadingHelper
+import loading.LoadingDialog
 
 internal class RewardSuccessLambda(
     private val fragment: PackDetailFragment,
@@ -11,7 +11,7 @@ internal class RewardSuccessLambda(
 
     suspend operator fun invoke() {
         // Dismisses the loading overlay after 500 ms, then renders the ad with tag pdr1.
-        AdLoadingHelper.dismissDelayed(fragment.requireActivity(), 500L)
+        LoadingDialog.dismissDelayed(fragment.requireActivity(), 500L)
         AdRenderer.renderInActivity(fragment.requireActivity(), adWrapper, "pdr1")
     }
 }

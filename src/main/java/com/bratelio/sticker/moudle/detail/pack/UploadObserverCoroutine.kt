@@ -4,7 +4,7 @@ import app.packdetail.ShareState as UiState
 import com.calrolin.uikit.widget.SnackBarUtils
 import com.wastickerkit.stickerkit.R
 import kotlinx.coroutines.flow.catch
-import loading.LoadingDialog as LoadingHelper
+import loading.LoadingDialog
 
 class UploadObserverCoroutine(private val fragment: PackDetailFragment) {
     /**
@@ -24,11 +24,11 @@ class UploadObserverCoroutine(private val fragment: PackDetailFragment) {
                     is UiState.Success -> {
                         // Both success and failure dismiss the loading shown for Loading after 500
                         // ms, then act.
-                        LoadingHelper.dismissDelayed(fragment.requireActivity(), 500)
+                        LoadingDialog.dismissDelayed(fragment.requireActivity(), 500)
                         fragment.onUploadSuccess()
                     }
                     is UiState.Failed -> {
-                        LoadingHelper.dismissDelayed(fragment.requireActivity(), 500)
+                        LoadingDialog.dismissDelayed(fragment.requireActivity(), 500)
                         SnackBarUtils.alert(fragment.requireActivity())
                             .withMessage("Upload Failed")
                             .withActionMessage("Retry")
@@ -37,7 +37,7 @@ class UploadObserverCoroutine(private val fragment: PackDetailFragment) {
                     }
                     else -> {
                         // Any other state only clears the loading dialog.
-                        LoadingHelper.dismissDelayed(fragment.requireActivity(), 500)
+                        LoadingDialog.dismissDelayed(fragment.requireActivity(), 500)
                     }
                 }
             }

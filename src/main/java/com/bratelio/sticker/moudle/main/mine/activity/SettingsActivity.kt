@@ -30,7 +30,7 @@ import events.Analytics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import loading.LoadingDialog as LoadingHelper
+import loading.LoadingDialog
 import local.CreateCounter
 import app.mine.local.LocalMineRepository
 import logging.Logger
@@ -344,12 +344,12 @@ class SettingsActivity : BaseActivity() {
     }
 
     private fun eraseUserData() {
-        LoadingHelper.show(this)
+        LoadingDialog.show(this)
         val firebaseAuth = FirebaseAuth.getInstance()
         // With no signed-in Firebase user, nothing is deleted and the loading dialog is dismissed.
         firebaseAuth.currentUser?.delete()?.addOnCompleteListener { task ->
             onEraseUserDataComplete(task)
-        } ?: LoadingHelper.dismiss()
+        } ?: LoadingDialog.dismiss()
     }
 
     private fun onEraseUserDataComplete(task: Task<Void>) {
@@ -366,11 +366,11 @@ class SettingsActivity : BaseActivity() {
                     Prefs.getInstance().remove("OnlineStickersDownloaded")
                 }
                 signOut()
-                LoadingHelper.dismiss()
+                LoadingDialog.dismiss()
             }
         } else {
             ToastUtils.showToast(this, getString(R.string.user_erase_error_hint), 0)
-            LoadingHelper.dismiss()
+            LoadingDialog.dismiss()
         }
     }
 
