@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import app.evmerio.EvmeRioSaver
-import app.util.ViewUtils as ContextUtils
+import app.util.ViewUtils
 import adviewmodel.AdLoadViewModel
 
 class EvmeRioResultActivity : BaseActivity() {
@@ -68,7 +68,7 @@ class EvmeRioResultActivity : BaseActivity() {
         }
 
         override fun onAdLoadFailed(adInfo: AdInfo2, wrapper: AdWrapper, isBackup: Boolean) {
-            if (!ContextUtils.isContextInvalid(this@EvmeRioResultActivity) && binding.adView.isEnabled) {
+            if (!ViewUtils.isContextInvalid(this@EvmeRioResultActivity) && binding.adView.isEnabled) {
                 lifecycleScope.launch {
                     binding.adView.removeAllViews()
                     adWrapper = wrapper

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import core.AppContext
-import app.style.ColorAdapter as HeaderItem
+import app.style.ColorAdapter
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.moudle.maker.TextStyle
 import com.bratelio.sticker.moudle.maker.photo.StyleEditText
@@ -68,7 +68,7 @@ class EmotionTextFragment : Fragment() {
     }
 
     private fun setupViews() {
-        HeaderItem(HeaderItem.Mode.ANIM).apply {
+        ColorAdapter(ColorAdapter.Mode.ANIM).apply {
             setData(TextStyle.getColorFills())
             setListener { fill, i -> onColorSelected(fill, i) }
         }.also {

@@ -63,7 +63,7 @@ import app.sticker6.StickerWhitelistChecker
 import app.sticker6.WhatsAppHelper
 import app.kit.gallery.PortalStore
 import app.kit.gallery.TemplateListFragment
-import app.util.ViewUtils as ActivityUtils
+import app.util.ViewUtils
 import app.util.BitmapUtils
 import app.util.ImageLoader
 import utils.PathUtils
@@ -884,7 +884,7 @@ class EditorSaveFragment : Fragment() {
         }
         // The host activity is finished by default. Only the NGallery fallback, which opens the
         // gallery from this activity, keeps it alive.
-        if (needFinish && !ActivityUtils.isContextInvalid(dialog.activity)) {
+        if (needFinish && !ViewUtils.isContextInvalid(dialog.activity)) {
             dialog.activity?.finish()
         }
     }

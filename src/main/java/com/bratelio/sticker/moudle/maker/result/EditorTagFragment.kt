@@ -10,7 +10,7 @@ import databinding.EditorTagBinding
 import com.appsflyer.R
 import events.Analytics
 import app.fill.PhotoTagFragment as TagEditFragment
-import editorsave.TagViewModel as EditorSaveViewModel
+import editorsave.TagViewModel
 
 class EditorTagFragment : Fragment() {
     /**
@@ -37,7 +37,7 @@ class EditorTagFragment : Fragment() {
     /**
      * Shared with the host activity, so tags pushed here reach the activity-scoped model.
      */
-    private val viewModel: EditorSaveViewModel by activityViewModels()
+    private val viewModel: TagViewModel by activityViewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

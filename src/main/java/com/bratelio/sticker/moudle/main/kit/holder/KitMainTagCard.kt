@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.sticker3.StickerApi
-import com.bratelio.sticker.pojo.OnlineSticker as StickerODto
+import com.bratelio.sticker.pojo.OnlineSticker
 import com.wastickerkit.stickerkit.R
 import com.bratelio.sticker.moudle.main.kit.entity.KitMainCenterEntity
 import com.bratelio.sticker.moudle.main.kitV2.tag.KitMainTagStickerListActivity
@@ -94,11 +94,11 @@ class KitMainTagCard(itemView: View, fragment: Fragment?) :
             true,
             true,
             tp_params,
-            object : LoadCallback<StickerODto>() {
+            object : LoadCallback<OnlineSticker>() {
                 override fun onSuccess(
                     fromCache: Boolean,
                     hasMore: Boolean,
-                    entries: MutableList<StickerODto>?
+                    entries: MutableList<OnlineSticker>?
                 ) {
                     super.onSuccess(fromCache, hasMore, entries)
                     // The update runs in the fragment's lifecycleScope on the main dispatcher. A
@@ -117,7 +117,7 @@ class KitMainTagCard(itemView: View, fragment: Fragment?) :
                     }
                 }
 
-                override fun onFailed(entries: MutableList<StickerODto>?, message: String?) {
+                override fun onFailed(entries: MutableList<OnlineSticker>?, message: String?) {
                     super.onFailed(entries, message)
                     // A failure is only logged, and the row keeps whatever it showed before.
                     Logger.log(tag, "onFailed")

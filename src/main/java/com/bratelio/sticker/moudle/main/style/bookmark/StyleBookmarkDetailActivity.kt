@@ -40,7 +40,7 @@ import decoration.GridSpacingItemDecoration as ItemSpacingDecoration
 import app.packdetail.DownloadDialog
 import events.Analytics
 import events.EventParams
-import app.ugc.PackListener as PackInstaller
+import app.ugc.PackListener
 import app.sticker.feed.OnlineStickerItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -55,7 +55,6 @@ import okio.sink
 import app.page.tracking.StickerDetailPreLoadData
 import pro.ProLauncher
 import app.sticker3.BookmarkRepository
-import app.sticker6.WhatsAppHelper as ActivityResultHelper
 import app.sticker6.LocalStickerHelper
 import app.sticker6.WhatsAppHelper
 import tracking.EventBuilder
@@ -352,7 +351,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
 
     private fun addPackToWhatsAppFor(pack: StickerPack, packDialog: DownloadDialog) {
         packDialog.showAdding()
-        PackAddHelper.editStickerPack(this, pack, object : PackInstaller.ResultCallback {
+        PackAddHelper.editStickerPack(this, pack, object : PackListener.ResultCallback {
             override fun onStart() {
                 packDialog.setConnecting(false)
             }
@@ -369,7 +368,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        ActivityResultHelper.onActivityResult(this, requestCode, resultCode, data)
+        WhatsAppHelper.onActivityResult(this, requestCode, resultCode, data)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
