@@ -375,7 +375,7 @@ public class FlashActivity extends BaseActivity {
 
     // Subtitle gradient text color
     private void applySubtitleGradient() {
-        TextView tvSub = (TextView) findViewById(R.id.flash_sub_title);
+        TextView tvSub = findViewById(R.id.flash_sub_title);
         tvSub.setTextColor(ContextCompat.getColor(AppContext.get(), R.color.white));
         Paint paint = tvSub.getPaint();
         float width = paint.measureText(tvSub.getText().toString());

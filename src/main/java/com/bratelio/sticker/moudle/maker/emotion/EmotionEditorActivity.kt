@@ -7,7 +7,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
@@ -40,7 +39,7 @@ class EmotionEditorActivity: BaseActivity() {
             if (portal.isNotEmpty()) {
                 intent.putExtra("portal", portal)
             }
-            intent.putExtra("process", process as? Parcelable)
+            intent.putExtra("process", process)
             ContextCompat.startActivity(context, intent, null)
         }
 

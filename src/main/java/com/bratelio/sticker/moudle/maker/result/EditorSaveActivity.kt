@@ -3,7 +3,6 @@ package com.bratelio.sticker.moudle.maker.result
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.TextUtils
 import ad.manager.AdManager
 import app.ads.AdConfig
@@ -61,9 +60,7 @@ class EditorSaveActivity : BaseActivity(){
                 intent.putExtra("bg_id", bgId)
             if (!TextUtils.isEmpty(styleTid))
                 intent.putExtra("style_tid", styleTid)
-            // A process that is not Parcelable is stored as null, so onCreate receives null for
-            // "process".
-            intent.putExtra("process", process as? Parcelable)
+            intent.putExtra("process", process)
             context.startActivity(intent)
         }
     }

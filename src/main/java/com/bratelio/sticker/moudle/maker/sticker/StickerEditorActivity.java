@@ -226,7 +226,7 @@ public class StickerEditorActivity extends BaseActivity {
     }
 
     private void initNavButtons() {
-        ((ImageView) findViewById(R.id.close_btn)).setOnClickListener(v -> {
+        findViewById(R.id.close_btn).setOnClickListener(v -> {
             // The back event is logged even when back only closes the console or opens the quit
             // dialog.
             onBackPressed();
@@ -236,7 +236,7 @@ public class StickerEditorActivity extends BaseActivity {
                 Analytics.logEvent("Mask_Maker_Back_Click");
             }
         });
-        ((TextView) findViewById(R.id.next_btn)).setOnClickListener(v -> {
+        findViewById(R.id.next_btn).setOnClickListener(v -> {
             submitPhoto();
         });
     }

@@ -1,13 +1,10 @@
 package com.bratelio.sticker.moudle.stickers.detail;
 
-import app.sticker.detail.StickerDetailActions;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Kotlin callback that runs the fragment's primary action. getActions must return a
- * StickerDetailActions, or the cast throws.
+ * Kotlin callback that runs the fragment's primary action.
  */
 class DetailPrimaryAction implements Function0<Unit> {
 	final StickerDetailFragment fragment;
@@ -18,7 +15,7 @@ class DetailPrimaryAction implements Function0<Unit> {
 
 	@Override
 	public Unit invoke() {
-		((StickerDetailActions) fragment.getActions()).performPrimaryAction();
+		fragment.getActions().performPrimaryAction();
 		return Unit.INSTANCE;
 	}
 }

@@ -240,7 +240,7 @@ class EvmeRioLibraryDetailActivity : BaseActivity() {
                     View.inflate(this@EvmeRioLibraryDetailActivity, R.layout.ads_banner_content, null)
 
                 AdRenderer.renderInContainer(
-                    this@EvmeRioLibraryDetailActivity as Context,
+                    this@EvmeRioLibraryDetailActivity,
                     binding.adView,
                     adView,
                     adWrapper, "medd1"

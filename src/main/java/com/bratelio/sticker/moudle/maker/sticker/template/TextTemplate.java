@@ -40,8 +40,8 @@ public class TextTemplate extends FrameLayout {
         title = getResources().getString(R.string.maker_text_title_default);
         subTitle = getResources().getString(R.string.maker_text_subtitle_default);
         LayoutInflater.from(getContext()).inflate(R.layout.editor_template_text, this);
-        titleView = (EffectTextView) findViewById(R.id.text_1);
-        subTitleView = (EffectTextView) findViewById(R.id.text_2);
+        titleView = findViewById(R.id.text_1);
+        subTitleView = findViewById(R.id.text_2);
         updateText();
     }
 
