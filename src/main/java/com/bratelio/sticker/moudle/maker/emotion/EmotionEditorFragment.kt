@@ -676,13 +676,12 @@ class EmotionEditorFragment : Fragment() {
     private fun playBounceAnimation() {
         (binding.refreshIcon.tag as? ValueAnimator)?.cancel()
         // Two full turns in 600 ms, with a jump back to 0 between them.
-        val rotateObj = ValueAnimator.ofFloat(0f, 1f, 0f, 1f)
-        val anim = rotateObj
+        val anim = ValueAnimator.ofFloat(0f, 1f, 0f, 1f)
         anim.addUpdateListener { updateRotation(it) }
         anim.duration = 600
         anim.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(it: Animator) {
-                binding.refreshIcon.tag = rotateObj
+                binding.refreshIcon.tag = anim
             }
 
             override fun onAnimationEnd(it: Animator) {

@@ -459,8 +459,7 @@ public class PhotoCutFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_photo_cut, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_photo_cut, container, false);
     }
 
     @Override
