@@ -120,7 +120,7 @@ object EvmeRioSaver {
                     evmeRioUrl = version!!,
                     evmeRioPath = dest.absolutePath
                 )
-                Prefs.getInstance().putString(key, entity.toJson2())
+                Prefs.getInstance().putString(key, entity.toJson())
                 Prefs.getInstance().addStringToArray(SAVE_LISTKEY, key)
             }
         } catch (e: Throwable) {

@@ -25,7 +25,7 @@ data class EvmeRioLibraryEntity(
     /**
      * Builds a new Moshi on every call. The output includes isSelected.
      */
-    fun toJson2(): String {
+    fun toJson(): String {
         return Moshi.Builder().build().adapter(EvmeRioLibraryEntity::class.java).toJson(this)
     }
 
