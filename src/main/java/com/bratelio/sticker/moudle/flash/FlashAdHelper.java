@@ -175,7 +175,7 @@ class FlashAdHelper {
         ThreadUtils.runOnUiThread(() -> runShowAd(info, item));
     }
 
-    private void showAd2(AdInfo2 info, AdWrapper item) {
+    private void showAd(AdInfo2 info, AdWrapper item) {
         currentAd = item;
         // currentAd is stored before the destroyed check. A show that arrives after destroy is
         // dropped.
@@ -320,7 +320,7 @@ class FlashAdHelper {
         Logger.debug(TAG, "startLoadAd: portal=" + from);
         loadStartTime = System.currentTimeMillis();
         AdInfo2 info = AdConfig.getAdInfo(PlacementNames.getFnPlacement());
-        // Loads coming from "OpenAd" do not report a load start here. showAd2 still reports one
+        // Loads coming from "OpenAd" do not report a load start here. showAd still reports one
         // when an ad is shown.
         if (!StringUtils.isEqual(from, "OpenAd")) {
             AdManager.getInstance().reportAdLoadStart(info);
@@ -486,7 +486,7 @@ class FlashAdHelper {
 
 
     private void runShowAd(AdInfo2 info, AdWrapper item) {
-        showAd2(info, item);
+        showAd(info, item);
     }
 
 
@@ -640,7 +640,7 @@ class FlashAdHelper {
     }
 
     void destroy() {
-        // The flag is set first so that pending show runnables return early in showAd2 and
+        // The flag is set first so that pending show runnables return early in showAd and
         // showSciAd.
         destroyed = true;
         this.activity = null;
