@@ -71,7 +71,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
 
     companion object
 
-    private lateinit var mBidding: BookmarkDetailBinding
+    private lateinit var mBinding: BookmarkDetailBinding
     private lateinit var mBookmark: OnlineBookmark
     private lateinit var mAdapter: BookmarkStickerAdapter
     private var initialized = false
@@ -220,37 +220,37 @@ class StyleBookmarkDetailActivity : BaseActivity() {
     }
 
     private fun setupClickListeners() {
-        mBidding.backBtn.setOnClickListener { finish() }
-        mBidding.moreBtn.setOnClickListener { showStickerMenu() }
+        mBinding.backBtn.setOnClickListener { finish() }
+        mBinding.moreBtn.setOnClickListener { showStickerMenu() }
     }
 
     private fun setupRecycler() {
-        mBidding.tvSubscribe.setOnClickListener(ClickListenerHelper.createClickListener(this, "BDFollow", ::follow))
-        mBidding.addBtn.setOnClickListener { view ->
+        mBinding.tvSubscribe.setOnClickListener(ClickListenerHelper.createClickListener(this, "BDFollow", ::follow))
+        mBinding.addBtn.setOnClickListener { view ->
             if (view.isFullyVisible()) return@setOnClickListener
             Analytics.trackEvent("BookmarkDetail_Add_Click")
             addStickersToPack()
         }
         val activity = this
-        mBidding.avatarLayout.setOnClickListener {
+        mBinding.avatarLayout.setOnClickListener {
             val authorInfo = activity.mBookmark.authorInfo
             if (authorInfo != null) ContentOpener.openUserProfileById(activity, authorInfo.id, "BookmarkDetail")
         }
-        mBidding.tvBookmarkTitle.setOnClickListener {
+        mBinding.tvBookmarkTitle.setOnClickListener {
             val authorInfo = activity.mBookmark.authorInfo
             if (authorInfo != null) ContentOpener.openUserProfileById(activity, authorInfo.id, "BookmarkDetail")
         }
         val dot = floatDpToPx(20f)
         // fade the header mark in while the list scrolls past the first 20dp
-        mBidding.detailBookmarkList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        mBinding.detailBookmarkList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val offset = max(0, recyclerView.computeVerticalScrollOffset())
                 if (offset > dot) {
-                    mBidding.ivUserMark.alpha = 0.05f
+                    mBinding.ivUserMark.alpha = 0.05f
                 } else {
                     // dot is 20dp in pixels. An offset of 0 gives alpha 0, half of dot gives
                     // 0.025, and anything past dot stays at 0.05.
-                    mBidding.ivUserMark.alpha = 0.05f * (1F - (dot - offset) * 1F / dot)
+                    mBinding.ivUserMark.alpha = 0.05f * (1F - (dot - offset) * 1F / dot)
                 }
             }
         })
@@ -284,13 +284,13 @@ class StyleBookmarkDetailActivity : BaseActivity() {
             }
         })
         mAdapter.refreshItem(2)
-        mBidding.detailBookmarkList.setAdapter(mAdapter)
-        mBidding.detailBookmarkList.layoutManager = SafeStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
-        mBidding.detailBookmarkList.addItemDecoration(ItemSpacingDecoration(resources.getDimensionPixelSize(R.dimen.common_20), 3))
-        mBidding.swipeContainer.setOnRefreshListener {
+        mBinding.detailBookmarkList.setAdapter(mAdapter)
+        mBinding.detailBookmarkList.layoutManager = SafeStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
+        mBinding.detailBookmarkList.addItemDecoration(ItemSpacingDecoration(resources.getDimensionPixelSize(R.dimen.common_20), 3))
+        mBinding.swipeContainer.setOnRefreshListener {
             reloadAll("onPull", true, true)
         }
-        ViewUtils.applyRefreshColors(mBidding.swipeContainer)
+        ViewUtils.applyRefreshColors(mBinding.swipeContainer)
     }
 
     private fun showStickerMenu() {
@@ -325,26 +325,26 @@ class StyleBookmarkDetailActivity : BaseActivity() {
     }
 
     private fun bindHeader() {
-        mBidding.tvBookmarkTitle.text = mBookmark.authorInfo?.name ?: ""
-        mBidding.tvStickerCount.text = mBookmark.stickerCount.toString()
-        ImageLoader.loadRound(mBidding.avatar, mBookmark.authorInfo?.avatar, R.drawable.default_avatar)
+        mBinding.tvBookmarkTitle.text = mBookmark.authorInfo?.name ?: ""
+        mBinding.tvStickerCount.text = mBookmark.stickerCount.toString()
+        ImageLoader.loadRound(mBinding.avatar, mBookmark.authorInfo?.avatar, R.drawable.default_avatar)
         updateFollowButton()
     }
 
     private fun updateFollowButton() {
         lifecycleScope.launch {
             if (mBookmark.isFollowed) {
-                mBidding.tvSubscribe.text = getString(R.string.tips_following)
-                mBidding.tvSubscribe.isSelected = true
+                mBinding.tvSubscribe.text = getString(R.string.tips_following)
+                mBinding.tvSubscribe.isSelected = true
                 // While followed, the shown count is the stored count plus one. For example, a
                 // stored 41 displays as 42.
-                mBidding.tvBookmarkCount.text = (mBookmark.subscribeCount + 1L).toString()
-                mBidding.tvSubscribe.setTextColor(Color.parseColor("#333333"))
+                mBinding.tvBookmarkCount.text = (mBookmark.subscribeCount + 1L).toString()
+                mBinding.tvSubscribe.setTextColor(Color.parseColor("#333333"))
             } else {
-                mBidding.tvSubscribe.text = getString(R.string.user_follow)
-                mBidding.tvSubscribe.isSelected = false
-                mBidding.tvBookmarkCount.text = mBookmark.subscribeCount.toString()
-                mBidding.tvSubscribe.setTextColor(resources.getColor(R.color.white))
+                mBinding.tvSubscribe.text = getString(R.string.user_follow)
+                mBinding.tvSubscribe.isSelected = false
+                mBinding.tvBookmarkCount.text = mBookmark.subscribeCount.toString()
+                mBinding.tvSubscribe.setTextColor(resources.getColor(R.color.white))
             }
         }
     }
@@ -373,8 +373,8 @@ class StyleBookmarkDetailActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mBidding = BookmarkDetailBinding.inflate(LayoutInflater.from(this))
-        setContentView(mBidding.root)
+        mBinding = BookmarkDetailBinding.inflate(LayoutInflater.from(this))
+        setContentView(mBinding.root)
         setupClickListeners()
         val parsed = JsonModels.createModel(intent.getStringExtra("bookmark_info"), OnlineBookmark::class.java)
         if (parsed == null) {
@@ -399,12 +399,12 @@ class StyleBookmarkDetailActivity : BaseActivity() {
             lifecycleScope.launch {
                 adWrapper ?: return@launch
                 // No view from the factory leaves the loading placeholder as it is.
-                val adView = AdViewFactory.create(mBidding.adView, adWrapper.adInfo.adId.hashCode()) ?: return@launch
-                mBidding.adLoading.setGone(true)
-                mBidding.adBadge.setGone(true)
+                val adView = AdViewFactory.create(mBinding.adView, adWrapper.adInfo.adId.hashCode()) ?: return@launch
+                mBinding.adLoading.setGone(true)
+                mBinding.adBadge.setGone(true)
                 Logger.d("StyleBookmarkDetailActivity", "onAdLoadSucc and rander ad")
                 adView.bind(adWrapper)
-                mBidding.adView.addView(adView.view)
+                mBinding.adView.addView(adView.view)
             }
         }
 
@@ -416,12 +416,12 @@ class StyleBookmarkDetailActivity : BaseActivity() {
         // With no ad config for this placement, the ad container stays hidden and no load starts.
         val adInfo = AdConfig.getAdInfo("bdb1")
         if (adInfo != null) {
-            val caseBanner = mBidding.adContainer
+            val caseBanner = mBinding.adContainer
             caseBanner.setGone(false)
             AdManager.getInstance().addCacheListener(adInfo, adListener)
             AdManager.getInstance().loadAd(adInfo)
         } else {
-            mBidding.adContainer.setGone(true)
+            mBinding.adContainer.setGone(true)
         }
     }
 
@@ -449,7 +449,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
             return
         }
         mAdapter.refreshItem(2)
-        mBidding.swipeContainer.isRefreshing = showLoading
+        mBinding.swipeContainer.isRefreshing = showLoading
         BookmarkRepository.loadStickers(hashCode().toString(), source, showLoading, force, mBookmark.id, object : PackListCallback<OnlineSticker> {
             override fun onLoaded(isFirst: Boolean, hasMore: Boolean, list: List<OnlineSticker>?) {
                 val items = ArrayList<OnlineStickerItem>()
@@ -472,7 +472,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
 
     private fun onLoadFailed() {
         lifecycleScope.launch(Dispatchers.Main) {
-            mBidding.swipeContainer.isRefreshing = false
+            mBinding.swipeContainer.isRefreshing = false
             // Footer state 0 is used when nothing is shown yet, and state 3 when earlier items
             // remain visible.
             if (mAdapter.isEmpty) mAdapter.refreshItem(0)
@@ -486,7 +486,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
      */
     private fun onStickersLoaded(showLoading: Boolean, shouldClear: Boolean, items: List<OnlineStickerItem>) {
         lifecycleScope.launch(Dispatchers.Main) {
-            mBidding.swipeContainer.isRefreshing = false
+            mBinding.swipeContainer.isRefreshing = false
             // An empty page leaves the current items in place and only redraws.
             if (items.isEmpty()) {
                 mAdapter.notifyChanged()
