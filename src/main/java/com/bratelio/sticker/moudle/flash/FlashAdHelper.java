@@ -461,9 +461,9 @@ class FlashAdHelper {
         if (currentAd == null) {
             return;
         }
-        Object o = currentAd.getAd();
-        if (o instanceof MBSplashHandler) {
-            ((MBSplashHandler) o).onDestroy();
+        Object ad = currentAd.getAd();
+        if (ad instanceof MBSplashHandler) {
+            ((MBSplashHandler) ad).onDestroy();
         }
     }
 

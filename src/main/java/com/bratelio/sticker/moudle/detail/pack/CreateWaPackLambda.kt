@@ -17,7 +17,7 @@ internal class CreateWaPackLambda(
     private val fragment: PackDetailFragment
 ) {
 
-    suspend operator fun invoke(s: CoroutineScope) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         val stickers = localPack.stickers
         // Rejects a null list, any null entry, or fewer than three stickers. For example, four
         // entries with one null fail.

@@ -13,9 +13,9 @@ internal class ObserveFlowsLambda(
      * Each collector gets its own child coroutine, because collect suspends and would hold up the
      * next one.
      */
-    suspend operator fun invoke(s: CoroutineScope) {
-        s.launch { DetailStateCollector(fragment, binding)() }
-        s.launch { PackActionCollector(fragment)() }
-        s.launch { LoadingCollector(fragment)() }
+    suspend operator fun invoke(scope: CoroutineScope) {
+        scope.launch { DetailStateCollector(fragment, binding)() }
+        scope.launch { PackActionCollector(fragment)() }
+        scope.launch { LoadingCollector(fragment)() }
     }
 }

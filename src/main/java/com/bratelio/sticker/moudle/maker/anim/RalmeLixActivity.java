@@ -84,14 +84,14 @@ public class RalmeLixActivity extends BaseActivity {
             editId = ms.getOnlineId();
             material = ms.getMaterial();
         } else if (packItem instanceof MineLocalSticker) {
-            MineLocalSticker nsbv = (MineLocalSticker) packItem;
-            file = nsbv.getPath();
+            MineLocalSticker mineSticker = (MineLocalSticker) packItem;
+            file = mineSticker.getPath();
         } else if (packItem instanceof DalveRo) {
-            DalveRo nws = (DalveRo) packItem;
+            DalveRo waSticker = (DalveRo) packItem;
             // A WhatsApp sticker stores a bare path, so it is turned into a file URI. The edit id
             // is the internal file name with ".webp" removed, e.g. "abc.webp" becomes "abc".
-            file = "file://" + nws.getPath();
-            editId = nws.getInternalFileName().replace(".webp", "");
+            file = "file://" + waSticker.getPath();
+            editId = waSticker.getInternalFileName().replace(".webp", "");
         }
 
         Intent intent = new Intent(context, RalmeLixActivity.class);

@@ -732,8 +732,8 @@ class EmotionEditorFragment : Fragment() {
         )
         val title = text.text.toString()
         val bg = selection!!.uri.toString()
-        val index2 = items.indexOf(item)
-        activity.startEdit(text, title, bg, index2, item.preview)
+        val stickerIndex = items.indexOf(item)
+        activity.startEdit(text, title, bg, stickerIndex, item.preview)
     }
 
     private fun onSaveClick(item: Item, it: View) {

@@ -117,16 +117,16 @@ class EmotionTextFragment : Fragment() {
         }
 
         binding.stickerTextEditInput.addTextChangedListener(object : TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // This mirrors the input into the styled preview. A null Editable shows empty
                 // text.
-                binding.editText.text = p0?.toString() ?: ""
+                binding.editText.text = s?.toString() ?: ""
             }
 
         })

@@ -81,13 +81,13 @@ class AnimTextPlayer(private val owner: LifecycleCoroutineScope?, private val we
             return
         }
         if (ViewUtils.isContextInvalid(webView.context)) return
-        val ss1 = System.currentTimeMillis()
+        val captureStart = System.currentTimeMillis()
         lastTime = System.currentTimeMillis()
         frames.add(webView.drawToBitmap())
-        val ss2 = System.currentTimeMillis()
+        val captureEnd = System.currentTimeMillis()
         // The capture time is subtracted from the 50 ms interval, with a 10 ms floor. A 35 ms
         // capture waits 15 ms, and a 60 ms capture waits 10 ms.
-        val waitTime = Math.max(frameIntervalMs - (ss2 - ss1), 10L)
+        val waitTime = Math.max(frameIntervalMs - (captureEnd - captureStart), 10L)
         Logger.d("ObteniaRecord", "next time : $waitTime")
         webView.postDelayed({ captureFrame() }, waitTime)
     }

@@ -144,20 +144,20 @@ public class PhotoCutFragment extends BaseFragment {
                     // Each step may return its input unchanged. The previous bitmap is recycled
                     // only when a new instance came back, so the bitmap still in use is never
                     // recycled.
-                    Bitmap b1 = MediaStore.Images.Media.getBitmap(AppContext.get().getContentResolver(), uri);
-                    Bitmap b2 = BitmapUtils.rotateByExif(uri, b1);
-                    if (b1 != b2) BitmapUtils.recycleBitmaps(b1);
+                    Bitmap decoded = MediaStore.Images.Media.getBitmap(AppContext.get().getContentResolver(), uri);
+                    Bitmap rotated = BitmapUtils.rotateByExif(uri, decoded);
+                    if (decoded != rotated) BitmapUtils.recycleBitmaps(decoded);
 
-                    Bitmap b3 = BitmapUtils.fitBitmapInto(b2, DensityUtils.screenWidth(AppContext.get()), DensityUtils.screenHeight(AppContext.get()), false);
-                    if (b2 != b3) BitmapUtils.recycleBitmaps(b2);
+                    Bitmap fitted = BitmapUtils.fitBitmapInto(rotated, DensityUtils.screenWidth(AppContext.get()), DensityUtils.screenHeight(AppContext.get()), false);
+                    if (rotated != fitted) BitmapUtils.recycleBitmaps(rotated);
 
-                    bitmap = b3;
+                    bitmap = fitted;
                     String path = FileUtils.CACHE_DIR + File.separator + "temp";
                     FileUtils.createDirs(path);
                     // The file name is fixed, so every load overwrites the previous cached
                     // original.
                     path = path + File.separator + ".cut_original.webp";
-                    if (BitmapUtils.saveBitmapAsWebp(b3, path)) {
+                    if (BitmapUtils.saveBitmapAsWebp(fitted, path)) {
                         originalPath = path;
                     } else {
                         Logger.w("SubjectFragment", "save bitmap failed");

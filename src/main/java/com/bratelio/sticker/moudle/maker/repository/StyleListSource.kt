@@ -10,11 +10,11 @@ import app.util.StringUtils
 class StyleListSource(private val styleListRepository: StyleListRepository, private val key: String?, private val tabId: ((String) -> Unit)?) : PagingSource<String, MakerStyleEntity>() {
   override suspend fun load(params: LoadParams<String>): LoadResult<String, MakerStyleEntity> {
     return try {
-      val k = params.key ?: "NoStyle"
-      Logger.d("StyleListSource", "style list load key = $k")
+      val pageKey = params.key ?: "NoStyle"
+      Logger.d("StyleListSource", "style list load key = $pageKey")
       val isDataEmpty = styleListRepository.styles.isEmpty()
       // First page: the built-in "no style" entry followed by the loaded styles
-      if (StringUtils.equals(k, "NoStyle")) {
+      if (StringUtils.equals(pageKey, "NoStyle")) {
         // Only when no styles are held yet does this page point on to "LoadNormalData". Otherwise
         // paging ends here.
         return LoadResult.Page(styleListRepository.defaultStyles() + styleListRepository.styles, null, if (isDataEmpty) "LoadNormalData" else null)

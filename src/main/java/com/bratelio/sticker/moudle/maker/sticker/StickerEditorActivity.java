@@ -682,10 +682,10 @@ public class StickerEditorActivity extends BaseActivity {
         // Non-cancelable, so leaving requires the confirm button and back alone cannot dismiss the
         // dialog.
         quit.setCancelable(false);
-        quit.setCancelListener(v1 -> {
+        quit.setCancelListener(v -> {
             quit.dismiss();
         });
-        quit.setConfirmListener(v1 -> {
+        quit.setConfirmListener(v -> {
             quit.dismiss();
             finish();
         });

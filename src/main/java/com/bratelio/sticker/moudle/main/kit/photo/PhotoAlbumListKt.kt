@@ -212,9 +212,9 @@ fun PhotoAlbumList(
             // Indexing a paging item can trigger loading of nearby pages. Entries not yet loaded
             // are null and render nothing.
             items(lazyPagingItems.itemCount) {
-                val be = lazyPagingItems[it]
-                be?.run {
-                    PhotoAlbumItem(mediaAlbum = be, onFetchData = {
+                val photoAlbum = lazyPagingItems[it]
+                photoAlbum?.run {
+                    PhotoAlbumItem(mediaAlbum = photoAlbum, onFetchData = {
                         scannerImageViewModel.loadPhotosForBucket(it.id)
                     }, onItemClick = {
                         if (activity != null) {
