@@ -163,14 +163,14 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
     }
 
     @Override
-    public void onTrimMemory(int i) {
-        super.onTrimMemory(i);
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
         // Once the UI is hidden, the whole Glide memory cache is dropped. After that, Glide also
         // trims for the given level.
-        if (i == TRIM_MEMORY_UI_HIDDEN) {
+        if (level == TRIM_MEMORY_UI_HIDDEN) {
             Glide.get(this).clearMemory();
         }
-        Glide.get(this).trimMemory(i);
+        Glide.get(this).trimMemory(level);
     }
 
     private static Boolean getUserCenterFlag() {
@@ -336,28 +336,28 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         });
         AppContainer.getInstance().setBitmapHandler(new BitmapHandler() {
             @Override
-            public Bitmap scale(Bitmap bitmap, int i, int i2) {
-                return BitmapUtils.scaleBitmap(bitmap, i, i2);
+            public Bitmap scale(Bitmap bitmap, int width, int height) {
+                return BitmapUtils.scaleBitmap(bitmap, width, height);
             }
 
             @Override
-            public Bitmap crop(Bitmap bitmap, int i, int i2) {
-                return BitmapUtils.fitBitmap(bitmap, i, i2);
+            public Bitmap crop(Bitmap bitmap, int width, int height) {
+                return BitmapUtils.fitBitmap(bitmap, width, height);
             }
 
             @Override
-            public void recycle(Bitmap... bitmapArr) {
-                BitmapUtils.recycleBitmaps(bitmapArr);
+            public void recycle(Bitmap... bitmaps) {
+                BitmapUtils.recycleBitmaps(bitmaps);
             }
 
             @Override
-            public boolean save(Bitmap bitmap, String str) {
-                return BitmapUtils.saveBitmapAsWebp(bitmap, str);
+            public boolean save(Bitmap bitmap, String path) {
+                return BitmapUtils.saveBitmapAsWebp(bitmap, path);
             }
 
             @Override
-            public void compress(Bitmap bitmap, ByteArrayOutputStream byteArrayOutputStream, float f) throws IOException {
-                BitmapUtils.compressBitmap(bitmap, byteArrayOutputStream, f);
+            public void compress(Bitmap bitmap, ByteArrayOutputStream out, float quality) throws IOException {
+                BitmapUtils.compressBitmap(bitmap, out, quality);
             }
         });
         AppContainer.getInstance().setStyleProvider(new StyleProvider() {
@@ -379,26 +379,26 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
             }
 
             @Override
-            public void addSticker(FragmentActivity host, File file, int i, AdLoadCallback callback) {
-                AddWaHelper2.INSTANCE.showAddWaDialog(host, file, i, isEnabled(), DownloadDialog.DownloadType.UCROP, callback);
+            public void addSticker(FragmentActivity host, File file, int type, AdLoadCallback callback) {
+                AddWaHelper2.INSTANCE.showAddWaDialog(host, file, type, isEnabled(), DownloadDialog.DownloadType.UCROP, callback);
             }
 
             @Override
-            public Drawable getIcon(boolean z) {
+            public Drawable getIcon(boolean downloadOnly) {
                 // true selects the download icon, false selects the WhatsApp icon.
-                int i = z ? R.drawable.icon_detail_dowload : R.drawable.wa_icon;
-                return getResources().getDrawable(i);
+                int iconRes = downloadOnly ? R.drawable.icon_detail_dowload : R.drawable.wa_icon;
+                return getResources().getDrawable(iconRes);
             }
 
             @Override
-            public void onActivityResult(FragmentActivity host, int i, int i2, Intent intent) {
-                WhatsAppHelper.onActivityResult(host, i, i2, intent);
+            public void onActivityResult(FragmentActivity host, int requestCode, int resultCode, Intent data) {
+                WhatsAppHelper.onActivityResult(host, requestCode, resultCode, data);
             }
         });
         AppContainer.getInstance().setPathHandler(new PathHandler() {
             @Override
-            public void handle(String str) {
-                FileUtils.handlePath(str);
+            public void handle(String path) {
+                FileUtils.handlePath(path);
             }
         });
         AppContainer.getInstance().setSendDialogHandler(
