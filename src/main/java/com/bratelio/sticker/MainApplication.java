@@ -233,7 +233,7 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         FirebaseAnalytics.getInstance(this).setUserProperty("user_lifetime", str);
         NotificationChannelHelper.INSTANCE.requestNotificationPermission();
 
-        EventTracker.INSTANCE.setEventListener((eventName, params, p2, p3) -> logEvent(eventName, params, p2, p3));
+        EventTracker.INSTANCE.setEventListener((eventName, params, category, label) -> logEvent(eventName, params, category, label));
 
         PropertyValue userLoginProperty = PropertyUserLogin.instance;
         // The login flag is read through a factory, so it is evaluated when the property is
@@ -477,10 +477,10 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         FirebaseAnalytics.getInstance(this).setUserProperty(str, sb.toString());
     }
 
-    private static Unit logEvent(String eventName, Map p1, String p2, String p3) {
-        // The event name is joined with p2 and p3 by underscores: "share", "a" and "b" become
+    private static Unit logEvent(String eventName, Map params, String category, String label) {
+        // The event name is joined with category and label by underscores: "share", "a" and "b" become
         // "share_a_b", and a null part appears as "null". The params map is copied before logging.
-        Analytics.logEvent(eventName + "_" + p2 + "_" + p3, new HashMap(p1));
+        Analytics.logEvent(eventName + "_" + category + "_" + label, new HashMap(params));
         return null;
     }
 
