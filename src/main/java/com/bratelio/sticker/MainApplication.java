@@ -197,40 +197,41 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         // System broadcasts (user present, power connected, ...) start the keep-alive work.
         GlobalReceiverManager.registerReceiver(this);
         // Recorded as the string "true" or "false".
-        boolean z = NotificationManagerCompat.from(this).areNotificationsEnabled();
-        FirebaseAnalytics.getInstance(this).setUserProperty("push_enable", String.valueOf(z));
-        Logger.log("MainApp", "isNotificationEnable : " + z);
+        boolean notificationsEnabled = NotificationManagerCompat.from(this).areNotificationsEnabled();
+        FirebaseAnalytics.getInstance(this).setUserProperty("push_enable", String.valueOf(notificationsEnabled));
+        Logger.log("MainApp", "isNotificationEnable : " + notificationsEnabled);
 
-        long j = ConfigLoader.getInstance().getUserLifetimeDimension();
-        long first = getFirstInstallTime();
-        // Milliseconds left until the user has had the app for j hours. For example, with j = 24
-        // and an install 10 hours ago, 86,400,000 − 36,000,000 = 50,400,000 ms (14 h) remain.
-        long firstInstallTime = j * 3600 * 1000 - (System.currentTimeMillis() - first);
-        String str = "";
-        Logger.log("NEXT_CHANGE_TIME", String.valueOf(firstInstallTime));
+        long lifetimeHours = ConfigLoader.getInstance().getUserLifetimeDimension();
+        long firstInstallTime = getFirstInstallTime();
+        // Milliseconds left until the user has had the app for lifetimeHours hours. For example,
+        // with lifetimeHours = 24 and an install 10 hours ago, 86,400,000 − 36,000,000 =
+        // 50,400,000 ms (14 h) remain.
+        long millisUntilThreshold = lifetimeHours * 3600 * 1000 - (System.currentTimeMillis() - firstInstallTime);
+        String lifetimeBucket = "";
+        Logger.log("NEXT_CHANGE_TIME", String.valueOf(millisUntilThreshold));
         // A negative value means the threshold has already passed, so the property is set straight
         // to the final bucket, for example "≥24h".
-        if (firstInstallTime < 0) {
+        if (millisUntilThreshold < 0) {
             StringBuilder sb = new StringBuilder();
             sb.append("≥");
-            sb.append(j);
-            str = "h";
-            sb.append(str);
-            str = sb.toString();
+            sb.append(lifetimeHours);
+            lifetimeBucket = "h";
+            sb.append(lifetimeBucket);
+            lifetimeBucket = sb.toString();
         } else {
-            // Still under the threshold, so the property is set to the "<j h" bucket for now. The
-            // Handler has no looper argument, so it binds to the calling thread's looper, which is
-            // the main thread here. If the process dies before the delay ends, the bucket is
+            // Still under the threshold, so the property is set to the "<lifetimeHours h" bucket for
+            // now. The Handler has no looper argument, so it binds to the calling thread's looper,
+            // which is the main thread here. If the process dies before the delay ends, the bucket is
             // recomputed on the next launch.
             StringBuilder sb2 = new StringBuilder();
             sb2.append("<");
-            sb2.append(j);
+            sb2.append(lifetimeHours);
             sb2.append("h");
-            str = sb2.toString();
+            lifetimeBucket = sb2.toString();
             // Update the property once the lifetime threshold is reached
-            new Handler().postDelayed(() -> logUserLifetime(j), firstInstallTime);
+            new Handler().postDelayed(() -> logUserLifetime(lifetimeHours), millisUntilThreshold);
         }
-        FirebaseAnalytics.getInstance(this).setUserProperty("user_lifetime", str);
+        FirebaseAnalytics.getInstance(this).setUserProperty("user_lifetime", lifetimeBucket);
         NotificationChannelHelper.INSTANCE.requestNotificationPermission();
 
         EventTracker.INSTANCE.setEventListener((eventName, params, category, label) -> logEvent(eventName, params, category, label));
@@ -449,11 +450,11 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         dialog.show(fragmentManager, "sd_send_queue");
     }
 
-    private static void showPushNotification(String title, String message, boolean z, String deepLink, String publicId, String channelId,
+    private static void showPushNotification(String title, String message, boolean important, String deepLink, String publicId, String channelId,
                                              String topImage, List<String> staticImages, String iconUrl) {
         // The argument order differs from this method's own parameters, so keep each value matched
         // by name when editing.
-        PushNotifier.show(topImage, title, iconUrl, z, message, publicId, channelId, staticImages, true);
+        PushNotifier.show(topImage, title, iconUrl, important, message, publicId, channelId, staticImages, true);
     }
 
     private static boolean isFcmPushImportant() {
@@ -468,11 +469,11 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
         }
     }
 
-    private void logUserLifetime(long timestamp) {
+    private void logUserLifetime(long lifetimeHours) {
         String str = "user_lifetime";
         StringBuilder sb = new StringBuilder();
         sb.append("≥");
-        sb.append(timestamp);
+        sb.append(lifetimeHours);
         sb.append("h");
         FirebaseAnalytics.getInstance(this).setUserProperty(str, sb.toString());
     }
