@@ -312,12 +312,11 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
      * lifetime bucket always lands in "≥".
      */
     private long getFirstInstallTime() {
-        long j = 0;
         try {
             return getPackageManager().getPackageInfo(getPackageName(), 0).firstInstallTime;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            return j;
+            return 0;
         }
     }
 
@@ -470,12 +469,11 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
     }
 
     private void logUserLifetime(long lifetimeHours) {
-        String str = "user_lifetime";
         StringBuilder sb = new StringBuilder();
         sb.append("≥");
         sb.append(lifetimeHours);
         sb.append("h");
-        FirebaseAnalytics.getInstance(this).setUserProperty(str, sb.toString());
+        FirebaseAnalytics.getInstance(this).setUserProperty("user_lifetime", sb.toString());
     }
 
     private static Unit logEvent(String eventName, Map params, String category, String label) {

@@ -28,14 +28,12 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int i) {
-        Fragment fragment = (Fragment) fragments.get(i);
-        return fragment;
+        return (Fragment) fragments.get(i);
     }
 
     @Override
     public int getCount() {
-        int count = fragments.size();
-        return count;
+        return fragments.size();
     }
 
     @Override

@@ -494,8 +494,7 @@ class RensaLinActivity : AppCompatActivity() {
         val size = 512
         // Always scaled to 512x512, whatever the canvas's aspect ratio. drawToBitmap throws if the
         // canvas view has not been laid out yet.
-        val scaledBitmap = Bitmap.createScaledBitmap(binding.canvasView.drawToBitmap(), size, size, true)
-        return scaledBitmap
+        return Bitmap.createScaledBitmap(binding.canvasView.drawToBitmap(), size, size, true)
     }
 
     private fun showShowcaseIfNeeded() {

@@ -18,8 +18,7 @@ fun Context.inflateView(@LayoutRes layoutRes: Int): View {
     val inflater = LayoutInflater.from(this)
     // With a null root, the layout's own root layout params are not applied until it is added to a
     // parent.
-    val layout = inflater.inflate(layoutRes, null)
-    return layout
+    return inflater.inflate(layoutRes, null)
 }
 
 fun Context.launchOnLifecycle(

@@ -360,8 +360,7 @@ public class StyleEditText extends RelativeLayout {
     }
 
     public Bitmap getScreenShot() {
-        Bitmap screenBitmap = getScrollScreenShot();
-        return screenBitmap;
+        return getScrollScreenShot();
     }
 
     /**
