@@ -315,7 +315,7 @@ public class StickerPack implements Parcelable {
         this.licenseAgreementWebsite = "";
         // pkgName must be set before the store link is built, because getKey returns pkgName.
         this.pkgName = AppContext.getContext().getPackageName();
-        this.iosAppStoreLink = StoreLinks.buildAppStoreUrl(((AppConfig) ServiceLocator.get(AppConfig.class)).getPackageName());
+        this.iosAppStoreLink = StoreLinks.buildAppStoreUrl(ServiceLocator.get(AppConfig.class).getPackageName());
         // The list is stored as passed, without the 30-sticker cap that setStickers applies.
         this.stickers = stickers;
         this.totalSize = 1024;
@@ -347,7 +347,7 @@ public class StickerPack implements Parcelable {
         this.licenseAgreementWebsite = "";
         // This must stay before the store link below, which reads pkgName through getKey.
         this.pkgName = AppContext.getContext().getPackageName();
-        this.iosAppStoreLink = StoreLinks.buildAppStoreUrl(((AppConfig) ServiceLocator.get(AppConfig.class)).getPackageName());
+        this.iosAppStoreLink = StoreLinks.buildAppStoreUrl(ServiceLocator.get(AppConfig.class).getPackageName());
         this.stickers = stickers;
         this.totalSize = 1024;
         this.androidPlayStoreLink = ProLauncher.builder()

@@ -273,7 +273,7 @@ public class StyleEditText extends RelativeLayout {
             this.mainTextView.getPaint().setShader(shader);
         } else {
             // The shader must be cleared, or a previous gradient would override the plain colour.
-            this.mainTextView.getPaint().setShader((Shader) null);
+            this.mainTextView.getPaint().setShader(null);
             this.mainTextView.setTextColor(this.textColor.getColor());
             this.mainTextView.setHintTextColor(this.textColor.getColor());
         }

@@ -250,7 +250,7 @@ class RenriZoActivity : BaseActivity() {
         // finish() does not destroy the activity at once, so it can still serve as the context for
         // sharePack.
         finish()
-        (ServiceLocator.get(StickerActions::class.java) as StickerActions).sharePack(
+        ServiceLocator.get(StickerActions::class.java).sharePack(
             this@RenriZoActivity,
             stickerPack,
             portal
