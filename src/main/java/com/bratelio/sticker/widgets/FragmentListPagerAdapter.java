@@ -16,9 +16,8 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapter {
     private final List fragments = new ArrayList<>();
 
     public FragmentListPagerAdapter(FragmentManager fm, List fragmentList) {
-        // Behavior 1 is BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, so only the visible page is
-        // resumed.
-        this(fm, 1, fragmentList);
+        // Only the visible page is resumed.
+        this(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, fragmentList);
     }
 
     private FragmentListPagerAdapter(FragmentManager fm, int behavior, List fragmentList) {
