@@ -578,68 +578,68 @@ public class SuperManActivity extends BaseActivity {
         Logger.d(TAG, "firebase_token:" + text);
     }
 
-    private static void onAdSwitchChanged(CompoundButton bt, boolean b) {
-        DebugSettings.setSuperManAdEnable(b);
+    private static void onAdSwitchChanged(CompoundButton bt, boolean isChecked) {
+        DebugSettings.setSuperManAdEnable(isChecked);
     }
 
-    private static void onWaSwitchChanged(CompoundButton v, boolean b) {
-        DebugSettings.setWaEnable(b);
+    private static void onWaSwitchChanged(CompoundButton v, boolean isChecked) {
+        DebugSettings.setWaEnable(isChecked);
     }
 
-    private static void onDiySwitchChanged(CompoundButton v, boolean b) {
-        DebugSettings.setDiyForce(b);
+    private static void onDiySwitchChanged(CompoundButton v, boolean isChecked) {
+        DebugSettings.setDiyForce(isChecked);
     }
 
-    private static void onSuperModeChanged(CompoundButton v, boolean b) {
-        DebugSettings.setDebugMode(b);
+    private static void onSuperModeChanged(CompoundButton v, boolean isChecked) {
+        DebugSettings.setDebugMode(isChecked);
     }
 
-    private static void onDefaultDataModeChanged(CompoundButton v, boolean b) {
-        DebugSettings.setDefaultDataMode(b);
+    private static void onDefaultDataModeChanged(CompoundButton v, boolean isChecked) {
+        DebugSettings.setDefaultDataMode(isChecked);
     }
 
-    private static void onAnimSupportChanged(CompoundButton bt, boolean b) {
-        DebugSettings.setAnimSupport(b);
+    private static void onAnimSupportChanged(CompoundButton bt, boolean isChecked) {
+        DebugSettings.setAnimSupport(isChecked);
     }
 
-    private static void onAllTabsChanged(CompoundButton v, boolean b) {
-        DebugSettings.setAllPackTabsEnable(b);
+    private static void onAllTabsChanged(CompoundButton v, boolean isChecked) {
+        DebugSettings.setAllPackTabsEnable(isChecked);
     }
 
-    private static void onTestDataChanged(CompoundButton bt, boolean b) {
-        DebugSettings.setTestDataMode(b);
+    private static void onTestDataChanged(CompoundButton bt, boolean isChecked) {
+        DebugSettings.setTestDataMode(isChecked);
     }
 
-    private static void onPackListCacheChanged(CompoundButton v, boolean b) {
-        DebugSettings.setPackListCacheEnable(b);
+    private static void onPackListCacheChanged(CompoundButton v, boolean isChecked) {
+        DebugSettings.setPackListCacheEnable(isChecked);
     }
 
-    private static void onForceLittleBoyChanged(CompoundButton v, boolean b) {
-        DebugSettings.setForceLittleBoy(b);
+    private static void onForceLittleBoyChanged(CompoundButton v, boolean isChecked) {
+        DebugSettings.setForceLittleBoy(isChecked);
     }
 
-    private static void onForceNewWebpChanged(CompoundButton v, boolean b) {
-        DebugSettings.setForceNewWebp(b);
+    private static void onForceNewWebpChanged(CompoundButton v, boolean isChecked) {
+        DebugSettings.setForceNewWebp(isChecked);
     }
 
-    private static void onForceDownloadChanged(CompoundButton v, boolean b) {
-        Prefs.getInstance().put("super_man:wa_to_download_enable_status", b ? 1 : 0);
+    private static void onForceDownloadChanged(CompoundButton v, boolean isChecked) {
+        Prefs.getInstance().put("super_man:wa_to_download_enable_status", isChecked ? 1 : 0);
     }
 
-    private static void onBookmarkOpenChanged(CompoundButton v, boolean b) {
-        Prefs.getInstance().put("super_man:bookmark_open_enable_status", b ? 1 : 0);
+    private static void onBookmarkOpenChanged(CompoundButton v, boolean isChecked) {
+        Prefs.getInstance().put("super_man:bookmark_open_enable_status", isChecked ? 1 : 0);
     }
 
-    private static void onPushDefaultOpenChanged(CompoundButton v, boolean b) {
-        Prefs.getInstance().put("super_man:push_default_enable_status", b ? 1 : 0);
+    private static void onPushDefaultOpenChanged(CompoundButton v, boolean isChecked) {
+        Prefs.getInstance().put("super_man:push_default_enable_status", isChecked ? 1 : 0);
     }
 
     private static void sendPushDefault(View v) {
         PushChecker.INSTANCE.pushNow();
     }
 
-    private static void onForcePgcChanged(CompoundButton v, boolean b) {
-        DebugSettings.setShowPgc(b);
+    private static void onForcePgcChanged(CompoundButton v, boolean isChecked) {
+        DebugSettings.setShowPgc(isChecked);
     }
 
     private void onFbTestClick(View v) {
@@ -680,8 +680,8 @@ public class SuperManActivity extends BaseActivity {
         StickerNameCache.setWaScanPath(path);
     }
 
-    private static void onVotePanelForceChanged(CompoundButton v, boolean b) {
-        DebugSettings.setVotePanelForceStyleEnable(b);
+    private static void onVotePanelForceChanged(CompoundButton v, boolean isChecked) {
+        DebugSettings.setVotePanelForceStyleEnable(isChecked);
     }
 
     private void onOpenPackClick(EditText packEt, View v) {
@@ -747,48 +747,48 @@ public class SuperManActivity extends BaseActivity {
         return true;
     }
 
-    private static void onProChanged(CompoundButton v, boolean b) {
-        DebugSettings.setProMode(b);
+    private static void onProChanged(CompoundButton v, boolean isChecked) {
+        DebugSettings.setProMode(isChecked);
     }
 
-    private static void onSkipChatLimitChanged(CompoundButton v, boolean b) {
-        DebugSettings.setDebugSkipChatLimit(b);
+    private static void onSkipChatLimitChanged(CompoundButton v, boolean isChecked) {
+        DebugSettings.setDebugSkipChatLimit(isChecked);
     }
 
-    private static void onSdPgcChanged(CompoundButton v, boolean b) {
-        DebugSettings.putSetting("SD_PGC_OPEN", b);
+    private static void onSdPgcChanged(CompoundButton v, boolean isChecked) {
+        DebugSettings.putSetting("SD_PGC_OPEN", isChecked);
     }
 
-    private static void onSlConfigChanged(CompoundButton v, boolean b) {
-        DebugSettings.setSuperSlConfig(b);
+    private static void onSlConfigChanged(CompoundButton v, boolean isChecked) {
+        DebugSettings.setSuperSlConfig(isChecked);
     }
 
-    private static void onPlConfigChanged(CompoundButton v, boolean b) {
-        DebugSettings.setSuperPlConfig(b);
+    private static void onPlConfigChanged(CompoundButton v, boolean isChecked) {
+        DebugSettings.setSuperPlConfig(isChecked);
     }
 
-    private static void onGuideProfileChanged(CompoundButton v, boolean b) {
-        DebugSettings.putSetting("GUIDE_PROFILE", b);
+    private static void onGuideProfileChanged(CompoundButton v, boolean isChecked) {
+        DebugSettings.putSetting("GUIDE_PROFILE", isChecked);
     }
 
-    private static void onGuideSendChanged(CompoundButton v, boolean b) {
-        DebugSettings.putSetting("GUIDE_SEND", b);
+    private static void onGuideSendChanged(CompoundButton v, boolean isChecked) {
+        DebugSettings.putSetting("GUIDE_SEND", isChecked);
     }
 
-    private static void onPdPgcChanged(CompoundButton v, boolean b) {
-        DebugSettings.putSetting("PD_PGC_OPEN", b);
+    private static void onPdPgcChanged(CompoundButton v, boolean isChecked) {
+        DebugSettings.putSetting("PD_PGC_OPEN", isChecked);
     }
 
-    private static void onForcePlRedChanged(CompoundButton v, boolean b) {
-        DebugSettings.putSetting("PL_RED_OPEN", b);
+    private static void onForcePlRedChanged(CompoundButton v, boolean isChecked) {
+        DebugSettings.putSetting("PL_RED_OPEN", isChecked);
     }
 
-    private static void onOpenShareListChanged(CompoundButton v, boolean b) {
-        DebugSettings.setSupermanOpenShareList(b);
+    private static void onOpenShareListChanged(CompoundButton v, boolean isChecked) {
+        DebugSettings.setSupermanOpenShareList(isChecked);
     }
 
-    private static void onForceFromArtistChanged(CompoundButton v, boolean b) {
-        DebugSettings.putSetting("FORCE_FROM_ARTIST", b);
+    private static void onForceFromArtistChanged(CompoundButton v, boolean isChecked) {
+        DebugSettings.putSetting("FORCE_FROM_ARTIST", isChecked);
     }
 
     private void onSharedQueueOkClick(EditText sdView, View v) {
@@ -798,8 +798,8 @@ public class SuperManActivity extends BaseActivity {
         ToastUtils.show(this, "sd saved");
     }
 
-    private static void onOpenSharedQueueChanged(CompoundButton v, boolean b) {
-        DebugSettings.setSharedQueueOpen(b);
+    private static void onOpenSharedQueueChanged(CompoundButton v, boolean isChecked) {
+        DebugSettings.setSharedQueueOpen(isChecked);
     }
 
     private void onSpdSharedQueueOkClick(EditText sdView, View v) {
@@ -808,8 +808,8 @@ public class SuperManActivity extends BaseActivity {
         ToastUtils.show(this, "spd saved");
     }
 
-    private static void onOpenSpdSharedQueueChanged(CompoundButton v, boolean b) {
-        DebugSettings.setSpdSharedQueueOpen(b);
+    private static void onOpenSpdSharedQueueChanged(CompoundButton v, boolean isChecked) {
+        DebugSettings.setSpdSharedQueueOpen(isChecked);
     }
 
     // Refreshes the countdown every second while the activity is resumed.
