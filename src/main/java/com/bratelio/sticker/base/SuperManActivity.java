@@ -709,8 +709,8 @@ public class SuperManActivity extends BaseActivity {
      * Non-numeric text makes parseLong throw. The throwable is swallowed, so nothing is saved, no
      * toast appears and no pack is opened.
      */
-    private void onForceVersionCodeClick(EditText v,View view) {
-        String packName = v.getText().toString();
+    private void onForceVersionCodeClick(EditText versionCodeEt,View view) {
+        String packName = versionCodeEt.getText().toString();
         if (StringUtils.isEmpty(packName)) {
             return;
         }
@@ -728,13 +728,13 @@ public class SuperManActivity extends BaseActivity {
 
     }
 
-    private void onForceGroupClick(EditText v, View view) {
-        if (StringUtils.isTextEmpty(v.getText())) {
+    private void onForceGroupClick(EditText groupEt, View view) {
+        if (StringUtils.isTextEmpty(groupEt.getText())) {
             return;
         }
-        String userId = v.getText().toString().trim();
+        String groupId = groupEt.getText().toString().trim();
         // The trimmed text is stored, and join_group is reset to false alongside it.
-        Prefs.getInstance().put("super_remote_user_group_id", userId);
+        Prefs.getInstance().put("super_remote_user_group_id", groupId);
         Prefs.getInstance().put("join_group", Boolean.FALSE);
         ToastUtils.show(this, "ok");
     }
@@ -742,8 +742,8 @@ public class SuperManActivity extends BaseActivity {
     /**
      * Returns true so the long press does not also trigger the save click.
      */
-    private static boolean onForceGroupLongClick(String uid, View view) {
-        Logger.d(TAG, "group id =" + uid);
+    private static boolean onForceGroupLongClick(String groupId, View view) {
+        Logger.d(TAG, "group id =" + groupId);
         return true;
     }
 
