@@ -234,34 +234,34 @@ public class ActivityContextProxy extends ActivityProxy {
     }
 
     @Override
-    public void enforceCallingOrSelfPermission(@NonNull String permission, @Nullable String s) {
-        this.mBase.enforceCallingOrSelfPermission(permission, s);
+    public void enforceCallingOrSelfPermission(@NonNull String permission, @Nullable String message) {
+        this.mBase.enforceCallingOrSelfPermission(permission, message);
     }
 
     @Override
-    public void enforceCallingOrSelfUriPermission(Uri uri, int modeFlags, String s) {
-        this.mBase.enforceCallingOrSelfUriPermission(uri, modeFlags, s);
+    public void enforceCallingOrSelfUriPermission(Uri uri, int modeFlags, String message) {
+        this.mBase.enforceCallingOrSelfUriPermission(uri, modeFlags, message);
     }
 
     @Override
-    public void enforceCallingPermission(@NonNull String permission, @Nullable String s) {
+    public void enforceCallingPermission(@NonNull String permission, @Nullable String message) {
         Logger.log(TAG, "By C enforceCallingPermission");
-        this.mBase.enforceCallingPermission(permission, s);
+        this.mBase.enforceCallingPermission(permission, message);
     }
 
     @Override
-    public void enforceCallingUriPermission(Uri uri, int modeFlags, String s) {
-        this.mBase.enforceCallingUriPermission(uri, modeFlags, s);
+    public void enforceCallingUriPermission(Uri uri, int modeFlags, String message) {
+        this.mBase.enforceCallingUriPermission(uri, modeFlags, message);
     }
 
     @Override
-    public void enforcePermission(@NonNull String permission, int pid, int uid, @Nullable String s) {
-        this.mBase.enforcePermission(permission, pid, uid, s);
+    public void enforcePermission(@NonNull String permission, int pid, int uid, @Nullable String message) {
+        this.mBase.enforcePermission(permission, pid, uid, message);
     }
 
     @Override
-    public void enforceUriPermission(Uri uri, int pid, int uid, int modeFlags, @Nullable String s) {
-        this.mBase.enforceUriPermission(uri, pid, uid, modeFlags, s);
+    public void enforceUriPermission(Uri uri, int pid, int uid, int modeFlags, @Nullable String message) {
+        this.mBase.enforceUriPermission(uri, pid, uid, modeFlags, message);
     }
 
     @Override

@@ -1037,9 +1037,9 @@ public class ActivityProxy extends Activity {
     }
     
     @Override
-    public void setImmersive(boolean i) {
+    public void setImmersive(boolean immersive) {
         Logger.log("ActivityContextProxy", "By A setImmersive");
-        ((Activity) mBase).setImmersive(i);
+        ((Activity) mBase).setImmersive(immersive);
     }
     
     @Override
