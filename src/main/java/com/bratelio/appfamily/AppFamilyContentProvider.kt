@@ -51,9 +51,9 @@ class AppFamilyContentProvider : ContentProvider() {
       sortOrder: String?,
   ): Cursor? = when (uriMatcher.match(uri)) {
     100 -> {
-      val k = uri.lastPathSegment ?: throw IllegalArgumentException("Unknown uri: $uri")
+      val key = uri.lastPathSegment ?: throw IllegalArgumentException("Unknown uri: $uri")
       MatrixCursor(arrayOf("value")).apply {
-        addRow(arrayOf(FeatureFlags.getStringOrNull(remoteConfig, k) ?: ""))
+        addRow(arrayOf(FeatureFlags.getStringOrNull(remoteConfig, key) ?: ""))
       }
     }
     200 -> {
@@ -63,9 +63,9 @@ class AppFamilyContentProvider : ContentProvider() {
       }
     }
     300 -> {
-      val k = uri.lastPathSegment ?: throw IllegalArgumentException("Unknown uri: $uri")
+      val key = uri.lastPathSegment ?: throw IllegalArgumentException("Unknown uri: $uri")
       MatrixCursor(arrayOf("value")).apply {
-        addRow(arrayOf(pageCache.getString(k) ?: ""))
+        addRow(arrayOf(pageCache.getString(key) ?: ""))
       }
     }
     else -> null

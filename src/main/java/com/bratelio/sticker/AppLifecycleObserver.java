@@ -187,7 +187,7 @@ public class AppLifecycleObserver implements LifecycleObserver, Application.Acti
     private void showInAppMessages(Activity activity) {
         // A new callback is registered on each resume of a regular activity, bound to that
         // activity.
-        FiamManager.register(test -> handleDeepLink(activity, (String) test));
+        FiamManager.register(link -> handleDeepLink(activity, (String) link));
     }
 
     private void observeFragments(FragmentManager fm) {

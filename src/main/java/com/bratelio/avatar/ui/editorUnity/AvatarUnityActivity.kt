@@ -337,9 +337,9 @@ class AvatarUnityActivity : AppCompatActivity(), AndroidBridgeProxy.Listener {
         }
     }
 
-    override fun onMessage(s: String?) {
+    override fun onMessage(msg: String?) {
         lifecycleScope.launch {
-            val filePath = s
+            val filePath = msg
             // A null path means the save failed. The loading is dismissed and the user is asked to
             // retry.
             if (filePath == null) {

@@ -84,8 +84,8 @@ class EditorUnityFragment : Fragment() {
         pageChangeCallback?.let { viewPager.unregisterOnPageChangeCallback(it) }
         selectedTab = -1
         viewPager.adapter = LayerPagerAdapter(this, layers)
-        TabLayoutMediator(tabLayout, viewPager) { tab: TabLayout.Tab, i: Int ->
-            bindTabView(layers, tab, i)
+        TabLayoutMediator(tabLayout, viewPager) { tab: TabLayout.Tab, position: Int ->
+            bindTabView(layers, tab, position)
         }.attach()
         val callback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
@@ -101,8 +101,8 @@ class EditorUnityFragment : Fragment() {
         viewPager.registerOnPageChangeCallback(callback)
     }
 
-    private fun bindTabView(list: List<Layer>, tab: TabLayout.Tab, i: Int) {
-        val layer = list[i]
+    private fun bindTabView(list: List<Layer>, tab: TabLayout.Tab, position: Int) {
+        val layer = list[position]
         val view = LayoutInflater.from(requireContext()).inflate(com.wastickerkit.stickerkit.R.layout.layer_tab, null)
         val iconView = view.findViewById<ImageView>(com.appsflyer.R.id.icon)
         Glide.with(this).load(layer.coverUrl).into(iconView)
