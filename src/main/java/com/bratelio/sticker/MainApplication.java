@@ -430,8 +430,8 @@ public class MainApplication extends BaseApplication implements Configuration.Pr
     }
 
     private void showStickerSendDialog(FragmentManager fragmentManager, File file, DialogListener dialogListener) {
-        String string = getString(R.string.send_to_friends);
-        ShareHeader shareItem = new ShareHeader(string, false, false, "");
+        String title = getString(R.string.send_to_friends);
+        ShareHeader shareItem = new ShareHeader(title, false, false, "");
         ShareListProvider listProvider = new ShareListProvider();
         OnlineSticker sticker = new OnlineSticker();
         // A blank OnlineSticker is passed with the local file, so the dialog shares the file

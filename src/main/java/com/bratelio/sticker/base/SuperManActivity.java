@@ -470,10 +470,10 @@ public class SuperManActivity extends BaseActivity {
 
     private void iniToggleFlags() {
         EditText sdView = findViewById(R.id.et_shared_queue);
-        String tempSd = DebugSettings.getSuperSharedQueue();
+        String sharedQueue = DebugSettings.getSuperSharedQueue();
         // An empty stored value leaves the editor with its layout text instead of overwriting it.
-        if (!StringUtils.isEmpty(tempSd)) {
-            sdView.setText(tempSd);
+        if (!StringUtils.isEmpty(sharedQueue)) {
+            sdView.setText(sharedQueue);
         }
         findViewById(R.id.ok_shared_queue).setOnClickListener(v -> onSharedQueueOkClick(sdView, v));
 
@@ -482,9 +482,9 @@ public class SuperManActivity extends BaseActivity {
         sharedSwitch.setOnCheckedChangeListener(SuperManActivity::onOpenSharedQueueChanged);
 
         EditText spdView = findViewById(R.id.et_spd_shared_queue);
-        String temp = DebugSettings.getSuperSpdSharedQueue();
-        if (!StringUtils.isEmpty(temp)) {
-            spdView.setText(temp);
+        String spdSharedQueue = DebugSettings.getSuperSpdSharedQueue();
+        if (!StringUtils.isEmpty(spdSharedQueue)) {
+            spdView.setText(spdSharedQueue);
         }
         findViewById(R.id.ok_spd_shared_queue).setOnClickListener(v -> onSpdSharedQueueOkClick(spdView, v));
 

@@ -797,8 +797,8 @@ object HttpApiHelper {
                     // unchanged. Under offline or staging the unauthorized budget drops by one;
                     // otherwise it is set back to 3.
                     if (response.code == 401 && retrys > 0) {
-                        val app = ServiceLocator.get(ApiSettings::class.java)
-                        app.clearToken()
+                        val settings = ServiceLocator.get(ApiSettings::class.java)
+                        settings.clearToken()
 
                         //retry when staging
                         if (AppConfig.isOffline() || AppConfig.isStaging()) {
@@ -952,8 +952,8 @@ object HttpApiHelper {
                     if (response.code == 401 && unauthorizedAllowed > 0) {
                         metrics.incrementRetryCount()
 
-                        val app = ServiceLocator.get(ApiSettings::class.java)
-                        app.clearToken()
+                        val settings = ServiceLocator.get(ApiSettings::class.java)
+                        settings.clearToken()
 
                         //retry when staging
                         if (AppConfig.isOffline() || AppConfig.isStaging()) {
@@ -1122,8 +1122,8 @@ object HttpApiHelper {
                 var timeout = timeout
                 // A timeout of 0 means "use the configured default". getCached always passes 0.
                 if (timeout == 0L) {
-                    val app = ServiceLocator.get(ApiSettings::class.java)
-                    timeout = app.defaultCacheExpiry()
+                    val settings = ServiceLocator.get(ApiSettings::class.java)
+                    timeout = settings.defaultCacheExpiry()
                 }
 
                 // When cache is false, an entry older than timeout counts as missing. For example,

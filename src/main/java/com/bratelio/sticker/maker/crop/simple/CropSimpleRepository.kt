@@ -98,7 +98,7 @@ class CropSimpleRepository(bundle: Bundle) {
             return ServiceLocator.get(ShareRouter::class.java).limitSize(it, maxSize)
         }
         // 解码失败时在IO线程用Glide重新加载
-        val temp =try {
+        val reloaded =try {
             withContext(Dispatchers.IO) {
                     Glide.with(AppContext.get()).asBitmap().load(mediaUri).submit()
                         .get()
@@ -108,7 +108,7 @@ class CropSimpleRepository(bundle: Bundle) {
             return ServiceLocator.get(ShareRouter::class.java).limitSize(bitmap, maxSize)
         }
 
-        return ServiceLocator.get(ShareRouter::class.java).limitSize(temp, maxSize)
+        return ServiceLocator.get(ShareRouter::class.java).limitSize(reloaded, maxSize)
 
     }
 
