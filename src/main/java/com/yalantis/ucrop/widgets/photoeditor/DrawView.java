@@ -128,7 +128,7 @@ public class DrawView extends View {
     private boolean customDeliverEvent = false;
     private View undoView, redoView;
     private float lastX, lastY;
-    private float startRotationAngle;
+    private float startDistanceOffset;
     private boolean inRotate, inDelete, isInEdit, inMove;
 
     private float touchDownX;
@@ -282,13 +282,13 @@ public class DrawView extends View {
                     inRotate = true;
                     touchY = y;
                     touchX = x;
-                    // startRotationAngle holds a distance, not an angle: how far the finger sits
-                    // beyond corner 0's distance from the center. Every move subtracts it, so the
+                    // startDistanceOffset holds how far the finger sits beyond corner 0's
+                    // distance from the center. Every move subtracts it, so the
                     // first move does not jump the size. Example: corner 100 px from the center
                     // and finger down at 110 gives an offset of 10.
-                    float x1 = getDistanceToCenter(stickers.get(focusIndex).getTouchPoints()[0], stickers.get(focusIndex).getTouchPoints()[1]);
-                    float x2 = getDistanceToCenter(x, y);
-                    startRotationAngle = x2 - x1;
+                    float cornerDistance = getDistanceToCenter(stickers.get(focusIndex).getTouchPoints()[0], stickers.get(focusIndex).getTouchPoints()[1]);
+                    float fingerDistance = getDistanceToCenter(x, y);
+                    startDistanceOffset = fingerDistance - cornerDistance;
                 } else if (isOverDeleteIcon(x, y)) {
                     inDelete = true;
 
@@ -361,21 +361,21 @@ public class DrawView extends View {
                     // Rotates around the center (touch points 8,9) by the change in finger angle
                     // since the last move.
                     stickers.get(focusIndex).getMatrix().postRotate(getRotationDelta(ev), stickers.get(focusIndex).getTouchPoints()[8], stickers.get(focusIndex).getTouchPoints()[9]);
-                    float tmpAngle = getDistanceToCenter(stickers.get(focusIndex).getTouchPoints()[0] , stickers.get(focusIndex).getTouchPoints()[1]);
+                    float cornerDistance = getDistanceToCenter(stickers.get(focusIndex).getTouchPoints()[0] , stickers.get(focusIndex).getTouchPoints()[1]);
                     // Continuing the example: corner now 100 px from the center and finger at 160
-                    // gives tmp 150, so newScale is 1.5.
-                    float tmp = getDistanceToCenter(x , y )- startRotationAngle;
-                    float newDistance= tmpAngle-tmp;
+                    // gives fingerDistance 150, so newScale is 1.5.
+                    float fingerDistance = getDistanceToCenter(x , y )- startDistanceOffset;
+                    float newDistance= cornerDistance-fingerDistance;
                     double newDistance2 = newDistance*newDistance;
                     if (Math.sqrt(newDistance2) > 0) {
-                        float newScale = tmp /tmpAngle;
-                        float distance = stickers.get(focusIndex).getScale() * newScale;
+                        float newScale = fingerDistance /cornerDistance;
+                        float totalScale = stickers.get(focusIndex).getScale() * newScale;
                         // A step that would take the total scale below 0.5 or above 5 is dropped
                         // whole rather than clamped.
-                        if (distance >= 0.5f) {
-                            if (distance <= 5f) {
+                        if (totalScale >= 0.5f) {
+                            if (totalScale <= 5f) {
                                 stickers.get(focusIndex).getMatrix().postScale(newScale, newScale, stickers.get(focusIndex).getTouchPoints()[8], stickers.get(focusIndex).getTouchPoints()[9]);
-                                stickers.get(focusIndex).setScale(distance);
+                                stickers.get(focusIndex).setScale(totalScale);
                             }
                         }
                     }
@@ -384,17 +384,17 @@ public class DrawView extends View {
                     touchX = x;
                     touchY = y;
                 } else if (inMove) {
-                    float x1 = x - touchX;
-                    float y1 = y - touchY;
+                    float dx = x - touchX;
+                    float dy = y - touchY;
                     inRotate=false;
                     // Moves of 2 px or less are ignored. touchX/touchY stay put, so small deltas
                     // add up until they pass the threshold.
-                    if (Math.sqrt(x1 * x1 + y1 * y1) > 2) {
+                    if (Math.sqrt(dx * dx + dy * dy) > 2) {
 
                         // A drag that would put the sticker center outside stickerBounds is
                         // refused. The anchor is not updated, so the finger has to come back.
-                        if (isInsideStickerBounds(x1 , y1 )) {
-                            stickers.get(focusIndex).getMatrix().postTranslate(x1 , y1 );
+                        if (isInsideStickerBounds(dx , dy )) {
+                            stickers.get(focusIndex).getMatrix().postTranslate(dx , dy );
                             postInvalidate();
                             touchX = x;
                             touchY = y;
