@@ -522,9 +522,9 @@ public class User extends JsonModels {
         this.name = name;
     }
 
-    public void setPGC(boolean b)
+    public void setPGC(boolean pgc)
     {
-        this.pgc = b ? 1 : 0;
+        this.pgc = pgc ? 1 : 0;
     }
 
     public void setPGCBackground(String background)

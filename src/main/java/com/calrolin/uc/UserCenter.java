@@ -534,17 +534,17 @@ public class UserCenter {
 		FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
 		if (firebaseUser == null) {
 			if (DeviceState.isNetworkReady()) {
-				long s = System.currentTimeMillis();
+				long start = System.currentTimeMillis();
 				final SyncWaiter.BlockingWaiter loginWaiter = SyncWaiter.create(1);
 				// notifyWaiter ignores the sign-in result. Success is judged afterwards by
 				// rereading the current Firebase user.
-				signInAnonymouslyWithCallback(b -> notifyWaiter(loginWaiter, b));
+				signInAnonymouslyWithCallback(signedIn -> notifyWaiter(loginWaiter, signedIn));
 				// The wait ends after 10 s even if the callback never fires.
 				loginWaiter.await(10 * 1000L);
-				long e = System.currentTimeMillis();
+				long end = System.currentTimeMillis();
 				if (metrics != null) {
-					Logger.info(sourceName, "addWaitLoginTime : " + (e - s));
-					metrics.addRead(e - s);
+					Logger.info(sourceName, "addWaitLoginTime : " + (end - start));
+					metrics.addRead(end - start);
 				}
 			} else {
 				signInAnonymously();
@@ -559,7 +559,7 @@ public class UserCenter {
 		SyncWaiter.ResultHolder<String> accessTokenHolder = new SyncWaiter.ResultHolder<>();
 		// 1800000 ms is 30 minutes, the same as the token cache TTL.
 		Logger.info(sourceName, "getApiAuthorization: " + (System.currentTimeMillis() - lastAuthTime > 1800000L));
-		long s = System.currentTimeMillis();
+		long start = System.currentTimeMillis();
 		boolean forceRefresh = DeviceState.isNetworkReady()
 				&& !DeviceState.isRestricted()
 				&& !DeviceState.isBlocked()
@@ -571,9 +571,9 @@ public class UserCenter {
 		// This is stamped when the request is issued, not when it completes.
 		lastAuthTime = System.currentTimeMillis();
 		loginWaiter.await(15 * 1000L);
-		long e = System.currentTimeMillis();
+		long end = System.currentTimeMillis();
 		if (metrics != null) {
-			metrics.addWrite(e - s);
+			metrics.addWrite(end - start);
 		}
 		if (!StringUtils.isEmpty(accessTokenHolder.get())) {
 			Prefs.getInstance().putWithTtl("api_authorization", 1800000L, accessTokenHolder.get());
@@ -581,7 +581,7 @@ public class UserCenter {
 		return accessTokenHolder.get();
 	}
 
-	private static Unit notifyWaiter(SyncWaiter.BlockingWaiter loginWaiter, Boolean b) {
+	private static Unit notifyWaiter(SyncWaiter.BlockingWaiter loginWaiter, Boolean signedIn) {
 		loginWaiter.release();
 		return Unit.INSTANCE;
 	}
