@@ -372,7 +372,7 @@ class RenriZoDialog : BottomSheetDialogFragment() {
             if (mode == Mode.CREATE) {
                 behavior.setDraggable(false)
                 isCancelable = false
-                it.setOnKeyListener { d, k, e -> onKeyBack(d, k, e) }
+                it.setOnKeyListener { dialog, keyCode, event -> onKeyBack(dialog, keyCode, event) }
             }
             view?.requestLayout()
         }
