@@ -690,20 +690,20 @@ object HttpApiHelper {
                         // An explicit body takes precedence over jsonbody. If jsonbody were null,
                         // its toString would send the text "null". Every caller here passes a
                         // JSONObject.
-                        val http = body ?: jsonbody.toString().toRequestBody(mediaType)
-                        builder.url(url).post(http)
+                        val requestBody = body ?: jsonbody.toString().toRequestBody(mediaType)
+                        builder.url(url).post(requestBody)
                     }
 
                     102 -> {
-                        val t0 = "application/json; charset=utf-8".toMediaTypeOrNull()
-                        val h0 = body ?: jsonbody.toString().toRequestBody(t0)
-                        builder.url(url).put(h0)
+                        val mediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
+                        val requestBody = body ?: jsonbody.toString().toRequestBody(mediaType)
+                        builder.url(url).put(requestBody)
                     }
 
                     103 -> {
-                        val t1 = "application/json; charset=utf-8".toMediaTypeOrNull()
-                        val h1 = body ?: jsonbody.toString().toRequestBody(t1)
-                        builder.url(url).delete(h1)
+                        val mediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
+                        val requestBody = body ?: jsonbody.toString().toRequestBody(mediaType)
+                        builder.url(url).delete(requestBody)
                     }
 
                     else -> builder.url(url)
@@ -835,20 +835,20 @@ object HttpApiHelper {
                     100 -> builder.url(url)
                     101 -> {
                         val mediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
-                        val http = body ?: jsonbody.toString().toRequestBody(mediaType)
-                        builder.url(url).post(http)
+                        val requestBody = body ?: jsonbody.toString().toRequestBody(mediaType)
+                        builder.url(url).post(requestBody)
                     }
 
                     102 -> {
-                        val t0 = "application/json; charset=utf-8".toMediaTypeOrNull()
-                        val h0 = body ?: jsonbody.toString().toRequestBody(t0)
-                        builder.url(url).put(h0)
+                        val mediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
+                        val requestBody = body ?: jsonbody.toString().toRequestBody(mediaType)
+                        builder.url(url).put(requestBody)
                     }
 
                     103 -> {
-                        val t1 = "application/json; charset=utf-8".toMediaTypeOrNull()
-                        val h1 = body ?: jsonbody.toString().toRequestBody(t1)
-                        builder.url(url).delete(h1)
+                        val mediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
+                        val requestBody = body ?: jsonbody.toString().toRequestBody(mediaType)
+                        builder.url(url).delete(requestBody)
                     }
 
                     else -> builder.url(url)
