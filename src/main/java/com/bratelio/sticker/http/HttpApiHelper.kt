@@ -501,7 +501,7 @@ object HttpApiHelper {
         }
 
         /**
-         * execute2 blocks on the HTTP call, so it runs inside withContext on
+         * execute blocks on the HTTP call, so it runs inside withContext on
          * DispatcherHolder.dispatcher rather than on the caller's context.
          */
         private suspend fun executeRequestSuspend(
@@ -533,13 +533,13 @@ object HttpApiHelper {
                     body,
                     cache,
                     cacheExpiry
-                ).execute2()
+                ).execute()
             }
         }
 
         /**
          * One HTTP call including its token and 401 repeats. run() hands the result to the
-         * optional callback, while execute2 returns it directly.
+         * optional callback, while execute returns it directly.
          */
         class RequestTask(
             private val mFunction: String,
@@ -582,7 +582,7 @@ object HttpApiHelper {
              * reply, -1008 for an IOException and -1006 for any other exception. Info is preset to
              * "url > params" so failures carry it too. Timing is recorded on every outcome.
              */
-            fun execute2(): Result {
+            fun execute(): Result {
                 val startTime = System.currentTimeMillis()
                 recordStart()
 
@@ -641,7 +641,7 @@ object HttpApiHelper {
             }
 
             override fun run() {
-                val result = execute2()
+                val result = execute()
 
                 //Return it
                 if (result.isSuccess) {
