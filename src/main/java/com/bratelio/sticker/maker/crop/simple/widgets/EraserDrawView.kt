@@ -54,9 +54,9 @@ class EraserDrawView @JvmOverloads constructor(
     fun syncWithImage(imageMatrixInfo: FreeHandImageView.ImageMatrixInfo) {
         scaleX = imageMatrixInfo.scale
         scaleY = imageMatrixInfo.scale
-        translationX = imageMatrixInfo.translationX2
-        translationY = imageMatrixInfo.translationY2
-        rotation = imageMatrixInfo.rotation2
+        translationX = imageMatrixInfo.translationX
+        translationY = imageMatrixInfo.translationY
+        rotation = imageMatrixInfo.rotation
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {

@@ -24,9 +24,9 @@ class FreeHandImageView @JvmOverloads constructor(
      */
     data class ImageMatrixInfo(
         val scale: Float,
-        val translationX2: Float,
-        val translationY2: Float,
-        val rotation2: Float,
+        val translationX: Float,
+        val translationY: Float,
+        val rotation: Float,
     )
 
     var bitmap: Bitmap? = null
