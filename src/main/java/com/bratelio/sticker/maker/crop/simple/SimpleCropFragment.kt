@@ -139,26 +139,26 @@ class SimpleCropFragment : BaseFragment() {
         // the side is square ends that loop.
         if (w == h) return
         // A 320x400 side layout becomes 320x320, and the crop view gets the same 320 square.
-        val s = minOf(w, h)
-        val lps = binding.sideLayout.layoutParams
-        val lp = if (lps is LinearLayout.LayoutParams) lps else null
-        lp ?: return
-        lp.width = s
-        lp.height = s
+        val side = minOf(w, h)
+        val sideParams = binding.sideLayout.layoutParams
+        val sideLp = if (sideParams is LinearLayout.LayoutParams) sideParams else null
+        sideLp ?: return
+        sideLp.width = side
+        sideLp.height = side
         // With a weight of zero, LinearLayout keeps the fixed size instead of sharing out the
         // leftover space.
-        lp.weight = 0f
-        binding.sideLayout.layoutParams = lp
+        sideLp.weight = 0f
+        binding.sideLayout.layoutParams = sideLp
         binding.sideLayout.requestLayout()
 
-        val lpp = binding.freeHandContainer.layoutParams
-        val lp2 = if (lpp is ConstraintLayout.LayoutParams) lpp else null
+        val containerParams = binding.freeHandContainer.layoutParams
+        val containerLp = if (containerParams is ConstraintLayout.LayoutParams) containerParams else null
         // The crop view is only resized when its params are ConstraintLayout ones. Otherwise the
         // side layout alone changes.
-        lp2 ?: return
-        lp2.width = s
-        lp2.height = s
-        binding.freeHandContainer.layoutParams = lp2
+        containerLp ?: return
+        containerLp.width = side
+        containerLp.height = side
+        binding.freeHandContainer.layoutParams = containerLp
         binding.freeHandContainer.requestLayout()
     }
 
@@ -471,11 +471,11 @@ class SimpleCropFragment : BaseFragment() {
     }
 
     private fun applyWindowInsets(view: View, insets: WindowInsetsCompat) {
-        val paddingAndInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars())
-        val paddingAndInsets1 = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
+        val statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+        val navigationBarInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
         binding.root.updatePadding(
-            top = paddingAndInsets.top,
-            bottom = paddingAndInsets1.bottom,
+            top = statusBarInsets.top,
+            bottom = navigationBarInsets.bottom,
         )
     }
 
