@@ -48,8 +48,8 @@ public class PushMessagingService extends BaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Logger.d("PushMessagingService", "onNewToken");
     }
 
