@@ -89,34 +89,34 @@ class RenriZoActivity : BaseActivity() {
             supportFragmentManager.beginTransaction().remove(it).commit()
         }
         downloadDialog = MelvoMexConnectDialog.newInstance(true)
-        downloadDialog?.let { mine ->
-            mine.onRetry = {
-                mine.setDismissCallback(null)
+        downloadDialog?.let { dialog ->
+            dialog.onRetry = {
+                dialog.setDismissCallback(null)
                 showDownloadDialog(permanent, packName)
             }
             // Dismissing the progress dialog always ends the activity.
-            mine.setDismissCallback {
+            dialog.setDismissCallback {
                 downloadDialog = null
                 this@RenriZoActivity.finish()
             }
             // Work starts only after the dialog's view exists, so setState has a view to update.
-            mine.onViewCreated = {
-                val t = this@RenriZoActivity
-                mine.setState(TaskState.PREPARE)
-                mine.lifecycleScope.launch {
+            dialog.onViewCreated = {
+                val activity = this@RenriZoActivity
+                dialog.setState(TaskState.PREPARE)
+                dialog.lifecycleScope.launch {
                     withContext(Dispatchers.IO) {
                         // The dialog's lifecycleScope runs this collection, so it is cancelled
                         // when the dialog is destroyed.
-                        t.makeViewModel.createPack(packName)
+                        activity.makeViewModel.createPack(packName)
                             .catch { e ->
-                                mine.setState(if (CreatePackSheetDialog.isAnyAppInstalled()) TaskState.ADD_FAILED else TaskState.DOWNLOAD_FAILED)
+                                dialog.setState(if (CreatePackSheetDialog.isAnyAppInstalled()) TaskState.ADD_FAILED else TaskState.DOWNLOAD_FAILED)
                             }
                             .collect { pack ->
                                 Logger.log("RenriZoActivity", "onCreate: ${pack.toString()}")
                                 // A null pack is treated as a failure. The failure state depends
                                 // on whether the sheet is in add mode.
                                 if (pack == null) {
-                                    mine.setState(if (CreatePackSheetDialog.isAnyAppInstalled()) TaskState.ADD_FAILED else TaskState.DOWNLOAD_FAILED)
+                                    dialog.setState(if (CreatePackSheetDialog.isAnyAppInstalled()) TaskState.ADD_FAILED else TaskState.DOWNLOAD_FAILED)
                                     return@collect
                                 }
                                 delay(1000)
@@ -125,15 +125,15 @@ class RenriZoActivity : BaseActivity() {
                                 val isTemp = CreatePackSheetDialog.isAnyAppInstalled()
 
                                 if (isTemp) {
-                                    mine.setState(TaskState.CONNECT)
+                                    dialog.setState(TaskState.CONNECT)
                                 } else {
-                                    mine.setState(TaskState.CONNECT_DOWNLOADING)
+                                    dialog.setState(TaskState.CONNECT_DOWNLOADING)
                                 }
                                 MineRedDotHelper.INSTANCE.hideNavMineRedDot()
                                 // Only permanent packs are uploaded. A null portal is sent as an
                                 // empty string.
                                 if (permanent) {
-                                    t.makeViewModel.uploadPack(pack, t.portal ?: "")
+                                    activity.makeViewModel.uploadPack(pack, activity.portal ?: "")
                                 }
                                 // Waits a random 1000–3000 ms before installing, e.g. 1742 ms.
                                 delay((1000L..3000L).random())
@@ -141,31 +141,31 @@ class RenriZoActivity : BaseActivity() {
                                 if (isTemp) {
                                     // Add mode hands the pack to StickerPackLoader. Otherwise its
                                     // images are saved locally by StickerPackSaver.
-                                    StickerPackLoader.editStickerPack(t, pack, object : PackListener.ResultCallback {
+                                    StickerPackLoader.editStickerPack(activity, pack, object : PackListener.ResultCallback {
                                         override fun onStart() {
-                                            mine.lifecycleScope.launch {
+                                            dialog.lifecycleScope.launch {
                                                 Logger.log("RenriZoActivity", "onCancel: ")
-                                                mine.setState(TaskState.ADD_CANCEL)
+                                                dialog.setState(TaskState.ADD_CANCEL)
                                             }
                                         }
 
                                         override fun onResultError(code: Int, error: String) {
-                                            mine.lifecycleScope.launch {
+                                            dialog.lifecycleScope.launch {
                                                 Logger.log("RenriZoActivity", "onFailed: ")
-                                                t.downloadDialog?.setState(TaskState.ADD_FAILED)
+                                                activity.downloadDialog?.setState(TaskState.ADD_FAILED)
                                             }
                                         }
 
                                         override fun onSuccess() {
-                                            mine.lifecycleScope.launch {
+                                            dialog.lifecycleScope.launch {
                                                 Logger.log("RenriZoActivity", "onSuccess: ")
                                                 // The confirm action is set before the success
                                                 // state, so confirm opens the pack once success is
                                                 // shown.
-                                                mine.setConfirmCallback {
-                                                    t.openPack(pack)
+                                                dialog.setConfirmCallback {
+                                                    activity.openPack(pack)
                                                 }
-                                                mine.setState(TaskState.ADD_SUCCESS)
+                                                dialog.setState(TaskState.ADD_SUCCESS)
                                             }
                                         }
                                     })
@@ -173,19 +173,19 @@ class RenriZoActivity : BaseActivity() {
                                     StickerPackSaver(pack).saveStickers { isSuccess, imagePaths ->
                                         if (isSuccess) {
                                             Logger.log("RenriZoActivity", "onCreate: save paths $imagePaths")
-                                            mine.lifecycleScope.launch {
+                                            dialog.lifecycleScope.launch {
                                                 // Waits a random 2000–3000 ms before reporting
                                                 // success.
                                                 delay((2000L..3000L).random())
                                                 ToastUtils.showShortToastRes(AppContext.getContext(), R.string.save_success)
-                                                mine.setConfirmCallback {
-                                                    t.openPack(pack)
+                                                dialog.setConfirmCallback {
+                                                    activity.openPack(pack)
                                                 }
-                                                mine.setState(TaskState.DOWNLOAD_SUCCESS)
+                                                dialog.setState(TaskState.DOWNLOAD_SUCCESS)
                                             }
                                         } else {
                                             ToastUtils.showShortToastRes(AppContext.getContext(), R.string.save_failed)
-                                            mine.setState(TaskState.DOWNLOAD_FAILED)
+                                            dialog.setState(TaskState.DOWNLOAD_FAILED)
                                         }
                                     }
                                 }
