@@ -74,35 +74,35 @@ public abstract class DeepLinkRouter {
         // that is itself an "l" link falls to the warning instead of looping. A null target stops
         // at the null check.
         if (TextUtils.equals(segments.get(0), "l") && !isRedirect) {
-            Uri targetUri = ((PlatformHandler) ServiceLocator.get(PlatformHandler.class)).resolveLink(uri);
+            Uri targetUri = ServiceLocator.get(PlatformHandler.class).resolveLink(uri);
             routeUri(context, targetUri, true, source, bundle);
         } else if (TextUtils.equals(segments.get(0), "p") && !TextUtils.isEmpty(segments.get(1))) {
             PlatformTracker.trackPackLink();
-            ((PlatformHandler) ServiceLocator.get(PlatformHandler.class)).openPack(context, segments.get(1), source);
+            ServiceLocator.get(PlatformHandler.class).openPack(context, segments.get(1), source);
         } else if (TextUtils.equals(segments.get(0), "s") && !TextUtils.isEmpty(segments.get(1))) {
             PlatformTracker.trackStickerLink();
-            ((PlatformHandler) ServiceLocator.get(PlatformHandler.class)).openSticker(context, segments.get(1), source);
+            ServiceLocator.get(PlatformHandler.class).openSticker(context, segments.get(1), source);
         } else if (TextUtils.equals(segments.get(0), "u") && !TextUtils.isEmpty(segments.get(1))) {
-            ((PlatformHandler) ServiceLocator.get(PlatformHandler.class)).openUser(context, segments.get(1), source);
+            ServiceLocator.get(PlatformHandler.class).openUser(context, segments.get(1), source);
         } else if (TextUtils.equals(segments.get(0), "c") && !TextUtils.isEmpty(segments.get(1))) {
-            ((PlatformHandler) ServiceLocator.get(PlatformHandler.class)).openCollection(context, segments.get(1), uri, source, bundle);
+            ServiceLocator.get(PlatformHandler.class).openCollection(context, segments.get(1), uri, source, bundle);
         } else if (TextUtils.equals(segments.get(0), "b") && !TextUtils.isEmpty(segments.get(1))) {
-            ((PlatformHandler) ServiceLocator.get(PlatformHandler.class)).openBookmark(context, segments.get(1), source);
+            ServiceLocator.get(PlatformHandler.class).openBookmark(context, segments.get(1), source);
         } else if (TextUtils.equals(segments.get(0), "xp") && !TextUtils.isEmpty(segments.get(1))) {
-            ((PlatformHandler) ServiceLocator.get(PlatformHandler.class)).openXpLink(context, uri, source);
+            ServiceLocator.get(PlatformHandler.class).openXpLink(context, uri, source);
         } else if (TextUtils.equals(segments.get(0), "m")) {
-            ((PlatformHandler) ServiceLocator.get(PlatformHandler.class)).openMake(context, uri, source);
+            ServiceLocator.get(PlatformHandler.class).openMake(context, uri, source);
             // "m" always opens the maker. For m/make with an action, a template is opened as well.
             Uri godiyUri = buildMakeUri(uri);
             if (godiyUri != null) {
-                ((PlatformHandler) ServiceLocator.get(PlatformHandler.class)).openTemplate(context, godiyUri, source);
+                ServiceLocator.get(PlatformHandler.class).openTemplate(context, godiyUri, source);
             }
         } else if (TextUtils.equals(segments.get(0), "t") && !TextUtils.isEmpty(segments.get(1))) {
-           ((PlatformHandler) ServiceLocator.get(PlatformHandler.class)).openTemplate(context, uri, source);
+           ServiceLocator.get(PlatformHandler.class).openTemplate(context, uri, source);
         } else if (TextUtils.equals(segments.get(0), "w") && !TextUtils.isEmpty(segments.get(1))) {
             // With web links disabled, the uri is dropped without a warning.
             if (AppConfig.isWebLinkEnabled()) {
-                PlatformPage platPage = (PlatformPage) ServiceLocator.get(PlatformPage.class);
+                PlatformPage platPage = ServiceLocator.get(PlatformPage.class);
                 String beforeWebviewPath = segments.get(1);
                 throw null;
             }
@@ -113,7 +113,7 @@ public abstract class DeepLinkRouter {
     }
 
     public static void recordShortCode(String shortCode) {
-        ((PlatformHandler) ServiceLocator.get(PlatformHandler.class)).onPackShortLink(shortCode);
+        ServiceLocator.get(PlatformHandler.class).onPackShortLink(shortCode);
     }
 
     /**

@@ -92,7 +92,7 @@ object StickerNameCache {
      */
     private val stickerDir: String
         get() {
-            val appConfig = ServiceLocator.get(AppConfig::class.java) as AppConfig
+            val appConfig = ServiceLocator.get(AppConfig::class.java)
             if (appConfig.isCustomDirEnabled()) {
                 val localDir = cachedDir
                 if (localDir != null) {
@@ -123,7 +123,7 @@ object StickerNameCache {
      * Returns the next cursor and the stickers. "end" means no further page.
      */
     @JvmOverloads
-    fun loadPage(afterName: String?, limit: Int, filterMode: Byte = toFilterMode((ServiceLocator.get(StickerActions::class.java) as StickerActions).getViewType())): Pair<String, List<DalveRo>> {
+    fun loadPage(afterName: String?, limit: Int, filterMode: Byte = toFilterMode(ServiceLocator.get(StickerActions::class.java).getViewType())): Pair<String, List<DalveRo>> {
         if (!PermissionUtils.hasWriteStoragePermission()) {
             return Pair("end", emptyList<DalveRo>())
         }
