@@ -69,8 +69,7 @@ object StickerNameCache {
 
     private fun loadSavedNames(): MutableList<String> {
         val saved = Prefs.getInstance().getStringArray("dalvero_cache_names")
-        val list = ArrayList(saved.toList())
-        return list
+        return ArrayList(saved.toList())
     }
 
     @Synchronized

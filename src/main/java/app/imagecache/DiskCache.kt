@@ -34,8 +34,7 @@ object DiskCache {
                 val value = down.get(cacheKey)
 
                 if (value != null) {
-                    val file = value.getFile(0)
-                    return file
+                    return value.getFile(0)
                 }
             } finally {
                 down.close()

@@ -32,7 +32,6 @@ public final class PropertyInstallList extends PropertyValue {
         }
         // No prefix or suffix, and a limit of -1 means no truncation, so the "..." marker is never
         // added.
-        String installedList = CollectionsKt.joinToString(CollectionsKt.sorted(installed), ",", "", "", -1, "...", null);
-        return installedList;
+        return CollectionsKt.joinToString(CollectionsKt.sorted(installed), ",", "", "", -1, "...", null);
     }
 }

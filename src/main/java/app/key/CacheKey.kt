@@ -35,7 +35,6 @@ class CacheKey {
     }
 
     override fun toString(): String {
-        val key = getKey()
-        return key
+        return getKey()
     }
 }
