@@ -5,19 +5,19 @@ import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 /**
- * Holds the two home-page composable lambdas, created once at class load; HomePageLambda2 passes
- * homeLambda1 to the picker.
+ * Holds the two home-page composable lambdas, created once at class load; HomePickerLambda passes
+ * homeTitleBar to the picker.
  */
 public final class HomePageComposables {
     public static final HomePageComposables INSTANCE = new HomePageComposables();
-    private static Function2 homeLambda1 = ComposableLambdaKt.composableLambdaInstance(-1879348901, false, HomePageLambda1.INSTANCE);
-    private static Function2 homeLambda2 = ComposableLambdaKt.composableLambdaInstance(255442146, false, HomePageLambda2.INSTANCE);
+    private static Function2 homeTitleBar = ComposableLambdaKt.composableLambdaInstance(-1879348901, false, HomeTitleBarLambda.INSTANCE);
+    private static Function2 homePicker = ComposableLambdaKt.composableLambdaInstance(255442146, false, HomePickerLambda.INSTANCE);
 
-    public final Function2 getHomeLambda1() {
-        return homeLambda1;
+    public final Function2 getHomeTitleBar() {
+        return homeTitleBar;
     }
 
-    public final Function2 getHomeLambda2() {
-        return homeLambda2;
+    public final Function2 getHomePicker() {
+        return homePicker;
     }
 }

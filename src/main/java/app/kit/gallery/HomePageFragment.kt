@@ -86,7 +86,7 @@ class HomePageFragment : BaseFragment(), OnValueListener, OnEventListener {
             it.container.setPadding(0, DensityUtils.statusBarHeight(AppContext.get()), 0, 0)
             it.composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             @Suppress("UNCHECKED_CAST")
-            it.composeView.setContent(HomePageComposables.INSTANCE.homeLambda2 as @Composable () -> Unit)
+            it.composeView.setContent(HomePageComposables.INSTANCE.homePicker as @Composable () -> Unit)
 
             it.searchEnter.setOnClickListener {
                 LandeVanAnalytics.logMainActionClick()

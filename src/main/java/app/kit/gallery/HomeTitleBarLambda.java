@@ -1,27 +1,26 @@
 package app.kit.gallery;
 
-import ui.PickerComposable;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-final class HomePageLambda2 implements Function2 {
-    public static final HomePageLambda2 INSTANCE = new HomePageLambda2();
+final class HomeTitleBarLambda implements Function2 {
+    public static final HomeTitleBarLambda INSTANCE = new HomeTitleBarLambda();
 
     public final void render(Composer $composer, int $changed) {
-        // The body is skipped only when the change bits equal 2 and the composer allows skipping.
+        // The body is skipped only when the change bits equal 2 and the composer allows skipping;
+        // otherwise it renders again.
         if ((($changed & 3) == 2) && $composer.getSkipping()) {
             $composer.skipToGroupEnd();
         } else {
+            // Trace start and end are gated on the same check so they stay paired.
             if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(255442146, $changed, -1, "com.bratelio.sticker.moudle.main.kit.tab.ComposableSingletons$KitHomePageFragmentKt.lambda-2.<anonymous> (KitHomePageFragment.kt:101)");
+                ComposerKt.traceEventStart(-1879348901, $changed, -1, "com.bratelio.sticker.moudle.main.kit.tab.ComposableSingletons$KitHomePageFragmentKt.lambda-1.<anonymous> (KitHomePageFragment.kt:102)");
             }
 
-            // Hands homeLambda1, which draws the "Home" title bar, to pickerContent.
-            PickerComposable.pickerContent(false, HomePageComposables.INSTANCE.getHomeLambda1(), $composer, 48, 1);
+            CenterTitleBar.centerTitleBar(null, "Home", false, false, $composer, 48, 13);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

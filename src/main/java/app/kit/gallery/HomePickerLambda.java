@@ -1,26 +1,27 @@
 package app.kit.gallery;
 
+import ui.PickerComposable;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-final class HomePageLambda1 implements Function2 {
-    public static final HomePageLambda1 INSTANCE = new HomePageLambda1();
+final class HomePickerLambda implements Function2 {
+    public static final HomePickerLambda INSTANCE = new HomePickerLambda();
 
     public final void render(Composer $composer, int $changed) {
-        // The body is skipped only when the change bits equal 2 and the composer allows skipping;
-        // otherwise it renders again.
+        // The body is skipped only when the change bits equal 2 and the composer allows skipping.
         if ((($changed & 3) == 2) && $composer.getSkipping()) {
             $composer.skipToGroupEnd();
         } else {
-            // Trace start and end are gated on the same check so they stay paired.
             if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(-1879348901, $changed, -1, "com.bratelio.sticker.moudle.main.kit.tab.ComposableSingletons$KitHomePageFragmentKt.lambda-1.<anonymous> (KitHomePageFragment.kt:102)");
+                ComposerKt.traceEventStart(255442146, $changed, -1, "com.bratelio.sticker.moudle.main.kit.tab.ComposableSingletons$KitHomePageFragmentKt.lambda-2.<anonymous> (KitHomePageFragment.kt:101)");
             }
 
-            CenterTitleBar.centerTitleBar(null, "Home", false, false, $composer, 48, 13);
+            // Hands homeTitleBar, which draws the "Home" title bar, to pickerContent.
+            PickerComposable.pickerContent(false, HomePageComposables.INSTANCE.getHomeTitleBar(), $composer, 48, 1);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
