@@ -5,19 +5,19 @@ import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 /**
- * Holds the two main-center lambdas, created once at class load; MainCenterLambda2 passes
- * mainCenterLambda1 to the picker.
+ * Holds the two main-center lambdas, created once at class load; MainCenterPickerLambda passes
+ * mainCenterTitleBar to the picker.
  */
 public final class MainCenterComposables {
     public static final MainCenterComposables INSTANCE = new MainCenterComposables();
-    private static Function2 mainCenterLambda1 = ComposableLambdaKt.composableLambdaInstance(-695349940, false, MainCenterLambda1.INSTANCE);
-    private static Function2 mainCenterLambda2 = ComposableLambdaKt.composableLambdaInstance(-187241197, false, MainCenterLambda2.INSTANCE);
+    private static Function2 mainCenterTitleBar = ComposableLambdaKt.composableLambdaInstance(-695349940, false, MainCenterTitleBarLambda.INSTANCE);
+    private static Function2 mainCenterPicker = ComposableLambdaKt.composableLambdaInstance(-187241197, false, MainCenterPickerLambda.INSTANCE);
 
-    public final Function2 getMainCenterLambda1() {
-        return mainCenterLambda1;
+    public final Function2 getMainCenterTitleBar() {
+        return mainCenterTitleBar;
     }
 
-    public final Function2 getMainCenterLambda2() {
-        return mainCenterLambda2;
+    public final Function2 getMainCenterPicker() {
+        return mainCenterPicker;
     }
 }

@@ -1,6 +1,6 @@
 package app.kit.gallery;
 
-import androidx.compose.foundation.layout.SizeKt;
+import ui.PickerComposable;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -8,23 +8,20 @@ import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import androidx.compose.ui.Modifier;
-
-final class MainCenterLambda1 implements Function2 {
-    public static final MainCenterLambda1 INSTANCE = new MainCenterLambda1();
+final class MainCenterPickerLambda implements Function2 {
+    public static final MainCenterPickerLambda INSTANCE = new MainCenterPickerLambda();
 
     public final void render(Composer $composer, int $changed) {
-        // The body is skipped only when the change bits equal 2 and the composer allows skipping;
-        // otherwise it renders again.
+        // The body is skipped only when the change bits equal 2 and the composer allows skipping.
         if ((($changed & 3) == 2) && $composer.getSkipping()) {
             $composer.skipToGroupEnd();
         } else {
-            // Trace start and end are gated on the same check so they stay paired.
             if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(-695349940, $changed, -1, "com.bratelio.sticker.moudle.main.kit.tab.ComposableSingletons$KitMainCenterPageFragmentKt.lambda-1.<anonymous> (KitMainCenterPageFragment.kt:101)");
+                ComposerKt.traceEventStart(-187241197, $changed, -1, "com.bratelio.sticker.moudle.main.kit.tab.ComposableSingletons$KitMainCenterPageFragmentKt.lambda-2.<anonymous> (KitMainCenterPageFragment.kt:100)");
             }
 
-            CenterTitleBar.centerTitleBar(SizeKt.fillMaxWidth(Modifier.Companion, 1.0F), "Make", false, false, $composer, 54, 12);
+            // Hands mainCenterTitleBar, which draws the "Make" title bar, to pickerContent.
+            PickerComposable.pickerContent(false, MainCenterComposables.INSTANCE.getMainCenterTitleBar(), $composer, 48, 1);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -1,6 +1,6 @@
 package app.kit.gallery;
 
-import ui.PickerComposable;
+import androidx.compose.foundation.layout.SizeKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -8,20 +8,23 @@ import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-final class MainCenterLambda2 implements Function2 {
-    public static final MainCenterLambda2 INSTANCE = new MainCenterLambda2();
+import androidx.compose.ui.Modifier;
+
+final class MainCenterTitleBarLambda implements Function2 {
+    public static final MainCenterTitleBarLambda INSTANCE = new MainCenterTitleBarLambda();
 
     public final void render(Composer $composer, int $changed) {
-        // The body is skipped only when the change bits equal 2 and the composer allows skipping.
+        // The body is skipped only when the change bits equal 2 and the composer allows skipping;
+        // otherwise it renders again.
         if ((($changed & 3) == 2) && $composer.getSkipping()) {
             $composer.skipToGroupEnd();
         } else {
+            // Trace start and end are gated on the same check so they stay paired.
             if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(-187241197, $changed, -1, "com.bratelio.sticker.moudle.main.kit.tab.ComposableSingletons$KitMainCenterPageFragmentKt.lambda-2.<anonymous> (KitMainCenterPageFragment.kt:100)");
+                ComposerKt.traceEventStart(-695349940, $changed, -1, "com.bratelio.sticker.moudle.main.kit.tab.ComposableSingletons$KitMainCenterPageFragmentKt.lambda-1.<anonymous> (KitMainCenterPageFragment.kt:101)");
             }
 
-            // Hands mainCenterLambda1, which draws the "Make" title bar, to pickerContent.
-            PickerComposable.pickerContent(false, MainCenterComposables.INSTANCE.getMainCenterLambda1(), $composer, 48, 1);
+            CenterTitleBar.centerTitleBar(SizeKt.fillMaxWidth(Modifier.Companion, 1.0F), "Make", false, false, $composer, 54, 12);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
