@@ -5,19 +5,19 @@ import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 /**
- * Holds the two V2 main-center lambdas, created once at class load; MainCenterV2Lambda2 passes
- * mainCenterV2Lambda1 to the picker.
+ * Holds the two V2 main-center lambdas, created once at class load; MainCenterV2PickerLambda passes
+ * mainCenterV2TitleBar to the picker.
  */
 public final class MainCenterV2Composables {
     public static final MainCenterV2Composables INSTANCE = new MainCenterV2Composables();
-    private static Function2 mainCenterV2Lambda1 = ComposableLambdaKt.composableLambdaInstance(-1173623914, false, MainCenterV2Lambda1.INSTANCE);
-    private static Function2 mainCenterV2Lambda2 = ComposableLambdaKt.composableLambdaInstance(-1727915235, false, MainCenterV2Lambda2.INSTANCE);
+    private static Function2 mainCenterV2TitleBar = ComposableLambdaKt.composableLambdaInstance(-1173623914, false, MainCenterV2TitleBarLambda.INSTANCE);
+    private static Function2 mainCenterV2Picker = ComposableLambdaKt.composableLambdaInstance(-1727915235, false, MainCenterV2PickerLambda.INSTANCE);
 
-    public final Function2 getMainCenterV2Lambda1() {
-        return mainCenterV2Lambda1;
+    public final Function2 getMainCenterV2TitleBar() {
+        return mainCenterV2TitleBar;
     }
 
-    public final Function2 getMainCenterV2Lambda2() {
-        return mainCenterV2Lambda2;
+    public final Function2 getMainCenterV2Picker() {
+        return mainCenterV2Picker;
     }
 }

@@ -1,6 +1,6 @@
 package app.kit.gallery;
 
-import androidx.compose.foundation.layout.SizeKt;
+import ui.PickerComposable;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -8,23 +8,20 @@ import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import androidx.compose.ui.Modifier;
-
-final class MainCenterV2Lambda1 implements Function2 {
-    public static final MainCenterV2Lambda1 INSTANCE = new MainCenterV2Lambda1();
+final class MainCenterV2PickerLambda implements Function2 {
+    public static final MainCenterV2PickerLambda INSTANCE = new MainCenterV2PickerLambda();
 
     public final void render(Composer $composer, int $changed) {
-        // The body is skipped only when the change bits equal 2 and the composer allows skipping;
-        // otherwise it renders again.
+        // The body is skipped only when the change bits equal 2 and the composer allows skipping.
         if ((($changed & 3) == 2) && $composer.getSkipping()) {
             $composer.skipToGroupEnd();
         } else {
-            // Trace start and end are gated on the same check so they stay paired.
             if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(-1173623914, $changed, -1, "com.bratelio.sticker.moudle.main.kit.tab.ComposableSingletons$KitMainCenterPageV2FragmentKt.lambda-1.<anonymous> (KitMainCenterPageV2Fragment.kt:89)");
+                ComposerKt.traceEventStart(-1727915235, $changed, -1, "com.bratelio.sticker.moudle.main.kit.tab.ComposableSingletons$KitMainCenterPageV2FragmentKt.lambda-2.<anonymous> (KitMainCenterPageV2Fragment.kt:88)");
             }
 
-            CenterTitleBar.centerTitleBar(SizeKt.fillMaxWidth(Modifier.Companion, 1.0F), "Make", false, false, $composer, 54, 12);
+            // Hands mainCenterV2TitleBar, which draws the "Make" title bar, to pickerContent.
+            PickerComposable.pickerContent(false, MainCenterV2Composables.INSTANCE.getMainCenterV2TitleBar(), $composer, 48, 1);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
