@@ -110,7 +110,7 @@ fun BookmarkDetailPage(
                 DetailSurfaceContent(onBack, stickers, title, selectedIds, selectMode).drawBody()
                 Box(modifier = Modifier.fillMaxWidth().weight(1f)) {
                     if (bookmark == null && !empty || loading.value) {
-                        ComposableSingletons.lambda2()
+                        ComposableSingletons.centeredSpinner()
                     } else {
                         val items = remember(stickers, selectedIds, scope, previewState, pagerState, selectMode) {
                             StickerItemsLambda(stickers, selectedIds, scope, previewState, pagerState, selectMode)
@@ -140,7 +140,7 @@ fun BookmarkDetailPage(
                         modifier = Modifier.weight(1f).height(48.dp),
                         shape = RoundedCornerShape(24.dp),
                         colors = ButtonDefaults.buttonColors(backgroundColor = Color(0xFF25D366)),
-                        content = ComposableSingletons.lambda3,
+                        content = ComposableSingletons.addToWhatsAppLabel,
                     )
                     Box(modifier = Modifier.size(8.dp))
                     Button(
@@ -154,10 +154,10 @@ fun BookmarkDetailPage(
                         modifier = Modifier.weight(1f).height(48.dp),
                         shape = RoundedCornerShape(24.dp),
                         colors = ButtonDefaults.buttonColors(backgroundColor = Color(0xFF3D7CFF)),
-                        content = ComposableSingletons.lambda4,
+                        content = ComposableSingletons.shareLabel,
                     )
                 }
-                ComposableSingletons.lambda1()
+                ComposableSingletons.navigationBarSpacer()
             }
         }
     }

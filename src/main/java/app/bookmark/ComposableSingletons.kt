@@ -31,7 +31,7 @@ internal object ComposableSingletons {
     /**
      * Spacer as tall as the navigation bar inset, so content above it is not drawn under that bar.
      */
-    val lambda1 : @Composable () -> Unit = {
+    val navigationBarSpacer : @Composable () -> Unit = {
         Spacer(modifier = Modifier
             .windowInsetsBottomHeight(WindowInsets.navigationBars)
             .fillMaxWidth())
@@ -40,7 +40,7 @@ internal object ComposableSingletons {
     /**
      * Spinner centered in all the space it is given.
      */
-    val lambda2: @Composable () -> Unit = {
+    val centeredSpinner: @Composable () -> Unit = {
         Box(modifier = Modifier.fillMaxSize()) {
             CircularProgressIndicator(modifier = Modifier.align(Alignment.Center))
         }
@@ -49,7 +49,7 @@ internal object ComposableSingletons {
     /**
      * The RowScope receiver lets this fill a row-scoped content slot.
      */
-    val lambda3: @Composable RowScope.() -> Unit = {
+    val addToWhatsAppLabel: @Composable RowScope.() -> Unit = {
         Box(modifier = Modifier.fillMaxWidth()) {
             // The full-width box centers the icon and label together as one group.
             Row(
@@ -67,9 +67,9 @@ internal object ComposableSingletons {
     }
 
     /**
-     * Same layout as lambda3, with the share icon and label.
+     * Same layout as addToWhatsAppLabel, with the share icon and label.
      */
-    val lambda4: @Composable RowScope.() -> Unit = {
+    val shareLabel: @Composable RowScope.() -> Unit = {
         Box(modifier = Modifier.fillMaxWidth()) {
             Row(
                 modifier = Modifier.align(Alignment.Center),
