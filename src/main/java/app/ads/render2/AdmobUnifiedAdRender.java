@@ -104,15 +104,15 @@ public class AdmobUnifiedAdRender extends AdRender {
         bindText(nativeAd.getCallToAction(), downloadBtn);
         bindText(nativeAd.getAdvertiser(), downloadTv);
 
-        NativeAd.Image nativeIcon1 = nativeAd.getIcon();
-        if(nativeIcon1 != null) {
-            nativeIcon1.getUri();
+        NativeAd.Image nativeIcon = nativeAd.getIcon();
+        if(nativeIcon != null) {
+            nativeIcon.getUri();
         }
         // Only network URLs are loaded. A missing icon hides both the icon and its layout. A
         // non-network URI leaves the icon visible but empty.
-        if (nativeIcon1 != null && nativeIcon1.getUri() != null && iconIv != null) {
+        if (nativeIcon != null && nativeIcon.getUri() != null && iconIv != null) {
             {   // Get icon img
-                String iconImg = nativeIcon1.getUri().toString();
+                String iconImg = nativeIcon.getUri().toString();
                 if (URLUtil.isNetworkUrl(iconImg)) {
                     loadIconUrl(iconImg, iconIv, adIconLayout, false);
                 }
@@ -132,12 +132,12 @@ public class AdmobUnifiedAdRender extends AdRender {
                 // 自适应图片尺寸
                 if (StringUtils.isEqual(mediaLayout.getTag(), "preview") && mediaLayout instanceof RectFrameLayout && nativeAd.getMediaContent() != null && nativeAd.getMediaContent().getAspectRatio() > 0) {
                     Logger.debug("AD.Render.AdmobUnifiedAdRender", "native ad radio:" + nativeAd.getMediaContent().getAspectRatio());
-                    RectFrameLayout rectFrameLayout2 = (RectFrameLayout) mediaLayout;
+                    RectFrameLayout coverRatioLayout = (RectFrameLayout) mediaLayout;
                     // The ratio is height over width, and portrait media is clamped to 1. For
                     // example, 16:9 (1.78) gives 0.5625, while 0.8 gives 1.0.
                     float radioOri = (1.0f / nativeAd.getMediaContent().getAspectRatio());
                     float radio = nativeAd.getMediaContent().getAspectRatio() < 1.0f ? 1.0f : radioOri;
-                    rectFrameLayout2.setRatio(radio);
+                    coverRatioLayout.setRatio(radio);
 
                     FrameLayout mediaParentLayout = (FrameLayout) maskView.findViewById(R.id.cover_parent_layout);
                     // Landscape media also gets 20dp of top padding on the parent layout.
@@ -155,9 +155,9 @@ public class AdmobUnifiedAdRender extends AdRender {
             }
         }
 
-        List<NativeAd.Image> images3 = nativeAd.getImages();
+        List<NativeAd.Image> images = nativeAd.getImages();
         // Only the first image is used, feeding the preview and both backgrounds.
-        if (images3 != null && images3.size() > 0 && images3.get(0).getUri() != null) {
+        if (images != null && images.size() > 0 && images.get(0).getUri() != null) {
             {   // Get cover img
                 String coverimg = nativeAd.getImages().get(0).getUri().toString();
                 loadImage(context, coverimg, preview);
