@@ -107,11 +107,11 @@ object EvmeRioSaver {
                 it.write(data.toByteArray())
             }
 
-            val exist2 = dest.exists()
-            Logger.log(TAG, "file exsit = ${exist2}")
+            val destExists = dest.exists()
+            Logger.log(TAG, "file exsit = ${destExists}")
             // The record and the list key are written only after the file exists on disk, so a
             // listed entry never points at a file that was never written.
-            if (exist2) {
+            if (destExists) {
                 val entity = EvmeRioLibraryEntity(
                     leftCode = unicodeL.emojiCodepoint,
                     rightCode = unicodeR.emojiCodepoint,
