@@ -173,9 +173,9 @@ public class QuitAdDialog extends BaseDialog {
         if (context instanceof FragmentActivity) {
             activity = (FragmentActivity) context;
         } else if (getContext() instanceof ContextThemeWrapper) {
-            Context context2 = ((ContextThemeWrapper) getContext()).getBaseContext();
-            if (context2 instanceof FragmentActivity) {
-                activity = (FragmentActivity) context2;
+            Context baseContext = ((ContextThemeWrapper) getContext()).getBaseContext();
+            if (baseContext instanceof FragmentActivity) {
+                activity = (FragmentActivity) baseContext;
             }
         }
         if (activity != null) {
@@ -189,9 +189,9 @@ public class QuitAdDialog extends BaseDialog {
         if (context instanceof FragmentActivity) {
             activity = (FragmentActivity) context;
         } else if (getContext() instanceof ContextThemeWrapper) {
-            Context context2 = ((ContextThemeWrapper) getContext()).getBaseContext();
-            if (context2 instanceof FragmentActivity) {
-                activity = (FragmentActivity) context2;
+            Context baseContext = ((ContextThemeWrapper) getContext()).getBaseContext();
+            if (baseContext instanceof FragmentActivity) {
+                activity = (FragmentActivity) baseContext;
             }
         }
         if (activity != null) {
