@@ -49,12 +49,12 @@ class EmotionRepository {
         override fun onSuccess(result: Result) {
             ++repo.page
             // A parse failure gives an empty list.
-            val result1 = runCatching { repo.parseOnlineStickers(result.content) }.getOrNull() ?: mutableListOf()
+            val stickers = runCatching { repo.parseOnlineStickers(result.content) }.getOrNull() ?: mutableListOf()
 
             // Items are replaced on each response, not accumulated.
             repo.items.clear()
-            repo.items.addAll(result1)
-            scope.trySend(result1)
+            repo.items.addAll(stickers)
+            scope.trySend(stickers)
 
             scope.channel.close()
         }
