@@ -81,11 +81,11 @@ class StickerWrapperAdapter(
         if (limit < 1) {
             return
         }
-        val listTmp = list.take(limit)
+        val firstItems = list.take(limit)
         // The cast holds because refreshItems keeps only PackListItem. map is used only for its
         // side effect, and its result is discarded.
-        val list2 = listTmp.filter { !ListRedDotUtils.hasRedDot((it as PackListItem).getItem<OnlineStickerPack>().identifier) }
-        list2.map {
+        val withoutRedDot = firstItems.filter { !ListRedDotUtils.hasRedDot((it as PackListItem).getItem<OnlineStickerPack>().identifier) }
+        withoutRedDot.map {
             (it as PackListItem).setRedDot(1)
         }
 
