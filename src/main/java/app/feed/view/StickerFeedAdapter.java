@@ -225,11 +225,11 @@ public class StickerFeedAdapter extends FeedAdapter {
 
         // Unchecked cast: this holder is created only for ExtraToolsItem view types.
         if (holder instanceof StickerSingleViewHolder) {
-            ((StickerSingleViewHolder) holder).bind4((ExtraToolsItem) item, clickListener);
+            ((StickerSingleViewHolder) holder).bind((ExtraToolsItem) item, clickListener);
         } else if(holder instanceof PreviewViewHolder && item instanceof FeedDocItem){
             ((PreviewViewHolder) holder).bindUri(((FeedDocItem) item).getUri(), uriListener);
         } else if (holder instanceof StickerViewHolder && item instanceof OnlineStickerItem2) {
-            ((StickerViewHolder) holder).bind4((OnlineStickerItem2) item, clickListener);
+            ((StickerViewHolder) holder).bind((OnlineStickerItem2) item, clickListener);
         }else if(holder instanceof GroupViewHolder){
             ((GroupViewHolder) holder).bind(null, clickListener);
         }else if(holder instanceof AnimHeaderViewHolder && item instanceof AnimHeaderItem){

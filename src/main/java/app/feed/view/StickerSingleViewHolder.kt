@@ -11,11 +11,11 @@ class StickerSingleViewHolder(itemView : View, viewType: Int) : StickerViewHolde
 
 
     /**
-     * super.bind4 runs first so the base bindings exist. The maker tools container then becomes a
+     * super.bind runs first so the base bindings exist. The maker tools container then becomes a
      * second target firing the same onPrimaryAction as the row.
      */
-    override fun bind4(stickerItem: OnlineStickerItem2, listener: StickerFeedAdapter.StickerActionListener?) {
-        super.bind4(stickerItem, listener)
+    override fun bind(stickerItem: OnlineStickerItem2, listener: StickerFeedAdapter.StickerActionListener?) {
+        super.bind(stickerItem, listener)
 
         binding2.makerToolsContainer.run {
             setOnClickListener {

@@ -21,7 +21,7 @@ import com.bratelio.sticker.utils.extensions.setGone
 import java.util.Date
 
 /**
- * viewType selects the bind4 branch. 100 swaps in a separate layout, 2 shows the detail preview,
+ * viewType selects the bind branch. 100 swaps in a separate layout, 2 shows the detail preview,
  * and anything else shows the list card. Within the list card, viewType 1 also hides group info.
  */
 open class StickerViewHolder(itemView: View, private val viewType: Int) :
@@ -46,7 +46,7 @@ open class StickerViewHolder(itemView: View, private val viewType: Int) :
         }
     }
 
-    open fun bind4(stickerItem: OnlineStickerItem2, listener : StickerFeedAdapter.StickerActionListener?) {
+    open fun bind(stickerItem: OnlineStickerItem2, listener : StickerFeedAdapter.StickerActionListener?) {
 
 
 
