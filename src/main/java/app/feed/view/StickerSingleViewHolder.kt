@@ -6,7 +6,7 @@ import app.sticker.feed.OnlineStickerItem2
 import com.bratelio.sticker.utils.extensions.isFullyVisible
 
 class StickerSingleViewHolder(itemView : View, viewType: Int) : StickerViewHolder(itemView, viewType) {
-    private val binding2 = MakerToolsBinding.bind(itemView)
+    private val makerToolsBinding = MakerToolsBinding.bind(itemView)
 
 
 
@@ -17,7 +17,7 @@ class StickerSingleViewHolder(itemView : View, viewType: Int) : StickerViewHolde
     override fun bind(stickerItem: OnlineStickerItem2, listener: StickerFeedAdapter.StickerActionListener?) {
         super.bind(stickerItem, listener)
 
-        binding2.makerToolsContainer.run {
+        makerToolsBinding.makerToolsContainer.run {
             setOnClickListener {
                 if (it.isFullyVisible())return@setOnClickListener
                 listener?.onPrimaryAction(it, stickerItem)
