@@ -498,7 +498,7 @@ abstract class UserLoginDialog2 : BottomSheetDialogFragment() {
      * 2. sign in as a fresh user if linking failed
      * 3. async update current user info
      */
-    private fun signInWithCredential3(
+    private fun signInWithCredential(
         curUser: FirebaseUser?,
         credential: AuthCredential?,
         provider: String
@@ -514,7 +514,7 @@ abstract class UserLoginDialog2 : BottomSheetDialogFragment() {
             if (!it.isSuccessful) {
                 Logger.warn(TAG, "signInWithCredential:failure", it.exception)
                 if (curUser != null) {
-                    signInWithCredential3(null, credential, provider)
+                    signInWithCredential(null, credential, provider)
                 } else {
                     onSignInFailed(it.exception)
                 }
@@ -558,7 +558,7 @@ abstract class UserLoginDialog2 : BottomSheetDialogFragment() {
             val head = task.getResult(ApiException::class.java)
             val cre =
                 GoogleAuthProvider.getCredential(head?.idToken, null)
-            signInWithCredential3(auth!!.currentUser, cre, "google")
+            signInWithCredential(auth!!.currentUser, cre, "google")
         } catch (e: Exception) {
             Logger.error(TAG, "authWithGoogle: ", e)
             onSignInFailed(e)
