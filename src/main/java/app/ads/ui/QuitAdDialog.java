@@ -85,15 +85,14 @@ public class QuitAdDialog extends BaseDialog {
             return;
         }
         if (this.backShakes) {
-            // 8 is View.GONE; in shake mode the user has to leave through the bottom buttons.
-            this.contentView.findViewById(R.id.ad_popup_close_btn).setVisibility(8);
-            this.contentView.findViewById(R.id.ad_popup_close_line).setVisibility(8);
-            this.contentView.findViewById(R.id.ad_popup_close_space).setVisibility(8);
-            // 1 and 0 are View.LAYOUT_DIRECTION_RTL and LTR, so the config flag swaps the order of
-            // the bottom buttons.
-            this.contentView.findViewById(R.id.quit_bottom).setLayoutDirection(ConfigLoader.getInstance().isAdMainQuitReverse() ? 1 : 0);
+            // In shake mode the user has to leave through the bottom buttons.
+            this.contentView.findViewById(R.id.ad_popup_close_btn).setVisibility(View.GONE);
+            this.contentView.findViewById(R.id.ad_popup_close_line).setVisibility(View.GONE);
+            this.contentView.findViewById(R.id.ad_popup_close_space).setVisibility(View.GONE);
+            // The config flag swaps the order of the bottom buttons.
+            this.contentView.findViewById(R.id.quit_bottom).setLayoutDirection(ConfigLoader.getInstance().isAdMainQuitReverse() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         } else {
-            this.contentView.findViewById(R.id.quit_bottom).setVisibility(8);
+            this.contentView.findViewById(R.id.quit_bottom).setVisibility(View.GONE);
         }
         this.contentView.findViewById(R.id.ad_popup_close_btn).setOnClickListener(v -> onCloseClick(v));
         TextView tvTitle = (TextView) this.contentView.findViewById(R.id.quit_title);
@@ -111,10 +110,9 @@ public class QuitAdDialog extends BaseDialog {
         // Shake mode uses its own native layout and placement name.
         View adContainer = LayoutInflater.from(getContext()).inflate(this.backShakes ? R.layout.ads_popup_native_view1 : R.layout.ads_popup_native_view, null);
         AdRenderer.renderInContainer(getContext(), adRoot, adContainer, this.ad, this.backShakes ? PlacementNames.getMiOrQdlgPlacement() : PlacementNames.getMiPlacement());
-        // The separate badge image is hidden for native ads and shown, with 0 as VISIBLE, for
-        // every other type.
+        // The separate badge image is hidden for native ads and shown for every other type.
         boolean showNative = this.ad.getAdInfo().getAdType() == AdType.NATIVE;
-        this.contentView.findViewById(R.id.ad_badge_img).setVisibility(showNative ? 8 : 0);
+        this.contentView.findViewById(R.id.ad_badge_img).setVisibility(showNative ? View.GONE : View.VISIBLE);
         // Every close path goes through dismiss, so this releases the ad whenever the dialog
         // closes.
         setOnDismissListener(dialog -> onDismiss(dialog));
