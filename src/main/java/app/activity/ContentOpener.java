@@ -221,7 +221,7 @@ public abstract class ContentOpener {
             }
             // FLAG_ACTIVITY_NEW_TASK is needed because context may be the app context rather than
             // an Activity.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // In V2 the ad shows first and the screen opens in its callback; the intent is not
             // saved. Otherwise the intent is saved first so reopenLastIntent can launch it after
             // an interstitial. When an ad shows, nothing launches here and the preview count stays
@@ -274,7 +274,7 @@ public abstract class ContentOpener {
             intent.putExtra("info", JsonModels.model2Json(user));
             intent.putExtra("valid", valid);
             intent.putExtra("portal", portal);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ContextCompat.startActivity(context, intent, new Bundle());
         } catch (Throwable t) {
             Logger.error("ContentOpener", "open failed: ", t);
@@ -413,7 +413,7 @@ public abstract class ContentOpener {
             Intent intent = new Intent(context, StyleBookmarkDetailActivity.class);
             intent.putExtra("portal", portal);
             intent.putExtra("bookmark_info", bookmark.toJson());
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ContextCompat.startActivity(context, intent, new Bundle());
         } catch (Throwable t) {
             Logger.debug("ContentOpener", "openCollections : " + t.getMessage());
@@ -467,7 +467,7 @@ public abstract class ContentOpener {
             // An Activity context keeps the current task. Any other context needs NEW_TASK to
             // start at all.
             if (!(context instanceof Activity)) {
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             ContextCompat.startActivity(context, intent, new Bundle());
         } catch (Exception t) {
@@ -490,7 +490,7 @@ public abstract class ContentOpener {
             AppContext.put("trans_pack_data", detailInfo);
             intent.putExtra("trans_pack", "trans_pack_data");
             intent.putExtra("trans_pack_portal", createPortal);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (!TextUtils.isEmpty(detailType)) {
                 intent.putExtra("TRANS_OBJ_PRE_LOCAL_ID", detailType);
             }
