@@ -422,12 +422,12 @@ class GalleryEditorFragment : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         Logger.log("TAG", "NGallery onActivityResult")
-        // Request 69 is the crop screen. Result code 1000 from it closes the parent dialog without
-        // delivering anything.
-        if (resultCode == 1000 && requestCode == 69) {
+        // Result code 1000 from the crop screen closes the parent dialog without delivering
+        // anything.
+        if (resultCode == 1000 && requestCode == UCrop.REQUEST_CROP) {
             (parentFragment as? GalleryContentFragment)?.dismissAllowingStateLoss()
             return
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 69) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             val portal = data?.getStringExtra("com.yalantis.ucrop.Portal") ?: "Other"
             Analytics.logEventMap("NGallery_Cut_Complate", mapOf("portal" to portal))
             val resultUri = data?.let {

@@ -126,8 +126,7 @@ class NGalleryFragment : BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         Logger.d("TAG", "NGallery onActivityResult")
         if (resultCode == Activity.RESULT_OK) {
-            // 69 matches UCrop's crop request code.
-            if (requestCode == 69) {
+            if (requestCode == UCrop.REQUEST_CROP) {
                 // Results without a portal extra are logged as "Other".
                 val portal = data?.getStringExtra("com.yalantis.ucrop.Portal")?:"Other"
                 Analytics.logEvent("NGallery_Cut_Complate",
