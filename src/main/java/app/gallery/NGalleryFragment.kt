@@ -285,7 +285,7 @@ class NGalleryFragment : BottomSheetDialogFragment() {
                 ) ?: false
             if (data != null) {
                 outputUri =
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         data.getParcelableExtra("com.yalantis.ucrop.OutputUri", Uri::class.java)
                     } else {
                         data.getParcelableExtra<Parcelable>("com.yalantis.ucrop.OutputUri")?.let {

@@ -189,7 +189,7 @@ class KitMainCenterGalleryFragment : Fragment(), GalleryHostFragment {
             val resultUri = data?.let {
                 // From API 33 the typed getParcelableExtra is used; before that the value is cast,
                 // giving null if it isn't a Uri.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     it.getParcelableExtra("com.yalantis.ucrop.OutputUri", Uri::class.java)
                 } else {
                     it.getParcelableExtra<Parcelable>("com.yalantis.ucrop.OutputUri") as? Uri
