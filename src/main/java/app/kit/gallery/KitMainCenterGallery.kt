@@ -58,7 +58,7 @@ interface GalleryHostFragment {
 }
 
 /**
- * The Gallery tab (B8): with photo access, a 3-column grid of the device's photos (a camera tile
+ * The Gallery tab: with photo access, a 3-column grid of the device's photos (a camera tile
  * first, feed ads between rows); without it, a prompt that asks for access.
  */
 @Composable
