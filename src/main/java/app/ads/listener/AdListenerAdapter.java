@@ -14,19 +14,19 @@ public abstract class AdListenerAdapter extends AdListenerBase {
     }
 
     @Override
-    public void onAdShown(AdWrapper adContent2) {
+    public void onAdShown(AdWrapper adWrapper) {
     }
 
     @Override
-    public void onAdClosed(AdWrapper adContent2) {
+    public void onAdClosed(AdWrapper adWrapper) {
     }
 
     @Override
-    public void onAdReward(AdWrapper adContent2, int rewardType, Map extras) {
+    public void onAdReward(AdWrapper adWrapper, int rewardType, Map extras) {
     }
 
     @Override
-    public void onAdLoadFailed(AdInfo2 AdInfo2Impl2, AdWrapper adContent2, boolean justCache) {
+    public void onAdLoadFailed(AdInfo2 adInfo, AdWrapper adWrapper, boolean justCache) {
     }
 
     @Override
