@@ -211,13 +211,13 @@ class KitMainCenterGalleryFragment : Fragment(), GalleryHostFragment {
                 }
             } else {
                 data?.let {
-                    val resultUri1 = UCrop.getOutput(it)
-                    if (resultUri1 != null) {
+                    val cropOutputUri = UCrop.getOutput(it)
+                    if (cropOutputUri != null) {
                         activity?.let {
-                            val copy = copyToStableFile(it, resultUri1)
+                            val copy = copyToStableFile(it, cropOutputUri)
                             // Copying returns null on any exception, so the editor falls back to
                             // the crop output URI.
-                            val imageUri = copy ?: resultUri1
+                            val imageUri = copy ?: cropOutputUri
 
 
                             // lastRequestCode is set to 20001 only when a crop is started from a
