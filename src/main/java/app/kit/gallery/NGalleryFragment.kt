@@ -37,7 +37,7 @@ import kotlinx.coroutines.withContext
 import logging.Logger
 
 class NGalleryFragment : BaseFragment() {
-    private val tag4 = "KitMainCV2"
+    private val logTag = "KitMainCV2"
     private val adapter by lazy { KitMainAdapter(this) }
 
     private val galleryLauncher = GalleryPermissionRequester(
@@ -247,7 +247,7 @@ class NGalleryFragment : BaseFragment() {
             val parent = activity
             if (parent is KitMainActivity) {
                 val bottomBarHeight = parent.bottomBar.height
-                Logger.d(tag4, "bottomBarHeight = $bottomBarHeight")
+                Logger.d(logTag, "bottomBarHeight = $bottomBarHeight")
                 binding?.recyclerView?.setPadding(
                     0, 0, 0, bottomBarHeight
                 )
