@@ -285,10 +285,10 @@ class GalleryContentFragment : BottomSheetDialogFragment() {
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
             behavior.peekHeight = height
             behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
-                override fun onSlide(p0: View, p1: Float) {
+                override fun onSlide(sheet: View, slideOffset: Float) {
                 }
 
-                override fun onStateChanged(p0: View, state: Int) {
+                override fun onStateChanged(sheet: View, state: Int) {
                     if (state == BottomSheetBehavior.STATE_HIDDEN) {
                         dismiss()
                     }
