@@ -632,12 +632,12 @@ abstract class UserLoginDialog2 : BottomSheetDialogFragment() {
             while (true) {
                 if (!paused.get()) {
                     withContext(Dispatchers.Main) {
-                        val s = if ((getPager()?.adapter?.itemCount ?: 0) - 1 == currentPage) {
+                        val nextPage = if ((getPager()?.adapter?.itemCount ?: 0) - 1 == currentPage) {
                             0
                         } else {
                             currentPage + 1
                         }
-                        getPager()?.setCurrentItem(s, true)
+                        getPager()?.setCurrentItem(nextPage, true)
                     }
                 }
                 if (!active.get()) {
