@@ -337,35 +337,35 @@ class LocalStickerSelectFragment : Fragment() {
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            selectViewModel.downloadedStickers.collect { downlodas ->
+            selectViewModel.downloadedStickers.collect { downloadedIds ->
                 Logger.d("LocalStickerSelectFragm",
-                    "onViewCreated: downloadsSucc: $downlodas"
+                    "onViewCreated: downloadsSucc: $downloadedIds"
                 )
-                adapter?.let { ads ->
-                    val matches = ads.items.indices.filter { idx ->
-                        val item = ads.items[idx]
+                adapter?.let { stickerAdapter ->
+                    val matches = stickerAdapter.items.indices.filter { idx ->
+                        val item = stickerAdapter.items[idx]
                         item is LocalDownLoadingStickerEntity
-                                && downlodas.contains(item.id)
+                                && downloadedIds.contains(item.id)
                     }
-                    for (indexOf in matches) {
-                        val i = ads.items[indexOf] as LocalDownLoadingStickerEntity
+                    for (index in matches) {
+                        val placeholder = stickerAdapter.items[index] as LocalDownLoadingStickerEntity
                         // The downloaded file is expected in filesDir as id + ".webp".
                         val localStickerEntity = LocalStickerEntity(
-                            Uri.fromFile(File(AppContext.get().filesDir, i.id + ".webp")),
-                            i.id + ".webp",
-                            i.isAnim
+                            Uri.fromFile(File(AppContext.get().filesDir, placeholder.id + ".webp")),
+                            placeholder.id + ".webp",
+                            placeholder.isAnim
                         )
-                        ads.items[indexOf] = localStickerEntity
-                        ads.notifyItemChanged(indexOf)
-                        ads.notifyItemRangeChanged(0, ads.itemCount)
+                        stickerAdapter.items[index] = localStickerEntity
+                        stickerAdapter.notifyItemChanged(index)
+                        stickerAdapter.notifyItemRangeChanged(0, stickerAdapter.itemCount)
                         val selectedLis =
-                            ads.stickerSelectViewModel.selectedStickers.value.toMutableList()
+                            stickerAdapter.stickerSelectViewModel.selectedStickers.value.toMutableList()
                         // The selection entry is found by equality with a wrapper of the
                         // placeholder. It is replaced only if present, so the selection points at
                         // the local file.
                         val indexOfSelected = selectedLis.indexOf(
                             SelectedStickerEntity(
-                                PackStore.STICKER, i
+                                PackStore.STICKER, placeholder
                             )
                         )
                         if (indexOfSelected != -1) {
@@ -373,7 +373,7 @@ class LocalStickerSelectFragment : Fragment() {
                                 PackStore.STICKER,
                                 localStickerEntity
                             )
-                            ads.stickerSelectViewModel.selectedStickers.emit(selectedLis)
+                            stickerAdapter.stickerSelectViewModel.selectedStickers.emit(selectedLis)
                         }
                     }
                 }
