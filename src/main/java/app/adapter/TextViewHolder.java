@@ -14,7 +14,7 @@ public abstract class TextViewHolder extends RecyclerView.ViewHolder {
     
     public TextViewHolder(View itemView, int titleTextViewId) {
         super(itemView);
-        textView = (TextView) itemView.findViewById(titleTextViewId);
+        textView = itemView.findViewById(titleTextViewId);
     }
     
     public void bindText(String title) {

@@ -58,7 +58,7 @@ public class AdmobUnifiedAdRender extends AdRender {
         if (rectFrameLayout != null) {
             rectFrameLayout.setRatio(0.5235602f);
         }
-        ImageView preview = (ImageView) maskView.findViewById(R.id.coverimage);
+        ImageView preview = maskView.findViewById(R.id.coverimage);
         if (preview != null) {
             preview.setVisibility(View.GONE);
         }
@@ -74,25 +74,25 @@ public class AdmobUnifiedAdRender extends AdRender {
         adView.addView(maskView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         // Lookups run after maskView is attached, so they find views from the mask layout. Each
         // asset is registered only if the view exists.
-        TextView titleTv = (TextView) adView.findViewById(com.appsflyer.R.id.title);
+        TextView titleTv = adView.findViewById(com.appsflyer.R.id.title);
         if (titleTv != null) {
             adView.setHeadlineView(titleTv);
         }
         // Set other ad assets.
-        TextView messageTv = (TextView) adView.findViewById(com.appsflyer.R.id.message);
+        TextView messageTv = adView.findViewById(com.appsflyer.R.id.message);
         if (messageTv != null) {
             adView.setBodyView(messageTv);
         }
-        ImageView iconIv = (ImageView) adView.findViewById(com.appsflyer.R.id.icon);
+        ImageView iconIv = adView.findViewById(com.appsflyer.R.id.icon);
         if (iconIv != null) {
             adView.setIconView(iconIv);
         }
-        TextView downloadBtn = (TextView) adView.findViewById(R.id.btn_stereo);
+        TextView downloadBtn = adView.findViewById(R.id.btn_stereo);
         if (downloadBtn != null) {
             adView.setCallToActionView(downloadBtn);
         }
 
-        TextView downloadTv = (TextView) adView.findViewById(R.id.advertiser);
+        TextView downloadTv = adView.findViewById(R.id.advertiser);
 
         View adIconLayout = adView.findViewById(R.id.icon_layout);
         if (adIconLayout != null) {
@@ -125,7 +125,7 @@ public class AdmobUnifiedAdRender extends AdRender {
         }
 
         {   // Set cover img
-            FrameLayout mediaLayout = (FrameLayout) maskView.findViewById(R.id.cover_layout);
+            FrameLayout mediaLayout = maskView.findViewById(R.id.cover_layout);
 
             if (mediaLayout != null) {
 
@@ -139,7 +139,7 @@ public class AdmobUnifiedAdRender extends AdRender {
                     float radio = nativeAd.getMediaContent().getAspectRatio() < 1.0f ? 1.0f : radioOri;
                     coverRatioLayout.setRatio(radio);
 
-                    FrameLayout mediaParentLayout = (FrameLayout) maskView.findViewById(R.id.cover_parent_layout);
+                    FrameLayout mediaParentLayout = maskView.findViewById(R.id.cover_parent_layout);
                     // Landscape media also gets 20dp of top padding on the parent layout.
                     if(nativeAd.getMediaContent().getAspectRatio() > 1.0f) {
                         mediaParentLayout.setPadding(0, DensityUtils.dp2px(20.0f), 0, 0);
@@ -164,7 +164,7 @@ public class AdmobUnifiedAdRender extends AdRender {
                 loadBackgrounds(context, coverimg, placement, adContainer, maskView);
             }
         }
-        ImageView header_image = (ImageView) adView.findViewById(R.id.header_image);
+        ImageView header_image = adView.findViewById(R.id.header_image);
         if (header_image != null) {
             NativeAd.Image adimg = nativeAd.getIcon();
             if(adimg != null) {

@@ -95,8 +95,8 @@ public class QuitAdDialog extends BaseDialog {
             this.contentView.findViewById(R.id.quit_bottom).setVisibility(View.GONE);
         }
         this.contentView.findViewById(R.id.ad_popup_close_btn).setOnClickListener(v -> onCloseClick(v));
-        TextView tvTitle = (TextView) this.contentView.findViewById(R.id.quit_title);
-        TextView tvCancel = (TextView) this.contentView.findViewById(R.id.quit_cancel);
+        TextView tvTitle = this.contentView.findViewById(R.id.quit_title);
+        TextView tvCancel = this.contentView.findViewById(R.id.quit_cancel);
         if (mode == QuitMode.Mode.SEARCH) {
             tvTitle.setText(R.string.quit_ad_dialog_confirm_search);
             tvCancel.setText(R.string.main_make_button_search_title);
@@ -106,7 +106,7 @@ public class QuitAdDialog extends BaseDialog {
         }
         tvCancel.setOnClickListener(v -> onCreateClick(v));
         this.contentView.findViewById(R.id.quit_ok).setOnClickListener(v -> onOkClick(v));
-        FrameLayout adRoot = (FrameLayout) this.contentView.findViewById(R.id.adroot);
+        FrameLayout adRoot = this.contentView.findViewById(R.id.adroot);
         // Shake mode uses its own native layout and placement name.
         View adContainer = LayoutInflater.from(getContext()).inflate(this.backShakes ? R.layout.ads_popup_native_view1 : R.layout.ads_popup_native_view, null);
         AdRenderer.renderInContainer(getContext(), adRoot, adContainer, this.ad, this.backShakes ? PlacementNames.getMiOrQdlgPlacement() : PlacementNames.getMiPlacement());

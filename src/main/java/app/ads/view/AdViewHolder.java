@@ -20,7 +20,7 @@ public class AdViewHolder extends BaseAdViewHolder {
 
 	public AdViewHolder(View itemView) {
 		super(itemView);
-		adContainer = (ViewGroup) itemView.findViewById(R.id.ad_parent);
+		adContainer = itemView.findViewById(R.id.ad_parent);
 	}
 
 	/**
