@@ -8,12 +8,12 @@ import kotlinx.coroutines.launch
 internal class ScrollToItemClick(
     val scope: CoroutineScope,
     val pagerState: PagerState,
-    val it: Int,
+    val page: Int,
 ) : () -> Unit {
     override fun invoke() {
         scope.launch {
             // The event is logged only after the animated scroll completes without cancellation.
-            pagerState.animateScrollToPage(it)
+            pagerState.animateScrollToPage(page)
             Analytics.logEvent("Bookmark_Sheet_SelectItem")
         }
     }
