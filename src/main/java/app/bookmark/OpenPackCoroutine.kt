@@ -18,7 +18,7 @@ internal class OpenPackCoroutine(
              */
             suspend fun runOpen() {
                 loading.value = true
-                val sp = withContext(Dispatchers.IO) {
+                val pack = withContext(Dispatchers.IO) {
                     LoadPackCoroutine(
                         name = name,
                         selectedIds = selectedIds,
@@ -27,9 +27,9 @@ internal class OpenPackCoroutine(
                 loading.value = false
                 // Nothing opens when no pack was built or no activity is present; loading is
                 // already cleared.
-                if (sp != null) {
+                if (pack != null) {
                     activity?.let { act ->
-                        ContentOpener.openPackAsync(act, sp, "Bookmark")
+                        ContentOpener.openPackAsync(act, pack, "Bookmark")
                     }
                 }
             }
