@@ -65,9 +65,9 @@ class RoundedBackgroundSpan(
             inputText.setTextColor(color)
             inputText.paint.shader = null
         }
-        val gf = GravityCompat.getAbsoluteGravity(gravity, layoutDirection)
+        val absoluteGravity = GravityCompat.getAbsoluteGravity(gravity, layoutDirection)
         // Centered text follows defaultGravity; anything neither centered nor right-aligned is drawn from the left.
-        when (gf and Gravity.HORIZONTAL_GRAVITY_MASK) {
+        when (absoluteGravity and Gravity.HORIZONTAL_GRAVITY_MASK) {
             Gravity.CENTER_HORIZONTAL -> {
                 alignment = defaultGravity
             }
