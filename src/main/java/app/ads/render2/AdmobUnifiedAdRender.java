@@ -92,7 +92,7 @@ public class AdmobUnifiedAdRender extends AdRender {
             adView.setCallToActionView(downloadBtn);
         }
 
-        TextView downloadTv = adView.findViewById(R.id.advertiser);
+        TextView advertiserTv = adView.findViewById(R.id.advertiser);
 
         View adIconLayout = adView.findViewById(R.id.icon_layout);
         if (adIconLayout != null) {
@@ -102,7 +102,7 @@ public class AdmobUnifiedAdRender extends AdRender {
         bindText(nativeAd.getHeadline(), titleTv);
         bindText(nativeAd.getBody(), messageTv);
         bindText(nativeAd.getCallToAction(), downloadBtn);
-        bindText(nativeAd.getAdvertiser(), downloadTv);
+        bindText(nativeAd.getAdvertiser(), advertiserTv);
 
         NativeAd.Image nativeIcon = nativeAd.getIcon();
         if(nativeIcon != null) {
