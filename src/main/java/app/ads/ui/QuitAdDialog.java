@@ -111,8 +111,8 @@ public class QuitAdDialog extends BaseDialog {
         View adContainer = LayoutInflater.from(getContext()).inflate(this.backShakes ? R.layout.ads_popup_native_view1 : R.layout.ads_popup_native_view, null);
         AdRenderer.renderInContainer(getContext(), adRoot, adContainer, this.ad, this.backShakes ? PlacementNames.getMiOrQdlgPlacement() : PlacementNames.getMiPlacement());
         // The separate badge image is hidden for native ads and shown for every other type.
-        boolean showNative = this.ad.getAdInfo().getAdType() == AdType.NATIVE;
-        this.contentView.findViewById(R.id.ad_badge_img).setVisibility(showNative ? View.GONE : View.VISIBLE);
+        boolean isNative = this.ad.getAdInfo().getAdType() == AdType.NATIVE;
+        this.contentView.findViewById(R.id.ad_badge_img).setVisibility(isNative ? View.GONE : View.VISIBLE);
         // Every close path goes through dismiss, so this releases the ad whenever the dialog
         // closes.
         setOnDismissListener(dialog -> onDismiss(dialog));
