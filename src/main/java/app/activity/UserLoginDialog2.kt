@@ -606,8 +606,7 @@ abstract class UserLoginDialog2 : BottomSheetDialogFragment() {
 
     class ResultForwarder(private val dialog: UserLoginDialog2) : LoginCallback {
         override fun onResult(resultTag: String) {
-            val l = dialog.listener
-            l?.onIdReceived(resultTag)
+            dialog.listener?.onIdReceived(resultTag)
         }
     }
 

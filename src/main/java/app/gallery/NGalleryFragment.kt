@@ -179,9 +179,8 @@ class NGalleryFragment : BottomSheetDialogFragment() {
             // Images skip the cropper and the Cut_Open event when the simple-maker config is not
             // at its default. Videos always go through the cropper.
             if (!isVideo && !PelriMex.NGALLERY_SIMPLE_MAKER_ENABLE.isDefault()) {
-                val p = process
                 val ctx = requireContext()
-                p.openSimpleMakerWithUri(ctx, sourceUri, "ngallery", "NGallery")
+                process.openSimpleMakerWithUri(ctx, sourceUri, "ngallery", "NGallery")
                 dismissAllowingStateLoss()
                 return@launch
             }
