@@ -1,5 +1,7 @@
 package app.config;
 
+import android.text.format.DateUtils;
+
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -88,14 +90,14 @@ public class RemoteConfigLoader {
         EventBus.getInstance().post(new BusEvent(200001, String.valueOf(false)));
         // Elapsed time is divided by 1,000,000 before formatting. For example, 2,500,000,000
         // becomes 2,500.
-        EventBuilder.logEventWithParams(AppContext.get(), "RemoteConfig", EventBuilder.newParams().put("time", EventBuilder.formatTime(stopWatch.getElapsedTime() / 1000000L)).put("ContentLang", String.valueOf(ConfigLoader.getInstance().getContentLangId())).build(), 86400000L, "Sync", task.isSuccessful() ? "Succ" : "Failed");
+        EventBuilder.logEventWithParams(AppContext.get(), "RemoteConfig", EventBuilder.newParams().put("time", EventBuilder.formatTime(stopWatch.getElapsedTime() / 1000000L)).put("ContentLang", String.valueOf(ConfigLoader.getInstance().getContentLangId())).build(), DateUtils.DAY_IN_MILLIS, "Sync", task.isSuccessful() ? "Succ" : "Failed");
     }
 
     private void fetchConfig() {
         try {
             final Stopwatch stopWatch = new Stopwatch();
             stopWatch.start();
-            EventBuilder.logEvent(AppContext.get(), "RemoteConfig", 86400000L, "Sync", "Start");
+            EventBuilder.logEvent(AppContext.get(), "RemoteConfig", DateUtils.DAY_IN_MILLIS, "Sync", "Start");
             FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600L).build();
             this.remoteConfig.setConfigSettingsAsync(settings);
             // Event 200003 is posted 10,000 ms after the fetch starts, whether or not a result has

@@ -2,6 +2,7 @@ package app.install
 
 import android.os.Handler
 import android.os.Looper
+import android.text.format.DateUtils
 import app.property.PropertyManager
 import app.property.PropertyValue
 import java.util.TimeZone
@@ -22,13 +23,13 @@ object UserLifetimeProperty : PropertyValue("property_user_lifetime") {
         val installTimeStartOfDay: Long = startOfDay(PropertyManager.getFirstRuntime())
         val nowStartOfDay: Long = startOfDay(System.currentTimeMillis())
         // Whole local days since first run: 0 on that day, 1 from the next local midnight.
-        return (nowStartOfDay - installTimeStartOfDay) / 86400000
+        return (nowStartOfDay - installTimeStartOfDay) / DateUtils.DAY_IN_MILLIS
     }
 
     private fun startOfDay(millis: Long): Long {
         // Aligns to local midnight using the raw offset, ignoring DST. With offset 3,600,000 and
         // millis 90,000,000: 93,600,000 % 86,400,000 = 7,200,000, giving 82,800,000.
-        return millis - (TimeZone.getDefault().rawOffset + millis) % 86400000
+        return millis - (TimeZone.getDefault().rawOffset + millis) % DateUtils.DAY_IN_MILLIS
     }
 
     private fun scheduleNextMidnight() {
