@@ -86,11 +86,11 @@ public abstract class SectionedAdapter extends RecyclerView.Adapter {
         }
     }
     
-    private void setItemState(int i, boolean headerFlag, boolean footerFlag, int group, int child) {
-        headerFlags[i] = headerFlag;
-        footerFlags[i] = footerFlag;
-        groupIndices[i] = group;
-        childIndices[i] = child;
+    private void setItemState(int position, boolean headerFlag, boolean footerFlag, int group, int child) {
+        headerFlags[position] = headerFlag;
+        footerFlags[position] = footerFlag;
+        groupIndices[position] = group;
+        childIndices[position] = child;
     }
     
     private void rebuildItems() {
@@ -111,44 +111,44 @@ public abstract class SectionedAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Builds the tables lazily if getItemViewType is called before attachment or any notify
         // call.
         if (null == groupIndices) {
             rebuildItems();
         }
-        int group = groupIndices[i];
-        int child = childIndices[i];
+        int group = groupIndices[position];
+        int child = childIndices[position];
         // Headers default to type -1, footers to -2 and children to -3. A subclass overriding
         // these must keep isHeaderViewType and isFooterViewType in agreement, or
         // onCreateViewHolder will pick the wrong factory.
-        return isHeader(i) ? getHeaderViewType(group) : isFooter(i) ? getFooterViewType(group) : getChildViewType(group, child);
+        return isHeader(position) ? getHeaderViewType(group) : isFooter(position) ? getFooterViewType(group) : getChildViewType(group, child);
     }
     
     protected int getHeaderViewType(int group) {
         return -1;
     }
 
-    protected int getChildViewType(int group, int i) {
+    protected int getChildViewType(int group, int child) {
         return -3;
     }
     
-    public boolean isFooter(int i) {
+    public boolean isFooter(int position) {
         if (null == footerFlags) {
             rebuildItems();
         }
-        return footerFlags[i];
+        return footerFlags[position];
     }
 
     protected boolean isFooterViewType(int viewType) {
         return viewType == -2;
     }
     
-    public boolean isHeader(int i) {
+    public boolean isHeader(int position) {
         if (null == headerFlags) {
             rebuildItems();
         }
-        return headerFlags[i];
+        return headerFlags[position];
     }
 
     protected boolean isHeaderViewType(int viewType) {
@@ -163,12 +163,12 @@ public abstract class SectionedAdapter extends RecyclerView.Adapter {
     }
     
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        int group = groupIndices[i];
-        int child = childIndices[i];
-        if (isHeader(i)) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int group = groupIndices[position];
+        int child = childIndices[position];
+        if (isHeader(position)) {
             this.bindHeaderViewHolder(holder, group);
-        } else if (isFooter(i)) {
+        } else if (isFooter(position)) {
             this.bindFooterViewHolder(holder, group);
         } else {
             this.bindChildViewHolder(holder, group, child);
