@@ -16,21 +16,21 @@ import java.io.File
 class StickerPackSaver(private val stickerPack: StickerPack) {
 
     /**
-     * A directory is reused only if it holds no hidden directory other than ".tmpName", the marker
+     * A directory is reused only if it holds no hidden directory other than ".markerName", the marker
      * this pack leaves. Any other hidden directory gives it to another pack, so a numbered name is
      * tried instead. An existing non-directory makes list return null and the !! throw. That is
      * caught below and gives null.
      */
-    private fun uniqueDirectory(Parent: File, dir: String, tmpName: String, allowCount: Boolean): File? {
+    private fun uniqueDirectory(parent: File, dir: String, markerName: String, allowCount: Boolean): File? {
         try {
-            val file = File(Parent, dir)
-            val tmpFile = File(file, ".$tmpName")
+            val file = File(parent, dir)
+            val markerDir = File(file, ".$markerName")
             if (file.exists()) {
-                if (file.list { parentDir, name -> isOtherHiddenDir(tmpName, parentDir, name) }!!.isNotEmpty()) {
+                if (file.list { parentDir, name -> isOtherHiddenDir(markerName, parentDir, name) }!!.isNotEmpty()) {
                     // The first retry appends " (1)". Later retries bump a trailing "(n)". For
                     // example "Cats" goes to "Cats (1)", then "Cats (2)".
                     return if (allowCount) {
-                        uniqueDirectory(Parent, "$dir (1)", tmpName, false)
+                        uniqueDirectory(parent, "$dir (1)", markerName, false)
                     } else {
                         val pattern = Regex("\\(([0-9]+)\\)$")
                         val match = pattern.find(dir)
@@ -38,24 +38,24 @@ class StickerPackSaver(private val stickerPack: StickerPack) {
                             val count = match.groupValues[1].toInt()
                             val countStr = dir.replace(pattern, "(${count + 1})")
                             // If the bumped name fails, " (1)" is appended to the current name.
-                            uniqueDirectory(Parent, countStr, tmpName, false)
-                                ?: uniqueDirectory(Parent, "$dir (1)", tmpName, false)
+                            uniqueDirectory(parent, countStr, markerName, false)
+                                ?: uniqueDirectory(parent, "$dir (1)", markerName, false)
                         } else {
-                            uniqueDirectory(Parent, "$dir (1)", tmpName, false)
+                            uniqueDirectory(parent, "$dir (1)", markerName, false)
                         }
                     }
                 } else {
                     try {
                         // The marker lets later saves of the same pack recognise this directory as
                         // theirs.
-                        tmpFile.mkdirs()
+                        markerDir.mkdirs()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 }
             } else {
                 file.mkdirs()
-                tmpFile.mkdirs()
+                markerDir.mkdirs()
             }
             return file
         } catch (e: Throwable) {
@@ -64,8 +64,8 @@ class StickerPackSaver(private val stickerPack: StickerPack) {
         }
     }
 
-    private fun isOtherHiddenDir(tmpName: String, dir: File, dirName: String): Boolean {
-        return File(dir, dirName).isDirectory && dirName.startsWith(".") && !TextUtils.equals(dirName, ".$tmpName")
+    private fun isOtherHiddenDir(markerName: String, dir: File, dirName: String): Boolean {
+        return File(dir, dirName).isDirectory && dirName.startsWith(".") && !TextUtils.equals(dirName, ".$markerName")
     }
 
     private fun getStickerBaseName(sticker: Sticker): String {
