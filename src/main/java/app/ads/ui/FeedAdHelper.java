@@ -120,16 +120,16 @@ public abstract class FeedAdHelper {
 
         int startLen = 0;
 
-        List<ListItem> tmpList = new ArrayList<>(newList);
+        List<ListItem> originalItems = new ArrayList<>(newList);
 
-        for (int i = 0; i < tmpList.size(); i++) {
+        for (int i = 0; i < originalItems.size(); i++) {
             // i walks the unmodified copy so that inserted ads do not shift the spacing; adding
             // startLen turns i into the matching newList position.
             boolean isInsert = (i - start) % interval == 0;
 
             if (i - start >= 0
                 && isInsert
-                && !(tmpList.get(i) instanceof AdFeedItem)) {
+                && !(originalItems.get(i) instanceof AdFeedItem)) {
 
                 int adIndex = nullPos + 1;
                 // The suffix is the absolute position across srcList and newList. Example: srcList
