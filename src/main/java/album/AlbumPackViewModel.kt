@@ -192,7 +192,7 @@ class AlbumPackViewModel : ViewModel() {
             return false
         }
         // A blank id or a missing state both count as not existing.
-        val first: Boolean? = UgcPackHelper.getPackState(id).second
+        val first: Boolean? = UgcPackHelper.getPackState(id).downloaded
         return first ?: false
     }
 

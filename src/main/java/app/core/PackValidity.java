@@ -1,14 +1,14 @@
 package app.core;
 
-/** A pack's standing for the current user: first uploaded, second downloaded, third uploaded privately. */
+/** A pack's standing for the current user: whether it was uploaded, downloaded, or uploaded privately. */
 public class PackValidity {
-    public final Boolean first;
-    public final Boolean second;
-    public final Boolean third;
+    public final Boolean uploaded;
+    public final Boolean downloaded;
+    public final Boolean privatelyUploaded;
 
     public PackValidity(boolean uploaded, boolean downloaded, boolean privatelyUploaded) {
-        this.first = uploaded;
-        this.second = downloaded;
-        this.third = privatelyUploaded;
+        this.uploaded = uploaded;
+        this.downloaded = downloaded;
+        this.privatelyUploaded = privatelyUploaded;
     }
 }

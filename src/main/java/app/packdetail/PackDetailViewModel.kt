@@ -482,8 +482,8 @@ class PackDetailViewModel : ViewModel() {
         val local = localPack
         if (local != null) {
             val flags = PackRegistry.getPackState(local.identifier)
-            if (!flags.first && !flags.third &&
-                (!flags.second || UserCenter.getInstance().getCurrentUser().id != local.publisher)
+            if (!flags.uploaded && !flags.privatelyUploaded &&
+                (!flags.downloaded || UserCenter.getInstance().getCurrentUser().id != local.publisher)
             ) {
                 result = false
             }
@@ -731,7 +731,7 @@ class PackDetailViewModel : ViewModel() {
         val identifier = if (getOnlinePack() != null) {
             getOnlinePack()!!.identifier
         } else if (getLocalPack() != null) {
-            if (PackRegistry.getPackState(getPackIdentifier()).first) {
+            if (PackRegistry.getPackState(getPackIdentifier()).uploaded) {
                 getLocalPack()!!.identifier
             } else {
                 "local_" + getLocalPack()!!.identifier
@@ -775,7 +775,7 @@ class PackDetailViewModel : ViewModel() {
      * current pack's identifier is used.
      */
     private fun isPackDownloaded(identifier: String? = null): Boolean {
-        val downloaded = PackRegistry.getPackState(identifier ?: getPackIdentifier()).second
+        val downloaded = PackRegistry.getPackState(identifier ?: getPackIdentifier()).downloaded
         return downloaded ?: false
     }
 
@@ -816,8 +816,8 @@ class PackDetailViewModel : ViewModel() {
         val local = localPack
         if (local != null) {
             val flags = PackRegistry.getPackState(local.identifier)
-            if (!flags.first &&
-                (!flags.second || UserCenter.getInstance().getCurrentUser().id != local.publisher)
+            if (!flags.uploaded &&
+                (!flags.downloaded || UserCenter.getInstance().getCurrentUser().id != local.publisher)
             ) {
                 result = false
             }
@@ -1188,7 +1188,7 @@ class PackDetailViewModel : ViewModel() {
             val pack = getLocalPack()!!
             // A pack not yet registered as uploaded goes straight to uploadFlow. A registered pack
             // first tries to load its online copy, and uploads only when that yields nothing.
-            if (!PackRegistry.getPackState(pack.identifier).first) {
+            if (!PackRegistry.getPackState(pack.identifier).uploaded) {
                 uploadFlow(activity)
                     .catch { }
                     .collect { getUploadEvents().emit(it) }

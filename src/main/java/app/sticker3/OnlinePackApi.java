@@ -1006,7 +1006,7 @@ public abstract class OnlinePackApi {
             } else {
 
                 PackValidity pv = UgcPackHelper.getPackState(packId);
-                if (!pv.first && !pv.second && !pv.third) {
+                if (!pv.uploaded && !pv.downloaded && !pv.privatelyUploaded) {
                     return;
                 }
             }
