@@ -19,7 +19,7 @@ object AndroidBridgeProxy {
 
     private const val TAG = "Android_BridgeProxy"
     private var listener: Listener? = null
-    private val bridge = Bridge { i, s -> onEvent(i, s) }
+    private val bridge = Bridge { code, data -> onEvent(code, data) }
 
     init {
         AndroidUnity_BridgeManager.registerAndroid(bridge)
@@ -42,9 +42,9 @@ object AndroidBridgeProxy {
     /**
      * Codes 2, 4, 8 and 16 return true even when no listener is set; any other code returns false.
      */
-    private fun onEvent(i: Int, s: String): Boolean {
-        Logger.debug(TAG, "onEvent : $i -> $s")
-        when (i) {
+    private fun onEvent(code: Int, data: String): Boolean {
+        Logger.debug(TAG, "onEvent : $code -> $data")
+        when (code) {
             2 -> {
                 listener?.onOpen()
                 return true
@@ -58,7 +58,7 @@ object AndroidBridgeProxy {
                 return true
             }
             16 -> {
-                listener?.onMessage(s)
+                listener?.onMessage(data)
                 return true
             }
         }
