@@ -23,17 +23,17 @@ import androidx.compose.foundation.lazy.grid.LazyGridScope;
 public final class GalleryGridContentLambda implements Function1 {
    public final LazyPagingItems items;
    public final Context context;
-   public final FragmentActivity fragmentManager;
+   public final FragmentActivity activity;
    public final GalleryHostFragment fragment;
    public final Function1 onSelected;
    public final LifecycleOwner lifecycleOwner;
    public final State stateHolder;
    public final GalleryPermissionTool permissionTool;
 
-   public GalleryGridContentLambda(LazyPagingItems items, Context context, FragmentActivity fragmentManager, GalleryHostFragment fragment, Function1 onSelected, LifecycleOwner lifecycleOwner, State stateHolder, GalleryPermissionTool permissionTool) {
+   public GalleryGridContentLambda(LazyPagingItems items, Context context, FragmentActivity activity, GalleryHostFragment fragment, Function1 onSelected, LifecycleOwner lifecycleOwner, State stateHolder, GalleryPermissionTool permissionTool) {
       this.items = items;
       this.context = context;
-      this.fragmentManager = fragmentManager;
+      this.activity = activity;
       this.fragment = fragment;
       this.onSelected = onSelected;
       this.lifecycleOwner = lifecycleOwner;
@@ -44,7 +44,7 @@ public final class GalleryGridContentLambda implements Function1 {
    @Override
    public final Object invoke(Object scope) {
       // scope must be a LazyGridScope; any other type throws ClassCastException before the grid is built.
-      KitMainCenterGalleryKt.buildGalleryGridContent(this.items, this.context, this.fragmentManager, this.fragment, this.onSelected, this.lifecycleOwner, this.stateHolder, this.permissionTool, (LazyGridScope)scope);
+      KitMainCenterGalleryKt.buildGalleryGridContent(this.items, this.context, this.activity, this.fragment, this.onSelected, this.lifecycleOwner, this.stateHolder, this.permissionTool, (LazyGridScope)scope);
       return Unit.INSTANCE;
    }
 }
