@@ -56,7 +56,7 @@ internal class SheetContent(
     private val items: List<String>,
     private val onBook: (String) -> Unit,
     private val pagerState: PagerState,
-    private val binding: ModalBottomSheetState,
+    private val extraSheetState: ModalBottomSheetState,
     private val descriptions: Map<String, String>,
     private val activity: FragmentActivity,
     private val listState: LazyListState,
@@ -86,10 +86,10 @@ internal class SheetContent(
                 // when they run.
                 val isPending = readPendingState(pendingState)
                 val isLoading = readLoadingState(loadingState)
-                val onCheckedChange = remember(sticker, showExtra, scope, items, sheetState, onBook, pagerState, binding) {
+                val onCheckedChange = remember(sticker, showExtra, scope, items, sheetState, onBook, pagerState, extraSheetState) {
                     { isChecked: Boolean ->
                         onBookClick(
-                            sticker, showExtra, scope, pendingState, items, sheetState, onBook, pagerState, binding, isChecked
+                            sticker, showExtra, scope, pendingState, items, sheetState, onBook, pagerState, extraSheetState, isChecked
                         )
                     }
                 }
@@ -127,13 +127,13 @@ internal class SheetContent(
             sheetState: ModalBottomSheetState,
             onBook: (String) -> Unit,
             pagerState: PagerState,
-            binding: ModalBottomSheetState,
+            extraSheetState: ModalBottomSheetState,
             isChecked: Boolean
         ) {
             // Produces names such as "Bookmark_Sheet_Book_true_Click". It is logged before
             // onBookmarkToggle runs, so the event is sent even if the toggle throws.
             Analytics.logEvent("Bookmark_Sheet_Book_" + isChecked + "_Click")
-            onBookmarkToggle(sticker, showExtra, scope, pendingState, items, sheetState, onBook, pagerState, binding, isChecked)
+            onBookmarkToggle(sticker, showExtra, scope, pendingState, items, sheetState, onBook, pagerState, extraSheetState, isChecked)
         }
 
         private fun onLinkClick(
@@ -184,7 +184,7 @@ private fun onBookmarkToggle(
     sheetState: ModalBottomSheetState,
     onBook: (String) -> Unit,
     pagerState: PagerState,
-    binding: ModalBottomSheetState,
+    extraSheetState: ModalBottomSheetState,
     isChecked: Boolean
 ) {
     if (sticker.isNullOrBlank()) return
@@ -192,7 +192,7 @@ private fun onBookmarkToggle(
     if (isChecked) {
         items.getOrNull(pagerState.currentPage)?.let(onBook)
         if (showExtra) {
-            scope.launch { binding.show() }
+            scope.launch { extraSheetState.show() }
         }
     } else {
         scope.launch { sheetState.hide() }
