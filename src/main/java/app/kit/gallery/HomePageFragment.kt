@@ -112,8 +112,8 @@ class HomePageFragment : BaseFragment(), OnValueListener, OnEventListener {
                 // Every tab must be a TabFragment, or this cast throws. The first tab whose
                 // lowercased key equals the configured value becomes the start page; if none
                 // matches, the pager stays on its current item.
-                val tabIndex = (fragment as TabFragment).key.lowercase()
-                if (tabIndex == ConfigStore.getString("home", "pack")) {
+                val tabKey = (fragment as TabFragment).key.lowercase()
+                if (tabKey == ConfigStore.getString("home", "pack")) {
                     it.viewPager.currentItem = index
                     break
                 }
@@ -146,13 +146,13 @@ class HomePageFragment : BaseFragment(), OnValueListener, OnEventListener {
                 override fun onPageSelected(position: Int) {
                     // Runs for both swipes and tab taps. It logs the key in its original case.
                     val fragment = tabs[position]
-                    val tabIndex =
+                    val tabKey =
                         (fragment as TabFragment).key
                     Analytics.logEventWithMap(
                         "Home_Tab_Click",
-                        mapOf("portal" to tabIndex)
+                        mapOf("portal" to tabKey)
                     )
-                    showFiamIfNeeded(tabIndex)
+                    showFiamIfNeeded(tabKey)
                 }
 
                 override fun onPageScrollStateChanged(state: Int) {}
