@@ -192,8 +192,8 @@ class AlbumPackViewModel : ViewModel() {
             return false
         }
         // A blank id or a missing state both count as not existing.
-        val first: Boolean? = UgcPackHelper.getPackState(id).downloaded
-        return first ?: false
+        val downloaded: Boolean? = UgcPackHelper.getPackState(id).downloaded
+        return downloaded ?: false
     }
 
     /**
