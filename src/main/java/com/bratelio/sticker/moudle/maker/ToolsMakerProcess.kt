@@ -87,7 +87,7 @@ class ToolsMakerProcess() : Parcelable, ShareRouter.ModeHolder {
         }
     }
 
-    // ---- routes: tools (E1) ----
+    // ---- routes: tools ----
 
     fun openTextMaker(context: Context?, text: String?, portal: String) {
         context ?: return
@@ -118,7 +118,7 @@ class ToolsMakerProcess() : Parcelable, ShareRouter.ModeHolder {
         context.startActivity(intent)
     }
 
-    /** The emoji-mix picker (job E9). */
+    /** The emoji-mix picker. */
     fun openEvmeRio(context: Context?, portal: String) {
         context ?: return
         launch("com.bratelio.sticker.moudle.maker.emoji.EvmeRioActivity", "start", context, portal, this)
@@ -144,7 +144,7 @@ class ToolsMakerProcess() : Parcelable, ShareRouter.ModeHolder {
         launch("com.bratelio.sticker.moudle.landeVan.LandeVanActivity", "start", context, state, from)
     }
 
-    // ---- routes: gallery sheet (F3) ----
+    // ---- routes: gallery sheet ----
 
     fun openGalleryByManager(requestManager: FragmentManager?, portal: String) {
         requestManager ?: return
@@ -170,7 +170,7 @@ class ToolsMakerProcess() : Parcelable, ShareRouter.ModeHolder {
         openGalleryByManager(manager, portal)
     }
 
-    // ---- routes: simple maker (F5) ----
+    // ---- routes: simple maker ----
 
     fun openSimpleMaker(context: Context?, portal: String, suffix: String?) {
         context ?: return
@@ -188,7 +188,7 @@ class ToolsMakerProcess() : Parcelable, ShareRouter.ModeHolder {
         launch(SIMPLE_MAKER, "launch", context, uri, this, source, portal, false)
     }
 
-    // ---- routes: DIY maker (F7) ----
+    // ---- routes: DIY maker ----
 
     /** Opens the DIY maker on a sticker object (online, virtual, mix, local or WhatsApp sticker). */
     fun openStickerEditor(context: Context?, fragment: Fragment?, sticker: Any?, classification: String?, portal: String, tags: List<String>?) {
@@ -244,7 +244,7 @@ class ToolsMakerProcess() : Parcelable, ShareRouter.ModeHolder {
         launch(RALMELIX, "launch", context, fragment, virtualSticker(path, material), classification, portal, tags, this, currentPosition)
     }
 
-    // ---- routes: editor save (F9) ----
+    // ---- routes: editor save ----
 
     @JvmOverloads
     fun openEditorSave(
