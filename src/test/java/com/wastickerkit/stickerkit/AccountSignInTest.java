@@ -26,7 +26,7 @@ import prefs.Prefs;
 import service.ServiceLocator;
 
 /**
- * G1: UserCenter restores no stored user, so it signs in anonymously (Firebase Auth stand-in), keeps the
+ * UserCenter restores no stored user, so it signs in anonymously (Firebase Auth stand-in), keeps the
  * local user in Prefs (not "logged in": provider "init") and hands out the user's ID token as the API token,
  * cached for 30 minutes.
  */

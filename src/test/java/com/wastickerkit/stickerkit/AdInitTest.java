@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import service.ServiceLocator;
 
 /**
- * J1: the first screen the app opens runs AdManager.init (through AppLifecycleObserver); for an unpaid
+ * The first screen the app opens runs AdManager.init (through AppLifecycleObserver); for an unpaid
  * user ads are on and load. For a Pro user (a pro type the app counts as paid) init turns ads off: a
  * preload loads nothing.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J2: a placement from the ad config loads through AdManager.loadAdWithCallback (the listener hears the
+ * A placement from the ad config loads through AdManager.loadAdWithCallback (the listener hears the
  * loaded ad), a re-parsed info of the same pid finds it in the cache, AdRenderer renders it into a
  * container; a cached ad older than the config's cache_time is no longer served.
  */

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import standin.ads.AdStandIn;
 
-/** The load rules of AdManager's waterfall (J2): priority, fall-through and a failed load. */
+/** The load rules of AdManager's waterfall: priority, fall-through and a failed load. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdSelectionRulesTest {

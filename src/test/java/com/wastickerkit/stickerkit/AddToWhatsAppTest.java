@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import prefs.Prefs;
 
 /**
- * D2: adding a local pack to WhatsApp. WhatsApp and WhatsApp Business are installed (stand-ins); WhatsApp's
+ * Adding a local pack to WhatsApp. WhatsApp and WhatsApp Business are installed (stand-ins); WhatsApp's
  * whitelist provider lists the pack only when asked with this app's provider authority, so the pack goes to
  * WhatsApp Business: the ENABLE_STICKER_PACK intent carries the pack's identifier, name and the provider
  * authority, request 200. WhatsApp's OK marks the pack activated. Without WhatsApp, the pack page's "Add" ends

@@ -51,7 +51,7 @@ import org.robolectric.annotation.GraphicsMode;
 import prefs.Prefs;
 
 /**
- * F4: the albums of the gallery (those of 3 to 30 photos) are listed in Mine's From Gallery tab; an album
+ * The albums of the gallery (those of 3 to 30 photos) are listed in Mine's From Gallery tab; an album
  * opens its pack page, which shows its photos and makes them a local pack named after the album, sent to WhatsApp:
  * its OK reaches the app (the pack counts as activated).
  */

@@ -35,7 +35,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowWebView;
 import prefs.Prefs;
 
-/** E3: a style picked from the animated-text list, with typed text, is recorded and saved as an animated WebP sticker. */
+/** A style picked from the animated-text list, with typed text, is recorded and saved as an animated WebP sticker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AnimTextMakerTest.LaidOutWebView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,7 +78,7 @@ public class AnimTextMakerTest {
         assertTrue(maker.isFinishing());
     }
 
-    /** E3: every style that the animated-text list offers has its template and config in assets/anim_text/en. */
+    /** Every style that the animated-text list offers has its template and config in assets/anim_text/en. */
     @Test
     public void everyOfferedStyleHasItsTemplate() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import prefs.Prefs;
 import service.ServiceLocator;
 
 /**
- * I7: a sibling app queries the app-family provider for a remote-config value (a default,
+ * A sibling app queries the app-family provider for a remote-config value (a default,
  * answered by the remote-config stand-in), the notification state and a lite-cache value.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import com.bratelio.sticker.MainApplication;
 import config.AppConfig;
 import router.ShareRouter;
 
-/** A1: the manifest's application starts and registers the app's services under the types their users ask for. */
+/** The manifest's application starts and registers the app's services under the types their users ask for. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** H2: the avatar editor opened from the template list loads the server's template; Done saves a 512 px WebP
+/** The avatar editor opened from the template list loads the server's template; Done saves a 512 px WebP
  * sticker and opens the save screen with it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

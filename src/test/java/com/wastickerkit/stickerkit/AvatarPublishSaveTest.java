@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import prefs.Prefs;
 
 /**
- * H4: the avatar the editor made opens the publish page; Save puts it in the gallery (a PNG in Pictures). With
+ * The avatar the editor made opens the publish page; Save puts it in the gallery (a PNG in Pictures). With
  * WhatsApp on the phone, Add to WhatsApp sends WhatsApp the avatar's box pack, whose OK ends the sheet in success.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import template.TemplateAdapter
 import template.TemplateListViewModel
 
 /**
- * H1 (the list; TemplateFragment waits for the ad manager and the editor): the template list's view model pages
+ * The avatar template list (the list; TemplateFragment waits for the ad manager and the editor): the template list's view model pages
  * the "dailyTop" templates from the replacement server into TemplateAdapter's grid, and a tap hands the
  * template on.
  */

@@ -30,7 +30,7 @@ import prefs.Prefs
 import java.net.URL
 
 /**
- * H5: the avatar editor's colour toning. The editor's view model loads the seeded template from the replacement
+ * The avatar editor's colour toning. The editor's view model loads the seeded template from the replacement
  * server; the palette of the face layer's toning (ToningFragment2) picks a colour, and ToningRenderer maps the
  * face component's image onto that colour's gradient.
  */

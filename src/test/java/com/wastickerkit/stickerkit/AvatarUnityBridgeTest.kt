@@ -35,7 +35,7 @@ import rensalin.ToningFragment
 import java.io.File
 
 /**
- * H3 (the parts in the build; AvatarUnityActivity waits for the ad manager and ToolsMakerProcess): the
+ * The Unity avatar editor (the parts in the build; AvatarUnityActivity waits for the ad manager and ToolsMakerProcess): the
  * template loader fetches the seeded template and its component images from the replacement server, the Unity
  * editor's view model drives the Unity stand-in through UnityBridgeProxy, and its answers come back through
  * AndroidBridgeProxy: the editor opens, a random pick resets, a palette colour is applied, the save writes the

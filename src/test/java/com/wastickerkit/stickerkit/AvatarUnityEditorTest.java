@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * H3: the Make tab's "emojiunity" tile opens the Unity editor on the default emoji template, which the server
+ * The Make tab's "emojiunity" tile opens the Unity editor on the default emoji template, which the server
  * serves: the template and its components are downloaded first, the editor opens through the UnityPlayer
  * stand-in with each of its controls shown with its word, and Done saves the sticker to the save screen.
  */

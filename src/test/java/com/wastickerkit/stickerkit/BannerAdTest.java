@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J6: the pack screen's banner. StickerActionsImpl.bindPackView loads the pack banner placement and,
+ * The pack screen's banner. StickerActionsImpl.bindPackView loads the pack banner placement and,
  * once it has loaded, tells the screen and renders the banner into the screen's container. A banner that
  * finds no fill is loaded again by the auto-refresh until one fills.
  */

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** G13: a bookmark link loads the collection from the server and opens its screen: author header and its stickers, each cell drawing its picture. */
+/** A bookmark link loads the collection from the server and opens its screen: author header and its stickers, each cell drawing its picture. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkCollectionTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** G12: the bookmark detail screen (started by id) loads the bookmark's stickers from the server for its grid. */
+/** The bookmark detail screen (started by id) loads the bookmark's stickers from the server for its grid. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkDetailTest {
 

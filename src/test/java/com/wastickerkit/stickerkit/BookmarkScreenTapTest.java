@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * G12 on screen: the Compose bookmark screen draws the bookmark's stickers, and a tap on its
+ * The bookmark detail on screen: the Compose bookmark screen draws the bookmark's stickers, and a tap on its
  * "Add to WhatsApp" button with fewer than 3 stickers picked asks for 3 (WhatsApp's pack minimum).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import share.ShareData;
 
 /**
- * I2: the Kakao share target is offered once KakaoTalk is installed, and sharing a pack link sends
+ * The Kakao share target is offered once KakaoTalk is installed, and sharing a pack link sends
  * ACTION_SEND text to KakaoTalk's share activity.
  */
 @RunWith(RobolectricTestRunner.class)

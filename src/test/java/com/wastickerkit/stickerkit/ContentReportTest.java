@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * C13: reporting a pack on the old report screen with a picked reason and a text sends a report operation
+ * Reporting a pack on the old report screen with a picked reason and a text sends a report operation
  * carrying both to the server, and the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * F6: the crop result sheet, opened as the simple maker opens it on its exported sticker; with publishing off,
+ * The crop result sheet, opened as the simple maker opens it on its exported sticker; with publishing off,
  * Download saves the sticker into the user's library (a copy in files, listed among the new stickers) and opens
  * the add/download sheet, which (no WhatsApp) saves it to the gallery.
  */

@@ -21,7 +21,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
- * I4: the daily default push posts one of fcm_push_default_info's title/text pairs as a
+ * The daily default push posts one of fcm_push_default_info's title/text pairs as a
  * notification that opens the splash marked as a default push; the send is recorded, and the tap
  * is logged when the splash hands its intent to PushChecker.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * G6: the delete-account confirmation walks START -> CONTINUE -> DELETE, keeps confirm disabled through the
+ * The delete-account confirmation walks START -> CONTINUE -> DELETE, keeps confirm disabled through the
  * 10 s countdown, and reports true only from confirm; confirmed from Settings, the user is gone from the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * D15: applying as designer with a Facebook name stores it on the user's server record and opens a mail
+ * Applying as designer with a Facebook name stores it on the user's server record and opens a mail
  * chooser whose mail names the user and the Facebook name.
  */
 @RunWith(RobolectricTestRunner.class)

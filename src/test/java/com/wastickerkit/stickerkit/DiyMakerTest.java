@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import quadatix.RalmeLixResultDialog;
 
 /**
- * F7: the DIY maker opened as the makers open it; the user taps the caption, types it in the text editor (F8)
+ * The DIY maker opened as the makers open it; the user taps the caption, types it in the text editor
  * with a font and a colour, and taps Done: the canvas is encoded as a 512 px WebP sticker and the result sheet
  * opens on it; with WhatsApp on the phone, its Add to WhatsApp sends WhatsApp the add request, whose Cancel ends the
  * add sheet in its cancelled state.
@@ -55,7 +55,7 @@ public class DiyMakerTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment maker = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
 
-        // a tap on the caption opens the text editor (F8): text, a font and a colour are picked and confirmed
+        // a tap on the caption opens the text editor: text, a font and a colour are picked and confirmed
         StyleEditText caption = screen.findViewById(R.id.text_layer);
         caption.performClick();
         View editor = maker.getChildFragmentManager().findFragmentById(R.id.text_editor).requireView();
@@ -96,7 +96,7 @@ public class DiyMakerTest {
                 && AddToWhatsAppTest.sheet(screen.getSupportFragmentManager()).cancelArea.getVisibility() == View.VISIBLE);
     }
 
-    /** F7: with no styles on the server, the Style tab lists the built-in "no style" entry and its list ends. */
+    /** With no styles on the server, the Style tab lists the built-in "no style" entry and its list ends. */
     @Test
     public void theStyleTabWithoutServerStylesEnds() throws Exception {
         backend.start();

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * C9: the add-to-WhatsApp progress sheet, driven by its controller, shows preparing, then after connect and
+ * The add-to-WhatsApp progress sheet, driven by its controller, shows preparing, then after connect and
  * success leaves the preparing state, with its close button and its success title spelt right.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import prefs.Prefs;
 
 /**
- * F9: the editor's save screen, opened with the intent its starter builds for one made sticker;
+ * The editor's save screen, opened with the intent its starter builds for one made sticker;
  * in download mode (the config's switch), a private Save downloads: the sticker joins the user's new stickers and a
  * copy lands in the gallery. With WhatsApp on the phone, a private Save sends WhatsApp the add request, whose Cancel
  * ends the sheet in its cancelled state.
@@ -91,7 +91,7 @@ public class EditorSaveDownloadTest {
     }
 
     /**
-     * B7 -> F9 with no WhatsApp and download mode off: Save on a GIF ends, as for other stickers, in the toast and the failure;
+     * Animated tab -> editor save with no WhatsApp and download mode off: Save on a GIF ends, as for other stickers, in the toast and the failure;
      * the GIF has gone into the animated box pack as an animated WebP.
      */
     @Test

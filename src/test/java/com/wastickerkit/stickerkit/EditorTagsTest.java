@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * F9 tags step: the result tag screen shows the sticker's tags in the tag editor; a typed word becomes a tag on
+ * The editor save's tags step: the result tag screen shows the sticker's tags in the tag editor; a typed word becomes a tag on
  * Done (the screen stays to show it); leaving the screen hands the tags to the activity's tag model that the
  * save screen reads; Done with nothing pending goes back.
  */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import prefs.Prefs;
 
 /**
- * E10: three saved emoji mixes selected in the library become a new pack that is offered to WhatsApp, whose OK
+ * Three saved emoji mixes selected in the library become a new pack that is offered to WhatsApp, whose OK
  * reaches the app (the pack counts as activated); a mix tapped in the library opens its detail, whose Add sends
  * WhatsApp the add request: its OK ends the add sheet in success.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.DragEventBuilder;
 
-/** E9: two emojis dropped on the mix area open their mix, fetched from the server, shown and saved. */
+/** Two emojis dropped on the mix area open their mix, fetched from the server, shown and saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EmojiMixTest {

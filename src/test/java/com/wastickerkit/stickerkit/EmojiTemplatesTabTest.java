@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * B6: the Make center's Emoji tab lists the server's emoji (avatar) templates; tapping one opens the emoji
+ * The Make center's Emoji tab lists the server's emoji (avatar) templates; tapping one opens the emoji
  * editor on it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import prefs.Prefs;
 
-/** E4: the emotion maker saves a template from the server with its caption as an emotion sticker. */
+/** The emotion maker saves a template from the server with its caption as an emotion sticker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EmotionMakerTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import standin.ads.AdStandIn;
 
 /**
- * J5: feed native ads. FeedAdHelper puts ad items into a list of stickers at the portal's start and
+ * Feed native ads. FeedAdHelper puts ad items into a list of stickers at the portal's start and
  * interval (ad_feed_conf), with the slot's placement (sl1, sl2, ...); the feed adapter loads the ad of a
  * bound ad row and binds it as a native card showing the ad's headline.
  */

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * G8 on a plain start (MainApplication against the replacement server, whose remote config the startup fetches): the
+ * Feedback on a plain start (MainApplication against the replacement server, whose remote config the startup fetches): the
  * feedback editor enables submit from 5 characters and sends a mail intent (through a chooser) to the feedback address
  * (remote config's feedback_email), whose body is the app/OS/device/UID header followed by the user's text.
  */

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * I8: FiamManager registers its listeners and triggers the home-list event; when the in-app
+ * FiamManager registers its listeners and triggers the home-list event; when the in-app
  * message shows, is clicked and is dismissed (as the FIAM display would report), the show state
  * follows and the campaign's click URL reaches the app's handler.
  */

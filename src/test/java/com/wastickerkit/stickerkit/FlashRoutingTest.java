@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A2: the launcher's splash, started with an image shared from another app, opens the main screen with it. */
+/** The launcher's splash, started with an image shared from another app, opens the main screen with it. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashRoutingTest {
 

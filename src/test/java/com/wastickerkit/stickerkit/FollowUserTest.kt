@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * G3: following from a profile (FollowHelper, through UserApi and the user's API token from UserCenter) puts the
+ * Following from a profile (FollowHelper, through UserApi and the user's API token from UserCenter) puts the
  * user among the artist's followers on the replacement server; a second tap unfollows.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * G4: a user signed in on the Mine tab follows the server's designer; the designer's "followers" list (built by
+ * A user signed in on the Mine tab follows the server's designer; the designer's "followers" list (built by
  * the server from the users the app registered) shows that user.
  */
 @RunWith(RobolectricTestRunner::class)

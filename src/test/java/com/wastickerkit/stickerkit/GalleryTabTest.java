@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * B8: the Make center's Gallery tab (its start tab by remote config), photo access granted, shows the camera tile and
+ * The Make center's Gallery tab (its start tab by remote config), photo access granted, shows the camera tile and
  * then the device's MediaStore photos in a 3-column grid: a photo opens for cropping, the camera tile asks for the camera.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import standin.ads.AdStandIn;
 
 /**
- * J5 on the Home screen: with native feed placements set the way the debug screen sets them, the Pack list and
+ * Feed native ads on the Home screen: with native feed placements set the way the debug screen sets them, the Pack list and
  * the Sticker tab keep every item the server lists and show the native ad card at the configured slot.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * B1: the main screen opens on the Home page, whose Pack tab lists the server's HD packs (the bundled default
+ * The main screen opens on the Home page, whose Pack tab lists the server's HD packs (the bundled default
  * packs, shown while the request runs, don't replace them when the server answers first).
  */
 @RunWith(RobolectricTestRunner.class)

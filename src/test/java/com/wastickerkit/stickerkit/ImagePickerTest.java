@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * F1: the picker in folder mode lists the photos and folders under Pictures, a folder narrows the grid and a
+ * The picker in folder mode lists the photos and folders under Pictures, a folder narrows the grid and a
  * photo opens the cut screen; in library mode (the hub's Library tab) it lists the local stickers and the
  * server's recommended ones, and 3 picked stickers become the local pack "My Pack 1", opened in pack detail.
  */
@@ -122,7 +122,7 @@ public class ImagePickerTest {
     }
 
     /**
-     * F1: in library mode the add tile leaves the server's recommended stickers in sight, and the footer's
+     * In library mode the add tile leaves the server's recommended stickers in sight, and the footer's
      * load-more (asked once the footer shows) adds no second copy of them.
      */
     @Test

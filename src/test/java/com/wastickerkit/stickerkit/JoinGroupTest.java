@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import prefs.Prefs;
 import stubserver.ReplacementServer;
 
-/** G14: the join sheet (as the add-to-WhatsApp guide opens it) fetches the group's invite link from the server,
+/** The join sheet (as the add-to-WhatsApp guide opens it) fetches the group's invite link from the server,
  * opens it and keeps it for a day. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinGroupTest {

@@ -25,9 +25,9 @@ import org.robolectric.shadows.ShadowLooper;
 import prefs.Prefs;
 
 /**
- * I5 as MainApplication joins it (a class of its own: KeepAliveTest's alarm provider and workers are
+ * The keep-alive as MainApplication joins it (a class of its own: KeepAliveTest's alarm provider and workers are
  * process-wide): the system broadcasts that GlobalReceiver is registered for start LittleBoyService 15 s
- * later, and each service start sends the WhatsApp-style chat push (I4) once per remote-config interval
+ * later, and each service start sends the WhatsApp-style chat push once per remote-config interval
  * while one of the configured apps is installed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * I5: a system broadcast reaches GlobalReceiver, which starts LittleBoyService 15 s later; the
+ * A system broadcast reaches GlobalReceiver, which starts LittleBoyService 15 s later; the
  * service schedules the keep-alive job (JobScheduler id 1000 on JobSchedulerService), and the job
  * starts the service again. PriviZaHelper's "fat_man" work runs PriviZaWorker, which starts it too.
  */

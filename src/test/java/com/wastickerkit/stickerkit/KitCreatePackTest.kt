@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode
 import talnovan.TalnoVanCreateData
 
 /**
- * D8: the meme maker's success tip opens the create-pack page; 3 made stickers picked on it make a local pack of
+ * The meme maker's success tip opens the create-pack page; 3 made stickers picked on it make a local pack of
  * them, named as typed.
  */
 @RunWith(RobolectricTestRunner::class)

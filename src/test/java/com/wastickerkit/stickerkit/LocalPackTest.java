@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * D4/D5: a local pack made from the form's name and creator holds the 3 placeholder stickers that the first
+ * A local pack made from the form's name and creator holds the 3 placeholder stickers that the first
  * run copied from the assets; it is stored through the sticker provider (what WhatsApp reads), counted
  * among the local packs and recorded in the Room database; every sticker file of it reads through the provider.
  * At a name under 3 characters the form's worker thread has its error tip shown on the main thread.

@@ -32,7 +32,7 @@ import prefs.Prefs;
 import service.ServiceLocator;
 
 /**
- * G2: the login sheet UserCenter opens; Google -> the sign-in picker (local account) -> Firebase credential
+ * The login sheet UserCenter opens; Google -> the sign-in picker (local account) -> Firebase credential
  * linked to the anonymous user -> UserCenter holds a logged-in user with the account's name; the sheet closes.
  */
 @RunWith(RobolectricTestRunner.class)

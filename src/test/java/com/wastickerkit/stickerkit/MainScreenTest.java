@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A5: the main screen shows its bottom bar and tabs; tapping Mine shows the Mine tab's fragment. */
+/** The main screen shows its bottom bar and tabs; tapping Mine shows the Mine tab's fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -25,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * B3: the main screen's Make tab shows the cards that remote config lists (kit_center_new_list): a tool tile shows
- * its title and opens its maker; a tag card lists the tag's templates from the server and its "see more" opens the tag's template list (B4).
+ * The main screen's Make tab shows the cards that remote config lists (kit_center_new_list): a tool tile shows
+ * its title and opens its maker; a tag card lists the tag's templates from the server and its "see more" opens the tag's template list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w411dp-h891dp")

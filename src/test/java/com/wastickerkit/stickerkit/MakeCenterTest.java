@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * B2: the tabbed Make center shows the configured tabs, opens on the tab that remote config's "make" entrance names,
+ * The tabbed Make center shows the configured tabs, opens on the tab that remote config's "make" entrance names,
  * and a tap on the tab row turns to that tab (Template, listing the server's templates); it is the main screen's
  * Make tab unless remote config lists the cards feed's cards.
  */

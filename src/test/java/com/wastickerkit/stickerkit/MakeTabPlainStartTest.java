@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * B3 on a plain start: MainApplication against the replacement server, whose first start seeds remote config (no
+ * The Make cards feed on a plain start: MainApplication against the replacement server, whose first start seeds remote config (no
  * values set here); the startup's remote config fetch brings the Make tab's tiles, and the "text" tile opens its maker;
  * the tag card ("Cats") and the emoji card ("Emoji") show the items the server's seeded store holds for their tags.
  */

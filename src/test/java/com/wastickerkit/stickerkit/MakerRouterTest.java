@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * E1: the maker router opens the animated-text tool with its portal and the run (flags) it carries; each of its
+ * The maker router opens the animated-text tool with its portal and the run (flags) it carries; each of its
  * other routes starts the screen it names (the tools that have a job test of their own are opened there).
  */
 @RunWith(RobolectricTestRunner.class)

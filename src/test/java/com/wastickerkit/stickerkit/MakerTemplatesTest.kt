@@ -22,7 +22,7 @@ import service.ServiceLocator
 import java.io.File
 
 /**
- * F10: the makers' text styles and meme templates, loaded by the app's repositories from the
+ * The makers' text styles and meme templates, loaded by the app's repositories from the
  * replacement server (store seeded here with two styles, one sent as an embedded object and one
  * as a JSON string, and two memes).
  */

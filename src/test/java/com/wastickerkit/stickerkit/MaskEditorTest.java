@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * E6: a local sticker chosen in the mask maker is saved cut to the mask's shape and handed to the save screen; the
+ * A local sticker chosen in the mask maker is saved cut to the mask's shape and handed to the save screen; the
  * pack editor's meme button opens the same editor, whose Done saves the meme.
  */
 @RunWith(RobolectricTestRunner.class)

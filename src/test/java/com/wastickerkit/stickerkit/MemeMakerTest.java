@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** E5: typed text labels the server's meme templates; a tapped one is saved as a meme sticker and opened. */
+/** Typed text labels the server's meme templates; a tapped one is saved as a meme sticker and opened. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MemeMakerTest {
@@ -63,7 +63,7 @@ public class MemeMakerTest {
             text = android.graphics.Color.red(sticker.getPixel(x, 420)) > 200;
         }
         assertTrue("the text is drawn on the sticker", text);
-        // the sticker detail (C6) opens on the new meme sticker with its text
+        // the sticker detail opens on the new meme sticker with its text
         assertEquals(StickerDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(made[0].getName(), next.getStringExtra("sticker") + ".webp");
         assertEquals("Monday again", ((MixSticker) next.getSerializableExtra("landeVanSticker")).getMixText());

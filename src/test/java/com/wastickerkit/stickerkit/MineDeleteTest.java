@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** G10: Mine -> Stickers -> Created: a made sticker's menu -> Delete -> confirm removes it from the Mine store. */
+/** Mine -> Stickers -> Created: a made sticker's menu -> Delete -> confirm removes it from the Mine store. */
 @RunWith(RobolectricTestRunner.class)
 public class MineDeleteTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * G10: stickers downloaded from the online lists (as C6 marks them) fill the Mine tab's Stickers > Downloaded grid,
+ * Stickers downloaded from the online lists (as the sticker detail marks them) fill the Mine tab's Stickers > Downloaded grid,
  * which reloads each time its tab is selected (only the current page is resumed, as in ViewPager2).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** G11: a pack the user created (as "create pack" makes it) is listed in the Mine tab's Packs > Created page. */
+/** A pack the user created (as "create pack" makes it) is listed in the Mine tab's Packs > Created page. */
 @RunWith(RobolectricTestRunner.class)
 public class MinePacksTest {
 

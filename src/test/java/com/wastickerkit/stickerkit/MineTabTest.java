@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** G9: the Mine tab of the main screen: the WhatsApp group bar has its word, settings opens Settings, "followers" opens G4 for the current user. */
+/** The Mine tab of the main screen: the WhatsApp group bar has its word, settings opens Settings, "followers" opens the followers list for the current user. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
 

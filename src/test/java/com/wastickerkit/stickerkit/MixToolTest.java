@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** E11: the mix tool draws typed text on the server's templates; a tapped one is saved as a mix sticker and opened. */
+/** The mix tool draws typed text on the server's templates; a tapped one is saved as a mix sticker and opened. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MixToolTest {
@@ -52,7 +52,7 @@ public class MixToolTest {
         File[] made = new File(app.getFilesDir(), "LandeVan").listFiles();
         assertEquals(1, made.length);
         assertTrue(made[0].getName().matches("sticker_[0-9a-f]{32}\\.webp"));
-        // the sticker detail (C6) opens on the new mix sticker with its text
+        // the sticker detail opens on the new mix sticker with its text
         assertEquals(StickerDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(made[0].getName(), next.getStringExtra("sticker") + ".webp");
         assertEquals("party", ((MixSticker) next.getSerializableExtra("landeVanSticker")).getMixText());

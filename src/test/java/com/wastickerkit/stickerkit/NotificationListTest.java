@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * C11: a user-message push about a pack (type 1) is listed with the notification's line and its age; tapping
+ * A user-message push about a pack (type 1) is listed with the notification's line and its age; tapping
  * it loads the pack from the server and opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * D12: an online pack of the replacement server (started in-process) is downloaded as its zip, unzipped
+ * An online pack of the replacement server (started in-process) is downloaded as its zip, unzipped
  * and added to the local packs through the sticker provider, with its stickers' files in place.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,12 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * C7/D12/D2: a pack id opened through ContentOpener is looked up on the server and its detail screen shows the
+ * A pack id opened through ContentOpener is looked up on the server and its detail screen shows the
  * pack's name and its three stickers. "Add" downloads the pack (the server records the download, the pack is
  * stored through the sticker provider; the sheet speaks of downloading); after the sheet's OK, "Add" shows a new
  * sheet and sends WhatsApp the ENABLE_STICKER_PACK intent: WhatsApp's Cancel ends the sheet in its cancel state,
  * whose Retry asks again, its OK in success. A tapped
- * sticker opens the preview pager (C8).
+ * sticker opens the preview pager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PackDetailTest {
@@ -104,7 +104,7 @@ public class PackDetailTest {
         PackTestConfig.waitFor(() -> sheet[0].successArea.getVisibility() == View.VISIBLE);
     }
 
-    /** C8: a tapped sticker opens the preview pager over the pack's three stickers, on the tapped one. */
+    /** A tapped sticker opens the preview pager over the pack's three stickers, on the tapped one. */
     @Test
     public void aTappedStickerOpensThePreviewPager() throws Exception {
         HDPackDetailActivity screen = openPack0();
@@ -120,7 +120,7 @@ public class PackDetailTest {
         assertEquals(3, ((RecyclerView) preview.findViewById(R.id.sticker_pager_group)).getAdapter().getItemCount());
     }
 
-    /** D2: with no WhatsApp on the phone, "Add" of the online pack ends in the sheet's oops; a closed sheet is
+    /** With no WhatsApp on the phone, "Add" of the online pack ends in the sheet's oops; a closed sheet is
      *  forgotten, so the next "Add" shows the sheet again. */
     @Test
     public void withoutWhatsAppAddShowsTheOopsAgainAfterAClose() throws Exception {

@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowActivity;
 import prefs.Prefs;
 
 /**
- * D6: the pack editor preselects the 3 newly made stickers; making the pack stores it with them and opens its
- * detail. Its box button opens the sticker box (D3).
+ * The pack editor preselects the 3 newly made stickers; making the pack stores it with them and opens its
+ * detail. Its box button opens the sticker box.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,7 +52,7 @@ public class PackEditorTest {
         assertEquals(HDPackDetailActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** D3: the box button of a new pack puts the chosen stickers in a box pack and opens the sticker box. */
+    /** The box button of a new pack puts the chosen stickers in a box pack and opens the sticker box. */
     @Test
     public void boxButtonOpensTheStickerBox() throws Exception {
         VallaNixActivity editor = editorOfThreeNewStickers(RuntimeEnvironment.getApplication());

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * D13: the user's uploaded pack gets a new name, a tag and a Facebook name on the info screen: the local pack
+ * The user's uploaded pack gets a new name, a tag and a Facebook name on the info screen: the local pack
  * is renamed and the server's pack holds the new name and tag.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A4: a pack link (https://share.example/p/ID) opened from another app goes through the splash and the main
+ * A pack link (https://share.example/p/ID) opened from another app goes through the splash and the main
  * screen's link handling to the pack screen, with the pack looked up on the replacement server; a make link
  * (https://share.example/m/make?action=ID) opens the maker flow there, and the template it names in the DIY maker.
  */

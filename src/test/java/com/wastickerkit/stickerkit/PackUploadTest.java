@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import prefs.Prefs;
 
 /**
- * D11: a local pack of three made stickers is exported (contents.json, stickers, tray zipped), its zip uploaded to the replacement
+ * A local pack of three made stickers is exported (contents.json, stickers, tray zipped), its zip uploaded to the replacement
  * server (started in-process) and the pack registered there; the app records it among its uploaded packs. Mine's
  * Turn private / Turn public on such a pack and on a published made sticker change whether the app reads them as private.
  */

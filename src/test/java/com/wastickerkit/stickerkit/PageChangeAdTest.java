@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * J4: page-change interstitials (V2, begin 2 / rate 5 from the ad config). The first navigation goes on
+ * Page-change interstitials (V2, begin 2 / rate 5 from the ad config). The first navigation goes on
  * at once and preloads the begin ad; the second shows the interstitial and holds the navigation until the
  * ad is closed and the app's screen resumes, then it goes on.
  */

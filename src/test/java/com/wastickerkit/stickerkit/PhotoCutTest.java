@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** E8: the photo cut-out screen cuts the subject out of a photo (auto cut) and hands the cut-out on. */
+/** The photo cut-out screen cuts the subject out of a photo (auto cut) and hands the cut-out on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

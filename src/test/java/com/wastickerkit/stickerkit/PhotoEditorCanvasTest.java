@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * F8: the photo-editor canvas places a text layer (a bitmap the test draws) centred, exports it as a
+ * The photo-editor canvas places a text layer (a bitmap the test draws) centred, exports it as a
  * "text" material with its style in getTemplate(), and deletes it again.
  */
 @RunWith(RobolectricTestRunner.class)

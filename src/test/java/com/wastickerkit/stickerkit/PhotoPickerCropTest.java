@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * F3: the photo picker's uCrop path. ImagePicker starts the crop screen (request 69) for a picked photo with a
+ * The photo picker's uCrop path. ImagePicker starts the crop screen (request 69) for a picked photo with a
  * square aspect ratio; the crop screen writes the centred square into Pictures; the picker's result handler
  * hands that Uri to the caller.
  */

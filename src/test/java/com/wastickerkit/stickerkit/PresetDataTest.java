@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import prefs.Prefs;
 
 /**
- * D14: the first run unpacks the bundled DayOne stickers and the preset pack into the cache, as the splash
+ * The first run unpacks the bundled DayOne stickers and the preset pack into the cache, as the splash
  * screen asks (DayOneHelper.prepareDayOneData, then PackPresetHelper.preparePackPresetData), with a .ok
  * marker per step; the preset pack's images join the DayOne stickers.
  */

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import pro.ProLauncher;
 
-/** G15: a list footer's "Go Pro" opens this app's store page; nothing is bought, so the user stays not Pro. */
+/** A list footer's "Go Pro" opens this app's store page; nothing is bought, so the user stays not Pro. */
 @RunWith(RobolectricTestRunner.class)
 public class ProOfferTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.ReplacementServer;
 
 /**
- * G5: signed in on the Mine tab, the user's name opens the edit-profile sheet; a new name and website land in
+ * Signed in on the Mine tab, the user's name opens the edit-profile sheet; a new name and website land in
  * the server's user (which the app registered itself) and the Mine header shows the new name.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
- * I3: an FCM data message delivered to the manifest's PushMessagingService is parsed and shown as
+ * An FCM data message delivered to the manifest's PushMessagingService is parsed and shown as
  * a notification whose tap opens the splash (FlashActivity) with push=true and the message's
  * intent fields; the receipt is logged. A user-message push (pushType) is stored for the
  * notification list and shown, opening the message handler screen.

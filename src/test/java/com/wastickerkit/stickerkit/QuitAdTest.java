@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import standin.ads.AdStandIn;
 
 /**
- * J8: the quit ad. With the quit placement (qdlg) preloaded, back on the main screen MainAdHelper shows the
+ * The quit ad. With the quit placement (qdlg) preloaded, back on the main screen MainAdHelper shows the
  * cached native ad in the quit sheet; its Quit button finishes the main screen. With the main placement (mi1)
  * cached, MainAdHelper.loadAd shows it in the quit dialog the same way.
  */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A6/J8: back on the main screen shows the quit sheet with the native quit ad that the screen preloaded, and its quit button
+ * Back on the main screen shows the quit sheet with the native quit ad that the screen preloaded, and its quit button
  * finishes the screen; without an ad, the first back shows a hint and a second back quits.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A3: an image another app shares (ACTION_SEND image/*) is copied into the app and handed to the splash. */
+/** An image another app shares (ACTION_SEND image/*) is copied into the app and handed to the splash. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ReceiveSharedImageTest {

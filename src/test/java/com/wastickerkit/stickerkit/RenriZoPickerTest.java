@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * D7: the pack list's "new pack" row opens the create-pack screen; its sticker picker sheet shows its tabs and
+ * The pack list's "new pack" row opens the create-pack screen; its sticker picker sheet shows its tabs and
  * lists the user's 3 made stickers, which are picked and confirmed with Done; the name sheet (Compose) names the
  * pack, which is created, uploaded and, with no WhatsApp on the phone, saved to the local pack store. With WhatsApp
  * on the phone, the pack is sent to WhatsApp, whose OK ends the sheet in success.
@@ -109,7 +109,7 @@ public class RenriZoPickerTest {
         return screen;
     }
 
-    /** D7: the sheet's Gallery page lists the device's photos (its first load used to end in an error). */
+    /** The sheet's Gallery page lists the device's photos (its first load used to end in an error). */
     @Test
     public void theGalleryPageListsThePhotos() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * C12: reporting a sticker (the intent the sticker detail builds) with the first reason records it as
+ * Reporting a sticker (the intent the sticker detail builds) with the first reason records it as
  * reported here (hidden from the lists), answers 222 and closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * J7: the maker's rewarded ad (smr1). MakerMode preloads it; attach shows the cached rewarded ad, and the
+ * The maker's rewarded ad (smr1). MakerMode preloads it; attach shows the cached rewarded ad, and the
  * maker hears "rendered, rewarded" only after the ad has given its reward and closed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import sticker.model2.StickerWrapper;
 
 /**
- * F11: a made sticker (as the save screen hands it over) is saved to the device gallery: a watermarked copy in
+ * A made sticker (as the save screen hands it over) is saved to the device gallery: a watermarked copy in
  * Pictures/StickerKit, announced to the media scanner.
  */
 @RunWith(RobolectricTestRunner.class)

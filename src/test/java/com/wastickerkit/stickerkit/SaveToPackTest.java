@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * D9: a made sticker is saved into a pack: SaveToPackActivity.start (as the editor's save screen calls it)
+ * A made sticker is saved into a pack: SaveToPackActivity.start (as the editor's save screen calls it)
  * lists the local packs; tapping one puts the sticker in it, and the caller gets that pack.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * I2 on a plain start: MainApplication against the replacement server, whose first start seeds remote config (no
+ * Brand-app share targets on a plain start: MainApplication against the replacement server, whose first start seeds remote config (no
  * values set here); the maker's send sheet lists the targets of the server's maker_result_share_list that are
  * available (WhatsApp installed, More always).
  */

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** G7: Settings (as the title bar opens it): the version row shows the app's version, feedback opens G8, privacy opens the policy link, the user card of a
+/** Settings (as the title bar opens it): the version row shows the app's version, feedback opens the feedback screen, privacy opens the policy link, the user card of a
  * signed-out user opens the login sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {

@@ -32,7 +32,7 @@ import sticker.menu.actions.CopyLinkAction;
 import sticker.menu.actions.ReportAction;
 
 /**
- * I1: the rows of the share sheet. The function row comes from remote config's sticker-detail
+ * The rows of the share sheet. The function row comes from remote config's sticker-detail
  * list less the banned codes, and a tap runs that function's callback and closes the row's owner;
  * a tap on a target row shares the selected link through that target (More: ACTION_SEND text).
  */

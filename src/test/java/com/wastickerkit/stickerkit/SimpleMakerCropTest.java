@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * F5: the simple maker opened with a picked photo (the intent its launcher builds) shows the crop screen; Next
- * exports the photo as a WebP sticker and opens the result sheet (F6) on it; with WhatsApp on the phone, its Add
+ * The simple maker opened with a picked photo (the intent its launcher builds) shows the crop screen; Next
+ * exports the photo as a WebP sticker and opens the result sheet on it; with WhatsApp on the phone, its Add
  * to WhatsApp sends WhatsApp the add request, whose OK ends the add sheet in success.
  */
 @RunWith(RobolectricTestRunner.class)

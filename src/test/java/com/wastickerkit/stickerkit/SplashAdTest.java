@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J3: the splash. FlashActivity shows the launch ad (fn1, a banner here) with the skip countdown and stays
+ * The splash. FlashActivity shows the launch ad (fn1, a banner here) with the skip countdown and stays
  * until the countdown (flash_skip from the ad config) has run, then goes on to the main screen. Back from
  * the background with an app-open ad cached, the app reopens the splash (portal OpenAd), which shows that
  * ad full screen and goes on to the main screen when it is closed.

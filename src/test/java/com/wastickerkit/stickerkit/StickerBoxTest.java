@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * D3: single stickers go into box_separate_1 until it holds 30, the 31st starts box_separate_2; several at once
+ * Single stickers go into box_separate_1 until it holds 30, the 31st starts box_separate_2; several at once
  * make a box_mix_ pack. The sticker box screen (opened as VallaNixPresenter opens it) pages through the 3 packs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import prefs.Prefs;
 
 /**
- * C6: the sticker detail, opened through ContentOpener for a server sticker, shows its author and the
+ * The sticker detail, opened through ContentOpener for a server sticker, shows its author and the
  * server's related stickers. Without WhatsApp, its Add says so and the sheet ends in its oops. With WhatsApp on the
  * phone, Add sends WhatsApp the box pack's add request, whose OK reaches the app (the pack counts as activated).
  */

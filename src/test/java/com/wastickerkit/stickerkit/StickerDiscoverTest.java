@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * C4: the discover screen, titled "Discover", opens on the first of its four pages, "new", which lists all the
+ * The discover screen, titled "Discover", opens on the first of its four pages, "new", which lists all the
  * server's stickers newest first.
  */
 @RunWith(RobolectricTestRunner.class)

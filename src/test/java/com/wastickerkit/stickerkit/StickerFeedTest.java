@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import prefs.Prefs;
 
 /**
- * C3: the Home page's Sticker tab lists the server's HD stickers, leaving out one the user has reported; a tap on a
+ * The Home page's Sticker tab lists the server's HD stickers, leaving out one the user has reported; a tap on a
  * sticker opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class StickerFeedTest {
                     l -> l.getId() == R.id.sticker_list && l.isShown());
             return list[0] != null && List.of("s00").equals(stickers(list[0]));
         });
-        // its row is laid out as the feed's sticker card; a tap opens the sticker's detail (C6)
+        // its row is laid out as the feed's sticker card; a tap opens the sticker's detail
         PackTestConfig.waitFor(() -> PackTestConfig.find(list[0], ImageView.class, v -> v.getId() == R.id.iv_img) != null);
         View row = PackTestConfig.find(list[0], ImageView.class, v -> v.getId() == R.id.iv_img);
         while (row.getParent() != list[0]) {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * F2: the animated-sticker hub opened by StickerGalleryActivity.start has the Library, Gallery and DIY tabs
+ * The animated-sticker hub opened by StickerGalleryActivity.start has the Library, Gallery and DIY tabs
  * and opens on DIY (no new stickers); a DIY template opens the maker on it, and a photo of the Gallery tab
  * (the device's media store) opens the cut screen.
  */
@@ -82,7 +82,7 @@ public class StickerGalleryTest {
         assertEquals(newest.toString(), cut.getStringExtra("photo_url"));
     }
 
-    /** F2: the Gallery tab's cells are square: the second row (three cells a row) opens its first photo. */
+    /** The Gallery tab's cells are square: the second row (three cells a row) opens its first photo. */
     @Test
     public void theGalleryTabsCellsAreSquare() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

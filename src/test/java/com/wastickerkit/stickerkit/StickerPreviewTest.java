@@ -27,8 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import prefs.Prefs;
 
 /**
- * C8: the preview pager launched with a pack's 3 stickers pages through all three, and its strip lists them; its
- * float button opens the pack editor (D6). With WhatsApp on the phone, Add puts the sticker into the box pack and
+ * The preview pager launched with a pack's 3 stickers pages through all three, and its strip lists them; its
+ * float button opens the pack editor. With WhatsApp on the phone, Add puts the sticker into the box pack and
  * sends WhatsApp the add request, whose OK reaches the app (the pack counts as activated).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class StickerPreviewTest {
         assertEquals(3, ((RecyclerView) screen.findViewById(R.id.sticker_gallery)).getAdapter().getItemCount());
     }
 
-    /** D6: the preview's float button opens the pack editor on a new pack. */
+    /** The preview's float button opens the pack editor on a new pack. */
     @Test
     public void previewsFloatButtonOpensTheEditor() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import service.ServiceLocator;
 
 /**
- * D1: a pack added through StickerPackLoader is served to WhatsApp by the sticker content provider:
+ * A pack added through StickerPackLoader is served to WhatsApp by the sticker content provider:
  * its metadata row, its stickers and their image files.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import prefs.Prefs;
 
 /**
- * J7 on the sticker detail (C6): with the reward placement set the way the debug screen sets it, an HD sticker's
+ * Rewarded ads on the sticker detail: with the reward placement set the way the debug screen sets it, an HD sticker's
  * Download asks for the reward; "Watch" shows the reward ad, and after its reward the sticker is saved and the
  * buttons work again.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * C10: the home search box opens the search screen; typing "cat" lists the server's stickers found for it.
+ * The home search box opens the search screen; typing "cat" lists the server's stickers found for it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -44,7 +44,7 @@ public class StickerSearchTest {
         assertTrue(PackTestConfig.until(() -> results.getChildCount() >= 3));
     }
 
-    /** C10: a search lists its three matches once and ends; a word that matches nothing ends on an empty list. */
+    /** A search lists its three matches once and ends; a word that matches nothing ends on an empty list. */
     @Test
     public void aSearchEndsAfterItsLastPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import prefs.Prefs;
 
 /**
- * E7: a subject template with a caption is saved as a sticker, boxed into a pack and offered to WhatsApp, whose OK
+ * A subject template with a caption is saved as a sticker, boxed into a pack and offered to WhatsApp, whose OK
  * reaches the app (the pack counts as activated).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import prefs.Prefs;
 
 /**
- * I9: the debug A/B screen lists every remote switch with its value; an override typed there is
+ * The debug A/B screen lists every remote switch with its value; an override typed there is
  * stored under "super_man:KEY" (which the switch reads at the next start), and clearing it
  * returns the switch to remote config.
  */

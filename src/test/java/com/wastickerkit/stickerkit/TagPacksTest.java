@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * C2: the packs of a tag come from the server (only the seeded pack tagged "happy"); tapping it opens the pack
+ * The packs of a tag come from the server (only the seeded pack tagged "happy"); tapping it opens the pack
  * detail with that pack.
  */
 @RunWith(RobolectricTestRunner.class)

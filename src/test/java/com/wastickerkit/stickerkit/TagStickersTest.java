@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * C5: the tag list shows the server's tags; tapping "#happy" opens that tag's sticker screen.
+ * The tag list shows the server's tags; tapping "#happy" opens that tag's sticker screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -52,7 +52,7 @@ public class TagStickersTest {
         Robolectric.buildActivity(TagStickerActivity.class, open).setup();
     }
 
-    /** C5: a tag's sticker screen shows its stickers' cards whole. */
+    /** A tag's sticker screen shows its stickers' cards whole. */
     @Test
     public void showsTheTagsStickerCards() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

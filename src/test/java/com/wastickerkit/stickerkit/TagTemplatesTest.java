@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * B4: the template stickers of a tag (opened as the tag card's "see more" opens it) come from the server: only the
+ * The template stickers of a tag (opened as the tag card's "see more" opens it) come from the server: only the
  * tag's templates; tapping one opens a maker on it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * B5: the Make center's Template tab lists the server's templates (two of its three stickers); tapping one
+ * The Make center's Template tab lists the server's templates (two of its three stickers); tapping one
  * opens a maker on it.
  */
 @RunWith(RobolectricTestRunner.class)

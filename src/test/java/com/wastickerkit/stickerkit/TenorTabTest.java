@@ -34,7 +34,7 @@ import prefs.Prefs;
 import stubserver.ReplacementServer;
 
 /**
- * B7: the Animated tab shows Tenor's featured GIFs (served from the server's six stickers); a tap hands the GIF's
+ * The Animated tab shows Tenor's featured GIFs (served from the server's six stickers); a tap hands the GIF's
  * address and its sticker key to the host; in the Make center, the tapped GIF opens the save screen, which shows it and
  * saves it.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import prefs.Prefs;
 
-/** E2: the text maker, opened through the maker router, saves a tapped styled preview as a local text sticker. */
+/** The text maker, opened through the maker router, saves a tapped styled preview as a local text sticker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextMakerTest {

@@ -16,7 +16,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
- * I6: the "WhatsApp installed" user property is reported through Firebase Analytics when it is
+ * The "WhatsApp installed" user property is reported through Firebase Analytics when it is
  * registered, and reported again by update() once WhatsApp gets installed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import prefs.Prefs;
 
 /**
- * I4: the WhatsApp-style chat push shows the next of the cached suggest messages (kept 3 days) as
+ * The WhatsApp-style chat push shows the next of the cached suggest messages (kept 3 days) as
  * a conversation notification on channel "WA" that opens the splash with its deep link and label,
  * and rotates to the following message on the next send.
  */

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import sticker.wa.ui.WAStickersFragment;
 
 /**
- * D10: the Mine "From WA" tab asks for WhatsApp's sticker folder through the system folder picker; once the
+ * The Mine "From WA" tab asks for WhatsApp's sticker folder through the system folder picker; once the
  * folder is granted its two WebP stickers are listed, and tapping one copies it and opens the sticker detail.
  */
 @RunWith(RobolectricTestRunner.class)
