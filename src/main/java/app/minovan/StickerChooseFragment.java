@@ -77,7 +77,7 @@ public class StickerChooseFragment extends BaseFragment {
     // Tab indices
     private static int galleryTab = 1;
     /**
-     * These indices must follow the order of addIndicator2 calls in setupTabs: stickers first,
+     * These indices must follow the order of addIndicator calls in setupTabs: stickers first,
      * gallery second.
      */
     private static int stickerTab = 0;
@@ -304,8 +304,8 @@ public class StickerChooseFragment extends BaseFragment {
      */
     private void setupTabs() {
         tabIndicator.setIndicatorClickListener(tabClickListener);
-        tabIndicator.addIndicator2(getResources().getString(R.string.maker_sticker));
-        tabIndicator.addIndicator2(getResources().getString(R.string.maker_gallery));
+        tabIndicator.addIndicator(getResources().getString(R.string.maker_sticker));
+        tabIndicator.addIndicator(getResources().getString(R.string.maker_gallery));
 
         tabIndicator.setCurrentItem(currentTab);
 

@@ -66,7 +66,7 @@ public class ViewPagerIndicator extends LinearLayout {
         }
     }
 
-    public void addIndicator2(String name) {
+    public void addIndicator(String name) {
         addIndicatorWithRedDot(name, false);
     }
 
