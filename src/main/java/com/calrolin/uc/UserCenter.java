@@ -311,7 +311,7 @@ public class UserCenter {
 		return defaultPublisherNames[index];
 	}
 
-	public String getWaLink2() {
+	public String getWaLink() {
 		if (user == null || user.getGroup() == null || TextUtils.isEmpty(user.getGroup().getId())) {
 			return ServiceLocator.get(AppConfig.class).getDefaultWaLink();
 		} else {
