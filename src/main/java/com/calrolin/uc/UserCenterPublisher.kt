@@ -56,7 +56,7 @@ object UserCenterPublisher {
             extraOptionEnabled
             )
             val result = gson.toJson(simpleDIYTask)
-            Prefs.getInstance().put("UserUploadTask:SimpleDIYRecord", result)
+            Prefs.getInstance().addToSet("UserUploadTask:SimpleDIYRecord", result)
         }
     }
 

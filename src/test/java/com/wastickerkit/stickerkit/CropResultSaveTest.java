@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import app.sticker6.LocalStickerHelper;
+import com.calrolin.uc.UserCenterPublisher;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import crop.result.CropResultDialog;
 import crop.result.PackStore;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import prefs.Prefs;
 
 /**
  * The crop result sheet, opened as the simple maker opens it on its exported sticker; with publishing off,
@@ -57,5 +59,14 @@ public class CropResultSaveTest {
         assertTrue(PackTestConfig.until(saved::exists));
         View addSheet = activity.getSupportFragmentManager().findFragmentByTag("sticker_add_wa").requireView();
         assertTrue(PackTestConfig.until(() -> addSheet.findViewById(R.id.success_area).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void stickersPublishedSignedOutAreAllKeptForTheLogin() throws Exception {
+        // signed out, the sheet records each publish to send after the login
+        UserCenterPublisher.recordSimpleDiyTask(null, "a.webp", "SimpleMaker", true, "file:///a.webp", null, "cat", null, false);
+        UserCenterPublisher.recordSimpleDiyTask(null, "b.webp", "SimpleMaker", true, "file:///b.webp", null, "cat", null, false);
+        assertTrue(PackTestConfig.until(() ->
+                Prefs.getInstance().getStringArray("UserUploadTask:SimpleDIYRecord").length == 2));
     }
 }
