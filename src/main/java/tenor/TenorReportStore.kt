@@ -9,7 +9,7 @@ object TenorReportStore {
     private const val KEY_TENOR_REPORT_IDS = "tenor_report_ids"
 
     fun saveReportId(tenorId: String) {
-        Prefs.store().putString(KEY_TENOR_REPORT_IDS, tenorId)
+        Prefs.store().addToSet(KEY_TENOR_REPORT_IDS, tenorId)
     }
 
     fun loadReportIds(): List<String> {

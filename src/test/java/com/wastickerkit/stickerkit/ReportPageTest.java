@@ -11,7 +11,9 @@ import app.sticker6.LocalStickerHelper;
 import com.bratelio.sticker.moudle.report.ReportPageActivity;
 import com.bratelio.sticker.pojo.OnlineSticker;
 import java.io.File;
+import java.util.List;
 import java.util.Map;
+import tenor.TenorReportStore;
 import java.util.concurrent.Executors;
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,5 +50,20 @@ public class ReportPageTest {
         assertTrue(PackTestConfig.until(screen::isFinishing));
         assertEquals(222, shadowOf(screen).getResultCode());
         assertTrue(LocalStickerHelper.getReportedStickerIds().contains("s10"));
+    }
+
+    @Test
+    public void reportedGifsAreAllKept() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        backend.signedIn(app, Map.of());
+        for (String id : List.of("g1", "g2")) {
+            ReportPageActivity screen = Robolectric.buildActivity(ReportPageActivity.class,
+                    ReportPageActivity.Companion.createTenorIntent(app, id)).setup().get();
+            assertTrue(PackTestConfig.until(() -> screen.findViewById(R.id.reason_container) != null));
+            ((ViewGroup) screen.findViewById(R.id.reason_container)).getChildAt(0).performClick();
+            screen.findViewById(R.id.submit_button).performClick();
+            assertTrue(PackTestConfig.until(screen::isFinishing));
+        }
+        assertEquals(List.of("g1", "g2"), TenorReportStore.INSTANCE.loadReportIds());
     }
 }
