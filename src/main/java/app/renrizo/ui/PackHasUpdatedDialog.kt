@@ -53,14 +53,15 @@ import androidx.compose.ui.unit.sp
 import com.bratelio.sticker.lib_renrizo.R
 
 class PackHasUpdatedDialog : DialogFragment() {
-    private var portal = ""
+    // Kept in the arguments, so a recreated dialog still logs its portal.
+    private val portal get() = arguments?.getString("portal") ?: ""
     private var onDismiss: (() -> Unit)? = null
     fun setOnDismiss(onDismiss: (() -> Unit)?) {
         this.onDismiss = onDismiss
     }
 
     fun setPortal(portal: String) {
-        this.portal = portal
+        arguments = Bundle().apply { putString("portal", portal) }
     }
 
     override fun onCreateView(
