@@ -22,10 +22,10 @@ data class MemberSignature private constructor(val signature: String) {
         fun fromSignature(signature: JvmMemberSignature): MemberSignature {
             return when(signature) {
                 is FieldSignature -> {
-                    fromRawNameDesc(signature.name, signature.desc)
+                    fromNameAndDesc(signature.name, signature.desc)
                 }
                 is MethodSignature -> {
-                    fromNameAndDesc(signature.name, signature.desc)
+                    fromRawNameDesc(signature.name, signature.desc)
                 }
             }
         }
