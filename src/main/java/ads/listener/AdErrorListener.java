@@ -5,7 +5,8 @@ import admodel.AdWrapper;
 
 public interface AdErrorListener extends AdCommonListener {
     /**
-     * Failure callback that receives both the AdInfo2 and the AdWrapper.
+     * Despite its name, the success callback: the loaded (or cached) ad's AdWrapper for the AdInfo2
+     * (flag: it was a preload).
      */
     default void onAdLoadFailed(AdInfo2 adInfo, AdWrapper adWrapper, boolean b) {
     }
