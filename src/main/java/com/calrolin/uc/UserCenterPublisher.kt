@@ -8,11 +8,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger
 import prefs.Prefs
+import router.ShareRouter
+import service.ServiceLocator
 
 object UserCenterPublisher {
     /**
-     * Set only inside this object; when null, pending records are still read and removed but
-     * nothing is published.
+     * Publishes each pending record through the app's ShareRouter, as a signed-in publish does;
+     * when null, pending records are still read and removed but nothing is published.
      */
     var publishCallback: ((
         String?,
@@ -24,7 +26,11 @@ object UserCenterPublisher {
         String?,
         List<String>?,
         Boolean,
-    ) -> Unit)? = null
+    ) -> Unit)? = { id, imgUri, portal, optionEnabled, bgPath, title, desc, items, extraOptionEnabled ->
+        ServiceLocator.get(ShareRouter::class.java).publishSticker(
+            id, imgUri, portal, optionEnabled, bgPath, title, desc, items, extraOptionEnabled
+        )
+    }
         private set
     private val gson = Gson()
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -18,10 +19,14 @@ import crop.result.PackStore;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import prefs.Prefs;
 
@@ -33,6 +38,8 @@ import prefs.Prefs;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropResultSaveTest {
+    @Rule
+    public PackTestConfig.Backend backend = new PackTestConfig.Backend();
 
     @Test
     public void downloadSavesTheStickerToTheLibrary() throws Exception {
@@ -62,11 +69,20 @@ public class CropResultSaveTest {
     }
 
     @Test
-    public void stickersPublishedSignedOutAreAllKeptForTheLogin() throws Exception {
-        // signed out, the sheet records each publish to send after the login
-        UserCenterPublisher.recordSimpleDiyTask(null, "a.webp", "SimpleMaker", true, "file:///a.webp", null, "cat", null, false);
-        UserCenterPublisher.recordSimpleDiyTask(null, "b.webp", "SimpleMaker", true, "file:///b.webp", null, "cat", null, false);
+    public void stickersPublishedSignedOutArePublishedAfterTheLogin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        backend.start();
+        assertTrue(PackTestConfig.startupFetchedRemoteConfig(app));
+        for (String id : List.of("a", "b")) {
+            PackTestConfig.image(new File(app.getFilesDir(), id + ".webp"), 512, 512, Color.MAGENTA);
+            // signed out, the sheet records each publish to send after the login
+            UserCenterPublisher.recordSimpleDiyTask(null, id + ".webp", "SimpleMaker", true, "", null, "cat", null, false);
+        }
         assertTrue(PackTestConfig.until(() ->
                 Prefs.getInstance().getStringArray("UserUploadTask:SimpleDIYRecord").length == 2));
+        UserCenterPublisher.loginSuccessToPublish();
+        File stickers = new File(backend.store(), "stickers.json");
+        assertTrue(PackTestConfig.until(() -> stickers.isFile()
+                && FilesKt.readText(stickers, Charsets.UTF_8).contains("\"a\"") && FilesKt.readText(stickers, Charsets.UTF_8).contains("\"b\"")));
     }
 }
