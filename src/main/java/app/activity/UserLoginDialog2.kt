@@ -434,7 +434,8 @@ abstract class UserLoginDialog2 : BottomSheetDialogFragment() {
         if (FeatureFlags.isSignInEnabled()) {
             val username = getEmailInput()?.text?.toString() ?: ""
             val password = getPasswordInput()?.text?.toString() ?: ""
-            if (TextUtils.equals(username, "Tester") && TextUtils.equals(password, "test_password")) {
+            if (ServiceLocator.get(AppConfig::class.java).isTesterLogin() &&
+                    TextUtils.equals(username, "Tester") && TextUtils.equals(password, "test_password")) {
                 UserCenter.getInstance().setUser(
                     true,
                     UserCenter.getInstance()
@@ -477,7 +478,8 @@ abstract class UserLoginDialog2 : BottomSheetDialogFragment() {
         } else {
             val username = getEmailInput()?.text?.toString() ?: ""
             val password = getPasswordInput()?.text?.toString() ?: ""
-            if (TextUtils.equals(username, "Tester") && TextUtils.equals(password, "test_password")) {
+            if (ServiceLocator.get(AppConfig::class.java).isTesterLogin() &&
+                    TextUtils.equals(username, "Tester") && TextUtils.equals(password, "test_password")) {
                 UserCenter.getInstance().setUser(
                     true,
                     UserCenter.getInstance()

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import ads.pack.StickerPackHost;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -74,6 +75,32 @@ public class LoginSheetTest {
         assertEquals(SignInHubActivity.LOCAL_ACCOUNT_NAME, user.getName());
         assertFalse(FirebaseAuth.getInstance().getCurrentUser().isAnonymous());
         assertTrue(PackTestConfig.until(() -> fm.findFragmentByTag("user_login") == null));
+    }
+
+    @Test
+    public void fixedTesterNameIsNotLoggedInWithoutTheTesterLoginSetting() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        Prefs.init(null);
+        // what MainApplication registers; tester_login is not set
+        ServiceLocator.register(AppConfig.class, new StickerPackHost());
+        ServiceLocator.register(AppInfo.class, () -> "Sticker Kit");
+        UserCenter center = UserCenter.getInstance();
+        PropertyUserLogin.instance.setFactory(() -> false);
+        center.restoreUser();
+        idle();
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        UserCenter.showLoginDialog(fm, 0, "Test", null);
+        idle();
+        android.view.View sheet = ((DialogFragment) fm.findFragmentByTag("user_login")).requireView();
+        sheet.findViewById(R.id.login_name).performClick();
+        ((android.widget.EditText) sheet.findViewById(R.id.login_email)).setText("Tester");
+        ((android.widget.EditText) sheet.findViewById(R.id.login_password)).setText("test_password");
+        sheet.findViewById(R.id.login_name_submit).performClick();
+        idle();
+
+        assertFalse(center.isLoggedIn());
     }
 
     private static void idle() {
