@@ -50,8 +50,7 @@ public abstract class GifStickerHelper {
 
         if (is != null) {
             try {
-                byte[] gifBytes = new byte[is.available()];
-                is.read(gifBytes);
+                byte[] gifBytes = ImageLoader.readAll(is);
                 // A null result from conversion counts as failure and nothing is written.
                 byte[] webpBytes = GifStickerConverter.gifToWebpBytesNoOverlay(null, gifBytes, null);
                 if (webpBytes != null) {
