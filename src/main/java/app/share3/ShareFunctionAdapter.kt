@@ -97,7 +97,7 @@ class ShareFunctionAdapter: RecyclerView.Adapter<ShareFunctionAdapter.ViewHolder
                     Analytics.report("EditorSave_${item.label}_Click",  EventParams.create(shareSource))
                 }
                 item.reset()
-                onItemActionDone?.invoke()
+                onDismissListener?.invoke()
             }
         }
 

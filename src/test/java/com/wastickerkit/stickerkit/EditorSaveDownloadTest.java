@@ -1,6 +1,7 @@
 package com.wastickerkit.stickerkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,18 +12,22 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import app.sticker6.LocalStickerHelper;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.moudle.maker.result.EditorSaveActivity;
 import com.bratelio.sticker.pack.PackStore;
 import com.bratelio.sticker.pojo.StickerPack;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,11 +84,11 @@ public class EditorSaveDownloadTest {
                 .get(0).getChildFragmentManager()).cancelArea.getVisibility() == View.VISIBLE);
     }
 
-    /** The save screen opened with the intent its starter builds for the made sticker made1.webp. */
+    /** The save screen opened with the intent its starter builds for the made sticker made1.webp, as the Text maker opens it. */
     private static EditorSaveActivity open() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         EditorSaveActivity.Companion.start(host, new ArrayList<>(List.of("made1.webp")), new ArrayList<>(),
-                new ArrayList<>(), "", "Text", null, null, null, new ToolsMakerProcess());
+                new ArrayList<>(), "text", "Text", null, null, null, new ToolsMakerProcess());
         Intent intent = shadowOf(host).getNextStartedActivity();
         EditorSaveActivity screen = Robolectric.buildActivity(EditorSaveActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -109,5 +114,22 @@ public class EditorSaveDownloadTest {
         assertTrue(box.getStickers().stream().anyMatch(s -> s.getImageFileName().equals(name)));
         String head = new String(Files.readAllBytes(new File(screen.getFilesDir(), name).toPath()), 0, 40, StandardCharsets.ISO_8859_1);
         assertTrue(head, head.startsWith("RIFF") && head.startsWith("WEBP", 8) && head.contains("ANIM"));
+    }
+
+    /**
+     * The Text maker's save screen, public on, remote config giving "text" results a send grid of one Save-to-pack
+     * row: tapping that row turns the public switch off.
+     */
+    @Test
+    public void aSendGridActionRowTurnsThePublicSwitchOff() throws Exception {
+        PackTestConfig.image(new File(RuntimeEnvironment.getApplication().getFilesDir(), "made1.webp"), 512, 512, Color.BLUE);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("maker_result_field", "{\"text\":\"STP\"}"));
+        EditorSaveActivity screen = open();
+        CompoundButton publicSwitch = screen.findViewById(R.id.public_switch);
+        assertTrue(publicSwitch.isChecked());
+        RecyclerView grid = screen.findViewById(R.id.function_rv);
+        PackTestConfig.waitFor(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).performClick();
+        assertFalse(publicSwitch.isChecked());
     }
 }
