@@ -5,9 +5,9 @@ import admodel.AdInfo2
 import admodel.AdWrapper
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
 import app.pelrimex.ConfigLoader
 import app.ads.AdConfig
 import app.ads.AdRenderer
@@ -115,12 +115,12 @@ enum class MakerMode(
         if (!isEnabled()) return callback(false, false)
 
         owner ?: return
-        owner.lifecycleScope.launch {
-            owner.lifecycle.repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+        owner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
                 this@MakerMode.callback = null
                 this@MakerMode.onResult = null
             }
-        }
+        })
 
         val adInfo = AdConfig.getAdInfo(sceneId)
         if (!adInfo.isValid()) {

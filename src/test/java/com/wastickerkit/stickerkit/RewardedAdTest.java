@@ -2,15 +2,18 @@ package com.wastickerkit.stickerkit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import ad.manager.AdManager;
 import admodel.AdInfo2;
 import admodel.AdWrapper;
 import android.app.Application;
+import android.os.Looper;
 import app.ads.AdConfig;
 import app.ads.AdRenderer;
 import app.ads.listener.AdListenerAdapter;
 import app.maker.MakerMode;
+import com.google.android.gms.ads.AdActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -48,6 +51,30 @@ public class RewardedAdTest {
         AdTestSupport.watchFullScreenAd(host);
         AdTestSupport.waitFor(() -> !results.isEmpty());
         assertEquals("[true/true]", results.toString());
+    }
+
+    /** A screen closed while its rewarded ad shows is not called when the ad ends: attach lets go of it at destroy. */
+    @Test
+    public void closedScreenHearsNothingFromItsAd() throws Exception {
+        AdTestSupport.setUp("{" + AdTestSupport.admob("smr1", "reward") + "}", "{}",
+                "tools_maker_ad_config", "{\"diyMakerRandomRewardCount\":1}");
+        ActivityController<AdTestSupport.Host> host = Robolectric.buildActivity(AdTestSupport.Host.class).setup();
+        MakerMode mode = MakerMode.DiyMakerRandom;
+        mode.release();
+        AdTestSupport.waitFor(() -> AdManager.getInstance().loadAdFromCache(AdConfig.getAdInfo("smr1"), false) != null);
+        List<String> results = new ArrayList<>();
+        mode.attach(host.get(), host.get().getSupportFragmentManager(), (render, rewarded) -> {
+            results.add(render + "/" + rewarded);
+            return kotlin.Unit.INSTANCE;
+        });
+        AdTestSupport.waitFor(() -> shadowOf(host.get()).peekNextStartedActivity() != null);
+        android.content.Intent adIntent = shadowOf(host.get()).getNextStartedActivity();
+        host.pause().stop().destroy();
+        ActivityController<AdActivity> ad = Robolectric.buildActivity(AdActivity.class, adIntent).setup();
+        ad.get().finish();
+        ad.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", results.toString());
     }
 
     /** A rewarded ad that cannot play (Vungle's, shown a second time) tells the screen the reward failed (event 2). */
