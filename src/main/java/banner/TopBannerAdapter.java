@@ -216,7 +216,7 @@ public class TopBannerAdapter extends BannerAdapter<TopBanner, RecyclerView.View
         private void loadVideo(String url) {
             videoView.setVideoURI(Uri.parse(url));
             videoView.setOnPreparedListener(this::onVideoPrepared);
-            videoView.setOnErrorListener(VideoViewHolder::onVideoError);
+            videoView.setOnErrorListener(this::onVideoError);
             videoView.setOnVisibilityChangedListener(this::onVisibilityChanged);
         }
 
@@ -233,9 +233,13 @@ public class TopBannerAdapter extends BannerAdapter<TopBanner, RecyclerView.View
 
         /**
          * Returning true marks the error handled, so MediaPlayer does not go on to call its
-         * completion listener.
+         * completion listener. A duration of 0 is reported, so the banner moves on from a video
+         * that cannot play.
          */
-        private static boolean onVideoError(MediaPlayer player, int what, int extra) {
+        private boolean onVideoError(MediaPlayer player, int what, int extra) {
+            if (listener != null) {
+                listener.onDurationKnown(0);
+            }
             return true;
         }
 
