@@ -1,9 +1,8 @@
 package app.random
 
 import java.util.Random
-import kotlin.random.AbstractPlatformRandom
 
-class ThreadLocalRandomSource : AbstractPlatformRandom() {
+class ThreadLocalRandomSource : kotlin.random.Random() {
     /**
      * Fetches current() on every call, so one instance can be shared across threads. Throws if
      * from >= until.
@@ -16,6 +15,8 @@ class ThreadLocalRandomSource : AbstractPlatformRandom() {
         return java.util.concurrent.ThreadLocalRandom.current().nextLong(from, until)
     }
 
-    override val impl: Random
+    override fun nextBits(bitCount: Int): Int = impl.nextInt().ushr(32 - bitCount) and (-bitCount).shr(31)
+
+    val impl: Random
         get() = java.util.concurrent.ThreadLocalRandom.current()
 }
