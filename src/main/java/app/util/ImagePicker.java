@@ -300,8 +300,7 @@ public class ImagePicker {
     // Reads the whole stream and converts it; any failure yields null.
     private static byte[] decodeImage(InputStream input, ImageState imageState, String ext, CropParameters cropParameters) {
         try {
-            byte[] bytes = new byte[input.available()];
-            input.read(bytes);
+            byte[] bytes = ImageLoader.readAll(input);
             // Only an extension of exactly "webp" takes the animated WebP path. Any other value,
             // including null, goes through the GIF converter.
             if (Objects.equals(ext, "webp")) {
