@@ -290,10 +290,12 @@ class LandeVanAdapter(
                         // delivered.
                         result = saveBytes(container.context, onlineId, webBytes!!) ?: ""
                     } else {
-                        val targetBitmap = com.bumptech.glide.Glide.with(it.context)
+                        // The text is drawn on a mutable copy, so the loaded (possibly cached)
+                        // bitmap stays as it was.
+                        val targetBitmap = (com.bumptech.glide.Glide.with(it.context)
                             .asBitmap().load(original)
                             .submit(512, 512)
-                            .get() as Bitmap
+                            .get() as Bitmap).copy(Bitmap.Config.ARGB_8888, true)
                         val drawBitmapCanvas = Canvas(targetBitmap)
                         drawBitmapCanvas.drawBitmap(data.bitmap!!, 0f, 0f, Paint())
                         result = saveBitmap(container.context, onlineId, targetBitmap) ?: ""

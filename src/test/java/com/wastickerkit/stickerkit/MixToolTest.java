@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +16,7 @@ import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import com.bratelio.sticker.moudle.landeVan.LandeVanActivity;
 import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity;
 import com.bratelio.sticker.pojo.MixSticker;
+import com.bumptech.glide.Glide;
 import java.io.File;
 import java.time.Duration;
 import org.junit.Rule;
@@ -56,5 +58,9 @@ public class MixToolTest {
         assertEquals(StickerDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(made[0].getName(), next.getStringExtra("sticker") + ".webp");
         assertEquals("party", ((MixSticker) next.getSerializableExtra("landeVanSticker")).getMixText());
+        // the text went on a copy: the template's image, as loaded again (from the image cache), is unmarked
+        String original = ((MixSticker) next.getSerializableExtra("landeVanSticker")).getSourceOriginal();
+        Bitmap again = Glide.with(app).asBitmap().load(original).submit(512, 512).get();
+        assertTrue(again.sameAs(Glide.with(app).asBitmap().load(original).skipMemoryCache(true).submit(512, 512).get()));
     }
 }
