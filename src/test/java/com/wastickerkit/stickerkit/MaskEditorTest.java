@@ -66,19 +66,21 @@ public class MaskEditorTest {
         assertTrue(LocalStickerHelper.isLocalSticker(data.get(0)));
     }
 
-    /** The pack editor's meme button: its editor saves the meme although it was opened without a maker process. */
+    /** The pack editor's meme button: its editor saves the meme although it was opened without a maker process, and closes. */
     @Test
     public void memeButtonsEditorSavesTheMeme() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         VallaNixActivity editor = Robolectric.buildActivity(VallaNixActivity.class).setup().get();
         waitFor(() -> editor.findViewById(R.id.meme_btn) != null);
         editor.findViewById(R.id.meme_btn).performClick();
-        editorThroughChooser(editor).findViewById(R.id.next_btn).performClick();
+        StickerEditorActivity meme = editorThroughChooser(editor);
+        meme.findViewById(R.id.next_btn).performClick();
 
         assertTrue(PackTestConfig.until(() -> {
             String[] made = app.getFilesDir().list((dir, name) -> name.startsWith("sticker_meme_"));
             return made.length == 1 && LocalStickerHelper.isLocalSticker(made[0]);
         }));
+        assertTrue(PackTestConfig.until(meme::isFinishing)); // back to the pack editor, which takes up the new meme
     }
 
     /** The chooser that the opener started, past its Next, to the sticker editor that it starts. */

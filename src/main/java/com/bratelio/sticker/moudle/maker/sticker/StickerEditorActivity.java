@@ -563,6 +563,9 @@ public class StickerEditorActivity extends BaseActivity {
                                 return;
                             }
                             if (makerProcess == null) {
+                                // Opened from the pack editor: the editor closes back to it, which
+                                // takes the saved sticker up as a new one when it resumes.
+                                activity.finish();
                                 return;
                             }
                             // 0 is TYPE_MEME.
@@ -571,8 +574,8 @@ public class StickerEditorActivity extends BaseActivity {
                             } else {
                                 makerProcess.startProcess(activity, files, new ArrayList<>(), new ArrayList<>(), "mask", "Mask", null, null, null);
                             }
-                            // The editor closes only after the sticker has been handed to the
-                            // maker process.
+                            // With a maker process, the editor closes only after the sticker has
+                            // been handed to it.
                             activity.finish();
                         }
                     });
