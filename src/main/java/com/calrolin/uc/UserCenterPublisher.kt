@@ -111,7 +111,7 @@ object UserCenterPublisher {
                 Prefs.getInstance().remove("UserUploadTask:EditSaveRecord")
             }
             // Callbacks run after the lock is released, on the IO thread.
-            for (task in simpleDIYTasks) {
+            for (task in simpleDIYTasks + editSaveTasks.filterNotNull()) {
                 Logger.log("UserCenterPublisher",
                     "upload SimpleDIY PublishTask : " + task.imgUri)
                 publishCallback?.invoke(

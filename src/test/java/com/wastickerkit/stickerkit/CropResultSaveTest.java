@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import app.sticker6.LocalStickerHelper;
+import com.calrolin.uc.HeaderItem;
 import com.calrolin.uc.UserCenterPublisher;
+import com.google.gson.Gson;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 import crop.result.CropResultDialog;
 import crop.result.PackStore;
@@ -80,9 +82,12 @@ public class CropResultSaveTest {
         }
         assertTrue(PackTestConfig.until(() ->
                 Prefs.getInstance().getStringArray("UserUploadTask:SimpleDIYRecord").length == 2));
+        PackTestConfig.image(new File(app.getFilesDir(), "c.webp"), 512, 512, Color.MAGENTA); // and an edit-save record
+        Prefs.getInstance().addToSet("UserUploadTask:EditSaveRecord",
+                new Gson().toJson(new HeaderItem(null, "c.webp", "EditSave", true, "", null, "cat", null, false)));
         UserCenterPublisher.loginSuccessToPublish();
         File stickers = new File(backend.store(), "stickers.json");
-        assertTrue(PackTestConfig.until(() -> stickers.isFile()
-                && FilesKt.readText(stickers, Charsets.UTF_8).contains("\"a\"") && FilesKt.readText(stickers, Charsets.UTF_8).contains("\"b\"")));
+        assertTrue(PackTestConfig.until(() -> stickers.isFile() && FilesKt.readText(stickers, Charsets.UTF_8).contains("\"a\"")
+                && FilesKt.readText(stickers, Charsets.UTF_8).contains("\"b\"") && FilesKt.readText(stickers, Charsets.UTF_8).contains("\"c\"")));
     }
 }
