@@ -356,11 +356,6 @@ public class CloudPackManager {
             }
 
             public void onUploadSuccess(final StickerPack pack, OnlineStickerPack onlinePack) {
-                // With a null online pack nothing happens: the pack stays in packs and no listener
-                // is notified.
-                if (onlinePack == null) {
-                    return;
-                }
                 // Logged for every visibility, before the pack is removed from the map.
                 Analytics.logEvent("Pack_Upload_Succ", new EventParamsBuilder().build(source));
                 packs.remove(pack.getIdentifier());
@@ -368,6 +363,11 @@ public class CloudPackManager {
                     if (listener.accepts(pack)) {
                         listener.onUploadSuccess(pack, onlinePack);
                     }
+                }
+                // With a null online pack the upload still ends above (removed, listeners told);
+                // only the event that reads the online pack is skipped.
+                if (onlinePack == null) {
+                    return;
                 }
                 // Reads the current user's id and name from UserCenter. count is the number of
                 // stickers, and time is the time since uploadPack was called.
