@@ -222,14 +222,16 @@ public abstract class ImageRegistry {
         return pack;
     }
 
+    /** The stored box pack (an earlier, full box or a mix too) that holds the sticker, or null. */
     private static StickerPack findBoxPackWith(String name, boolean animated) {
-        StickerPack pack = currentSeparatePack(animated, false);
-        if (pack == null) {
-            return null;
-        }
-        for (Sticker sticker : pack.getStickers()) {
-            if (StringUtils.equals(sticker.getImageFileName(), name)) {
-                return pack;
+        for (StickerPack pack : (List<StickerPack>) PackStore.getPacks(AppContext.getContext())) {
+            if (!StringUtils.startsWith(pack.getIdentifier(), "box_")) {
+                continue;
+            }
+            for (Sticker sticker : pack.getStickers()) {
+                if (StringUtils.equals(sticker.getImageFileName(), name)) {
+                    return pack;
+                }
             }
         }
         return null;

@@ -50,6 +50,14 @@ public class StickerBoxTest {
         assertEquals(app.getString(R.string.main_box), ((TextView) box.findViewById(R.id.pack_box_title)).getText().toString());
     }
 
+    /** A sticker already in a box pack (here a mix) is found there, not added to the current box again. */
+    @Test
+    public void aStickerInAMixPackIsFoundThere() throws Exception {
+        madeStickers(2);
+        String mix = ImageRegistry.buildPack("made_0.webp", "made_1.webp").getIdentifier();
+        assertEquals(mix, ImageRegistry.getPack("made_0.webp").getIdentifier());
+    }
+
     /** Edit mode on, then a swipe to a page not built yet: that page's stickers show their remove buttons too. */
     @Test
     public void editModeReachesAPageBuiltAfterwards() throws Exception {
