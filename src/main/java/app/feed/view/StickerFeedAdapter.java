@@ -231,7 +231,7 @@ public class StickerFeedAdapter extends FeedAdapter {
         } else if (holder instanceof StickerViewHolder && item instanceof OnlineStickerItem2) {
             ((StickerViewHolder) holder).bind((OnlineStickerItem2) item, clickListener);
         }else if(holder instanceof GroupViewHolder){
-            ((GroupViewHolder) holder).bind(null, clickListener);
+            ((GroupViewHolder) holder).bind((GroupFeedItem) item, clickListener);
         }else if(holder instanceof AnimHeaderViewHolder && item instanceof AnimHeaderItem){
             ((AnimHeaderViewHolder) holder).bind((AnimHeaderItem)item, clickListener);
         } else {
