@@ -170,12 +170,13 @@ public class StickerFeedAdapter extends FeedAdapter {
 
     @Override
     public void clearItems() {
+        // Destroys the ads while the list still holds their items.
+        destroyAds();
         super.clearItems();
         // Emptied so the load event is logged again for ads in a new list.
         loadedAdIds.clear();
         // Unregisters the listeners so load callbacks stop reaching items that were dropped.
         clearAdHandles();
-        destroyAds();
     }
 
     public void clearAdHandles() {

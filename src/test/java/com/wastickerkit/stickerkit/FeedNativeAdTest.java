@@ -25,7 +25,7 @@ import standin.ads.AdStandIn;
 /**
  * Feed native ads. FeedAdHelper puts ad items into a list of stickers at the portal's start and
  * interval (ad_feed_conf), with the slot's placement (sl1, sl2, ...); the feed adapter loads the ad of a
- * bound ad row and binds it as a native card showing the ad's headline.
+ * bound ad row and binds it as a native card showing the ad's headline; clearing the list destroys the loaded ads.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -54,5 +54,12 @@ public class FeedNativeAdTest {
         AdTestSupport.waitFor(adItem::isAdLoaded);
         adapter.onBindViewHolder(holder, 1);
         assertNotNull(AdTestSupport.findText(holder.itemView, AdStandIn.HEADLINE));
+
+        // clearing the list destroys its loaded ads
+        Object ad = adItem.getAdWrapper().getAd();
+        adapter.clearItems();
+        java.lang.reflect.Field destroyed = ad.getClass().getDeclaredField("destroyed");
+        destroyed.setAccessible(true);
+        assertTrue(destroyed.getBoolean(ad));
     }
 }
