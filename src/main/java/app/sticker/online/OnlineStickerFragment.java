@@ -298,8 +298,10 @@ public class OnlineStickerFragment extends BaseFragment {
                         }
                     });
         } else {
-            removeHiddenStickers(adapter.getItems());
-            adapter.notifyDataSetChanged();
+            ThreadUtils.runOnUiThread(() -> {
+                removeHiddenStickers(adapter.getItems());
+                adapter.notifyDataSetChanged();
+            });
         }
     }
 
