@@ -282,8 +282,13 @@ public class OnlineStickerFragment extends BaseFragment {
                         // 加载失败
                         @Override
                         public void onFailed(List packs, String error) {
-                            // Failures are only logged; the list is left unchanged.
+                            // The list is left unchanged; the spinner stops and the footer offers
+                            // the load again.
                             Logger.log(TAG, error);
+                            ThreadUtils.runOnUiThread(() -> {
+                                swipeRefresh.setRefreshing(false);
+                                adapter.refreshItem(4);
+                            });
                         }
 
                         // 预加载
