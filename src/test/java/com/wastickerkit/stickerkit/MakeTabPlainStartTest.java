@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import com.bratelio.sticker.moudle.maker.text.TextMakerActivity;
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,11 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import stubserver.ReplacementServer;
 
 /**
  * The Make cards feed on a plain start: MainApplication against the replacement server, whose first start seeds remote config (no
  * values set here); the startup's remote config fetch brings the Make tab's tiles, and the "text" tile opens its maker;
- * the tag card ("Cats") and the emoji card ("Emoji") show the items the server's seeded store holds for their tags.
+ * the tag card ("Cats") and the emoji card ("Emoji") show the items the server's seeded store holds for their tags;
+ * with the server down, the emoji card's failed request raises no error.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -29,7 +33,7 @@ public class MakeTabPlainStartTest {
     @Test
     public void makeTabShowsTheServersTiles() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        backend.start();
+        ReplacementServer server = backend.start();
         assertTrue(PackTestConfig.startupFetchedRemoteConfig(app));
         FragmentActivity activity = MakeCardsTest.openMakeTab(app);
 
@@ -45,5 +49,18 @@ public class MakeTabPlainStartTest {
                 return items != null && items.getAdapter() != null && items.getAdapter().getItemCount() > 0;
             }));
         }
+
+        // with the server down, a new Make tab's emoji card raises no error
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+        server.stop();
+        RecyclerView offline = MakeCardsTest.openMakeTab(app).findViewById(R.id.rv);
+        assertTrue(PackTestConfig.until(() -> {
+            offline.scrollBy(0, 2000);
+            return offline.findViewById(R.id.rv_105) != null;
+        }));
+        long end = System.currentTimeMillis() + 2000;
+        PackTestConfig.until(() -> !uncaught.isEmpty() || System.currentTimeMillis() > end);
+        assertEquals(List.of(), uncaught);
     }
 }

@@ -37,10 +37,15 @@ class TagListCard(
         )
 
 
-        // The request runs on IO. The adapter is then updated back on the launching dispatcher.
+        // The request runs on IO. The adapter is then updated back on the launching dispatcher;
+        // a failed request leaves the card empty.
         val data = withContext(Dispatchers.IO) {
-            ApiClient.tagApi()
-                .search(mTagStr ?: TagConfig.requestTag(), 10, "")
+            try {
+                ApiClient.tagApi()
+                    .search(mTagStr ?: TagConfig.requestTag(), 10, "")
+            } catch (e: Exception) {
+                emptyList()
+            }
         }
         // At most eight results are shown.
         adapter.emojis = data.take(8)
