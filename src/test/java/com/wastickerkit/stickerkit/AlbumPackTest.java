@@ -112,8 +112,14 @@ public class AlbumPackTest {
         assertTrue(PackTestConfig.until(() -> add.isShown() && add.getGlobalVisibleRect(new Rect())));
         add.performClick();
         String[] made = new String[1];
-        assertTrue(PackTestConfig.until(() -> (made[0] = ((List<StickerPack>) PackStore.getPacks(app)).stream()
-                .filter(p -> "Trip".equals(p.getName()) && p.getStickers().size() == 4).map(StickerPack::getIdentifier).findFirst().orElse(null)) != null));
+        assertTrue(PackTestConfig.until(() -> {
+            try {
+                return (made[0] = ((List<StickerPack>) PackStore.getPacks(app)).stream()
+                        .filter(p -> "Trip".equals(p.getName()) && p.getStickers().size() == 4).map(StickerPack::getIdentifier).findFirst().orElse(null)) != null;
+            } catch (IllegalStateException e) { // read while the new pack's stickers are being written
+                return false;
+            }
+        }));
         StickerPack pack = PackStore.getStickerPack(app, made[0]);
         for (Sticker sticker : pack.getStickers()) { // 512 px WebP stickers
             BitmapFactory.Options size = new BitmapFactory.Options();
